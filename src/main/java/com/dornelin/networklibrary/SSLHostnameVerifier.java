@@ -1,0 +1,19 @@
+package com.dornelin.networklibrary;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+public class SSLHostnameVerifier implements HostnameVerifier {
+
+    private static final String HOSTNAME = "www.app.example";
+
+    @Override
+    public boolean verify(String hostname, SSLSession session) {
+        // Accepts only when both the requested host and the session's peer host equal HOSTNAME.
+        // Every other host is rejected.
+        if (HOSTNAME.equals(hostname) && HOSTNAME.equals(session.getPeerHost())) {
+            return true;
+        }
+        return false;
+    }
+}

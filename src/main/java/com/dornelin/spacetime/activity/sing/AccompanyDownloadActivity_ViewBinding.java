@@ -1,0 +1,49 @@
+package com.dornelin.spacetime.activity.sing;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.c_2;
+
+import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.widget.DownloadProgressBar;
+import com.zlm.hp.lyrics.widget.ManyLyricsView;
+
+/**
+ * Binds the five views by ID into the activity's fields.
+ */
+public class AccompanyDownloadActivity_ViewBinding implements Unbinder {
+    private AccompanyDownloadActivity target;
+
+    @UiThread
+    public AccompanyDownloadActivity_ViewBinding(AccompanyDownloadActivity target, View source) {
+        this.target = target;
+
+        target.accompanyName = c_2.b(source, R.id.accompanyName, "field 'accompanyName'", TextView.class);
+        target.accompanyAuthor = c_2.b(source, R.id.accompanyAuthor, "field 'accompanyAuthor'", TextView.class);
+        target.mManyLineLyricsView = c_2.b(source, R.id.mManyLineLyricsView, "field 'mManyLineLyricsView'", ManyLyricsView.class);
+        target.loadTips = c_2.b(source, R.id.loadTips, "field 'loadTips'", TextView.class);
+        target.downloadProgressBar = c_2.b(source, R.id.downloadProgressBar, "field 'downloadProgressBar'", DownloadProgressBar.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        AccompanyDownloadActivity target = this.target;
+        // unbind works only once; a second call throws IllegalStateException.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        // Clearing target and the fields drops this object's references to the activity and its
+        // views.
+        this.target = null;
+
+        target.accompanyName = null;
+        target.accompanyAuthor = null;
+        target.mManyLineLyricsView = null;
+        target.loadTips = null;
+        target.downloadProgressBar = null;
+    }
+}

@@ -1,0 +1,44 @@
+package com.dornelin.spacetime.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import com.dornelin.spacetime.activity.ChatRoomAiteActivity;
+import com.dornelin.spacetime.holder.BaseHolder;
+import com.dornelin.spacetime.holder.ChatRoomAiteHolder;
+
+import java.util.List;
+
+/**
+ * 聊天室@成员列表，为空时显示一个空布局
+ */
+public class ChatRoomAiteAdapter extends BaseAdapter<ChatRoomAiteActivity.AiteUser> {
+
+    public ChatRoomAiteAdapter(Context context, List items) {
+        super(context, items);
+    }
+
+    @Override
+    protected int getLayoutId(int viewType) {
+        return viewType == 0 ? 2131558974 : 2131558998;
+    }
+
+    @Override
+    protected BaseHolder createHolder(View itemView, Context context, int viewType) {
+        return new ChatRoomAiteHolder(itemView, context, viewType);
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null or empty list still gives one row, so the empty layout is shown.
+        if (isEmpty2()) return 1;
+        return super.getItemCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Type 0 is the placeholder and appears only at position 0 of an empty list; every real
+        // member row is type 1.
+        return isEmpty2() && position == 0 ? 0 : 1;
+    }
+}

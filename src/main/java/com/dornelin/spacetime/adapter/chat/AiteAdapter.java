@@ -1,0 +1,37 @@
+package com.dornelin.spacetime.adapter.chat;
+
+import android.content.Context;
+import android.view.View;
+
+import com.dornelin.spacetime.adapter.BaseAdapter;
+import com.dornelin.spacetime.bean.GroupDetail;
+import com.dornelin.spacetime.holder.BaseHolder;
+import com.dornelin.spacetime.holder.chat.AiteHolder;
+
+import java.util.List;
+
+/**
+ * 作用: @ 列表显示的适配器
+ */
+
+public class AiteAdapter extends BaseAdapter<GroupDetail.FriendGroupAndMemberVo.FriendGroupMemberVoList> {
+
+    /**
+     * Raw List parameter; entries are expected to be group member items matching the adapter's
+     * type argument.
+     */
+    public AiteAdapter(Context context, List items) {
+        super(context, items);
+    }
+
+    @Override
+    protected int getLayoutId(int viewType) {
+        // Same layout id as InviteFriendAdapter, MyGroupAdapter and SelectGroupNumAdapter.
+        return 2131558998;
+    }
+
+    @Override
+    protected BaseHolder createHolder(View itemView, Context context, int viewType) {
+        return new AiteHolder(itemView, context, viewType);
+    }
+}

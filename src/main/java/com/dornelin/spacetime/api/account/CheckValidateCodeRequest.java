@@ -1,0 +1,80 @@
+package com.dornelin.spacetime.api.account;
+
+import android.content.Context;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.networklibrary.aes.AES;
+import com.dornelin.spacetime.activity.login.ForgetPwdActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import l.h0;
+import l.i0;
+import l.j_2;
+import l.w;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Checks whether a phone number is registered. Both callbacks cast the context to
+ * ForgetPwdActivity, so only that screen can host it.
+ */
+public class CheckValidateCodeRequest extends BaseNetWork {
+    private String telephone;
+
+    public CheckValidateCodeRequest(Context context) {
+        super(context);
+    }
+
+    /**
+     * 构建加密参数
+     */
+    private String buildEncryptedBody() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("telephone", telephone);
+        JSONObject object = new JSONObject(map);
+        return AES.getInstance().encrypt(object.toString().getBytes());
+    }
+
+    @Override
+    public h0 getPostBody(w.a builder) {
+        // Only the encrypted jsonString is sent; no session id.
+        builder.a("jsonString", buildEncryptedBody());
+        return builder.a();
+    }
+
+    @Override
+    protected String getUrl() {
+        logI("ValidateCodeNetWork", "---------url = " + ApiEndpoints.selectUserInfoByTelephoneUrl);
+        return ApiEndpoints.selectUserInfoByTelephoneUrl;
+    }
+
+    @Override
+    protected void initData(Object... params) {
+        telephone = (String) params[0];
+    }
+
+    @Override
+    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+        // errorMsg wins; when it is empty, the exception's message is used.
+        String message = isEmpty(errorMsg) ? e.getMessage() : errorMsg;
+        ((ForgetPwdActivity)mContext).sendMessage2(1, message);
+    }
+
+    @Override
+    protected void onResponse(j_2 call, String response, String msg, i0 encrypted) {
+        try {
+            // The value comes from data.isExist in the raw response. A missing "data" or "isExist"
+            // throws JSONException, which is only printed, so no 200 message is sent.
+            JSONObject result = new JSONObject(response);
+            JSONObject data = result.getJSONObject("data");
+            String exist = data.getString("isExist");
+            ((ForgetPwdActivity)mContext).sendMessage2(200, exist);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

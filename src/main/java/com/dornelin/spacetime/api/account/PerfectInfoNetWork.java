@@ -1,0 +1,81 @@
+package com.dornelin.spacetime.api.account;
+
+import android.content.Context;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.activity.login.PerfectDetailActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.utils.PreferenceUtils;
+
+import l.h0;
+import l.i0;
+import l.j_2;
+import l.w;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Registers a user. The type is "THIRD" with code set to uid when a uid is present, otherwise
+ * "NORMAL".
+ */
+public class PerfectInfoNetWork extends BaseNetWork {
+    private String jsonString, uid;
+    public PerfectInfoNetWork(Context context) {
+        super(context);
+    }
+
+    @Override
+    public h0 getPostBody(w.a builder) {
+        // jsonString is left out entirely when empty.
+        if(!isEmpty(jsonString)) {
+            builder.a("jsonString", jsonString);
+        }
+        builder.a("type", isEmpty(uid) ? "NORMAL" : "THIRD");
+        if(!isEmpty(uid)) {
+            builder.a("code", uid);
+        }
+        logI("PerfectDetailNetWork", "--------jsonString = " + jsonString);
+        logI("PerfectDetailNetWork", "--------uid = " + uid);
+        return builder.a();
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.registerUrl;
+    }
+
+    @Override
+    protected void initData(Object... params) {
+        jsonString = (String) params[0];
+        // uid is set only with exactly two params. One param, or three or more, leaves any earlier
+        // uid in place.
+        if(params.length == 2) {
+            uid = (String) params[1];
+        }
+    }
+
+    @Override
+    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+        // Failure is message 1 and is logged after dispatch.
+        final String error = getError(e, errorMsg);
+        ((PerfectDetailActivity)mContext).sendMessage2(1, error);
+        logI("PerfectDetailNetWork", "--------error = " + error);
+    }
+
+    @Override
+    protected void onResponse(j_2 call, String response, String msg, i0 encrypted) {
+        try {
+            JSONObject result = new JSONObject(response);
+            JSONObject data = result.getJSONObject("data");
+            // Only the session id is saved. A missing "data" or "jessionId" throws JSONException,
+            // which is printed, so message 0 is not sent; the raw result is still logged below.
+            PreferenceUtils.putString2(mContext, "jessionId", data.getString("jessionId"));
+            ((PerfectDetailActivity)mContext).sendMessage2(0, msg);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        logI("PerfectDetailNetWork", "--------result = " + response);
+
+    }
+}

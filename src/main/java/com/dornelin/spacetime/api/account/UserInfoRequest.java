@@ -1,0 +1,75 @@
+package com.dornelin.spacetime.api.account;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.bean.VersionBean;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.utils.PreferenceUtils;
+
+import h.g.b.f_2;
+
+import l.h0;
+import l.i0;
+import l.j_2;
+import l.w;
+
+/**
+ * Checks for a newer app version. The result is stored in preferences and never sent as a message.
+ */
+public class UserInfoRequest extends BaseNetWork {
+
+    public UserInfoRequest(Context context) {
+        super(context);
+    }
+
+    @Override
+    public h0 getPostBody(w.a builder) {
+        String jessionId = PreferenceUtils.getString(mContext, "jessionId");
+        builder.a("jessionId",isEmpty(jessionId) ? "" : jessionId);
+        return builder.a();
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.selectNewAppVersionUrl;
+    }
+
+    @Override
+    protected void initData(Object... params) {
+
+    }
+
+    @Override
+    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+        logI("CheckVersionNetWork", "---------error = " + getError(e, errorMsg));
+        // errorMsg wins; when it is empty, the exception's message is used.
+        final String errorDesc = isEmpty(errorMsg) ? e.getMessage() : errorMsg;
+        ((BaseActivity)mContext).sendMessage2(1, errorDesc);
+    }
+
+    @Override
+    protected void onResponse(j_2 call, String response, String msg, i0 encrypted) {
+        logI("CheckVersionNetWork", "---------result = " + response);
+        logI("CheckVersionNetWork", "---------msg = " + msg);
+        PackageManager pm = mContext.getPackageManager();
+        try {
+            PackageInfo info = pm.getPackageInfo(mContext.getPackageName(), 0);
+            VersionBean versionBean = new f_2().a(msg, VersionBean.class);
+            String version = info.versionName;
+            // Example: installed versionCode 41 against server versionNum 42 stores the download
+            // url under "version"; a server value of 41 or lower clears it. So "version" holds a
+            // url only while an update exists.
+            if (info.versionCode < versionBean.getAppVersion().getVersionNum()) {
+                PreferenceUtils.putString2(mContext, "version", versionBean.getAppVersion().getDownUrl());
+            }else {
+                PreferenceUtils.clearPrefs(mContext, "version");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.dornelin.spacetime.api.account.login;
+
+import android.content.Context;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.networklibrary.aes.AES;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.utils.CommonUtils;
+import com.dornelin.spacetime.utils.PreferenceUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import l.h0;
+import l.i0;
+import l.j_2;
+import l.w;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RegisterNetWork extends BaseNetWork {
+
+    private String telephone, password, smsCode;
+
+    public RegisterNetWork(Context mContext) {
+        super(mContext);
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.REGISTER;
+    }
+
+    @Override
+    protected void initData(Object... params) {
+        password = (String) params[0];
+        smsCode = (String) params[1];
+        telephone = (String) params[2];
+    }
+
+    @Override
+    public h0 getPostBody(w.a builder) {
+        builder.a("jsonString", encryptParams());
+        builder.a("type", "NOMSG");
+        builder.a("smsCode", smsCode);
+        return builder.a();
+    }
+
+    @Override
+    protected void onResponse(j_2 call, String r, String obj, i0 response) {
+        try {
+            JSONObject jsonObject = new JSONObject(obj);
+            PreferenceUtils.putString2(mContext, "jessionId", jsonObject.getString("jessionId"));
+            ((BaseActivity) mContext).sendMessage2(6698, obj);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onFailure(j_2 call, Exception error, String errorMsg) {
+        ((BaseActivity) mContext).sendMessage2(1, getError(error, errorMsg));
+    }
+
+    /**
+     * 加密字段
+     *
+     * @return String
+     */
+    private String encryptParams() {
+        Map<String, String> param = new HashMap<>();
+        param.put("password", CommonUtils.encodePassword(password));
+        param.put("telephone", telephone);
+        param.put("mobileCode", CommonUtils.getMobileCode(mContext));
+        return AES.getInstance().encrypt(new JSONObject(param).toString().getBytes());
+    }
+}

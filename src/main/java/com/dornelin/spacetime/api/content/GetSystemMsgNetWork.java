@@ -1,0 +1,131 @@
+package com.dornelin.spacetime.api.content;
+
+import androidx.fragment.app.Fragment;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.fragment.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import l.h0;
+import l.i0;
+import l.j_2;
+import l.w;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetSystemMsgNetWork extends BaseNetWork {
+
+    private String type;
+
+    public GetSystemMsgNetWork(Fragment mFragment, String type) {
+        super(mFragment);
+        this.type = type;
+    }
+
+    public GetSystemMsgNetWork(BaseActivity mContext, String type) {
+        super(mContext);
+        this.type = type;
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.SYSTEM_MSG;
+    }
+
+    @Override
+    protected void initData(Object... params) {
+
+    }
+
+    @Override
+    public h0 getPostBody(w.a builder) {
+        builder.a("type", type);
+        builder.a("os", "ANDROID");
+        return builder.a();
+    }
+
+    @Override
+    protected void onResponse(j_2 call, String r, String obj, i0 response) {
+        logI("GetSystemMsgNetWork", "-------------data = " + obj);
+        if (type.equals("ADVERTISEMENT")) {
+            try {
+                JSONObject json = new JSONObject(obj);
+                JSONArray jsonArray = json.getJSONArray("systemMessageList");
+                List<String> arrays = new ArrayList<>();
+                arrays.add("");//歌曲
+                arrays.add("00");//博客
+                arrays.add("00");//微休
+                arrays.add("00");//特效
+                arrays.add("00");//综艺
+                arrays.add("00");//幸运颜
+                arrays.add("00");//魅力颜
+                arrays.add("00");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    String title = jsonArray.getJSONObject(i).getString("title");
+                    String content = jsonArray.getJSONObject(i).getString("content");
+                    if (title.equals("SONG")) {
+                        arrays.remove(0);
+                        arrays.add(0, content);
+                    } else if (title.equals("VARIETY")) {
+                        arrays.remove(4);
+                        arrays.add(4, content);
+                    } else if (title.equals("EFFECT")) {
+                        arrays.remove(3);
+                        arrays.add(3, content);
+                    } else if (title.equals("BLOG")) {
+                        arrays.remove(1);
+                        arrays.add(1, content);
+                    } else if (title.equals("LUCK")) {
+                        arrays.remove(5);
+                        arrays.add(5, content);
+                    } else if (title.equals("CHARM")) {
+                        arrays.remove(6);
+                        arrays.add(6, content);
+                    } else if (title.equals("VXIU")) {
+                        arrays.remove(2);
+                        arrays.add(2, content);
+                    }
+                }
+                ((BaseFragment) mFragment).sendMessage6(8899, arrays);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (type.equals("INDEX_OPUS") || type.equals("INDEX_ARTICLE")) {
+            ((BaseFragment) mFragment).sendMessage6(type.equals("INDEX_OPUS") ? 8878 : 8888, obj);
+        } else if (isNotificationType()) {
+            if (mFragment != null) {
+                ((BaseFragment) mFragment).sendMessage6(4421, obj);
+            } else {
+                ((BaseActivity) mContext).sendMessage2(4421, obj);
+            }
+        } else if ("RULES".equals(type)) {
+            ((BaseActivity) mContext).sendMessage2(5240, obj);
+        } else {
+            try {
+                JSONObject json = new JSONObject(obj);
+                JSONArray jsonArray = json.getJSONArray("systemMessageList");
+                ((BaseFragment) mFragment).sendMessage6(8899, jsonArray.getJSONObject(0).getString("content"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    protected void onFailure(j_2 call, Exception error, String errorMsg) {
+
+    }
+
+    private boolean isNotificationType() {
+        return "COMMENT_ADVERTISEMENT".equals(type) || "CHAT_MESSAGES".equals(type)
+                || "FRIENDFINDER".equals(type) || "HELP".equals(type) ||
+                "FOUND".equals(type) || "REPLY".equals(type) ||
+                "EVENT".equals(type);
+    }
+}

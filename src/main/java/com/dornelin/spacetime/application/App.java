@@ -1,0 +1,368 @@
+package com.dornelin.spacetime.application;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.multidex.MultiDexApplication;
+
+import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.AwardsActivity;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.activity.MainActivity;
+import com.dornelin.spacetime.activity.UserActivity;
+import com.dornelin.spacetime.bean.Play;
+import com.dornelin.spacetime.dialog.ShareDialog2;
+import com.dornelin.spacetime.utils.OaidHelper;
+import com.dornelin.spacetime.utils.PushManager;
+import com.dornelin.spacetime.utils.PreferenceUtils;
+import com.dornelin.spacetime.utils.CommonUtils;
+import com.umeng.socialize.PlatformConfig;
+
+import h.d.a.g_2;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+
+import o.a.a;
+
+import xcrash.k_2;
+
+/**
+ * Application object holding session state and the live BaseActivity list. The screen-opening
+ * methods start from the newest activity, at index 0, and do nothing while the list is empty.
+ */
+public class App extends MultiDexApplication {
+
+    /**
+     * Created in onCreate, so methods touching it earlier fail on null. Order runs newest to
+     * oldest because addActivity inserts at index 0.
+     */
+    private List<BaseActivity> activityStack;
+    public g_2 requestManager;
+    private String deviceId;
+    private String nickname;
+    private String imToken;
+    private String filterName;
+    private String sessionId;
+    private int position;
+    private boolean awardsShown;
+    private boolean imLogin;
+    private boolean exiting = false;
+    private boolean ready = false;
+    private boolean active;
+    private ShareDialog2 dialog;
+    private Play currentPlay;
+    private List<Activity> tempActivities;
+    private ArrayList<String> selectedTags;
+    /**
+     * Null until onCreate runs.
+     */
+    private static Context appContext;
+    private InputStream imageStream;
+
+    public App() {
+        PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
+        PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
+        PlatformConfig.setSinaWeibo("YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_APP_SECRET", "http://api.weibo.com/oauth2/default.html");
+        OaidHelper.IdsCallback listener = ids -> CommonUtils.log("App", "----------------ids = " + ids);
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    /**
+     * Caches on the App reached through the context, which may not be this: the first call creates
+     * the manager, and later calls return the same one.
+     */
+    public g_2 getRequestManager(Context context){
+        App app = (App)(context.getApplicationContext());
+        g_2 current = app.requestManager;
+        if(current == null){
+            current = app.createRequestManager();
+            app.requestManager = current;
+        }
+        return current;
+    }
+
+    public ArrayList<String> getSelectedTags() {
+        return selectedTags;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public String getImToken() {
+        return imToken;
+    }
+
+    public Play getCurrentPlay() {
+        return currentPlay;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public String getFilterName() {
+        return filterName;
+    }
+
+    public void relaunchMainWithExit() {
+        // Both login preferences are cleared before MainActivity is started. CLEAR_TOP finishes
+        // any activities above an existing MainActivity in the task and hands it this intent.
+        if (activityStack.size() > 0) {
+            // 退出登录
+            PreferenceUtils.clearPrefs(activityStack.get(0), "isLogin");
+            PreferenceUtils.clearPrefs(activityStack.get(0), "isIMLogin");
+            Intent intent = new Intent(activityStack.get(0), MainActivity.class);
+            intent.putExtra("EXIT", "EXIT");
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            activityStack.get(0).startActivity(intent);
+        }
+    }
+
+    public void openMainWithMatchBlog() {
+        if (activityStack.size() > 0) {
+            sendBroadcast(new Intent("com.spacetime.dornelin.show_match_blog"));
+            Intent intent = new Intent(activityStack.get(0), MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            activityStack.get(0).startActivity(intent);
+        }
+    }
+
+    public void openMyProfile() {
+        if (activityStack.size() > 0) {
+            Intent intent = new Intent(activityStack.get(0), UserActivity.class);
+            intent.putExtra("lookMy", true);
+            // getUserId is called directly on the stored current user, so one must be saved before
+            // this runs.
+            intent.putExtra("TAG", PreferenceUtils.getCurrentUser(activityStack.get(0)).getUserId());
+            activityStack.get(0).startActivity(intent);
+        }
+    }
+
+    public void openLookUser() {
+        if (activityStack.size() > 0) {
+            sendBroadcast(new Intent("com.dornelin.spacetime.look_user"));
+            Intent intent = new Intent(activityStack.get(0), MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            activityStack.get(0).startActivity(intent);
+        }
+    }
+
+    public void openMain() {
+        if (activityStack.size() > 0) {
+            Intent intent = new Intent(activityStack.get(0), MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            activityStack.get(0).startActivity(intent);
+        }
+    }
+
+    long startTime = 0;
+    long resumeTime = 0;
+
+    @Override
+    public void onCreate() {
+        // The timestamps bracket super.onCreate. PushManager gets its context before any of its
+        // init calls.
+        startTime = System.currentTimeMillis();
+        super.onCreate();
+        resumeTime = System.currentTimeMillis();
+        appContext = this;
+        activityStack = new ArrayList<>();
+        PushManager.setAppContext(this);
+        PushManager.getInstance().initEaseMob();
+        PushManager.getInstance().initBugly();
+        PushManager.getInstance().initUmeng();
+        PushManager.getInstance().initPlaceholder();
+        k_2.a(this);
+        a.a(new a.b());
+        // Cost is milliseconds from before super.onCreate to here. For example, start 1000 and now
+        // 1350 logs cost = 350.
+        Log.d("COST", "start = " + startTime + " " + "--resume = " + resumeTime + " " + "--cost = " + (System.currentTimeMillis() - startTime));
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+    }
+
+    public g_2 createRequestManager() {
+        return new g_2(this);
+    }
+
+    public boolean isAwardsShown() {
+        return awardsShown;
+    }
+
+    public boolean isImLogin() {
+        return imLogin;
+    }
+
+    public boolean isExiting() {
+        return exiting;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    /**
+     * Empties the list before dropping it, so a caller still holding the same list also sees it
+     * empty.
+     */
+    public void clearSelectedTags() {
+        if (selectedTags != null) {
+            selectedTags.clear();
+            selectedTags = null;
+        }
+    }
+
+    /**
+     * Empties the list after finishing each activity, but keeps it for later adds.
+     */
+    public void finishTempActivities() {
+        if (tempActivities != null) {
+            for (Activity activity :
+                    tempActivities) {
+                activity.finish();
+            }
+            tempActivities.clear();
+        }
+    }
+
+    public void clearDialog() {
+        dialog = null;
+    }
+
+    public void showAwards() {
+        // Needs at least one registered activity and awardsShown false.
+        if (activityStack != null && activityStack.size() > 0 && !awardsShown) {
+            Intent intent = new Intent(activityStack.get(0), AwardsActivity.class);
+            activityStack.get(0).startActivity(intent);
+            // Called right after startActivity so these animations apply to that transition.
+            activityStack.get(0).overridePendingTransition(R.anim.dialog_in, R.anim.dialog_out);
+        }
+    }
+
+    /**
+     * The dialog stays referenced until clearDialog.
+     */
+    public void dismissDialog() {
+        if (dialog != null) {
+            dialog.onShareComplete();
+        }
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public void setImToken(String imToken) {
+        this.imToken = imToken;
+    }
+
+    public void setExiting(boolean exiting) {
+        this.exiting = exiting;
+    }
+
+    public void setDialog(ShareDialog2 dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * remove drops only the first matching entry, so an activity added twice needs two calls.
+     */
+    public void removeActivity(BaseActivity activity) {
+        if (activityStack != null && activityStack.contains(activity)) {
+            activityStack.remove(activity);
+        }
+
+    }
+
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setSelectedTags(ArrayList<String> selectedTags) {
+        this.selectedTags = selectedTags;
+    }
+
+    public void setPosition(int position) {
+        Log.i("SpaceTime", "-----------posi = = " + position);
+        this.position = position;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public void setFilterName(GPUImageFilter filter, String filterName) {
+        this.filterName = filterName;
+    }
+
+    /**
+     * Activities already finishing are never stored. The same activity can still be added twice.
+     */
+    public void addActivity(BaseActivity activity) {
+        if (!activity.isFinishing()) {
+            activityStack.add(0, activity);
+        }
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setImageStream(InputStream imageStream) {
+        this.imageStream = imageStream;
+    }
+
+    public void setCurrentPlay(Play currentPlay) {
+        this.currentPlay = currentPlay;
+    }
+
+    public void addTempActivity(Activity activity) {
+        if (tempActivities == null) {
+            tempActivities = new ArrayList<>();
+        }
+        tempActivities.add(activity);
+    }
+
+    /**
+     * finish() leaves entries in the list; only removeActivity takes them out.
+     */
+    public void finishAllActivities() {
+        for (int i = 0; i < activityStack.size(); i++) {
+            activityStack.get(i).finish();
+        }
+    }
+
+    public void setImLogin(boolean imLogin) {
+        this.imLogin = imLogin;
+    }
+}

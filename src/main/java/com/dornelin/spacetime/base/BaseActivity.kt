@@ -1,0 +1,52 @@
+package com.dornelin.spacetime.base
+
+import android.os.Bundle
+import android.view.KeyEvent
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProviders
+import com.dornelin.spacetime.internet.genericClass
+
+abstract class BaseActivity<T : ViewModel> : AppCompatActivity() {
+
+    lateinit var mViewModel: T
+
+    private var backBlocked = false
+
+    override fun finish() {
+        super.finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(getLayoutId())
+        // ViewModelProviders.of(this) keeps the model in this activity's store, so the same
+        // instance survives configuration changes.
+        mViewModel = ViewModelProviders.of(this).get(genericClass<T>(this))
+        // Runs after the content view and view model exist but before initView. initView runs
+        // before initData, so data setup can use views already found.
+        onPrepare()
+        initView()
+        initData()
+    }
+
+    protected open fun onPrepare() {
+
+    }
+
+    abstract fun getLayoutId(): Int
+
+    abstract fun initView()
+
+    abstract fun initData()
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK && backBlocked) return false
+        return super.onKeyDown(keyCode, event)
+    }
+
+}

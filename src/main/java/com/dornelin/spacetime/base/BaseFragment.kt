@@ -1,0 +1,79 @@
+package com.dornelin.spacetime.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProviders
+import com.dornelin.spacetime.internet.genericClass
+
+abstract class BaseFragment<T : ViewModel> : RootFragment() {
+
+    lateinit var mViewModel: T
+
+    private var loaded = false
+
+    abstract fun getLayoutId(): Int
+
+    override fun createContentView(
+        inflater: LayoutInflater,
+        group: ViewGroup?,
+        bundle: Bundle?
+    ): View? {
+        return inflater.inflate(getLayoutId(), group, false)
+    }
+
+    abstract fun initViews(view: View)
+
+    abstract fun initData()
+
+    abstract fun loadData()
+
+    protected open fun createViewModel() {
+        // create builds a new instance outside any ViewModelStore, so it is not kept across
+        // configuration changes. The fragment must be attached.
+        mViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(activity?.application!!)
+            .create(genericClass<T>(this))
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // Called after initViews, which runs from onViewCreated, so views are ready here.
+        initData()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        createViewModel()
+    }
+
+    /**
+     * loaded is not saved in the Bundle, so a recreated fragment loads again on its first resume.
+     */
+    override fun onResume() {
+        super.onResume()
+        if (!loaded) {
+            loadData()
+            loaded = true
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initViews(view)
+    }
+
+    protected fun initViewModelFromActivity() {
+        // Shares the activity's instance, so every fragment of that activity that calls this sees
+        // the same model.
+        mViewModel =
+            ViewModelProviders.of(requireActivity()).get(genericClass<T>(this))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

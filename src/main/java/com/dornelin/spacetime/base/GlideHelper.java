@@ -1,0 +1,35 @@
+package com.dornelin.spacetime.base;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * Static entry points that cast the library's request manager to ImageRequestManager. The cast
+ * holds only if the configured manager is that subtype.
+ */
+public final class GlideHelper {
+
+    @NonNull
+    public static ImageRequestManager with(@NonNull Context context) {
+        return (ImageRequestManager)com.bumptech.glide.c_2.d(context);
+    }
+
+    @NonNull
+    public static ImageRequestManager with(@NonNull FragmentActivity activity) {
+        return (ImageRequestManager)com.bumptech.glide.c_2.a(activity);
+    }
+
+    @NonNull
+    public static ImageRequestManager with(@NonNull Fragment fragment) {
+        return (ImageRequestManager)com.bumptech.glide.c_2.a(fragment);
+    }
+
+    @NonNull
+    public static ImageRequestManager with(@NonNull View view) {
+        return (ImageRequestManager)com.bumptech.glide.c_2.a(view);
+    }
+}

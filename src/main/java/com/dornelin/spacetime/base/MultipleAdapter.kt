@@ -1,0 +1,6 @@
+package com.dornelin.spacetime.base
+
+/**
+ * Subclasses supply both getItemType and getLayoutId for mixed row layouts.
+ */
+abstract class MultipleAdapter<T>(list: List<T>) : BaseAdapter<T>(list)

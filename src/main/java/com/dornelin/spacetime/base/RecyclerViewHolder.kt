@@ -1,0 +1,80 @@
+package com.dornelin.spacetime.base
+
+import android.content.Context
+import android.util.SparseArray
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+
+class RecyclerViewHolder : RecyclerView.ViewHolder {
+    /**
+     * Only the two-argument constructor sets views and context, and the lookup and image helpers
+     * need both.
+     */
+    private lateinit var views: SparseArray<View>
+    lateinit var context: Context
+
+    constructor(mView: View) : super(mView)
+
+    private fun findViewById(id: Int): View? {
+        var view = views[id]
+        if (view == null) {
+            // An id that is not found stores null, so it is searched again on the next call.
+            view = itemView.findViewById(id)
+            views.put(id, view)
+        }
+        return view
+    }
+
+    fun setText(i: Int, s: String?) {
+        // A null string leaves the old text, so a recycled row can still show its previous value.
+        if (s != null) {
+            getTextView(i)?.text = s
+        }
+    }
+
+    fun getTextView(i: Int): TextView? {
+        return findViewById(i) as TextView?
+    }
+
+    fun <T : View?> getView(i: Int) = findViewById(i) as T?
+
+    constructor(context: Context, mView: View) : this(mView) {
+        this.context = context
+        views = SparseArray()
+    }
+
+    fun setVisible(i: Int, z: Boolean) {
+        // GONE, not INVISIBLE, so a hidden view takes no space.
+        getView<View>(i)?.visibility = if (z) {
+            View.VISIBLE
+        } else View.GONE
+    }
+
+    fun getImageView(i: Int) = findViewById(i) as ImageView?
+
+    fun loadImage(i: Int, s: String?, i1: Int = -1): ImageView? {
+        // A null url returns null and leaves the image unchanged. An i1 of -1 means no
+        // placeholder.
+        s ?: return null
+        val imageView = getImageView(i)?.apply {
+            if (i1 != -1) {
+                GlideHelper.with(this@RecyclerViewHolder.context)
+                    .load(s)
+                    .placeholder(i1)
+                    .into(this)
+            } else {
+                GlideHelper.with(this@RecyclerViewHolder.context)
+                    .load(s)
+                    .into(this)
+            }
+        }
+        return imageView
+    }
+
+    fun setImageRes(i: Int, i1: Int) {
+        getImageView(i)?.setImageResource(i1)
+    }
+
+}

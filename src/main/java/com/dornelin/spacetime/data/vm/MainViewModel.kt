@@ -1,0 +1,8 @@
+package com.dornelin.spacetime.data.vm
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * Holds no state or behaviour of its own.
+ */
+class MainViewModel : ViewModel()

@@ -1,0 +1,100 @@
+package com.dornelin.spacetime.fragment.chat;
+
+import android.annotation.SuppressLint;
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.adapter.chat.RecentVisitItemAdapter;
+import com.dornelin.spacetime.bean.RecentVisit;
+import com.dornelin.spacetime.friend.GetTodayNetWork;
+import com.dornelin.spacetime.fragment.BaseFragment;
+
+import h.g.b.f_2;
+
+@SuppressLint("ValidFragment")
+public class RecentVisitItemFragment extends BaseFragment {
+    /**
+     * 0 sends "Y" to the request and any other value sends "N". The same value picks which count
+     * is shown.
+     */
+    private int period = 0;//0代表今天，1代表90天
+    private RecyclerView recyclerView;
+
+    private TextView countView;
+
+    private static final int GET_VISIT = 0;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_recent_visit_item;
+    }
+
+    @Override
+    public void onMessage(Message msg, int flag, Object param) {
+        switch (flag) {
+            case GET_VISIT:
+                String result = "" + param;
+                // Concatenation turns a null param into "null", so that text is treated like an
+                // empty response. Any other text is parsed as RecentVisit.
+                if (!isEmptyText(result) && !"".equals(result) && !"null".equals(result)) {
+                    RecentVisit recentVisit = new f_2().a(result, RecentVisit.class);
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                    recyclerView.setAdapter(new RecentVisitItemAdapter(getActivity(), recentVisit.getUserPageVos()));
+
+                    // countView is the parent's tab label, so the count replaces the tab text.
+                    countView.setText(period == 0 ? "今日来访 " + recentVisit.getToDayCount() : "90日内来访 " + recentVisit.getTotalDayCount());
+                } else {
+                    countView.setText(period == 0 ? "今日来访 0" : "90日内来访 0");
+                }
+                break;
+            // Flag 1 shows param as a toast.
+            case 1:
+                showToast3("" + param);
+                break;
+        }
+    }
+
+    @Override
+    public void initData() {
+
+
+    }
+
+    @Override
+    public void initView() {
+        recyclerView = findView4(R.id.visit_recycler_view);
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+
+    @Override
+    public void onSubClick(View view, int id) {
+
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        GetTodayNetWork netWork = new GetTodayNetWork(this);
+        netWork.init(period == 0 ? "Y" : "N");
+        netWork.post();
+    }
+
+    /**
+     * Needs a no-arg constructor to survive recreation by the system; as written, countView stays
+     * null after one.
+     */
+    public RecentVisitItemFragment(int index, TextView countView) {
+        period = index;
+        this.countView = countView;
+    }
+}

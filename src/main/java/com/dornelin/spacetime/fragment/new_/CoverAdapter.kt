@@ -1,0 +1,38 @@
+package com.dornelin.spacetime.fragment.new_
+
+import android.util.Log
+import androidx.recyclerview.widget.RecyclerView
+import com.dornelin.spacetime.R
+import com.dornelin.spacetime.base.RecyclerViewHolder
+import com.dornelin.spacetime.base.SingleAdapter
+import com.dornelin.spacetime.bean.Excellent
+import com.dornelin.spacetime.internet.DataListener
+
+class CoverAdapter(list: List<Excellent>, private val recycler: RecyclerView) : SingleAdapter<Excellent>(list) {
+	/**
+	 * Defaults to the cover item layout until setLayoutResId replaces it.
+	 */
+	private var layoutRes: Int = R.layout.item_recycler_cover
+
+	override fun setLayoutResId(layoutResId: Int) {
+		this.layoutRes = layoutResId
+	}
+
+	override fun getLayoutResId(): Int = layoutRes
+
+	override fun bindItem(holder: RecyclerViewHolder, data: Excellent, position: Int) {
+		holder.loadImageDefault(R.id.cover, data.commonCover)
+		o.a.a.a(position.toString())
+		holder.itemView.setOnClickListener {
+			Log.d("RecyclerCover", "bind: $position")
+			// listener is lateinit and must be set before an item is tapped, or this call throws.
+			listener.result(position)
+		}
+	}
+
+	fun setCoverVisible(isVisible: Boolean) {
+	}
+
+	lateinit var listener: DataListener<Int>
+
+}

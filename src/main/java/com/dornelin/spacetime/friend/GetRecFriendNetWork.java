@@ -1,0 +1,76 @@
+package com.dornelin.spacetime.friend;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.fragment.BaseFragment;
+import com.dornelin.spacetime.utils.PreferenceUtils;
+
+import l.h0;
+import l.i0;
+import l.j_2;
+import l.w;
+
+/*
+*	描述:
+*区域好友推荐
+*/
+
+public class GetRecFriendNetWork extends BaseNetWork{
+
+    private int pageNo;
+
+    public GetRecFriendNetWork(Context context) {
+        super(context);
+    }
+
+    /**
+     * When mFragment is non-null, both callbacks use sendMessage6 on it instead of the activity.
+     */
+    public GetRecFriendNetWork(Fragment fragment){super(fragment);}
+
+    @Override
+    public h0 getPostBody(w.a builder) {
+        builder.a("pageNo","" + pageNo);
+        // The page size is fixed at 30, the same as GetDzfgNetWork.
+        builder.a("pageSize","30");
+        builder.a("jessionId",PreferenceUtils.getString(mContext,"jessionId"));
+        return builder.a();
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.findNotFriendUserByRandUrl;
+    }
+
+    @Override
+    protected void initData(Object... args) {
+        // args[0] must be an Integer. A null value throws NullPointerException on unboxing.
+        pageNo = (Integer) args[0];
+    }
+
+    @Override
+    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+        if(mFragment != null){
+            ((BaseFragment)mFragment).sendMessage6(8517,getError(e,errorMsg));
+        }else {
+            ((BaseActivity)mContext).sendMessage2(8517, getError(e, errorMsg));
+        }
+    }
+
+    @Override
+    protected void onResponse(j_2 call, String obj, String data, i0 response) {
+        if(mFragment != null){
+            ((BaseFragment)mFragment).sendMessage6(25988,data);
+        }else {
+            ((BaseActivity)mContext).sendMessage2(25988, data);
+        }
+        // Failure uses code 8517 and success uses code 25988. Logging happens after dispatch.
+        logI("GetRecFriendNetWork","-----------------data = "+data+"  mpage = "+pageNo);
+    }
+
+}

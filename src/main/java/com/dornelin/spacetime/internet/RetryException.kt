@@ -1,0 +1,6 @@
+package com.dornelin.spacetime.internet
+
+/**
+ * 重试异常
+ */
+class RetryException : Exception()

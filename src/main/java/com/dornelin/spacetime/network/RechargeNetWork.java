@@ -1,0 +1,81 @@
+package com.dornelin.spacetime.network;
+
+import android.content.Context;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.networklibrary.aes.AES;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.bean.Recharge;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.utils.PreferenceUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import l.h0;
+import l.i0;
+import l.j_2;
+import l.w;
+
+import org.json.JSONObject;
+
+import h.g.b.u;
+
+/**
+ * 描述：充值的网络请求
+ */
+
+public class RechargeNetWork extends BaseNetWork {
+
+    public RechargeNetWork(Context context) {
+        super(context);
+    }
+
+    /**
+     * The only encrypted field is the client type, fixed to ANDROID.
+     */
+    private String buildClientTypeJson() {
+        Map<String, String> map = new HashMap<>();
+        map.put("type", "ANDROID");
+        JSONObject jsonObject =  new JSONObject(map);
+        return AES.getInstance().encrypt(jsonObject.toString().getBytes());
+    }
+
+    @Override
+    public h0 getPostBody(w.a builder) {
+        builder.a("jsonString", buildClientTypeJson());
+        String jessionId = PreferenceUtils.getString(mContext, "jessionId");
+        // A missing session id is sent as an empty string, so the field is always present.
+        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        return builder.a();
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.rechargeUrl;
+    }
+
+    @Override
+    protected void initData(Object... params) {
+
+    }
+
+    @Override
+    protected void onFailure(j_2 call, Exception e, String error) {
+        logI("RechargeNetWork", "------------error = " + getError(e, error));
+        ((BaseActivity) mContext).sendMessage(1, getError(e, error));
+    }
+
+    @Override
+    protected void onResponse(j_2 call, String checkResult, String msg, i0 response) {
+        logI("RechargeNetWork", "------------data = " + msg);
+        try {
+            // A parsed body posts message 2 with the Recharge bean, and failures post 1. If
+            // parsing throws u, it is only printed and no message is posted.
+            Recharge recharge = getGson().a(msg, Recharge.class);
+            ((BaseActivity) mContext).sendMessage(2, recharge);
+        } catch (u e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.dornelin.spacetime.network.luck;
+
+import android.content.Context;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.utils.PreferenceUtils;
+
+import l.h0;
+import l.i0;
+import l.j_2;
+import l.w;
+
+public class FriendsListNetWork extends BaseNetWork {
+
+    private String pageNo, userId;
+
+    public FriendsListNetWork(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.findLuckyFriendRankUrl;
+    }
+
+    /**
+     * pageNo is a String here, not an int. Passing an Integer throws ClassCastException.
+     */
+    @Override
+    protected void initData(Object... params) {
+        pageNo = (String) params[0];
+        userId = (String) params[1];
+    }
+
+
+
+    @Override
+    protected void onFailure(j_2 call, Exception e, String data) {
+        ((BaseActivity) mContext).sendMessage2(1, getError(e, data));
+    }
+
+    @Override
+    protected void onResponse(j_2 call, String tag, String data, i0 response) {
+        logI("FriendsListNetWork","-------------data = " + data);
+        ((BaseActivity) mContext).sendMessage2(0, data);
+    }
+
+    @Override
+    public h0 getPostBody(w.a builder) {
+        builder.a("pageNo",pageNo);
+        // The page size is fixed at 30, so pageNo counts in steps of 30 friends.
+        builder.a("pageSize","30");
+        builder.a("userId",userId);
+        // The session is read fresh on each request. It is not cached in the instance.
+        builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+        return builder.a();
+    }
+}

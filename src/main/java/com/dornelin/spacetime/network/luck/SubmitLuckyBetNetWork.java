@@ -1,0 +1,61 @@
+package com.dornelin.spacetime.network.luck;
+
+import android.content.Context;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.utils.PreferenceUtils;
+
+import l.h0;
+import l.i0;
+import l.j_2;
+import l.w;
+
+/**
+ * description : 上传幸运数字
+ */
+public class SubmitLuckyBetNetWork extends BaseNetWork {
+
+    private String luckyNum, luckyVal, type;
+
+    public SubmitLuckyBetNetWork(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.buyLuckyInfo4Url;
+    }
+
+    /**
+     * Expects params as three strings: lucky number, lucky value and type.
+     */
+    @Override
+    protected void initData(Object... params) {
+        luckyNum = (String) params[0];
+        luckyVal = (String) params[1];
+        type = (String) params[2];
+    }
+
+    @Override
+    protected void onFailure(j_2 call, Exception e, String data) {
+        ((BaseActivity) mContext).sendMessage2(1, getError(e, data));
+    }
+
+    @Override
+    protected void onResponse(j_2 call, String tag, String data, i0 response) {
+        ((BaseActivity) mContext).sendMessage2(0, data);
+    }
+
+    @Override
+    public h0 getPostBody(w.a builder) {
+        builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+        // luckyNum is left out when empty. luckyVal and type are always added, even when null or
+        // empty.
+        if (!isEmpty(luckyNum)) builder.a("luckyNum", luckyNum);
+        builder.a("luckyVal", luckyVal);
+        builder.a("type", type);
+        return builder.a();
+    }
+}

@@ -1,0 +1,59 @@
+package com.dornelin.spacetime.network.match;
+
+import android.content.Context;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.utils.DataUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+public class GetChampionNetWork extends BaseNetWork {
+
+    public GetChampionNetWork(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onResponse(Call call, String result, String data, Response response) {
+        logI("GetChampionNetWork","---------result = " + result);
+    }
+
+    @Override
+    protected void onFailure(Call call, Exception e, String error) {
+
+    }
+
+    @Override
+    protected void initData(Object... values) {
+
+    }
+
+    @Override
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("chartsDate", getChartsDate());
+        String jessionId = DataUtils.getStrData(mContext, "jessionId");
+        builder.add("jessionId", isEmpty(jessionId)?"":jessionId);
+        return builder.build();
+    }
+
+    private String getChartsDate(){
+        String result = "";
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+        String[] times = format.format(new Date()).split("-");
+        for (int i = 0; i < times.length; i++){
+            result += times[i];
+        }
+        return result;
+    }
+
+    @Override
+    protected String getUrl() {
+        return "http://www.server.example/api/competition/competitionRest/competitionService/selectTopOpusInfobychartsDate";
+    }
+}

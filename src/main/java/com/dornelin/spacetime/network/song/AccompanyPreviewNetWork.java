@@ -1,0 +1,84 @@
+package com.dornelin.spacetime.network.song;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.networklibrary.aes.AES;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import l.Call;
+import l.FormBody;
+import l.RequestBody;
+import l.Response;
+
+import org.json.JSONObject;
+
+/**
+ * Queries sing records page by page. An optional song id filter travels encrypted in "jsonString",
+ * while paging goes as plain fields.
+ */
+public class AccompanyPreviewNetWork extends BaseNetWork {
+
+
+    private int pageNo, pageSize;
+    private String songId, userId;
+
+    public AccompanyPreviewNetWork(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.findSingVosByConditionUrl;
+    }
+
+    @Override
+    protected void initData(Object... params) {
+        // Only paging comes through initData. The song id has to be set with setSongId before the
+        // body is built.
+        this.pageNo = (int) params[0];
+        this.pageSize = (int) params[1];
+    }
+
+    public void setSongId(String songId) {
+        this.songId = songId;
+    }
+
+    @Override
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.a("pageNo", "" + pageNo);
+        builder.a("pageSize", "" + pageSize);
+        builder.a("jsonString", buildParamsJson());
+        return builder.a();
+    }
+
+    @Override
+    protected void onFailure(Call call, Exception e, String error) {
+        ((BaseActivity) mContext).sendMessage2(1, error);
+        Log.e("AccompanyPreviewNetWork","======onFailure====="+error);
+    }
+
+    @Override
+    protected void onResponse(Call call, String errCode, String errMsg, Response response) {
+        ((BaseActivity) mContext).sendMessage2(0, errCode);
+        Log.e("AccompanyPreviewNetWork","=====onResponse======"+errCode);
+    }
+
+    private String buildParamsJson() {
+        Map<String, Object> params = new HashMap<>();
+        // Null or empty ids are left out of the JSON entirely, so with no song id the encrypted
+        // text is just {}.
+        if (songId != null && !songId.isEmpty()) {
+            params.put("songId", songId);
+        }
+        if (userId != null && !userId.isEmpty()) {
+            params.put("userId", userId);
+        }
+        return AES.getInstance().encrypt(new JSONObject(params).toString().getBytes());
+    }
+}

@@ -1,0 +1,58 @@
+package com.dornelin.spacetime.network.song;
+
+import android.content.Context;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
+
+import l.Call;
+import l.FormBody;
+import l.RequestBody;
+import l.Response;
+
+/**
+ * Pages through songs matching a recommendation title. The BaseActivity gets code 0 with errCode
+ * or code 1 with the error.
+ */
+public class RecommendSearchNetWork extends BaseNetWork {
+
+
+    private int pageNo, pageSize;
+    private String recommendTitle;
+
+    public RecommendSearchNetWork(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.findSongByTagUrl;
+    }
+
+    @Override
+    protected void initData(Object... params) {
+        // Expects exactly (Integer pageNo, Integer pageSize, String recommendTitle) in that order.
+        this.pageNo = (int) params[0];
+        this.pageSize = (int) params[1];
+        this.recommendTitle = (String) params[2];
+    }
+
+    @Override
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.a("pageNo", "" + pageNo);
+        builder.a("pageSize", "" + pageSize);
+        builder.a("recommendTitle", recommendTitle);
+        return builder.a();
+    }
+
+    @Override
+    protected void onFailure(Call call, Exception e, String error) {
+        ((BaseActivity) mContext).sendMessage2(1, error);
+    }
+
+    @Override
+    protected void onResponse(Call call, String errCode, String errMsg, Response response) {
+        ((BaseActivity) mContext).sendMessage2(0, errCode);
+    }
+}

@@ -1,0 +1,58 @@
+package com.dornelin.spacetime.network.song;
+
+import android.content.Context;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
+
+import l.Call;
+import l.FormBody;
+import l.RequestBody;
+import l.Response;
+
+/**
+ * Searches songs by text, one page at a time. The BaseActivity gets code 0 with errCode or code 1
+ * with the error.
+ */
+public class SearchNetWork extends BaseNetWork {
+
+
+    private int pageNo, pageSize;
+    private String searchText;
+
+    public SearchNetWork(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.findAllSongOrByUserIdUrl;
+    }
+
+    @Override
+    protected void initData(Object... params) {
+        // Expects (Integer pageNo, Integer pageSize, String searchText) in that order.
+        this.pageNo = (int) params[0];
+        this.pageSize = (int) params[1];
+        this.searchText = (String) params[2];
+    }
+
+    @Override
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.a("pageNo", "" + pageNo);
+        builder.a("pageSize", "" + pageSize);
+        builder.a("searchText", searchText);
+        return builder.a();
+    }
+
+    @Override
+    protected void onFailure(Call call, Exception e, String error) {
+        ((BaseActivity) mContext).sendMessage2(1, error);
+    }
+
+    @Override
+    protected void onResponse(Call call, String errCode, String errMsg, Response response) {
+        ((BaseActivity) mContext).sendMessage2(0, errCode);
+    }
+}

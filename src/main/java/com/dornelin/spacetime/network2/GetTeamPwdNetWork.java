@@ -1,0 +1,56 @@
+package com.dornelin.spacetime.network2;
+
+import android.content.Context;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
+
+import l.i0;
+import l.j_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 获取组队密码
+ */
+
+public class GetTeamPwdNetWork extends BaseNetWork {
+
+    public GetTeamPwdNetWork(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.findRandomTeamPwdUrl;
+    }
+
+    @Override
+    protected void initData(Object... params) {
+
+    }
+
+    /**
+     * Failure goes out as message 1 with the error text.
+     */
+    @Override
+    protected void onFailure(j_2 call, Exception e, String error) {
+        ((BaseActivity) mContext).sendMessage(1, getError(e, error));
+    }
+
+    /**
+     * Expects a JSON object with a teamPwd string. If parsing fails or the key is missing, the
+     * error is only printed and no message is sent.
+     */
+    @Override
+    protected void onResponse(j_2 call, String resultBody, String data, i0 response) {
+        try {
+            JSONObject object = new JSONObject(data);
+            ((BaseActivity) mContext).sendMessage(9812, object.getString("teamPwd"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

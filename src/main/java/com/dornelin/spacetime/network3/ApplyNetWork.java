@@ -1,0 +1,62 @@
+package com.dornelin.spacetime.network3;
+
+import androidx.fragment.app.Fragment;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.fragment.BaseFragment;
+import com.dornelin.spacetime.utils.PreferenceUtils;
+
+import l.h0;
+import l.i0;
+import l.j_2;
+import l.w;
+
+/**
+ * 功能：实现请求加关注的网络请求
+ */
+public class ApplyNetWork extends BaseNetWork {
+    /**
+     * Posted as a form field and echoed back to the fragment on success.
+     */
+    private String type;
+
+    /**
+     * Fragment-only, so onResponse casts mFragment to BaseFragment.
+     */
+    public ApplyNetWork(Fragment fragment) {
+        super(fragment);
+    }
+
+    @Override
+    protected void initData(Object... parms) {
+        type = (String) parms[0];
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.updateUserAddFriendCheckedUrl;
+    }
+
+    @Override
+    public h0 getPostBody(w.a builder) {
+        builder.a("type", type);
+        builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+
+        return builder.a();
+    }
+
+    @Override
+    protected void onFailure(j_2 call, Exception e, String result) {
+
+    }
+
+    /**
+     * Success sends code 8897 with the original type, not the server data.
+     */
+    @Override
+    protected void onResponse(j_2 call, String jsonStr, String data, i0 response) {
+        logI("ApplyNetWork", "-------------------------data = " + data);
+        ((BaseFragment) mFragment).sendMessage6(8897, type);
+    }
+}

@@ -1,0 +1,64 @@
+package com.dornelin.spacetime.network3;
+
+import androidx.fragment.app.Fragment;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.fragment.BaseFragment;
+
+import l.h0;
+import l.i0;
+
+/**
+ * 查看徒弟列表
+ */
+
+public class GetApprenticeNetWork extends BaseNetWork {
+
+    private String userId;
+
+    /**
+     * userId comes from the constructor; a later initData call replaces it with its first
+     * argument.
+     */
+    public GetApprenticeNetWork(Fragment fragment, String userId) {
+        super(fragment);
+        this.userId = userId;
+    }
+
+    @Override
+    public h0 getPostBody(l.w.a builder) {
+        builder.a("userId", userId);
+        return builder.a();
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.getUserApprenticeUrl;
+    }
+
+    @Override
+    protected void initData(Object... objects) {
+        userId = (String) objects[0];
+    }
+
+    @Override
+    protected void onFailure(l.j_2 call, Exception e, String msg) {
+
+    }
+
+    /**
+     * Data goes out as code 0, to the fragment when one was given, else to the activity.
+     */
+    @Override
+    protected void onResponse(l.j_2 call, String result, String data, i0 response) {
+        logI("GetApprenticeNetWork", "--------------------------------data = " + data);
+        if (mFragment != null) {
+            ((BaseFragment) mFragment).sendMessage6(0, data);
+        } else {
+            ((BaseActivity) mContext).sendMessage2(0, data);
+        }
+    }
+
+}

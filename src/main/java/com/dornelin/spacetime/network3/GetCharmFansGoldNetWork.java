@@ -1,0 +1,56 @@
+package com.dornelin.spacetime.network3;
+
+import android.content.Context;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.utils.PreferenceUtils;
+
+import l.h0;
+import l.i0;
+
+/**
+ * 查询兑换魅力粉丝币参数
+ */
+
+public class GetCharmFansGoldNetWork extends BaseNetWork {
+
+    public GetCharmFansGoldNetWork(Context context) {
+        super(context);
+    }
+
+    /**
+     * The stored session id is the only field; initData takes no arguments.
+     */
+    @Override
+    public h0 getPostBody(l.w.a builder) {
+        builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+        return builder.a();
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.searchCharmAmountMsgUrl;
+    }
+
+    @Override
+    protected void initData(Object... objects) {
+
+    }
+
+    @Override
+    protected void onFailure(l.j_2 call, Exception e, String msg) {
+        ((BaseActivity) mContext).sendMessage2(1, getError(e, msg));
+    }
+
+    /**
+     * Results go to the hosting BaseActivity as code 0 with the raw data, or code 1 with the error
+     * text.
+     */
+    @Override
+    protected void onResponse(l.j_2 call, String result, String data, i0 response) {
+        logI("GetCharmFansGoldNetWork", "----------------data = " + data);
+        ((BaseActivity) mContext).sendMessage2(0, data);
+    }
+}

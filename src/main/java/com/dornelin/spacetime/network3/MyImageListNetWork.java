@@ -1,0 +1,92 @@
+package com.dornelin.spacetime.network3;
+
+import android.content.Context;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.networklibrary.aes.AES;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.utils.PreferenceUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import l.h0;
+import l.i0;
+
+import org.json.JSONObject;
+
+/**
+ * 我的图片
+ */
+public class MyImageListNetWork extends BaseNetWork {
+
+    private int pageNo;
+
+    private String userId;
+
+    /**
+     * This class has only a Context constructor, and success casts mContext to BaseActivity, so
+     * the context must be one.
+     */
+    public MyImageListNetWork(Context context) {
+        super(context);
+    }
+
+    private String encryptUserIdParams() {
+
+        Map<String, Object> params = new HashMap<>();
+        params.put("userId", userId);
+
+        JSONObject jsonObject = new JSONObject(params);
+
+        return AES.getInstance().encrypt(jsonObject.toString().getBytes());
+    }
+
+    @Override
+    public h0 getPostBody(l.w.a builder) {
+
+        logI("MyImageNetWork", "-------pageNo = " + pageNo);
+        logI("MyImageNetWork", "-------pageSize = 15");
+
+        // Pages hold 30 items. pageNo goes in clear, while userId goes only inside the encrypted
+        // jsonString.
+        builder.a("pageNo", pageNo + "");
+        builder.a("pageSize", "30");
+
+        builder.a("jsonString", encryptUserIdParams());
+
+        String jessionId = PreferenceUtils.getString(mContext, "jessionId");
+        builder.a("jessionId", !isEmpty(jessionId) ? jessionId : "");
+
+        return builder.a();
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.MY_IMAGE_LIST;
+    }
+
+    @Override
+    protected void initData(Object... objects) {
+        // Order is Integer page number, then userId String.
+        pageNo = (int) objects[0];
+        userId = (String) objects[1];
+    }
+
+    @Override
+    protected void onFailure(l.j_2 call, Exception e, String response) {
+        // Failures are only logged. The activity gets no callback, so a screen waiting for code
+        // 233 hears nothing on error.
+        logI("MyImageNetWork", "-------data = " + (isEmpty(response) ? e.getMessage() : response));
+    }
+
+    @Override
+    protected void onResponse(l.j_2 call, String result, String data, i0 response) {
+
+        // Success is delivered with code 233.
+        logI("MyImageNetWork", "-------result = " + result);
+        logI("MyImageNetWork", "-------data = " + data);
+        ((BaseActivity) mContext).handleResult(233, data);
+    }
+}

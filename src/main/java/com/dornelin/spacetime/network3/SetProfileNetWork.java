@@ -1,0 +1,83 @@
+package com.dornelin.spacetime.network3;
+
+import android.content.Context;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.networklibrary.aes.AES;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.utils.PreferenceUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import l.h0;
+import l.i0;
+
+import org.json.JSONObject;
+
+/**
+ * 设置个性签名
+ */
+public class SetProfileNetWork extends BaseNetWork {
+
+    private String userId;
+
+    private String profile;
+
+    public SetProfileNetWork(Context context) {
+        super(context);
+    }
+
+    /**
+     * userId and profile travel only inside the encrypted jsonString.
+     */
+    private String encryptProfileParams() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userId", userId);
+        params.put("profile", profile);
+
+        JSONObject object = new JSONObject(params);
+
+        return AES.getInstance().encrypt(object.toString().getBytes());
+    }
+
+    @Override
+    public h0 getPostBody(l.w.a builder) {
+
+        builder.a("jsonString", encryptProfileParams());
+
+        String jessionId = PreferenceUtils.getString(mContext, "jessionId");
+        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
+
+        return builder.a();
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.SET_PROFILE;
+    }
+
+    @Override
+    protected void initData(Object... objects) {
+        // Order is userId, then the profile text.
+        userId = (String) objects[0];
+        profile = (String) objects[1];
+    }
+
+    /**
+     * mContext must be a BaseActivity. Failure reports code 1, success code 0 with the server
+     * data.
+     */
+    @Override
+    protected void onFailure(l.j_2 call, Exception e, String response) {
+        ((BaseActivity) mContext).handleResult(1, getError(e, response));
+    }
+
+    @Override
+    protected void onResponse(l.j_2 call, String result, String data, i0 response) {
+        ((BaseActivity) mContext).handleResult(0, data);
+        // Runs after the handler, so an exception thrown there skips this log.
+        logI("SetAdvertisementNetWork", "---------data = " + data);
+    }
+}

@@ -1,0 +1,82 @@
+package com.dornelin.spacetime.network3;
+
+import android.content.Context;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.networklibrary.aes.AES;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.utils.PreferenceUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import l.h0;
+import l.i0;
+import l.j_2;
+import l.w;
+
+import org.json.JSONObject;
+
+/**
+ * 功能：请求修改图片的网络请求
+ */
+public class SetUserImgNetWork extends BaseNetWork {
+    /**
+     * Sent inside the encrypted JSON and also handed back to the caller on success.
+     */
+    private String photoUrl;
+    private String photoId;
+
+    public SetUserImgNetWork(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void initData(Object... parms) {
+        photoUrl = (String) parms[0];
+        // photoId is optional; with one parameter it stays null.
+        if (parms.length > 1) photoId = (String) parms[1];
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.updateUserInfoHeadUrlAndBackgroupUrl;
+    }
+
+    @Override
+    public h0 getPostBody(w.a builder) {
+        builder.a("jsonString", buildSetImgJson());
+        String jessionId = PreferenceUtils.getString(mContext, "jessionId");
+        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
+
+        return builder.a();
+    }
+
+    /**
+     * photoId is added only when non-empty, so an empty id yields {"photoUrl": ...} alone.
+     */
+    private String buildSetImgJson() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("photoUrl", photoUrl);
+        if (!isEmpty(photoId)) map.put("photoId", photoId);
+        logI("SetUserImg", "--------------------------json = " + new JSONObject(map).toString());
+        String jsonString = AES.getInstance().encrypt(new JSONObject(map).toString().getBytes());
+
+        return jsonString;
+    }
+
+    @Override
+    protected void onFailure(j_2 call, Exception e, String result) {
+        logI("SetUserImgNetWork", "-----------error = " + getError(e, result));
+        ((BaseActivity) mContext).sendMessage2(1, "设置失败，失败原因为：" + getError(e, result));
+    }
+
+    @Override
+    protected void onResponse(j_2 call, String jsonStr, String data, i0 response) {
+        // Success forwards the requested photoUrl, not the server's data, so the caller updates
+        // with what it sent.
+        logI("SetUserImgNetWork", "-----------data = " + data);
+        ((BaseActivity) mContext).sendMessage2(0, photoUrl);
+    }
+}

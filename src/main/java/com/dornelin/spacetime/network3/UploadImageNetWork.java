@@ -1,0 +1,92 @@
+package com.dornelin.spacetime.network3;
+
+import android.content.Context;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.networklibrary.aes.AES;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.utils.PreferenceUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import l.h0;
+import l.i0;
+import l.j_2;
+import l.w;
+
+import org.json.JSONObject;
+
+/**
+ * 功能：上传图片的网络请求
+ */
+public class UploadImageNetWork extends BaseNetWork {
+    private List<String> photoList;
+
+    public UploadImageNetWork(Context context) {
+        super(context);
+    }
+
+    /**
+     * parms[0] must be a List<String>; parms[1] must still be a boxed Integer or the cast throws.
+     */
+    @Override
+    protected void initData(Object... parms) {
+        photoList = (List<String>) parms[0];
+        int type = (int) parms[1];
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.insertPhotoUrl;
+    }
+
+    @Override
+    public h0 getPostBody(w.a builder) {
+        builder.a("jsonString", buildUploadJson());
+        String jessionId = PreferenceUtils.getString(mContext, "jessionId");
+        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
+
+        return builder.a();
+    }
+
+    /**
+     * The list of maps serializes as a JSON array of objects before encryption.
+     */
+    private String buildUploadJson() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("photoList", buildPhotoList());
+
+        String jsonString = AES.getInstance().encrypt(new JSONObject(map).toString().getBytes());
+        return jsonString;
+    }
+
+    private List<Map<String, String>> buildPhotoList() {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (String str : photoList) {
+            Map<String, String> map = new HashMap<>();
+
+            map.put("photoUrl", "http://img.example/" + str);
+            list.add(map);
+        }
+        return list;
+    }
+
+    /**
+     * Failure and success use codes 6666 and 8888 rather than 1 and 0.
+     */
+    @Override
+    protected void onFailure(j_2 call, Exception e, String result) {
+        logI("UploadImageNetWork", "-----------error = " + getError(e, result));
+        ((BaseActivity) mContext).sendMessage2(6666, getError(e, result));
+    }
+
+    @Override
+    protected void onResponse(j_2 call, String jsonStr, String data, i0 response) {
+        logI("UploadImageNetWork", "-----------data = " + data);
+        ((BaseActivity) mContext).sendMessage2(8888, data);
+    }
+}

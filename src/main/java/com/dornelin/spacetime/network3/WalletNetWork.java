@@ -1,0 +1,63 @@
+package com.dornelin.spacetime.network3;
+
+import androidx.fragment.app.Fragment;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.fragment.BaseFragment;
+
+import l.h0;
+import l.i0;
+import l.j_2;
+import l.w;
+
+/**
+ * 功能：实现钱包的网络请求
+ */
+public class WalletNetWork extends BaseNetWork {
+    /**
+     * Posted as a plain form field; no jessionId is attached to this request.
+     */
+    private String userId;
+
+    /**
+     * Fragment-only, so both callbacks cast mFragment to BaseFragment.
+     */
+    public WalletNetWork(Fragment fragment) {
+        super(fragment);
+    }
+
+    @Override
+    protected void initData(Object... parms) {
+        userId = (String) parms[0];
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.walletUrl;
+    }
+
+    @Override
+    public h0 getPostBody(w.a builder) {
+        builder.a("userId", userId);
+        logI("WalletNetWork", "----------userId = " + userId);
+
+        return builder.a();
+    }
+
+    /**
+     * Failure sends code 1 with the error text; success sends 0 with data.
+     */
+    @Override
+    protected void onFailure(j_2 call, Exception e, String result) {
+        logI("WalletNetWork", "----------error = " + getError(e, result));
+        ((BaseFragment) mFragment).sendMessage6(1, getError(e, result));
+    }
+
+    @Override
+    protected void onResponse(j_2 call, String jsonStr, String data, i0 response) {
+        logI("WalletNetWork", "----------result = " + jsonStr);
+        logI("WalletNetWork", "----------data = " + data);
+        ((BaseFragment) mFragment).sendMessage6(0, data);
+    }
+}

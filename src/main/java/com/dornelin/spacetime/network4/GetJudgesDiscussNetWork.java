@@ -1,0 +1,57 @@
+package com.dornelin.spacetime.network4;
+
+import androidx.fragment.app.Fragment;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.fragment.BaseFragment;
+
+import l.h0;
+import l.i0;
+import l.j_2;
+import l.w;
+
+/**
+ * 评委讨论
+ */
+
+public class GetJudgesDiscussNetWork extends BaseNetWork {
+
+    public GetJudgesDiscussNetWork(Fragment mFragment) {
+        super(mFragment);
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.findRoleCommentUrl;
+    }
+
+    @Override
+    protected void initData(Object... args) {
+    }
+
+    /**
+     * The body carries no fields, not even the session id.
+     */
+    @Override
+    public h0 getPostBody(w.a formBody) {
+        return formBody.a();
+    }
+
+    /**
+     * Both callbacks require mFragment to be a BaseFragment. Errors go out as 4422 and data as
+     * 4421.
+     */
+    @Override
+    protected void onFailure(j_2 call, Exception e, String message) {
+        logI("GetJudgesDiscussNetWork", "-------------------error = " + getError(e, message));
+        ((BaseFragment)mFragment).sendMessage6(4422, getError(e, message));
+    }
+
+    @Override
+    protected void onResponse(j_2 call, String errMsg, String data, i0 response) {
+        logI("GetJudgesDiscussNetWork", "-------------------data = " + data);
+        ((BaseFragment)mFragment).sendMessage6(4421, data);
+    }
+
+}

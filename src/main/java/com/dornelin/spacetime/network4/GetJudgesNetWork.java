@@ -1,0 +1,57 @@
+package com.dornelin.spacetime.network4;
+
+import androidx.fragment.app.Fragment;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.fragment.BaseFragment;
+
+import l.h0;
+import l.i0;
+import l.j_2;
+import l.w;
+
+/**
+ * 获取评委
+ */
+
+public class GetJudgesNetWork extends BaseNetWork {
+
+    public GetJudgesNetWork(Fragment mFragment) {
+        super(mFragment);
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.findUserRoleUrl;
+    }
+
+    @Override
+    protected void initData(Object... args) {
+    }
+
+    /**
+     * Always asks with type "1" and sends no session id.
+     */
+    @Override
+    public h0 getPostBody(w.a formBody) {
+        formBody.a("type", "1");
+        return formBody.a();
+    }
+
+    /**
+     * Requires mFragment to be a BaseFragment. Errors go out as message 1 and data as 395.
+     */
+    @Override
+    protected void onFailure(j_2 call, Exception e, String message) {
+        logI("GetJudgesNetWork", "-------------------error = " + getError(e, message));
+        ((BaseFragment)mFragment).sendMessage6(1, getError(e, message));
+    }
+
+    @Override
+    protected void onResponse(j_2 call, String errMsg, String data, i0 response) {
+        logI("GetJudgesNetWork", "-------------------data = " + data);
+        ((BaseFragment)mFragment).sendMessage6(395, data);
+    }
+
+}

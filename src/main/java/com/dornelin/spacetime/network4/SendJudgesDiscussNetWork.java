@@ -1,0 +1,97 @@
+package com.dornelin.spacetime.network4;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.networklibrary.aes.AES;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.fragment.BaseFragment;
+import com.dornelin.spacetime.utils.PreferenceUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import l.h0;
+import l.i0;
+import l.j_2;
+import l.w;
+
+import org.json.JSONObject;
+
+/**
+ * 发评委讨论
+ */
+
+public class SendJudgesDiscussNetWork extends BaseNetWork {
+
+    private String content;
+
+    public SendJudgesDiscussNetWork(Context context) {
+        super(context);
+    }
+
+    public SendJudgesDiscussNetWork(Fragment mFragment) {
+        super(mFragment);
+    }
+
+    /**
+     * userId comes from PreferenceUtils.getCurrentUser, so a current user must be stored. content
+     * comes from initData.
+     */
+    private String buildEncryptedBody() {
+        Map<String, Object> postBodyMap = new HashMap<>();
+        postBodyMap.put("userId", PreferenceUtils.getCurrentUser(mContext).getUserId());
+        postBodyMap.put("content", content);
+        // The JSON is built twice from the same map, once for the log and once for encryption.
+        logI("SendJudgesDiscussNetWork", "----------jsonString = " + new JSONObject(postBodyMap).toString());
+        return AES.getInstance().encrypt(new JSONObject(postBodyMap).toString().getBytes());
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.releaseCommentUrl;
+    }
+
+    @Override
+    protected void initData(Object... args) {
+        // The first argument must be the comment text as a String.
+        content = (String) args[0];
+    }
+
+    @Override
+    public h0 getPostBody(w.a formBody) {
+        formBody.a("jsonString", buildEncryptedBody());
+        String jessionId = PreferenceUtils.getString(mContext, "jessionId");
+        logI("SendJudgesDiscussNetWork", "----------jessionId empty = " + isEmpty(jessionId));
+        // When isEmpty reports true, an empty string is sent in place of the stored value.
+        formBody.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        return formBody.a();
+    }
+
+    @Override
+    protected void onFailure(j_2 call, Exception e, String message) {
+        logI("SendJudgesDiscussNetWork", "----------------error = " + getError(e, message));
+        if (mFragment != null) {
+            ((BaseFragment) mFragment).sendMessage6(1, getError(e, message));
+        } else {
+            ((BaseActivity) mContext).sendMessage2(1, getError(e, message));
+        }
+    }
+
+    /**
+     * On success the caller gets back the sent content as 8724, not the server data.
+     */
+    @Override
+    protected void onResponse(j_2 call, String errMsg, String data, i0 response) {
+        logI("SendJudgesDiscussNetWork", "----------------data = " + data);
+        if (mFragment != null) {
+            ((BaseFragment) mFragment).sendMessage6(8724, content);
+        } else {
+            ((BaseActivity) mContext).sendMessage2(8724, content);
+        }
+    }
+
+}

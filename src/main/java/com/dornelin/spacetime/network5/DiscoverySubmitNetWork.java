@@ -1,0 +1,88 @@
+package com.dornelin.spacetime.network5;
+
+import android.content.Context;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.networklibrary.aes.AES;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.utils.PreferenceUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import l.h0;
+import l.i0;
+import l.j_2;
+import l.w;
+
+import org.json.JSONObject;
+
+/**
+ * 发现界面互动
+ */
+public class DiscoverySubmitNetWork extends BaseNetWork
+{
+    private String discoveredId;
+    private String discoveredText;
+    private String type;
+
+    public DiscoverySubmitNetWork(Context context)
+    {
+        super(context);
+    }
+
+    @Override
+    protected void initData(Object... data)
+    {
+        // Three strings in order: id, text, type.
+        discoveredId = (String) data[0];
+        discoveredText = (String) data[1];
+        type = (String) data[2];
+    }
+
+    @Override
+    public h0 getPostBody(w.a builder1)
+    {
+        // Only the three fields are encrypted; pageSize and the session id travel beside them
+        // unencrypted.
+        builder1.a("jsonString", buildEncryptedBody());
+        builder1.a("pageSize", "" + 15);
+        String jessionId = PreferenceUtils.getString(mContext, "jessionId");
+        builder1.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        return builder1.a();
+    }
+
+    @Override
+    protected String getUrl()
+    {
+        return ApiEndpoints.updateDiscoveredIsReplyUrl;
+    }
+
+    @Override
+    protected void onFailure(j_2 call, Exception e, String error)
+    {
+        ((BaseActivity) mContext).sendMessage(1, getError(e, error));
+    }
+
+    @Override
+    protected void onResponse(j_2 call, String response, String responseText, i0 response2)
+    {
+        // Success is message 88667; failures are message 1 with the error text.
+        logI("DZFGNetWork", "-----------------data = " + responseText);
+        ((BaseActivity) mContext).sendMessage(88667, responseText);
+    }
+
+    /**
+     * Keys must match what the server reads from the decrypted jsonString.
+     */
+    private String buildEncryptedBody()
+    {
+        Map<String, String> params = new HashMap<>();
+        params.put("discoveredId", discoveredId);
+        params.put("discoveredText", discoveredText);
+        params.put("type", type);
+        JSONObject jsonObject = new JSONObject(params);
+        return AES.getInstance().encrypt(jsonObject.toString().getBytes());
+    }
+}

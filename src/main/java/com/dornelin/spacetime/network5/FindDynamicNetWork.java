@@ -1,0 +1,55 @@
+package com.dornelin.spacetime.network5;
+
+import android.content.Context;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.utils.PreferenceUtils;
+
+import l.h0;
+import l.i0;
+import l.j_2;
+import l.w;
+
+/**
+ * 动态界面通过动态id查询动态
+ */
+public class FindDynamicNetWork extends BaseNetWork {
+    private String dynamicId;
+
+    public FindDynamicNetWork(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void initData(Object... data) {
+        // data[0] is required and must be a String.
+        dynamicId = (String) data[0];
+    }
+
+    @Override
+    public h0 getPostBody(w.a builder1) {
+        builder1.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+        // A null id is passed on as it is; nothing here checks it.
+        builder1.a("dynamicId", dynamicId);
+        return builder1.a();
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.findDynamicVoByDynamicIdUrl;
+    }
+
+    @Override
+    protected void onFailure(j_2 call, Exception e, String error) {
+        ((BaseActivity) mContext).sendMessage(1, getError(e, error));
+    }
+
+    @Override
+    protected void onResponse(j_2 call, String response, String responseText, i0 response2) {
+        // Success is message 1624; failures are message 1 with the error text.
+        logI("FindDynamicNetWork", "-------------------------data = " + responseText);
+        ((BaseActivity) mContext).sendMessage(1624, responseText);
+    }
+}

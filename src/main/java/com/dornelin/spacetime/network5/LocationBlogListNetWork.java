@@ -1,0 +1,92 @@
+package com.dornelin.spacetime.network5;
+
+import android.location.Location;
+
+import androidx.fragment.app.Fragment;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.fragment.BaseFragment;
+import com.dornelin.spacetime.utils.PreferenceUtils;
+
+import l.h0;
+import l.i0;
+import l.j_2;
+import l.w;
+
+/**
+ * 获取博文列表，type 为 9 时附带位置
+ */
+public class LocationBlogListNetWork extends BaseNetWork
+{
+
+    private int page;
+    private int type;
+    private Location location;
+
+    public LocationBlogListNetWork(Fragment fragment)
+    {
+        super(fragment);
+    }
+
+    @Override
+    protected void initData(Object... data)
+    {
+        page = (int) data[0];
+        type = (int) data[1];
+        // data[2] is read only for type 9, so other types may pass just two arguments.
+        if (type == 9) location = (Location) data[2];
+    }
+
+    @Override
+    public h0 getPostBody(w.a builder1)
+    {
+        builder1.a("pageNo", "" + page);
+        // Pages hold 30 items.
+        builder1.a("pageSize", "" + 30);
+        String jessionId = PreferenceUtils.getString(mContext, "jessionId");
+        builder1.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        // Coordinates are sent only for type 9; without a location they are sent as 0.0, 0.0.
+        if (type == 9)
+        {
+            if (location != null)
+            {
+                builder1.a("longitude", "" + location.getLongitude());
+                builder1.a("latitude", "" + location.getLatitude());
+            } else
+            {
+                builder1.a("longitude", "0.0");
+                builder1.a("latitude", "0.0");
+            }
+        }
+        logI("GetBlogNetWork", "--------------page = " + page);
+        return builder1.a();
+    }
+
+    @Override
+    protected String getUrl()
+    {
+        String url = type == 0 ? ApiEndpoints.selectOpusAndArticleByFriendUserIdUrl : ApiEndpoints.discoveredAttentionArticleUrl;
+        logI("GetBlogNetWork", "--------url = " + url);
+        // 0 picks the friend list, 1 attention; any other value, 9 included, picks the grid
+        // endpoint.
+        return type == 0 ? ApiEndpoints.selectOpusAndArticleByFriendUserIdUrl :
+                type == 1 ? ApiEndpoints.discoveredAttentionArticleUrl : ApiEndpoints.findGridUserOpusAndArticleAndVxiuUrl;
+    }
+
+    @Override
+    protected void onFailure(j_2 call, Exception e, String error)
+    {
+        // The exception message takes precedence over the error text.
+        String err = (e != null) ? e.getMessage() : error;
+        logI("GetBlogNetWork", "---error = " + err);
+        ((BaseFragment) mFragment).sendMessage(1, err);
+    }
+
+    @Override
+    protected void onResponse(j_2 call, String response, String responseText, i0 response2)
+    {
+        logI("GetBlogNetWork", "--data = " + responseText);
+        ((BaseFragment) mFragment).sendMessage(page == 1 ? 2 : 3, responseText);
+    }
+}

@@ -1,0 +1,106 @@
+package com.dornelin.spacetime.network5;
+
+import android.content.Context;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.networklibrary.aes.AES;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.bean.Dynamic;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.utils.PreferenceUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import l.h0;
+import l.i0;
+import l.j_2;
+import l.w;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 评论动态
+ */
+public class SendDynamicDiscussNetWork extends BaseNetWork {
+
+    //动态
+    private String dynamicId; //动态编号
+    private String giveUserId, receiveUserId;//发布者编号 接收者编号
+    private String commentText;
+
+
+    public SendDynamicDiscussNetWork(Context context) {
+        super(context);
+    }
+
+    /**
+     * All ids and the text travel inside the encrypted JSON. type is always the string "0".
+     */
+    private String buildEncryptedParams() {
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("dynamicId", dynamicId);
+        map.put("giveUserId", giveUserId);
+        map.put("receiveUserId", receiveUserId);
+        map.put("commentText", commentText);
+        map.put("type", "0");
+
+        JSONObject json = new JSONObject(map);
+        logI("SendDynamicDiscussNetWork", "-------jsonString = "+json.toString());
+        return AES.getInstance().encrypt(json.toString().getBytes());
+    }
+
+    @Override
+    public h0 getPostBody(w.a builder) {
+        builder.a("jsonString", buildEncryptedParams());
+        builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+        return builder.a();
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.addDynamicCommentUrl;
+    }
+
+    @Override
+    protected void initData(Object... params) {
+        // Expects four Strings in order: dynamic id, giver id, receiver id and comment text.
+        dynamicId = (String) params[0];
+        giveUserId = (String) params[1];
+        receiveUserId = (String) params[2];
+        commentText = (String) params[3];
+    }
+
+    @Override
+    protected void onFailure(j_2 call, Exception e, String error) {
+        ((BaseActivity) mContext).sendMessage2(1, getError(e, error));
+    }
+
+    @Override
+    protected void onResponse(j_2 call, String url, String data, i0 response) {
+
+        // The new comment is rebuilt locally from dynamicCommentVo in the reply, with its admire
+        // count set to 0.
+        Dynamic.DynamicVosBean.CommentVoListBean dynamicCommentVo = new Dynamic.DynamicVosBean.CommentVoListBean();
+        JSONObject json, json1;
+        try {
+            json = new JSONObject(data);
+            json1 = json.getJSONObject("dynamicCommentVo");
+            dynamicCommentVo.setCommentId(json1.getString("commentId"));
+            dynamicCommentVo.setCommentAdmire(0);
+            dynamicCommentVo.setCommentText(json1.getString("commentText"));
+            dynamicCommentVo.setCommentGiveUserId(json1.getString("giveUserId"));
+            dynamicCommentVo.setCommentReceiveUserId(json1.getString("receiveUserId"));
+            dynamicCommentVo.setCommentHeadUrl(json1.getString("giveHeadUrl"));
+            dynamicCommentVo.setCommentNickName(json1.getString("giveNickName"));
+            dynamicCommentVo.setCommentCreateTime(json1.getLong("createTime"));
+        } catch (JSONException e) {
+            // A parse failure is only printed. The bean is still sent below with whatever fields
+            // were set before the error.
+            e.printStackTrace();
+        }
+
+        ((BaseActivity) mContext).sendMessage2(38996, dynamicCommentVo);
+    }
+}

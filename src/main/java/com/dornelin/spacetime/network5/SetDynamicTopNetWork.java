@@ -1,0 +1,63 @@
+package com.dornelin.spacetime.network5;
+
+import android.content.Context;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.utils.PreferenceUtils;
+
+import l.h0;
+import l.i0;
+import l.j_2;
+import l.w;
+
+/**
+ * description: 动态 -- 设置动态为置顶
+ */
+public class SetDynamicTopNetWork extends BaseNetWork {
+
+    private String dynamicId;
+    private boolean top;
+
+    public SetDynamicTopNetWork(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.editDynamicIsTopUrl;
+    }
+
+    /**
+     * params[1] must be a Boolean. Unboxing a null throws NullPointerException.
+     */
+    @Override
+    protected void initData(Object... params) {
+        dynamicId = (String) params[0];
+        top = (boolean) params[1];
+    }
+
+    @Override
+    protected void onFailure(j_2 call, Exception e, String data) {
+        ((BaseActivity) mContext).sendMessage2(1, getError(e, data));
+    }
+
+    /**
+     * The response body is ignored. The activity receives the requested top state under what 8517.
+     */
+    @Override
+    protected void onResponse(j_2 call, String tag, String data, i0 response) {
+        ((BaseActivity) mContext).sendMessage2(8517, top);
+    }
+
+    @Override
+    public h0 getPostBody(w.a builder) {
+
+        builder.a("dynamicId", dynamicId);
+        // The server takes "Y" or "N" rather than a boolean.
+        builder.a("isTop", top ? "Y" : "N");
+        builder.a("jessionId", PreferenceUtils.getSessionId(mContext));
+        return builder.a();
+    }
+}

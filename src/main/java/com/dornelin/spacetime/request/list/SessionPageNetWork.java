@@ -1,0 +1,60 @@
+package com.dornelin.spacetime.request.list;
+
+import android.content.Context;
+
+import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.utils.PreferenceUtils;
+
+import l.h0;
+import l.i0;
+import l.j_2;
+import l.w;
+
+/**
+ * Paged request that also carries the stored session id. Replies go to the hosting BaseActivity.
+ */
+public class SessionPageNetWork extends BaseNetWork {
+
+    private int pageNo;
+    private int pageSize;
+
+    public SessionPageNetWork(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected String getUrl() {
+        return ApiEndpoints.getNewActionUrl;
+    }
+
+    @Override
+    protected void initData(Object... args) {
+        // Args are pageNo then pageSize, both Integers.
+        pageNo = (int) args[0];
+        pageSize = (int) args[1];
+    }
+
+    @Override
+    public h0 getPostBody(w.a builder) {
+        // The session id is read when the body is built, not in initData.
+        String jessionId = PreferenceUtils.getString(mContext, "jessionId");
+        // When isEmpty reports true the field is still sent with an empty value, so jessionId is
+        // always present.
+        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        builder.a("pageNo", String.valueOf(pageNo));
+        builder.a("pageSize",String.valueOf(pageSize));
+        return builder.a();
+    }
+
+    @Override
+    protected void onResponse(j_2 call, String requestString, String data, i0 response) {
+        ((BaseActivity) mContext).sendMessage(0, requestString);
+    }
+
+    @Override
+    protected void onFailure(j_2 call, Exception e, String errorMessage) {
+        ((BaseActivity) mContext).sendMessage(1, errorMessage);
+    }
+}
