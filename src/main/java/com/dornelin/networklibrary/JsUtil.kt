@@ -1,9 +1,9 @@
 package com.dornelin.networklibrary
 
-import h.g.b.f_2
-import h.g.b.g_2
-import h.g.b.q
-import h.g.b.y.h_2
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonParser
+import com.google.gson.internal.LinkedTreeMap
 import kotlin.jvm.JvmStatic
 import org.json.JSONObject
 
@@ -12,10 +12,10 @@ object JsUtil {
     @JvmStatic
     fun toPrettyFormat(json: String): String? {
         return try {
-            val je = q().a(json).b()
-            val builder = g_2()
-            builder.b()
-            val prettyJson = builder.a().a(je)
+            val je = JsonParser().parse(json).asJsonObject
+            val builder = GsonBuilder()
+            builder.setPrettyPrinting()
+            val prettyJson = builder.create().toJson(je)
             prettyJson
         } catch (e: Exception) {
             // On any parse failure the exception message is returned in place of formatted text,
@@ -27,10 +27,10 @@ object JsUtil {
     fun getJsonObject(originJson: Any?): JSONObject? {
         return try {
             originJson?.let {
-                // Only h_2 instances are converted. Any other non-null input, a plain String
+                // Only LinkedTreeMap instances are converted. Any other non-null input, a plain String
                 // included, yields null.
-                if (it is h_2<*, *>) {
-                    val content = f_2().a(originJson)
+                if (it is LinkedTreeMap<*, *>) {
+                    val content = Gson().toJson(originJson)
                     return JSONObject(content)
                 }
             }
@@ -43,7 +43,7 @@ object JsUtil {
     fun optString(originJson: Any?, key: String): String? {
         return try {
             originJson?.let {
-                if (it is h_2<*, *>) {
+                if (it is LinkedTreeMap<*, *>) {
                     // Only a String value under key is returned. A missing key or a non-String
                     // value gives null.
                     val content = (originJson as Map<*, *>)[key]

@@ -14,8 +14,8 @@ import com.dornelin.spacetime.bean.GroupDetail;
 import com.dornelin.spacetime.friend.CreateBoardroomNetWork;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import h.g.b.f_2;
-import h.g.b.u;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,12 +125,12 @@ public class CreateBoardroomActivity extends BaseActivity {
 
         List<GroupDetail.FriendGroupAndMemberVo.FriendGroupMemberVoList> voList = null;
         try {
-            GroupDetail detail = new f_2()
-                    .a(getIntentTagString(), GroupDetail.class);
+            GroupDetail detail = new Gson()
+                    .fromJson(getIntentTagString(), GroupDetail.class);
             voList = detail
                     .getFriendGroupAndMemberVo().getFriendGroupMemberVoList();
 
-        } catch (u e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
 
@@ -181,10 +181,10 @@ public class CreateBoardroomActivity extends BaseActivity {
                 BaseNetWork network = new CreateBoardroomNetWork(this);
                 try {
                     // The group id is parsed again from the same intent tag that initData read.
-                    network.init(new f_2()
-                            .a(getIntentTagString(), GroupDetail.class)
+                    network.init(new Gson()
+                            .fromJson(getIntentTagString(), GroupDetail.class)
                             .getFriendGroupAndMemberVo().getGroupId(), buildMemberJsonList());
-                } catch (u e) {
+                } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
                 network.post();

@@ -60,10 +60,10 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.exceptions.HyphenateException;
 
-import h.g.b.f_2;
-import h.g.b.u;
-import h.q.a.c.k_2;
-import h.q.a.d.h_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,16 +120,16 @@ public class GroupDetailActivity extends BaseActivity implements InputDialogBuil
     private TextView shareText;
     private TextView nicknameText;
     private TextView removeText;
-    private f_2 gson;
+    private Gson gson;
     private boolean isOwner = false;
 
     private void showNicknameDialog() {
         showEditDialog(12, getViewText(nicknameText), getString(2131887097), false);
     }
 
-    private f_2 getGson() {
+    private Gson getGson() {
         if (gson == null) {
-            gson = new f_2();
+            gson = new Gson();
         }
         return gson;
     }
@@ -252,8 +252,8 @@ public class GroupDetailActivity extends BaseActivity implements InputDialogBuil
     private void bindGroupDetail(String paramString) {
         GroupDetail detail;
         try {
-            detail = getGson().a(paramString, GroupDetail.class);
-        } catch (u e) {
+            detail = getGson().fromJson(paramString, GroupDetail.class);
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
             detail = null;
         }
@@ -398,9 +398,9 @@ public class GroupDetailActivity extends BaseActivity implements InputDialogBuil
     }
 
     private void uploadGroupHeadImage(String token) {
-        uploadFile(uploadTag, imagePath, token, new h_2() {
+        uploadFile(uploadTag, imagePath, token, new UpCompletionHandler() {
             @Override
-            public void a(String key, k_2 info, JSONObject response) {
+            public void complete(String key, ResponseInfo info, JSONObject response) {
                 // On success the head URL is set locally and sent to the server, and the 565
                 // response refreshes the view. On failure only the progress dialog is closed and
                 // the old head stays.

@@ -26,8 +26,8 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 
-import h.g.b.f_2;
-import h.g.b.u;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class GroupNumberActivity extends BaseActivity {
                 // friends stays null on a blank or "null" payload, and canDownload then returns
                 // false for everyone.
                 if (!isBlank(data) && !data.equals("null")) {
-                    friends = new f_2().a(data, Friends.class);
+                    friends = new Gson().fromJson(data, Friends.class);
                 }
 
                 groupIsThis = getIntent().getBooleanExtra("Group_isThis", false);
@@ -147,10 +147,10 @@ public class GroupNumberActivity extends BaseActivity {
         showProgressRes(R.string.group_number_loading);
         getLoadingAnimation();
 
-        f_2 parser = new f_2();
+        Gson parser = new Gson();
         // sortUsers always rebuilds manager and ordinary from this parsed list, not from the
         // current contents of those lists.
-        groupNumberDetails = parser.a(getIntentTagString(), GroupDetail.class).getFriendGroupAndMemberVo();
+        groupNumberDetails = parser.fromJson(getIntentTagString(), GroupDetail.class).getFriendGroupAndMemberVo();
         setTransparentStatusBar();
     }
 
@@ -221,7 +221,7 @@ public class GroupNumberActivity extends BaseActivity {
         List<GroupDetail.FriendGroupAndMemberVo.FriendGroupMemberVoList> friendList = null;
         try {
             friendList = groupNumberDetails.getFriendGroupMemberVoList();
-        } catch (u e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
 

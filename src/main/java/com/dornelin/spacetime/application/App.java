@@ -8,19 +8,16 @@ import android.util.Log;
 import androidx.multidex.MultiDexApplication;
 
 import com.dornelin.spacetime.R;
-import com.dornelin.spacetime.activity.AwardsActivity;
 import com.dornelin.spacetime.activity.BaseActivity;
-import com.dornelin.spacetime.activity.MainActivity;
-import com.dornelin.spacetime.activity.UserActivity;
 import com.dornelin.spacetime.bean.Play;
-import com.dornelin.spacetime.dialog.ShareDialog2;
+import com.dornelin.spacetime.dialog.BaseDialog;
 import com.dornelin.spacetime.utils.OaidHelper;
 import com.dornelin.spacetime.utils.PushManager;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 import com.dornelin.spacetime.utils.CommonUtils;
 import com.umeng.socialize.PlatformConfig;
 
-import h.d.a.g_2;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -28,9 +25,9 @@ import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
-import o.a.a;
+import timber.log.Timber;
 
-import xcrash.k_2;
+import xcrash.XCrash;
 
 /**
  * Application object holding session state and the live BaseActivity list. The screen-opening
@@ -43,7 +40,11 @@ public class App extends MultiDexApplication {
      * oldest because addActivity inserts at index 0.
      */
     private List<BaseActivity> activityStack;
-    public g_2 requestManager;
+    /**
+     * Screens are named by class name here, so App compiles before them.
+     */
+    private static final String MAIN = "com.dornelin.spacetime.activity.MainActivity";
+    public HttpProxyCacheServer requestManager;
     private String deviceId;
     private String nickname;
     private String imToken;
@@ -55,7 +56,7 @@ public class App extends MultiDexApplication {
     private boolean exiting = false;
     private boolean ready = false;
     private boolean active;
-    private ShareDialog2 dialog;
+    private BaseDialog dialog;
     private Play currentPlay;
     private List<Activity> tempActivities;
     private ArrayList<String> selectedTags;
@@ -80,9 +81,9 @@ public class App extends MultiDexApplication {
      * Caches on the App reached through the context, which may not be this: the first call creates
      * the manager, and later calls return the same one.
      */
-    public g_2 getRequestManager(Context context){
+    public HttpProxyCacheServer getRequestManager(Context context){
         App app = (App)(context.getApplicationContext());
-        g_2 current = app.requestManager;
+        HttpProxyCacheServer current = app.requestManager;
         if(current == null){
             current = app.createRequestManager();
             app.requestManager = current;
@@ -94,7 +95,10 @@ public class App extends MultiDexApplication {
         return selectedTags;
     }
 
-    public String getDeviceId() {
+    /**
+     * The last played URL (setDeviceId). Context.getDeviceId() (API 34) takes the old name.
+     */
+    public String getPlayPath() {
         return deviceId;
     }
 
@@ -129,7 +133,7 @@ public class App extends MultiDexApplication {
             // 退出登录
             PreferenceUtils.clearPrefs(activityStack.get(0), "isLogin");
             PreferenceUtils.clearPrefs(activityStack.get(0), "isIMLogin");
-            Intent intent = new Intent(activityStack.get(0), MainActivity.class);
+            Intent intent = new Intent().setClassName(activityStack.get(0), MAIN);
             intent.putExtra("EXIT", "EXIT");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activityStack.get(0).startActivity(intent);
@@ -139,7 +143,7 @@ public class App extends MultiDexApplication {
     public void openMainWithMatchBlog() {
         if (activityStack.size() > 0) {
             sendBroadcast(new Intent("com.spacetime.dornelin.show_match_blog"));
-            Intent intent = new Intent(activityStack.get(0), MainActivity.class);
+            Intent intent = new Intent().setClassName(activityStack.get(0), MAIN);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activityStack.get(0).startActivity(intent);
         }
@@ -147,7 +151,7 @@ public class App extends MultiDexApplication {
 
     public void openMyProfile() {
         if (activityStack.size() > 0) {
-            Intent intent = new Intent(activityStack.get(0), UserActivity.class);
+            Intent intent = new Intent().setClassName(activityStack.get(0), "com.dornelin.spacetime.activity.UserActivity");
             intent.putExtra("lookMy", true);
             // getUserId is called directly on the stored current user, so one must be saved before
             // this runs.
@@ -159,7 +163,7 @@ public class App extends MultiDexApplication {
     public void openLookUser() {
         if (activityStack.size() > 0) {
             sendBroadcast(new Intent("com.dornelin.spacetime.look_user"));
-            Intent intent = new Intent(activityStack.get(0), MainActivity.class);
+            Intent intent = new Intent().setClassName(activityStack.get(0), MAIN);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activityStack.get(0).startActivity(intent);
         }
@@ -167,7 +171,7 @@ public class App extends MultiDexApplication {
 
     public void openMain() {
         if (activityStack.size() > 0) {
-            Intent intent = new Intent(activityStack.get(0), MainActivity.class);
+            Intent intent = new Intent().setClassName(activityStack.get(0), MAIN);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activityStack.get(0).startActivity(intent);
         }
@@ -190,8 +194,8 @@ public class App extends MultiDexApplication {
         PushManager.getInstance().initBugly();
         PushManager.getInstance().initUmeng();
         PushManager.getInstance().initPlaceholder();
-        k_2.a(this);
-        a.a(new a.b());
+        XCrash.init(this);
+        Timber.plant(new Timber.DebugTree());
         // Cost is milliseconds from before super.onCreate to here. For example, start 1000 and now
         // 1350 logs cost = 350.
         Log.d("COST", "start = " + startTime + " " + "--resume = " + resumeTime + " " + "--cost = " + (System.currentTimeMillis() - startTime));
@@ -207,8 +211,8 @@ public class App extends MultiDexApplication {
         super.onTerminate();
     }
 
-    public g_2 createRequestManager() {
-        return new g_2(this);
+    public HttpProxyCacheServer createRequestManager() {
+        return new HttpProxyCacheServer(this);
     }
 
     public boolean isAwardsShown() {
@@ -258,7 +262,7 @@ public class App extends MultiDexApplication {
     public void showAwards() {
         // Needs at least one registered activity and awardsShown false.
         if (activityStack != null && activityStack.size() > 0 && !awardsShown) {
-            Intent intent = new Intent(activityStack.get(0), AwardsActivity.class);
+            Intent intent = new Intent().setClassName(activityStack.get(0), "com.dornelin.spacetime.activity.AwardsActivity");
             activityStack.get(0).startActivity(intent);
             // Called right after startActivity so these animations apply to that transition.
             activityStack.get(0).overridePendingTransition(R.anim.dialog_in, R.anim.dialog_out);
@@ -286,7 +290,7 @@ public class App extends MultiDexApplication {
         this.exiting = exiting;
     }
 
-    public void setDialog(ShareDialog2 dialog) {
+    public void setDialog(BaseDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -282,6 +282,8 @@ public class Play implements Serializable {
         this.admireCount = admireCount;
     }
 
+    public void setAdmireCount(int admireCount) { setAdmireCount(String.valueOf(admireCount)); }
+
     public void setCommentCount(int commentCount) {
         this.commentCount = commentCount;
     }
@@ -405,6 +407,8 @@ public class Play implements Serializable {
     public void setVoteCount(String voteCount) {
         this.voteCount = voteCount;
     }
+
+    public void setVoteCount(int voteCount) { setVoteCount(String.valueOf(voteCount)); }
 
     public int getIndexNo() {
         return indexNo;

@@ -225,6 +225,25 @@ public class InviteMessageDao {
      * Any column read with getColumnIndex must appear in this list. A name missing from it yields
      * index -1.
      */
+    // The names the callers use (MainActivity, AgreeFriendActivity).
+    public void insert(Invite invite) { saveInvite(invite); }
+
+    public List<Invite> query(String where, String[] args) { return queryInvites(where, args); }
+
+    public void update(Invite invite, String where, String[] args) { updateInviteTime(invite, where, args); }
+
+    public List<Invite> getInvites() { return queryAllInvites(); }
+
+    public void deleteInvites(String userCode) { deleteByUser(userCode); }
+
+    public void deleteInvite(String userCode, String friendCode) { deleteByUserAndFriendCode(userCode, friendCode); }
+
+    public void deleteGroupInvites(String userCode, String groupId) {
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
+        database.delete("inviteMessge", "userCode=? and friendGroupId=?", new String[]{userCode, groupId});
+        database.close();
+    }
+
     private Cursor queryCursor(String where,String[] args){
         SQLiteDatabase database = dbHelper.getReadableDatabase();
         Cursor cursor = database.query(

@@ -25,16 +25,19 @@ import com.dornelin.spacetime.utils.CommonUtils;
 public abstract class BaseDialog extends Dialog implements BaseView {
 
     protected Context context;
+    protected Context mContext;
     private Button closeButton;
 
     public BaseDialog(Context context) {
         super(context);
         this.context = context;
+        this.mContext = context;
     }
 
     public BaseDialog(Context context, int themeResId) {
         super(context, themeResId);
         this.context = context;
+        this.mContext = context;
     }
 
     @Override
@@ -75,7 +78,7 @@ public abstract class BaseDialog extends Dialog implements BaseView {
 
     }
 
-    protected abstract void configureWindow(Window window, WindowManager.LayoutParams params);
+    protected void configureWindow(Window window, WindowManager.LayoutParams params) { initWindow(window, params); }
 
     protected void configureRightWindow(Window window, WindowManager.LayoutParams params, float dimAmount) {
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -104,8 +107,9 @@ public abstract class BaseDialog extends Dialog implements BaseView {
      * The cast is unchecked. Asking for the wrong view type fails with ClassCastException at the
      * caller.
      */
+    @SuppressWarnings("unchecked")
     public <T> T findView(int id) {
-        return findViewById(id);
+        return (T) findViewById(id);
     }
 
     protected void storeValue(String value2, String value) {
@@ -127,5 +131,63 @@ public abstract class BaseDialog extends Dialog implements BaseView {
      */
     protected boolean isBlank(String value) {
         return TextUtils.isEmpty(value);
+    }
+
+    // 子类使用的名称
+
+    protected void initWindow(Window window, WindowManager.LayoutParams params) {
+    }
+
+    @Override
+    public int getLayoutId() {
+        return getLayoutID();
+    }
+
+    public int getLayoutID() {
+        return 0;
+    }
+
+    protected void showByBottom(Window window, WindowManager.LayoutParams params, float dimAmount) {
+        configureBottomWindow(window, params, dimAmount);
+    }
+
+    protected void showByRight(Window window, WindowManager.LayoutParams params, float dimAmount) {
+        configureRightWindow(window, params, dimAmount);
+    }
+
+    /**
+     * 靠左下角显示
+     */
+    protected void showByLeft(Window window, WindowManager.LayoutParams params, float dimAmount) {
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        params.gravity = Gravity.LEFT | Gravity.BOTTOM;
+        params.dimAmount = dimAmount;
+        window.setAttributes(params);
+    }
+
+    public <T> T findView3(int id) {
+        return findView(id);
+    }
+
+    public String getString2(int res) {
+        return getString(res);
+    }
+
+    public String getResString(int res) {
+        return getString(res);
+    }
+
+    protected boolean isEmpty(String value) {
+        return isBlank(value);
+    }
+
+    protected void logI(String tag, String msg) {
+        CommonUtils.log(tag, msg);
+    }
+
+    /**
+     * 分享完成的回调（App.dismissDialog），分享类对话框重写
+     */
+    public void onShareComplete() {
     }
 }

@@ -1,7 +1,7 @@
 package com.dornelin.spacetime.dialog;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.discover.CircleBlogActivity;
 import com.dornelin.spacetime.ui.ChatRoomView;
-import com.dornelin.spacetime.ui.voice.AudioRecordButton;
+import com.dornelin.spacetime.widget.voice.AudioRecordButton;
 
 /**
  * 聊天室

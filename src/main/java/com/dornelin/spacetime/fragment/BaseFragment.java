@@ -3,6 +3,7 @@ package com.dornelin.spacetime.fragment;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -19,17 +20,15 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.dornelin.spacetime.R;
-import com.dornelin.spacetime.activity.MusicActivity;
 import com.dornelin.spacetime.application.App;
 import com.dornelin.spacetime.config.BaseView;
 import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.FileUtils;
-import com.dornelin.spacetime.utils.IntentUtils;
 
 import de.greenrobot.event.EventBus;
 
-import h.q.a.d.h_2;
-import h.q.a.d.i_2;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
 
 /**
  * Base for fragments: inflates getLayoutId() into contentView, wires the shared music button, and
@@ -133,7 +132,7 @@ public abstract class BaseFragment extends Fragment implements
             // MusicActivity opens only when the app holds a non-blank IM token; otherwise the
             // no_integral hint is shown.
             if (!isEmptyText(app.getImToken()))
-                IntentUtils.startActivityWithString(getActivity(), MusicActivity.class, app.getImToken());
+                startActivity(new Intent().setClassName(getActivity(), "com.dornelin.spacetime.activity.MusicActivity").putExtra("TAG", app.getImToken()));
             else showToastRes(R.string.no_integral);
         } else onSubClick(v, v.getId());
     }
@@ -153,7 +152,7 @@ public abstract class BaseFragment extends Fragment implements
         // Clearing queued and delayed messages first keeps handler work from running after
         // destruction.
         handler.removeCallbacksAndMessages(null);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if (progressDialog != null)
             progressDialog.dismiss();
         System.gc();
@@ -275,14 +274,14 @@ public abstract class BaseFragment extends Fragment implements
     }
 
 
-    protected void uploadFile(String filePath, String finalPath, String desc, final h_2 uploadCallback, i_2 progressListener) {
+    protected void uploadFile(String filePath, String finalPath, String desc, final UpCompletionHandler uploadCallback, UpProgressHandler progressListener) {
         FileUtils.uploadFile(filePath, finalPath, desc, uploadCallback, progressListener);
     }
 
     /**
      * Passes null for progressListener.
      */
-    protected void uploadFile(String filePath, String finalPath, String desc, h_2 uploadCallback) {
+    protected void uploadFile(String filePath, String finalPath, String desc, UpCompletionHandler uploadCallback) {
         uploadFile(filePath, finalPath, desc, uploadCallback, null);
     }
 
@@ -315,5 +314,43 @@ public abstract class BaseFragment extends Fragment implements
 
     public void sendMessageInt(int what, int arg1) {
         CommonUtils.sendMessageInt(handler, what, arg1);
+    }
+
+    // 子类使用的名称
+
+    public <T> T findView4(int id) {
+        return findView(id);
+    }
+
+    protected void showToast3(String text) {
+        showToast(text);
+    }
+
+    public void sendMessage6(int what, Object object) {
+        sendMessage(what, object);
+    }
+
+    public void sendMessage(int what, Object object, int arg1, int arg2) {
+        sendMessageWithArgs(what, object, arg1, arg2);
+    }
+
+    protected void log(String tag, String msg) {
+        logMessage(tag, msg);
+    }
+
+    protected boolean isEmpty(String text) {
+        return isEmptyText(text);
+    }
+
+    protected void showErrorMessage(String error) {
+        showError(error);
+    }
+
+    protected void showMessage(String error) {
+        showError(error);
+    }
+
+    protected String getInputText(TextView textView) {
+        return CommonUtils.getViewText(textView);
     }
 }

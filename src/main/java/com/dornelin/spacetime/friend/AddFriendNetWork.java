@@ -7,10 +7,10 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /*
  *	描述:
@@ -26,15 +26,15 @@ public class AddFriendNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         // An empty telNumber leaves the key out of the body instead of sending it blank.
         if (!isEmpty(telNumber)) {
-            builder.a("telNumber", telNumber);
+            builder.add("telNumber", telNumber);
         }
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
         // When isEmpty reports true, the key is still sent, with an empty string.
-        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
-        return builder.a();
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        return builder.build();
     }
 
     @Override
@@ -49,14 +49,14 @@ public class AddFriendNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+    protected void onFailure(Call call, Exception e, String errorMsg) {
         // Failure uses code 1 and success uses code 0.
         logI("AddFriendNetWork0", "------------error = " + getError(e, errorMsg));
         ((BaseActivity) mContext).sendMessage2(1, getError(e, errorMsg));
     }
 
     @Override
-    protected void onResponse(j_2 call, String obj, String data, i0 response) {
+    protected void onResponse(Call call, String obj, String data, Response response) {
         logI("AddFriendNetWork0", "------------data = " + data);
         ((BaseActivity) mContext).sendMessage2(0, data);
     }

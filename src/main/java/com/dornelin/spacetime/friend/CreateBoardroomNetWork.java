@@ -12,10 +12,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,14 +48,14 @@ public class CreateBoardroomNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jsonString", buildEncryptedBoardroom());
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jsonString", buildEncryptedBoardroom());
         // The logged value comes from a second call of buildEncryptedBoardroom, not the string
         // already in the body. That call repeats its two logI lines.
         logI("CreateBoardroomNetWork", "----------jsonString = "+ buildEncryptedBoardroom());
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId",isEmpty(jessionId) ? "" : jessionId);
-        return builder.a();
+        builder.add("jessionId",isEmpty(jessionId) ? "" : jessionId);
+        return builder.build();
     }
 
     @Override
@@ -71,14 +71,14 @@ public class CreateBoardroomNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+    protected void onFailure(Call call, Exception e, String errorMsg) {
         logI("CreateBoardroomNetWork", "---------data = " + getError(e, errorMsg));
         ((BaseActivity) mContext)
                 .sendMessage2(1, getError(e, errorMsg));
     }
 
     @Override
-    protected void onResponse(j_2 call, String obj, String data, i0 response) {
+    protected void onResponse(Call call, String obj, String data, Response response) {
         // Success uses code 4465 and failure uses code 1.
         logI("CreateBoardroomNetWork", "---------data = " + data);
         ((BaseActivity) mContext)

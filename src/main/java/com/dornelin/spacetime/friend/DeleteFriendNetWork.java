@@ -11,10 +11,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -42,11 +42,11 @@ public class DeleteFriendNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jsonString", buildEncryptedDeleteFriend());
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jsonString", buildEncryptedDeleteFriend());
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
-        return builder.a();
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        return builder.build();
     }
 
     @Override
@@ -65,13 +65,13 @@ public class DeleteFriendNetWork extends BaseNetWork {
      * case is logged.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+    protected void onFailure(Call call, Exception e, String errorMsg) {
 
         ((BaseActivity) mContext).sendMessage2(1, getError(e, errorMsg));
     }
 
     @Override
-    protected void onResponse(j_2 call, String obj, String data, i0 response) {
+    protected void onResponse(Call call, String obj, String data, Response response) {
 
         ((BaseActivity) mContext).sendMessage2(0, data);
     }

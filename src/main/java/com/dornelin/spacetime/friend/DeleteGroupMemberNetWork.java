@@ -12,10 +12,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -48,11 +48,11 @@ public class DeleteGroupMemberNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jsonString", buildEncryptedGroupMember());
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jsonString", buildEncryptedGroupMember());
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
-        return builder.a();
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        return builder.build();
     }
 
     @Override
@@ -67,13 +67,13 @@ public class DeleteGroupMemberNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+    protected void onFailure(Call call, Exception e, String errorMsg) {
         logI("DeleteNumNetWork","-------------data = "+ getError(e, errorMsg));
         ((BaseActivity) mContext).sendMessage2(1, getError(e, errorMsg));
     }
 
     @Override
-    protected void onResponse(j_2 call, String obj, String data, i0 response) {
+    protected void onResponse(Call call, String obj, String data, Response response) {
         // The handler gets the member object passed in, not the server data, which is only logged.
         // Success uses code 8888 and failure uses code 1.
         logI("DeleteNumNetWork","-------------data = "+ data);

@@ -14,10 +14,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -57,14 +57,14 @@ public class GetChatNameNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jsonString", buildEncryptedFriendNames());
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jsonString", buildEncryptedFriendNames());
         // The logged value comes from a second call of buildEncryptedFriendNames, not the string
         // already in the body.
         logI("Get", "-------jsonString = " + buildEncryptedFriendNames());
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId",isEmpty(jessionId) ? "" : jessionId);
-        return builder.a();
+        builder.add("jessionId",isEmpty(jessionId) ? "" : jessionId);
+        return builder.build();
     }
 
     @Override
@@ -79,13 +79,13 @@ public class GetChatNameNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+    protected void onFailure(Call call, Exception e, String errorMsg) {
         // Failure is only logged. No message reaches the fragment or the activity.
         logI("GetChatNameNetWork", "-------error = " + getError(e, errorMsg));
     }
 
     @Override
-    protected void onResponse(j_2 call, String obj, String data, i0 response) {
+    protected void onResponse(Call call, String obj, String data, Response response) {
         logI("GetChatNameNetWork", "-------data = " + data);
         // Success uses code 556, sent to the fragment when one is set.
         if (mFragment != null) {

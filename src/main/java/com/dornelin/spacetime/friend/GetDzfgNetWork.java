@@ -7,10 +7,10 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /*
  *	描述:
@@ -26,12 +26,12 @@ public class GetDzfgNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jessionId",PreferenceUtils.getString(mContext,"jessionId"));
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jessionId",PreferenceUtils.getString(mContext,"jessionId"));
         // pageNo is sent as decimal text, e.g. 2 gives "2". The page size is fixed at 30.
-        builder.a("pageNo","" + pageNo);
-        builder.a("pageSize","30");
-        return builder.a();
+        builder.add("pageNo","" + pageNo);
+        builder.add("pageSize","30");
+        return builder.build();
     }
 
     @Override
@@ -46,13 +46,13 @@ public class GetDzfgNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+    protected void onFailure(Call call, Exception e, String errorMsg) {
 
         ((BaseActivity) mContext).sendMessage2(66547, getError(e,errorMsg));
     }
 
     @Override
-    protected void onResponse(j_2 call, String obj, String data, i0 response) {
+    protected void onResponse(Call call, String obj, String data, Response response) {
         logI("GetDZFGNetWork","----------------data = "+ data);
         ((BaseActivity) mContext).sendMessage2(88484, data);
     }

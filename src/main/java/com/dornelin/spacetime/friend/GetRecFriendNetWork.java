@@ -10,10 +10,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /*
 *	描述:
@@ -34,12 +34,12 @@ public class GetRecFriendNetWork extends BaseNetWork{
     public GetRecFriendNetWork(Fragment fragment){super(fragment);}
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("pageNo","" + pageNo);
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("pageNo","" + pageNo);
         // The page size is fixed at 30, the same as GetDzfgNetWork.
-        builder.a("pageSize","30");
-        builder.a("jessionId",PreferenceUtils.getString(mContext,"jessionId"));
-        return builder.a();
+        builder.add("pageSize","30");
+        builder.add("jessionId",PreferenceUtils.getString(mContext,"jessionId"));
+        return builder.build();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class GetRecFriendNetWork extends BaseNetWork{
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+    protected void onFailure(Call call, Exception e, String errorMsg) {
         if(mFragment != null){
             ((BaseFragment)mFragment).sendMessage6(8517,getError(e,errorMsg));
         }else {
@@ -63,7 +63,7 @@ public class GetRecFriendNetWork extends BaseNetWork{
     }
 
     @Override
-    protected void onResponse(j_2 call, String obj, String data, i0 response) {
+    protected void onResponse(Call call, String obj, String data, Response response) {
         if(mFragment != null){
             ((BaseFragment)mFragment).sendMessage6(25988,data);
         }else {

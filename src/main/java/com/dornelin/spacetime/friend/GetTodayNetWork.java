@@ -7,10 +7,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /*
 *	描述:
@@ -30,11 +30,11 @@ public class GetTodayNetWork extends BaseNetWork{
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("isToDay",isToDay);
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("isToDay",isToDay);
         // jessionId is read through getJessionId here, not getString with a key.
-        builder.a("jessionId", PreferenceUtils.getJessionId(mContext));
-        return builder.a();
+        builder.add("jessionId", PreferenceUtils.getJessionId(mContext));
+        return builder.build();
     }
 
     @Override
@@ -49,12 +49,12 @@ public class GetTodayNetWork extends BaseNetWork{
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+    protected void onFailure(Call call, Exception e, String errorMsg) {
         ((BaseFragment)mFragment).sendMessage6(1, getError(e, errorMsg));
     }
 
     @Override
-    protected void onResponse(j_2 call, String obj, String data, i0 response) {
+    protected void onResponse(Call call, String obj, String data, Response response) {
         ((BaseFragment)mFragment).sendMessage6(0, data);
     }
 }

@@ -6,8 +6,8 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 
-import l.i0;
-import l.j_2;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * 获取群在线人数
@@ -38,14 +38,14 @@ public class GroupOnlineNetWork extends BaseNetWork
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error)
+    protected void onFailure(Call call, Exception e, String error)
     {
         // Failures are only logged; the activity is never told.
         logI("OnLineNetWork", "-----------------error = " + getError(e, error));
     }
 
     @Override
-    protected void onResponse(j_2 call, String response, String responseText, i0 response2)
+    protected void onResponse(Call call, String response, String responseText, Response response2)
     {
         // mContext must be a BaseActivity; the reply goes out as message 887745.
         logI("OnLineNetWork", "-----------------data = " + responseText);

@@ -10,10 +10,10 @@ import com.dornelin.spacetime.bean.MobileFriends;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /*
  *	描述:
@@ -29,14 +29,14 @@ public class MsgInviteNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         // An empty telephone leaves the key out of the body.
         if (!isEmpty(friendData.getTelephone())) {
-            builder.a("telephone", friendData.getTelephone());
+            builder.add("telephone", friendData.getTelephone());
         }
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId",isEmpty(jessionId) ? "" : jessionId);
-        return builder.a();
+        builder.add("jessionId",isEmpty(jessionId) ? "" : jessionId);
+        return builder.build();
     }
 
     @Override
@@ -52,13 +52,13 @@ public class MsgInviteNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+    protected void onFailure(Call call, Exception e, String errorMsg) {
         logI("MsgInviteNetWork", "-----------error = " + getError(e, errorMsg));
         ((BaseActivity) mContext).sendMessage2(1, getError(e, errorMsg));
     }
 
     @Override
-    protected void onResponse(j_2 call, String obj, String data, i0 response) {
+    protected void onResponse(Call call, String obj, String data, Response response) {
         logI("MsgInviteNetWork", "-----------data = " + data);
         // mContext must be an AddFriendActivity here, narrower than the BaseActivity cast used
         // elsewhere. Its loading animation and the telephone are passed to saveRequest. Success

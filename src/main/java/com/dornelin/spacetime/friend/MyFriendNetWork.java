@@ -8,10 +8,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /*
 *	描述:
@@ -25,13 +25,13 @@ public class MyFriendNetWork extends BaseNetWork{
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         // Only userId from the stored user is sent, with no jessionId. getUser returning null
         // throws NullPointerException.
-        builder.a("userId",PreferenceUtils.getUser(mContext).getUserId());
+        builder.add("userId",PreferenceUtils.getUser(mContext).getUserId());
         // No page number is sent. The logged value is fixed text.
         logI("MyFirendNetWork","------------pageNo = "+"1000");
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -48,12 +48,12 @@ public class MyFriendNetWork extends BaseNetWork{
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+    protected void onFailure(Call call, Exception e, String errorMsg) {
         ((BaseActivity)mContext).sendMessage2(1,getError(e, errorMsg));
     }
 
     @Override
-    protected void onResponse(j_2 call, String obj, String data, i0 response) {
+    protected void onResponse(Call call, String obj, String data, Response response) {
         logI("MyFriendNetWork","---------------data = "+data);
         if(mFragment != null){
             ((BaseFragment)mFragment).sendMessage6(0,data);

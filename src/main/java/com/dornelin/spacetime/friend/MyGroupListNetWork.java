@@ -8,10 +8,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 我的所有群
@@ -37,15 +37,15 @@ public class MyGroupListNetWork extends BaseNetWork
     }
 
     @Override
-    public h0 getPostBody(w.a builder1)
+    public RequestBody getPostBody(FormBody.Builder builder1)
     {
-        builder1.a("pageNo", "1");
+        builder1.add("pageNo", "1");
         // One page of 10000 is asked for so the whole group list comes back in a single reply.
-        builder1.a("pageSize", 10000 + "");
+        builder1.add("pageSize", 10000 + "");
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
         // A missing session id is sent as an empty value rather than left out.
-        builder1.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
-        return builder1.a();
+        builder1.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        return builder1.build();
     }
 
     @Override
@@ -55,14 +55,14 @@ public class MyGroupListNetWork extends BaseNetWork
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error)
+    protected void onFailure(Call call, Exception e, String error)
     {
         logI("MyGroupNetWork", "----------error = " + getError(e, error));
         ((BaseActivity) mContext).sendMessage(1, getError(e, error));
     }
 
     @Override
-    protected void onResponse(j_2 call, String response, String responseText, i0 response2)
+    protected void onResponse(Call call, String response, String responseText, Response response2)
     {
         logI("MyGroupNetWork", "----------data = " + responseText);
         // The list is stored even when notifyOnResult is false, so a silent call still refreshes

@@ -7,10 +7,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * Sends the signed-in user's id and hands the raw reply to the owning fragment.
@@ -30,12 +30,12 @@ public class OnlineFriendNetWork extends BaseNetWork
     }
 
     @Override
-    public h0 getPostBody(w.a builder1)
+    public RequestBody getPostBody(FormBody.Builder builder1)
     {
         logI("OnLineFriendNetWork", "-------------------userId = " + PreferenceUtils.getUser(mContext).getUserId());
         // getUser must return a stored user, or this throws before the request is sent.
-        builder1.a("userId", PreferenceUtils.getUser(mContext).getUserId());
-        return builder1.a();
+        builder1.add("userId", PreferenceUtils.getUser(mContext).getUserId());
+        return builder1.build();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class OnlineFriendNetWork extends BaseNetWork
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error)
+    protected void onFailure(Call call, Exception e, String error)
     {
         // Failures are only logged; the fragment never gets a message, so it must not wait for
         // one.
@@ -53,7 +53,7 @@ public class OnlineFriendNetWork extends BaseNetWork
     }
 
     @Override
-    protected void onResponse(j_2 call, String response, String responseText, i0 response2)
+    protected void onResponse(Call call, String response, String responseText, Response response2)
     {
         logI("OnLineFriendNetWork", "-------------------data = " + responseText);
         ((BaseFragment) mFragment).sendMessage(13089, responseText);

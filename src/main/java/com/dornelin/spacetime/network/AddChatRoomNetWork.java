@@ -10,10 +10,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -62,13 +62,13 @@ public class AddChatRoomNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jsonString", encryptParams());
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jsonString", encryptParams());
         String token = PreferenceUtils.getString(mContext, "jessionId");
         // An absent token is sent as an empty string, so the field is always present.
-        builder.a("jessionId",
+        builder.add("jessionId",
                 isEmpty(token) ? "" : token);
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -99,12 +99,12 @@ public class AddChatRoomNetWork extends BaseNetWork {
      * Both callbacks are empty, so the caller receives neither the result nor the error.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
 
     }
 
     @Override
-    protected void onResponse(j_2 call, String url, String data, i0 response) {
+    protected void onResponse(Call call, String url, String data, Response response) {
 
     }
 }

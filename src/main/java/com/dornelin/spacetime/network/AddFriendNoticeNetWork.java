@@ -14,10 +14,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -56,10 +56,10 @@ public class AddFriendNoticeNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jsonString", encryptParams());
-        builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-        return builder.a();
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jsonString", encryptParams());
+        builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+        return builder.build();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class AddFriendNoticeNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         // The fragment takes priority when set. Failure uses code 139588.
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage6(139588, getError(e, error));
@@ -99,7 +99,7 @@ public class AddFriendNoticeNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(j_2 call, String url, String data, i0 response) {
+    protected void onResponse(Call call, String url, String data, Response response) {
         // Success uses code 139589 and hands back the caller's payload, not the server data.
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage6(139589, payload);

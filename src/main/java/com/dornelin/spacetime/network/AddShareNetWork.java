@@ -15,10 +15,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -74,18 +74,18 @@ public class AddShareNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         // 4 maps to DYNAMIC, 3 to VXIU, 2 to ARTICLE, and anything else to OPUS.
-        builder.a("type", shareTargetType == 4 ? "DYNAMIC" :
+        builder.add("type", shareTargetType == 4 ? "DYNAMIC" :
                 shareTargetType == 3 ? "VXIU" :
                         (shareTargetType == 2 ? "ARTICLE" : "OPUS"));
 
-        builder.a("jsonString", encryptParams());
+        builder.add("jsonString", encryptParams());
         String token = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId",
+        builder.add("jessionId",
                 isEmpty(token) ? "" : token);
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -116,7 +116,7 @@ public class AddShareNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         logI("AddShareNetWork", "----------error = " + getError(e, error));
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage6(
@@ -131,7 +131,7 @@ public class AddShareNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(j_2 call, String url, String data, i0 response) {
+    protected void onResponse(Call call, String url, String data, Response response) {
         logI("AddShareNetWork", "----------data = " + data);
         // Success uses code 565996, or 4388 when useAltCode is set. The FortuneRankActivity skip
         // applies only to the activity branch.

@@ -6,10 +6,10 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 描述：查看广告请求
@@ -26,9 +26,9 @@ public class CheckShowAdvertNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         // The request carries no fields and no session id.
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -42,12 +42,12 @@ public class CheckShowAdvertNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         ((BaseActivity) mContext).sendMessage(10309, getError(e, error));
     }
 
     @Override
-    protected void onResponse(j_2 call, String checkResult, String msg, i0 response) {
+    protected void onResponse(Call call, String checkResult, String msg, Response response) {
         logI("CheckShowAdvertNetWork", "-------------data = " + msg);
         ((BaseActivity) mContext).sendMessage(10310, msg);
     }

@@ -12,10 +12,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -48,11 +48,11 @@ public class CollectNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jsonString", buildRequestJson());
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jsonString", buildRequestJson());
         // The session id is sent as read, without the empty-string fallback used elsewhere.
-        builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-        return builder.a();
+        builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+        return builder.build();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class CollectNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         logI("CollectNetWork", "------------error = " + getError(e, error));
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage(1, getError(e, error));
@@ -77,7 +77,7 @@ public class CollectNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(j_2 call, String checkResult, String msg, i0 response) {
+    protected void onResponse(Call call, String checkResult, String msg, Response response) {
         logI("CollectNetWork", "------------result = " + checkResult);
         // Success posts 22233 with an empty string, and the response body is not passed on.
         if (mFragment != null) {

@@ -6,6 +6,7 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.bean.Discuss;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import java.util.HashMap;
@@ -71,6 +72,6 @@ public class DeleteDisussNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return isParentDiscuss ? "http://www.server.example/api/user/userRest/userInfoService/deleteCommentAndReplyByCommentId" : "http://www.server.example/api/user/userRest/userInfoService/deleteCommentReplyByReplyId";
+        return isParentDiscuss ? ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/deleteCommentAndReplyByCommentId" : ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/deleteCommentReplyByReplyId";
     }
 }

@@ -10,10 +10,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 描述：查找房间的网络请求
@@ -33,13 +33,13 @@ public class FindRoomNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         // type is passed through as a string, and the session id is sent without an empty-string
         // fallback.
-        builder.a("commonId", commonId);
-        builder.a("type", type);
-        builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-        return builder.a();
+        builder.add("commonId", commonId);
+        builder.add("type", type);
+        builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+        return builder.build();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class FindRoomNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         logI("FindRoomNetWork", "----------------error = " + getError(e, error));
         // Failure posts 88441 and success posts 884651 with the raw body. Each goes to the
         // fragment when one was given, else to the context as a BaseActivity.
@@ -66,7 +66,7 @@ public class FindRoomNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(j_2 call, String checkResult, String msg, i0 response) {
+    protected void onResponse(Call call, String checkResult, String msg, Response response) {
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage(884651, msg);
         } else {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
@@ -40,6 +41,6 @@ public class GetChatRoomUserNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/user/userRest/userInfoService/findNickNameByUserName";
+        return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/findNickNameByUserName";
     }
 }

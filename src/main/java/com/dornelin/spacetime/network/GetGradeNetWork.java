@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import okhttp3.Call;
@@ -53,7 +54,7 @@ public class GetGradeNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return tag == 0 ? "http://www.server.example/api/competition/competitionRest/competitionService/selectOpusScoreRecordForPage"
-                : "http://www.server.example/api/competition/competitionRest/competitionService/selectArticleScoreRecordForPage";
+        return tag == 0 ? ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/selectOpusScoreRecordForPage"
+                : ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/selectArticleScoreRecordForPage";
     }
 }

@@ -1,11 +1,12 @@
 package com.dornelin.spacetime.network;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.DataUtils;
 import com.dornelin.spacetime.utils.Utils;
@@ -60,7 +61,7 @@ public class GetLikePlayNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://api.service.example/api/user/userRest/userInfoService/findSixPlayCalcPush";
+        return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/findSixPlayCalcPush";
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.i0;
-import l.j_2;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,12 +58,12 @@ public class GetPlayNetWork extends BaseNetWork {
 
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
 
     }
 
     @Override
-    protected void onResponse(j_2 call, String url, String data, i0 response) {
+    protected void onResponse(Call call, String url, String data, Response response) {
         logI("GetPlayNetWork","-----------data = " + data);
         Play play = new Play();
         try {

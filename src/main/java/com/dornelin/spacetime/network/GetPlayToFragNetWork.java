@@ -1,9 +1,10 @@
 package com.dornelin.spacetime.network;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.bean.Play;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.DataUtils;
 
@@ -89,7 +90,7 @@ public class GetPlayToFragNetWork extends BaseNetWork {
     protected String getUrl() {
         logI("GetPlay","------------opusId = " + opusId);
         String jsession = DataUtils.getStrData(mContext, "jessionId");
-        return "http://api.service.example/api/competition/competitionRest/competitionService/getOpusInfoDataByopusId/"
+        return ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/getOpusInfoDataByopusId/"
                 + opusId + (isEmpty(jsession) ? "" : ("," + jsession));
     }
 }

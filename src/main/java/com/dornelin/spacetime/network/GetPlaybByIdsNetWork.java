@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.bean.Play;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class GetPlaybByIdsNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://api.service.example/api/user/userRest/userInfoService/findRandomPlayerByOrder";
+        return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/findRandomPlayerByOrder";
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 
-import l.i0;
-import l.j_2;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * @claim 获取token网络请求
@@ -77,12 +77,12 @@ public class GetUpTokenNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
 
     }
 
     @Override
-    protected void onResponse(j_2 call, String url, String data, i0 response) {
+    protected void onResponse(Call call, String url, String data, Response response) {
         logI("GetUpTokenNetWork","---------data = " + data);
         // The server response is delivered with code 0.
         if (mFragment != null) {

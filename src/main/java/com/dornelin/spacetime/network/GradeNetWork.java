@@ -10,10 +10,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * @claim 点赞网络请求
@@ -53,28 +53,28 @@ public class GradeNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         // Empty or null values are left out of the form entirely rather than sent blank.
         if(!isEmpty(targetId)) {
             // The parameter name must follow the same type choice as getUrl.
-            builder.a(targetType == 0 ? "opusId" :
+            builder.add(targetType == 0 ? "opusId" :
                     targetType == 1 ? "articleId": "vxiuId", targetId);
         }
         if(!isEmpty(userId)) {
-            builder.a("userId", userId);
+            builder.add("userId", userId);
         }
         if(!isEmpty(score)) {
-            builder.a("score", score);
+            builder.add("score", score);
         }
 
         String token = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId",
+        builder.add("jessionId",
                 isEmpty(token) ? "" : token);
-        return builder.a();
+        return builder.build();
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         logI("GradeNetWork","------error = " + getError(e,error));
         // Failure uses code 66666 and success 88888. The fragment takes priority over the
         // activity.
@@ -87,7 +87,7 @@ public class GradeNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(j_2 call, String url, String data, i0 response) {
+    protected void onResponse(Call call, String url, String data, Response response) {
         logI("GradeNetWork","------data = " +data);
         if (mFragment != null) {
             ((BaseFragment)mFragment).sendMessage6(88888, data);

@@ -7,10 +7,10 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * Pages through score records for one item. contentType 0 means an opus and any other value an
@@ -25,16 +25,16 @@ public class GradeRequest extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         // contentId is included only when non-empty, so an empty id sends no id key at all.
         if(!isEmpty(contentId)){
-            builder.a(contentType == 0 ? "opusId" : "articleId", contentId);
+            builder.add(contentType == 0 ? "opusId" : "articleId", contentId);
         }
-        builder.a("pageNo", pageNo + "");
+        builder.add("pageNo", pageNo + "");
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
         // A missing stored session id goes out as an empty string rather than being left out.
-        builder.a("jessionId",isEmpty(jessionId) ? "" : jessionId);
-        return builder.a();
+        builder.add("jessionId",isEmpty(jessionId) ? "" : jessionId);
+        return builder.build();
     }
 
     @Override
@@ -50,13 +50,13 @@ public class GradeRequest extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+    protected void onFailure(Call call, Exception e, String errorMsg) {
         logI("GetGradeNetWork", "---------error = " + getError(e, errorMsg));
         ((BaseActivity)mContext).sendMessage2(1, getError(e, errorMsg));
     }
 
     @Override
-    protected void onResponse(j_2 call, String response, String msg, i0 encrypted) {
+    protected void onResponse(Call call, String response, String msg, Response encrypted) {
         // Page 1 is reported as message 2 and every later page as 3; failures go out as 1.
         logI("GetGradeNetWork", "---------data = " + msg);
         ((BaseActivity)mContext).sendMessage2(pageNo == 1 ? 2 : 3, msg);

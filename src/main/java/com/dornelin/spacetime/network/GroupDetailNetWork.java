@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import java.util.HashMap;
@@ -47,7 +48,7 @@ public class GroupDetailNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://api.service.example/api/discovered/discoveredRest/discoveredService/selectFriendGroupByGroupNo";
+        return ApiEndpoints.serverUrl + "api/discovered/discoveredRest/discoveredService/selectFriendGroupByGroupNo";
     }
 
     @Override

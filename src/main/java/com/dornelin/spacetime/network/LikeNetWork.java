@@ -14,10 +14,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -57,11 +57,11 @@ public class LikeNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jsonString", buildEncryptedBody());
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jsonString", buildEncryptedBody());
         logI("ZanNetWork", "-------jsonString = " + buildEncryptedBody());
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
         String typeParams = "";
         // isMatch replaces only the type label with "ZDBS"; the id key and the endpoint are still
         // chosen by contentType.
@@ -70,9 +70,9 @@ public class LikeNetWork extends BaseNetWork {
         }else {
             typeParams = (contentType == 2) ? "ARTICLE" : (contentType == 0) ? "OPUS" : "VXIU";
         }
-        builder.a("type", typeParams);
+        builder.add("type", typeParams);
         logI("ZanNetWork", "-------isMatch = " + isMatch);
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class LikeNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+    protected void onFailure(Call call, Exception e, String errorMsg) {
         logI("ZanNetWork", "---------error = " + getError(e, errorMsg));
         // errorMsg wins; when it is empty, the exception's own message is used instead.
         final String errorDesc = isEmpty(errorMsg) ? e.getMessage() : errorMsg;
@@ -110,7 +110,7 @@ public class LikeNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(j_2 call, String response, String msg, i0 encrypted) {
+    protected void onResponse(Call call, String response, String msg, Response encrypted) {
         logI("ZanNetWork", "---------result = " + response);
         logI("ZanNetWork", "---------msg = " + msg);
         if(mFragment != null) {

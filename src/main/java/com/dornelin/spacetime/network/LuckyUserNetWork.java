@@ -6,10 +6,10 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * Fetches lucky-user info with no parameters of its own; initData ignores whatever it is given.
@@ -21,8 +21,8 @@ public class LuckyUserNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        return builder.a();
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        return builder.build();
     }
 
     @Override
@@ -40,12 +40,12 @@ public class LuckyUserNetWork extends BaseNetWork {
      * throws.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+    protected void onFailure(Call call, Exception e, String errorMsg) {
         ((BaseActivity)mContext).sendMessage2(1, getError(e, errorMsg));
     }
 
     @Override
-    protected void onResponse(j_2 call, String response, String msg, i0 encrypted) {
+    protected void onResponse(Call call, String response, String msg, Response encrypted) {
         logI("GetLuckUserNetWork", "-------------data  =" + msg);
         ((BaseActivity)mContext).sendMessage2(0, msg);
     }

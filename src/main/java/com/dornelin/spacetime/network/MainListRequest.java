@@ -12,10 +12,10 @@ import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 public class MainListRequest extends BaseNetWork {
     private int pageNo;
@@ -26,24 +26,24 @@ public class MainListRequest extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("pageNo", pageNo + "");
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("pageNo", pageNo + "");
         // Page size is 12 without a tag and 6 with one. The literal "null" still counts as a tag
         // here, so it gets 6 but sends no tagId key.
-        builder.a("pageSize", isEmpty(tagId) ? "12" : "6");
+        builder.add("pageSize", isEmpty(tagId) ? "12" : "6");
         // userId is included only when logged in and a current user is stored.
         if(CommonUtils.isLogin(mContext) && PreferenceUtils.getCurrentUser(mContext) != null){
-            builder.a("userId", PreferenceUtils.getCurrentUser(mContext).getUserId());
+            builder.add("userId", PreferenceUtils.getCurrentUser(mContext).getUserId());
         }
         // The string "null" is treated like an empty value, for tagId and type alike.
         if (!isEmpty(tagId) && !"null".equals(tagId)) {
-            builder.a("tagId", tagId);
+            builder.add("tagId", tagId);
         }
         if(!isEmpty(type) && !"null".equals(type)) {
-            builder.a("type", type);
+            builder.add("type", type);
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -65,11 +65,11 @@ public class MainListRequest extends BaseNetWork {
      * Failures are dropped, so the caller never receives a message for them.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+    protected void onFailure(Call call, Exception e, String errorMsg) {
     }
 
     @Override
-    protected void onResponse(j_2 call, String response, String msg, i0 encrypted) {
+    protected void onResponse(Call call, String response, String msg, Response encrypted) {
         Log.i("GetLikePlayNetWork", "-----------------------data = " + msg);
         if(mFragment != null){
             ((BaseFragment)mFragment).sendMessage6(1402, msg);

@@ -7,6 +7,7 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.bean.Discuss;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import java.util.HashMap;
@@ -87,7 +88,7 @@ public class NewDeleteDisussNetWork extends BaseNetWork {
     @Override
     protected String getUrl() {
         return isParentDiscuss
-                ? "http://www.api-host.example/api/user/userRest/userInfoService/deleteCommentAndReplyByCommentId"
-                : "http://www.api-host.example/api/user/userRest/userInfoService/deleteCommentReplyByReplyId";
+                ? ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/deleteCommentAndReplyByCommentId"
+                : ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/deleteCommentReplyByReplyId";
     }
 }

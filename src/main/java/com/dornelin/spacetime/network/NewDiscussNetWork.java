@@ -105,7 +105,7 @@ public class NewDiscussNetWork extends BaseNetWork {
         // A literal "null" body is treated like an empty one. The receiver gets code 88667 with a
         // null object.
         if (!isEmpty(data) && !data.equals("null")) {
-            NewDiscuss discuss = getGson().a(data, NewDiscuss.class);
+            NewDiscuss discuss = getGson().fromJson(data, NewDiscuss.class);
             postResult(88667, discuss);
         } else {
             postResult(88667, null);

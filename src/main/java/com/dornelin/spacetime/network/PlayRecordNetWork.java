@@ -1,9 +1,10 @@
 package com.dornelin.spacetime.network;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import okhttp3.Call;
@@ -51,6 +52,6 @@ public class PlayRecordNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.api-host.example/api/competition/competitionRest/competitionService/insertOpusVisitInfo";
+        return ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/insertOpusVisitInfo";
     }
 }

@@ -7,10 +7,10 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * Fetches competition attributes. Every request carries type "ZDBS" and the stored session id.
@@ -22,11 +22,11 @@ public class PostTask extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("type","ZDBS");
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("type","ZDBS");
         // The session id is passed exactly as read, with no mapping of an empty value to "".
-        builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-        return builder.a();
+        builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+        return builder.build();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class PostTask extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+    protected void onFailure(Call call, Exception e, String errorMsg) {
         logI("GetMatchTimeNetWork", "-----------------error = " + getError(e, errorMsg));
     }
 
@@ -48,7 +48,7 @@ public class PostTask extends BaseNetWork {
      * Success forwards the raw response, not msg, as message 5240. Failures are only logged.
      */
     @Override
-    protected void onResponse(j_2 call, String response, String msg, i0 encrypted) {
+    protected void onResponse(Call call, String response, String msg, Response encrypted) {
         logI("GetMatchTimeNetWork", "-----------------data = " + msg);
         ((BaseActivity) mContext).sendMessage2(5240, response);
     }

@@ -1,12 +1,13 @@
 package com.dornelin.spacetime.network;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.bean.SendGifts;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.DataUtils;
 
@@ -116,10 +117,10 @@ public class RechargeGiftsNetWork extends BaseNetWork {
     @Override
     protected String getUrl() {
         if (tag == 2) {
-            return "http://www.api-host.example/api/user/userRest/userInfoService/insertGiftArticle";
+            return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/insertGiftArticle";
         } else {
-            return tag == 0 ? "http://www.api-host.example/api/user/userRest/userInfoService/insertGiftOpus"
-                    : "http://www.api-host.example/api/user/userRest/userInfoService/insertGiftVxiu";
+            return tag == 0 ? ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/insertGiftOpus"
+                    : ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/insertGiftVxiu";
         }
     }
 

@@ -12,14 +12,14 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
-import h.g.b.u;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * 描述：充值的网络请求
@@ -42,12 +42,12 @@ public class RechargeNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jsonString", buildClientTypeJson());
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jsonString", buildClientTypeJson());
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
         // A missing session id is sent as an empty string, so the field is always present.
-        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
-        return builder.a();
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        return builder.build();
     }
 
     @Override
@@ -61,20 +61,20 @@ public class RechargeNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         logI("RechargeNetWork", "------------error = " + getError(e, error));
         ((BaseActivity) mContext).sendMessage(1, getError(e, error));
     }
 
     @Override
-    protected void onResponse(j_2 call, String checkResult, String msg, i0 response) {
+    protected void onResponse(Call call, String checkResult, String msg, Response response) {
         logI("RechargeNetWork", "------------data = " + msg);
         try {
             // A parsed body posts message 2 with the Recharge bean, and failures post 1. If
             // parsing throws u, it is only printed and no message is posted.
-            Recharge recharge = getGson().a(msg, Recharge.class);
+            Recharge recharge = getGson().fromJson(msg, Recharge.class);
             ((BaseActivity) mContext).sendMessage(2, recharge);
-        } catch (u e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
     }

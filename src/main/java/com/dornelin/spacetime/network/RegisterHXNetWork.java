@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,6 +72,6 @@ public class RegisterHXNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.api-host.example/api/user/userRest/userInfoService/registerOrModifyHX";
+        return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/registerOrModifyHX";
     }
 }

@@ -10,10 +10,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -45,10 +45,10 @@ public class RegisterNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jsonString", buildRequestJson());
-        builder.a("type", requestType.equals("0") ? "REGISTER" : "MODIFY");
-        return builder.a();
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jsonString", buildRequestJson());
+        builder.add("type", requestType.equals("0") ? "REGISTER" : "MODIFY");
+        return builder.build();
     }
 
     @Override
@@ -67,13 +67,13 @@ public class RegisterNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         logI("Activity", "--------------------------RegisterHXNetWork_error = " + getError(e, error));
         ((BaseActivity) mContext).sendMessage(1, getError(e, error));
     }
 
     @Override
-    protected void onResponse(j_2 call, String checkResult, String msg, i0 response) {
+    protected void onResponse(Call call, String checkResult, String msg, Response response) {
         // Success posts 88996 with the raw body, and failure posts 1.
         logI("Activity", "--------------------------RegisterHXNetWork");
         ((BaseActivity) mContext).sendMessage(88996, msg);

@@ -11,10 +11,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -39,21 +39,21 @@ public class SearchNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("pageNo", pageNo + "");
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("pageNo", pageNo + "");
         // A page size of 10000 is sent with every request, whatever pageNo is.
-        builder.a("pageSize", "10000");
+        builder.add("pageSize", "10000");
         // With useJson set, searchText is sent encrypted under the userName key to searchUserUrl.
         // Otherwise it goes as plain searchText to searchUrl.
         if (useJson) {
-            builder.a("jsonString", buildSearchJson());
+            builder.add("jsonString", buildSearchJson());
         } else {
-            builder.a("searchText", searchText);
+            builder.add("searchText", searchText);
         }
         logI("SearchNetWork", "----searchText = " + searchText);
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
-        return builder.a();
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        return builder.build();
     }
 
     @Override
@@ -70,13 +70,13 @@ public class SearchNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         // Failures are only logged, so the caller receives no message.
         logI("SearchNetWork", "-----data = " + getError(e, error));
     }
 
     @Override
-    protected void onResponse(j_2 call, String checkResult, String msg, i0 response) {
+    protected void onResponse(Call call, String checkResult, String msg, Response response) {
         // Page 1 posts message 0 and later pages post 3, so callers must start paging at 1.
         logI("SearchNetWork", "----data = " + msg);
         ((BaseActivity) mContext).sendMessage(pageNo == 1 ? 0 : 3, msg);

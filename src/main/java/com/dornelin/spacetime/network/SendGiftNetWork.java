@@ -15,10 +15,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,12 +65,12 @@ public class SendGiftNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jsonString", buildRequestJson());
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jsonString", buildRequestJson());
         logI("RechargeGiftsNetWork", "---------jsonString = " + buildRequestJson());
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
-        return builder.a();
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        return builder.build();
     }
 
     @Override
@@ -98,12 +98,12 @@ public class SendGiftNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         logI("RechargeGiftsNetWork", "---------error = " + getError(e, error));
     }
 
     @Override
-    protected void onResponse(j_2 call, String checkResult, String msg, i0 response) {
+    protected void onResponse(Call call, String checkResult, String msg, Response response) {
         logI("RechargeGiftsNetWork", "---------data = " + msg);
         try {
             JSONObject jsonObject = new JSONObject(msg);

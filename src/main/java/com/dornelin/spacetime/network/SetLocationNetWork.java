@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import okhttp3.Call;
@@ -48,6 +49,6 @@ public class SetLocationNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.app-server.example/api/user/userRest/userInfoService/editUserLongitudeAndLatitude";
+        return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/editUserLongitudeAndLatitude";
     }
 }

@@ -3,6 +3,7 @@ package com.dornelin.spacetime.network;
 import android.content.Context;
 
 import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.config.ApiEndpoints;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
@@ -48,6 +49,6 @@ public class ShareLuckyNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.app-server.example/api/competition/competitionRest/competitionService/shareLuckyForIntoAmount";
+        return ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/shareLuckyForIntoAmount";
     }
 }

@@ -11,10 +11,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -46,11 +46,11 @@ public class UserDetailNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jsonString", encryptParams());
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jsonString", encryptParams());
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
 
-        builder.a("jessionId",
+        builder.add("jessionId",
                 isEmpty(jessionId) ? "" : jessionId);
 
         // This calls encryptParams a second time, so the logged string is produced separately from
@@ -61,7 +61,7 @@ public class UserDetailNetWork extends BaseNetWork {
         logI("UserDetail","--------groupId = " + groupNo);
 
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -79,14 +79,14 @@ public class UserDetailNetWork extends BaseNetWork {
 
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         // Failure uses code 1 and success 554. Both cast mContext to BaseActivity.
         logI("UserDetail","--------error = "+getError(e,error));
         ((BaseActivity) mContext).sendMessage2(1, getError(e,error));
     }
 
     @Override
-    protected void onResponse(j_2 call, String url, String data, i0 response) {
+    protected void onResponse(Call call, String url, String data, Response response) {
         logI("UserDetail","--------data = "+data);
         ((BaseActivity) mContext).sendMessage2(554, data);
     }

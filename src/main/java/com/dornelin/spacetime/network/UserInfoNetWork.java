@@ -7,8 +7,8 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.i0;
-import l.j_2;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Fragment only: both callbacks cast mFragment to BaseFragment. Failure posts 1 and success posts
@@ -32,12 +32,12 @@ public class UserInfoNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         ((BaseFragment) mFragment).sendMessage(1, getError(e, error));
     }
 
     @Override
-    protected void onResponse(j_2 call, String checkResult, String msg, i0 response) {
+    protected void onResponse(Call call, String checkResult, String msg, Response response) {
         ((BaseFragment) mFragment).sendMessage(9537, msg);
     }
 }

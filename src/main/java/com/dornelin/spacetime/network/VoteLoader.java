@@ -6,10 +6,10 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * Loads admire data for one commonId and type. Only a fragment constructor exists, and both
@@ -23,10 +23,10 @@ public class VoteLoader extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("commonId", commonId);
-        builder.a("type", type);
-        return builder.a();
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("commonId", commonId);
+        builder.add("type", type);
+        return builder.build();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class VoteLoader extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+    protected void onFailure(Call call, Exception e, String errorMsg) {
         logI("GetOpusVotesNewWork", "----------------error = " + getError(e, errorMsg));
         ((BaseFragment)mFragment).sendMessage6(1, getError(e, errorMsg));
     }
@@ -59,7 +59,7 @@ public class VoteLoader extends BaseNetWork {
      * Success is message 83849; failure is message 1.
      */
     @Override
-    protected void onResponse(j_2 call, String response, String msg, i0 encrypted) {
+    protected void onResponse(Call call, String response, String msg, Response encrypted) {
         logI("GetOpusVotesNewWork", "----------------data = " + msg);
         ((BaseFragment)mFragment).sendMessage6(83849, msg);
     }

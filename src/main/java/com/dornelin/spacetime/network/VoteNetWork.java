@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
@@ -68,6 +69,6 @@ public class VoteNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.app-server.example/api/discovered/discoveredRest/discoveredService/vote";
+        return ApiEndpoints.serverUrl + "api/discovered/discoveredRest/discoveredService/vote";
     }
 }

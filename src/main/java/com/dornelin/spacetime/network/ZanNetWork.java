@@ -1,11 +1,12 @@
 package com.dornelin.spacetime.network;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.DataUtils;
 
@@ -116,11 +117,11 @@ public class ZanNetWork extends BaseNetWork {
     protected String getUrl() {
         String url;
         if (tag == 2) {
-            url = "http://www.app-server.example/api/user/userRest/userInfoService/insertArticleAdmire";
+            url = ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/insertArticleAdmire";
         } else if (tag == 0) {
-            url = "http://www.app-server.example/api/user/userRest/userInfoService/insertOpusAdmire";
+            url = ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/insertOpusAdmire";
         } else {
-            url = "http://www.app-server.example/api/user/userRest/userInfoService/insertVxiuAdmire";
+            url = ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/insertVxiuAdmire";
         }
 
         logI("ZanNetWork", "----------url = " + url);

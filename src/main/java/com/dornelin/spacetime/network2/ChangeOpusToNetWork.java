@@ -12,10 +12,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -45,18 +45,18 @@ public class ChangeOpusToNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("commonId", commonId);
-        builder.a("type", type);
-        builder.a("jsonString", encryptJson());
-        builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("commonId", commonId);
+        builder.add("type", type);
+        builder.add("jsonString", encryptJson());
+        builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
         // Team fields are sent only after setTeamInfo gave a non-empty password. teamCreate is
         // inverted: a private team sends "N".
         if (!isEmpty(teamPwd)) {
-            builder.a("teamPwd", teamPwd);
-            builder.a("teamCreate", teamCreatePrivate ? "N" : "Y");
+            builder.add("teamPwd", teamPwd);
+            builder.add("teamCreate", teamCreatePrivate ? "N" : "Y");
         }
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ChangeOpusToNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         logI("SubmitVXIUNetWork", "------------------------------error = " + getError(e, error));
         ((BaseActivity)mContext).sendMessage(1, getError(e, error));
     }
@@ -82,7 +82,7 @@ public class ChangeOpusToNetWork extends BaseNetWork {
      * Success is reported as message 139590.
      */
     @Override
-    protected void onResponse(j_2 call, String resultBody, String data, i0 response) {
+    protected void onResponse(Call call, String resultBody, String data, Response response) {
         ((BaseActivity)mContext).sendMessage(139590, data);
     }
 

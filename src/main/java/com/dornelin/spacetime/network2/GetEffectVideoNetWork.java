@@ -6,10 +6,10 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 获取特效视频列表
@@ -22,9 +22,9 @@ public class GetEffectVideoNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         // This request has no form fields.
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -42,12 +42,12 @@ public class GetEffectVideoNetWork extends BaseNetWork {
      * data.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         ((BaseActivity) mContext).sendMessage(624199, "");
     }
 
     @Override
-    protected void onResponse(j_2 call, String resultBody, String data, i0 response) {
+    protected void onResponse(Call call, String resultBody, String data, Response response) {
         logI("GetEffectVideo", "------------data = " + data);
         ((BaseActivity) mContext).sendMessage(624199, data);
 

@@ -6,8 +6,8 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 
-import l.i0;
-import l.j_2;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * 获取奖品得到分享信息
@@ -43,12 +43,12 @@ public class GetPrizeWinNetWork extends BaseNetWork {
      * Failures are not reported to the activity.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
 
     }
 
     @Override
-    protected void onResponse(j_2 call, String resultBody, String data, i0 response) {
+    protected void onResponse(Call call, String resultBody, String data, Response response) {
         logI("GetPrizeWin", "-------------data= " + data);
         ((BaseActivity) mContext).sendMessage(25991, data);
     }

@@ -6,8 +6,8 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 
-import l.i0;
-import l.j_2;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ public class GetTeamPwdNetWork extends BaseNetWork {
      * Failure goes out as message 1 with the error text.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         ((BaseActivity) mContext).sendMessage(1, getError(e, error));
     }
 
@@ -45,7 +45,7 @@ public class GetTeamPwdNetWork extends BaseNetWork {
      * error is only printed and no message is sent.
      */
     @Override
-    protected void onResponse(j_2 call, String resultBody, String data, i0 response) {
+    protected void onResponse(Call call, String resultBody, String data, Response response) {
         try {
             JSONObject object = new JSONObject(data);
             ((BaseActivity) mContext).sendMessage(9812, object.getString("teamPwd"));

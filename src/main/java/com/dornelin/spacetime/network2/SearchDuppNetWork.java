@@ -10,10 +10,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.w;
-import l.h0;
-import l.j_2;
-import l.i0;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * 模糊查找配音
@@ -37,11 +37,11 @@ public class SearchDuppNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         // searchText comes from params[0] of initData.
-        builder.a("searchText", searchText);
-        builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-        return builder.a();
+        builder.add("searchText", searchText);
+        builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+        return builder.build();
     }
 
     @Override
@@ -59,12 +59,12 @@ public class SearchDuppNetWork extends BaseNetWork {
      * Failures are only logged, so the caller receives no message.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         Log.i("SearchDuppNetWork", "------------------error = " + getError(e, error));
     }
 
     @Override
-    protected void onResponse(j_2 call, String resultBody, String data, i0 response) {
+    protected void onResponse(Call call, String resultBody, String data, Response response) {
         Log.i("SearchDuppNetWork", "------------------data = " + data);
         // The handler takes priority over the activity, and both use message code 0.
         if (handler != null) {

@@ -13,10 +13,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -102,18 +102,18 @@ public class SubmitVXIUNetWork extends BaseNetWork {
 
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jsonString", buildSubmitJson());
-        builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jsonString", buildSubmitJson());
+        builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
         // Team fields are sent only with a non-empty password. A private team sends teamCreate
         // "N".
         if (!isEmpty(teamPwd)) {
-            builder.a("teamPwd", teamPwd);
-            builder.a("teamCreate", teamCreatePrivate ? "N" : "Y");
+            builder.add("teamPwd", teamPwd);
+            builder.add("teamCreate", teamCreatePrivate ? "N" : "Y");
         }
         // isNewAction is added whether or not setIsNewAction was called.
-        builder.a("isNewAction", isNewAction);
-        return builder.a();
+        builder.add("isNewAction", isNewAction);
+        return builder.build();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class SubmitVXIUNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         logI("SubmitVXIUNetWork", "------------------------------error = " + getError(e, error));
         ((BaseActivity) mContext).sendMessage(1, getError(e, error));
     }
@@ -153,7 +153,7 @@ public class SubmitVXIUNetWork extends BaseNetWork {
      * Success is message 139589; failure uses 1.
      */
     @Override
-    protected void onResponse(j_2 call, String resultBody, String data, i0 response) {
+    protected void onResponse(Call call, String resultBody, String data, Response response) {
         ((BaseActivity) mContext).sendMessage(139589, data);
     }
 

@@ -14,10 +14,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -52,13 +52,13 @@ public class AchievementsNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         // Any value isEmpty rejects is sent as an empty string rather than passed through.
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
-        builder.a("jsonString", buildAchievementsJson());
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        builder.add("jsonString", buildAchievementsJson());
 
-        return builder.a();
+        return builder.build();
     }
 
 
@@ -77,7 +77,7 @@ public class AchievementsNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String result) {
+    protected void onFailure(Call call, Exception e, String result) {
         // A non-null mFragment wins; otherwise mContext must be a BaseActivity. Code 1 means
         // failure, 0 success.
         if (mFragment != null) {
@@ -88,7 +88,7 @@ public class AchievementsNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(j_2 call, String jsonStr, String data, i0 response) {
+    protected void onResponse(Call call, String jsonStr, String data, Response response) {
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage6(0, data);
         } else {

@@ -8,10 +8,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 功能：实现加关注数据的展示
@@ -40,18 +40,18 @@ public class AddCareNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("pageNo", pageNo + "");
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("pageNo", pageNo + "");
         // Page size is fixed at 15 regardless of caller.
-        builder.a("pageSize", "15");
+        builder.add("pageSize", "15");
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String result) {
+    protected void onFailure(Call call, Exception e, String result) {
         logI("AddCareNetWork", "--------------error = " + getError(e, result));
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage6(1, getError(e, result));
@@ -61,7 +61,7 @@ public class AddCareNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(j_2 call, String jsonStr, String data, i0 response) {
+    protected void onResponse(Call call, String jsonStr, String data, Response response) {
         logI("AddCareNetWork", "--------------data = " + data);
         // Pages 0 and 1 both send code 2; page 2 and above send 3, so receivers can tell first
         // load from appending.

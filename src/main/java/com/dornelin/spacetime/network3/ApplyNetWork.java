@@ -7,10 +7,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 功能：实现请求加关注的网络请求
@@ -39,15 +39,15 @@ public class ApplyNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("type", type);
-        builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("type", type);
+        builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String result) {
+    protected void onFailure(Call call, Exception e, String result) {
 
     }
 
@@ -55,7 +55,7 @@ public class ApplyNetWork extends BaseNetWork {
      * Success sends code 8897 with the original type, not the server data.
      */
     @Override
-    protected void onResponse(j_2 call, String jsonStr, String data, i0 response) {
+    protected void onResponse(Call call, String jsonStr, String data, Response response) {
         logI("ApplyNetWork", "-------------------------data = " + data);
         ((BaseFragment) mFragment).sendMessage6(8897, type);
     }

@@ -6,8 +6,8 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 
-import l.h0;
-import l.i0;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * 获取文章
@@ -27,9 +27,9 @@ public class ArticleNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(l.w.a builder) {
-        builder.a("articleId", articleId);
-        return builder.a();
+    public RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
+        builder.add("articleId", articleId);
+        return builder.build();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ArticleNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(l.j_2 call, Exception e, String msg) {
+    protected void onFailure(okhttp3.Call call, Exception e, String msg) {
         ((BaseActivity) mContext).sendMessage2(1,getError(e, msg));
     }
 
@@ -52,7 +52,7 @@ public class ArticleNetWork extends BaseNetWork {
      * text.
      */
     @Override
-    protected void onResponse(l.j_2 call, String result, String data, i0 response) {
+    protected void onResponse(okhttp3.Call call, String result, String data, Response response) {
         ((BaseActivity) mContext).sendMessage2(0, data);
     }
 }

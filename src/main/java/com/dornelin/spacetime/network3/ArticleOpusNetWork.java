@@ -13,8 +13,8 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -46,11 +46,11 @@ public class ArticleOpusNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(l.w.a builder) {
-        builder.a("jsonString", encryptTargetId());
+    public RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
+        builder.add("jsonString", encryptTargetId());
         String sessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(sessionId) ? "" : sessionId);
-        return builder.a();
+        builder.add("jessionId", isEmpty(sessionId) ? "" : sessionId);
+        return builder.build();
     }
 
     @Override
@@ -70,12 +70,12 @@ public class ArticleOpusNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(l.j_2 call, Exception e, String msg) {
+    protected void onFailure(okhttp3.Call call, Exception e, String msg) {
 
     }
 
     @Override
-    protected void onFailure(l.j_2 call, Exception e, String msg, String code) {
+    protected void onFailure(okhttp3.Call call, Exception e, String msg, String code) {
         // Server code "50005" maps to message code 624453; every other failure uses 1.
         boolean isCode50005 = "50005".equals(code);
         if (mFragment != null) {
@@ -89,7 +89,7 @@ public class ArticleOpusNetWork extends BaseNetWork {
      * Success always posts to the activity: what 5478, obj the payload, arg1 the type.
      */
     @Override
-    protected void onResponse(l.j_2 call, String result, String data, i0 response) {
+    protected void onResponse(okhttp3.Call call, String result, String data, Response response) {
         Message message = new Message();
         message.obj = payload;
         message.arg1 = type;

@@ -15,10 +15,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -56,15 +56,15 @@ public class AttestationNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         // Payload is {"autType": ..., "authenticationAttachmentList": [...]}, encrypted before
         // posting.
-        builder.a("jsonString", buildAttestationJson());
+        builder.add("jsonString", buildAttestationJson());
         logI("AttestationNetWork", "-------jsonString = " + buildAttestationJson());
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
 
-        return builder.a();
+        return builder.build();
     }
 
     private String buildAttestationJson() {
@@ -76,7 +76,7 @@ public class AttestationNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String result) {
+    protected void onFailure(Call call, Exception e, String result) {
         // A non-null mFragment takes precedence; otherwise mContext must be a BaseActivity.
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage6(1, getError(e, result));
@@ -90,7 +90,7 @@ public class AttestationNetWork extends BaseNetWork {
      * type.
      */
     @Override
-    protected void onResponse(j_2 call, String jsonStr, String data, i0 response) {
+    protected void onResponse(Call call, String jsonStr, String data, Response response) {
         logI("AttestationNetWork", "-------result = " + jsonStr);
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage6(5, response);

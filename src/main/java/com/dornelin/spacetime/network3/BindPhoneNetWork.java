@@ -11,10 +11,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -44,12 +44,12 @@ public class BindPhoneNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jsonString", buildBindPhoneJson());
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jsonString", buildBindPhoneJson());
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -69,12 +69,12 @@ public class BindPhoneNetWork extends BaseNetWork {
      * Failure uses code 1; success uses 88997 with the server data.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String result) {
+    protected void onFailure(Call call, Exception e, String result) {
         ((BaseActivity)mContext).sendMessage2(1,getError(e,result));
     }
 
     @Override
-    protected void onResponse(j_2 call, String jsonStr, String data, i0 response) {
+    protected void onResponse(Call call, String jsonStr, String data, Response response) {
         logI("BindPhoneNetWork","----------------data = "+data);
         ((BaseActivity)mContext).sendMessage2(88997,data);
     }

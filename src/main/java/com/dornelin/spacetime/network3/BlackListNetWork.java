@@ -8,10 +8,10 @@ import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.fragment.my.BlackListFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 功能：实现黑名单显示的网络请求
@@ -37,21 +37,21 @@ public class BlackListNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         // Page size is fixed at 15.
-        builder.a("pageNo", pageNo + "");
-        builder.a("pageSize", "15");
+        builder.add("pageNo", pageNo + "");
+        builder.add("pageSize", "15");
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
 
-        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
-        return builder.a();
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        return builder.build();
     }
 
     /**
      * Failure only needs a BaseFragment.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String result) {
+    protected void onFailure(Call call, Exception e, String result) {
         String data = getError(e, result);
         logI("BlackListNetWork", "-----data = " + data);
         ((BaseFragment) mFragment).sendMessage6(1, data);
@@ -62,7 +62,7 @@ public class BlackListNetWork extends BaseNetWork {
      * sends 2; any other page, including 0, sends 3.
      */
     @Override
-    protected void onResponse(j_2 call, String jsonStr, String data, i0 response) {
+    protected void onResponse(Call call, String jsonStr, String data, Response response) {
         logI("BlackListNetWork", "-----result = " + jsonStr);
         logI("BlackListNetWork", "-----data = " + data);
         ((BlackListFragment) mFragment).sendMessage6(pageNo == 1 ? 2 : 3, data);

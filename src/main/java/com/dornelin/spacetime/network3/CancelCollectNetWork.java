@@ -12,8 +12,8 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -44,13 +44,13 @@ public class CancelCollectNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(l.w.a builder) {
+    public RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
 
         String sessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(sessionId) ? "" : sessionId);
-        builder.a("jsonString", encryptOpusId());
+        builder.add("jessionId", isEmpty(sessionId) ? "" : sessionId);
+        builder.add("jsonString", encryptOpusId());
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -67,12 +67,12 @@ public class CancelCollectNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(l.j_2 call, Exception e, String msg) {
+    protected void onFailure(okhttp3.Call call, Exception e, String msg) {
 
     }
 
     @Override
-    protected void onResponse(l.j_2 call, String result, String data, i0 response) {
+    protected void onResponse(okhttp3.Call call, String result, String data, Response response) {
         // On success the fragment gets code 5 with the removed id.
         logI("CollDownNetWork", "-----result = " + result);
         ((CollDownFragment) mFragment).sendMessage6(5, opus.getTypeId());

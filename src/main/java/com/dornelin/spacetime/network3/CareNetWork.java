@@ -15,8 +15,8 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -61,22 +61,22 @@ public class CareNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(l.w.a builder) {
+    public RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
 
         // The friends endpoint takes only the plain userId. Every other type sends paging, the
         // AES-encrypted {"userId":...} JSON and the session id, or "" when none is stored.
         if (!type.equals("2")) {
-            builder.a("pageNo", "" + pageNo);
-            builder.a("pageSize", isEmpty(pageSize) ? "15" : pageSize);
-            builder.a("jsonString", encryptUserId());
+            builder.add("pageNo", "" + pageNo);
+            builder.add("pageSize", isEmpty(pageSize) ? "15" : pageSize);
+            builder.add("jsonString", encryptUserId());
             String sessionId = PreferenceUtils.getString(mContext, "jessionId");
-            builder.a("jessionId", isEmpty(sessionId) ? "" : sessionId);
+            builder.add("jessionId", isEmpty(sessionId) ? "" : sessionId);
         } else {
-            builder.a("userId", userId);
+            builder.add("userId", userId);
         }
 
         logI("CareNetWork", "------------userId = " + userId);
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class CareNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(l.j_2 call, Exception e, String msg) {
+    protected void onFailure(okhttp3.Call call, Exception e, String msg) {
         String error = getError(e, msg);
         logI("CareNetWork", "-----error = " + error);
         // Errors go out as code 1 and data as code 3, to the fragment when one was given, else to
@@ -114,7 +114,7 @@ public class CareNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(l.j_2 call, String result, String data, i0 response) {
+    protected void onResponse(okhttp3.Call call, String result, String data, Response response) {
         logI("CareNetWork", "-----result = " + result);
         logI("CareNetWork", "-----data = " + data);
         if (mFragment != null) {

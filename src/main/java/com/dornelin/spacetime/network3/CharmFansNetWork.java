@@ -6,8 +6,8 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 
-import l.h0;
-import l.i0;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * 获取魅力粉丝
@@ -25,9 +25,9 @@ public class CharmFansNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(l.w.a builder) {
-        builder.a("userId", userId);
-        return builder.a();
+    public RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
+        builder.add("userId", userId);
+        return builder.build();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class CharmFansNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(l.j_2 call, Exception e, String msg) {
+    protected void onFailure(okhttp3.Call call, Exception e, String msg) {
         ((BaseActivity) mContext).sendMessage2(1, getError(e, msg));
     }
 
@@ -50,7 +50,7 @@ public class CharmFansNetWork extends BaseNetWork {
      * error text.
      */
     @Override
-    protected void onResponse(l.j_2 call, String result, String data, i0 response) {
+    protected void onResponse(okhttp3.Call call, String result, String data, Response response) {
         logI("CharmFansNetWork", "---------------------data = " + data);
         ((BaseActivity) mContext).sendMessage2(0, data);
     }

@@ -11,8 +11,8 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * 查询认证
@@ -32,10 +32,10 @@ public class CheckAuthenticationNetWork extends BaseNetWork {
      * Only the stored session id is sent, as "" when none is stored. initData takes no arguments.
      */
     @Override
-    public h0 getPostBody(l.w.a builder) {
+    public RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
         String sessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(sessionId) ? "" : sessionId);
-        return builder.a();
+        builder.add("jessionId", isEmpty(sessionId) ? "" : sessionId);
+        return builder.build();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class CheckAuthenticationNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(l.j_2 call, Exception e, String msg) {
+    protected void onFailure(okhttp3.Call call, Exception e, String msg) {
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage6(1, getError(e, msg));
         } else {
@@ -58,11 +58,11 @@ public class CheckAuthenticationNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(l.j_2 call, String result, String data, i0 response) {
+    protected void onResponse(okhttp3.Call call, String result, String data, Response response) {
         // The AuthenticationStatus object, not the raw string, is delivered under code 99665, to
         // the fragment when one was given, else to the activity. Errors take the same route as
         // code 1.
-        AuthenticationStatus status = getGson().a(data, AuthenticationStatus.class);
+        AuthenticationStatus status = getGson().fromJson(data, AuthenticationStatus.class);
         logI("CheckAuthenticationNetWork", "-------------data = " + data);
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage6(99665, status);

@@ -7,10 +7,10 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 功能：实现上传用户位置的网络请求
@@ -37,21 +37,21 @@ public class CityNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         // The stored jessionId goes out as read, with no isEmpty substitution.
-        builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-        builder.a("city", city);
+        builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+        builder.add("city", city);
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String result) {
+    protected void onFailure(Call call, Exception e, String result) {
         ((BaseActivity) mContext).sendMessage2(1, getError(e, result));
     }
 
     @Override
-    protected void onResponse(j_2 call, String jsonStr, String data, i0 response) {
+    protected void onResponse(Call call, String jsonStr, String data, Response response) {
         ((BaseActivity) mContext).sendMessage2(0, data);
     }
 }

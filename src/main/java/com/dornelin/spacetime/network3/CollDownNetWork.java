@@ -12,8 +12,8 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -43,16 +43,16 @@ public class CollDownNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(l.w.a builder) {
+    public RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
         String sessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(sessionId) ? "" : sessionId);
-        builder.a("pageNo", "" + pageNo);
-        builder.a("pageSize", "15");
+        builder.add("jessionId", isEmpty(sessionId) ? "" : sessionId);
+        builder.add("pageNo", "" + pageNo);
+        builder.add("pageSize", "15");
         // Only the collection request carries the encrypted userId; the downloads request sends
         // the session id alone. Page size is fixed at 15.
         if (type == 1)
-            builder.a("jsonString", encryptUserId());
-        return builder.a();
+            builder.add("jsonString", encryptUserId());
+        return builder.build();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class CollDownNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(l.j_2 call, Exception e, String msg) {
+    protected void onFailure(okhttp3.Call call, Exception e, String msg) {
         ((BaseFragment) mFragment).sendMessage6(1, getError(e, msg));
         logI("CollDownNetWork", "-----error = " + getError(e, msg));
     }
@@ -79,7 +79,7 @@ public class CollDownNetWork extends BaseNetWork {
      * Success data goes to the fragment as code 2, errors as code 1.
      */
     @Override
-    protected void onResponse(l.j_2 call, String result, String data, i0 response) {
+    protected void onResponse(okhttp3.Call call, String result, String data, Response response) {
         logI("CollDownNetWork", "-----result = " + result);
         ((CollDownFragment) mFragment).sendMessage6(2, data);
     }

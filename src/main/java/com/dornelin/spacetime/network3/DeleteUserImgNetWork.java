@@ -14,8 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -61,11 +61,11 @@ public class DeleteUserImgNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(l.w.a builder) {
-        builder.a("jsonString", encryptPhotoList());
+    public RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
+        builder.add("jsonString", encryptPhotoList());
         String sessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(sessionId) ? "" : sessionId);
-        return builder.a();
+        builder.add("jessionId", isEmpty(sessionId) ? "" : sessionId);
+        return builder.build();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class DeleteUserImgNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(l.j_2 call, Exception e, String msg) {
+    protected void onFailure(okhttp3.Call call, Exception e, String msg) {
         logI("DeleteUserImgNetWork", "-----------error = " + getError(e, msg));
         ((BaseActivity) mContext).sendMessage2(1, "删除失败，失败原因为：" + getError(e, msg));
     }
@@ -89,7 +89,7 @@ public class DeleteUserImgNetWork extends BaseNetWork {
      * 1 with the reason appended to a fixed prefix.
      */
     @Override
-    protected void onResponse(l.j_2 call, String result, String data, i0 response) {
+    protected void onResponse(okhttp3.Call call, String result, String data, Response response) {
         logI("DeleteUserImgNetWork", "-----------data = " + data);
         ((BaseActivity) mContext).sendMessage2(5, "图片已删除");
     }

@@ -11,7 +11,7 @@ import com.dornelin.spacetime.fragment.my.AppSetFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 import com.hyphenate.chat.EMClient;
 
-import l.i0;
+import okhttp3.Response;
 
 /**
  * 退出登录
@@ -44,7 +44,7 @@ public class ExitLoginNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(l.j_2 call, Exception e, String msg) {
+    protected void onFailure(okhttp3.Call call, Exception e, String msg) {
         String error = getError(e, msg);
         logI("ExitLoginNetWork", "-------error = " + error);
         if (mFragment != null) {
@@ -55,7 +55,7 @@ public class ExitLoginNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(l.j_2 call, String result, String data, i0 response) {
+    protected void onResponse(okhttp3.Call call, String result, String data, Response response) {
         logI("ExitLoginNetWork", "-------result = " + result);
         logI("ExitLoginNetWork", "-------data = " + data);
 

@@ -7,8 +7,8 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 
-import l.h0;
-import l.i0;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * 查看徒弟列表
@@ -28,9 +28,9 @@ public class GetApprenticeNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(l.w.a builder) {
-        builder.a("userId", userId);
-        return builder.a();
+    public RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
+        builder.add("userId", userId);
+        return builder.build();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class GetApprenticeNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(l.j_2 call, Exception e, String msg) {
+    protected void onFailure(okhttp3.Call call, Exception e, String msg) {
 
     }
 
@@ -52,7 +52,7 @@ public class GetApprenticeNetWork extends BaseNetWork {
      * Data goes out as code 0, to the fragment when one was given, else to the activity.
      */
     @Override
-    protected void onResponse(l.j_2 call, String result, String data, i0 response) {
+    protected void onResponse(okhttp3.Call call, String result, String data, Response response) {
         logI("GetApprenticeNetWork", "--------------------------------data = " + data);
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage6(0, data);

@@ -7,8 +7,8 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * 查询兑换魅力粉丝币参数
@@ -24,9 +24,9 @@ public class GetCharmFansGoldNetWork extends BaseNetWork {
      * The stored session id is the only field; initData takes no arguments.
      */
     @Override
-    public h0 getPostBody(l.w.a builder) {
-        builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-        return builder.a();
+    public RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
+        builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+        return builder.build();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class GetCharmFansGoldNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(l.j_2 call, Exception e, String msg) {
+    protected void onFailure(okhttp3.Call call, Exception e, String msg) {
         ((BaseActivity) mContext).sendMessage2(1, getError(e, msg));
     }
 
@@ -49,7 +49,7 @@ public class GetCharmFansGoldNetWork extends BaseNetWork {
      * text.
      */
     @Override
-    protected void onResponse(l.j_2 call, String result, String data, i0 response) {
+    protected void onResponse(okhttp3.Call call, String result, String data, Response response) {
         logI("GetCharmFansGoldNetWork", "----------------data = " + data);
         ((BaseActivity) mContext).sendMessage2(0, data);
     }

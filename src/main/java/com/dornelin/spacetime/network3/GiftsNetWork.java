@@ -12,8 +12,8 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -41,15 +41,15 @@ public class GiftsNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(l.w.a builder) {
-        builder.a("pageNo", "" + pageNo);
+    public RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
+        builder.add("pageNo", "" + pageNo);
         // Pages hold 30 entries here, not the 15 used by the other list requests. The userId is
         // AES-encrypted as {"userId":...}, and an empty session id is sent as "".
-        builder.a("pageSize", "30");
-        builder.a("jsonString", encryptUserId());
+        builder.add("pageSize", "30");
+        builder.add("jsonString", encryptUserId());
         String sessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(sessionId) ? "" : sessionId);
-        return builder.a();
+        builder.add("jessionId", isEmpty(sessionId) ? "" : sessionId);
+        return builder.build();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class GiftsNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(l.j_2 call, Exception e, String msg) {
+    protected void onFailure(okhttp3.Call call, Exception e, String msg) {
         String error = getError(e, msg);
         logI("GiftsNetWork", "------data = " + error);
         ((BaseFragment)mFragment).sendMessage6(1, error);
@@ -75,7 +75,7 @@ public class GiftsNetWork extends BaseNetWork {
      * Data is delivered to the fragment as code 3, errors as code 1.
      */
     @Override
-    protected void onResponse(l.j_2 call, String result, String data, i0 response) {
+    protected void onResponse(okhttp3.Call call, String result, String data, Response response) {
         logI("GiftsNetWork", "------result = " + result);
         logI("GiftsNetWork", "------data = " + data);
         ((GiftsFragment) mFragment).sendMessage6(3, data);

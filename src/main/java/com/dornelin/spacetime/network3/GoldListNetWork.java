@@ -12,8 +12,8 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -31,12 +31,12 @@ public class GoldListNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(l.w.a builder) {
+    public RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
 
         // pageNo and pageSize (fixed at 15) are sent in clear. Only operationType travels inside
         // the encrypted jsonString.
-        builder.a("pageNo", pageNo + "");
-        builder.a("pageSize", "15");
+        builder.add("pageNo", pageNo + "");
+        builder.add("pageSize", "15");
 
         Map<String, Object> params = new HashMap<>();
         params.put("operationType", operationType);
@@ -44,13 +44,13 @@ public class GoldListNetWork extends BaseNetWork {
         String paramsJSON = new JSONObject(params).toString();
         String paramsAes = AES.getInstance().encrypt(paramsJSON.getBytes());
 
-        builder.a("jsonString", paramsAes);
+        builder.add("jsonString", paramsAes);
 
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
         // When no session id is stored, the field is still sent, with an empty value.
-        builder.a("jessionId", !isEmpty(jessionId) ? jessionId : "");
+        builder.add("jessionId", !isEmpty(jessionId) ? jessionId : "");
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class GoldListNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(l.j_2 call, Exception e, String response) {
+    protected void onFailure(okhttp3.Call call, Exception e, String response) {
 
         String error = getError(e, response);
         logI("GoldNetWork", "------error = " + error);
@@ -83,7 +83,7 @@ public class GoldListNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(l.j_2 call, String result, String data, i0 response) {
+    protected void onResponse(okhttp3.Call call, String result, String data, Response response) {
 
         logI("GoldNetWork", "------result = " + result);
         logI("GoldNetWork", "------data = " + data);

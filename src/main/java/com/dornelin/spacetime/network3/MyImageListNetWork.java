@@ -11,8 +11,8 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -44,22 +44,22 @@ public class MyImageListNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(l.w.a builder) {
+    public RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
 
         logI("MyImageNetWork", "-------pageNo = " + pageNo);
         logI("MyImageNetWork", "-------pageSize = 15");
 
         // Pages hold 30 items. pageNo goes in clear, while userId goes only inside the encrypted
         // jsonString.
-        builder.a("pageNo", pageNo + "");
-        builder.a("pageSize", "30");
+        builder.add("pageNo", pageNo + "");
+        builder.add("pageSize", "30");
 
-        builder.a("jsonString", encryptUserIdParams());
+        builder.add("jsonString", encryptUserIdParams());
 
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", !isEmpty(jessionId) ? jessionId : "");
+        builder.add("jessionId", !isEmpty(jessionId) ? jessionId : "");
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -75,14 +75,14 @@ public class MyImageListNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(l.j_2 call, Exception e, String response) {
+    protected void onFailure(okhttp3.Call call, Exception e, String response) {
         // Failures are only logged. The activity gets no callback, so a screen waiting for code
         // 233 hears nothing on error.
         logI("MyImageNetWork", "-------data = " + (isEmpty(response) ? e.getMessage() : response));
     }
 
     @Override
-    protected void onResponse(l.j_2 call, String result, String data, i0 response) {
+    protected void onResponse(okhttp3.Call call, String result, String data, Response response) {
 
         // Success is delivered with code 233.
         logI("MyImageNetWork", "-------result = " + result);

@@ -11,8 +11,8 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -44,14 +44,14 @@ public class SetRemarkNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(l.w.a builder) {
+    public RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
 
-        builder.a("jsonString", encryptRemarkParams());
+        builder.add("jsonString", encryptRemarkParams());
 
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -70,12 +70,12 @@ public class SetRemarkNetWork extends BaseNetWork {
      * mContext must be a BaseActivity. Failure reports code 1.
      */
     @Override
-    protected void onFailure(l.j_2 call, Exception e, String response) {
+    protected void onFailure(okhttp3.Call call, Exception e, String response) {
         ((BaseActivity) mContext).handleResult(1, getError(e, response));
     }
 
     @Override
-    protected void onResponse(l.j_2 call, String result, String data, i0 response) {
+    protected void onResponse(okhttp3.Call call, String result, String data, Response response) {
 
         // Success hands back the local remark with code 0, whatever data the server returned. The
         // server data is only logged.

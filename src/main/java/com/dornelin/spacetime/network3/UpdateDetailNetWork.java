@@ -7,8 +7,8 @@ import com.dornelin.spacetime.activity.my.DetailActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * 用户详情修改接口
@@ -24,16 +24,16 @@ public class UpdateDetailNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(l.w.a builder) {
+    public RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
 
         // Field name and value are sent in clear, not inside an encrypted jsonString.
-        builder.a("updateFiled", updateField);
-        builder.a("updateValue", updateValue);
+        builder.add("updateFiled", updateField);
+        builder.add("updateValue", updateValue);
 
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class UpdateDetailNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(l.j_2 call, Exception e, String response) {
+    protected void onFailure(okhttp3.Call call, Exception e, String response) {
 
         // e is read only when the server sent no body.
         if (isEmpty(response)) {
@@ -64,7 +64,7 @@ public class UpdateDetailNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(l.j_2 call, String result, String data, i0 response) {
+    protected void onResponse(okhttp3.Call call, String result, String data, Response response) {
 
         logI("ReSetDetailNetWork", "--------data = " + data);
 

@@ -13,10 +13,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -45,12 +45,12 @@ public class UploadImageNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jsonString", buildUploadJson());
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jsonString", buildUploadJson());
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -79,13 +79,13 @@ public class UploadImageNetWork extends BaseNetWork {
      * Failure and success use codes 6666 and 8888 rather than 1 and 0.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String result) {
+    protected void onFailure(Call call, Exception e, String result) {
         logI("UploadImageNetWork", "-----------error = " + getError(e, result));
         ((BaseActivity) mContext).sendMessage2(6666, getError(e, result));
     }
 
     @Override
-    protected void onResponse(j_2 call, String jsonStr, String data, i0 response) {
+    protected void onResponse(Call call, String jsonStr, String data, Response response) {
         logI("UploadImageNetWork", "-----------data = " + data);
         ((BaseActivity) mContext).sendMessage2(8888, data);
     }

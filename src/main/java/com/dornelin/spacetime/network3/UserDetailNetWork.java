@@ -14,8 +14,8 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -49,20 +49,20 @@ public class UserDetailNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(l.w.a builder) {
+    public RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
 
         // Only the isLook request carries the encrypted userId. Both branches send jessionId, and
         // userPageType ("1" or "0") tells the server which form it received.
         if (!isLook)
-            builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+            builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
         else {
-            builder.a("jsonString", encryptUserParams());
-            builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+            builder.add("jsonString", encryptUserParams());
+            builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
         }
 
-        builder.a("userPageType", isLook ? "1" : "0");
+        builder.add("userPageType", isLook ? "1" : "0");
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class UserDetailNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(l.j_2 call, Exception e, String response) {
+    protected void onFailure(okhttp3.Call call, Exception e, String response) {
         logI("UserDetail", "-----------------error = " + getError(e, response));
         // Failures use 55669 and successes 55668, unlike the 0/1 codes of the sibling requests, so
         // the handlers must match on these values.
@@ -91,7 +91,7 @@ public class UserDetailNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(l.j_2 call, String result, String data, i0 response) {
+    protected void onResponse(okhttp3.Call call, String result, String data, Response response) {
 
         // If data is not valid JSON or lacks userInfoIndexVo, the exception lands in the catch
         // below and handleResult is never called.

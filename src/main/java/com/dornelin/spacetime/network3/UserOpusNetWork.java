@@ -9,8 +9,8 @@ import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class UserOpusNetWork extends BaseNetWork {
 
@@ -23,7 +23,7 @@ public class UserOpusNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(l.w.a builder) {
+    public RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
 
         // The logged-in user's own works are requested by userId, anyone else's by otherUserId
         if (CommonUtils.isLogin(mContext)) {
@@ -31,19 +31,19 @@ public class UserOpusNetWork extends BaseNetWork {
             // NullPointerException.
             String uId = PreferenceUtils.getUser(mContext).getUserId();
             if (userId.equals(uId)) {
-                builder.a("userId", uId);
+                builder.add("userId", uId);
             } else {
-                builder.a("otherUserId", userId);
+                builder.add("otherUserId", userId);
             }
         } else {
-            builder.a("otherUserId", userId);
+            builder.add("otherUserId", userId);
         }
 
-        builder.a("pageNo", pageNo + "");
+        builder.add("pageNo", pageNo + "");
         // Pages hold 36 works.
-        builder.a("pageSize", "36");
+        builder.add("pageSize", "36");
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -60,13 +60,13 @@ public class UserOpusNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(l.j_2 call, Exception e, String response) {
+    protected void onFailure(okhttp3.Call call, Exception e, String response) {
         // Failures are only logged and no handler is notified.
         logI("User", "-----------------error = " + getError(e, response));
     }
 
     @Override
-    protected void onResponse(l.j_2 call, String result, String data, i0 response) {
+    protected void onResponse(okhttp3.Call call, String result, String data, Response response) {
 
         logI("MyOpusNetWork", "----------------data = " + data);
 

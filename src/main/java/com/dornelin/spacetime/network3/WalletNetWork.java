@@ -6,10 +6,10 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 功能：实现钱包的网络请求
@@ -38,24 +38,24 @@ public class WalletNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("userId", userId);
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("userId", userId);
         logI("WalletNetWork", "----------userId = " + userId);
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
      * Failure sends code 1 with the error text; success sends 0 with data.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String result) {
+    protected void onFailure(Call call, Exception e, String result) {
         logI("WalletNetWork", "----------error = " + getError(e, result));
         ((BaseFragment) mFragment).sendMessage6(1, getError(e, result));
     }
 
     @Override
-    protected void onResponse(j_2 call, String jsonStr, String data, i0 response) {
+    protected void onResponse(Call call, String jsonStr, String data, Response response) {
         logI("WalletNetWork", "----------result = " + jsonStr);
         logI("WalletNetWork", "----------data = " + data);
         ((BaseFragment) mFragment).sendMessage6(0, data);

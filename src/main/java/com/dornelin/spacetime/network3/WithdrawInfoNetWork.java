@@ -10,10 +10,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.my.WithdrawInfoFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 功能：实现钱包的网络请求
@@ -51,19 +51,19 @@ public class WithdrawInfoNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
-        return builder.a();
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        return builder.build();
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String result) {
+    protected void onFailure(Call call, Exception e, String result) {
 
     }
 
     @Override
-    protected void onResponse(j_2 call, String jsonStr, String data, i0 response) {
+    protected void onResponse(Call call, String jsonStr, String data, Response response) {
         logI("WalletNetWork", "----------result = " + jsonStr);
         logI("WalletNetWork", "----------data = " + data);
 

@@ -14,10 +14,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -60,7 +60,7 @@ public class WithdrawInsertOrderNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         Map<String, String> map = new HashMap<>();
         map.put("accountId", accountId);
         map.put("cashnum", cashnum);
@@ -71,15 +71,15 @@ public class WithdrawInsertOrderNetWork extends BaseNetWork {
         // Example payload before encryption:
         // {"accountId":"a","cashnum":"10","type":"t","withdrawType":"BANK"}.
         String jsonString = AES.getInstance().encrypt(new JSONObject(map).toString().getBytes());
-        builder.a("jsonString", jsonString);
+        builder.add("jsonString", jsonString);
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String result) {
+    protected void onFailure(Call call, Exception e, String result) {
         // A non-null mFragment wins; otherwise the Activity passed in must be a BaseActivity.
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage6(1, getError(e, result));
@@ -89,7 +89,7 @@ public class WithdrawInsertOrderNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(j_2 call, String jsonStr, String data, i0 response) {
+    protected void onResponse(Call call, String jsonStr, String data, Response response) {
         logI("WalletNetWork", "----------result = " + jsonStr);
         logI("WalletNetWork", "----------data = " + data);
 

@@ -11,10 +11,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -53,14 +53,14 @@ public class AddMatchNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a formBody) {
-        formBody.a("jsonString", buildEncryptedBody());
-        formBody.a("commonId", commonId);
-        formBody.a("type", type);
-        formBody.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+    public RequestBody getPostBody(FormBody.Builder formBody) {
+        formBody.add("jsonString", buildEncryptedBody());
+        formBody.add("commonId", commonId);
+        formBody.add("type", type);
+        formBody.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
         logI("AddMatchNetWork", "---------------commonId = " + commonId);
         logI("AddMatchNetWork", "---------------type = " + type);
-        return formBody.a();
+        return formBody.build();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class AddMatchNetWork extends BaseNetWork {
      * mContext must be a BaseActivity, or this cast throws ClassCastException.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String message) {
+    protected void onFailure(Call call, Exception e, String message) {
         ((BaseActivity) mContext).sendMessage2(205174, getError(e, message));
     }
 
@@ -84,7 +84,7 @@ public class AddMatchNetWork extends BaseNetWork {
      * server data.
      */
     @Override
-    protected void onResponse(j_2 call, String errMsg, String data, i0 response) {
+    protected void onResponse(Call call, String errMsg, String data, Response response) {
         logI("Team", "---------------data = " + data);
         ((BaseActivity) mContext).sendMessage2(178, "RANDOM".equals(remark) || "WAIT".equals(remark)
                 ? remark : data);

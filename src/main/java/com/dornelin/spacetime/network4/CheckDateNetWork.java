@@ -9,10 +9,10 @@ import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * Takes no arguments and sends only the stored session id and the current date.
@@ -38,12 +38,12 @@ public class CheckDateNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a formBody) {
-        formBody.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+    public RequestBody getPostBody(FormBody.Builder formBody) {
+        formBody.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
         // The date is formatted by CommonUtils.formatDate from the device clock when the body is
         // built.
-        formBody.a("date", CommonUtils.formatDate(System.currentTimeMillis()));
-        return formBody.a();
+        formBody.add("date", CommonUtils.formatDate(System.currentTimeMillis()));
+        return formBody.build();
     }
 
     /**
@@ -51,7 +51,7 @@ public class CheckDateNetWork extends BaseNetWork {
      * must be a BaseActivity.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String message) {
+    protected void onFailure(Call call, Exception e, String message) {
         logI("Team", "--------------check_error = " + getError(e, message));
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage6(14728, getError(e, message));
@@ -61,7 +61,7 @@ public class CheckDateNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(j_2 call, String errMsg, String data, i0 response) {
+    protected void onResponse(Call call, String errMsg, String data, Response response) {
         logI("Team", "--------------check_data = " + data);
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage6(14727, data);

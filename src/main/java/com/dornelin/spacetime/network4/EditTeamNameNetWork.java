@@ -15,10 +15,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -59,10 +59,10 @@ public class EditTeamNameNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a formBody) {
-        formBody.a("jsonString", buildEncryptedBody());
-        formBody.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-        return formBody.a();
+    public RequestBody getPostBody(FormBody.Builder formBody) {
+        formBody.add("jsonString", buildEncryptedBody());
+        formBody.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+        return formBody.build();
     }
 
     /**
@@ -70,7 +70,7 @@ public class EditTeamNameNetWork extends BaseNetWork {
      * BaseActivity.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String message) {
+    protected void onFailure(Call call, Exception e, String message) {
         logI("EditTeamNameNetWork", "-------------error = " + getError(e, message));
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage6(1, getError(e, message));
@@ -84,7 +84,7 @@ public class EditTeamNameNetWork extends BaseNetWork {
      * is only logged.
      */
     @Override
-    protected void onResponse(j_2 call, String errMsg, String data, i0 response) {
+    protected void onResponse(Call call, String errMsg, String data, Response response) {
         logI("EditTeamNameNetWork", "-------------data = " + data);
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage6(26740, team);

@@ -10,10 +10,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 获取所有优秀作品
@@ -45,9 +45,9 @@ public class GetAllExcellentNetWork extends BaseNetWork {
      * Only the stored session id is sent.
      */
     @Override
-    public h0 getPostBody(w.a formBody) {
-        formBody.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-        return formBody.a();
+    public RequestBody getPostBody(FormBody.Builder formBody) {
+        formBody.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+        return formBody.build();
     }
 
     /**
@@ -55,7 +55,7 @@ public class GetAllExcellentNetWork extends BaseNetWork {
      * must be a BaseActivity.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String message) {
+    protected void onFailure(Call call, Exception e, String message) {
         logI("GetAllExcellentNetWork", "--------------------error = " + getError(e, message));
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage6(1, getError(e, message));
@@ -65,7 +65,7 @@ public class GetAllExcellentNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(j_2 call, String errMsg, String data, i0 response) {
+    protected void onResponse(Call call, String errMsg, String data, Response response) {
         logI("GetAllExcellentNetWork", "--------------------data = " + data);
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage6(1402, data);

@@ -9,10 +9,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 获取邀请
@@ -40,16 +40,16 @@ public class GetInvitationNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a formBody) {
-        formBody.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-        return formBody.a();
+    public RequestBody getPostBody(FormBody.Builder formBody) {
+        formBody.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+        return formBody.build();
     }
 
     /**
      * Failures are only logged; the fragment is not told.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String message) {
+    protected void onFailure(Call call, Exception e, String message) {
         logI("GetInvitationNetWork", "--------------error = " + getError(e, message));
     }
 
@@ -57,7 +57,7 @@ public class GetInvitationNetWork extends BaseNetWork {
      * Requires mFragment to be a BaseFragment. Data goes out as 205125.
      */
     @Override
-    protected void onResponse(j_2 call, String errMsg, String data, i0 response) {
+    protected void onResponse(Call call, String errMsg, String data, Response response) {
         logI("GetInvitationNetWork", "--------------data = " + data);
         ((BaseFragment)mFragment).sendMessage6(205125, data);
     }

@@ -6,10 +6,10 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 评委讨论
@@ -34,8 +34,8 @@ public class GetJudgesDiscussNetWork extends BaseNetWork {
      * The body carries no fields, not even the session id.
      */
     @Override
-    public h0 getPostBody(w.a formBody) {
-        return formBody.a();
+    public RequestBody getPostBody(FormBody.Builder formBody) {
+        return formBody.build();
     }
 
     /**
@@ -43,13 +43,13 @@ public class GetJudgesDiscussNetWork extends BaseNetWork {
      * 4421.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String message) {
+    protected void onFailure(Call call, Exception e, String message) {
         logI("GetJudgesDiscussNetWork", "-------------------error = " + getError(e, message));
         ((BaseFragment)mFragment).sendMessage6(4422, getError(e, message));
     }
 
     @Override
-    protected void onResponse(j_2 call, String errMsg, String data, i0 response) {
+    protected void onResponse(Call call, String errMsg, String data, Response response) {
         logI("GetJudgesDiscussNetWork", "-------------------data = " + data);
         ((BaseFragment)mFragment).sendMessage6(4421, data);
     }

@@ -6,10 +6,10 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 获取评委
@@ -34,22 +34,22 @@ public class GetJudgesNetWork extends BaseNetWork {
      * Always asks with type "1" and sends no session id.
      */
     @Override
-    public h0 getPostBody(w.a formBody) {
-        formBody.a("type", "1");
-        return formBody.a();
+    public RequestBody getPostBody(FormBody.Builder formBody) {
+        formBody.add("type", "1");
+        return formBody.build();
     }
 
     /**
      * Requires mFragment to be a BaseFragment. Errors go out as message 1 and data as 395.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String message) {
+    protected void onFailure(Call call, Exception e, String message) {
         logI("GetJudgesNetWork", "-------------------error = " + getError(e, message));
         ((BaseFragment)mFragment).sendMessage6(1, getError(e, message));
     }
 
     @Override
-    protected void onResponse(j_2 call, String errMsg, String data, i0 response) {
+    protected void onResponse(Call call, String errMsg, String data, Response response) {
         logI("GetJudgesNetWork", "-------------------data = " + data);
         ((BaseFragment)mFragment).sendMessage6(395, data);
     }

@@ -11,10 +11,10 @@ import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 public class SearchDeductionOrGiftNetWork extends BaseNetWork {
 
@@ -44,10 +44,10 @@ public class SearchDeductionOrGiftNetWork extends BaseNetWork {
      * Sends the stored session id and the current date from CommonUtils.formatDate.
      */
     @Override
-    public h0 getPostBody(w.a formBody) {
-        formBody.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-        formBody.a("date", CommonUtils.formatDate(System.currentTimeMillis()));
-        return formBody.a();
+    public RequestBody getPostBody(FormBody.Builder formBody) {
+        formBody.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+        formBody.add("date", CommonUtils.formatDate(System.currentTimeMillis()));
+        return formBody.build();
     }
 
     /**
@@ -55,7 +55,7 @@ public class SearchDeductionOrGiftNetWork extends BaseNetWork {
      * without a fragment, mContext must be a BaseActivity.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String message) {
+    protected void onFailure(Call call, Exception e, String message) {
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage6(1, getError(e, message));
         } else {
@@ -65,7 +65,7 @@ public class SearchDeductionOrGiftNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(j_2 call, String errMsg, String data, i0 response) {
+    protected void onResponse(Call call, String errMsg, String data, Response response) {
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage6(25991, data);
         } else {

@@ -15,10 +15,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -81,18 +81,18 @@ public class SearchTeamNetWork extends BaseNetWork {
      * it is non-empty, followed by the session id and the date.
      */
     @Override
-    public h0 getPostBody(w.a formBody) {
+    public RequestBody getPostBody(FormBody.Builder formBody) {
         if (!legacy) {
             if (!isEmpty(teamId)) {
-                formBody.a("jsonString", buildEncryptedBody());
+                formBody.add("jsonString", buildEncryptedBody());
             }
-            formBody.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-            formBody.a("date", CommonUtils.formatDate(System.currentTimeMillis()));
+            formBody.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+            formBody.add("date", CommonUtils.formatDate(System.currentTimeMillis()));
             // Reads the clock a second time, so near midnight the logged date can differ from the
             // date sent.
             logI("Team", "-------date = " + CommonUtils.formatDate(System.currentTimeMillis()));
         }
-        return formBody.a();
+        return formBody.build();
     }
 
     /**
@@ -100,7 +100,7 @@ public class SearchTeamNetWork extends BaseNetWork {
      * BaseActivity.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String message) {
+    protected void onFailure(Call call, Exception e, String message) {
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage6(136312, getError(e, message));
         } else {
@@ -110,7 +110,7 @@ public class SearchTeamNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(j_2 call, String errMsg, String data, i0 response) {
+    protected void onResponse(Call call, String errMsg, String data, Response response) {
         logI("SearchTeamNetWork", "----------------------data = " + data);
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage6(25921, data);

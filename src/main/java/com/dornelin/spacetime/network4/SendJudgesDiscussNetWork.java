@@ -14,10 +14,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -62,17 +62,17 @@ public class SendJudgesDiscussNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a formBody) {
-        formBody.a("jsonString", buildEncryptedBody());
+    public RequestBody getPostBody(FormBody.Builder formBody) {
+        formBody.add("jsonString", buildEncryptedBody());
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
         logI("SendJudgesDiscussNetWork", "----------jessionId empty = " + isEmpty(jessionId));
         // When isEmpty reports true, an empty string is sent in place of the stored value.
-        formBody.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
-        return formBody.a();
+        formBody.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        return formBody.build();
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String message) {
+    protected void onFailure(Call call, Exception e, String message) {
         logI("SendJudgesDiscussNetWork", "----------------error = " + getError(e, message));
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage6(1, getError(e, message));
@@ -85,7 +85,7 @@ public class SendJudgesDiscussNetWork extends BaseNetWork {
      * On success the caller gets back the sent content as 8724, not the server data.
      */
     @Override
-    protected void onResponse(j_2 call, String errMsg, String data, i0 response) {
+    protected void onResponse(Call call, String errMsg, String data, Response response) {
         logI("SendJudgesDiscussNetWork", "----------------data = " + data);
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage6(8724, content);

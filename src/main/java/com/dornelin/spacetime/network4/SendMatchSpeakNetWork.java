@@ -17,10 +17,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -101,14 +101,14 @@ public class SendMatchSpeakNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a formBody) {
-        formBody.a("jsonString", buildEncryptedBody());
-        formBody.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-        return formBody.a();
+    public RequestBody getPostBody(FormBody.Builder formBody) {
+        formBody.add("jsonString", buildEncryptedBody());
+        formBody.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+        return formBody.build();
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String message) {
+    protected void onFailure(Call call, Exception e, String message) {
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage6(1, getError(e, message));
         } else {
@@ -121,7 +121,7 @@ public class SendMatchSpeakNetWork extends BaseNetWork {
      * instead of parsing data, then posts it as 623943.
      */
     @Override
-    protected void onResponse(j_2 call, String errMsg, String data, i0 response) {
+    protected void onResponse(Call call, String errMsg, String data, Response response) {
         MatchTeam.RoleCommentVosForTwoDaysAgoBean bean = new MatchTeam.RoleCommentVosForTwoDaysAgoBean();
         bean.setContent(content);
         bean.setCreateTime(System.currentTimeMillis());

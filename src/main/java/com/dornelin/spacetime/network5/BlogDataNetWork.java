@@ -14,10 +14,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -47,13 +47,13 @@ public class BlogDataNetWork extends BaseNetWork
     }
 
     @Override
-    public h0 getPostBody(w.a builder1)
+    public RequestBody getPostBody(FormBody.Builder builder1)
     {
         // Only articleId is encrypted; the session id goes beside it, empty when not stored.
-        builder1.a("jsonString", buildEncryptedBody());
+        builder1.add("jsonString", buildEncryptedBody());
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder1.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
-        return builder1.a();
+        builder1.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        return builder1.build();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class BlogDataNetWork extends BaseNetWork
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error)
+    protected void onFailure(Call call, Exception e, String error)
     {
         logI("GetBlogDataNetWork", "-------------error = " + getError(e, error));
         // The fragment, when given, gets the message; otherwise mContext must be a BaseActivity.
@@ -77,7 +77,7 @@ public class BlogDataNetWork extends BaseNetWork
     }
 
     @Override
-    protected void onResponse(j_2 call, String response, String responseText, i0 response2)
+    protected void onResponse(Call call, String response, String responseText, Response response2)
     {
         logI("GetBlogDataNetWork", "-------------data = " + responseText);
         // Success is message 88665, the same code CategoryListNetWork sends.

@@ -7,10 +7,10 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 各条目的列表
@@ -35,13 +35,13 @@ public class CategoryListNetWork extends BaseNetWork
     }
 
     @Override
-    public h0 getPostBody(w.a builder1)
+    public RequestBody getPostBody(FormBody.Builder builder1)
     {
-        builder1.a("pageNo", "" + pageNo);
-        builder1.a("pageSize", "" + 15);
+        builder1.add("pageNo", "" + pageNo);
+        builder1.add("pageSize", "" + 15);
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder1.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
-        return builder1.a();
+        builder1.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        return builder1.build();
     }
 
     @Override
@@ -58,13 +58,13 @@ public class CategoryListNetWork extends BaseNetWork
      * mContext must be a BaseActivity for both outcomes.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String error)
+    protected void onFailure(Call call, Exception e, String error)
     {
         ((BaseActivity) mContext).sendMessage(1, getError(e, error));
     }
 
     @Override
-    protected void onResponse(j_2 call, String response, String responseText, i0 response2)
+    protected void onResponse(Call call, String response, String responseText, Response response2)
     {
         logI("DZFGNetWork", "-----------------data = " + responseText);
         ((BaseActivity) mContext).sendMessage(88665, responseText);

@@ -7,10 +7,10 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 查看更新数
@@ -30,12 +30,12 @@ public class CheckBlogNumNetWork extends BaseNetWork
     }
 
     @Override
-    public h0 getPostBody(w.a builder1)
+    public RequestBody getPostBody(FormBody.Builder builder1)
     {
         // The stored session id is sent as read, without the empty-value fallback the list
         // requests use.
-        builder1.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-        return builder1.a();
+        builder1.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+        return builder1.build();
     }
 
     @Override
@@ -45,14 +45,14 @@ public class CheckBlogNumNetWork extends BaseNetWork
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error)
+    protected void onFailure(Call call, Exception e, String error)
     {
         // Failures are only logged; the activity never gets message 1 from this request.
         logI("CheckBlogNumNetWork", "------------error = " + getError(e, error));
     }
 
     @Override
-    protected void onResponse(j_2 call, String response, String responseText, i0 response2)
+    protected void onResponse(Call call, String response, String responseText, Response response2)
     {
         // The raw reply goes to the activity as message 0.
         logI("CheckBlogNumNetWork", "------------data = " + responseText);

@@ -11,10 +11,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -45,16 +45,16 @@ public class CommonBlogListNetWork extends BaseNetWork
     }
 
     @Override
-    public h0 getPostBody(w.a builder1)
+    public RequestBody getPostBody(FormBody.Builder builder1)
     {
         // Paging goes in plain fields, while commonId and type are encrypted in jsonString.
-        builder1.a("pageNo", "" + page);
-        builder1.a("pageSize", "" + 15);
-        builder1.a("jsonString", buildEncryptedBody());
+        builder1.add("pageNo", "" + page);
+        builder1.add("pageSize", "" + 15);
+        builder1.add("jsonString", buildEncryptedBody());
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder1.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        builder1.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
         logI("GetBlogNetWork", "--------------page = " + page);
-        return builder1.a();
+        return builder1.build();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class CommonBlogListNetWork extends BaseNetWork
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error)
+    protected void onFailure(Call call, Exception e, String error)
     {
         // The exception message takes precedence over the error text.
         String err = (e != null) ? e.getMessage() : error;
@@ -73,7 +73,7 @@ public class CommonBlogListNetWork extends BaseNetWork
     }
 
     @Override
-    protected void onResponse(j_2 call, String response, String responseText, i0 response2)
+    protected void onResponse(Call call, String response, String responseText, Response response2)
     {
         logI("GetBlogNetWork", "--data = " + responseText);
         ((BaseFragment) mFragment).sendMessage(page == 1 ? 2 : 3, responseText);

@@ -11,10 +11,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -42,15 +42,15 @@ public class DiscoverySubmitNetWork extends BaseNetWork
     }
 
     @Override
-    public h0 getPostBody(w.a builder1)
+    public RequestBody getPostBody(FormBody.Builder builder1)
     {
         // Only the three fields are encrypted; pageSize and the session id travel beside them
         // unencrypted.
-        builder1.a("jsonString", buildEncryptedBody());
-        builder1.a("pageSize", "" + 15);
+        builder1.add("jsonString", buildEncryptedBody());
+        builder1.add("pageSize", "" + 15);
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder1.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
-        return builder1.a();
+        builder1.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        return builder1.build();
     }
 
     @Override
@@ -60,13 +60,13 @@ public class DiscoverySubmitNetWork extends BaseNetWork
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error)
+    protected void onFailure(Call call, Exception e, String error)
     {
         ((BaseActivity) mContext).sendMessage(1, getError(e, error));
     }
 
     @Override
-    protected void onResponse(j_2 call, String response, String responseText, i0 response2)
+    protected void onResponse(Call call, String response, String responseText, Response response2)
     {
         // Success is message 88667; failures are message 1 with the error text.
         logI("DZFGNetWork", "-----------------data = " + responseText);

@@ -10,10 +10,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 搜索
@@ -48,18 +48,18 @@ public class DynamicSearchNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder1) {
-        builder1.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+    public RequestBody getPostBody(FormBody.Builder builder1) {
+        builder1.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
         // A non-empty userId wins: searchText is dropped and only userId is sent. With neither, no
         // filter is sent.
         if (!isEmpty(searchText) && isEmpty(userId))
-            builder1.a("searchText", searchText);
+            builder1.add("searchText", searchText);
         if (!isEmpty(userId))
-            builder1.a("userId", userId);
+            builder1.add("userId", userId);
         // Pages hold 15 items.
-        builder1.a("pageNo", "" + pageNo);
-        builder1.a("pageSize", "" + 15);
-        return builder1.a();
+        builder1.add("pageNo", "" + pageNo);
+        builder1.add("pageSize", "" + 15);
+        return builder1.build();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class DynamicSearchNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage(1, getError(e, error));
         } else {
@@ -77,7 +77,7 @@ public class DynamicSearchNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(j_2 call, String response, String responseText, i0 response2) {
+    protected void onResponse(Call call, String response, String responseText, Response response2) {
         // Success is message 1415 to the fragment if given, otherwise to the activity.
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage(1415, responseText);

@@ -7,10 +7,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 动态分享详情/赞详情
@@ -32,10 +32,10 @@ public class DynamicShareAndZanNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder1) {
-        builder1.a("dynamicId", dynamicId);
-        builder1.a("jessionId", PreferenceUtils.getJessionId(mContext));
-        return builder1.a();
+    public RequestBody getPostBody(FormBody.Builder builder1) {
+        builder1.add("dynamicId", dynamicId);
+        builder1.add("jessionId", PreferenceUtils.getJessionId(mContext));
+        return builder1.build();
     }
 
     @Override
@@ -48,13 +48,13 @@ public class DynamicShareAndZanNetWork extends BaseNetWork {
      * mFragment must be a BaseFragment; failures are message 1, success message 25921.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         ((BaseFragment) mFragment).sendMessage(1, getError(e, error));
         logI("GetDynamicShareAndZanNetWork", "----------------------error = " + getError(e, error));
     }
 
     @Override
-    protected void onResponse(j_2 call, String response, String responseText, i0 response2) {
+    protected void onResponse(Call call, String response, String responseText, Response response2) {
         logI("GetDynamicShareAndZanNetWork", "----------------------data = " + responseText);
         ((BaseFragment) mFragment).sendMessage(25921, responseText);
     }

@@ -7,10 +7,10 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,10 +30,10 @@ public class DynamicUnreadCountNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder1) {
+    public RequestBody getPostBody(FormBody.Builder builder1) {
         // The session id comes from getJessionId, not from the "jessionId" key read elsewhere.
-        builder1.a("jessionId", PreferenceUtils.getJessionId(mContext));
-        return builder1.a();
+        builder1.add("jessionId", PreferenceUtils.getJessionId(mContext));
+        return builder1.build();
     }
 
     @Override
@@ -45,12 +45,12 @@ public class DynamicUnreadCountNetWork extends BaseNetWork {
      * Failures are dropped silently; no message is sent.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
 
     }
 
     @Override
-    protected void onResponse(j_2 call, String response, String responseText, i0 response2) {
+    protected void onResponse(Call call, String response, String responseText, Response response2) {
         logI("FindDynamicReadCountNetWork", "--------------------data = " + responseText);
         // Unparseable JSON is caught and nothing is sent.
         try {

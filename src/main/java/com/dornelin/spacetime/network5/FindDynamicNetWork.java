@@ -7,10 +7,10 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 动态界面通过动态id查询动态
@@ -29,11 +29,11 @@ public class FindDynamicNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder1) {
-        builder1.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+    public RequestBody getPostBody(FormBody.Builder builder1) {
+        builder1.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
         // A null id is passed on as it is; nothing here checks it.
-        builder1.a("dynamicId", dynamicId);
-        return builder1.a();
+        builder1.add("dynamicId", dynamicId);
+        return builder1.build();
     }
 
     @Override
@@ -42,12 +42,12 @@ public class FindDynamicNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         ((BaseActivity) mContext).sendMessage(1, getError(e, error));
     }
 
     @Override
-    protected void onResponse(j_2 call, String response, String responseText, i0 response2) {
+    protected void onResponse(Call call, String response, String responseText, Response response2) {
         // Success is message 1624; failures are message 1 with the error text.
         logI("FindDynamicNetWork", "-------------------------data = " + responseText);
         ((BaseActivity) mContext).sendMessage(1624, responseText);

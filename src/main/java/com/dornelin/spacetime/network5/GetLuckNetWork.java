@@ -6,10 +6,10 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 获取幸运抽奖结果
@@ -27,11 +27,11 @@ public class GetLuckNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        if (!isEmpty(userId)) builder.a("userId", userId);
-        if (!isEmpty(chartsDate)) builder.a("chartsDate", chartsDate);
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        if (!isEmpty(userId)) builder.add("userId", userId);
+        if (!isEmpty(chartsDate)) builder.add("chartsDate", chartsDate);
         logI("GetLuck", "------------date = "+chartsDate);
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -50,12 +50,12 @@ public class GetLuckNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         ((BaseActivity) mContext).sendMessage2(1, getError(e, error));
     }
 
     @Override
-    protected void onResponse(j_2 call, String url, String data, i0 response) {
+    protected void onResponse(Call call, String url, String data, Response response) {
         logI("GetLuckWinNetWork", "-------------data = " + data);
         ((BaseActivity) mContext).sendMessage2(0, data);
     }

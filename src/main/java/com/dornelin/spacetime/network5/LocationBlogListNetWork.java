@@ -9,10 +9,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 获取博文列表，type 为 9 时附带位置
@@ -39,28 +39,28 @@ public class LocationBlogListNetWork extends BaseNetWork
     }
 
     @Override
-    public h0 getPostBody(w.a builder1)
+    public RequestBody getPostBody(FormBody.Builder builder1)
     {
-        builder1.a("pageNo", "" + page);
+        builder1.add("pageNo", "" + page);
         // Pages hold 30 items.
-        builder1.a("pageSize", "" + 30);
+        builder1.add("pageSize", "" + 30);
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder1.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        builder1.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
         // Coordinates are sent only for type 9; without a location they are sent as 0.0, 0.0.
         if (type == 9)
         {
             if (location != null)
             {
-                builder1.a("longitude", "" + location.getLongitude());
-                builder1.a("latitude", "" + location.getLatitude());
+                builder1.add("longitude", "" + location.getLongitude());
+                builder1.add("latitude", "" + location.getLatitude());
             } else
             {
-                builder1.a("longitude", "0.0");
-                builder1.a("latitude", "0.0");
+                builder1.add("longitude", "0.0");
+                builder1.add("latitude", "0.0");
             }
         }
         logI("GetBlogNetWork", "--------------page = " + page);
-        return builder1.a();
+        return builder1.build();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class LocationBlogListNetWork extends BaseNetWork
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error)
+    protected void onFailure(Call call, Exception e, String error)
     {
         // The exception message takes precedence over the error text.
         String err = (e != null) ? e.getMessage() : error;
@@ -84,7 +84,7 @@ public class LocationBlogListNetWork extends BaseNetWork
     }
 
     @Override
-    protected void onResponse(j_2 call, String response, String responseText, i0 response2)
+    protected void onResponse(Call call, String response, String responseText, Response response2)
     {
         logI("GetBlogNetWork", "--data = " + responseText);
         ((BaseFragment) mFragment).sendMessage(page == 1 ? 2 : 3, responseText);

@@ -6,10 +6,10 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 幸运竞猜
@@ -24,14 +24,14 @@ public class LuckGuessNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
 
-        builder.a("pageNo", pageNo + "");
+        builder.add("pageNo", pageNo + "");
         // Types 0 and 1 share one endpoint and differ only in typeId. Any other type sends no
         // typeId.
-        if (type == 0 || type == 1) builder.a("typeId", type == 0 ? "DR1435Y4E1R3YER1" : "QWKL62H29HJHG8G88");
-        builder.a("pageSize", "30");
-        return builder.a();
+        if (type == 0 || type == 1) builder.add("typeId", type == 0 ? "DR1435Y4E1R3YER1" : "QWKL62H29HJHG8G88");
+        builder.add("pageSize", "30");
+        return builder.build();
     }
 
     @Override
@@ -50,12 +50,12 @@ public class LuckGuessNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         ((BaseFragment) mFragment).sendMessage6(1, getError(e, error));
     }
 
     @Override
-    protected void onResponse(j_2 call, String url, String data, i0 response) {
+    protected void onResponse(Call call, String url, String data, Response response) {
 
         logI("LuckGuessNetWork", "------------data = "+data);
         ((BaseFragment) mFragment).sendMessage6(0, data);

@@ -6,10 +6,10 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 幸运抽奖记录
@@ -24,11 +24,11 @@ public class LuckLotteryRecordNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         // Page size is fixed at 30, so each step of pageNo moves by 30 records.
-        builder.a("pageNo", pageNo + "");
-        builder.a("pageSize", "30");
-        return builder.a();
+        builder.add("pageNo", pageNo + "");
+        builder.add("pageSize", "30");
+        return builder.build();
     }
 
     @Override
@@ -43,12 +43,12 @@ public class LuckLotteryRecordNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         ((BaseActivity) mContext).sendMessage2(1, getError(e, error));
     }
 
     @Override
-    protected void onResponse(j_2 call, String url, String data, i0 response) {
+    protected void onResponse(Call call, String url, String data, Response response) {
         logI("LuckLotteryRecordNetWork", "------------------data");
         ((BaseActivity) mContext).sendMessage2(0, data);
     }

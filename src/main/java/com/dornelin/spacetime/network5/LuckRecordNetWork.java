@@ -10,10 +10,10 @@ import com.dornelin.spacetime.fragment.BaseFragment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 我的幸运记录
@@ -47,10 +47,10 @@ public class LuckRecordNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
 
-        if (!isEmpty(userId)) builder.a("userId", userId);
-        if (!isEmpty(chartsDate)) builder.a("chartsDate", chartsDate);
+        if (!isEmpty(userId)) builder.add("userId", userId);
+        if (!isEmpty(chartsDate)) builder.add("chartsDate", chartsDate);
 
         logI("LuckRecordNetWork", "--------------chartsDate = "+ currentDateDigits());
 
@@ -59,7 +59,7 @@ public class LuckRecordNetWork extends BaseNetWork {
         // date in that case.
         logI("LuckRecordNetWork", "--------------date = "+(isEmpty(chartsDate)? currentDateDigits():chartsDate));
         logI("LuckRecordNetWork", "--------------userId = "+userId);
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class LuckRecordNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         // Results go to the fragment when one is set, otherwise to the activity held in mContext.
         if (mFragment == null)
             ((BaseActivity) mContext).sendMessage2(1, getError(e, error));
@@ -85,7 +85,7 @@ public class LuckRecordNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(j_2 call, String url, String data, i0 response) {
+    protected void onResponse(Call call, String url, String data, Response response) {
         logI("LuckRecordNetWork", "--------------data = "+data);
         if (mFragment == null)
             ((BaseActivity) mContext).sendMessage2(0, data);

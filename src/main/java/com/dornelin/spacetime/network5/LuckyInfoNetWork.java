@@ -7,10 +7,10 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 获取抽奖信息
@@ -23,12 +23,12 @@ public class LuckyInfoNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         // The user id is read from preferences each time the body is built, so it follows
         // whichever user is currently stored. An empty id is omitted.
         String userId = PreferenceUtils.getCurrentUser(mContext).getUserId();
-        if (!isEmpty(userId)) builder.a("userId", userId);
-        return builder.a();
+        if (!isEmpty(userId)) builder.add("userId", userId);
+        return builder.build();
     }
 
     @Override
@@ -45,13 +45,13 @@ public class LuckyInfoNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         logI("LuckyNetWork", "----------------------error = "+ getError(e, error));
         ((BaseActivity) mContext).sendMessage2(1, getError(e, error));
     }
 
     @Override
-    protected void onResponse(j_2 call, String url, String data, i0 response) {
+    protected void onResponse(Call call, String url, String data, Response response) {
         logI("LuckyNetWork", "----------------------data = "+ data);
         ((BaseActivity) mContext).sendMessage2(0, data);
     }

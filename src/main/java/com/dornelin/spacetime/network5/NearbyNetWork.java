@@ -13,10 +13,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -55,16 +55,16 @@ public class NearbyNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
 
-        builder.a("jsonString", buildEncryptedParams());
+        builder.add("jsonString", buildEncryptedParams());
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
         // A missing session id is sent as an empty string, so the field is always present.
-        builder.a("jessionId", isEmpty(jessionId)? "" : jessionId);
-        builder.a("pageSize", "15");
-        builder.a("pageNo", pageNo + "");
+        builder.add("jessionId", isEmpty(jessionId)? "" : jessionId);
+        builder.add("pageSize", "15");
+        builder.add("pageNo", pageNo + "");
         logI("NearbyNetWork", "-----mPage = "+ pageNo);
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -82,13 +82,13 @@ public class NearbyNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         logI("NearbyNetWork", "-----error = "+getError(e, error));
         ((BaseFragment) mFragment).sendMessage6(1, error);
     }
 
     @Override
-    protected void onResponse(j_2 call, String url, String data, i0 response) {
+    protected void onResponse(Call call, String url, String data, Response response) {
         // Page 1 is reported with code 2 and later pages with code 3, which separates the first
         // page from appended ones.
         logI("NearbyNetWork", "-----data = "+data);

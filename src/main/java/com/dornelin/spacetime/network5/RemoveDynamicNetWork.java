@@ -6,10 +6,10 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 删除动态
@@ -28,10 +28,10 @@ public class RemoveDynamicNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("dynamicId", dynamicId);
-        builder.a("jessionId", PreferenceUtils.getSessionId(mContext));
-        return builder.a();
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("dynamicId", dynamicId);
+        builder.add("jessionId", PreferenceUtils.getSessionId(mContext));
+        return builder.build();
     }
 
     @Override
@@ -47,12 +47,12 @@ public class RemoveDynamicNetWork extends BaseNetWork {
      * Failures and replies are only logged. No message is sent back to the screen.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         logI("RemoveDynamicNetWork", "----------------error = " + getError(e, error));
     }
 
     @Override
-    protected void onResponse(j_2 call, String url, String data, i0 response) {
+    protected void onResponse(Call call, String url, String data, Response response) {
         logI("RemoveDynamicNetWork", "----------------data = " + data);
     }
 }

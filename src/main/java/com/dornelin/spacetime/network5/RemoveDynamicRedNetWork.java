@@ -6,10 +6,10 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 删除动态评论红点显示
@@ -30,10 +30,10 @@ public class RemoveDynamicRedNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jessionId", PreferenceUtils.getSessionId(mContext));
-        builder.a("dynamicId", dynamicId);
-        return builder.a();
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jessionId", PreferenceUtils.getSessionId(mContext));
+        builder.add("dynamicId", dynamicId);
+        return builder.build();
     }
 
     @Override
@@ -49,11 +49,11 @@ public class RemoveDynamicRedNetWork extends BaseNetWork {
      * Failures are ignored and replies only logged, so the caller is never notified.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
     }
 
     @Override
-    protected void onResponse(j_2 call, String url, String data, i0 response) {
+    protected void onResponse(Call call, String url, String data, Response response) {
         logI("RemoveDynamicRedNetWork", "----------------data = " + data);
     }
 }

@@ -10,10 +10,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 删除动态点赞
@@ -36,10 +36,10 @@ public class RemoveDynamicZanNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("dynamicId", dynamicId);
-        builder.a("jessionId", PreferenceUtils.getSessionId(mContext));
-        return builder.a();
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("dynamicId", dynamicId);
+        builder.add("jessionId", PreferenceUtils.getSessionId(mContext));
+        return builder.build();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class RemoveDynamicZanNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         logI("RemoveDynamicZanNetWork", "---------------error = " + getError(e, error));
         // Results go to the fragment when built with one, otherwise to the activity held in
         // mContext.
@@ -67,7 +67,7 @@ public class RemoveDynamicZanNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(j_2 call, String url, String data, i0 response) {
+    protected void onResponse(Call call, String url, String data, Response response) {
         logI("RemoveDynamicZanNetWork", "---------------data = " + data);
         // On success the reply body is not passed on, only zanState.
         if (mFragment != null) ((BaseFragment) mFragment).sendMessage6(33879, zanState);

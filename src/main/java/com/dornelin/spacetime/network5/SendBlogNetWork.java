@@ -11,10 +11,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,14 +51,14 @@ public class SendBlogNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
 
-        builder.a("jsonString", buildEncryptedParams());
+        builder.add("jsonString", buildEncryptedParams());
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(jessionId)? "" : jessionId);
+        builder.add("jessionId", isEmpty(jessionId)? "" : jessionId);
         // The session id is masked in the log, so only its presence is visible.
         logI("SendBlogNetWork", "-------jessionId = "+ (isEmpty(jessionId)? "" : "****"));
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -80,12 +80,12 @@ public class SendBlogNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         ((BaseActivity) mContext).sendMessage2(1, getError(e, error));
     }
 
     @Override
-    protected void onResponse(j_2 call, String url, String data, i0 response) {
+    protected void onResponse(Call call, String url, String data, Response response) {
 
         // Success is reported with the articleId from the reply. If the reply is not JSON or lacks
         // articleId, the exception is printed and no message is sent.

@@ -11,10 +11,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -59,15 +59,15 @@ public class SendBlogTypedNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
 
-        builder.a("jsonString", buildEncryptedParams());
-        builder.a("splitStr", splitStr);
+        builder.add("jsonString", buildEncryptedParams());
+        builder.add("splitStr", splitStr);
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(jessionId)? "" : jessionId);
+        builder.add("jessionId", isEmpty(jessionId)? "" : jessionId);
         logI("SendBlogNetWork", "-------splitStr = "+ splitStr);
         logI("SendBlogNetWork", "-------jessionId = "+ (isEmpty(jessionId)? "" : "****"));
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -93,13 +93,13 @@ public class SendBlogTypedNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         logI("SendBlogNetWork", "--------error = "+getError(e, error));
         ((BaseActivity) mContext).sendMessage2(1, getError(e, error));
     }
 
     @Override
-    protected void onResponse(j_2 call, String url, String data, i0 response) {
+    protected void onResponse(Call call, String url, String data, Response response) {
         // Success uses code 2 and passes the raw reply.
         logI("SendBlogNetWork", "--------data = "+data);
         ((BaseActivity) mContext).sendMessage2(2, data);

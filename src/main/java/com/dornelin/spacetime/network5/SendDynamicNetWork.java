@@ -16,10 +16,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -55,24 +55,24 @@ public class SendDynamicNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String data) {
+    protected void onFailure(Call call, Exception e, String data) {
         ((BaseActivity) mContext).sendMessage2(1, getError(e, data));
     }
 
     @Override
-    protected void onResponse(j_2 call, String tag, String data, i0 response) {
+    protected void onResponse(Call call, String tag, String data, Response response) {
         logI("SendDynamicNetWork", "----------------------data = " + data);
         ((BaseActivity) mContext).sendMessage2(5240, data);
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
 
         // Only the business fields are AES-encrypted into jsonString. jessionId goes in plain text
         // beside it.
-        builder.a("jsonString", buildEncryptedBody());
-        builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-        return builder.a();
+        builder.add("jsonString", buildEncryptedBody());
+        builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+        return builder.build();
     }
 
     private String buildEncryptedBody() {

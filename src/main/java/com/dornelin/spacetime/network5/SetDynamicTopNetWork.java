@@ -7,10 +7,10 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * description: 动态 -- 设置动态为置顶
@@ -39,7 +39,7 @@ public class SetDynamicTopNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String data) {
+    protected void onFailure(Call call, Exception e, String data) {
         ((BaseActivity) mContext).sendMessage2(1, getError(e, data));
     }
 
@@ -47,17 +47,17 @@ public class SetDynamicTopNetWork extends BaseNetWork {
      * The response body is ignored. The activity receives the requested top state under what 8517.
      */
     @Override
-    protected void onResponse(j_2 call, String tag, String data, i0 response) {
+    protected void onResponse(Call call, String tag, String data, Response response) {
         ((BaseActivity) mContext).sendMessage2(8517, top);
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
 
-        builder.a("dynamicId", dynamicId);
+        builder.add("dynamicId", dynamicId);
         // The server takes "Y" or "N" rather than a boolean.
-        builder.a("isTop", top ? "Y" : "N");
-        builder.a("jessionId", PreferenceUtils.getSessionId(mContext));
-        return builder.a();
+        builder.add("isTop", top ? "Y" : "N");
+        builder.add("jessionId", PreferenceUtils.getSessionId(mContext));
+        return builder.build();
     }
 }

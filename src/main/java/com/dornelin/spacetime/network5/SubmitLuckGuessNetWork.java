@@ -11,10 +11,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,18 +48,18 @@ public class SubmitLuckGuessNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String data) {
+    protected void onFailure(Call call, Exception e, String data) {
         ((BaseActivity) mContext).sendMessage2(1, getError(e, data));
     }
 
     @Override
-    protected void onResponse(j_2 call, String tag, String data, i0 response) {
+    protected void onResponse(Call call, String tag, String data, Response response) {
         logI("SubmitLuckGuessNetWork", "------------data = " + data);
         ((BaseActivity) mContext).sendMessage2(0, data);
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         Map<String, Object> map = new HashMap<>();
         map.put("commonId", rank.getOpusId());
         map.put("commonTitle", rank.getOpusTitle());
@@ -70,13 +70,13 @@ public class SubmitLuckGuessNetWork extends BaseNetWork {
         // The payload is always a one-element array holding one guess, with num fixed at "1".
         JSONArray jsonArray = new JSONArray();
         jsonArray.put(jsonObject);
-        builder.a("luckyJson", jsonArray.toString());
+        builder.add("luckyJson", jsonArray.toString());
         logI("SubmitLuck", "------------------luckyJson = " + jsonArray.toString());
         String sessionId = PreferenceUtils.getString(mContext, "jessionId");
         // A missing session is sent as an empty jessionId, not left out.
-        builder.a("jessionId", isEmpty(sessionId) ? "" : sessionId);
-        builder.a("randomNum", randomNum + "");
-        return builder.a();
+        builder.add("jessionId", isEmpty(sessionId) ? "" : sessionId);
+        builder.add("randomNum", randomNum + "");
+        return builder.build();
     }
 
     //获取幸运猜枚举

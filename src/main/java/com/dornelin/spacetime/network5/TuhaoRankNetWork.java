@@ -11,10 +11,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -49,7 +49,7 @@ public class TuhaoRankNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String data) {
+    protected void onFailure(Call call, Exception e, String data) {
         ((BaseFragment) mFragment).sendMessage6(1, getError(e, data));
     }
 
@@ -58,27 +58,27 @@ public class TuhaoRankNetWork extends BaseNetWork {
      * append.
      */
     @Override
-    protected void onResponse(j_2 call, String tag, String data, i0 response) {
+    protected void onResponse(Call call, String tag, String data, Response response) {
         logI("TuhaoRankNetWork", "-----data = " + data);
         ((BaseFragment) mFragment).sendMessage6(pageNo == 1 ? 2 : 3, data);
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jsonString", buildEncryptedBody());
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jsonString", buildEncryptedBody());
         if (targetType == 0) {
             // 0 maps to OPUS, 1 to ARTICLE and 3 to VXIU. Every other value, including 2, maps to
             // USER. This is sent only for work rankings.
-            builder.a("type", opusType == 0 ? "OPUS" : (opusType == 1 ? "ARTICLE" : (opusType == 3 ? "VXIU" : "USER")));
+            builder.add("type", opusType == 0 ? "OPUS" : (opusType == 1 ? "ARTICLE" : (opusType == 3 ? "VXIU" : "USER")));
         }
         String sessionId = PreferenceUtils.getString(mContext, "jessionId");
         // Unlike the other fields, jessionId is left out entirely when no session is stored.
         if (!isEmpty(sessionId))
-            builder.a("jessionId", isEmpty(sessionId) ? "" : sessionId);
+            builder.add("jessionId", isEmpty(sessionId) ? "" : sessionId);
         // The page size is fixed at 15, so pageNo counts in steps of 15 items.
-        builder.a("pageSize", "15");
-        builder.a("pageNo", pageNo + "");
-        return builder.a();
+        builder.add("pageSize", "15");
+        builder.add("pageNo", pageNo + "");
+        return builder.build();
     }
 
     //加密后的请求参数

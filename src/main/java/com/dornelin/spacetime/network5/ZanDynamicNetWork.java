@@ -14,10 +14,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -61,22 +61,22 @@ public class ZanDynamicNetWork extends BaseNetWork
     }
 
     @Override
-    public h0 getPostBody(w.a builder1)
+    public RequestBody getPostBody(FormBody.Builder builder1)
     {
         // This condition matches getUrl; the body shape and the endpoint must change together.
         if (zanType == -1 || isComment)
         {
             /*动态*/
-            builder1.a("jsonString", buildJsonString());
+            builder1.add("jsonString", buildJsonString());
         } else
         {
             /*评论*/
-            builder1.a("commentId", giveUserId);
+            builder1.add("commentId", giveUserId);
             // type is set only by a sixth argument.
-            builder1.a("type", type);
+            builder1.add("type", type);
         }
-        builder1.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-        return builder1.a();
+        builder1.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+        return builder1.build();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ZanDynamicNetWork extends BaseNetWork
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error)
+    protected void onFailure(Call call, Exception e, String error)
     {
         if (mFragment != null)
         {
@@ -100,7 +100,7 @@ public class ZanDynamicNetWork extends BaseNetWork
     }
 
     @Override
-    protected void onResponse(j_2 call, String response, String responseText, i0 response2)
+    protected void onResponse(Call call, String response, String responseText, Response response2)
     {
         // Success reports zanType instead of the reply text, so the receiver can tell which kind
         // of like went through.

@@ -12,10 +12,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -44,11 +44,11 @@ public class UnifiedOrderNetWork extends BaseNetWork{
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jsonString", buildEncryptedCashNum());
-        builder.a("jessionId",PreferenceUtils.getString(mContext,"jessionId"));
-        builder.a("spbillCreateIp",createIp);
-        return builder.a();
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jsonString", buildEncryptedCashNum());
+        builder.add("jessionId",PreferenceUtils.getString(mContext,"jessionId"));
+        builder.add("spbillCreateIp",createIp);
+        return builder.build();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class UnifiedOrderNetWork extends BaseNetWork{
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+    protected void onFailure(Call call, Exception e, String errorMsg) {
         String error = getError(e, errorMsg);
         logI("UnifiedorderNetWork","-------------------error = "+error);
         // With a fragment set, the result goes through sendMessage6. Otherwise mContext must be a
@@ -77,7 +77,7 @@ public class UnifiedOrderNetWork extends BaseNetWork{
     }
 
     @Override
-    protected void onResponse(j_2 call, String obj, String data, i0 response) {
+    protected void onResponse(Call call, String obj, String data, Response response) {
         logI("UnifiedorderNetWork","-------------------data = "+data);
         if(mFragment != null){
             ((BaseFragment)mFragment).sendMessage6(5,data);

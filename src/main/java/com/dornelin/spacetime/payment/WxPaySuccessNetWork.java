@@ -11,10 +11,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -43,11 +43,11 @@ public class WxPaySuccessNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jsonString", buildEncryptedOrderNo());
-        builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-        builder.a("spbillCreateIp",createIp);
-        return builder.a();
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jsonString", buildEncryptedOrderNo());
+        builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+        builder.add("spbillCreateIp",createIp);
+        return builder.build();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class WxPaySuccessNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+    protected void onFailure(Call call, Exception e, String errorMsg) {
         // There is no fragment branch, so mContext must be a BaseActivity. Failure uses code 1 and
         // success uses code 6655.
         String error = getError(e, errorMsg);
@@ -72,7 +72,7 @@ public class WxPaySuccessNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(j_2 call, String obj, String data, i0 response) {
+    protected void onResponse(Call call, String obj, String data, Response response) {
         logI("WXPaySuccessNetWork","------------data = "+ data);
         ((BaseActivity) mContext).sendMessage2(6655, data);
     }

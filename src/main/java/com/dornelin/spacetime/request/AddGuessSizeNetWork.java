@@ -11,10 +11,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -74,23 +74,23 @@ public class AddGuessSizeNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jessionId", PreferenceUtils.getSessionId(mContext));
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jessionId", PreferenceUtils.getSessionId(mContext));
         // inviteCode stays outside the encrypted JSON and defaults to "".
-        builder.a("inviteCode", inviteCode == null ? "" : inviteCode);
-        builder.a("jsonString", buildGuessSizeJson());
-        return builder.a();
+        builder.add("inviteCode", inviteCode == null ? "" : inviteCode);
+        builder.add("jsonString", buildGuessSizeJson());
+        return builder.build();
     }
 
     @Override
-    protected void onResponse(j_2 call, String requestString, String data, i0 response) {
+    protected void onResponse(Call call, String requestString, String data, Response response) {
         // Success forwards data rather than requestString. Failures pass through getError first.
         if (mFragment != null)
             ((BaseFragment) mFragment).sendMessage(0, data);
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMessage) {
+    protected void onFailure(Call call, Exception e, String errorMessage) {
         if (mFragment != null)
             ((BaseFragment) mFragment).sendMessage(1, getError(e, errorMessage));
     }

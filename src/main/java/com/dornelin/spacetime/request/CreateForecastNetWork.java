@@ -10,10 +10,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * Requests a generated forecast whose type depends on the caller. Success uses code 327 on the
@@ -43,15 +43,15 @@ public class CreateForecastNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jessionId", PreferenceUtils.getSessionId(mContext));
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jessionId", PreferenceUtils.getSessionId(mContext));
         // Fragment callers forecast guesses, activity callers immediate awards
-        builder.a("type", mFragment != null ? "GUESS" : "IMMEDIATE");
-        return builder.a();
+        builder.add("type", mFragment != null ? "GUESS" : "IMMEDIATE");
+        return builder.build();
     }
 
     @Override
-    protected void onResponse(j_2 call, String requestString, String data, i0 response) {
+    protected void onResponse(Call call, String requestString, String data, Response response) {
         logI("CreateForecastNetWork", "-----------data = " + data);
         if (mFragment != null)
             ((BaseFragment) mFragment).sendMessage(327, data);
@@ -60,7 +60,7 @@ public class CreateForecastNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMessage) {
+    protected void onFailure(Call call, Exception e, String errorMessage) {
         if (mFragment != null)
             ((BaseFragment) mFragment).sendMessage(1, getError(e, errorMessage));
         else

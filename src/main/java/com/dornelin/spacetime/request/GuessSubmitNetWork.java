@@ -11,10 +11,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -84,20 +84,20 @@ public class GuessSubmitNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
         // The guess and the champion pick are each sent only when present
         if (indexNo != null && !"".equals(indexNo))
-            builder.a("jsonString", buildGuessJson());
+            builder.add("jsonString", buildGuessJson());
         if (championUserId != null && !"".equals(championUserId))
-            builder.a("jsonString2", buildChampionJson());
+            builder.add("jsonString2", buildChampionJson());
         // If both indexNo and championUserId are empty, the body holds only jessionId.
-        return builder.a();
+        return builder.build();
     }
 
     @Override
-    protected void onResponse(j_2 call, String requestString, String data, i0 response) {
+    protected void onResponse(Call call, String requestString, String data, Response response) {
         // The third argument is 1 here and 0 in GuessInfoNetWork. Both use code 0 for success and
         // 1 for failure.
         if (mFragment != null)
@@ -105,7 +105,7 @@ public class GuessSubmitNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMessage) {
+    protected void onFailure(Call call, Exception e, String errorMessage) {
         if (mFragment != null)
             ((BaseFragment) mFragment).sendMessageWithArgs(1, errorMessage, 1, 0);
     }

@@ -9,10 +9,10 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * Posts a userId and hands the raw response back as message 8517, failures as message 1.
@@ -30,10 +30,10 @@ public class InstantAwardNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a params) {
+    public RequestBody getPostBody(FormBody.Builder params) {
         logI("InstantAwardPlayerNetWork", "------------userId = " + userId);
-        params.a("userId", userId);
-        return params.a();
+        params.add("userId", userId);
+        return params.build();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class InstantAwardNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String callBack) {
+    protected void onFailure(Call call, Exception e, String callBack) {
         if(mFragment != null)
             ((BaseFragment)mFragment).sendMessage(1, getError(e, callBack));
         else
@@ -57,7 +57,7 @@ public class InstantAwardNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(j_2 call, String callBack, String data, i0 response) {
+    protected void onResponse(Call call, String callBack, String data, Response response) {
         // data is passed on unparsed; the receiver decodes it.
         if(mFragment != null)
             ((BaseFragment)mFragment).sendMessage(8517, data);

@@ -10,10 +10,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,11 +38,11 @@ public class RoomNoNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a params) {
+    public RequestBody getPostBody(FormBody.Builder params) {
         // Form fields: isToDay fixed to "Y", plus the stored session id.
-        params.a("isToDay", "Y");
-        params.a("jessionId", PreferenceUtils.getSessionId(mContext));
-        return params.a();
+        params.add("isToDay", "Y");
+        params.add("jessionId", PreferenceUtils.getSessionId(mContext));
+        return params.build();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class RoomNoNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String callBack) {
+    protected void onFailure(Call call, Exception e, String callBack) {
         logI("GetProvinceRoomNetWork", "-----------error = " + getError(e, callBack));
         // mFragment wins; without one, mContext must be a BaseActivity or the cast throws.
         if(mFragment != null)
@@ -61,7 +61,7 @@ public class RoomNoNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(j_2 call, String callBack, String data, i0 response) {
+    protected void onResponse(Call call, String callBack, String data, Response response) {
         logI("GetProvinceRoomNetWork", "-----------data = " + data);
         try {
             // A body that is not JSON or lacks roomNo is only printed, so neither 9333 nor 9334

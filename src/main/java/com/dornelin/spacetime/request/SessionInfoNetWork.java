@@ -10,10 +10,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * Fetches from findGuessImmediateUrl with the session id. Usable from either a fragment or an
@@ -39,13 +39,13 @@ public class SessionInfoNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jessionId", PreferenceUtils.getSessionId(mContext));
-        return builder.a();
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jessionId", PreferenceUtils.getSessionId(mContext));
+        return builder.build();
     }
 
     @Override
-    protected void onResponse(j_2 call, String requestString, String data, i0 response) {
+    protected void onResponse(Call call, String requestString, String data, Response response) {
         // A set fragment receives the reply. Otherwise mContext must be a BaseActivity. Codes are
         // 0 and 1 either way.
         if (mFragment != null)
@@ -55,7 +55,7 @@ public class SessionInfoNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMessage) {
+    protected void onFailure(Call call, Exception e, String errorMessage) {
         if (mFragment != null)
             ((BaseFragment) mFragment).sendMessage(1, getError(e, errorMessage));
         else

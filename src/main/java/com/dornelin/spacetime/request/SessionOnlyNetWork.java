@@ -7,10 +7,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * Fetches from findGuessSizeUrl with only the session id. initData takes no args.
@@ -32,20 +32,20 @@ public class SessionOnlyNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jessionId", PreferenceUtils.getSessionId(mContext));
-        return builder.a();
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jessionId", PreferenceUtils.getSessionId(mContext));
+        return builder.build();
     }
 
     @Override
-    protected void onResponse(j_2 call, String requestString, String data, i0 response) {
+    protected void onResponse(Call call, String requestString, String data, Response response) {
         // Success uses code 8979, not 0. Replies are delivered only when a fragment is set.
         if (mFragment != null)
             ((BaseFragment) mFragment).sendMessage(8979, data);
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMessage) {
+    protected void onFailure(Call call, Exception e, String errorMessage) {
         if (mFragment != null)
             ((BaseFragment) mFragment).sendMessage(1, getError(e, errorMessage));
     }

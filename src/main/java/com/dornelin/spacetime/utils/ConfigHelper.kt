@@ -9,6 +9,13 @@ object ConfigHelper {
     private val prefs: SharedPreferences = App.getAppContext()
         .getSharedPreferences("", Context.MODE_PRIVATE)
 
+    /** Java callers reach the store under these names. */
+    @JvmField val store = this
+    @JvmField val intPrefStore = this
+    @JvmField val IntPrefStore = this
+
+    fun get(keyName: String, defaultValue: Int): Int = getInt(keyName, defaultValue)
+
     fun putInt(keyName: String, defaultValue: Int) {
         SharedPrefs.putInt(prefs, keyName, defaultValue)
     }

@@ -22,8 +22,8 @@ import com.dornelin.spacetime.friend.AddFriendNetWork;
 import com.dornelin.spacetime.friend.MsgInviteNetWork;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import h.g.b.f_2;
-import h.g.b.u;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,9 +136,9 @@ public class AddFriendActivity extends BaseActivity {
                     try {
                         // The response body is a bare array, so it is wrapped as {"data": …} to
                         // parse into MobileFriends.
-                        mobileFriends = new f_2()
-                                .a("{\"data\":" + obj + "}", MobileFriends.class);
-                    } catch (u e) {
+                        mobileFriends = new Gson()
+                                .fromJson("{\"data\":" + obj + "}", MobileFriends.class);
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                     // Drops every contact whose getIsUser() is 1, leaving only people who can be

@@ -15,7 +15,7 @@ import com.dornelin.spacetime.bean.GroupDetail;
 import com.dornelin.spacetime.network.UserDetailNetWork;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 /**
  * Picks a group member to mention and returns the choice with result code 2633.
@@ -69,7 +69,7 @@ public class AiteActivity extends BaseActivity {
     }
 
     private void canDownload(String result) {
-        GroupDetail detail = new f_2().a(result, GroupDetail.class);
+        GroupDetail detail = new Gson().fromJson(result, GroupDetail.class);
         Intent intent = getIntent();
         // In a board room, "ORDINARY" members are dropped so only the other member types are
         // listed.

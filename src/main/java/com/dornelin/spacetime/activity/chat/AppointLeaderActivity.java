@@ -18,8 +18,8 @@ import com.dornelin.spacetime.utils.ImageLoader;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 
-import h.g.b.f_2;
-import h.g.b.u;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,14 +61,14 @@ public class AppointLeaderActivity extends BaseActivity {
         nameText.setText(getIntent().getStringExtra("userName"));
         ImageLoader.loadImage(this, avatarImage, getIntent().getStringExtra("userImage"),
                 R.drawable.image_default_group);
-        f_2 parser = getLoadingAnimation();
+        Gson parser = getLoadingAnimation();
         // The "group" extra is GroupDetail JSON. buildMemberMaps and the announcement both read
         // friendGroup.
-        friendGroup = parser.a(getIntent().getStringExtra("group"), GroupDetail.class).getFriendGroupAndMemberVo();
+        friendGroup = parser.fromJson(getIntent().getStringExtra("group"), GroupDetail.class).getFriendGroupAndMemberVo();
     }
 
-    private f_2 getLoadingAnimation() {
-        return new f_2();
+    private Gson getLoadingAnimation() {
+        return new Gson();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class AppointLeaderActivity extends BaseActivity {
         List<GroupDetail.FriendGroupAndMemberVo.FriendGroupMemberVoList> list = null;
         try {
             list = friendGroup.getFriendGroupMemberVoList();
-        } catch (u e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         GroupDetail.FriendGroupAndMemberVo.FriendGroupMemberVoList info = null;

@@ -64,9 +64,9 @@ import com.melink.bqmmsdk.bean.Emoji;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
-import h.g.b.f_2;
-import h.g.b.u;
-import h.g.c.m_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.zxing.Result;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1003,7 +1003,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 if (object != null && !isGroup) {
                     FriendBean friendBean = null;
                     try {
-                        friendBean = new f_2().a(object.toString(), FriendBean.class);
+                        friendBean = new Gson().fromJson(object.toString(), FriendBean.class);
                         if (friendBean != null && friendBean.getFriendVoList() != null) {
 
                             List<FriendBean.FriendVoListBean> friendVoList = friendBean.getFriendVoList();
@@ -1019,7 +1019,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                 }
                             }
                         }
-                    } catch (u e) {
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
@@ -1028,7 +1028,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 dismissProgress();
                 if (buildRequestBody(object + "")) {
 
-                    GroupDetail detail = new f_2().a(object + "", GroupDetail.class);
+                    GroupDetail detail = new Gson().fromJson(object + "", GroupDetail.class);
 
                     // Opens the group chat only when the current user is in the member list.
                     // Otherwise the group detail page opens.
@@ -1066,7 +1066,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 dismissProgress();
                 if (buildRequestBody(object + "")) {
 
-                    User user = new f_2().a(object + "", User.class);
+                    User user = new Gson().fromJson(object + "", User.class);
                     if (user.getIsFriend() > 0) {
 
                         String userName = user.getUserName();
@@ -1184,7 +1184,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     // 处理扫码结果
-    public void handleScan(m_2 result) {
+    public void handleScan(Result result) {
         try {
             if (result != null) {
                 String text = result.d();
@@ -1423,10 +1423,10 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 // cleared.
                 if (usersArray.length() > 0) {
 
-                    f_2 parser = new f_2();
+                    Gson parser = new Gson();
                     List<User> list = new ArrayList<>();
                     for (int i = 0; i < usersArray.length(); i++) {
-                        list.add(parser.a(usersArray.getJSONObject(i).toString(), User.class));
+                        list.add(parser.fromJson(usersArray.getJSONObject(i).toString(), User.class));
                     }
                     onlineUsersView.setVisibility(View.VISIBLE);
                     // The adapter is created and the list scrolled to the newest message only on

@@ -48,10 +48,10 @@ import com.hyphenate.exceptions.HyphenateException;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.d0;
-import l.g0;
-import l.h0;
-import l.w;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -81,15 +81,15 @@ public class ChatUserDetailActivity extends BaseActivity implements CompoundButt
             BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    d0 httpClient = new d0.b().a();
-                    g0.a request = new g0.a();
-                    request.b(ApiEndpoints.insertBlacklistUrl);
-                    request.a(buildRequest(new w.a()));
-                    g0 builtRequest = request.a();
+                    OkHttpClient httpClient = new OkHttpClient.Builder().build();
+                    Request.Builder request = new Request.Builder();
+                    request.url(ApiEndpoints.insertBlacklistUrl);
+                    request.post(buildRequest(new FormBody.Builder()));
+                    Request builtRequest = request.build();
                     try {
                         // On any exception nothing is posted, so onMessage never runs; the
                         // progress dialog then stays until onBackPressed closes it.
-                        String result = httpClient.a(builtRequest).execute().g().t();
+                        String result = httpClient.newCall(builtRequest).execute().body().string();
                         logMessage("Chat_Detail", "-----------result = " + result);
                         JSONObject jsonObject = new JSONObject(result);
                         // Only the code string "10000" counts as success. A reply without "code"
@@ -119,14 +119,14 @@ public class ChatUserDetailActivity extends BaseActivity implements CompoundButt
     }
 
     // 构建请求
-    public h0 buildRequest(w.a builder) {
+    public RequestBody buildRequest(FormBody.Builder builder) {
         // The request carries two form fields, "jsonString" and "jessionId".
-        builder.a("jsonString", buildEncryptedParams());
+        builder.add("jsonString", buildEncryptedParams());
         // This log line encrypts again, so what it prints comes from a second call, not the value
         // put into the form above.
         logMessage("AddBlacklistNetWork", "-----jsonString = " + buildEncryptedParams());
-        builder.a("jessionId", PreferenceUtils.getString(this, "jessionId"));
-        return builder.a();
+        builder.add("jessionId", PreferenceUtils.getString(this, "jessionId"));
+        return builder.build();
     }
 
     /**

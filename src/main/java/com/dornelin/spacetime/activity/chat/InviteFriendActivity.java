@@ -27,8 +27,8 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 
-import h.g.b.f_2;
-import h.g.b.u;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +124,7 @@ public class InviteFriendActivity extends BaseActivity implements IosStyleSearch
 
             // groupDetail comes from the intent's tag string. Every member filter and every invite
             // reads its member list, so this parse has to succeed before any reply is handled.
-            f_2 jp = new f_2();
+            Gson jp = new Gson();
             groupDetail = jp
                     .a(getIntentTagString(), GroupDetail.class)
                     .getFriendGroupAndMemberVo();
@@ -136,7 +136,7 @@ public class InviteFriendActivity extends BaseActivity implements IosStyleSearch
                         "---------------------nickName = " + groupDetail.getFriendGroupMemberVoList().get(i).getNickName());
                 logMessage("InviteFriend", "------------------************************************************");
             }
-        } catch (u e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         loadGroupMembers();
@@ -195,7 +195,7 @@ public class InviteFriendActivity extends BaseActivity implements IosStyleSearch
                 }
             });
 
-        } catch (u e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
             logMessage("InviteFriend", "----------------error = " + e.getMessage());
 
@@ -334,7 +334,7 @@ public class InviteFriendActivity extends BaseActivity implements IosStyleSearch
 
             // friendList is replaced at once; the member filter then runs in the background and
             // edits that same list in place.
-            f_2 jp = new f_2();
+            Gson jp = new Gson();
             friendList = jp
                     .a(data, Friends.class).getFriendVoList();
             BackgroundExecutor.execute(new Runnable() {
@@ -370,7 +370,7 @@ public class InviteFriendActivity extends BaseActivity implements IosStyleSearch
                 }
             });
 
-        } catch (u e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
             logMessage("InviteFriend", "----------------error = " + e.getMessage());
 

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.p.l.h_2;
-import com.bumptech.glide.p.m.b;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
@@ -17,7 +17,7 @@ import com.dornelin.spacetime.popupwindow.ShareMenuPopup;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 import com.dornelin.spacetime.utils.ImageLoader;
 
-import h.g.c.m_2;
+import com.google.zxing.Result;
 
 import org.json.JSONObject;
 
@@ -34,9 +34,9 @@ public class LookImageActivity extends BaseActivity {
     public void initData() {
         // The shown image and the share bitmap are loaded separately from the same tag string.
         ImageLoader.loadImage(this, imageView, getIntentTagString());
-        GlideHelper.with(this).asBitmap().load(getIntentTagString()).into(new h_2<Bitmap>() {
+        GlideHelper.with(this).asBitmap().load(getIntentTagString()).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, b<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 // Until this callback runs, bitmap is null, so a long press before then hands null
                 // to the share popup.
                 bitmap = resource;
@@ -83,7 +83,7 @@ public class LookImageActivity extends BaseActivity {
      *
      * @param message 扫描结果
      */
-    public void handleScanResult(final m_2 message) {
+    public void handleScanResult(final Result message) {
         try {
             if (message != null) {
 

@@ -39,9 +39,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -462,13 +462,13 @@ public class SystemNoticeActivity extends BaseActivity implements DiscussView.On
         }
 
         @Override
-        protected void onFailure(l.j_2 call, Exception e, String result) {
+        protected void onFailure(Call call, Exception e, String result) {
             logI("CareNetWork", "-----error = " + getError(e, result));
             SystemNoticeActivity.this.sendMessage2(1, getError(e, result));
         }
 
         @Override
-        protected void onResponse(l.j_2 call, String path, String result, i0 response) {
+        protected void onResponse(Call call, String path, String result, Response response) {
             logI("CareNetWork", "-----result = " + path);
             SystemNoticeActivity.this.sendMessage2(8895, result);
         }
@@ -480,11 +480,11 @@ public class SystemNoticeActivity extends BaseActivity implements DiscussView.On
         }
 
         @Override
-        public h0 getPostBody(w.a builder) {
-            builder.a("jsonString", jsonBulider());
+        public RequestBody getPostBody(FormBody.Builder builder) {
+            builder.add("jsonString", jsonBulider());
             logI("AddBlacklistNetWork", "-----jsonString = " + jsonBulider());
-            builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-            return builder.a();
+            builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+            return builder.build();
         }
 
         private String jsonBulider() {

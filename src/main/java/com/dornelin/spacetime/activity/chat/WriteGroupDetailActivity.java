@@ -31,8 +31,8 @@ import com.dornelin.spacetime.utils.ImageLoader;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 
-import h.q.a.d.h_2;
-import h.q.a.c.k_2;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -322,9 +322,9 @@ public class WriteGroupDetailActivity extends BaseActivity implements InputDialo
      * shows a toast only.
      */
     private void canDownload(String info) {
-        showCustomDialog(uploadKey, picturePath, info, new h_2() {
+        showCustomDialog(uploadKey, picturePath, info, new UpCompletionHandler() {
             @Override
-            public void a(String key, k_2 info, JSONObject response) {
+            public void complete(String key, ResponseInfo info, JSONObject response) {
                 if (info.e()) {
                     BaseNetWork netWork = new CreateGroupNetWork(WriteGroupDetailActivity.this);
                     netWork.init(getViewText((TextView) categoryText), "http://image.example/" + key,

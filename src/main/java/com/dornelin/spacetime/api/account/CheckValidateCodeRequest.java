@@ -10,10 +10,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,10 +40,10 @@ public class CheckValidateCodeRequest extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         // Only the encrypted jsonString is sent; no session id.
-        builder.a("jsonString", buildEncryptedBody());
-        return builder.a();
+        builder.add("jsonString", buildEncryptedBody());
+        return builder.build();
     }
 
     @Override
@@ -58,14 +58,14 @@ public class CheckValidateCodeRequest extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+    protected void onFailure(Call call, Exception e, String errorMsg) {
         // errorMsg wins; when it is empty, the exception's message is used.
         String message = isEmpty(errorMsg) ? e.getMessage() : errorMsg;
         ((ForgetPwdActivity)mContext).sendMessage2(1, message);
     }
 
     @Override
-    protected void onResponse(j_2 call, String response, String msg, i0 encrypted) {
+    protected void onResponse(Call call, String response, String msg, Response encrypted) {
         try {
             // The value comes from data.isExist in the raw response. A missing "data" or "isExist"
             // throws JSONException, which is only printed, so no 200 message is sent.

@@ -9,10 +9,10 @@ import com.dornelin.spacetime.data.vm.UiState;
 import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,18 +28,18 @@ public class LoginRequest extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jsonString", jsonString);
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jsonString", jsonString);
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId",isEmpty(jessionId) ? "" : jessionId);
+        builder.add("jessionId",isEmpty(jessionId) ? "" : jessionId);
         // Only presence is logged; non-empty values show as "***".
         logI("LoginNetWork", "------jsonString = " + (isEmpty(jsonString) ? "" : "***"));
         logI("LoginNetWork", "------jessionId = " + (isEmpty(jessionId) ? "" : "***"));
         if(!isEmpty(code)){
-            builder.a("code", code);
+            builder.add("code", code);
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -59,14 +59,14 @@ public class LoginRequest extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+    protected void onFailure(Call call, Exception e, String errorMsg) {
         String result = isEmpty(errorMsg) ? e.getMessage() : errorMsg;
         logI("LoginNetWork", "------result = " + result);
         ((BaseActivity)mContext).sendMessage2(22, result);
     }
 
     @Override
-    protected void onResponse(j_2 call, String response, String msg, i0 encrypted) {
+    protected void onResponse(Call call, String response, String msg, Response encrypted) {
         logI("LoginNetWork", "------result = " + response);
         try {
             JSONObject result = new JSONObject(response);

@@ -11,10 +11,10 @@ import com.dornelin.spacetime.data.vm.UiState;
 import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * Third-party login built from the OtherLogin profile, device identifiers and registerIp. Success
@@ -36,14 +36,14 @@ public class LoginRequest2 extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         // 安全添加参数（避免null值）
-        builder.a("uid", orEmpty(otherLogin.getUid()));
-        builder.a("name", orEmpty(otherLogin.getName()));
-        builder.a("gender", orEmpty(otherLogin.getGender()));
-        builder.a("iconurl", orEmpty(otherLogin.getIconurl()));
+        builder.add("uid", orEmpty(otherLogin.getUid()));
+        builder.add("name", orEmpty(otherLogin.getName()));
+        builder.add("gender", orEmpty(otherLogin.getGender()));
+        builder.add("iconurl", orEmpty(otherLogin.getIconurl()));
         // getMobileCode is called here, again for the log, and again on success for storage.
-        builder.a("mobileCode", orEmpty(CommonUtils.getMobileCode(mContext)));
+        builder.add("mobileCode", orEmpty(CommonUtils.getMobileCode(mContext)));
 
         // 生成新设备码
         String newMobileCode = "android_" + CommonUtils.encryptId(
@@ -51,7 +51,7 @@ public class LoginRequest2 extends BaseNetWork {
         );
         // mobileCodeNew is "android_" followed by encryptId of ANDROID_ID. It is built once, and
         // the logged value is the same string.
-        builder.a("mobileCodeNew", newMobileCode);
+        builder.add("mobileCodeNew", newMobileCode);
 
         // 调试日志
         logI("Login", "-----------uid = " + otherLogin.getUid());
@@ -64,23 +64,23 @@ public class LoginRequest2 extends BaseNetWork {
         // 设备信息
         String mac = CommonUtils.getMacAddress(mContext);
         // muId is always sent empty, and androidId is sent raw, unlike the encrypted form above.
-        builder.a("muId", "");
-        builder.a("androidId", Settings.Secure.getString(
+        builder.add("muId", "");
+        builder.add("androidId", Settings.Secure.getString(
                 mContext.getContentResolver(), Settings.Secure.ANDROID_ID
         ));
 
         // 仅当MAC不为空时添加
         if(!isEmpty(mac)) {
-            builder.a("mac", mac);
+            builder.add("mac", mac);
         }
 
         // os is fixed at "0".
-        builder.a("os", "0");
+        builder.add("os", "0");
         // registerIp is sent as given, without the orEmpty mapping.
-        builder.a("registerIp", registerIp);
+        builder.add("registerIp", registerIp);
 
         logI("Login", "-----------mac = " + mac);
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -98,13 +98,13 @@ public class LoginRequest2 extends BaseNetWork {
 
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+    protected void onFailure(Call call, Exception e, String errorMsg) {
         logI("Login", "------------------error = " + getError(e, errorMsg));
         ((BaseActivity)mContext).sendMessage2(5622, getError(e, errorMsg));
     }
 
     @Override
-    protected void onResponse(j_2 call, String response, String msg, i0 encrypted) {
+    protected void onResponse(Call call, String response, String msg, Response encrypted) {
         logI("Login", "------------------result = " + response);
         try {
             // The voice-tips flag is set whenever msg is non-null.

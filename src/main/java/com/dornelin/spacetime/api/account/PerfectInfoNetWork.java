@@ -7,10 +7,10 @@ import com.dornelin.spacetime.activity.login.PerfectDetailActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,18 +26,18 @@ public class PerfectInfoNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         // jsonString is left out entirely when empty.
         if(!isEmpty(jsonString)) {
-            builder.a("jsonString", jsonString);
+            builder.add("jsonString", jsonString);
         }
-        builder.a("type", isEmpty(uid) ? "NORMAL" : "THIRD");
+        builder.add("type", isEmpty(uid) ? "NORMAL" : "THIRD");
         if(!isEmpty(uid)) {
-            builder.a("code", uid);
+            builder.add("code", uid);
         }
         logI("PerfectDetailNetWork", "--------jsonString = " + jsonString);
         logI("PerfectDetailNetWork", "--------uid = " + uid);
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class PerfectInfoNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+    protected void onFailure(Call call, Exception e, String errorMsg) {
         // Failure is message 1 and is logged after dispatch.
         final String error = getError(e, errorMsg);
         ((PerfectDetailActivity)mContext).sendMessage2(1, error);
@@ -64,7 +64,7 @@ public class PerfectInfoNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(j_2 call, String response, String msg, i0 encrypted) {
+    protected void onResponse(Call call, String response, String msg, Response encrypted) {
         try {
             JSONObject result = new JSONObject(response);
             JSONObject data = result.getJSONObject("data");

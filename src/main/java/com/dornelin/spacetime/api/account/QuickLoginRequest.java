@@ -9,16 +9,16 @@ import com.dornelin.spacetime.bean.PhoneBean;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import h.g.b.f_2;
-import h.g.b.u;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -42,11 +42,11 @@ public class QuickLoginRequest extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jsonString", buildEncryptedBody());
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jsonString", buildEncryptedBody());
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
-        return builder.a();
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        return builder.build();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class QuickLoginRequest extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+    protected void onFailure(Call call, Exception e, String errorMsg) {
         logI("ZanNetWork", "---------error = " + getError(e, errorMsg));
         // errorMsg wins; when it is empty, the exception's message is used.
         final String errorDesc = isEmpty(errorMsg) ? e.getMessage() : errorMsg;
@@ -68,14 +68,14 @@ public class QuickLoginRequest extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(j_2 call, String response, String msg, i0 encrypted) {
+    protected void onResponse(Call call, String response, String msg, Response encrypted) {
         logI("ValidateCodeNetWork", "---------result = " + response);
         try {
             // If this conversion throws, the exception is only printed and no 5532 message reaches
             // the activity. On success, the isExist value is what gets sent.
-            PhoneBean bean = new f_2().a(msg, PhoneBean.class);
+            PhoneBean bean = new Gson().fromJson(msg, PhoneBean.class);
             ((BaseActivity)mContext).sendMessage2(5532, bean.getIsExist());
-        } catch (u e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
 

@@ -10,12 +10,12 @@ import com.dornelin.spacetime.bean.VersionBean;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * Checks for a newer app version. The result is stored in preferences and never sent as a message.
@@ -27,10 +27,10 @@ public class UserInfoRequest extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId",isEmpty(jessionId) ? "" : jessionId);
-        return builder.a();
+        builder.add("jessionId",isEmpty(jessionId) ? "" : jessionId);
+        return builder.build();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class UserInfoRequest extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMsg) {
+    protected void onFailure(Call call, Exception e, String errorMsg) {
         logI("CheckVersionNetWork", "---------error = " + getError(e, errorMsg));
         // errorMsg wins; when it is empty, the exception's message is used.
         final String errorDesc = isEmpty(errorMsg) ? e.getMessage() : errorMsg;
@@ -52,13 +52,13 @@ public class UserInfoRequest extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(j_2 call, String response, String msg, i0 encrypted) {
+    protected void onResponse(Call call, String response, String msg, Response encrypted) {
         logI("CheckVersionNetWork", "---------result = " + response);
         logI("CheckVersionNetWork", "---------msg = " + msg);
         PackageManager pm = mContext.getPackageManager();
         try {
             PackageInfo info = pm.getPackageInfo(mContext.getPackageName(), 0);
-            VersionBean versionBean = new f_2().a(msg, VersionBean.class);
+            VersionBean versionBean = new Gson().fromJson(msg, VersionBean.class);
             String version = info.versionName;
             // Example: installed versionCode 41 against server versionNum 42 stores the download
             // url under "version"; a server value of 41 or lower clears it. So "version" holds a

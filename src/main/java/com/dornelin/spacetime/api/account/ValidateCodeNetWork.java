@@ -7,8 +7,8 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.bean.ValidateCode;
 import com.dornelin.spacetime.config.ApiEndpoints;
 
-import l.i0;
-import l.j_2;
+import okhttp3.Response;
+import okhttp3.Call;
 
 public class ValidateCodeNetWork extends BaseNetWork {
 
@@ -24,7 +24,7 @@ public class ValidateCodeNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(j_2 call, String r, String obj, i0 response) {
+    protected void onResponse(Call call, String r, String obj, Response response) {
         logI("ValidateCodeNetWork", "---------result = " + r);
         ValidateCode validateCode = (ValidateCode) analyzeJson(ValidateCode.class, r);
         ((BaseActivity) mContext).sendMessage2(0, validateCode.getData());
@@ -37,7 +37,7 @@ public class ValidateCodeNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception error, String errorMsg) {
+    protected void onFailure(Call call, Exception error, String errorMsg) {
         if (isEmpty(errorMsg)) {
             errorMsg = error.getMessage();
         }

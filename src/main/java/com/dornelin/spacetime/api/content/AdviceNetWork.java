@@ -8,10 +8,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 public class AdviceNetWork extends BaseNetWork {
 
@@ -34,22 +34,22 @@ public class AdviceNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         if (PreferenceUtils.getUser(mContext) != null)
-            builder.a("telephone", "" + PreferenceUtils.getUser(mContext).getTelephone());
+            builder.add("telephone", "" + PreferenceUtils.getUser(mContext).getTelephone());
         if (!isEmpty(address))
-            builder.a("address", address);
+            builder.add("address", address);
         if (!isEmpty(adviceText))
-            builder.a("adviceText", adviceText);
+            builder.add("adviceText", adviceText);
         if (!isEmpty(argument))
-            builder.a("argument", argument);
+            builder.add("argument", argument);
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
-        return builder.a();
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        return builder.build();
     }
 
     @Override
-    protected void onResponse(j_2 call, String r, String obj, i0 response) {
+    protected void onResponse(Call call, String r, String obj, Response response) {
         if (mFragment != null)
             ((BaseFragment) mFragment).sendMessage6(0, obj);
         else
@@ -57,7 +57,7 @@ public class AdviceNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception error, String errorMsg) {
+    protected void onFailure(Call call, Exception error, String errorMsg) {
         if (mFragment != null)
             ((BaseFragment) mFragment).sendMessage6(1, getError(error, errorMsg));
         else

@@ -6,10 +6,10 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 public class GetMatchTypeNetWork extends BaseNetWork {
 
@@ -28,19 +28,19 @@ public class GetMatchTypeNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("type", "ZDBS");
-        return builder.a();
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("type", "ZDBS");
+        return builder.build();
     }
 
     @Override
-    protected void onResponse(j_2 call, String r, String obj, i0 response) {
+    protected void onResponse(Call call, String r, String obj, Response response) {
         logI("GetMatchType", "---------------data = " + obj);
         ((BaseFragment) mFragment).sendMessage6(8521, obj);
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception error, String errorMsg) {
+    protected void onFailure(Call call, Exception error, String errorMsg) {
 
     }
 }

@@ -7,10 +7,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 public class GetPagedListNetWork extends BaseNetWork {
 
@@ -31,21 +31,21 @@ public class GetPagedListNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("pageNo", "" + pageNo);
-        builder.a("pageSize", "30");
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("pageNo", "" + pageNo);
+        builder.add("pageSize", "30");
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", jessionId);
-        return builder.a();
+        builder.add("jessionId", jessionId);
+        return builder.build();
     }
 
     @Override
-    protected void onResponse(j_2 call, String r, String obj, i0 response) {
+    protected void onResponse(Call call, String r, String obj, Response response) {
         ((BaseFragment) mFragment).sendMessage6(pageNo == 1 ? 2 : 3, obj);
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception error, String errorMsg) {
+    protected void onFailure(Call call, Exception error, String errorMsg) {
         String errMsg = errorMsg;
         if (error != null)
             errMsg = error.getMessage();

@@ -11,8 +11,8 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.i0;
-import l.j_2;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,7 +39,7 @@ public class GetPlayNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(j_2 call, String r, String obj, i0 response) {
+    protected void onResponse(Call call, String r, String obj, Response response) {
         logI("GetPlayNetWork", "-----------data = " + obj);
         Play play = new Play();
         try {
@@ -87,6 +87,6 @@ public class GetPlayNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception error, String errorMsg) {
+    protected void onFailure(Call call, Exception error, String errorMsg) {
     }
 }

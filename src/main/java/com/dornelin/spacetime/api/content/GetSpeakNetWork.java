@@ -9,10 +9,10 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 public class GetSpeakNetWork extends BaseNetWork {
 
@@ -39,15 +39,15 @@ public class GetSpeakNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("pageNo","" + pageNo);
-        builder.a("pageSize", "15");
-        builder.a("remark", remark);
-        return builder.a();
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("pageNo","" + pageNo);
+        builder.add("pageSize", "15");
+        builder.add("remark", remark);
+        return builder.build();
     }
 
     @Override
-    protected void onResponse(j_2 call, String r, String obj, i0 response) {
+    protected void onResponse(Call call, String r, String obj, Response response) {
         logI("GetSpeakNetWork", "----------------------data = " + obj);
         if (mFragment != null)
             ((BaseFragment) mFragment).sendMessage6(5255, obj);
@@ -56,7 +56,7 @@ public class GetSpeakNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception error, String errorMsg) {
+    protected void onFailure(Call call, Exception error, String errorMsg) {
 
     }
 }

@@ -6,10 +6,10 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 public class GetStarsNetWork extends BaseNetWork {
 
@@ -25,20 +25,20 @@ public class GetStarsNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("pageNo", "" + pageNo);
-        builder.a("pageSize", "30");
-        return builder.a();
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("pageNo", "" + pageNo);
+        builder.add("pageSize", "30");
+        return builder.build();
     }
 
     @Override
-    protected void onResponse(j_2 call, String r, String obj, i0 response) {
+    protected void onResponse(Call call, String r, String obj, Response response) {
         logI("GetStarsNetWork", "------------------------obj = " + obj);
         ((BaseFragment) mFragment).sendMessage6(2, obj);
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception error, String errorMsg) {
+    protected void onFailure(Call call, Exception error, String errorMsg) {
         ((BaseFragment) mFragment).sendMessage6(1, getError(error, errorMsg));
     }
 

@@ -10,10 +10,10 @@ import com.dornelin.spacetime.fragment.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,14 +44,14 @@ public class GetSystemMsgNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("type", type);
-        builder.a("os", "ANDROID");
-        return builder.a();
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("type", type);
+        builder.add("os", "ANDROID");
+        return builder.build();
     }
 
     @Override
-    protected void onResponse(j_2 call, String r, String obj, i0 response) {
+    protected void onResponse(Call call, String r, String obj, Response response) {
         logI("GetSystemMsgNetWork", "-------------data = " + obj);
         if (type.equals("ADVERTISEMENT")) {
             try {
@@ -118,7 +118,7 @@ public class GetSystemMsgNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception error, String errorMsg) {
+    protected void onFailure(Call call, Exception error, String errorMsg) {
 
     }
 

@@ -9,10 +9,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 public class HomePageMatchNetWork extends BaseNetWork {
 
@@ -28,18 +28,18 @@ public class HomePageMatchNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("pageNo", "" + pageNo);
-        builder.a("pageSize", "30");
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("pageNo", "" + pageNo);
+        builder.add("pageSize", "30");
         User user = PreferenceUtils.getUser(mContext);
         if (user != null && !isEmpty(user.getUserId())) {
-            builder.a("userId", user.getUserId());
+            builder.add("userId", user.getUserId());
         }
-        return builder.a();
+        return builder.build();
     }
 
     @Override
-    protected void onResponse(j_2 call, String r, String obj, i0 response) {
+    protected void onResponse(Call call, String r, String obj, Response response) {
         logI("HomePageMatchNetWork", "---------------data = " + obj);
         if (mFragment != null)
             ((BaseFragment) mFragment).sendMessage6(2, obj);
@@ -48,7 +48,7 @@ public class HomePageMatchNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception error, String errorMsg) {
+    protected void onFailure(Call call, Exception error, String errorMsg) {
         if (mFragment != null)
             ((BaseFragment) mFragment).sendMessage6(1, getError(error, errorMsg));
         else

@@ -6,10 +6,10 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 榜单
@@ -29,12 +29,12 @@ public class NewRankNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("pageNo", "" + page);
-        builder.a("type", type);
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("pageNo", "" + page);
+        builder.add("type", type);
         // This list always asks for 15 items per page.
-        builder.a("pageSize", "15");
-        return builder.a();
+        builder.add("pageSize", "15");
+        return builder.build();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class NewRankNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         // Failure goes to the fragment as message 1 with the error text; success goes as message 0
         // with the raw data.
         logI("NewRankNetWork", "-------------------error = " + getError(e, error));
@@ -59,7 +59,7 @@ public class NewRankNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(j_2 call, String resultBody, String data, i0 response) {
+    protected void onResponse(Call call, String resultBody, String data, Response response) {
         logI("NewRankNetWork", "-------------------data = " + data);
         ((BaseFragment) mFragment).sendMessage(0, data);
     }

@@ -12,10 +12,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * 榜单
@@ -46,40 +46,40 @@ public class RankNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         logI("RankNetWork", "--------------mPage = " + page);
         logI("RankNetWork", "--------------TAG = " + rankType);
-        builder.a("pageNo", "" + page);
+        builder.add("pageNo", "" + page);
         try {
             // Each rank type sends its own extra fields. Type 2 sends no pageSize, so the server
             // default applies.
             if (rankType == 0) {//作品排行榜
                 if (!isEmpty(typeId))
-                    builder.a("typeId", typeId);
-                builder.a("pageSize", "24");
+                    builder.add("typeId", typeId);
+                builder.add("pageSize", "24");
             } else if (rankType == 1) {//幸运榜
-                builder.a("pageSize", "24");
+                builder.add("pageSize", "24");
             } else if (rankType == 2) {//影响力榜
                 // The city comes from the EffectCity preference, not from initData, and falls back
                 // to "ALL". This key is "Address", while type 3 uses "address".
-                builder.a("Address", isEmpty(address = PreferenceUtils.getString(mContext, "EffectCity")) ? "ALL" : address);
+                builder.add("Address", isEmpty(address = PreferenceUtils.getString(mContext, "EffectCity")) ? "ALL" : address);
             } else if (rankType == 3) {//BLOG榜
-                builder.a("pageSize", "24");
+                builder.add("pageSize", "24");
                 // The BlogCity preference also replaces any address given to initData. The field
                 // is left out when the preference is empty.
                 if (!isEmpty(address = PreferenceUtils.getString(mContext, "BlogCity")))
-                    builder.a("address", address);
+                    builder.add("address", address);
                 logI("RankNetWork", "------address = " + address);
             } else if (rankType == 4 || rankType == 5) {//魅力榜 //vx秀榜
                 // Type 5 asks for 24 items per page and type 4 asks for 30.
-                builder.a("pageSize", rankType == 5 ? "24" : "30");
+                builder.add("pageSize", rankType == 5 ? "24" : "30");
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
         logI("RankNetWork", "------getChartsDate() = " + timestamp());
         logI("RankNetWork", "------mPage = " + page);
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -108,12 +108,12 @@ public class RankNetWork extends BaseNetWork {
      * Failure sends message 1 with no error text.
      */
     @Override
-    protected void onFailure(j_2 call, Exception e, String error) {
+    protected void onFailure(Call call, Exception e, String error) {
         ((BaseFragment) mFragment).sendMessage(1, null);
     }
 
     @Override
-    protected void onResponse(j_2 call, String resultBody, String data, i0 response) {
+    protected void onResponse(Call call, String resultBody, String data, Response response) {
         logI("RankNetWork", "--------------data = " + data);
         Message msg = new Message();
         // Page 1 is reported as what 2 and any later page as what 3, so the fragment can tell a

@@ -427,20 +427,20 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             // conversion throws is dropped and never shown.
                             String str = Utilities.trimLeading(firstFriends.get(i).getNickName().trim());
                             try {
-                                String pinyin = h.f.a.a.e_2.a(str, "", h.f.a.a.d_2.WITHOUT_TONE);
+                                String pinyin = com.github.stuxuhai.jpinyin.PinyinHelper.convertToPinyinString(str, "", com.github.stuxuhai.jpinyin.PinyinFormat.WITHOUT_TONE);
                                 firstFriends.get(i).setPinYin(pinyin.toLowerCase());
                                 heap.add(firstFriends.get(i));
-                            } catch (h.f.a.a.c_2 ignored) {
+                            } catch (com.github.stuxuhai.jpinyin.PinyinException ignored) {
                             }
                         }
                         PriorityQueue<CharmFans> heap1 = new PriorityQueue<>();
                         for (int i = 0; i < friends.size(); i++) {
                             String str = Utilities.trimLeading(friends.get(i).getNickName().trim());
                             try {
-                                String pinyin = h.f.a.a.e_2.a(str, "", h.f.a.a.d_2.WITHOUT_TONE);
+                                String pinyin = com.github.stuxuhai.jpinyin.PinyinHelper.convertToPinyinString(str, "", com.github.stuxuhai.jpinyin.PinyinFormat.WITHOUT_TONE);
                                 friends.get(i).setPinYin(pinyin.toLowerCase());
                                 heap1.add(friends.get(i));
-                            } catch (h.f.a.a.c_2 ignored) {
+                            } catch (com.github.stuxuhai.jpinyin.PinyinException ignored) {
                             }
                         }
 

@@ -33,10 +33,10 @@ import de.greenrobot.event.Subscribe;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -329,19 +329,19 @@ public class ChatObjectFragment extends BaseFragment implements Runnable, SwipeR
         }
 
         @Override
-        public h0 getPostBody(w.a body) {
+        public RequestBody getPostBody(FormBody.Builder body) {
             // Sends the session id stored under the preference key "jessionId".
-            body.a("jessionId", PreferenceUtils.getString(getActivity(), "jessionId"));
-            return body.a();
+            body.add("jessionId", PreferenceUtils.getString(getActivity(), "jessionId"));
+            return body.build();
         }
 
         @Override
-        protected void onFailure(j_2 call, Exception e, String message) {
+        protected void onFailure(Call call, Exception e, String message) {
 
         }
 
         @Override
-        protected void onResponse(j_2 call, String path, String message, i0 response) {
+        protected void onResponse(Call call, String path, String message, Response response) {
             // Flag 0 matches the case in onMessage that parses this response. Failures post
             // nothing, so the loading bar stays up.
             sendMessage6(0, message);
@@ -365,26 +365,26 @@ public class ChatObjectFragment extends BaseFragment implements Runnable, SwipeR
         }
 
         @Override
-        public h0 getPostBody(w.a body) {
+        public RequestBody getPostBody(FormBody.Builder body) {
             // "userId" is sent only when a current user is stored. It comes from the host
             // activity, so this fragment must then be hosted by ChatObjectActivity or the cast
             // throws.
             if (PreferenceUtils.getCurrentUser(getActivity()) != null) {
-                body.a("userId", ((ChatObjectActivity) getActivity()).getTargetUserId());
+                body.add("userId", ((ChatObjectActivity) getActivity()).getTargetUserId());
             }
             // The session id here comes from getSessionId. The group request instead reads the
             // "jessionId" preference directly.
-            body.a("jessionId", PreferenceUtils.getSessionId(mContext));
-            return body.a();
+            body.add("jessionId", PreferenceUtils.getSessionId(mContext));
+            return body.build();
         }
 
         @Override
-        protected void onFailure(j_2 call, Exception e, String message) {
+        protected void onFailure(Call call, Exception e, String message) {
 
         }
 
         @Override
-        protected void onResponse(j_2 call, String path, String message, i0 response) {
+        protected void onResponse(Call call, String path, String message, Response response) {
             sendMessage6(0, message);
         }
     }

@@ -13,9 +13,9 @@ import com.dornelin.spacetime.adapter.chat.InviteFriendAdapter;
 import com.dornelin.spacetime.bean.Friends;
 import com.dornelin.spacetime.fragment.BaseFragment;
 
-import h.f.a.a.c_2;
-import h.f.a.a.d_2;
-import h.f.a.a.e_2;
+import com.github.stuxuhai.jpinyin.PinyinException;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,14 +104,14 @@ public class InviteFriendFragment extends BaseFragment {
                         char firstChar, secondChar;
                         // An empty result here throws StringIndexOutOfBounds, and that exception
                         // is not caught. Only c_2 is caught, in which case the pair compares as 0.
-                        firstChar = e_2.a(o1.getNickName(), "", d_2.WITHOUT_TONE).toUpperCase().charAt(0);
-                        secondChar = e_2.a(o2.getNickName(), "", d_2.WITHOUT_TONE).toUpperCase().charAt(0);
+                        firstChar = PinyinHelper.convertToPinyinString(o1.getNickName(), "", PinyinFormat.WITHOUT_TONE).toUpperCase().charAt(0);
+                        secondChar = PinyinHelper.convertToPinyinString(o2.getNickName(), "", PinyinFormat.WITHOUT_TONE).toUpperCase().charAt(0);
 
                         // names starting with A-Z come before the others
                         if (firstChar >= 'A' && firstChar <= 'Z') {
                             if (secondChar >= 'A' && secondChar <= 'Z') {
-                                result = e_2.a(o1.getNickName(), "", d_2.WITHOUT_TONE)
-                                        .compareTo(e_2.a(o2.getNickName(), "", d_2.WITHOUT_TONE));
+                                result = PinyinHelper.convertToPinyinString(o1.getNickName(), "", PinyinFormat.WITHOUT_TONE)
+                                        .compareTo(PinyinHelper.convertToPinyinString(o2.getNickName(), "", PinyinFormat.WITHOUT_TONE));
                             } else {
                                 result = -1;
                             }
@@ -121,7 +121,7 @@ public class InviteFriendFragment extends BaseFragment {
                             result = 1;
                         }
 
-                    } catch (c_2 e) {
+                    } catch (PinyinException e) {
                         e.printStackTrace();
                     }
 

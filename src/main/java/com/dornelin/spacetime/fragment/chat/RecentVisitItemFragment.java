@@ -14,7 +14,7 @@ import com.dornelin.spacetime.bean.RecentVisit;
 import com.dornelin.spacetime.friend.GetTodayNetWork;
 import com.dornelin.spacetime.fragment.BaseFragment;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 @SuppressLint("ValidFragment")
 public class RecentVisitItemFragment extends BaseFragment {
@@ -42,7 +42,7 @@ public class RecentVisitItemFragment extends BaseFragment {
                 // Concatenation turns a null param into "null", so that text is treated like an
                 // empty response. Any other text is parsed as RecentVisit.
                 if (!isEmptyText(result) && !"".equals(result) && !"null".equals(result)) {
-                    RecentVisit recentVisit = new f_2().a(result, RecentVisit.class);
+                    RecentVisit recentVisit = new Gson().fromJson(result, RecentVisit.class);
                     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                     recyclerView.setAdapter(new RecentVisitItemAdapter(getActivity(), recentVisit.getUserPageVos()));
 

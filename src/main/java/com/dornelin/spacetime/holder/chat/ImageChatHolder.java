@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.p.l.h_2;
-import com.bumptech.glide.p.m.b;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.chat.ChatActivity;
 import com.dornelin.spacetime.adapter.chat.ChatAdapter;
@@ -66,10 +66,10 @@ public class ImageChatHolder extends BaseChatHolder implements View.OnLongClickL
         GlideHelper.with(mContext)
                 .asBitmap()
                 .load(isMy(mData) ? body.getLocalUrl() : body.getRemoteUrl())
-                .into(new h_2<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
 
                     @Override
-                    public void onResourceReady(Bitmap bitmap, b<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                         ImageChatHolder.this.bitmap = bitmap;
                     }
                 });

@@ -41,7 +41,7 @@ class FortuneDelegate(val fragment: FortuneFragment) {
     init {
         initRecyclerViews()
         // 观察加载状态，隐藏进度条
-        fragment.getViewModel().loading().observe(fragment, Observer { _ ->
+        fragment.viewModel.loading().observe(fragment, Observer { _ ->
             fragment.requireView().findViewById<ContentLoadingProgressBar>(R.id.loading).hide()
         })
     }
@@ -77,7 +77,7 @@ class FortuneDelegate(val fragment: FortuneFragment) {
      */
     fun refreshData() {
         // With no data yet, both lists are left as they were.
-        val data = fragment.getViewModel().fortuneData().value ?: return
+        val data = fragment.viewModel.fortuneData().value ?: return
 
         // 投资性资产
         val investment = data.propertyInvestment
@@ -177,7 +177,7 @@ class FortuneDelegate(val fragment: FortuneFragment) {
             dialog = BuyConfirmDialog(fragment.requireContext()) { isPurchaseButton ->
                 if (CommonUtils.isLogin(fragment.requireContext())) {
                     fragment.run {
-                        with(getViewModel()) {
+                        with(viewModel) {
                             if (isPurchaseButton) {
                                 // currentChild is always set before showDialog runs, which keeps
                                 // these non-null assertions valid.

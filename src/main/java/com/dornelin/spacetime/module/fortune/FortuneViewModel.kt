@@ -40,6 +40,26 @@ class FortuneViewModel : ViewModel() {
 
     val richHelp = MutableLiveData<Any>()
 
+    // The screens of this module call the members above by these names.
+    private val refreshing = MutableLiveData<Boolean>()
+    val rankList get() = richList
+    val modelList get() = honorRanks
+    val userList get() = prizes
+    val petList get() = pets
+    val ruleData get() = richHelp
+    fun fortuneData() = fortune
+    fun fortuneInfoData() = income
+    fun isRefreshing() = refreshing
+    fun loading() = actionSuccess
+    fun loadFortune(userId: String?) { targetId = userId; loadFortune() }
+    fun refresh() = loadFortune()
+    fun purchase(type: String, title: String, content: String) = buy(type, title, content)
+    fun submit(type: String, title: String, content: String) = sell(type, title, content)
+    fun load() = loadRichList()
+    fun loadData(type: Int) = loadHonorRank(type)
+    fun adopt(url: String, activity: PetsActivity?) = changePet(url, activity)
+    fun loadRules() = loadRichHelp()
+
     /**
      * Overlapping calls are dropped until the fortune response clears fortuneLoading; the income
      * request never touches the flag.

@@ -6,6 +6,7 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.bean.Invite;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import java.util.HashMap;
@@ -70,6 +71,6 @@ public class AddFriendNetWork extends BaseNetWork{
 
     @Override
     protected String getUrl() {
-        return "http://www.app-server.example/api/discovered/discoveredRest/discoveredService/insertFriend";
+        return ApiEndpoints.serverUrl + "api/discovered/discoveredRest/discoveredService/insertFriend";
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import okhttp3.Call;
@@ -53,7 +54,7 @@ public class AddFriendsNetWork extends BaseNetWork{
 
     @Override
     protected String getUrl() {
-        return "http://www.app-server.example/api/user/userRest/userInfoService/queryUserTelephonefriends";
+        return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/queryUserTelephonefriends";
     }
 
 }

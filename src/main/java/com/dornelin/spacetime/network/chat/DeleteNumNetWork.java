@@ -6,6 +6,7 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.bean.GroupDetail;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import java.util.HashMap;
@@ -69,6 +70,6 @@ public class DeleteNumNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.app-server.example/api/discovered/discoveredRest/discoveredService/deleteFriendGroupMemberByGroupIdAndUserId";
+        return ApiEndpoints.serverUrl + "api/discovered/discoveredRest/discoveredService/deleteFriendGroupMemberByGroupIdAndUserId";
     }
 }

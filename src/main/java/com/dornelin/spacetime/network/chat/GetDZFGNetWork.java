@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import okhttp3.Call;
@@ -44,6 +45,6 @@ public class GetDZFGNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.app-server.example/api/discovered/discoveredRest/discoveredService/selectUserDiscoveredVo";
+        return ApiEndpoints.serverUrl + "api/discovered/discoveredRest/discoveredService/selectUserDiscoveredVo";
     }
 }

@@ -1,8 +1,9 @@
 package com.dornelin.spacetime.network.chat;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.DataUtils;
 
@@ -35,7 +36,7 @@ public class OnLineFriendNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/discovered/discoveredRest/discoveredService/selectFriendByMasterUserId";
+        return ApiEndpoints.serverUrl + "api/discovered/discoveredRest/discoveredService/selectFriendByMasterUserId";
     }
 
     @Override

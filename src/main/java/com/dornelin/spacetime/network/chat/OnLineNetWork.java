@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -34,6 +35,6 @@ public class OnLineNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/user/userRest/userInfoService/selectHXGroupUserLine?groupNo=" + groupNo;
+        return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/selectHXGroupUserLine?groupNo=" + groupNo;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import okhttp3.Call;
@@ -40,12 +41,12 @@ public class DZFGNetWork extends BaseNetWork {
     @Override
     protected String getUrl() {
         return mTag == 0 ?
-                "http://www.server.example/api/discovered/discoveredRest/discoveredService/selectDiscoveredComment" :
+                ApiEndpoints.serverUrl + "api/discovered/discoveredRest/discoveredService/selectDiscoveredComment" :
                 mTag == 1 ?
-                        "http://www.server.example/api/discovered/discoveredRest/discoveredService/selectDiscoveredAdmire" :
+                        ApiEndpoints.serverUrl + "api/discovered/discoveredRest/discoveredService/selectDiscoveredAdmire" :
                         mTag == 2 ?
-                                "http://www.server.example/api/discovered/discoveredRest/discoveredService/selectDiscoveredShare" :
-                                "http://www.server.example/api/discovered/discoveredRest/discoveredService/selectDiscoveredGift";
+                                ApiEndpoints.serverUrl + "api/discovered/discoveredRest/discoveredService/selectDiscoveredShare" :
+                                ApiEndpoints.serverUrl + "api/discovered/discoveredRest/discoveredService/selectDiscoveredGift";
     }
 
     @Override

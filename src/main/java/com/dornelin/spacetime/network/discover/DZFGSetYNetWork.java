@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import java.util.HashMap;
@@ -47,7 +48,7 @@ public class DZFGSetYNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/discovered/discoveredRest/discoveredService/updateDiscoveredIsReply";
+        return ApiEndpoints.serverUrl + "api/discovered/discoveredRest/discoveredService/updateDiscoveredIsReply";
     }
 
     @Override

@@ -1,11 +1,12 @@
 package com.dornelin.spacetime.network.discover;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.DataUtils;
 
@@ -57,7 +58,7 @@ public class GetBlogDataNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/discovered/discoveredRest/discoveredService/selectArticleByArticleId";
+        return ApiEndpoints.serverUrl + "api/discovered/discoveredRest/discoveredService/selectArticleByArticleId";
     }
 
     @Override

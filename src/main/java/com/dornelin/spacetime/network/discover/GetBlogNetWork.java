@@ -1,9 +1,10 @@
 package com.dornelin.spacetime.network.discover;
 
 import android.location.Location;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.DataUtils;
 
@@ -48,14 +49,14 @@ public class GetBlogNetWork extends BaseNetWork {
     @Override
     protected String getUrl() {
         logI("GetBlogNetWork", "--------url = " + (tag == 0 ?
-                "http://www.server.example/api/discovered/discoveredRest/discoveredService/selectOpusAndArticleByFriendUserId" :
-                "http://www.server.example/api/discovered/discoveredRest/discoveredService/selectAttentionUserArticleByMasterUserId"));
+                ApiEndpoints.serverUrl + "api/discovered/discoveredRest/discoveredService/selectOpusAndArticleByFriendUserId" :
+                ApiEndpoints.serverUrl + "api/discovered/discoveredRest/discoveredService/selectAttentionUserArticleByMasterUserId"));
 
         return tag == 0 ?
-                "http://www.server.example/api/discovered/discoveredRest/discoveredService/selectOpusAndArticleByFriendUserId" :
+                ApiEndpoints.serverUrl + "api/discovered/discoveredRest/discoveredService/selectOpusAndArticleByFriendUserId" :
                 tag == 1 ?
-                    "http://www.server.example/api/discovered/discoveredRest/discoveredService/selectAttentionUserArticleByMasterUserId":
-                    "http://www.server.example/api/user/userRest/userInfoService/findGridUserOpusAndArticleAndVxiu";
+                    ApiEndpoints.serverUrl + "api/discovered/discoveredRest/discoveredService/selectAttentionUserArticleByMasterUserId":
+                    ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/findGridUserOpusAndArticleAndVxiu";
     }
 
     @Override

@@ -1,9 +1,10 @@
 package com.dornelin.spacetime.network.discover;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.DataUtils;
 
@@ -50,7 +51,7 @@ public class GetBlogZanPeopleNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/user/userRest/userInfoService/selectAdmireByOpusIdOrArticleId";
+        return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/selectAdmireByOpusIdOrArticleId";
     }
 
     private String getJsonString(){

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
@@ -39,7 +40,7 @@ public class GetLuckWinNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/competition/competitionRest/competitionService/searchRunLottery";
+        return ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/searchRunLottery";
     }
 
     @Override

@@ -1,10 +1,11 @@
 package com.dornelin.spacetime.network.discover;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 
 import okhttp3.Call;
@@ -48,6 +49,6 @@ public class HaveLuckCardNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/user/userRest/userInfoService/getUserLuckyCard/" + userId;
+        return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/getUserLuckyCard/" + userId;
     }
 }

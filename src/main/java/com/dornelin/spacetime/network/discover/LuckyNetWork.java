@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import okhttp3.Call;
@@ -45,6 +46,6 @@ public class LuckyNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.app-host.example/api/competition/competitionRest/competitionService/searchLuckyLotteryByCharts4";
+        return ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/searchLuckyLotteryByCharts4";
     }
 }

@@ -7,10 +7,10 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 public class ChartsNetWork extends BaseNetWork {
 
@@ -34,7 +34,7 @@ public class ChartsNetWork extends BaseNetWork {
 
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String data) {
+    protected void onFailure(Call call, Exception e, String data) {
         ((BaseActivity) mContext).sendMessage2(1, getError(e, data));
     }
 
@@ -42,15 +42,15 @@ public class ChartsNetWork extends BaseNetWork {
      * The raw response goes to the activity under what 0, and failures under what 1.
      */
     @Override
-    protected void onResponse(j_2 call, String tag, String data, i0 response) {
+    protected void onResponse(Call call, String tag, String data, Response response) {
         ((BaseActivity) mContext).sendMessage2(0, data);
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("chartsDate", chartsDate);
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("chartsDate", chartsDate);
         // The session is read from preferences when the body is built, not when initData runs.
-        builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-        return builder.a();
+        builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+        return builder.build();
     }
 }

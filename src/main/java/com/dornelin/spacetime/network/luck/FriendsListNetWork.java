@@ -7,10 +7,10 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 public class FriendsListNetWork extends BaseNetWork {
 
@@ -37,24 +37,24 @@ public class FriendsListNetWork extends BaseNetWork {
 
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String data) {
+    protected void onFailure(Call call, Exception e, String data) {
         ((BaseActivity) mContext).sendMessage2(1, getError(e, data));
     }
 
     @Override
-    protected void onResponse(j_2 call, String tag, String data, i0 response) {
+    protected void onResponse(Call call, String tag, String data, Response response) {
         logI("FriendsListNetWork","-------------data = " + data);
         ((BaseActivity) mContext).sendMessage2(0, data);
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("pageNo",pageNo);
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("pageNo",pageNo);
         // The page size is fixed at 30, so pageNo counts in steps of 30 friends.
-        builder.a("pageSize","30");
-        builder.a("userId",userId);
+        builder.add("pageSize","30");
+        builder.add("userId",userId);
         // The session is read fresh on each request. It is not cached in the instance.
-        builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-        return builder.a();
+        builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+        return builder.build();
     }
 }

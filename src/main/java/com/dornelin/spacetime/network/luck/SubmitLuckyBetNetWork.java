@@ -7,10 +7,10 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * description : 上传幸运数字
@@ -39,23 +39,23 @@ public class SubmitLuckyBetNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String data) {
+    protected void onFailure(Call call, Exception e, String data) {
         ((BaseActivity) mContext).sendMessage2(1, getError(e, data));
     }
 
     @Override
-    protected void onResponse(j_2 call, String tag, String data, i0 response) {
+    protected void onResponse(Call call, String tag, String data, Response response) {
         ((BaseActivity) mContext).sendMessage2(0, data);
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
         // luckyNum is left out when empty. luckyVal and type are always added, even when null or
         // empty.
-        if (!isEmpty(luckyNum)) builder.a("luckyNum", luckyNum);
-        builder.a("luckyVal", luckyVal);
-        builder.a("type", type);
-        return builder.a();
+        if (!isEmpty(luckyNum)) builder.add("luckyNum", luckyNum);
+        builder.add("luckyVal", luckyVal);
+        builder.add("type", type);
+        return builder.build();
     }
 }

@@ -6,10 +6,10 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 public class UserListNetWork extends BaseNetWork {
 
@@ -33,12 +33,12 @@ public class UserListNetWork extends BaseNetWork {
 
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String data) {
+    protected void onFailure(Call call, Exception e, String data) {
         ((BaseActivity) mContext).sendMessage2(1, getError(e, data));
     }
 
     @Override
-    protected void onResponse(j_2 call, String tag, String data, i0 response) {
+    protected void onResponse(Call call, String tag, String data, Response response) {
         ((BaseActivity) mContext).sendMessage2(0, data);
     }
 
@@ -46,11 +46,11 @@ public class UserListNetWork extends BaseNetWork {
      * This request sends no jessionId, only paging and the target userId.
      */
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("pageNo",pageNo);
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("pageNo",pageNo);
         // The page size is fixed at 30, matching the other lucky lists.
-        builder.a("pageSize","30");
-        builder.a("userId",userId);
-        return builder.a();
+        builder.add("pageSize","30");
+        builder.add("userId",userId);
+        return builder.build();
     }
 }

@@ -1,10 +1,11 @@
 package com.dornelin.spacetime.network.match;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.DataUtils;
 
@@ -71,6 +72,6 @@ public class AdviseNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/competition/competitionRest/competitionService/insertUserAdviceInfo";
+        return ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/insertUserAdviceInfo";
     }
 }

@@ -3,6 +3,7 @@ package com.dornelin.spacetime.network.match;
 import android.content.Context;
 
 import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import java.text.SimpleDateFormat;
@@ -54,6 +55,6 @@ public class GetChampionNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/competition/competitionRest/competitionService/selectTopOpusInfobychartsDate";
+        return ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/selectTopOpusInfobychartsDate";
     }
 }

@@ -1,8 +1,9 @@
 package com.dornelin.spacetime.network.match;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 
 import okhttp3.Call;
@@ -33,6 +34,6 @@ public class GetMatchTimeNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:8080/api/test/testRest/testService/countdown";
+        return ApiEndpoints.serverUrl + "api/test/testRest/testService/countdown";
     }
 }

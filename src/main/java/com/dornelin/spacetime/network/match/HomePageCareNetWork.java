@@ -1,8 +1,9 @@
 package com.dornelin.spacetime.network.match;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.DataUtils;
 
@@ -50,6 +51,6 @@ public class HomePageCareNetWork extends BaseNetWork{
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/discovered/discoveredRest/discoveredService/selectIndexAttentionUserData";
+        return ApiEndpoints.serverUrl + "api/discovered/discoveredRest/discoveredService/selectIndexAttentionUserData";
     }
 }

@@ -1,8 +1,9 @@
 package com.dornelin.spacetime.network.match;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 
 import okhttp3.Call;
@@ -33,6 +34,6 @@ public class MainFirstNetWork extends BaseNetWork{
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/competition/competitionRest/competitionService/selectIndexPageTheFristOpus";
+        return ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/selectIndexPageTheFristOpus";
     }
 }

@@ -1,9 +1,10 @@
 package com.dornelin.spacetime.network.match;
 
 import android.os.Message;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.DataUtils;
 
@@ -112,15 +113,15 @@ public class RankNetWork extends BaseNetWork{
 
     @Override
     protected String getUrl() {
-        logI("RankNetWork" , "------------url = " + (TAG == 0?"http://www.server.example/api/competition/competitionRest/competitionService/searchOpusBytypeId"
-                :(TAG == 1?"http://www.server.example/api/competition/competitionRest/competitionService/searchLuckyTotal":
-                (TAG == 2?"http://www.server.example/api/competition/competitionRest/competitionService/selectTopInfluenceTotal"
-                :"http://www.server.example/api/competition/competitionRest/competitionService/selectTopBlogTotal"))));
-        return TAG == 0?"http://www.server.example/api/competition/competitionRest/competitionService/searchOpusBytypeId"
-                :(TAG == 1?"http://www.server.example/api/competition/competitionRest/competitionService/searchLuckyTotal"
-                :(TAG == 2?"http://www.server.example/api/competition/competitionRest/competitionService/selectTopInfluenceTotal":
-                (TAG == 3?"http://www.server.example/api/competition/competitionRest/competitionService/searchBlogRank"
-                :(TAG == 5?"http://www.server.example/api/competition/competitionRest/competitionService/searchVxiu"
-                :"http://www.server.example/api/competition/competitionRest/competitionService/searchCharmTotal"))));
+        logI("RankNetWork" , "------------url = " + (TAG == 0?ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/searchOpusBytypeId"
+                :(TAG == 1?ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/searchLuckyTotal":
+                (TAG == 2?ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/selectTopInfluenceTotal"
+                :ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/selectTopBlogTotal"))));
+        return TAG == 0?ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/searchOpusBytypeId"
+                :(TAG == 1?ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/searchLuckyTotal"
+                :(TAG == 2?ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/selectTopInfluenceTotal":
+                (TAG == 3?ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/searchBlogRank"
+                :(TAG == 5?ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/searchVxiu"
+                :ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/searchCharmTotal"))));
     }
 }

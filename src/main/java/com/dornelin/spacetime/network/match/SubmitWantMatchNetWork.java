@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import okhttp3.Call;
@@ -47,6 +48,6 @@ public class SubmitWantMatchNetWork extends BaseNetWork{
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/competition/competitionRest/competitionService/insertHopeProgramInfo";
+        return ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/insertHopeProgramInfo";
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -33,6 +34,6 @@ public class TodayNewNetWork extends BaseNetWork{
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/competition/competitionRest/competitionService/selectNewOpusInfoForToday";
+        return ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/selectNewOpusInfoForToday";
     }
 }

@@ -3,6 +3,7 @@ package com.dornelin.spacetime.network.match;
 import android.content.Context;
 
 import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.config.ApiEndpoints;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -56,6 +57,6 @@ public class WinnerNumNetWork extends BaseNetWork{
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/competition/competitionRest/competitionService/selectWinnerRecordCount";
+        return ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/selectWinnerRecordCount";
     }
 }

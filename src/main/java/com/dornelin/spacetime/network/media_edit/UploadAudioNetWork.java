@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import java.util.HashMap;
@@ -63,6 +64,6 @@ public class UploadAudioNetWork extends BaseNetWork {
     }
 
     protected String getUrl() {
-        return "http://www.api-host.example/api/user/userRest/userInfoService/addDubbed";
+        return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/addDubbed";
     }
 }

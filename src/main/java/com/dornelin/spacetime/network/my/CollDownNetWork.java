@@ -1,9 +1,10 @@
 package com.dornelin.spacetime.network.my;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.fragment.my.CollDownFragment;
 import com.dornelin.spacetime.utils.DataUtils;
@@ -74,7 +75,7 @@ public class CollDownNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return tag == 1 ? "http://www.server.example/api/user/userRest/userInfoService/selectMeCollectOpus"
-                : "http://www.server.example/api/user/userRest/userInfoService/selectDownloadOpusByUserId";
+        return tag == 1 ? ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/selectMeCollectOpus"
+                : ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/selectDownloadOpusByUserId";
     }
 }

@@ -2,11 +2,12 @@ package com.dornelin.spacetime.network.my;
 
 import android.content.Context;
 import android.os.Message;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.DataUtils;
 
@@ -86,8 +87,8 @@ public class DeleteBlogOrVXIUNetWork extends BaseNetWork{
 
     @Override
     protected String getUrl() {
-        return tag == 1 ? "http://www.server.example/api/discovered/discoveredRest/discoveredService/deleteArticleByArticleId"
-                : tag == 3 ? "http://www.server.example/api/user/userRest/userInfoService/deleteVxiuByVxiuId"
-                : "http://www.server.example/api/user/userRest/userInfoService/deleteOpusByOpusId";
+        return tag == 1 ? ApiEndpoints.serverUrl + "api/discovered/discoveredRest/discoveredService/deleteArticleByArticleId"
+                : tag == 3 ? ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/deleteVxiuByVxiuId"
+                : ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/deleteOpusByOpusId";
     }
 }

@@ -1,10 +1,11 @@
 package com.dornelin.spacetime.network.my;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.bean.User;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.my.CollDownFragment;
 import com.dornelin.spacetime.utils.DataUtils;
 
@@ -70,7 +71,7 @@ public class DeleteCollDownNetWork extends BaseNetWork{
 
     @Override
     protected String getUrl() {
-        return tag == 1 ? "http://www.server.example/api/user/userRest/userInfoService/deleteCollect"
-                : "http://www.server.example/api/user/userRest/userInfoService/deleteDownload";
+        return tag == 1 ? ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/deleteCollect"
+                : ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/deleteDownload";
     }
 }

@@ -1,8 +1,9 @@
 package com.dornelin.spacetime.network.my;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.my.MyFragment;
 import com.dornelin.spacetime.utils.DataUtils;
 
@@ -43,6 +44,6 @@ public class MyNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://api.backend.example/api/user/userRest/userInfoService/register";
+        return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/register";
     }
 }

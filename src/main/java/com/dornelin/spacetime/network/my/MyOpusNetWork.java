@@ -1,9 +1,10 @@
 package com.dornelin.spacetime.network.my;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.DataUtils;
 import com.dornelin.spacetime.utils.Utils;
@@ -63,6 +64,6 @@ public class MyOpusNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://api.backend.example/api/user/userRest/userInfoService/findUserInfoCommonVos";
+        return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/findUserInfoCommonVos";
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.my.DetailActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import okhttp3.Call;
@@ -51,6 +52,6 @@ public class ReSetDetailNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://api.backend.example/api/user/userRest/userInfoService/updateUserInfo";
+        return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/updateUserInfo";
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import java.util.HashMap;
@@ -60,6 +61,6 @@ public class RemarkNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://api.backend.example/api/discovered/discoveredRest/discoveredService/updateFriendRemarkByMasterUserIdAndSlaveUserId";
+        return ApiEndpoints.serverUrl + "api/discovered/discoveredRest/discoveredService/updateFriendRemarkByMasterUserIdAndSlaveUserId";
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import okhttp3.Call;
@@ -42,6 +43,6 @@ public class SetEffectNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://api.backend.example/api/user/userRest/userInfoService/updateUserCity";
+        return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/updateUserCity";
     }
 }

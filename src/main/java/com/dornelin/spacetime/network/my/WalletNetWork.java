@@ -1,8 +1,9 @@
 package com.dornelin.spacetime.network.my;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.my.WalletFragment;
 import com.dornelin.spacetime.utils.DataUtils;
 
@@ -47,6 +48,6 @@ public class WalletNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/user/userRest/userInfoService/selectUserGiftProfit";
+        return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/selectUserGiftProfit";
     }
 }

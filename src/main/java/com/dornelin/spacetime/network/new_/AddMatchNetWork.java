@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import java.util.HashMap;
@@ -47,7 +48,7 @@ public class AddMatchNetWork extends BaseNetWork{
 
     @Override
     protected String getUrl() {
-        return "http://www.appserver.example/api/user/userRest/userInfoService/addUserRole";
+        return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/addUserRole";
     }
 
     @Override

@@ -1,10 +1,11 @@
 package com.dornelin.spacetime.network.new_;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.bean.new_.MatchTeam;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.DataUtils;
 
@@ -62,6 +63,6 @@ public class EditTeamNameNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.appserver.example/api/user/userRest/userInfoService/editTeamName";
+        return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/editTeamName";
     }
 }

@@ -1,8 +1,9 @@
 package com.dornelin.spacetime.network.new_;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.config.ApiEndpoints;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -31,7 +32,7 @@ public class JudgesDiscussNetWork extends BaseNetWork{
 
     @Override
     protected String getUrl() {
-        return "http://www.appserver.example/api/user/userRest/userInfoService/addLoginRecord";
+        return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/addLoginRecord";
     }
 
 

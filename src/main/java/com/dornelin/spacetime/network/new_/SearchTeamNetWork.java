@@ -1,9 +1,10 @@
 package com.dornelin.spacetime.network.new_;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.DataUtils;
 import com.dornelin.spacetime.utils.Utils;
@@ -52,7 +53,7 @@ public class SearchTeamNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.appserver.example/api/user/userRest/userInfoService/findTeamAndMemberVo";
+        return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/findTeamAndMemberVo";
     }
 
     @Override

@@ -1,11 +1,12 @@
 package com.dornelin.spacetime.network.new_;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.DataUtils;
 
@@ -70,6 +71,6 @@ public class SendJudgesDiscussNetWork extends BaseNetWork{
 
     @Override
     protected String getUrl() {
-        return "http://www.appserver.example/api/user/userRest/userInfoService/releaseComment";
+        return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/releaseComment";
     }
 }

@@ -1,12 +1,13 @@
 package com.dornelin.spacetime.network.show;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.bean.Play;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.DataUtils;
 
@@ -108,7 +109,7 @@ public class GetShowNetWork extends BaseNetWork {
     
     @Override
     protected String getUrl() {
-        return "http://www.app-server.example/api/user/userRest/userInfoService/selectVxiuByVxiuId";
+        return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/selectVxiuByVxiuId";
     }
 
     private String getJsonString() {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import okhttp3.Call;
@@ -47,7 +48,7 @@ public class MicroShowBGMNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.app-server.example/api/user/userRest/userInfoService/selectBackgroundFileByType";
+        return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/selectBackgroundFileByType";
     }
 
 }

@@ -11,10 +11,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.Call;
-import l.FormBody;
-import l.RequestBody;
-import l.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -51,10 +51,10 @@ public class AccompanyPreviewNetWork extends BaseNetWork {
 
     @Override
     public RequestBody getPostBody(FormBody.Builder builder) {
-        builder.a("pageNo", "" + pageNo);
-        builder.a("pageSize", "" + pageSize);
-        builder.a("jsonString", buildParamsJson());
-        return builder.a();
+        builder.add("pageNo", "" + pageNo);
+        builder.add("pageSize", "" + pageSize);
+        builder.add("jsonString", buildParamsJson());
+        return builder.build();
     }
 
     @Override

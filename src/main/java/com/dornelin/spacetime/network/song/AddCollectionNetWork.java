@@ -7,10 +7,10 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.Call;
-import l.FormBody;
-import l.RequestBody;
-import l.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * @Description描述: 添加收藏
@@ -42,9 +42,9 @@ public class AddCollectionNetWork extends BaseNetWork {
     public RequestBody getPostBody(FormBody.Builder builder) {
         String jessionid = PreferenceUtils.getString(mContext, "jessionId");
         // A missing session id is sent as an empty field rather than left out.
-        builder.a("jessionId", isEmpty(jessionid) ? "" : jessionid);
-        builder.a("songId", songId);
-        return builder.a();
+        builder.add("jessionId", isEmpty(jessionid) ? "" : jessionid);
+        builder.add("songId", songId);
+        return builder.build();
     }
 
     @Override

@@ -11,10 +11,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.Call;
-import l.FormBody;
-import l.RequestBody;
-import l.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -52,14 +52,14 @@ public class GuessNetWork extends BaseNetWork {
     @Override
     public RequestBody getPostBody(FormBody.Builder builder) {
         String jessionid = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(jessionid) ? "" : jessionid);
+        builder.add("jessionId", isEmpty(jessionid) ? "" : jessionid);
         // jsonString is added only for a non-empty indexNo, and jsonString2 only for a non-empty
         // championUserId. With both empty, the body holds just the session id.
         if (indexNo != null && !"".equals(indexNo))
-            builder.a("jsonString", buildGuessJson());
+            builder.add("jsonString", buildGuessJson());
         if (championUserId != null && !"".equals(championUserId))
-            builder.a("jsonString2", buildChampionJson());
-        return builder.a();
+            builder.add("jsonString2", buildChampionJson());
+        return builder.build();
     }
 
     private String buildChampionJson() {

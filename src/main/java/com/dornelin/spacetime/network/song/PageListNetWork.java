@@ -6,10 +6,10 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 
-import l.Call;
-import l.FormBody;
-import l.RequestBody;
-import l.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Requests one page of recommended songs. The context must be a BaseActivity, which gets code 0
@@ -40,9 +40,9 @@ public class PageListNetWork extends BaseNetWork {
     @Override
     public RequestBody getPostBody(FormBody.Builder builder) {
         // Paging values go as decimal text, so page 2 is sent as "2".
-        builder.a("pageNo", "" + pageNo);
-        builder.a("pageSize", "" + pageSize);
-        return builder.a();
+        builder.add("pageNo", "" + pageNo);
+        builder.add("pageSize", "" + pageSize);
+        return builder.build();
     }
 
     @Override

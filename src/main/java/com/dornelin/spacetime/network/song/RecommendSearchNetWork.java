@@ -6,10 +6,10 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 
-import l.Call;
-import l.FormBody;
-import l.RequestBody;
-import l.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Pages through songs matching a recommendation title. The BaseActivity gets code 0 with errCode
@@ -40,10 +40,10 @@ public class RecommendSearchNetWork extends BaseNetWork {
 
     @Override
     public RequestBody getPostBody(FormBody.Builder builder) {
-        builder.a("pageNo", "" + pageNo);
-        builder.a("pageSize", "" + pageSize);
-        builder.a("recommendTitle", recommendTitle);
-        return builder.a();
+        builder.add("pageNo", "" + pageNo);
+        builder.add("pageSize", "" + pageSize);
+        builder.add("recommendTitle", recommendTitle);
+        return builder.build();
     }
 
     @Override

@@ -6,10 +6,10 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 
-import l.Call;
-import l.FormBody;
-import l.RequestBody;
-import l.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Searches songs by text, one page at a time. The BaseActivity gets code 0 with errCode or code 1
@@ -40,10 +40,10 @@ public class SearchNetWork extends BaseNetWork {
 
     @Override
     public RequestBody getPostBody(FormBody.Builder builder) {
-        builder.a("pageNo", "" + pageNo);
-        builder.a("pageSize", "" + pageSize);
-        builder.a("searchText", searchText);
-        return builder.a();
+        builder.add("pageNo", "" + pageNo);
+        builder.add("pageSize", "" + pageSize);
+        builder.add("searchText", searchText);
+        return builder.build();
     }
 
     @Override

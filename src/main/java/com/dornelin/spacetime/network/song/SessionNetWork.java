@@ -7,10 +7,10 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.Call;
-import l.FormBody;
-import l.RequestBody;
-import l.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Loads the guess index page for the current session. It needs only the session id, so initData
@@ -37,8 +37,8 @@ public class SessionNetWork extends BaseNetWork {
     public RequestBody getPostBody(FormBody.Builder builder) {
         String jessionid = PreferenceUtils.getString(mContext, "jessionId");
         // A missing session id is sent as "".
-        builder.a("jessionId", isEmpty(jessionid) ? "" : jessionid);
-        return builder.a();
+        builder.add("jessionId", isEmpty(jessionid) ? "" : jessionid);
+        return builder.build();
     }
 
     @Override

@@ -7,10 +7,10 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.Call;
-import l.FormBody;
-import l.RequestBody;
-import l.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Pages the current user's songs using the session id. Replies carry arg 0, which separates them
@@ -40,10 +40,10 @@ public class SessionPageNetWork extends BaseNetWork {
     public RequestBody getPostBody(FormBody.Builder builder) {
         String jessionid = PreferenceUtils.getString(mContext, "jessionId");
         // A missing session id goes out as an empty field.
-        builder.a("jessionId", isEmpty(jessionid) ? "" : jessionid);
-        builder.a("pageNo", "" + pageNo);
-        builder.a("pageSize", "" + pageSize);
-        return builder.a();
+        builder.add("jessionId", isEmpty(jessionid) ? "" : jessionid);
+        builder.add("pageNo", "" + pageNo);
+        builder.add("pageSize", "" + pageSize);
+        return builder.build();
     }
 
     @Override

@@ -7,10 +7,10 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.Call;
-import l.FormBody;
-import l.RequestBody;
-import l.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Deletes a song from the user's list. Replies carry arg 1, which tells them apart from the
@@ -39,9 +39,9 @@ public class SongNetWork extends BaseNetWork {
     public RequestBody getPostBody(FormBody.Builder builder) {
         String jessionid = PreferenceUtils.getString(mContext, "jessionId");
         // A missing session id is sent as "".
-        builder.a("jessionId", isEmpty(jessionid) ? "" : jessionid);
-        builder.a("songId", songId);
-        return builder.a();
+        builder.add("jessionId", isEmpty(jessionid) ? "" : jessionid);
+        builder.add("songId", songId);
+        return builder.build();
     }
 
     @Override

@@ -10,10 +10,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.Call;
-import l.FormBody;
-import l.RequestBody;
-import l.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -48,12 +48,12 @@ public class SongVxiuListNetWork extends BaseNetWork {
 
     @Override
     public RequestBody getPostBody(FormBody.Builder builder) {
-        builder.a("pageNo", String.valueOf(pageNo));
-        builder.a("pageSize", String.valueOf(pageSize));
+        builder.add("pageNo", String.valueOf(pageNo));
+        builder.add("pageSize", String.valueOf(pageSize));
         // A null or empty vxiuType is sent as "", so the field is always present.
-        builder.a("vxiuType", isEmpty(vxiuType) ? "" : vxiuType);
-        builder.a("jsonString", buildSongJson());
-        return builder.a();
+        builder.add("vxiuType", isEmpty(vxiuType) ? "" : vxiuType);
+        builder.add("jsonString", buildSongJson());
+        return builder.build();
     }
 
     private String buildSongJson() {

@@ -15,10 +15,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.Call;
-import l.FormBody;
-import l.RequestBody;
-import l.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -188,9 +188,9 @@ public class VxiuDetailNetWork extends BaseNetWork {
     public RequestBody getPostBody(FormBody.Builder builder) {
         // The vxiu id goes AES-encrypted in "jsonString", next to the session id read from
         // preferences.
-        builder.a("jsonString", buildRequestJson());
-        builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-        return builder.a();
+        builder.add("jsonString", buildRequestJson());
+        builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+        return builder.build();
     }
 
     private String buildRequestJson() {

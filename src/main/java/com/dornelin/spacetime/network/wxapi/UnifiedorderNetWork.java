@@ -1,11 +1,12 @@
 package com.dornelin.spacetime.network.wxapi;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.DataUtils;
 
@@ -69,7 +70,7 @@ public class UnifiedorderNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.app-server.example/api/user/userRest/userInfoService/androidWechatPay";
+        return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/androidWechatPay";
     }
 
     private String getJsonString() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import java.util.HashMap;
@@ -55,7 +56,7 @@ public class WXPaySuccessNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.app-server.example/api/user/userRest/userInfoService/androidWechatPayEditUserBalance";
+        return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/androidWechatPayEditUserBalance";
     }
 
     private String getJsonString() {

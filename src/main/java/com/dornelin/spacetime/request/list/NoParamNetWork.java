@@ -6,10 +6,10 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * Fetches from getNewActionRuleUrl. initData ignores any arguments it is given.
@@ -30,21 +30,21 @@ public class NoParamNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         // No fields are added, not even jessionId.
-        return builder.a();
+        return builder.build();
     }
 
     /**
      * mContext must be a BaseActivity or the cast throws.
      */
     @Override
-    protected void onResponse(j_2 call, String requestString, String data, i0 response) {
+    protected void onResponse(Call call, String requestString, String data, Response response) {
         ((BaseActivity) mContext).sendMessage(0, requestString);
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMessage) {
+    protected void onFailure(Call call, Exception e, String errorMessage) {
         ((BaseActivity) mContext).sendMessage(1, errorMessage);
     }
 }

@@ -6,10 +6,10 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * Posts a paging request to getActivityUrl and hands requestString to the hosting BaseActivity.
@@ -37,12 +37,12 @@ public class PagedListNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("pageNo", String.valueOf(pageNo));
-        builder.a("pageSize", String.valueOf(pageSize));
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("pageNo", String.valueOf(pageNo));
+        builder.add("pageSize", String.valueOf(pageSize));
         // type is always the literal "android". The other list requests do not send it.
-        builder.a("type","android");
-        return builder.a();
+        builder.add("type","android");
+        return builder.build();
     }
 
     /**
@@ -50,12 +50,12 @@ public class PagedListNetWork extends BaseNetWork {
      * carries failure.
      */
     @Override
-    protected void onResponse(j_2 call, String requestString, String data, i0 response) {
+    protected void onResponse(Call call, String requestString, String data, Response response) {
         ((BaseActivity) mContext).sendMessage(0, requestString);
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMessage) {
+    protected void onFailure(Call call, Exception e, String errorMessage) {
         ((BaseActivity) mContext).sendMessage(1, errorMessage);
     }
 }

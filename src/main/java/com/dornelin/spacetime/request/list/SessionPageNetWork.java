@@ -7,10 +7,10 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * Paged request that also carries the stored session id. Replies go to the hosting BaseActivity.
@@ -37,24 +37,24 @@ public class SessionPageNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         // The session id is read when the body is built, not in initData.
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
         // When isEmpty reports true the field is still sent with an empty value, so jessionId is
         // always present.
-        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
-        builder.a("pageNo", String.valueOf(pageNo));
-        builder.a("pageSize",String.valueOf(pageSize));
-        return builder.a();
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        builder.add("pageNo", String.valueOf(pageNo));
+        builder.add("pageSize",String.valueOf(pageSize));
+        return builder.build();
     }
 
     @Override
-    protected void onResponse(j_2 call, String requestString, String data, i0 response) {
+    protected void onResponse(Call call, String requestString, String data, Response response) {
         ((BaseActivity) mContext).sendMessage(0, requestString);
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMessage) {
+    protected void onFailure(Call call, Exception e, String errorMessage) {
         ((BaseActivity) mContext).sendMessage(1, errorMessage);
     }
 }

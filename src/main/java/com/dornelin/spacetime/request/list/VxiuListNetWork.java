@@ -6,10 +6,10 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 /**
  * Paged detail list for an action. Replies and errors go to the hosting BaseActivity as codes 0
@@ -44,27 +44,27 @@ public class VxiuListNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("actionId", actionId);
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("actionId", actionId);
         // vxiuId is optional and only sent when set
         if (vxiuId != null && !"".equals(vxiuId))
-            builder.a("vxiuId", vxiuId);
-        builder.a("userId", userId);
-        builder.a("pageNo", String.valueOf(pageNo));
-        builder.a("pageSize", String.valueOf(pageSize));
-        return builder.a();
+            builder.add("vxiuId", vxiuId);
+        builder.add("userId", userId);
+        builder.add("pageNo", String.valueOf(pageNo));
+        builder.add("pageSize", String.valueOf(pageSize));
+        return builder.build();
     }
 
     /**
      * Forwards requestString, not data, like the other list requests.
      */
     @Override
-    protected void onResponse(j_2 call, String requestString, String data, i0 response) {
+    protected void onResponse(Call call, String requestString, String data, Response response) {
         ((BaseActivity) mContext).sendMessage(0, requestString);
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMessage) {
+    protected void onFailure(Call call, Exception e, String errorMessage) {
         ((BaseActivity) mContext).sendMessage(1, errorMessage);
     }
 }

@@ -14,10 +14,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -72,15 +72,15 @@ public class WithdrawNetWork extends BaseNetWork {
 
 
     @Override
-    public h0 getPostBody(w.a builder) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
-        builder.a("jsonString", buildWithdrawJson());
-        return builder.a();
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        builder.add("jsonString", buildWithdrawJson());
+        return builder.build();
     }
 
     @Override
-    protected void onResponse(j_2 call, String requestString, String data, i0 response) {
+    protected void onResponse(Call call, String requestString, String data, Response response) {
         // When mFragment is set it receives the reply and must be a BaseFragment. Otherwise
         // mContext must be a BaseActivity.
         if (mFragment != null)
@@ -90,7 +90,7 @@ public class WithdrawNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception e, String errorMessage) {
+    protected void onFailure(Call call, Exception e, String errorMessage) {
         if (mFragment != null)
             ((BaseFragment) mFragment).sendMessage(1, errorMessage);
         else

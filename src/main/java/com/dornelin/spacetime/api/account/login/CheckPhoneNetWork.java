@@ -6,10 +6,10 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 public class CheckPhoneNetWork extends BaseNetWork {
 
@@ -25,13 +25,13 @@ public class CheckPhoneNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("telephone", telephone);
-        return builder.a();
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("telephone", telephone);
+        return builder.build();
     }
 
     @Override
-    protected void onResponse(j_2 call, String r, String obj, i0 response) {
+    protected void onResponse(Call call, String r, String obj, Response response) {
         logI("CheckPhoneNetWork", "---------------data = " + obj);
         ((BaseActivity) mContext).sendMessage2(0, obj);
     }
@@ -42,7 +42,7 @@ public class CheckPhoneNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception error, String errorMsg) {
+    protected void onFailure(Call call, Exception error, String errorMsg) {
         logI("CheckPhoneNetWork", "---------------data = " + getError(error, errorMsg));
         ((BaseActivity) mContext).sendMessage2(1, getError(error, errorMsg));
     }

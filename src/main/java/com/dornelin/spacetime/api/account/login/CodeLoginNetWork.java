@@ -8,10 +8,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,15 +36,15 @@ public class CodeLoginNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("mobile", mobile);
-        builder.a("mobileCode", smsCode);
-        builder.a("code", CommonUtils.getMobileCode(mContext));
-        return builder.a();
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("mobile", mobile);
+        builder.add("mobileCode", smsCode);
+        builder.add("code", CommonUtils.getMobileCode(mContext));
+        return builder.build();
     }
 
     @Override
-    protected void onResponse(j_2 call, String r, String obj, i0 response) {
+    protected void onResponse(Call call, String r, String obj, Response response) {
         try {
             JSONObject json = new JSONObject(obj);
             PreferenceUtils.putString2(mContext, "User", json.getJSONObject("userInfoVo").toString());
@@ -57,7 +57,7 @@ public class CodeLoginNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception error, String errorMsg) {
+    protected void onFailure(Call call, Exception error, String errorMsg) {
         ((BaseActivity) mContext).sendMessage2(1, getError(error, errorMsg));
     }
 }

@@ -12,10 +12,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,15 +41,15 @@ public class RegisterNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(w.a builder) {
-        builder.a("jsonString", encryptParams());
-        builder.a("type", "NOMSG");
-        builder.a("smsCode", smsCode);
-        return builder.a();
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jsonString", encryptParams());
+        builder.add("type", "NOMSG");
+        builder.add("smsCode", smsCode);
+        return builder.build();
     }
 
     @Override
-    protected void onResponse(j_2 call, String r, String obj, i0 response) {
+    protected void onResponse(Call call, String r, String obj, Response response) {
         try {
             JSONObject jsonObject = new JSONObject(obj);
             PreferenceUtils.putString2(mContext, "jessionId", jsonObject.getString("jessionId"));
@@ -60,7 +60,7 @@ public class RegisterNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(j_2 call, Exception error, String errorMsg) {
+    protected void onFailure(Call call, Exception error, String errorMsg) {
         ((BaseActivity) mContext).sendMessage2(1, getError(error, errorMsg));
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import okhttp3.Call;
@@ -51,6 +52,6 @@ public class BuyLuckNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://api.server.example/api/competition/competitionRest/competitionService/buyLuckyInfo4";
+        return ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/buyLuckyInfo4";
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import okhttp3.Call;
@@ -43,6 +44,6 @@ public class NewLuckRecordNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://api.server.example/api/competition/competitionRest/competitionService/findShopLuckyMsg4";
+        return ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/findShopLuckyMsg4";
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
@@ -45,6 +46,6 @@ public class NewLuckWinNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://api.server.example/api/competition/competitionRest/competitionService/searchLuckyMsg";
+        return ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/searchLuckyMsg";
     }
 }

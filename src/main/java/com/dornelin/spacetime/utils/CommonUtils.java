@@ -1,0 +1,422 @@
+package com.dornelin.spacetime.utils;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dornelin.spacetime.application.App;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * 通用工具：日志、屏幕、时间格式、登录状态、设备信息、摘要、视频信息
+ */
+public class CommonUtils {
+
+    public static void log(String tag, String msg) {
+        Log.i(tag, "" + msg);
+    }
+
+    public static void logMessage(String tag, String msg) {
+        Log.i(tag, "" + msg);
+    }
+
+    public static void logDebug(String tag, String msg) {
+        Log.d(tag, "" + msg);
+    }
+
+    public static void printLog(String tag, String msg) {
+        Log.i(tag, "" + msg);
+    }
+
+    public static void logInfo(String tag, String msg) {
+        Log.i(tag, "" + msg);
+    }
+
+    public static int getScreenWidth(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return dm.widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return dm.heightPixels;
+    }
+
+    public static int screenWidth(Context context) {
+        return getScreenWidth(context);
+    }
+
+    public static float screenHeight(Context context) {
+        return getScreenHeight(context);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    /**
+     * yyyy-MM-dd
+     */
+    public static String formatDate(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
+    }
+
+    /**
+     * yyyy-MM-dd HH:mm
+     */
+    public static String formatDateTime(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
+    }
+
+    /**
+     * 时间戳（毫秒）格式化为 yyyy-MM-dd HH:mm；播放时长（毫秒）格式化为 mm:ss
+     */
+    public static String formatTime(long time) {
+        if (time >= 100000000000L) {
+            return formatDateTime(time);
+        }
+        long seconds = time / 1000;
+        return String.format(Locale.CHINA, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    public static void showToast(Context context, String msg) {
+        if (context != null) {
+            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void showMessage(Context context, String msg) {
+        showToast(context, msg);
+    }
+
+    public static boolean isEmpty(String s) {
+        return TextUtils.isEmpty(s);
+    }
+
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    public static boolean isNotEmpty(String s) {
+        return !TextUtils.isEmpty(s);
+    }
+
+    public static String getString(Context context, int resId) {
+        return context.getString(resId);
+    }
+
+    public static String getTextById(Context context, int resId) {
+        return context.getString(resId);
+    }
+
+    public static String getText(TextView view) {
+        return view.getText().toString().trim();
+    }
+
+    public static String getInputText(EditText editText) {
+        return editText.getText().toString().trim();
+    }
+
+    public static String getViewText(TextView view) {
+        return view.getText().toString().trim();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo ni = cm == null ? null : cm.getActiveNetworkInfo();
+        return ni != null && ni.isConnected();
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isWifi(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo ni = cm == null ? null : cm.getActiveNetworkInfo();
+        return ni != null && ni.isConnected() && ni.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /**
+     * 登录状态：登录成功时写入偏好 isLogin
+     */
+    public static boolean isLoggedIn(Context context) {
+        return PreferenceUtils.getBoolean(context, "isLogin");
+    }
+
+    public static boolean isLoggedIn() {
+        return isLoggedIn(App.getAppContext());
+    }
+
+    public static boolean isLogin(Context context) {
+        return isLoggedIn(context);
+    }
+
+    public static boolean isUserLoggedIn(Context context) {
+        return isLoggedIn(context);
+    }
+
+    /**
+     * 打开登录提示页（DialogLoginActivity）
+     */
+    public static void toLogin(Context context) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.dornelin.spacetime.activity.DialogLoginActivity");
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void goLogin(Context context) {
+        toLogin(context);
+    }
+
+    public static void showLoginPrompt(Context context) {
+        toLogin(context);
+    }
+
+    public static void requireLogin(Context context) {
+        toLogin(context);
+    }
+
+    public static void requestLogin(Context context) {
+        toLogin(context);
+    }
+
+    public static void promptLogin(Context context) {
+        toLogin(context);
+    }
+
+    public static void login(Context context) {
+        toLogin(context);
+    }
+
+    /**
+     * 安装后由投票链接带来的作品：登录后打开作品页并提示投票
+     */
+    public static void handleInstallData(Context context, String matchId, String imgName) {
+        ArrayList<String> idList = new ArrayList<>();
+        idList.add(matchId);
+        ArrayList<String> typeList = new ArrayList<>();
+        typeList.add(imgName);
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.dornelin.spacetime.activity.MediaActivity");
+        intent.putStringArrayListExtra("idList", idList);
+        intent.putStringArrayListExtra("typeList", typeList);
+        intent.putExtra("position", 0);
+        context.startActivity(intent);
+        Toast.makeText(context, "请您双击屏幕投出宝贵的一票，谢谢！", Toast.LENGTH_LONG).show();
+    }
+
+    public static void handleMatchData(Context context, String matchId, String imgName) {
+        handleInstallData(context, matchId, imgName);
+    }
+
+    public static void saveUserInfo(Context context, String matchId, String imgName) {
+        handleInstallData(context, matchId, imgName);
+    }
+
+    @SuppressLint("HardwareIds")
+    private static String getAndroidId(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /**
+     * 设备码（登录、注册时上报）
+     */
+    public static String getMobileCode(Context context) {
+        return getAndroidId(context);
+    }
+
+    public static String getDeviceId(Context context) {
+        return getAndroidId(context);
+    }
+
+    public static String getImei(Context context) {
+        return getAndroidId(context);
+    }
+
+    public static String getDeviceImei(Context context) {
+        return getAndroidId(context);
+    }
+
+    @SuppressLint("HardwareIds")
+    public static String getMacAddress(Context context) {
+        WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wm == null ? null : wm.getConnectionInfo();
+        return info == null || info.getMacAddress() == null ? "" : info.getMacAddress();
+    }
+
+    public static String getMac(Context context) {
+        return getMacAddress(context);
+    }
+
+    /**
+     * MD5，32位小写十六进制
+     */
+    public static String md5(String text) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest.digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String encryptId(String id) {
+        return md5(id);
+    }
+
+    /**
+     * 密码在客户端摘要后再上送
+     */
+    public static String encodePassword(String password) {
+        return md5(password);
+    }
+
+    public static String hashText(String text) {
+        return md5(text);
+    }
+
+    public static String hashPassword(String password) {
+        return md5(password);
+    }
+
+    public static String encryptPassword(String password) {
+        return md5(password);
+    }
+
+    public static PackageInfo getPackageInfo(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    public static boolean isPhoneNumber(String s) {
+        return s != null && s.matches("^1\\d{10}$");
+    }
+
+    public static void sendMessage(Handler handler, int what, Object obj) {
+        if (handler != null) {
+            Message msg = handler.obtainMessage(what, obj);
+            handler.sendMessage(msg);
+        }
+    }
+
+    public static void sendMessageWithArgs(Handler handler, int what, Object obj, int arg1, int arg2) {
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(what, arg1, arg2, obj));
+        }
+    }
+
+    public static void sendMessageInt(Handler handler, int what, int arg1) {
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(what, arg1, 0));
+        }
+    }
+
+    private static int getVideoInfo(String path, int key) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String value = retriever.extractMetadata(key);
+            return value == null ? 0 : Integer.parseInt(value);
+        } catch (Exception e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    public static int getVideoWidth(String path) {
+        return getVideoInfo(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+    }
+
+    public static int getVideoHeight(String path) {
+        return getVideoInfo(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+    }
+
+    public static int getVideoDuration(String path) {
+        return getVideoInfo(path, MediaMetadataRetriever.METADATA_KEY_DURATION);
+    }
+
+    public static int getDuration(String path) {
+        return getVideoDuration(path);
+    }
+
+    public static int getVideoRotation(String path) {
+        return getVideoInfo(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+    }
+
+    /**
+     * The cast is unchecked; a null view gives null.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T findView(View view, int id) {
+        return view == null ? null : (T) view.findViewById(id);
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        if (activity != null && activity.getCurrentFocus() != null) {
+            hideKeyboard(activity, activity.getCurrentFocus());
+        }
+    }
+
+    public static void hideKeyboard(Context context, View view) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static void hideSoftInput(Context context, View view) {
+        hideKeyboard(context, view);
+    }
+
+    /**
+     * 保存到偏好设置
+     */
+    public static void storeString(String key, String value) {
+        PreferenceUtils.putString2(App.getAppContext(), key, value);
+    }
+}

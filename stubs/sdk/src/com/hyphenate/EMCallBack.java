@@ -1,0 +1,11 @@
+// Stand-in for the Easemob IM SDK (com.hyphenate): result callback of an IM operation.
+package com.hyphenate;
+
+public interface EMCallBack {
+    void onSuccess();
+
+    void onError(int code, String error);
+
+    default void onProgress(int progress, String status) {
+    }
+}

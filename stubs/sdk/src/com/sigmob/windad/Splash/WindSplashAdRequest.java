@@ -1,0 +1,35 @@
+// Stand-in for the Sigmob ad SDK: what splash ad to ask for.
+package com.sigmob.windad.Splash;
+
+import java.util.Map;
+
+public class WindSplashAdRequest {
+    private final String placementId;
+    private final String userId;
+    private final Map<String, Object> options;
+    private boolean disableAutoHideAd;
+    private int fetchDelay;
+    private String appTitle;
+
+    public WindSplashAdRequest(String placementId, String userId, Map<String, Object> options) {
+        this.placementId = placementId;
+        this.userId = userId;
+        this.options = options;
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    public void setDisableAutoHideAd(boolean disableAutoHideAd) {
+        this.disableAutoHideAd = disableAutoHideAd;
+    }
+
+    public void setFetchDelay(int fetchDelay) {
+        this.fetchDelay = fetchDelay;
+    }
+
+    public void setAppTitle(String appTitle) {
+        this.appTitle = appTitle;
+    }
+}

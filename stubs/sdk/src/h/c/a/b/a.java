@@ -1,0 +1,119 @@
+// Stand-in for the cokus wavelibrary's SoundFile under the obfuscated name the app uses
+// (h.c.a.b.a; a(path, listener) = create, listener c_2: boolean a(double) = reportProgress and a() =
+// done; b = InvalidInputException). Reads 16-bit PCM WAV files into per-frame gains (the loudest
+// sample of each 1024-sample frame); other formats need a decoder that is not here and are refused.
+package h.c.a.b;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+public class a {
+    public static final int SAMPLES_PER_FRAME = 1024;
+
+    public interface c_2 {
+        /** Progress from 0 to 1; returning false goes on. */
+        boolean a(double fractionComplete);
+
+        /** The file has been read. */
+        void a();
+    }
+
+    public static class b extends Exception {
+        public b(String message) {
+            super(message);
+        }
+    }
+
+    private int sampleRate;
+    private int channels;
+    private int[] frameGains = new int[0];
+
+    public static a a(String path, c_2 listener) throws IOException, b {
+        File file = new File(path);
+        if (!file.isFile()) {
+            throw new java.io.FileNotFoundException(path);
+        }
+        a sound = new a();
+        sound.readWav(file, listener);
+        if (listener != null) {
+            listener.a();
+        }
+        return sound;
+    }
+
+    private void readWav(File file, c_2 listener) throws IOException, b {
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            byte[] header = new byte[12];
+            in.readFully(header);
+            if (!"RIFF".equals(new String(header, 0, 4, "US-ASCII")) || !"WAVE".equals(new String(header, 8, 4, "US-ASCII"))) {
+                throw new b("not a WAV file: " + file.getName());
+            }
+            int bits = 0;
+            while (true) {
+                byte[] chunk = new byte[8];
+                in.readFully(chunk);
+                String id = new String(chunk, 0, 4, "US-ASCII");
+                int size = ByteBuffer.wrap(chunk, 4, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+                if ("fmt ".equals(id)) {
+                    byte[] fmt = new byte[size];
+                    in.readFully(fmt);
+                    ByteBuffer f = ByteBuffer.wrap(fmt).order(ByteOrder.LITTLE_ENDIAN);
+                    if (f.getShort(0) != 1) {
+                        throw new b("compressed WAV is not supported");
+                    }
+                    channels = f.getShort(2);
+                    sampleRate = f.getInt(4);
+                    bits = f.getShort(14);
+                } else if ("data".equals(id)) {
+                    if (bits != 16 || channels <= 0) {
+                        throw new b("only 16-bit PCM WAV is supported");
+                    }
+                    readSamples(in, size, listener);
+                    return;
+                } else {
+                    in.skipBytes(size + (size & 1));
+                }
+            }
+        }
+    }
+
+    private void readSamples(DataInputStream in, int size, c_2 listener) throws IOException {
+        int frameBytes = SAMPLES_PER_FRAME * 2 * channels;
+        int frames = (size + frameBytes - 1) / frameBytes;
+        frameGains = new int[frames];
+        byte[] buffer = new byte[frameBytes];
+        for (int frame = 0; frame < frames; frame++) {
+            int n = Math.min(frameBytes, size - frame * frameBytes);
+            in.readFully(buffer, 0, n);
+            ByteBuffer samples = ByteBuffer.wrap(buffer, 0, n).order(ByteOrder.LITTLE_ENDIAN);
+            int max = 0;
+            while (samples.remaining() >= 2) {
+                max = Math.max(max, Math.abs((int) samples.getShort()));
+            }
+            frameGains[frame] = max;
+            if (listener != null && frame % 32 == 0 && listener.a((double) frame / frames)) {
+                break;
+            }
+        }
+    }
+
+    public int getSampleRate() {
+        return sampleRate;
+    }
+
+    public int getNumFrames() {
+        return frameGains.length;
+    }
+
+    public int[] getFrameGains() {
+        return frameGains.clone();
+    }
+
+    public int getSamplesPerFrame() {
+        return SAMPLES_PER_FRAME;
+    }
+}

@@ -1,0 +1,586 @@
+package stubserver.routes;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import stubserver.ApiError;
+import stubserver.Ctx;
+import stubserver.ReplacementServer;
+import stubserver.ReplacementServer.Reply;
+import stubserver.Store;
+import stubserver.Store.User;
+
+/**
+ * Gold, recharge and the wallet: selectAmountByType, androidWechatPay, androidWechatPayEditUserBalance,
+ * selectUserGiftProfit, checkWithdrawTime, getWithdrawQualification, getWeChatReturn,
+ * selectAccountByUserId, insertOrUpdateAccount, insertOrder, insertOrderByNewAction,
+ * selectOrderByUserIdAndType, searchCharmAmountMsg, selectUserGold; and the luck lottery's period, bets and
+ * bet records (searchLuckyLotteryByCharts4, buyLuckyInfo4, findShopLuckyMsg4), paid in gold, one period a day
+ * (the server's date), a past period drawn by chance (or by {@link #draw} in tests).
+ * <p>
+ * Money: gold is the in-app currency (1 yuan buys {@link #GOLD_PER_YUAN} gold); the withdrawable balance
+ * (income) is kept in hundredths of a yuan. A recharge order is created unpaid by androidWechatPay; no
+ * payment service can be reached, so an order becomes paid only through {@link #markPaid} (tests), and
+ * androidWechatPayEditUserBalance credits the gold of a paid order once. Withdrawals are allowed on
+ * Mondays only (the server's date, {@link State#today}), from {@link #MIN_WITHDRAW} hundredths up to the
+ * balance, one pending order per kind; the balance is taken when the order is created.
+ */
+public class WalletRoutes implements ReplacementServer.Routes {
+
+    static final String USER = AccountRoutes.USER;
+    static final String LUCK = "api/competition/competitionRest/competitionService/";
+
+    public static final int GOLD_PER_YUAN = 10;
+    /** The smallest withdrawal, in hundredths of a yuan (10 yuan). */
+    public static final long MIN_WITHDRAW = 1000;
+    /** The recharge offers, in yuan. */
+    static final int[] OFFERS = {6, 30, 68, 128, 328, 648};
+
+    /** A recharge order (androidWechatPay). */
+    public static final class RechargeOrder {
+        public final String orderNo;
+        public final String userId;
+        public final long cents;
+        public boolean paid;
+        public boolean credited;
+
+        RechargeOrder(String orderNo, String userId, long cents) {
+            this.orderNo = orderNo;
+            this.userId = userId;
+            this.cents = cents;
+        }
+    }
+
+    /** A bank account (bean AccountInfoBean.AccountBean). */
+    public static final class Account {
+        public String accountId;
+        public String accountName;
+        public String accountNo;
+        public String bankName;
+        public String telephone;
+    }
+
+    /** One user's wallet. */
+    public static final class Purse {
+        public long gold;
+        public long income;            // withdrawable, hundredths
+        public long totalIncome;       // ever earned, hundredths
+        public long withdrawn;         // paid out or pending, hundredths
+        public Account account;
+        public String approvalStatus;  // null, CHECKING, SUCCESS, FAILED (real-name verification)
+        final List<JsonObject> goldRecords = new ArrayList<>();
+        final List<JsonObject> orders = new ArrayList<>();
+    }
+
+    /** The wallet area's state. */
+    public static final class State {
+        public volatile Supplier<LocalDate> today = LocalDate::now;
+        final Map<String, Purse> purses = new LinkedHashMap<>();
+        final Map<String, RechargeOrder> recharges = new LinkedHashMap<>();
+        long nextOrder = 1;
+        /** Luck lottery: chartsDate (yyyy-MM-dd) -> drawn number (1..100). */
+        final Map<String, Integer> draws = new LinkedHashMap<>();
+        /** Luck lottery bets: {userId, chartsDate, luckyNum, luckyVal, type}. */
+        final List<JsonObject> bets = new ArrayList<>();
+        final java.security.SecureRandom random = new java.security.SecureRandom();
+
+        public Purse of(String userId) {
+            return purses.computeIfAbsent(userId, k -> new Purse());
+        }
+    }
+
+    public static State state(Store store) {
+        return store.part(State.class, State::new);
+    }
+
+    // ---- for other areas and tests
+
+    /** The user's gold. */
+    public static long gold(Store store, String userId) {
+        synchronized (store) {
+            return state(store).of(userId).gold;
+        }
+    }
+
+    /** Adds (or with a negative amount takes) gold; refuses when the balance would go below zero. */
+    public static void addGold(Store store, String userId, long amount, String title) {
+        synchronized (store) {
+            Purse p = state(store).of(userId);
+            if (p.gold + amount < 0)
+                throw new ApiError("金币不足");
+            p.gold += amount;
+            JsonObject r = new JsonObject();
+            r.addProperty("operationType", amount >= 0 ? "IN" : "OUT");
+            r.addProperty("amount", amount);
+            r.addProperty("balance", p.gold);
+            r.addProperty("remark", title);
+            r.addProperty("createTime", System.currentTimeMillis());
+            p.goldRecords.add(r);
+        }
+    }
+
+    /** Adds withdrawable income, in hundredths of a yuan. */
+    public static void addIncome(Store store, String userId, long cents) {
+        synchronized (store) {
+            Purse p = state(store).of(userId);
+            p.income += cents;
+            p.totalIncome += cents;
+        }
+    }
+
+    /** Sets the real-name verification state the wallet reports (CHECKING, SUCCESS, FAILED or null). */
+    public static void setApproval(Store store, String userId, String approvalStatus) {
+        synchronized (store) {
+            state(store).of(userId).approvalStatus = approvalStatus;
+        }
+    }
+
+    /** Marks a recharge order as paid (what WeChat Pay's notice would do; only tests call it). */
+    public static void markPaid(Store store, String orderNo) {
+        synchronized (store) {
+            RechargeOrder o = state(store).recharges.get(orderNo);
+            if (o == null)
+                throw new IllegalArgumentException("no order " + orderNo);
+            o.paid = true;
+        }
+    }
+
+    /** The user's recharge orders, oldest first. */
+    public static List<RechargeOrder> recharges(Store store, String userId) {
+        synchronized (store) {
+            List<RechargeOrder> list = new ArrayList<>();
+            for (RechargeOrder o : state(store).recharges.values())
+                if (o.userId.equals(userId))
+                    list.add(o);
+            return list;
+        }
+    }
+
+    /** Draws the luck number of a date (tests pass the number; the server draws past dates by chance). */
+    public static void draw(Store store, String chartsDate, int number) {
+        synchronized (store) {
+            if (number < 1 || number > 100)
+                throw new IllegalArgumentException("1..100");
+            state(store).draws.put(chartsDate, number);
+        }
+    }
+
+    @Override
+    public void register(ReplacementServer server) {
+        server.post(LUCK + "searchLuckyLotteryByCharts4", this::lottery);
+        server.post(LUCK + "buyLuckyInfo4", this::buyLuck);
+        server.post(LUCK + "findShopLuckyMsg4", this::myBets);
+        server.post(USER + "selectAmountByType", this::offers);
+        server.post(USER + "androidWechatPay", this::unifiedOrder);
+        server.post(USER + "androidWechatPayEditUserBalance", this::confirmPaid);
+        server.post(USER + "selectUserGiftProfit", this::wallet);
+        server.get(USER + "checkWithdrawTime", this::withdrawTime);
+        server.post(USER + "getWithdrawQualification", this::qualification);
+        server.get(USER + "getWeChatReturn", this::wechatUser);
+        server.post(USER + "selectAccountByUserId", this::account);
+        server.post(USER + "insertOrUpdateAccount", this::saveAccount);
+        server.post(USER + "insertOrder", ctx -> withdraw(ctx, "NORMAL"));
+        server.post(USER + "insertOrderByNewAction", ctx -> withdraw(ctx, "NEWACTION"));
+        server.post(USER + "selectOrderByUserIdAndType", this::orders);
+        server.post(USER + "searchCharmAmountMsg", this::charm);
+        server.post(USER + "selectUserGold", this::goldRecords);
+    }
+
+    /** The session's user, or the userId parameter's user (selectUserGiftProfit sends only userId). */
+    private static User sessionOrUserId(Ctx ctx) {
+        User user = ctx.userOrNull();
+        if (user == null)
+            user = ctx.store().userById(ctx.param("userId"));
+        if (user == null)
+            throw ApiError.notLoggedIn();
+        return user;
+    }
+
+    /** Bean Recharge {balance, amountList[{money, amoutIcon}]}. */
+    private Object offers(Ctx ctx) {
+        User user = ctx.user();
+        JsonArray list = new JsonArray();
+        for (int yuan : OFFERS) {
+            JsonObject o = new JsonObject();
+            o.addProperty("money", String.valueOf(yuan));
+            o.addProperty("gold", yuan * GOLD_PER_YUAN);
+            o.addProperty("amoutIcon", "");
+            list.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("balance", gold(ctx.store(), user.userId));
+        data.add("amountList", list);
+        return data;
+    }
+
+    /** Creates an unpaid order for cashnum hundredths; answers the prepay id and order number. */
+    private Object unifiedOrder(Ctx ctx) {
+        Store store = ctx.store();
+        User user = ctx.user();
+        long cents = longParam(ctx.required("cashnum"));
+        boolean offered = false;
+        for (int yuan : OFFERS)
+            offered |= yuan * 100L == cents;
+        if (!offered)
+            throw new ApiError("充值金额不正确");
+        synchronized (store) {
+            State s = state(store);
+            String orderNo = "R" + System.currentTimeMillis() + "-" + s.nextOrder++;
+            s.recharges.put(orderNo, new RechargeOrder(orderNo, user.userId, cents));
+            JsonObject data = new JsonObject();
+            data.addProperty("prepay_id", "wx" + orderNo);
+            data.addProperty("out_trade_no", orderNo);
+            return data;
+        }
+    }
+
+    /** Credits the gold of a paid order, once. */
+    private Object confirmPaid(Ctx ctx) {
+        Store store = ctx.store();
+        User user = ctx.user();
+        String orderNo = ctx.required("orderNo");
+        synchronized (store) {
+            RechargeOrder o = state(store).recharges.get(orderNo);
+            if (o == null || !o.userId.equals(user.userId))
+                throw new ApiError("订单不存在");
+            if (!o.paid)
+                throw new ApiError("订单未支付");
+            if (!o.credited) {
+                o.credited = true;
+                addGold(store, user.userId, o.cents / 100 * GOLD_PER_YUAN, "充值");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("balance", gold(store, user.userId));
+            return data;
+        }
+    }
+
+    /** Bean Wallet. */
+    private Object wallet(Ctx ctx) {
+        Store store = ctx.store();
+        User user = sessionOrUserId(ctx);
+        synchronized (store) {
+            Purse p = state(store).of(user.userId);
+            JsonObject data = new JsonObject();
+            data.addProperty("withdrawBalance", p.income);
+            data.addProperty("totalWithdrawBalance", p.withdrawn);
+            data.addProperty("accountCount", p.account == null ? 0 : 1);
+            data.addProperty("userRole", user.role);
+            if (p.approvalStatus != null) {
+                JsonObject auth = new JsonObject();
+                auth.addProperty("approvalStatus", p.approvalStatus);
+                auth.addProperty("userId", user.userId);
+                data.add("authentication", auth);
+            }
+            return data;
+        }
+    }
+
+    private boolean withdrawDay(Store store) {
+        return state(store).today.get().getDayOfWeek() == DayOfWeek.MONDAY;
+    }
+
+    private Object withdrawTime(Ctx ctx) {
+        JsonObject data = new JsonObject();
+        boolean monday = withdrawDay(ctx.store());
+        data.addProperty("isMonday", monday);
+        data.addProperty("codeMsg", monday ? "" : "每周一才可以提现");
+        return data;
+    }
+
+    /** Refused while an order of the same kind is still pending. */
+    private Object qualification(Ctx ctx) {
+        Store store = ctx.store();
+        User user = ctx.user();
+        String kind = "NEWACTION".equalsIgnoreCase(ctx.param("type")) ? "NEWACTION" : "NORMAL";
+        checkNoPending(store, user, kind);
+        return null;
+    }
+
+    private static void checkNoPending(Store store, User user, String kind) {
+        synchronized (store) {
+            for (JsonObject o : state(store).of(user.userId).orders)
+                if (kind.equals(o.get("kind").getAsString()) && "CHECKING".equals(o.get("withdrawStatus").getAsString()))
+                    throw new ApiError("您有一笔提现正在审核中");
+        }
+    }
+
+    /** Whether the account logged in with WeChat ("Wechat": "true"/"false"). */
+    private Object wechatUser(Ctx ctx) {
+        User user = ctx.user();
+        boolean wechat = wechatLogin(user);
+        JsonObject data = new JsonObject();
+        data.addProperty("Wechat", String.valueOf(wechat));
+        return data;
+    }
+
+    private static boolean wechatLogin(User user) {
+        return user.openId != null && !user.openId.isEmpty();
+    }
+
+    /** Bean AccountInfoBean {account}. */
+    private Object account(Ctx ctx) {
+        Store store = ctx.store();
+        User user = ctx.user();
+        synchronized (store) {
+            JsonObject data = new JsonObject();
+            Account a = state(store).of(user.userId).account;
+            if (a != null)
+                data.add("account", ReplacementServer.GSON.toJsonTree(a));
+            return data;
+        }
+    }
+
+    private Object saveAccount(Ctx ctx) {
+        Store store = ctx.store();
+        User user = ctx.user();
+        String name = ctx.required("accountName");
+        String no = ctx.required("accountNo");
+        String bank = ctx.required("bankName");
+        String phone = ctx.required("telephone");
+        if (!no.matches("\\d{12,19}"))
+            throw new ApiError("银行卡号不正确");
+        if (!phone.matches("1\\d{10}"))
+            throw new ApiError("手机号格式不正确");
+        synchronized (store) {
+            Purse p = state(store).of(user.userId);
+            if (p.account == null) {
+                p.account = new Account();
+                p.account.accountId = "A" + user.userId;
+            }
+            p.account.accountName = name;
+            p.account.accountNo = no;
+            p.account.bankName = bank;
+            p.account.telephone = phone;
+            JsonObject data = new JsonObject();
+            data.addProperty("accountId", p.account.accountId);
+            return data;
+        }
+    }
+
+    /** Creates a withdrawal order (WECHAT or BANK) and takes the amount from the balance. */
+    private Object withdraw(Ctx ctx, String kind) {
+        Store store = ctx.store();
+        User user = ctx.user();
+        long cents = longParam(ctx.required("cashnum"));
+        String withdrawType = "WECHAT".equalsIgnoreCase(ctx.param("withdrawType")) ? "WECHAT" : "BANK";
+        synchronized (store) {
+            if (!withdrawDay(store))
+                throw new ApiError("每周一才可以提现");
+            checkNoPending(store, user, kind);
+            Purse p = state(store).of(user.userId);
+            if ("BANK".equals(withdrawType)) {
+                String accountId = ctx.param("accountId");
+                if (p.account == null || !p.account.accountId.equals(accountId))
+                    throw new ApiError("请先填写银行账户");
+            } else if (!wechatLogin(user)) {
+                throw new ApiError("请使用微信登陆");
+            }
+            if (cents < MIN_WITHDRAW)
+                throw new ApiError("10元起才能进行提现操作");
+            if (cents > p.income)
+                throw new ApiError("提现金额大于可提现余额");
+            p.income -= cents;
+            p.withdrawn += cents;
+            JsonObject o = new JsonObject();
+            o.addProperty("orderNo", "W" + state(store).nextOrder++);
+            o.addProperty("userId", user.userId);
+            o.addProperty("createTime", System.currentTimeMillis());
+            o.addProperty("cashnum", cents);
+            o.addProperty("withdrawType", withdrawType);
+            o.addProperty("status", "WITHDRAW");
+            o.addProperty("withdrawStatus", "CHECKING");
+            o.addProperty("kind", kind);
+            o.addProperty("remark", "审核中");
+            p.orders.add(o);
+            return null;
+        }
+    }
+
+    /** {orderList}, newest first, one page. */
+    private Object orders(Ctx ctx) {
+        Store store = ctx.store();
+        User user = ctx.user();
+        int pageNo = Math.max(1, FortuneRoutes.intParam(ctx, "pageNo", 1));
+        int pageSize = Math.max(1, FortuneRoutes.intParam(ctx, "pageSize", 15));
+        synchronized (store) {
+            List<JsonObject> all = state(store).of(user.userId).orders;
+            JsonArray list = new JsonArray();
+            int index = 0;
+            for (int i = all.size() - 1; i >= 0; i--, index++)
+                if (index >= (pageNo - 1) * pageSize && index < pageNo * pageSize)
+                    list.add(all.get(i));
+            JsonObject data = new JsonObject();
+            data.add("orderList", list);
+            return Reply.ok(data).dataSum(all.size());
+        }
+    }
+
+    private Object charm(Ctx ctx) {
+        Store store = ctx.store();
+        User user = ctx.user();
+        synchronized (store) {
+            Purse p = state(store).of(user.userId);
+            JsonObject data = new JsonObject();
+            data.addProperty("accountCount", p.account == null ? 0 : 1);
+            data.addProperty("userRole", user.role);
+            data.addProperty("charmBalance", p.income);
+            data.addProperty("incomeAmount", p.totalIncome);
+            return data;
+        }
+    }
+
+    /** Gold records, newest first; operationType IN / OUT filters. */
+    private Object goldRecords(Ctx ctx) {
+        Store store = ctx.store();
+        User user = ctx.user();
+        String type = ctx.param("operationType");
+        int pageNo = Math.max(1, FortuneRoutes.intParam(ctx, "pageNo", 1));
+        int pageSize = Math.max(1, FortuneRoutes.intParam(ctx, "pageSize", 15));
+        synchronized (store) {
+            List<JsonObject> all = new ArrayList<>();
+            List<JsonObject> records = state(store).of(user.userId).goldRecords;
+            for (int i = records.size() - 1; i >= 0; i--)
+                if (type == null || type.isEmpty() || type.equals(records.get(i).get("operationType").getAsString()))
+                    all.add(records.get(i));
+            JsonArray list = new JsonArray();
+            for (int i = (pageNo - 1) * pageSize; i < all.size() && i < pageNo * pageSize; i++)
+                list.add(all.get(i));
+            return Reply.ok(list).dataSum(all.size());
+        }
+    }
+
+    // ---- luck lottery: one draw a day; bets are on today's date (openDate), paid in gold
+
+    /** How many of the numbers 1..100 a bet of this mode covers (modes 1-4 name 1, 2, 3, 5 numbers). */
+    static int covered(int mode) {
+        switch (mode) {
+            case 1: return 1;
+            case 2: return 2;
+            case 3: return 3;
+            case 4: return 5;
+            case 5: return 9;      // repeated digits 11, 22 ... 99
+            default: return 50;    // 6 high 51-100, 7 low 1-50, 8 odd, 9 even
+        }
+    }
+
+    /** Draws every past date that has bets and no number yet. */
+    private static void drawPast(State s) {
+        String today = s.today.get().toString();
+        for (JsonObject bet : s.bets) {
+            String date = bet.get("chartsDate").getAsString();
+            if (date.compareTo(today) < 0 && !s.draws.containsKey(date))
+                s.draws.put(date, 1 + s.random.nextInt(100));
+        }
+    }
+
+    /** Bean Lucky: today's period, the last drawn number, the user's gold (surpVal) and bets. */
+    private Object lottery(Ctx ctx) {
+        Store store = ctx.store();
+        User user = sessionOrUserId(ctx);
+        synchronized (store) {
+            State s = state(store);
+            drawPast(s);
+            LocalDate today = s.today.get();
+            String last = null;
+            for (String d : s.draws.keySet())
+                if (d.compareTo(today.toString()) < 0 && (last == null || d.compareTo(last) > 0))
+                    last = d;
+            int tickets = 0;
+            for (JsonObject bet : s.bets)
+                if (bet.get("userId").getAsString().equals(user.userId) && bet.get("chartsDate").getAsString().equals(today.toString()))
+                    tickets += bet.get("luckyVal").getAsInt();
+            JsonObject data = new JsonObject();
+            data.addProperty("luckyNum", last == null ? 0 : s.draws.get(last));
+            data.addProperty("beforeDate", last == null ? "" : last);
+            data.addProperty("currentDate", last == null ? "" : last);
+            data.addProperty("openDate", today.toString());
+            data.addProperty("surpVal", s.of(user.userId).gold);
+            data.addProperty("luckyVal", tickets);
+            data.addProperty("luckyTicketVal", tickets);
+            data.addProperty("buyStatus", tickets > 0 ? "Y" : "N");
+            data.addProperty("buttonShow", "Y");
+            long msLeft = java.time.Duration.between(java.time.LocalDateTime.now(), today.plusDays(1).atStartOfDay()).toMillis();
+            data.addProperty("countDown", Math.max(0, msLeft));
+            return data;
+        }
+    }
+
+    /** buyLuckyInfo4: luckyNum (modes 1-4), luckyVal gold, type 1..9. */
+    private Object buyLuck(Ctx ctx) {
+        Store store = ctx.store();
+        User user = ctx.user();
+        int mode = (int) longParam(ctx.required("type"));
+        long amount = longParam(ctx.required("luckyVal"));
+        if (mode < 1 || mode > 9)
+            throw new ApiError("玩法不正确");
+        if (amount < 1)
+            throw new ApiError("请输入相应的参与金额");
+        String nums = ctx.param("luckyNum") == null ? "" : ctx.param("luckyNum").trim();
+        if (mode <= 4) {
+            String[] parts = nums.isEmpty() ? new String[0] : nums.split(",");
+            java.util.Set<Integer> set = new java.util.TreeSet<>();
+            for (String p : parts) {
+                int n = (int) longParam(p);
+                if (n < 1 || n > 100)
+                    throw new ApiError("号码不正确");
+                set.add(n);
+            }
+            if (set.size() != covered(mode))
+                throw new ApiError("请选择相应数量的号码");
+        } else if (!nums.isEmpty()) {
+            throw new ApiError("号码不正确");
+        }
+        synchronized (store) {
+            State s = state(store);
+            addGold(store, user.userId, -amount, "幸运抽奖");
+            JsonObject bet = new JsonObject();
+            bet.addProperty("userId", user.userId);
+            bet.addProperty("chartsDate", s.today.get().toString());
+            bet.addProperty("luckyNum", nums);
+            bet.addProperty("luckyVal", amount);
+            bet.addProperty("luckyTicketVal", amount);
+            bet.addProperty("type", String.valueOf(mode));
+            bet.addProperty("createTime", System.currentTimeMillis());
+            s.bets.add(bet);
+            return null;
+        }
+    }
+
+    /** findShopLuckyMsg4: the user's bets of one date, newest first, as luckyRecord2List. */
+    private Object myBets(Ctx ctx) {
+        Store store = ctx.store();
+        User user = ctx.user();
+        synchronized (store) {
+            State s = state(store);
+            String date = ctx.param("chartsDate");
+            if (date == null || date.trim().isEmpty())
+                date = s.today.get().toString();
+            JsonArray list = new JsonArray();
+            for (int i = s.bets.size() - 1; i >= 0; i--) {
+                JsonObject bet = s.bets.get(i);
+                if (bet.get("userId").getAsString().equals(user.userId) && bet.get("chartsDate").getAsString().equals(date.trim()))
+                    list.add(bet);
+            }
+            JsonObject data = new JsonObject();
+            data.add("luckyRecord2List", list);
+            return data;
+        }
+    }
+
+    static long longParam(String v) {
+        try {
+            return (long) Double.parseDouble(v.trim());
+        } catch (NumberFormatException e) {
+            throw new ApiError("金额不正确");
+        }
+    }
+}
