@@ -58,9 +58,6 @@ public final class Playback {
         startWhenPrepared = false;
     }
 
-    public String getSource() {
-        return source;
-    }
 
     /** Checks the source and reports prepared (or an error) on the main thread. */
     public void prepareAsync() {
@@ -247,9 +244,6 @@ public final class Playback {
         rightVolume = right;
     }
 
-    public float getVolume() {
-        return Math.max(leftVolume, rightVolume);
-    }
 
     private void scheduleCompletion() {
         main.removeCallbacks(completion);

@@ -30,19 +30,21 @@ public class EMGroupManager {
         return listeners;
     }
 
-    /** Fetches the current user's groups from the server (nothing when nobody is logged in). */
+    /** Fetches the current user's groups from the server in the background (nothing when nobody is logged in). */
     public void loadAllGroups() {
-        try {
-            JSONArray array = EMClient.getInstance().call("groups").optJSONArray("groups");
-            synchronized (groups) {
-                groups.clear();
-                for (int i = 0; array != null && i < array.length(); i++) {
-                    remember(array.getJSONObject(i));
+        EMClient.getInstance().link().runInBackground(() -> {
+            try {
+                JSONArray array = EMClient.getInstance().call("groups").optJSONArray("groups");
+                synchronized (groups) {
+                    groups.clear();
+                    for (int i = 0; array != null && i < array.length(); i++) {
+                        remember(array.getJSONObject(i));
+                    }
                 }
+            } catch (HyphenateException | JSONException e) {
+                // keeps the groups known so far
             }
-        } catch (HyphenateException | JSONException e) {
-            // keeps the groups known so far
-        }
+        });
     }
 
     /** Joins the group on the server (groups here are open to join); blocking, like the SDK's call. */

@@ -70,13 +70,23 @@ final class ImLink {
     }
 
     private String baseUrl() throws HyphenateException {
-        String url = context == null ? null
-                : context.getSharedPreferences("", Context.MODE_PRIVATE).getString("SERVER_URL", null);
+        Context app = context != null ? context : currentApplication();
+        String url = app == null ? null
+                : app.getSharedPreferences("", Context.MODE_PRIVATE).getString("SERVER_URL", null);
         if (url == null || url.trim().isEmpty()) {
             throw new HyphenateException(EMError.SERVER_NOT_REACHABLE, "SERVER_URL is not set");
         }
         url = url.trim();
         return url.endsWith("/") ? url : url + "/";
+    }
+
+    /** The running application, for a client used before EMClient.init. */
+    private static Context currentApplication() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     /** POSTs the fields to im/<path> and returns the answer's data; a refusal carries its IM error code. */
@@ -199,13 +209,14 @@ final class ImLink {
         }
         JSONObject data = call("sync", "user", me, "token", myToken, "since", String.valueOf(lastSeq));
         synchronized (this) {
+            // a logout or new login while the answer was on its way drops it
             if (!myToken.equals(token)) {
                 return;
             }
             lastSeq = Math.max(lastSeq, data.optLong("last", lastSeq));
+            EMClient.getInstance().chatManager().receive(data.optJSONArray("messages"), me);
+            EMClient.getInstance().contactManager().receive(data.optJSONArray("events"));
         }
-        EMClient.getInstance().chatManager().receive(data.optJSONArray("messages"), me);
-        EMClient.getInstance().contactManager().receive(data.optJSONArray("events"));
     }
 
     void markRead(String conversationId, long seq) {
@@ -254,10 +265,11 @@ final class ImLink {
 
     /** Fetches a file the server keeps into this app's cache; null when that fails. */
     String download(String url, String name) {
-        if (url == null || url.isEmpty() || context == null) {
+        Context app = context != null ? context : currentApplication();
+        if (url == null || url.isEmpty() || app == null) {
             return null;
         }
-        File dir = new File(context.getCacheDir(), "im");
+        File dir = new File(app.getCacheDir(), "im");
         dir.mkdirs();
         File target = new File(dir, name);
         try (Response response = http.newCall(new Request.Builder().url(url).build()).execute()) {

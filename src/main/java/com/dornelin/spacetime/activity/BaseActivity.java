@@ -205,6 +205,14 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         handler.sendMessage(message);
     }
 
+    public void sendMessage(Message message) {
+        postMessage(message);
+    }
+
+    public void sendMessage(int what, Object obj, int arg1, int arg2) {
+        CommonUtils.sendMessageWithArgs(handler, what, obj, arg1, arg2);
+    }
+
     public void removeMessage2(int what) {
         handler.removeMessages(what);
     }

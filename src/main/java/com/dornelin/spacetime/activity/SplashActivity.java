@@ -23,9 +23,10 @@ import cn.admobiletop.adsuyi.ad.data.ADSuyiAdInfo;
 import cn.admobiletop.adsuyi.ad.error.ADSuyiError;
 import cn.admobiletop.adsuyi.ad.listener.ADSuyiSplashAdListener;
 
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.p.l.h_2;
-import com.bumptech.glide.p.m.b;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.R;
@@ -262,13 +263,13 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 // 加载启动页背景图
-                GlideHelper.with(this).a_6(R.drawable.app_share)
-                        .a(com.bumptech.glide.p.h_2.L())
-                        .a(com.bumptech.glide.p.h_2.c(true))
-                        .a(com.bumptech.glide.p.h_2.b(j_2.c))
-                        .a(new h_2<Drawable>() {
+                GlideHelper.with(this).loadResource(R.drawable.app_share)
+                        .apply(RequestOptions.centerCropTransform())
+                        .apply(RequestOptions.skipMemoryCacheOf(true))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void onResourceReady(Drawable drawable, b<? super Drawable> transition) {
+                            public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                                 splashImage.setImageDrawable(drawable);
                             }
                         });

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dornelin.spacetime.base.GlideHelper;
+import com.bumptech.glide.Glide;
 import com.dornelin.spacetime.holder.BaseHolder;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
     /**
      * 子类必须覆写这个方法告诉它用哪一个布局
      */
-    protected abstract int getLayoutId(int viewType);
+    protected int getLayoutId(int viewType) { return getLayoutID(viewType); }
 
     /**
      * 列表是否为空
@@ -46,7 +46,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
     /**
      * 子类必须覆写这个方法创建自己的Holder
      */
-    protected abstract BaseHolder createHolder(View itemView, Context context, int viewType);
+    protected BaseHolder createHolder(View itemView, Context context, int viewType) { return getHolder(itemView, context, viewType); }
 
     @Override
     public int getItemCount() {
@@ -81,8 +81,22 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
         if (((Activity) context).isFinishing()) return;
         for (int i = 0; i < imageViews.length; i++) {
             if (imageViews[i] == null) continue;
-            GlideHelper.with(context)
+            Glide.with(context)
                     .clear(imageViews[i]);
         }
+    }
+
+    // 子类使用的名称
+
+    protected int getLayoutID(int viewType) {
+        return 0;
+    }
+
+    protected BaseHolder getHolder(View itemView, Context context, int viewType) {
+        return null;
+    }
+
+    protected boolean isNoData() {
+        return isEmpty2();
     }
 }

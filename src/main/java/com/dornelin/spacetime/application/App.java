@@ -63,7 +63,7 @@ public class App extends MultiDexApplication {
     /**
      * Null until onCreate runs.
      */
-    private static Context appContext;
+    public static Context appContext;
     private InputStream imageStream;
 
     public App() {
@@ -368,5 +368,90 @@ public class App extends MultiDexApplication {
 
     public void setImLogin(boolean imLogin) {
         this.imLogin = imLogin;
+    }
+
+    // Names the screens call
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+    /**
+     * After a login: back to MainActivity, whose relogin receiver refreshes the session.
+     */
+    public void onLoginSuccess() {
+        openMain();
+    }
+
+    public void onRelogin() {
+        openMain();
+    }
+
+    public void backToHome() {
+        openMain();
+    }
+
+    public void returnToMain() {
+        openMain();
+    }
+
+    public void backToMain() {
+        openMain();
+    }
+
+    /**
+     * Like openMain, but leaves the activities above MainActivity in place.
+     */
+    public void goMainActivityNoClear() {
+        if (activityStack.size() > 0) {
+            activityStack.get(0).startActivity(new Intent().setClassName(activityStack.get(0), MAIN));
+        }
+    }
+
+    public boolean isInBackground() {
+        return com.dornelin.spacetime.utils.Utils.isBackground(this);
+    }
+
+    public void closeActivities() {
+        finishTempActivities();
+    }
+
+    public void finishActivities() {
+        finishTempActivities();
+    }
+
+    public void openMinePage() {
+        openMyProfile();
+    }
+
+    public void setAwardsShown(boolean awardsShown) {
+        this.awardsShown = awardsShown;
+    }
+
+    private boolean match;
+
+    public boolean isMatch() {
+        return match;
+    }
+
+    public void setMatch(boolean match) {
+        this.match = match;
+    }
+
+    public void setMatchMode(boolean match) {
+        this.match = match;
+    }
+
+    private String videoSourcePath;
+
+    /**
+     * Keeps the background video chosen in the sing preview for SingActivity; nothing reads the filter back.
+     */
+    public void setRecordEffect(GPUImageFilter filter, String videoSourcePath) {
+        this.videoSourcePath = videoSourcePath;
+    }
+
+    public String getVideoSourcePath() {
+        return videoSourcePath;
     }
 }

@@ -11,6 +11,10 @@ abstract class BaseActivity<T : ViewModel> : AppCompatActivity() {
 
     lateinit var mViewModel: T
 
+    /** Subclasses read the model as viewModel or vm. */
+    val viewModel: T get() = mViewModel
+    val vm: T get() = mViewModel
+
     private var backBlocked = false
 
     override fun finish() {
@@ -26,7 +30,12 @@ abstract class BaseActivity<T : ViewModel> : AppCompatActivity() {
         // Runs after the content view and view model exist but before initView. initView runs
         // before initData, so data setup can use views already found.
         onPrepare()
+        // initAdapter runs before initView, which sets the adapters it made; observers are set
+        // once the views exist.
+        initAdapter()
         initView()
+        observeData()
+        observeViewModel()
         initData()
     }
 
@@ -39,6 +48,12 @@ abstract class BaseActivity<T : ViewModel> : AppCompatActivity() {
     abstract fun initView()
 
     abstract fun initData()
+
+    open fun initAdapter() {}
+
+    open fun observeData() {}
+
+    open fun observeViewModel() {}
 
     override fun onDestroy() {
         super.onDestroy()

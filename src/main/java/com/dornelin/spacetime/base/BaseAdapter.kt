@@ -18,6 +18,10 @@ abstract class BaseAdapter<T>(val list: List<T>) : RecyclerView.Adapter<Recycler
      */
     lateinit var context: Context
 
+    /** The rows, as subclasses read them (dataList / getDataList()). */
+    val dataList: List<T> @JvmName("dataList") get() = list
+    fun getDataList(): List<T> = list
+
     override fun getItemCount() = list.size
 
     override fun getItemViewType(position: Int) = getItemType(position)
@@ -53,7 +57,12 @@ abstract class BaseAdapter<T>(val list: List<T>) : RecyclerView.Adapter<Recycler
         bindItem(holder, list[position], position)
     }
 
-    abstract fun bindItem(holder: RecyclerViewHolder, item: T, position: Int)
+    open fun bindItem(holder: RecyclerViewHolder, item: T, position: Int) = convert(holder, item, position)
+
+    /** Subclasses bind a row by overriding bindItem, convert or bindData. */
+    open fun convert(holder: RecyclerViewHolder, data: T, position: Int) = bindData(holder, data, position)
+
+    open fun bindData(holder: RecyclerViewHolder, data: T, position: Int) {}
 
     /**
      * Returns the adapter for chaining. The action is read on each click, so setting it late still
@@ -66,7 +75,11 @@ abstract class BaseAdapter<T>(val list: List<T>) : RecyclerView.Adapter<Recycler
         return this
     }
 
-    interface ItemClickListener<M> {
+    fun setOnItemClick(action: (T, Int) -> Unit) = setItemClickAction(action)
+
+    fun setOnAssetClickListener(action: (T, Int) -> Unit) = setItemClickAction(action)
+
+    fun interface ItemClickListener<M> {
         fun onItemClick(item: M, position: Int)
     }
 

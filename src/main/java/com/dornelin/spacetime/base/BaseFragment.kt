@@ -13,23 +13,48 @@ abstract class BaseFragment<T : ViewModel> : RootFragment() {
 
     lateinit var mViewModel: T
 
+    /** Subclasses read the model as viewModel or vm. */
+    val viewModel: T get() = mViewModel
+    val vm: T get() = mViewModel
+
     private var loaded = false
 
-    abstract fun getLayoutId(): Int
+    open val layoutId: Int = 0
 
     override fun createContentView(
         inflater: LayoutInflater,
         group: ViewGroup?,
         bundle: Bundle?
     ): View? {
-        return inflater.inflate(getLayoutId(), group, false)
+        return inflater.inflate(layoutId, group, false)
     }
 
-    abstract fun initViews(view: View)
+    open fun initViews(view: View) = initView(view)
 
-    abstract fun initData()
+    open fun initView(view: View) {}
 
-    abstract fun loadData()
+    open fun initData() {}
+
+    open fun loadData() = lazyLoad()
+
+    open fun lazyLoad() {}
+
+    /** Runs before initViews, which sets the adapters it made. */
+    open fun initAdapter() {}
+
+    open fun observeData() {}
+
+    open fun observeViewModel() {}
+
+    open fun observeViewModels() {}
+
+    open fun refreshFortune() {}
+
+    /** Called by a subclass hosted outside MainActivity, before it loads its data. */
+    open fun prepareStandalone() {}
+
+    /** The activity's model, shared with the activity and its other fragments. */
+    protected fun initViewModel() = initViewModelFromActivity()
 
     protected open fun createViewModel() {
         // create builds a new instance outside any ViewModelStore, so it is not kept across
@@ -62,7 +87,11 @@ abstract class BaseFragment<T : ViewModel> : RootFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        initAdapter()
         initViews(view)
+        observeData()
+        observeViewModel()
+        observeViewModels()
     }
 
     protected fun initViewModelFromActivity() {

@@ -15,21 +15,21 @@ public final class GlideHelper {
 
     @NonNull
     public static ImageRequestManager with(@NonNull Context context) {
-        return (ImageRequestManager)com.bumptech.glide.c_2.d(context);
+        return (ImageRequestManager)com.bumptech.glide.Glide.with(context);
     }
 
     @NonNull
     public static ImageRequestManager with(@NonNull FragmentActivity activity) {
-        return (ImageRequestManager)com.bumptech.glide.c_2.a(activity);
+        return (ImageRequestManager)com.bumptech.glide.Glide.with(activity);
     }
 
     @NonNull
     public static ImageRequestManager with(@NonNull Fragment fragment) {
-        return (ImageRequestManager)com.bumptech.glide.c_2.a(fragment);
+        return (ImageRequestManager)com.bumptech.glide.Glide.with(fragment);
     }
 
     @NonNull
     public static ImageRequestManager with(@NonNull View view) {
-        return (ImageRequestManager)com.bumptech.glide.c_2.a(view);
+        return (ImageRequestManager)com.bumptech.glide.Glide.with(view);
     }
 }

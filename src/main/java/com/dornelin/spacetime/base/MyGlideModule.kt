@@ -6,7 +6,7 @@ import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
 import com.bumptech.glide.annotation.GlideModule
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.o.b0.f_2
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory
 import com.bumptech.glide.module.AppGlideModule
 import com.bumptech.glide.request.RequestOptions
 
@@ -15,11 +15,11 @@ class MyGlideModule : AppGlideModule() {
     override fun applyOptions(context: Context, builder: GlideBuilder) {
         super.applyOptions(context, builder)
         var requestOptions =
-            RequestOptions().diskCacheStrategy(DiskCacheStrategy.c)
+            RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)
         // Applies to every Glide request unless a request overrides these options.
         builder.setDefaultRequestOptions(requestOptions)
         builder.setDiskCache(
-            f_2(
+            InternalCacheDiskCacheFactory(
                 context
                 //建一个文件放缓存文件
             )

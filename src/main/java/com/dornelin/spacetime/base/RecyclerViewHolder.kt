@@ -40,6 +40,12 @@ class RecyclerViewHolder : RecyclerView.ViewHolder {
 
     fun <T : View?> getView(i: Int) = findViewById(i) as T?
 
+    /** getView without a type argument. */
+    @JvmName("getAnyView")
+    fun getView(i: Int): View? = findViewById(i)
+
+    fun <T : View?> findView(i: Int) = getView<T>(i)
+
     constructor(context: Context, mView: View) : this(mView) {
         this.context = context
         views = SparseArray()
@@ -76,5 +82,11 @@ class RecyclerViewHolder : RecyclerView.ViewHolder {
     fun setImageRes(i: Int, i1: Int) {
         getImageView(i)?.setImageResource(i1)
     }
+
+    fun setImageResource(i: Int, i1: Int) = setImageRes(i, i1)
+
+    fun setImageUrl(i: Int, s: String?, i1: Int) = loadImage(i, s, i1)
+
+    fun loadImageDefault(i: Int, s: String?) = loadImage(i, s)
 
 }

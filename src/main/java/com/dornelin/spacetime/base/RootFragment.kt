@@ -19,7 +19,7 @@ abstract class RootFragment : Fragment() {
         // Every fragment's content sits inside R.id.root of the shared fragment_base layout. A
         // null content view leaves that layout empty.
         val root = inflater.inflate(R.layout.fragment_base, container, false)
-        val layoutRoot: ConstraintLayout = root.findViewById(R.id.root)
+        val layoutRoot: ConstraintLayout = root.findViewById<ConstraintLayout>(R.id.root)!!
         val view = createContentView(inflater, container, savedInstanceState)
         view?.let {
             layoutRoot.addView(it)

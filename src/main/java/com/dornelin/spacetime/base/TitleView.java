@@ -123,7 +123,17 @@ public class TitleView extends ConstraintLayout {
 
     public void setOptionClick(OnClickListener onClickListener) {
         optionIcon.setOnClickListener(onClickListener);
+        optionClick = onClickListener;
     }
+
+    // Getters, so that Kotlin callers can use title/titleColor/backSrc/optionIcon/optionVisibility/optionClick as properties.
+    private OnClickListener optionClick;
+    public OnClickListener getOptionClick() { return optionClick; }
+    public String getTitle() { return titleText.getText().toString(); }
+    public int getTitleColor() { return titleText.getCurrentTextColor(); }
+    public int getBackSrc() { return backIconRes; }
+    public int getOptionIcon() { return optionIconRes; }
+    public int getOptionVisibility() { return optionVisibility; }
 
     public void setOptionIcon(@DrawableRes int resId) {
         optionIcon.setImageResource(resId);

@@ -353,4 +353,12 @@ public abstract class BaseFragment extends Fragment implements
     protected String getInputText(TextView textView) {
         return CommonUtils.getViewText(textView);
     }
+
+    public void sendMessage(Message message) {
+        postMessage(message);
+    }
+
+    public void handleResult(int what, String result) {
+        sendMessage(what, result);
+    }
 }

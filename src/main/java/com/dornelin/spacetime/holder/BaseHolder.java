@@ -16,7 +16,7 @@ import com.dornelin.spacetime.utils.CommonUtils;
 public abstract class BaseHolder<T> extends RecyclerView.ViewHolder
         implements View.OnClickListener {
 
-    protected T mData;
+    public T mData;
     public Context mContext;
     public View mView;
 

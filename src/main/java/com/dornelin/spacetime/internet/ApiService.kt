@@ -9,10 +9,10 @@ import com.dornelin.spacetime.bean.VoiceUserCount
 import com.dornelin.spacetime.bean.Voices
 import com.dornelin.spacetime.utils.PreferenceUtils
 
-import h.g.b.o_2
+import com.google.gson.JsonObject
 
-import k.a.c_2
-import k.a.l_2
+import io.reactivex.Flowable
+import io.reactivex.Single
 
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -29,7 +29,7 @@ interface ApiService {
      * @return
      */
     @GET
-    fun getUploadToken(@Url url: String): l_2<ObjVo<String>>
+    fun getUploadToken(@Url url: String): Single<ObjVo<String>>
 
     /**
      * 获取天气信息
@@ -39,86 +39,86 @@ interface ApiService {
      * @return
      */
     @GET("/v3/weather/now.json")
-    fun getWeather(@Query("location") address: String, @Query("key") key: String = "YOUR_WEATHER_API_KEY"): l_2<Weather>
+    fun getWeather(@Query("location") address: String, @Query("key") key: String = "YOUR_WEATHER_API_KEY"): Single<Weather>
 
     /**
      * 获取财神
      */
     @POST("/api/user/userRest/userRichesService/loginUserRichesTwo")
-    fun getFortuneIncome(@Query("userId") userId: String?, @Query("jessionId") sessionId: String?): l_2<ObjVo<Fortune>>
+    fun getFortuneIncome(@Query("userId") userId: String?, @Query("jessionId") sessionId: String?): Single<ObjVo<Fortune>>
 
     /**
      * 获取财神
      */
     @POST("/api/user/userRest/userRichesService/loginUserRiches")
-    fun getFortune(@Query("userId") userId: String?, @Query("jessionId") sessionId: String?): l_2<ObjVo<Fortune>>
+    fun getFortune(@Query("userId") userId: String?, @Query("jessionId") sessionId: String?): Single<ObjVo<Fortune>>
 
     /**
      * 出售财神
      */
     @POST("/api/user/userRest/userRichesService/getSellUserRiches")
-    fun sell(@Query("type") url: String, @Query("title") title: String, @Query("content") content: String, @Query("jessionId") sessionId: String = PreferenceUtils.getSessionId(App.getAppContext())): l_2<BaseVo>
+    fun sell(@Query("type") url: String, @Query("title") title: String, @Query("content") content: String, @Query("jessionId") sessionId: String = PreferenceUtils.getSessionId(App.getAppContext())): Single<BaseVo>
 
     /**
      * 求购财神
      */
     @POST("/api/user/userRest/userRichesService/getBuyUserRiches")
-    fun buy(@Query("type") type: String, @Query("title") title: String, @Query("content") content: String, @Query("jessionId") sessionId: String = PreferenceUtils.getSessionId(App.getAppContext())): l_2<BaseVo>
+    fun buy(@Query("type") type: String, @Query("title") title: String, @Query("content") content: String, @Query("jessionId") sessionId: String = PreferenceUtils.getSessionId(App.getAppContext())): Single<BaseVo>
 
     /**
      * 分享财神
      */
     @POST("/api/user/userRest/userRichesService/shareRiches")
-    fun shareFortune(@Query("jessionId") sessionId: String = PreferenceUtils.getSessionId(App.getAppContext())): l_2<BaseVo>
+    fun shareFortune(@Query("jessionId") sessionId: String = PreferenceUtils.getSessionId(App.getAppContext())): Single<BaseVo>
 
     /**
      * 更换财神
      */
     @POST("/api/user/userRest/userRichesService/updateUserPet")
-    fun changePet(@Query("petUrl") url: String, @Query("jessionId") sessionId: String = PreferenceUtils.getSessionId(App.getAppContext())): l_2<BaseVo>
+    fun changePet(@Query("petUrl") url: String, @Query("jessionId") sessionId: String = PreferenceUtils.getSessionId(App.getAppContext())): Single<BaseVo>
 
     /**
      * 获取财神列表
      */
     @POST("/api/user/userRest/userRichesService/getRichList")
     fun getRichList(@Query("pageNo") pageNo: Int, @Query("pageSize") pageSize: Int = 20):
-            l_2<ObjVo<FortuneRank>>
+            Single<ObjVo<FortuneRank>>
 
     /**
      * 获取财神规则说明
      */
     @GET("/api/user/userRest/userRichesService/getRichesRule")
-    fun getRichHelp(): l_2<ObjVo<Any>>
+    fun getRichHelp(): Single<ObjVo<Any>>
 
     /**
      * 获取财神视频
      */
     @GET("/api/user/userRest/userRichesService/getPetVideoList")
-    fun getPets(): l_2<ObjVo<Pets>>
+    fun getPets(): Single<ObjVo<Pets>>
 
     /**
      * 获取排行榜
      */
     @GET("/api/user/userRest/userInfoService/getHonorList")
-    fun getHonorRank(): l_2<ObjVo<Any>>
+    fun getHonorRank(): Single<ObjVo<Any>>
 
     /**
      * 获取最终排行榜
      */
     @GET("/api/user/userRest/userInfoService/getHonorFinalList")
-    fun getFinalHonorRank(): l_2<ObjVo<Any>>
+    fun getFinalHonorRank(): Single<ObjVo<Any>>
 
     /**
      * 获取规则说明
      */
     @GET("/api/user/userRest/userInfoService/getAllyRole")
-    fun getPDRule(): l_2<ObjVo<Any>>
+    fun getPDRule(): Single<ObjVo<Any>>
 
     /**
      * 语音开关
      */
     @POST("/api/user/userRest/userInfoService/voiceSwitchToRedis")
-    fun disableVoice(@Query("jessionId") jessionId: String, @Query("userId") userId: String, @Query("voiceSwitch") voiceSwitch: String, @Query("voiceId") voiceId: String, @Query("offSecond") offSecond: Int): l_2<BaseVo>
+    fun disableVoice(@Query("jessionId") jessionId: String, @Query("userId") userId: String, @Query("voiceSwitch") voiceSwitch: String, @Query("voiceId") voiceId: String, @Query("offSecond") offSecond: Int): Single<BaseVo>
 
     /**
      * Both values go into the path and are URL-encoded, so a "/" inside userId becomes %2F rather
@@ -126,19 +126,19 @@ interface ApiService {
      * fixes what each means.
      */
     @GET("/api/user/userRest/userInfoService/voiceUserCountController/{userId}/{voiceSwitch}")
-    fun voiceCtrl(@Path("userId") userId: String, @Path("voiceSwitch") voiceSwitch: String): l_2<ObjVo<VoiceUserCount>>
+    fun voiceCtrl(@Path("userId") userId: String, @Path("voiceSwitch") voiceSwitch: String): Single<ObjVo<VoiceUserCount>>
 
     /**
      * 获取预测码
      */
     @POST("/api/user/userRest/userInfoService/getGuessSizeInviteCode")
-    fun generateCode(@Query("jessionId") jessionId: String , @Query("matchInfo") matchInfo: String): l_2<ObjVo<DoubleInviteCode>>
+    fun generateCode(@Query("jessionId") jessionId: String , @Query("matchInfo") matchInfo: String): Single<ObjVo<DoubleInviteCode>>
 
     /**
      * 获取预测码
      */
     @POST("/api/user/userRest/userInfoService/getGuessSizeInviteCode")
-    fun generateCodeJson(@Query("jessionId") jessionId: String , @Query("matchInfo") matchInfo: String): l_2<o_2>
+    fun generateCodeJson(@Query("jessionId") jessionId: String , @Query("matchInfo") matchInfo: String): Single<JsonObject>
 
     /**
      * 获取语音列表
@@ -146,21 +146,21 @@ interface ApiService {
     @POST("/api/user/userRest/userInfoService/findVoiceBySearchText")
     fun findVoiceByScore(@Query("pageNo") pageNo: Int,
                          @Query("searchText") searchText: String = "",
-                         @Query("pageSize") pageSize: Int = 100): l_2<ObjVo<Voices>>
+                         @Query("pageSize") pageSize: Int = 100): Single<ObjVo<Voices>>
 
     /**
      * 获取语音列表
      */
     @POST("/api/user/userRest/userInfoService/findVoiceByPage")
     fun findVoice(@Query("pageNo") pageNo: Int,
-                  @Query("pageSize") pageSize: Int): l_2<ObjVo<Voices>>
+                  @Query("pageSize") pageSize: Int): Single<ObjVo<Voices>>
 
     /**
      * 上传语音
      */
     @POST("/api/user/userRest/userInfoService/addVoice")
     fun uploadVoice(@Query("jsonString") jsonString: String,
-                    @Query("jessionId") sessionId: String): l_2<BaseVo>
+                    @Query("jessionId") sessionId: String): Single<BaseVo>
 
     /**
      * 修改添加好友
@@ -168,14 +168,14 @@ interface ApiService {
     @POST("/api/discovered/discoveredRest/discoveredService/addNewFriend")
     fun addFriend(@Query("jsonString") jsonString: String,
                   @Query("isAsk") isAsk: String = "N",
-                  @Query("jessionId") sessionId: String = PreferenceUtils.getSessionId(App.getAppContext())): l_2<ObjVo<BaseVo>>
+                  @Query("jessionId") sessionId: String = PreferenceUtils.getSessionId(App.getAppContext())): Single<ObjVo<BaseVo>>
 
     /**
      * 删除评论、评论回复
      */
     @POST("/api/user/userRest/userInfoService/deleteCommentAndReplyByCommentId")
     fun deleteComment(@Query("jsonString") jsonString: String,
-                      @Query("jessionId") sessionId: String = PreferenceUtils.getSessionId(App.getAppContext())): l_2<BaseVo>
+                      @Query("jessionId") sessionId: String = PreferenceUtils.getSessionId(App.getAppContext())): Single<BaseVo>
 
     /**
      * This deletes a single reply by its reply id. deleteComment deletes by comment id, comment
@@ -183,7 +183,7 @@ interface ApiService {
      */
     @POST("/api/user/userRest/userInfoService/deleteCommentReplyByReplyId")
     fun deleteCommentChild(@Query("jsonString") jsonString: String,
-                           @Query("jessionId") sessionId: String = PreferenceUtils.getSessionId(App.getAppContext())): l_2<BaseVo>
+                           @Query("jessionId") sessionId: String = PreferenceUtils.getSessionId(App.getAppContext())): Single<BaseVo>
 
     /**
      * Unlike most calls here, nothing has a default. The session id and paging must be passed
@@ -194,13 +194,13 @@ interface ApiService {
                @Query("jessionId") sessionId: String,
                @Query("type") type: String,
                @Query("pageNo") pageNo: Int,
-               @Query("pageSize") pageSize: Int): l_2<ObjVo<SearchResult>>
+               @Query("pageSize") pageSize: Int): Single<ObjVo<SearchResult>>
 
     /**
      * This is a GET that returns c_2, not l_2, so callers cannot handle it like the other calls. A
      * long jsonString makes the URL longer, because it travels in the query string.
      */
     @GET("/api/user/userRest/userInfoService/addGuessSize")
-    fun guessSize(@Query("inviteCode") inviteCode: String, @Query("jsonString") jsonString: String): c_2<BaseVo>
+    fun guessSize(@Query("inviteCode") inviteCode: String, @Query("jsonString") jsonString: String): Flowable<BaseVo>
 
 }

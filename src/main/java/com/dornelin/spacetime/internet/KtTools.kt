@@ -23,11 +23,12 @@ import com.dornelin.spacetime.internet.rx.RxSubscriber
 import com.dornelin.spacetime.utils.ConfigHelper
 import com.dornelin.spacetime.utils.PreferenceUtils
 import com.dornelin.spacetime.utils.ToastUtils
-import k.a.c_2
-import k.a.l_2
-import k.a.m_2
-import k.a.o.b.a
-import k.a.p.b
+import io.reactivex.Flowable
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.io.Serializable
 import java.lang.reflect.ParameterizedType
 import java.security.MessageDigest
@@ -40,10 +41,13 @@ var isRefreshing = false
 
 fun getApi(): ApiService = ServiceCreator.create(ApiService::class.java)
 
+/** Kotlin callers import the service as the top-level api. */
+val api: ApiService @JvmName("api") get() = getApi()
+
 fun getFacebookHashKey(activity: Activity) {
     try {
         val info = activity.packageManager.getPackageInfo(activity.packageName, PackageManager.GET_SIGNATURES)
-        for (signature in info.signatures) {
+        for (signature in info.signatures.orEmpty()) {
             // A fresh digest per signature keeps each hash independent; Base64 of the SHA digest
             // is logged, and lookup failures are dropped without a log.
             val md = MessageDigest.getInstance("SHA")
@@ -195,8 +199,8 @@ fun imageUrl(url: String?): String {
 
 }
 
-fun <T> c_2<ArrayVo<T>>.callArrayVo(observer: (ArrayList<T>?) -> Unit): RxSubscriber<BaseVo> {
-    val flow = a(RxSchedulers.io_main())
+fun <T> Flowable<ArrayVo<T>>.callArrayVo(observer: (ArrayList<T>?) -> Unit): RxSubscriber<BaseVo> {
+    val flow = compose(RxSchedulers.io_main())
     val subscriber = object : RxSubscriber<BaseVo>() {
         override fun onSuccess(vo: BaseVo) {
             // Success here is code 0, not 10000. A non-zero code with a null msg leaves the
@@ -218,16 +222,16 @@ fun <T> c_2<ArrayVo<T>>.callArrayVo(observer: (ArrayList<T>?) -> Unit): RxSubscr
             observer(null)
         }
     }
-    flow.c(subscriber)
+    flow.subscribe(subscriber)
     // The subscriber is returned so the caller keeps a reference to it.
     return subscriber
 }
 
-fun <T> callObj(flow: c_2<ObjVo<T>>, observer: DataObserver<T>) {
+fun <T> callObj(flow: Flowable<ObjVo<T>>, observer: DataObserver<T>) {
     // The observer first receives null before the request starts, then the data on code 10000.
     observer.result(null)
-    flow.a(RxSchedulers.io_main())
-            .c(object : RxSubscriber<ObjVo<T>>() {
+    flow.compose(RxSchedulers.io_main())
+            .subscribe(object : RxSubscriber<ObjVo<T>>() {
                 override fun onSuccess(o: ObjVo<T>) {
                     //如果有数据，返回
                     when (o.code) {
@@ -252,10 +256,10 @@ fun <T> callObj(flow: c_2<ObjVo<T>>, observer: DataObserver<T>) {
             })
 }
 
-fun l_2<BaseVo>.callBaseVo(needError: Boolean = false, observer: (Int) -> Unit) {
-    b(k.a.u.a.b())
-            .a(a.a())
-            .a(object : m_2<BaseVo> {
+fun Single<BaseVo>.callBaseVo(needError: Boolean = false, observer: (Int) -> Unit) {
+    subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<BaseVo> {
                 override fun onError(e: Throwable) {
                     Log.d("RxJavaNet", "onError: ${e.message}")
                     // Without needError a failure or non-10000 code never reaches the observer;
@@ -265,7 +269,7 @@ fun l_2<BaseVo>.callBaseVo(needError: Boolean = false, observer: (Int) -> Unit) 
                     }
                 }
 
-                override fun onSubscribe(d: b) {
+                override fun onSubscribe(d: Disposable) {
                     Log.d("RxJavaNet", "onSubscribe")
                 }
 
@@ -287,10 +291,10 @@ fun l_2<BaseVo>.callBaseVo(needError: Boolean = false, observer: (Int) -> Unit) 
             })
 }
 
-fun <T> l_2<ObjVo<T>>.callObjectVo(needError: Boolean = false, observer: (T?) -> Unit) {
-    b(k.a.u.a.b())
-            .a(a.a())
-            .a(object : m_2<ObjVo<T>> {
+fun <T> Single<ObjVo<T>>.callObjectVo(needError: Boolean = false, observer: (T?) -> Unit) {
+    subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<ObjVo<T>> {
                 override fun onError(e: Throwable) {
                     Log.d("RxJavaNet", "onError: ${e.message}")
                     if (needError) {
@@ -298,7 +302,7 @@ fun <T> l_2<ObjVo<T>>.callObjectVo(needError: Boolean = false, observer: (T?) ->
                     }
                 }
 
-                override fun onSubscribe(d: b) {
+                override fun onSubscribe(d: Disposable) {
                     Log.d("RxJavaNet", "onSubscribe")
                 }
 
@@ -373,6 +377,9 @@ fun fullLayout(activity: Activity, hideNavigation: Boolean = false, hideLayoutNa
     activity.window.statusBarColor = Color.TRANSPARENT
 
 }
+
+/** fullLayout called on an activity by Kotlin callers. */
+fun Activity.fullLayout(lightNavBar: Boolean = false) = fullLayout(this, needLightStatus = lightNavBar)
 
 fun cutout() = ConfigHelper.intPrefStore.getInt("SAFE_TOP")
 

@@ -3,7 +3,11 @@ package com.dornelin.spacetime.internet
 import android.util.Log
 import com.dornelin.spacetime.utils.ToastUtils
 import java.util.ArrayList
-import k.a.u.a
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Helpers that subscribe a request and route its reply to a listener.
@@ -13,15 +17,15 @@ object RxJavaNet {
     var Api: ApiService? = ServiceCreator.create<ApiService>()
 
     @JvmStatic
-    fun <T> callArray(flowable: k.a.l_2<ArrayVo<T>>, dataListener: DataListener<ArrayList<T>>) {
-        flowable.a(k.a.o.b.a.a()).b(a.b())
-                .a(object : k.a.m_2<ArrayVo<T>> {
+    fun <T> callArray(flowable: Single<ArrayVo<T>>, dataListener: DataListener<ArrayList<T>>) {
+        flowable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(object : SingleObserver<ArrayVo<T>> {
                     // Errors are only logged, and the listener is never called on failure.
                     override fun onError(e: Throwable) {
                         Log.d("RxJava", "onError: ${e.message}")
                     }
 
-                    override fun onSubscribe(d: k.a.p.b) {
+                    override fun onSubscribe(d: Disposable) {
                         Log.d("RxJavaNet", "onSubscribe")
                     }
 
@@ -39,14 +43,14 @@ object RxJavaNet {
     }
 
     @JvmStatic
-    fun callBase(flowable: k.a.l_2<BaseVo>, dataListener: BaseListener) {
-        flowable.a(k.a.o.b.a.a()).b(a.b())
-                .a(object : k.a.m_2<BaseVo> {
+    fun callBase(flowable: Single<BaseVo>, dataListener: BaseListener) {
+        flowable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(object : SingleObserver<BaseVo> {
                     override fun onError(e: Throwable) {
                         Log.d("RxJava", "onError: " + e.message)
                     }
 
-                    override fun onSubscribe(d: k.a.p.b) {
+                    override fun onSubscribe(d: Disposable) {
                         Log.d("RxJavaNet", "onSubscribe")
                     }
 
@@ -64,14 +68,14 @@ object RxJavaNet {
     }
 
     @JvmStatic
-    fun <T> callObj(flowable: k.a.l_2<ObjVo<T>>, dataListener: DataListener<T>) {
-        flowable.a(k.a.o.b.a.a()).b(a.b())
-                .a(object : k.a.m_2<ObjVo<T>> {
+    fun <T> callObj(flowable: Single<ObjVo<T>>, dataListener: DataListener<T>) {
+        flowable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(object : SingleObserver<ObjVo<T>> {
                     override fun onError(e: Throwable) {
                         Log.d("RxJava", "onError: ${e.message}")
                     }
 
-                    override fun onSubscribe(d: k.a.p.b) {
+                    override fun onSubscribe(d: Disposable) {
                         Log.d("RxJavaNet", "onSubscribe")
                     }
 
@@ -88,16 +92,16 @@ object RxJavaNet {
     }
 
     @JvmStatic
-    fun <T> callObjFull(flowable: k.a.l_2<ObjVo<T>>, block: (ObjVo<T>?) -> Unit) {
-        flowable.a(k.a.o.b.a.a()).b(a.b())
-                .a(object : k.a.m_2<ObjVo<T>> {
+    fun <T> callObjFull(flowable: Single<ObjVo<T>>, block: (ObjVo<T>?) -> Unit) {
+        flowable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(object : SingleObserver<ObjVo<T>> {
                     // Null tells block the request failed, as distinct from any reply.
                     override fun onError(e: Throwable) {
                         block(null)
                         Log.d("RxJava", "onError: ${e.message}")
                     }
 
-                    override fun onSubscribe(d: k.a.p.b) {
+                    override fun onSubscribe(d: Disposable) {
                         Log.d("RxJavaNet", "onSubscribe")
                     }
 

@@ -10,9 +10,9 @@ import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.Date;
 
-import l.g0;
+import okhttp3.Request;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Writes one text file per HTTP exchange into the app's files directory under "HttpLog", and lists
@@ -21,18 +21,18 @@ import o.a.a;
 public class HttpLogWriter {
 
 
-    private static String buildLogText(g0 request, String data) {
+    private static String buildLogText(Request request, String data) {
 
         Date now = new Date();
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         pw.println(now.toString());
-        pw.println("path:" + request.h().c());
-        pw.println("method:" + request.e());
-        pw.println("headers:" + request.c().toString());
-        pw.println("query:" + request.h().l());
+        pw.println("path:" + request.url().encodedPath());
+        pw.println("method:" + request.method());
+        pw.println("headers:" + request.headers().toString());
+        pw.println("query:" + request.url().query());
         pw.println("FullRequest:" + request.toString());
-        pw.println("FullUrl:" + request.h());
+        pw.println("FullUrl:" + request.url());
         pw.println("Server response:");
         pw.println(data);
         String logText = sw.toString();
@@ -43,24 +43,24 @@ public class HttpLogWriter {
      * Each stage has its own try block, so a failure in one does not stop the rest. If file
      * creation fails, the text is still built and the folder is still pruned.
      */
-    public static void saveHttpLog(g0 request, String data) {
+    public static void saveHttpLog(Request request, String data) {
         String logDir = App.getAppContext().getFilesDir().getAbsolutePath() + "/HttpLog";
         File logFile = null;
         try {
-            String path = request.h().c();
+            String path = request.url().encodedPath();
             int index = path.lastIndexOf("/");
             String url = path.substring(index + 1);
             // The name is a 14-digit timestamp plus the last path segment. A path ending
             // "/user/login" gives "<yyyyMMddHHmmss>-login.txt".
             logFile = HttpLogWriter.createLogFile(logDir, logDir + "/" + DateFormatUtils.formatTime(System.currentTimeMillis(), "yyyyMMddHHmmss") + "-" + url + ".txt");
         } catch (Exception e) {
-            a.a("handFile: %s", e.getMessage());
+            Timber.d("handFile: %s", e.getMessage());
         }
         String logText = null;
         try {
             logText = HttpLogWriter.buildLogText(request, data);
         } catch (Exception e) {
-            a.a("getEmergency failed");
+            Timber.d("getEmergency failed");
         }
         if (logFile != null) {
             RandomAccessFile rdf = null;
@@ -93,7 +93,7 @@ public class HttpLogWriter {
                 }
             }
         } catch (Exception e) {
-            a.a("Delete HttpLog failed " + e.getMessage());
+            Timber.d("Delete HttpLog failed " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -103,15 +103,15 @@ public class HttpLogWriter {
      * already exists.
      */
     static File createLogFile(String logDir, String path) {
-        a.a("createLogFile1: %s,%s", logDir, path);
+        Timber.d("createLogFile1: %s,%s", logDir, path);
         if (logDir == null) {
             return null;
         }
-        a.a("createLogFile2");
+        Timber.d("createLogFile2");
         if (!HttpLogWriter.ensureDirectory(logDir)) {
             return null;
         }
-        a.a("createLogFile3");
+        Timber.d("createLogFile3");
         File logFile = new File(path);
         File logDirFile = new File(logDir);
 
@@ -122,11 +122,11 @@ public class HttpLogWriter {
             if (exists) {
                 return logFile;
             } else {
-                a.a("createNewFile failed, file already exists");
+                Timber.d("createNewFile failed, file already exists");
                 return null;
             }
         } catch (Exception e) {
-            a.a("createNewFile failed " + e.getMessage());
+            Timber.d("createNewFile failed " + e.getMessage());
             return null;
         }
     }

@@ -2,6 +2,26 @@ package com.dornelin.spacetime.utils
 
 object AmountFormatter {
 
+    /** Java callers reach the object as AmountFormatter.Companion. */
+    @JvmField val Companion = this
+
+    /**
+     * increment: the amount in units of 10000 with decimalPoints decimals (formatMoney); otherwise
+     * the plain amount. keepSemicolon: thousands separated by commas.
+     */
+    fun format(money: Long?, decimalPoints: Int = 1, keepSemicolon: Boolean = true, increment: Boolean = true): String {
+        val text = if (increment) formatMoney(money, decimalPoints) else money?.toString() ?: ""
+        if (!keepSemicolon || text.isEmpty()) return text
+        val point = text.indexOf('.').let { if (it < 0) text.length else it }
+        return String.format(java.util.Locale.US, "%,d", text.substring(0, point).toLong()) + text.substring(point)
+    }
+
+    fun formatName(text: String?, maxLength: Int) = truncate(text, maxLength)
+
+    fun limitLength(text: String?, maxLength: Int) = truncate(text, maxLength)
+
+    fun ellipsize(text: String?, maxLength: Int) = truncate(text, maxLength)
+
     /**
      * 货币单据处理，10000进制可以设置保留多少位小数
      */

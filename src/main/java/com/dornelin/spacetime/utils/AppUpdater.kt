@@ -10,16 +10,16 @@ import com.dornelin.spacetime.application.App
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import l.d0
-import l.g0
-import l.i0
-import l.j_2
-import l.k_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Call
+import okhttp3.Callback
 
 object AppUpdater {
 
-    private var downloadCall: d0? = null
-    private var downloadTask: j_2? = null
+    private var downloadCall: OkHttpClient? = null
+    private var downloadTask: Call? = null
     private var downloadCanceled = false
 
     fun isDownloadCanceled(): Boolean {
@@ -31,7 +31,7 @@ object AppUpdater {
     }
 
     fun cancelDownload() {
-        if (downloadTask?.S() == false) {
+        if (downloadTask?.isCanceled() == false) {
             downloadTask?.cancel()
             downloadTask = null
             downloadCall = null
@@ -42,16 +42,16 @@ object AppUpdater {
         ToastUtils.showShortToast("")
         val aPackageName = App.getAppContext()
         val targetFile =
-            File(aPackageName.externalCacheDir, "")
+            File(aPackageName.externalCacheDir, "update.apk")
         if (targetFile.exists()) {
             Log.d("AppUpdateUtil", "download: file.exists")
             targetFile.delete()
         }
-        val request = g0.a()
-            .b(url).a()
-        downloadCall = d0()
-        downloadTask = downloadCall?.a(request)
-        downloadTask?.a(
+        val request = Request.Builder()
+            .url(url).build()
+        downloadCall = OkHttpClient()
+        downloadTask = downloadCall?.newCall(request)
+        downloadTask?.enqueue(
             ApkDownloadCallback(
                 observer,
                 targetFile
@@ -64,7 +64,7 @@ object AppUpdater {
         val intent = Intent(Intent.ACTION_VIEW)
         val aPackageName = App.getAppContext()
         val targetFile =
-            File(aPackageName.externalCacheDir, "")
+            File(aPackageName.externalCacheDir, "update.apk")
         Log.d(
             "AppUpdateUtil",
             "installApk: " + targetFile.absolutePath + "--" + targetFile.length()
@@ -86,8 +86,8 @@ object AppUpdater {
     }
 
     class ApkDownloadCallback(private val observer: (Int) -> Unit, private val file: File) :
-        k_2 {
-        override fun onFailure(call: j_2, e: IOException) {
+        Callback {
+        override fun onFailure(call: Call, e: IOException) {
             LogUtils.logDebug("DownloadUtil", "Apk Download failure")
             if (!isDownloadCanceled()) {
                 observer(-1)
@@ -95,12 +95,12 @@ object AppUpdater {
             }
         }
 
-        override fun onResponse(call: j_2, response: i0) {
+        override fun onResponse(call: Call, response: Response) {
             try {
-                val body = response.g()
+                val body = response.body()
                 if (body != null) {
-                    val source = body.g()
-                    val fileLength = body.q().toFloat()
+                    val source = body.byteStream()
+                    val fileLength = body.contentLength().toFloat()
                     val out = FileOutputStream(file)
                     val buffer = ByteArray(1024)
                     var progress = 0f

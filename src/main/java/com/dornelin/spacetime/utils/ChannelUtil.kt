@@ -12,4 +12,9 @@ object ChannelUtil {
         return concealGuess == 0
     }
 
+    /** Callers' names for the same setting. */
+    @JvmStatic fun isReviewChannel() = isGuessConcealed()
+
+    @JvmStatic fun isValid() = isGuessConcealed()
+
 }

@@ -419,4 +419,15 @@ public class CommonUtils {
     public static void storeString(String key, String value) {
         PreferenceUtils.putString2(App.getAppContext(), key, value);
     }
+
+    public static String encode(String text) {
+        return md5(text);
+    }
+
+    /**
+     * 标签内各段之间的分隔符
+     */
+    public static String getCut() {
+        return Utils.getCut();
+    }
 }

@@ -11,4 +11,7 @@ object DateFormatUtils {
         return dateFormat.format(ms)
     }
 
+    @JvmStatic
+    fun format(ms: Long, format: String?) = formatTime(ms, format)
+
 }

@@ -11,6 +11,8 @@ import org.json.JSONObject
  */
 object JsonUtils {
 
+    val instance: JsonUtils get() = this
+
     /**
      * Returns null unless the object is a LinkedTreeMap and the value is a String; numbers or
      * nested maps are not converted.

@@ -2,6 +2,9 @@ package com.dornelin.spacetime.utils
 
 import android.util.Log
 
+/** Kotlin callers import logDebug as a top-level function. */
+fun logDebug(tag: Any, vararg msg: Any?) = LogUtils.logDebug(tag, *msg)
+
 object LogUtils {
     /**
      * Always false, so neither overload logs anything.
@@ -27,6 +30,9 @@ object LogUtils {
         }
     }
 
+
+    @JvmStatic
+    fun writeLog(tag: Any, msg: String?) = logDebug(tag, msg)
 
     /**
      * A String is used as the tag; any other object uses its full class name.

@@ -17,4 +17,7 @@ object StatusBarHelper {
             }
         }
     }
+
+    @JvmStatic
+    fun applyStatusBar(lifecycle: LifecycleOwner?, context: Context) = checkUpgrade(lifecycle, context)
 }

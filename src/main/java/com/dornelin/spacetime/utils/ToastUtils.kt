@@ -16,6 +16,9 @@ object ToastUtils {
         }
     }
 
+    @JvmStatic
+    fun showToast(text: String?) = showShortToast(text)
+
     /**
      * 长时间显示 Toast
      */

@@ -5,3 +5,5 @@ import android.view.View
 fun View.bindClick(onClickListener: View.OnClickListener) {
     setOnClickListener(onClickListener)
 }
+
+fun View.setOnClick(block: (View) -> Unit) = setOnClickListener(block)

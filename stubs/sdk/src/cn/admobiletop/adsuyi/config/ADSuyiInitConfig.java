@@ -10,9 +10,6 @@ public class ADSuyiInitConfig {
         this.debug = builder.debug;
     }
 
-    public String getAppId() {
-        return appId;
-    }
 
     public static class Builder {
         private String appId;

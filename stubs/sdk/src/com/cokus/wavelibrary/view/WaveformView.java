@@ -49,9 +49,6 @@ public class WaveformView extends View {
         }
     }
 
-    public boolean hasSoundFile() {
-        return soundFile != null;
-    }
 
     /** Redraws the waveform. */
     public void c() {

@@ -101,19 +101,10 @@ public class a {
         }
     }
 
-    public int getSampleRate() {
-        return sampleRate;
-    }
 
-    public int getNumFrames() {
-        return frameGains.length;
-    }
 
     public int[] getFrameGains() {
         return frameGains.clone();
     }
 
-    public int getSamplesPerFrame() {
-        return SAMPLES_PER_FRAME;
-    }
 }

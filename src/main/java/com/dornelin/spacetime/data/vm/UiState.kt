@@ -10,4 +10,11 @@ object UiState {
     @JvmField var selectedTab = MutableLiveData<Int>()
     @JvmField var isRefreshing = MutableLiveData<Boolean>()
     @JvmField val isDarkMode = MutableLiveData<Boolean>()
+    // Java callers' names for the states above (MainActivity, GameChoiceDialog, GuessSizeFragment).
+    @JvmField val chatRedVisible = isMuted
+    @JvmField val tabIndex = selectedTab
+    @JvmField val inviteReset = showVoiceTips
+    @JvmField val fortuneSelected = isVisible
+    @JvmField val loginTagShown = isDarkMode
+    @JvmField val fortunePlaying = MutableLiveData<Boolean>()
 }

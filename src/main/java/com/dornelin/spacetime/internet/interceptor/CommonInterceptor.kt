@@ -7,29 +7,29 @@ import com.dornelin.spacetime.internet.BaseVo
 import com.dornelin.spacetime.log.HttpLogWriter
 import com.dornelin.spacetime.utils.JsonUtils
 import com.dornelin.spacetime.utils.LogUtils
-import h.g.b.f_2
-import h.m.a.a.g_2
+import com.google.gson.Gson
+import com.meituan.android.walle.WalleChannelReader
 import java.io.IOException
-import l.a0
-import l.g0
-import l.i0
-import l.j0
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody
 
-class CommonInterceptor : a0 {
+class CommonInterceptor : Interceptor {
 
     @Throws(IOException::class)
-    override fun intercept(chain: a0.a): i0 {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val newRequest = buildRequest(request)
-        val response = chain.a(newRequest)
-        val body = response.g()!!
-        val mediaType = body.r()
-        val responseString = body.t()
+        val response = chain.proceed(newRequest)
+        val body = response.body()!!
+        val mediaType = body.contentType()
+        val responseString = body.string()
 
 
         // Logging runs only when serverUrl equals this exact string, trailing slash included.
         if (ApiEndpoints.serverUrl == "https://test.api.example/") {
-            val url = chain.request().h()
+            val url = chain.request().url()
             println(url)
 
             val prettyJson = JsonUtils.instance.formatJson(responseString)
@@ -41,38 +41,38 @@ class CommonInterceptor : a0 {
                 // still returned.
                 HttpLogWriter.saveHttpLog(chain.request(), JsonUtils.instance.formatJson(responseString))
             } catch (e: Exception) {
-                o.a.a.a("save log file failed")
+                timber.log.Timber.d("save log file failed")
             }
 
         }
 
         // The returned response gets a body rebuilt from mediaType and responseString, the same
         // string that was logged.
-        return response.w()
-                .a(j0.a(mediaType, responseString))
-                .a()
+        return response.newBuilder()
+                .body(ResponseBody.create(mediaType, responseString))
+                .build()
     }
 
-    private fun buildRequest(request: g0): g0 {
+    private fun buildRequest(request: Request): Request {
 
-        val newUrlBuilder = request.h().i()
-                .d(request.h().n())
-                .b(request.h().g())
+        val newUrlBuilder = request.url().newBuilder()
+                .scheme(request.url().scheme())
+                .host(request.url().host())
 
         //新的请求
-        var newBuilder = request.f()
-        newBuilder = newBuilder.a(request.e(), request.a())
+        var newBuilder = request.newBuilder()
+        newBuilder = newBuilder.method(request.method(), request.body())
         // These headers are added to every request. LANGUAGE and DEVICE_ID are vars read on each
         // call, so later changes apply to later requests.
-        newBuilder.a("Accept-Language", LANGUAGE)
-                .a("System-Name", "Android")
-                .a("System-Version", OS_VERSION)
-                .a("Device-Id", DEVICE_ID)
-                .a("Device-Model", Device_Model)
-                .a("versionCode", VERSION_CODE)
-                .a("versionName", VERSION_NAME)
-                .a("channel", CHANEL)
-        return newBuilder.a(newUrlBuilder.a()).a()
+        newBuilder.addHeader("Accept-Language", LANGUAGE)
+                .addHeader("System-Name", "Android")
+                .addHeader("System-Version", OS_VERSION)
+                .addHeader("Device-Id", DEVICE_ID)
+                .addHeader("Device-Model", Device_Model)
+                .addHeader("versionCode", VERSION_CODE)
+                .addHeader("versionName", VERSION_NAME)
+                .addHeader("channel", CHANEL)
+        return newBuilder.url(newUrlBuilder.build()).build()
     }
 
     /**
@@ -80,7 +80,7 @@ class CommonInterceptor : a0 {
      */
     private fun isTokenExpired(resultStr: String): Boolean {
         try {
-            val baseVo = f_2().a(resultStr, BaseVo::class.java)
+            val baseVo = Gson().fromJson(resultStr, BaseVo::class.java)
             if (baseVo.code == 1) {
                 LogUtils.logDebug("Token", "Token EXPIRED")
                 return true
@@ -109,7 +109,7 @@ class CommonInterceptor : a0 {
          * Companion values are computed once, on first access, so App.appContext must already be
          * set. A null channel becomes "".
          */
-        val CHANEL = g_2.b(App.appContext) ?: ""
+        val CHANEL = WalleChannelReader.getChannel(App.appContext) ?: ""
         var LANGUAGE = "zh_CN"
         val OS_VERSION = Build.VERSION.RELEASE
         var DEVICE_ID = ""

@@ -1,11 +1,12 @@
 package com.dornelin.spacetime.internet.rx;
 
-import k.a.c_2;
-import k.a.e_2;
-import k.a.g_2;
-import k.a.h_2;
-import k.a.i_2;
-import k.a.o.b.a;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class RxSchedulers {
 
@@ -13,14 +14,14 @@ public class RxSchedulers {
      * Builds a fresh anonymous transformer on every call; the returned chain of calls on upstream
      * is the same for every dismissFlag.
      */
-    static  public <T> i_2<T, T> io_main(int dismissFlag) {
-        return new i_2<T, T>() {
+    static  public <T> ObservableTransformer<T, T> io_main(int dismissFlag) {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public h_2<T> apply(g_2<T> upstream) {
+            public ObservableSource<T> apply(Observable<T> upstream) {
                 return upstream
-                        .b(k.a.u.a.b())
-                        .c(k.a.u.a.b())
-                        .a(a.a());
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -28,13 +29,13 @@ public class RxSchedulers {
     /**
      * Like the overload above, this returns a new transformer on every call.
      */
-    static  public <T> e_2<T, T> io_main() {
-        return new e_2<T, T>() {
+    static  public <T> FlowableTransformer<T, T> io_main() {
+        return new FlowableTransformer<T, T>() {
             @Override
-            public n.a.a<T> apply(c_2<T> upstream) {
+            public org.reactivestreams.Publisher<T> apply(Flowable<T> upstream) {
                 return upstream
-                        .b(k.a.u.a.b())
-                        .a(a.a());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

@@ -1,9 +1,9 @@
 package com.dornelin.spacetime.internet.rx
 
 import com.dornelin.spacetime.utils.NetworkUtils
-import k.a.v.a
+import io.reactivex.subscribers.DisposableSubscriber
 
-abstract class RxSubscriber<T> : a<T> {
+abstract class RxSubscriber<T> : DisposableSubscriber<T> {
     var key: Any? = null
         private set
 

@@ -1,6 +1,6 @@
 // Stand-in for the Pili player SDK's PLVideoView: a plain view (nothing is drawn) that prepares its
 // video as soon as it is given a path and plays it through stubsdk.Playback, telling its listeners of
-// buffering, preparation, rendering start, completion and errors.
+// buffering, preparation, rendering start and completion.
 package com.pili.pldroid.player.widget;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.pili.pldroid.player.PLOnCompletionListener;
-import com.pili.pldroid.player.PLOnErrorListener;
 import com.pili.pldroid.player.PLOnInfoListener;
 import com.pili.pldroid.player.PLOnPreparedListener;
 
@@ -19,7 +18,6 @@ public class PLVideoView extends FrameLayout {
     private PLOnPreparedListener preparedListener;
     private PLOnCompletionListener completionListener;
     private PLOnInfoListener infoListener;
-    private PLOnErrorListener errorListener;
     private long prepareStarted;
     private boolean rendered;
 
@@ -54,9 +52,8 @@ public class PLVideoView extends FrameLayout {
 
             @Override
             public void error(int what, int extra) {
-                if (errorListener != null) {
-                    errorListener.onError(PLOnErrorListener.ERROR_CODE_IO_ERROR);
-                }
+                // the app registers no error listener: the view just stays unprepared
+                android.util.Log.w("PLVideoView", "cannot play " + what);
             }
         });
     }
@@ -83,9 +80,6 @@ public class PLVideoView extends FrameLayout {
         infoListener = listener;
     }
 
-    public void setOnErrorListener(PLOnErrorListener listener) {
-        errorListener = listener;
-    }
 
     public void start() {
         playback.start();

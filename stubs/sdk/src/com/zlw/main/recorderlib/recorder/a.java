@@ -56,9 +56,6 @@ public class a {
         this.format = format;
     }
 
-    public a_2 getFormat() {
-        return format;
-    }
 
     void setRecordDir(String recordDir) {
         this.recordDir = recordDir;
@@ -72,9 +69,6 @@ public class a {
         return channels;
     }
 
-    public int getBitRate() {
-        return bitRate;
-    }
 
     public a copy() {
         a copy = new a();

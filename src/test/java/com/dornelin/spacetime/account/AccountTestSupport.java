@@ -1,0 +1,82 @@
+package com.dornelin.spacetime.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.utils.CommonUtils;
+import com.dornelin.spacetime.utils.ConfigHelper;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ReplacementServer;
+import stubserver.Store;
+
+/**
+ * The replacement server for the account tests. ApiEndpoints reads SERVER_URL once per class
+ * loader, so one server serves every test of a Robolectric sandbox; each test points the (fresh)
+ * preference at it before the app reads it.
+ */
+final class AccountTestSupport {
+
+    private static ReplacementServer server;
+
+    private AccountTestSupport() {
+    }
+
+    static synchronized ReplacementServer server() throws IOException {
+        if (server == null)
+            server = ReplacementServer.start(0);
+        ConfigHelper.store.putString("SERVER_URL", server.baseUrl());
+        if (!server.baseUrl().equals(ApiEndpoints.serverUrl))
+            throw new AssertionError("ApiEndpoints read SERVER_URL before the test set it: " + ApiEndpoints.serverUrl);
+        return server;
+    }
+
+    static Context context() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    /** A registered user with this phone and password (hashed as the app sends it). */
+    static Store.User user(ReplacementServer server, String phone, String password) {
+        Store store = server.store();
+        Store.User user = store.userByPhone(phone);
+        if (user == null)
+            user = store.createUser(phone);
+        store.setPassword(user, CommonUtils.encryptPassword(password));
+        return user;
+    }
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (answers come back from OkHttp threads). */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+}
