@@ -67,6 +67,10 @@ public class ReplacementServer {
             new UploadRoutes(),
             new stubserver.routes.ChatRoutes(),
             new stubserver.routes.ImRoutes(),
+            new stubserver.routes.FeedRoutes(),
+            new stubserver.routes.WorksRoutes(),
+            new stubserver.routes.ProfileRoutes(),
+            new stubserver.routes.ContestRoutes(),
     };
 
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

@@ -132,6 +132,32 @@ public class ChatRoutes implements ReplacementServer.Routes {
         return names;
     }
 
+    /** A group made by ownerId (its leader) with these other members; returns its groupNo (the IM group id). */
+    public static String newGroup(Store store, String ownerId, String groupName, String... memberIds) {
+        State s = state(store);
+        synchronized (s) {
+            Group g = new Group(s.nextId++, ownerId);
+            g.groupName = groupName;
+            g.groupHead = g.groupProfiles = g.groupBulletin = g.livingPlace = g.type = "";
+            Member owner = new Member(ownerId);
+            owner.groupUserType = "LEADER";
+            g.members.put(ownerId, owner);
+            for (String id : memberIds)
+                g.members.put(id, new Member(id));
+            s.groups.put(g.groupId, g);
+            return g.groupNo;
+        }
+    }
+
+    /** A group's detail as selectFriendGroupByGroupNo answers it ({friendGroupAndMemberVo}), or null. */
+    public static JsonObject groupDetail(Store store, String groupNo, String viewerId) {
+        State s = state(store);
+        synchronized (s) {
+            Group g = groupByNo(s, groupNo);
+            return g == null ? null : new ChatRoutes().detailJson(store, s, g, viewerId);
+        }
+    }
+
     /** Records that visitor opened owner's page (for findUserPageVo). */
     public static void recordVisit(Store store, String visitorId, String ownerId) {
         if (visitorId == null || ownerId == null || visitorId.equals(ownerId))
@@ -171,6 +197,35 @@ public class ChatRoutes implements ReplacementServer.Routes {
     }
 
     /** True when a and b have added each other. */
+    /** from asks to: the one "add" edge that addNewFriend makes. */
+    public static void requestFriend(Store store, String from, String to) {
+        State s = state(store);
+        synchronized (s) {
+            if (edge(s, from, to) == null)
+                s.friends.add(new Friend(s.nextId++, from, to));
+        }
+    }
+
+    /** Makes a and b friends (an "add" edge each way), as an accepted request does. */
+    public static void makeFriends(Store store, String a, String b) {
+        State s = state(store);
+        synchronized (s) {
+            if (edge(s, a, b) == null)
+                s.friends.add(new Friend(s.nextId++, a, b));
+            if (edge(s, b, a) == null)
+                s.friends.add(new Friend(s.nextId++, b, a));
+        }
+    }
+
+    /** Whether userId put blockedId on the blacklist (insertBlacklist). */
+    public static boolean isBlocked(Store store, String userId, String blockedId) {
+        State s = state(store);
+        synchronized (s) {
+            Set<String> blocked = s.blacklist.get(userId);
+            return blocked != null && blocked.contains(blockedId);
+        }
+    }
+
     public static boolean areFriends(Store store, String a, String b) {
         State s = state(store);
         synchronized (s) {
@@ -685,6 +740,8 @@ public class ChatRoutes implements ReplacementServer.Routes {
                         m.groupUserTitle = str(o, "groupUserTitle");
                     if (str(o, "groupUserType") != null)
                         m.groupUserType = str(o, "groupUserType");
+                    if (str(o, "groupUserJob") != null)
+                        m.groupUserJob = str(o, "groupUserJob");
                 }
             return detailJson(ctx.store(), s, g, me.userId);
         }

@@ -90,6 +90,10 @@ public class WalletRoutes implements ReplacementServer.Routes {
         final Map<String, Integer> draws = new LinkedHashMap<>();
         /** Luck lottery bets: {userId, chartsDate, luckyNum, luckyVal, type}. */
         final List<JsonObject> bets = new ArrayList<>();
+        /** Luck lottery winners, in draw order: MyAwards / NewLuckWin fields. */
+        final List<JsonObject> winners = new ArrayList<>();
+        /** userId + "/" + chartsDate of the luck shares already rewarded. */
+        final java.util.Set<String> luckShares = new java.util.HashSet<>();
         final java.security.SecureRandom random = new java.security.SecureRandom();
 
         public Purse of(String userId) {
@@ -170,6 +174,7 @@ public class WalletRoutes implements ReplacementServer.Routes {
             if (number < 1 || number > 100)
                 throw new IllegalArgumentException("1..100");
             state(store).draws.put(chartsDate, number);
+            settle(store, state(store), chartsDate);
         }
     }
 
@@ -178,6 +183,10 @@ public class WalletRoutes implements ReplacementServer.Routes {
         server.post(LUCK + "searchLuckyLotteryByCharts4", this::lottery);
         server.post(LUCK + "buyLuckyInfo4", this::buyLuck);
         server.post(LUCK + "findShopLuckyMsg4", this::myBets);
+        server.post(LUCK + "searchChartsdates", this::drawnDates);
+        server.post(LUCK + "searchLuckyMsg", this::luckWinners);
+        server.post(LUCK + "searchLuckyWinner", this::myLuckPrizes);
+        server.post(LUCK + "shareLuckyForIntoAmount", this::luckShare);
         server.post(USER + "selectAmountByType", this::offers);
         server.post(USER + "androidWechatPay", this::unifiedOrder);
         server.post(USER + "androidWechatPayEditUserBalance", this::confirmPaid);
@@ -192,6 +201,7 @@ public class WalletRoutes implements ReplacementServer.Routes {
         server.post(USER + "selectOrderByUserIdAndType", this::orders);
         server.post(USER + "searchCharmAmountMsg", this::charm);
         server.post(USER + "selectUserGold", this::goldRecords);
+        server.post(USER + "selectUserGift", this::giftsReceived);
     }
 
     /** The session's user, or the userId parameter's user (selectUserGiftProfit sends only userId). */
@@ -308,7 +318,7 @@ public class WalletRoutes implements ReplacementServer.Routes {
     private static void checkNoPending(Store store, User user, String kind) {
         synchronized (store) {
             for (JsonObject o : state(store).of(user.userId).orders)
-                if (kind.equals(o.get("kind").getAsString()) && "CHECKING".equals(o.get("withdrawStatus").getAsString()))
+                if (kind.equals(o.get("kind").getAsString()) && "APPLYING".equals(o.get("status").getAsString()))
                     throw new ApiError("您有一笔提现正在审核中");
         }
     }
@@ -396,8 +406,10 @@ public class WalletRoutes implements ReplacementServer.Routes {
             o.addProperty("createTime", System.currentTimeMillis());
             o.addProperty("cashnum", cents);
             o.addProperty("withdrawType", withdrawType);
-            o.addProperty("status", "WITHDRAW");
-            o.addProperty("withdrawStatus", "CHECKING");
+            // status as CashRegisterActivity labels it (APPLYING, APPROVED, SUCCESS, else refused);
+            // withdrawStatus names the kind: NEWACTION orders are listed apart from NORMAL ones
+            o.addProperty("status", "APPLYING");
+            o.addProperty("withdrawStatus", kind);
             o.addProperty("kind", kind);
             o.addProperty("remark", "审核中");
             p.orders.add(o);
@@ -458,6 +470,53 @@ public class WalletRoutes implements ReplacementServer.Routes {
         }
     }
 
+    /**
+     * Bean Gifts {giftVoList}: the gifts the user's works received (WorksRoutes), one row per gift type with the
+     * total count, the gold they are worth and the time of the latest; most recent type first, one page.
+     */
+    private Object giftsReceived(Ctx ctx) {
+        Store store = ctx.store();
+        User user = sessionOrUserId(ctx);
+        int pageNo = Math.max(1, FortuneRoutes.intParam(ctx, "pageNo", 1));
+        int pageSize = Math.max(1, FortuneRoutes.intParam(ctx, "pageSize", 30));
+        WorksRoutes.State works = WorksRoutes.state(store);
+        Map<String, JsonObject> byType = new LinkedHashMap<>();
+        synchronized (works) {
+            for (WorksRoutes.Work w : works.works.values()) {
+                if (!w.userId.equals(user.userId))
+                    continue;
+                for (WorksRoutes.Gift g : w.gifts) {
+                    JsonObject row = byType.get(g.typeId);
+                    if (row == null) {
+                        row = new JsonObject();
+                        row.addProperty("typeId", g.typeId);
+                        row.addProperty("giftCount", 0);
+                        row.addProperty("price", 0);
+                        row.addProperty("createTime", 0L);
+                        for (WorksRoutes.GiftType t : works.giftTypes)
+                            if (t.typeId.equals(g.typeId)) {
+                                row.addProperty("typeName", t.typeName);
+                                row.addProperty("typeIcon", t.typeIcon);
+                                row.addProperty("typeContext", t.typeName);
+                            }
+                        byType.put(g.typeId, row);
+                    }
+                    row.addProperty("giftCount", row.get("giftCount").getAsInt() + g.count);
+                    row.addProperty("price", row.get("price").getAsLong() + g.gold);
+                    row.addProperty("createTime", Math.max(row.get("createTime").getAsLong(), g.time));
+                }
+            }
+        }
+        List<JsonObject> rows = new ArrayList<>(byType.values());
+        rows.sort((x, y) -> Long.compare(y.get("createTime").getAsLong(), x.get("createTime").getAsLong()));
+        JsonArray list = new JsonArray();
+        for (int i = (pageNo - 1) * pageSize; i < rows.size() && i < pageNo * pageSize; i++)
+            list.add(rows.get(i));
+        JsonObject data = new JsonObject();
+        data.add("giftVoList", list);
+        return Reply.ok(data).dataSum(rows.size());
+    }
+
     // ---- luck lottery: one draw a day; bets are on today's date (openDate), paid in gold
 
     /** How many of the numbers 1..100 a bet of this mode covers (modes 1-4 name 1, 2, 3, 5 numbers). */
@@ -473,12 +532,138 @@ public class WalletRoutes implements ReplacementServer.Routes {
     }
 
     /** Draws every past date that has bets and no number yet. */
-    private static void drawPast(State s) {
+    private static void drawPast(Store store, State s) {
         String today = s.today.get().toString();
-        for (JsonObject bet : s.bets) {
+        for (JsonObject bet : new ArrayList<>(s.bets)) {
             String date = bet.get("chartsDate").getAsString();
-            if (date.compareTo(today) < 0 && !s.draws.containsKey(date))
+            if (date.compareTo(today) < 0 && !s.draws.containsKey(date)) {
                 s.draws.put(date, 1 + s.random.nextInt(100));
+                settle(store, s, date);
+            }
+        }
+    }
+
+    /** Whether a bet of this mode and these numbers covers the drawn number. */
+    static boolean wins(int mode, String numbers, int drawn) {
+        switch (mode) {
+            case 5: return drawn % 11 == 0 && drawn < 100;
+            case 6: return drawn > 50;
+            case 7: return drawn <= 50;
+            case 8: return drawn % 2 == 1;
+            case 9: return drawn % 2 == 0;
+            default:
+                for (String n : numbers.split(","))
+                    if (!n.trim().isEmpty() && (int) longParam(n) == drawn)
+                        return true;
+                return false;
+        }
+    }
+
+    /**
+     * Pays the winning bets of a drawn date: a bet wins its gold times 100 / the numbers it covers, credited
+     * at once; level 1 for one number, 2 for up to five, 3 for the wide bets.
+     */
+    private static void settle(Store store, State s, String date) {
+        Integer drawn = s.draws.get(date);
+        if (drawn == null)
+            return;
+        for (JsonObject bet : s.bets) {
+            if (!bet.get("chartsDate").getAsString().equals(date) || bet.has("settled"))
+                continue;
+            bet.addProperty("settled", true);
+            int mode = bet.get("type").getAsInt();
+            if (!wins(mode, bet.get("luckyNum").getAsString(), drawn))
+                continue;
+            int covered = covered(mode);
+            long coin = bet.get("luckyVal").getAsLong() * 100 / covered;
+            String userId = bet.get("userId").getAsString();
+            addGold(store, userId, coin, "幸运神奖励");
+            User u = store.userById(userId);
+            JsonObject w = new JsonObject();
+            w.addProperty("id", s.winners.size() + 1);
+            w.addProperty("userId", userId);
+            w.addProperty("winnerId", userId);
+            w.addProperty("nickName", u == null ? "" : u.nickName);
+            w.addProperty("headUrl", u == null ? "" : u.headUrl);
+            w.addProperty("winnerLevel", covered == 1 ? 1 : covered <= 5 ? 2 : 3);
+            w.addProperty("winnerCoin", coin);
+            w.addProperty("isPick", 1);
+            w.addProperty("chartsDate", date);
+            w.addProperty("luckyNum", drawn);
+            w.addProperty("createTime", System.currentTimeMillis());
+            s.winners.add(w);
+        }
+    }
+
+    /** One page (pageNo from 1) of a list, newest first. */
+    private static JsonArray newestPage(Ctx ctx, List<? extends com.google.gson.JsonElement> all) {
+        int pageNo = Math.max(1, FortuneRoutes.intParam(ctx, "pageNo", 1));
+        int pageSize = Math.max(1, FortuneRoutes.intParam(ctx, "pageSize", 30));
+        JsonArray page = new JsonArray();
+        for (int i = all.size() - 1 - (pageNo - 1) * pageSize, n = 0; i >= 0 && n < pageSize; i--, n++)
+            page.add(all.get(i));
+        return page;
+    }
+
+    /** searchChartsdates: the drawn dates, newest first (LuckLotteryRecordActivity reads an array of strings). */
+    private Object drawnDates(Ctx ctx) {
+        Store store = ctx.store();
+        synchronized (store) {
+            State s = state(store);
+            drawPast(store, s);
+            List<String> dates = new ArrayList<>(s.draws.keySet());
+            java.util.Collections.sort(dates);
+            List<com.google.gson.JsonPrimitive> all = new ArrayList<>();
+            for (String d : dates)
+                all.add(new com.google.gson.JsonPrimitive(d));
+            return newestPage(ctx, all);
+        }
+    }
+
+    /** searchLuckyMsg: every winner (bean NewLuckWin), newest first. */
+    private Object luckWinners(Ctx ctx) {
+        Store store = ctx.store();
+        synchronized (store) {
+            State s = state(store);
+            drawPast(store, s);
+            return newestPage(ctx, s.winners);
+        }
+    }
+
+    /** searchLuckyWinner: the prizes of userId (or the session's user), bean MyAwards, newest first. */
+    private Object myLuckPrizes(Ctx ctx) {
+        Store store = ctx.store();
+        User user = sessionOrUserId(ctx);
+        synchronized (store) {
+            State s = state(store);
+            drawPast(store, s);
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject w : s.winners)
+                if (w.get("userId").getAsString().equals(user.userId))
+                    mine.add(w);
+            return newestPage(ctx, mine);
+        }
+    }
+
+    /** Gold a share of the luck page earns, once a user and period. */
+    public static final long LUCK_SHARE_BONUS = 10;
+
+    /** shareLuckyForIntoAmount: the share reward of a period (chartsDate, default today), once. */
+    private Object luckShare(Ctx ctx) {
+        Store store = ctx.store();
+        User user = sessionOrUserId(ctx);
+        synchronized (store) {
+            State s = state(store);
+            String date = ctx.param("chartsDate");
+            if (date == null || date.trim().isEmpty())
+                date = s.today.get().toString();
+            if (!s.luckShares.add(user.userId + "/" + date.trim()))
+                throw new ApiError("本期分享奖励已领取");
+            addGold(store, user.userId, LUCK_SHARE_BONUS, "分享幸运神");
+            JsonObject data = new JsonObject();
+            data.addProperty("amount", LUCK_SHARE_BONUS);
+            data.addProperty("surpVal", s.of(user.userId).gold);
+            return data;
         }
     }
 
@@ -488,7 +673,7 @@ public class WalletRoutes implements ReplacementServer.Routes {
         User user = sessionOrUserId(ctx);
         synchronized (store) {
             State s = state(store);
-            drawPast(s);
+            drawPast(store, s);
             LocalDate today = s.today.get();
             String last = null;
             for (String d : s.draws.keySet())

@@ -9,8 +9,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
-import h.g.b.f_2;
-import h.g.b.u;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -38,7 +38,7 @@ public class AddressPicker extends LinearLayout implements NumberPicker.OnValueC
     private Cities mCities;
     private Districts mDistricts;
     private Handler mHandler;
-    private f_2 mGson;
+    private Gson mGson;
     private int countCity = 0;
     private boolean hideDist = false;
 
@@ -58,7 +58,7 @@ public class AddressPicker extends LinearLayout implements NumberPicker.OnValueC
      */
     private void init(final Context context) {
         if (mGson == null) {
-            mGson = new f_2();
+            mGson = new Gson();
         }
         if (mHandler == null) {
             mHandler = new Handler();
@@ -82,8 +82,8 @@ public class AddressPicker extends LinearLayout implements NumberPicker.OnValueC
             JSONObject jsonObject = XML.toJSONObject(inputStreamToString(xml));
             String json = jsonObject.toString();
             try {
-                mCities = mGson.a(json, Cities.class);
-            } catch (u exception) {
+                mCities = mGson.fromJson(json, Cities.class);
+            } catch (JsonSyntaxException exception) {
                 exception.printStackTrace();
             }
             List<List<String>> list = new ArrayList<>();
@@ -121,8 +121,8 @@ public class AddressPicker extends LinearLayout implements NumberPicker.OnValueC
             JSONObject jsonObject = XML.toJSONObject(inputStreamToString(xml));
             String json = jsonObject.toString();
             try {
-                mDistricts = mGson.a(json, Districts.class);
-            } catch (u exception) {
+                mDistricts = mGson.fromJson(json, Districts.class);
+            } catch (JsonSyntaxException exception) {
                 exception.printStackTrace();
             }
 
@@ -177,8 +177,8 @@ public class AddressPicker extends LinearLayout implements NumberPicker.OnValueC
             String json = jsonObject.toString();
             Provinces mProvinces = null;
             try {
-                mProvinces = mGson.a(json, Provinces.class);
-            } catch (u exception) {
+                mProvinces = mGson.fromJson(json, Provinces.class);
+            } catch (JsonSyntaxException exception) {
                 exception.printStackTrace();
             }
 

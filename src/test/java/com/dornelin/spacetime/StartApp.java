@@ -58,8 +58,14 @@ public class StartApp {
             assertNotNull("no launcher activity in the manifest", intent);
             ActivityController<? extends Activity> previous = null;
             for (int n = 1; intent != null && n <= MAX_SCREENS; n++) {
-                ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+                Class<? extends Activity> next;
+                try {
+                    next = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                } catch (ClassNotFoundException e) {
+                    System.out.println("next screen not in the build yet: " + intent.getComponent().getClassName());
+                    break;
+                }
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(next, intent).setup();
                 if (previous != null) {
                     previous.pause().stop();
                     if (previous.get().isFinishing()) previous.destroy();

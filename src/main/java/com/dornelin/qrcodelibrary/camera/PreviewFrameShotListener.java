@@ -1,5 +1,7 @@
 package com.dornelin.qrcodelibrary.camera;
 
+import android.hardware.Camera.Size;
+
 /**
  * Receives the raw bytes of each preview frame along with that frame's size.
  */

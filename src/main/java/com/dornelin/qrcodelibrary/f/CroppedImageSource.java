@@ -33,11 +33,11 @@ public class CroppedImageSource extends ImageSource {
     }
 
     @Override
-    public byte[] a(int y, byte[] row) {
-        if (y < 0 || y >= a()) {
+    public byte[] getRow(int y, byte[] row) {
+        if (y < 0 || y >= getHeight()) {
             throw new IllegalArgumentException("Requested row is outside the image: " + y);
         }
-        int width = c();
+        int width = getWidth();
         // A caller's row is reused if it is long enough, and only its first width bytes are
         // written.
         if (row == null || row.length < width) {
@@ -51,9 +51,9 @@ public class CroppedImageSource extends ImageSource {
     }
 
     @Override
-    public byte[] b() {
-        int width = c();
-        int height = a();
+    public byte[] getMatrix() {
+        int width = getWidth();
+        int height = getHeight();
         if (width == previewSize.height && height == previewSize.width) {
             // Returns the backing array itself, not a copy, when the crop covers the whole frame.
             return pixels;
@@ -77,8 +77,8 @@ public class CroppedImageSource extends ImageSource {
 
     @Override
     public Bitmap toBitmap() {
-        int width = c();
-        int height = a();
+        int width = getWidth();
+        int height = getHeight();
         int[] bytes = new int[width * height];
         byte[] yuv = pixels;
         int inputOffset = cropRect.top * previewSize.height + cropRect.left;

@@ -2,12 +2,12 @@ package com.dornelin.qrcodelibrary.f;
 
 import android.graphics.Bitmap;
 
-import h.g.c.h_2;
+import com.google.zxing.LuminanceSource;
 
 /**
  * toBitmap supplies the image handed to DecodeListener after a successful decode.
  */
-public abstract class ImageSource extends h_2 {
+public abstract class ImageSource extends LuminanceSource {
 
     protected ImageSource(int width, int height) {
         super(width, height);

@@ -26,7 +26,17 @@ import androidx.core.content.ContextCompat;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.application.App;
 import com.dornelin.spacetime.config.BaseView;
+import com.dornelin.spacetime.bean.User;
+import com.dornelin.spacetime.utils.BackgroundExecutor;
 import com.dornelin.spacetime.utils.CommonUtils;
+import com.dornelin.spacetime.utils.FileUtils;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+
+import org.json.JSONObject;
+
+import java.io.File;
 
 /**
  * Base for activities: sets getLayoutId() as content, then runs initView, initListener and
@@ -107,12 +117,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     // ---------- views ----------
 
-    @SuppressWarnings("unchecked")
-    public <T> T findView(int id) {
-        return (T) findViewById(id);
+    public <T extends View> T findView(int id) {
+        return findViewById(id);
     }
 
-    public <T> T findView2(int id) {
+    public <T extends View> T findView2(int id) {
         return findView(id);
     }
 
@@ -448,5 +457,172 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             View decor = getWindow().getDecorView();
             decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
+    }
+
+    // ---------- uploads, notifications, storage ----------
+
+    /**
+     * Uploads a local file to the cloud under key with the given upload token.
+     */
+    public void uploadFile(String key, String filePath, String token, UpCompletionHandler handler) {
+        FileUtils.uploadFile(key, filePath, token, handler, null);
+    }
+
+    /**
+     * The same upload behind a progress dialog, which closes before handler runs.
+     */
+    public void showCustomDialog(String key, String filePath, String token, final UpCompletionHandler handler) {
+        showProgress(getString(R.string.uploading));
+        setCancelableOnTouchOutside(false);
+        FileUtils.uploadFile(key, filePath, token, new UpCompletionHandler() {
+            @Override
+            public void complete(String k, ResponseInfo info, JSONObject response) {
+                dismissProgress();
+                handler.complete(k, info, response);
+            }
+        }, null);
+    }
+
+    public void showLoadingView() {
+        showProgress(getString(R.string.loading));
+    }
+
+    public void prepareView() {
+        hideLoadingView();
+    }
+
+    /**
+     * The app's own folder on external storage (internal storage when there is none).
+     */
+    public File getStorageDir() {
+        File dir = getExternalFilesDir(null);
+        return dir != null ? dir : getFilesDir();
+    }
+
+    /**
+     * A notification that opens intent when tapped.
+     */
+    public void showNotification(Intent intent, String content, String title, String tag) {
+        android.app.NotificationManager manager = (android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (manager == null) {
+            return;
+        }
+        String channelId = "spacetime_message";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new android.app.NotificationChannel(channelId,
+                    getString(R.string.app_name), android.app.NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        android.app.PendingIntent pendingIntent = android.app.PendingIntent.getActivity(this, 0, intent,
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
+        android.app.Notification notification = new androidx.core.app.NotificationCompat.Builder(this, channelId)
+                .setSmallIcon(getApplicationInfo().icon != 0 ? getApplicationInfo().icon : android.R.drawable.stat_notify_chat)
+                .setContentTitle(title)
+                .setContentText(content)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent)
+                .build();
+        manager.notify(tag == null ? 0 : tag.hashCode(), notification);
+    }
+
+    public void showProgressText(String message) {
+        showProgress(message);
+    }
+
+    /**
+     * Changes the message of the progress dialog on screen.
+     */
+    public void updateProgressMessage(String message) {
+        getProgressDialog().setMessage(message);
+    }
+
+    // ---------- downloads of works ----------
+
+    public void downloadMusic(User.OpusVoList opus) {
+        downloadOpus(opus, "music");
+    }
+
+    public void downloadVideo(User.OpusVoList opus) {
+        downloadOpus(opus, "video");
+    }
+
+    /**
+     * Saves the work's file to download/<type>/<opusId>/ beside a "data" file (the work as JSON with
+     * localPath, downTag "0" while loading and "1" when done), which the downloads list reads.
+     */
+    private void downloadOpus(final User.OpusVoList opus, String type) {
+        final File dir = new File(CommonUtils.getDownloadPath() + File.separator + type, opus.getOpusId());
+        final File data = new File(dir, "data");
+        final File media = new File(dir, "media");
+        showToast2(getString(R.string.download_start));
+        BackgroundExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                opus.setLocalPath(media.getAbsolutePath());
+                writeOpusData(opus, data, "0");
+                try {
+                    okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                            .url(opus.getOpusUrl()).build()).execute();
+                    if (response.isSuccessful() && response.body() != null) {
+                        FileUtils.writeStreamToFile(media, response.body().byteStream());
+                        writeOpusData(opus, data, "1");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast2(getString(R.string.download_done));
+                            }
+                        });
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast2(getString(R.string.download_failed));
+                    }
+                });
+            }
+        });
+    }
+
+    private static void writeOpusData(User.OpusVoList opus, File data, String downTag) {
+        com.google.gson.JsonObject json = new com.google.gson.Gson().toJsonTree(opus).getAsJsonObject();
+        json.addProperty("downTag", downTag);
+        FileUtils.writeStringToFile(data, json.toString());
+    }
+
+    /**
+     * The upload of showCustomDialog with a progress handler.
+     */
+    public void showCustomDialogWithListeners(String key, String filePath, String token, final UpCompletionHandler handler,
+                                              UpProgressHandler progressHandler) {
+        showProgress(getString(R.string.uploading));
+        setCancelableOnTouchOutside(false);
+        FileUtils.uploadFile(key, filePath, token, new UpCompletionHandler() {
+            @Override
+            public void complete(String k, ResponseInfo info, JSONObject response) {
+                dismissProgress();
+                handler.complete(k, info, response);
+            }
+        }, progressHandler);
+    }
+
+    /**
+     * Set-up hook a subclass may call at the start of initData; nothing by default.
+     */
+    public void initPage() {
+    }
+
+    /**
+     * Storage and camera, which the photo screens ask for (request code 233), are granted.
+     */
+    public boolean isPermissionGranted() {
+        return CommonUtils.hasPermissions(this, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    public boolean permissionsGranted() {
+        return isPermissionGranted();
     }
 }

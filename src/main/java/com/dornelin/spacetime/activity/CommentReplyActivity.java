@@ -36,7 +36,7 @@ import com.dornelin.spacetime.widget.DiscussView;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 import com.melink.bqmmsdk.bean.Emoji;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -130,10 +130,10 @@ public class CommentReplyActivity extends BaseActivity implements LoadRecyclerVi
         // Work comments arrive as another bean type. Their fields are copied into the dynamic
         // comment bean so the code below reads one shape.
         if (isDynamic) {
-            bean = new f_2().a(getIntentTagString(), Dynamic.DynamicVosBean.CommentVoListBean.class);
+            bean = new Gson().fromJson(getIntentTagString(), Dynamic.DynamicVosBean.CommentVoListBean.class);
         } else {
             bean = new Dynamic.DynamicVosBean.CommentVoListBean();
-            NewDiscuss.CommentVoList data = new f_2().a(getIntentTagString(), NewDiscuss.CommentVoList.class);
+            NewDiscuss.CommentVoList data = new Gson().fromJson(getIntentTagString(), NewDiscuss.CommentVoList.class);
             bean.setCommentId(data.getCommentId());
             bean.setCommentAdmire(data.getCommentAdmire());
             bean.setCommentNickName(data.getCommentNickName());
@@ -242,7 +242,7 @@ public class CommentReplyActivity extends BaseActivity implements LoadRecyclerVi
             case 3: {
                 String content = o + "";
                 if (!isBlank(content) && !"".equals(content) && !"null".equals(content)) {
-                    CommentReply comment = new f_2().a(content, CommentReply.class);
+                    CommentReply comment = new Gson().fromJson(content, CommentReply.class);
                     if (comment.getCommentReplyVoList() != null) {
                         if (pageNo == 1) {
                             replyList.setLayoutManager(new LinearLayoutManager(this));

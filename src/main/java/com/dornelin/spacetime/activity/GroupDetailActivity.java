@@ -404,7 +404,7 @@ public class GroupDetailActivity extends BaseActivity implements InputDialogBuil
                 // On success the head URL is set locally and sent to the server, and the 565
                 // response refreshes the view. On failure only the progress dialog is closed and
                 // the old head stays.
-                if (info.e()) {
+                if (info.isOK()) {
                     groupDetail.setGroupHead("http://images.example/" + key);
                     submitGroupUpdate();
                     ImageLoader.loadImage(GroupDetailActivity.this, groupHeadImage, groupDetail.getGroupHead(),

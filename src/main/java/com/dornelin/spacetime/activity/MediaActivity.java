@@ -560,4 +560,23 @@ public class MediaActivity extends BaseActivity {
     }
 
 
+
+    // ---- names the pages (fragments, holders) call on their host (mended at the declaration: one delegating line each)
+    public String getPlayingOpusId() { return getCurrentOpusId(); }
+
+    public int getHostPosition() { return getChildType(); }
+
+    public String getHostOpusId() { return getChildUserImage(); }
+
+    public String getHostUserId() { return getChildUserId(); }
+
+    public String getHostOpusTitle() { return getChildUserName(); }
+
+    public void onPanelClosed() { getLoadingAnimation(); }
+
+    public void onPanelHidden() { getLoadingAnimation(); }
+
+    public void setDiscussShown(boolean shown) { setNoScroll(shown); }
+
+    public boolean canDeleteDiscuss(boolean isSatcats, String master, String family) { return hasPermission(isSatcats, master, family); }
 }

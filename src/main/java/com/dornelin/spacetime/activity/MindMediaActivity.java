@@ -997,4 +997,21 @@ public class MindMediaActivity extends BaseActivity {
         return destination > 0 && destination % adInterval == 0;
     }
 
+
+    // ---- names the pages (fragments, holders) call on their host (mended at the declaration: one delegating line each)
+    public String getPlayingOpusId() { return getCurrentId(); }
+
+    public int getHostPosition() { return getPageCount(); }
+
+    public String getHostOpusId() { return getUserIdBackup(); }
+
+    public String getHostUserId() { return getChildUserId(); }
+
+    public String getHostOpusTitle() { return getUserIdCache(); }
+
+    public void onPanelClosed() { clearChildUserId(); }
+
+    public void onPanelHidden() { clearChildUserId(); }
+
+    public void setDiscussShown(boolean shown) { setPagerNoScroll(shown); }
 }

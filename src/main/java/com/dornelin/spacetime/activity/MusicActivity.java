@@ -96,9 +96,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import l.d0;
-import l.g0;
-import l.w;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -495,15 +495,15 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
                 public void run() {
                     try {
                         // 提交作品ID和会话ID，结果通过消息9999处理
-                        d0 client = new d0.b().a();
-                        g0.a requestBuilder = new g0.a();
-                        requestBuilder.b(ApiEndpoints.voteCountUrl);
-                        w.a formBuilder = new w.a();
-                        formBuilder.a("opusId", currentPlay.getOpusId());
-                        formBuilder.a("jessionId", PreferenceUtils.getString(MusicActivity.this, "jessionId"));
-                        requestBuilder.a(formBuilder.a());
-                        l.i0 response = client.a(requestBuilder.a()).execute();
-                        JSONObject object = new JSONObject(response.g().t());
+                        OkHttpClient client = new OkHttpClient.Builder().build();
+                        Request.Builder requestBuilder = new Request.Builder();
+                        requestBuilder.url(ApiEndpoints.voteCountUrl);
+                        FormBody.Builder formBuilder = new FormBody.Builder();
+                        formBuilder.add("opusId", currentPlay.getOpusId());
+                        formBuilder.add("jessionId", PreferenceUtils.getString(MusicActivity.this, "jessionId"));
+                        requestBuilder.post(formBuilder.build());
+                        okhttp3.Response response = client.newCall(requestBuilder.build()).execute();
+                        JSONObject object = new JSONObject(response.body().string());
                         // Only response code "10000" passes data through. Any other code, and any
                         // exception (including a missing field), posts 0 so the dialog still
                         // opens.
@@ -1339,7 +1339,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Touches above this line close the chat views. For example, 1920 - 400 (chat view) -
             // 800 (keyboard max) = 720 px.
-            int y = CommonUtils.screenHeight(this) -
+            int y = (int) CommonUtils.screenHeight(this) -
                     chatRoomView.getMeasuredHeight() -
                     getResources().getDimensionPixelOffset(R.dimen.keyboard_max_height);
             if (event.getY() < y) {
@@ -1549,7 +1549,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
         // In the default case this is the _min URL derived above, which is null if that derivation
         // failed.
         String url = isDown ? currentPlay.getLocalPath() : sameAsBefore ?
-                getApp().getDeviceId() : currentPlay.getMinMusicUrl();
+                getApp().getPlayPath() : currentPlay.getMinMusicUrl();
         loadLyric(currentPlay.getLrcUrl());
         titleText.setText(currentPlay.getOpusTitle());
         nickNameText.setText(currentPlay.getNickName());
@@ -2192,4 +2192,9 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
         public void onStopTrackingTouch(SeekBar seekBar) {
         }
     }
+
+    // ---- names the pages (fragments, holders) call on their host (mended at the declaration: one delegating line each)
+    public boolean canDeleteDiscuss(boolean matchEither, String replyUserId, String userId) { return isOwnerOrTarget(matchEither, replyUserId, userId); }
+
+    public void showShareDialog() { showPlaceholderDialog(); }
 }

@@ -34,10 +34,10 @@ import com.hyphenate.chat.EMMessage;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -379,16 +379,16 @@ public class NovicePoolActivity extends BaseActivity implements LoadRecyclerView
         }
 
         @Override
-        public h0 getPostBody(w.a builder) {
-            builder.a("pageNo", "" + pageNo);
+        public RequestBody getPostBody(FormBody.Builder builder) {
+            builder.add("pageNo", "" + pageNo);
             // 15 must match the short-page threshold in onMessage.
-            builder.a("pageSize", "15");
-            builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-            return builder.a();
+            builder.add("pageSize", "15");
+            builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+            return builder.build();
         }
 
         @Override
-        protected void onResponse(j_2 call, String tag, String result, i0 response) {
+        protected void onResponse(Call call, String tag, String result, Response response) {
             logI("GetNovicePoolNetWork", "------data = " + result);
             // The body goes to the activity's handler as message 147, and onMessage parses it
             // there.
@@ -399,7 +399,7 @@ public class NovicePoolActivity extends BaseActivity implements LoadRecyclerView
         }
 
         @Override
-        protected void onFailure(j_2 call, Exception e, String tag) {
+        protected void onFailure(Call call, Exception e, String tag) {
             // Failures are only logged, so pageNo stays where onLoadMore left it.
             logI("GetNovicePoolNetWork", "------error = " + getError(e, tag));
         }

@@ -31,15 +31,15 @@ import com.dornelin.spacetime.network.SearchNetWork;
 import com.dornelin.spacetime.utils.IntentUtils;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 public class SearchActivity extends BaseActivity {
 
-    private f_2 gson;
+    private Gson gson;
     private EditText searchInput;
     private TextView backButton;
     private ImageView clearButton;
@@ -107,8 +107,8 @@ public class SearchActivity extends BaseActivity {
 
         if (!addFriendMode && !addCareMode) {
             if (gson == null)
-                gson = new f_2();
-            Search search = gson.a(result, Search.class);
+                gson = new Gson();
+            Search search = gson.fromJson(result, Search.class);
             return search.getSearchVoList();
         } else {
 
@@ -393,12 +393,12 @@ public class SearchActivity extends BaseActivity {
         }
 
         @Override
-        public h0 getPostBody(w.a builder) {
+        public RequestBody getPostBody(FormBody.Builder builder) {
 
             // Sends the target user's id with the jessionId stored in preferences.
-            builder.a("userId", pendingItem.getId());
-            builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-            return builder.a();
+            builder.add("userId", pendingItem.getId());
+            builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+            return builder.build();
         }
 
         @Override
@@ -407,7 +407,7 @@ public class SearchActivity extends BaseActivity {
         }
 
         @Override
-        protected void onFailure(j_2 call, Exception e, String errMsg) {
+        protected void onFailure(Call call, Exception e, String errMsg) {
 
             logI("CareNetWork", "-----error = " + getError(e, errMsg));
             // A failure is routed through code 1, which shows the error text.
@@ -415,7 +415,7 @@ public class SearchActivity extends BaseActivity {
         }
 
         @Override
-        protected void onResponse(j_2 call, String result, String errMsg, i0 res) {
+        protected void onResponse(Call call, String result, String errMsg, Response res) {
             logI("CareNetWork", "-----result = " + result);
             SearchActivity.this.sendMessage2(8895, pendingItem);
         }

@@ -160,7 +160,7 @@ public class SplashActivity extends BaseActivity {
                 IntentUtils.startActivity(SplashActivity.this, AgreementActivity.class);
                 break;
             case R.id.tv_splash_privacy:
-                IntentUtils.startActivityWithString(this, WebActivity.class, "http://file.app.example/2018_10_26private_text.html");
+                startActivity(new Intent().setClassName(this, "com.dornelin.spacetime.activity.WebActivity").putExtra("TAG", "http://file.app.example/2018_10_26private_text.html"));
                 break;
         }
     }
@@ -342,7 +342,7 @@ public class SplashActivity extends BaseActivity {
                     } else {
                         sendBroadcast(new Intent("com.spacetime.dornelin.relogin"));
                         getApp().finishAllActivities();
-                        Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                        Intent intent = new Intent().setClassName(SplashActivity.this, "com.dornelin.spacetime.activity.MainActivity");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     }
@@ -408,7 +408,7 @@ public class SplashActivity extends BaseActivity {
     private void goToMain() {
         splashImage.setVisibility(View.GONE);
         handler.removeCallbacksAndMessages(null);
-        startActivity(new Intent(SplashActivity.this, MainActivity.class));
+        startActivity(new Intent().setClassName(SplashActivity.this, "com.dornelin.spacetime.activity.MainActivity"));
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         finish();
     }
@@ -447,7 +447,7 @@ public class SplashActivity extends BaseActivity {
         final SendAuth.Req req = new SendAuth.Req();
         if (wxApi.isWXAppInstalled()) {
             // 注册广播接收微信授权登录后的信息
-            ContextCompat.registerReceiver(this, new BroadcastReceiver() {
+            registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     OtherLogin otherLogin = new OtherLogin();
@@ -458,7 +458,7 @@ public class SplashActivity extends BaseActivity {
                     otherLogin.setIconurl(intent.getStringExtra("faceImg"));
                     sendMessage2(2256, otherLogin);
                 }
-            }, new IntentFilter("com.spacetime.dornelin.wechat_login_success"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            }, new IntentFilter("com.spacetime.dornelin.wechat_login_success"));
             showProgress(getString(R.string.other_login));
             req.scope = "snsapi_userinfo";
             // 用于保持请求和回调的状态，授权请求后原样带回给第三方。

@@ -115,6 +115,16 @@ public class UserActivity extends BaseActivity {
         return myFragment;
     }
 
+    /** The profile fragment (MenuLayout's name for getUserFragment). */
+    public Fragment getLoadingAnimation() {
+        return getUserFragment();
+    }
+
+    /** The complaint dialog (UserMoreDialog's name for showReportDialog). */
+    public void showComplainDialog() {
+        showReportDialog();
+    }
+
     /**
      * For the own profile the id comes from the stored current user. Otherwise it is the "TAG"
      * extra.

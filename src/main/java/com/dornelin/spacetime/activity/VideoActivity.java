@@ -102,10 +102,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import l.d0;
-import l.g0;
-import l.i0;
-import l.w;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -483,15 +483,15 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
                 @Override
                 public void run() {
                     try {
-                        d0 httpClient = new d0.b().a();
-                        g0.a builder = new g0.a();
-                        builder.b(ApiEndpoints.selectOpusScoreRecordUrl);
-                        w.a formBodyBuilder = new w.a();
-                        formBodyBuilder.a("opusId", play.getOpusId());
-                        formBodyBuilder.a("jessionId", PreferenceUtils.getString(VideoActivity.this, "jessionId"));
-                        builder.a(formBodyBuilder.a());
-                        i0 response = httpClient.a(builder.a()).execute();
-                        JSONObject object = new JSONObject(response.g().t());
+                        OkHttpClient httpClient = new OkHttpClient.Builder().build();
+                        Request.Builder builder = new Request.Builder();
+                        builder.url(ApiEndpoints.selectOpusScoreRecordUrl);
+                        FormBody.Builder formBodyBuilder = new FormBody.Builder();
+                        formBodyBuilder.add("opusId", play.getOpusId());
+                        formBodyBuilder.add("jessionId", PreferenceUtils.getString(VideoActivity.this, "jessionId"));
+                        builder.post(formBodyBuilder.build());
+                        Response response = httpClient.newCall(builder.build()).execute();
+                        JSONObject object = new JSONObject(response.body().string());
                         if (object.getString("code").equals("10000")) {
                             sendMessage2(9999, Integer.valueOf(object.getInt("data")));
                         } else {
@@ -726,7 +726,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
     }
 
     private void showFloatIconEnd() {
-        Animation animation = AnimationUtils.loadAnimation(this, 2130772045);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.r_7f01004d);
         if (leftIconShown) {
             ImageLoader.load(this, leftFloatIcon, 2131232337);
             leftFloatIcon.setAnimation(animation);
@@ -1485,7 +1485,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
      * which stays hidden when viewing your own opus.
      */
     private void showLikeAnimation(int type) {
-        Animation animation = AnimationUtils.loadAnimation(this, 2130772045);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.r_7f01004d);
         if (type == 0) {
             ImageLoader.load(this, leftFloatIcon, R.drawable.like_icon2);
             leftIconShown = true;
@@ -2141,4 +2141,9 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
         public void onStopTrackingTouch(SeekBar seekBar) {
         }
     }
+
+    // ---- names the pages (fragments, holders) call on their host (mended at the declaration: one delegating line each)
+    public boolean canDeleteDiscuss(boolean isData, String userId, String opusUserId) { return canOperate(isData, userId, opusUserId); }
+
+    public String getLoadingAnimation() { return getTitleText(); }
 }

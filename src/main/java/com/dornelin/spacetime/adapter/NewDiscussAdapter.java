@@ -131,4 +131,11 @@ public class NewDiscussAdapter extends BaseAdapter<NewDiscuss.CommentVoList> {
                     .remove(replyIndex);
         notifyDataSetChanged();
     }
+
+    // ---- names the players call (mended at the declaration: one delegating line each)
+    public void setData(List<NewDiscuss.CommentVoList> comments) { setComments(comments); }
+
+    public void addData(List<NewDiscuss.CommentVoList> comments) { appendComments(comments); }
+
+    public void removeItem(int position) { removeComment(position); }
 }

@@ -17,7 +17,7 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import com.dornelin.spacetime.utils.CommonUtils;
 import com.umeng.socialize.PlatformConfig;
 
-import com.danikula.videocache.HttpProxyCacheServer;
+import h.d.a.g_2;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class App extends MultiDexApplication {
      * Screens are named by class name here, so App compiles before them.
      */
     private static final String MAIN = "com.dornelin.spacetime.activity.MainActivity";
-    public HttpProxyCacheServer requestManager;
+    public g_2 requestManager;
     private String deviceId;
     private String nickname;
     private String imToken;
@@ -81,9 +81,9 @@ public class App extends MultiDexApplication {
      * Caches on the App reached through the context, which may not be this: the first call creates
      * the manager, and later calls return the same one.
      */
-    public HttpProxyCacheServer getRequestManager(Context context){
+    public g_2 getRequestManager(Context context){
         App app = (App)(context.getApplicationContext());
-        HttpProxyCacheServer current = app.requestManager;
+        g_2 current = app.requestManager;
         if(current == null){
             current = app.createRequestManager();
             app.requestManager = current;
@@ -211,8 +211,8 @@ public class App extends MultiDexApplication {
         super.onTerminate();
     }
 
-    public HttpProxyCacheServer createRequestManager() {
-        return new HttpProxyCacheServer(this);
+    public g_2 createRequestManager() {
+        return new g_2(this);
     }
 
     public boolean isAwardsShown() {
@@ -453,5 +453,43 @@ public class App extends MultiDexApplication {
 
     public String getVideoSourcePath() {
         return videoSourcePath;
+    }
+
+    /**
+     * The music service sets exiting while it plays (AudioService.startPlayback / pause).
+     */
+    public boolean isAudioPlaying() {
+        return exiting;
+    }
+
+    public boolean isAudioPaused() {
+        return !exiting;
+    }
+
+    private boolean publishFlag;
+    private boolean actionFinished;
+
+    /**
+     * Whether the blog being published is public (set by the blog editor when it starts publishing).
+     */
+    public void setPublishFlag(boolean publishFlag) {
+        this.publishFlag = publishFlag;
+    }
+
+    /**
+     * Whether the user finished the current invitation event (set by its result dialog).
+     */
+    public void setActionFinished(boolean actionFinished) {
+        this.actionFinished = actionFinished;
+    }
+
+    /**
+     * No screen queues work to run after a blog is published, so the editor goes on to its success page.
+     */
+    public boolean hasPendingTask() {
+        return false;
+    }
+
+    public void runPendingTask() {
     }
 }

@@ -47,7 +47,7 @@ abstract class BaseActivity<T : ViewModel> : AppCompatActivity() {
 
     abstract fun initView()
 
-    abstract fun initData()
+    open fun initData() {}
 
     open fun initAdapter() {}
 

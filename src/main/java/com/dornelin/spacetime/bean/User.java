@@ -91,7 +91,7 @@ public class User {
      */
     private String isAdd;
     private String isAttention;
-    private String isFriend;
+    private int isFriend;
     private String livingPlace;
     private int marriage;
     private int maxexp;
@@ -217,7 +217,7 @@ public class User {
         return isAttention;
     }
 
-    public String getIsFriend() {
+    public int getIsFriend() {
         return isFriend;
     }
 
@@ -413,8 +413,12 @@ public class User {
         this.isAttention = isAttention;
     }
 
-    public void setIsFriend(String isFriend) {
+    public void setIsFriend(int isFriend) {
         this.isFriend = isFriend;
+    }
+
+    public void setIsFriend(boolean isFriend) {
+        this.isFriend = isFriend ? 1 : 0;
     }
 
     public void setLivingPlace(String livingPlace) {

@@ -36,5 +36,7 @@ abstract class AppDatabase : RoomDatabase() {
                 return Room.databaseBuilder(context, AppDatabase::class.java, "hsk2020").build().also { bd = it }
             }
         }
+
+        fun getInstance(context: Context): AppDatabase = getDatabase(context)
     }
 }

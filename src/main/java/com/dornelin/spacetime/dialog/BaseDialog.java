@@ -26,7 +26,7 @@ public abstract class BaseDialog extends Dialog implements BaseView {
 
     protected Context context;
     protected Context mContext;
-    private Button closeButton;
+    private View closeButton;
 
     public BaseDialog(Context context) {
         super(context);

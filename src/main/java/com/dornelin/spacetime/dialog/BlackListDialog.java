@@ -1,7 +1,7 @@
 package com.dornelin.spacetime.dialog;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -11,6 +11,7 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.my.AppSetLogicActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import java.util.HashMap;
@@ -146,7 +147,7 @@ public class BlackListDialog extends BaseDialog {
 
         @Override
         protected String getUrl() {
-            return "http://www.app-host.example/api/user/userRest/userInfoService/deleteBlacklist";
+            return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/deleteBlacklist";
         }
     }
 }

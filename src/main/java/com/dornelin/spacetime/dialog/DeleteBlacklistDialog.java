@@ -95,7 +95,7 @@ public class DeleteBlacklistDialog extends BaseDialog {
         }
 
         @Override
-        protected void onResponse(l.j_2 call, String result, String msg, l.i0 response) {
+        protected void onResponse(okhttp3.Call call, String result, String msg, okhttp3.Response response) {
             // Every response sends message 22233 with refreshTag to the activity, whatever the
             // result says. A failure sends nothing.
             logI("DeleteBalckListNetWork", "-------result = " + result);
@@ -121,16 +121,16 @@ public class DeleteBlacklistDialog extends BaseDialog {
         }
 
         @Override
-        protected void onFailure(l.j_2 call, Exception e, String msg) {
+        protected void onFailure(okhttp3.Call call, Exception e, String msg) {
         }
 
         @Override
-        public l.h0 getPostBody(l.w.a builder) {
+        public okhttp3.RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
             // The session value is read from preferences on every post, so each request carries
             // the value stored at that moment.
-            builder.a("jsonString", buildEncryptedParams());
-            builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-            return builder.a();
+            builder.add("jsonString", buildEncryptedParams());
+            builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+            return builder.build();
         }
 
     }

@@ -44,6 +44,14 @@ public class FriendActionDialog extends BaseDialog{
         this.savePath = savePath;
     }
 
+    public void setPhotoPath(String savePath) {
+        setSavePath(savePath);
+    }
+
+    public void setClearTag(String friendCode) {
+        setFriendCode(friendCode);
+    }
+
     /**
      * This is the only place that enables deletion. It must run before initData, which is where
      * deleteEnabled is read to show the button.

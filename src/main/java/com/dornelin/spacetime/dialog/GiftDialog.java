@@ -286,12 +286,12 @@ public class GiftDialog extends BaseDialog implements DialogInterface.OnClickLis
         }
 
         @Override
-        public l.h0 getPostBody(l.w.a builder) {
+        public okhttp3.RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
             // A page size of 1500 brings back every gift type in one page.
-            builder.a("pageNo", "1");
-            builder.a("pageSize", "1500");
-            builder.a("jessionId", SharedPrefUtils.getString(mContext, "jessionId"));
-            return builder.a();
+            builder.add("pageNo", "1");
+            builder.add("pageSize", "1500");
+            builder.add("jessionId", SharedPrefUtils.getString(mContext, "jessionId"));
+            return builder.build();
         }
 
         @Override
@@ -300,7 +300,7 @@ public class GiftDialog extends BaseDialog implements DialogInterface.OnClickLis
         }
 
         @Override
-        protected void onFailure(l.j_2 call, Exception error, String errorMsg) {
+        protected void onFailure(okhttp3.Call call, Exception error, String errorMsg) {
             logI("GetGift", "---------error = " + getError(error, errorMsg));
             // Message 1 casts context to BaseActivity to dismiss progress and toast the error.
             Message msg = handler.obtainMessage();
@@ -310,7 +310,7 @@ public class GiftDialog extends BaseDialog implements DialogInterface.OnClickLis
         }
 
         @Override
-        protected void onResponse(l.j_2 call, String errorMsg, String data, l.i0 response) {
+        protected void onResponse(okhttp3.Call call, String errorMsg, String data, okhttp3.Response response) {
 
             logI("GetGift", "---------result = " + errorMsg);
             // The body is forwarded unparsed. Message 233 parses it on the handler's thread.
@@ -337,9 +337,9 @@ public class GiftDialog extends BaseDialog implements DialogInterface.OnClickLis
         }
 
         @Override
-        public l.h0 getPostBody(l.w.a builder) {
-            builder.a("jessionId", SharedPrefUtils.getString(mContext, "jessionId"));
-            return builder.a();
+        public okhttp3.RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
+            builder.add("jessionId", SharedPrefUtils.getString(mContext, "jessionId"));
+            return builder.build();
         }
 
         @Override
@@ -348,7 +348,7 @@ public class GiftDialog extends BaseDialog implements DialogInterface.OnClickLis
         }
 
         @Override
-        protected void onFailure(l.j_2 call, Exception error, String errorMsg) {
+        protected void onFailure(okhttp3.Call call, Exception error, String errorMsg) {
             logI("GetGift", "---------error = " + getError(error, errorMsg));
             Message msg = handler.obtainMessage();
             msg.what = 1;
@@ -357,7 +357,7 @@ public class GiftDialog extends BaseDialog implements DialogInterface.OnClickLis
         }
 
         @Override
-        protected void onResponse(l.j_2 call, String errorMsg, String data, l.i0 response) {
+        protected void onResponse(okhttp3.Call call, String errorMsg, String data, okhttp3.Response response) {
 
             logI("GetGift", "---------result = " + errorMsg);
             // A Gson failure is only printed. The free count is then read from whatever this
@@ -365,7 +365,7 @@ public class GiftDialog extends BaseDialog implements DialogInterface.OnClickLis
             FreeGiftCount freeGiftCount = null;
             try {
                 freeGiftCount = getGson().fromJson(data, FreeGiftCount.class);
-            } catch (h.g.b.u e) {
+            } catch (com.google.gson.JsonSyntaxException e) {
                 e.printStackTrace();
             }
             Message msg = new Message();
@@ -390,7 +390,7 @@ public class GiftDialog extends BaseDialog implements DialogInterface.OnClickLis
         }
 
         @Override
-        public l.h0 getPostBody(l.w.a builder) {
+        public okhttp3.RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
 
             // The request body is the JSON {"type":"ANDROID"}, AES-encrypted, sent as jsonString
             // alongside the session id.
@@ -399,9 +399,9 @@ public class GiftDialog extends BaseDialog implements DialogInterface.OnClickLis
             JSONObject jsonObject = new JSONObject(map);
             String json = AES.getInstance().encrypt(jsonObject.toString().getBytes());
 
-            builder.a("jsonString", json);
-            builder.a("jessionId", SharedPrefUtils.getString(mContext, "jessionId"));
-            return builder.a();
+            builder.add("jsonString", json);
+            builder.add("jessionId", SharedPrefUtils.getString(mContext, "jessionId"));
+            return builder.build();
         }
 
         @Override
@@ -410,13 +410,13 @@ public class GiftDialog extends BaseDialog implements DialogInterface.OnClickLis
         }
 
         @Override
-        protected void onFailure(l.j_2 call, Exception error, String errorMsg) {
+        protected void onFailure(okhttp3.Call call, Exception error, String errorMsg) {
             // Failure is only logged, and the balance label keeps its previous value.
             logI("RechargeNetWork", "------------error = " + getError(error, errorMsg));
         }
 
         @Override
-        protected void onResponse(l.j_2 call, String errorMsg, String data, l.i0 response) {
+        protected void onResponse(okhttp3.Call call, String errorMsg, String data, okhttp3.Response response) {
             logI("RechargeNetWork", "------------data = " + data);
             try {
                 JSONObject jsonObject = new JSONObject(data);
@@ -506,7 +506,7 @@ public class GiftDialog extends BaseDialog implements DialogInterface.OnClickLis
         try {
             SendGifts giftBean = new Gson().fromJson("{\"data\":" + data + "}", SendGifts.class);
             giftList = giftBean.getData();
-        } catch (h.g.b.u e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             e.printStackTrace();
         }
 
@@ -629,4 +629,11 @@ public class GiftDialog extends BaseDialog implements DialogInterface.OnClickLis
         // Every show requests the balance again, which arrives as message 332.
         new RechargeNetWork(context).post();
     }
+
+    // ---- names the players call after a gift is sent (mended at the declaration: one delegating line each)
+    public void updateBalance(int value) { deductBalance(value); }
+
+    public void updateCount(int value) { deductBalance(value); }
+
+    public void onGiftSent(int value) { deductBalance(value); }
 }

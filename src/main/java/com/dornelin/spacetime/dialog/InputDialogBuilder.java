@@ -81,6 +81,18 @@ public class InputDialogBuilder extends AlertDialog.Builder {
         this.callback = callback;
     }
 
+    public void setOnInputConfirmListener(OnInputConfirmListener callback) {
+        setCallback(callback);
+    }
+
+    public void setText(String content) {
+        setInputText(content);
+    }
+
+    public void setMultiLine() {
+        inputView.setSingleLine(false);
+    }
+
     public interface OnInputConfirmListener {
         void onConfirm(String msg);
     }

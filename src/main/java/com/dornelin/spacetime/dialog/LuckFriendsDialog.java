@@ -176,13 +176,13 @@ public class LuckFriendsDialog extends BaseDialog implements LoadRecyclerView.Lo
         }
 
         @Override
-        public l.h0 getPostBody(l.w.a builder) {
-            builder.a("groupId", groupId);
-            builder.a("pageNo", pageNo);
+        public okhttp3.RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
+            builder.add("groupId", groupId);
+            builder.add("pageNo", pageNo);
             // Must stay in step with the 30-row threshold in handleMessage.
-            builder.a("pageSize", "30");
-            builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-            return builder.a();
+            builder.add("pageSize", "30");
+            builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+            return builder.build();
         }
 
         @Override
@@ -197,12 +197,12 @@ public class LuckFriendsDialog extends BaseDialog implements LoadRecyclerView.Lo
         }
 
         @Override
-        protected void onFailure(l.j_2 call, Exception e, String status) {
+        protected void onFailure(okhttp3.Call call, Exception e, String status) {
             logI("LuckGroupNetWork", "--------------error = " + getError(e, status));
         }
 
         @Override
-        protected void onResponse(l.j_2 call, String headers, String body, l.i0 response) {
+        protected void onResponse(okhttp3.Call call, String headers, String body, okhttp3.Response response) {
             // Hands the body to the handler instead of touching views from this callback.
             Message message = new Message();
             message.what = 0;

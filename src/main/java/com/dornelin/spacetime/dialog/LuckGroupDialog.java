@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -19,7 +19,8 @@ import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.discover.lucky.LuckyActivity;
 import com.dornelin.spacetime.adapter.discover.luck.FriendsListAdapter;
 import com.dornelin.spacetime.bean.LuckFriendsList;
-import com.dornelin.spacetime.ui.LoadRecyclerView;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.widget.LoadRecyclerView;
 import com.dornelin.spacetime.utils.DataUtils;
 import com.dornelin.spacetime.utils.UIControls;
 
@@ -133,7 +134,7 @@ public class LuckGroupDialog extends BaseDialog implements LoadRecyclerView.Load
                         // Later pages are appended to the existing adapter, and the loading footer
                         // is hidden.
                         FriendsListAdapter adapter = ((FriendsListAdapter) rv_group.getAdapter());
-                        adapter.loadMore(list);
+                        adapter.addData(list);
                         rv_group.getAdapter().notifyDataSetChanged();
                         rv_group.hideLoad();
                     }
@@ -217,7 +218,7 @@ public class LuckGroupDialog extends BaseDialog implements LoadRecyclerView.Load
 
         @Override
         protected String getUrl() {
-            return "http://api.example/api/competition/competitionRest/competitionService/findLuckyFriendGroupRank";
+            return ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/findLuckyFriendGroupRank";
         }
     }
 }

@@ -2,7 +2,7 @@ package com.dornelin.spacetime.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -252,7 +252,7 @@ public class LuckShareDialog extends BaseDialog {
             logI("LuckShareUMShareListener", "-----------------onResult + " + (mContext.getClass() == LuckyActivity.class));
             // Only LuckyActivity is told that the share succeeded; other hosts just log it.
             if (mContext.getClass() == LuckyActivity.class) {
-                ((LuckyActivity) mContext).shareSuccess();
+                ((LuckyActivity) mContext).onShareSuccess();
             }
         }
 

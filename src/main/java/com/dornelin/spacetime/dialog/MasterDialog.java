@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -19,6 +19,7 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.bean.BlackList;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.holder.BaseHolder;
 import com.dornelin.spacetime.utils.DataUtils;
 import com.dornelin.spacetime.utils.glide.GlideUtils;
@@ -196,7 +197,7 @@ public class MasterDialog extends BaseDialog {
 
         @Override
         protected String getUrl() {
-            return "https://www.api-host.example/api/user/userRest/userInfoService/selectMasterRelationship";
+            return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/selectMasterRelationship";
         }
     }
 

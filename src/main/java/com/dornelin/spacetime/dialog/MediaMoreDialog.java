@@ -33,10 +33,10 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -237,7 +237,7 @@ public class MediaMoreDialog extends BaseDialog {
         }
 
         @Override
-        protected void onFailure(j_2 call, Exception e, String result) {
+        protected void onFailure(Call call, Exception e, String result) {
             logI("CollectNetWork", "------------error = " + getError(e, result));
             // Failures reach the host as message code 1 with the error text.
             if (mFragment != null) {
@@ -248,7 +248,7 @@ public class MediaMoreDialog extends BaseDialog {
         }
 
         @Override
-        protected void onResponse(j_2 call, String result, String id, i0 response) {
+        protected void onResponse(Call call, String result, String id, Response response) {
             logI("CollectNetWork", "------------result = " + result);
             // The result is not parsed, so any response is reported as code 22233 with an empty
             // string.
@@ -261,12 +261,12 @@ public class MediaMoreDialog extends BaseDialog {
         }
 
         @Override
-        public h0 getPostBody(w.a builder) {
+        public RequestBody getPostBody(FormBody.Builder builder) {
             // 数据加密
-            builder.a("jsonString", buildEncryptedParams());
+            builder.add("jsonString", buildEncryptedParams());
             // The stored session id is sent unencrypted beside the encrypted payload.
-            builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-            return builder.a();
+            builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+            return builder.build();
         }
 
         @Override

@@ -12,6 +12,7 @@ import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.activity.my.WithdrawInfoActivity;
 import com.dornelin.spacetime.bean.User;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 import com.dornelin.spacetime.utils.UIControls;
 
@@ -108,7 +109,7 @@ public class MoreAccoutInfoDialog extends BaseDialog {
 
         @Override
         protected String getUrl() {
-            return "http://api-host.example/api/competition/competitionRest/competitionService/insertLuckyRecord";
+            return ApiEndpoints.serverUrl + "api/competition/competitionRest/competitionService/insertLuckyRecord";
         }
 
         @Override
@@ -146,7 +147,7 @@ public class MoreAccoutInfoDialog extends BaseDialog {
 
         @Override
         protected String getUrl() {
-            return "http://api-host.example/api/user/userRest/userInfoService/insertCollect";
+            return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/insertCollect";
         }
 
         @Override

@@ -161,7 +161,7 @@ public class PortraitDialog extends BaseDialog {
         // Returns null when the parser throws, because this local is still null then.
         List<MyImage.PhotoVoList> photoList = null;
         try {
-            MyImage image = new h.g.b.f_2().a(data, MyImage.class);
+            MyImage image = new com.google.gson.Gson().fromJson(data, MyImage.class);
             photoList = image.getPhotoVoList();
             // 把头像放到第一个位置
             for (int i = 0; i < photoList.size(); i++) {
@@ -174,7 +174,7 @@ public class PortraitDialog extends BaseDialog {
                     break;
                 }
             }
-        } catch (h.g.b.u e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             e.printStackTrace();
         }
         return photoList;
@@ -287,21 +287,21 @@ public class PortraitDialog extends BaseDialog {
         }
 
         @Override
-        public l.h0 getPostBody(l.w.a builder) {
+        public okhttp3.RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
             // Page 1 with size 1000 brings up to 1000 photos back in a single response.
             String pageSize = "1000";
             logI("MyImageNetWork", "-------pageSize = 15");
-            builder.a("pageNo", "1");
-            builder.a("pageSize", pageSize);
-            builder.a("jsonString", buildEncryptedBody());
+            builder.add("pageNo", "1");
+            builder.add("pageSize", pageSize);
+            builder.add("jsonString", buildEncryptedBody());
             String jessionId = PreferenceUtils.getString(mContext, "jessionId");
             // A missing session id is sent as an empty string rather than left out.
-            builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
-            return builder.a();
+            builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+            return builder.build();
         }
 
         @Override
-        protected void onResponse(l.j_2 call, String t, String data, l.i0 response) {
+        protected void onResponse(okhttp3.Call call, String t, String data, okhttp3.Response response) {
             logI("MyImageNetWork", "-------result = " + t);
             logI("MyImageNetWork", "-------data = " + data);
             // The body is handed to the handler, which does all the list and view updates.
@@ -312,7 +312,7 @@ public class PortraitDialog extends BaseDialog {
         }
 
         @Override
-        protected void onFailure(l.j_2 call, Exception e, String t) {
+        protected void onFailure(okhttp3.Call call, Exception e, String t) {
             // A failed load is only logged, and the dialog keeps whatever it already shows.
             logI("MyImageNetWork", "-------data = " + (isEmpty(t) ? e.getMessage() : t));
         }
@@ -350,15 +350,15 @@ public class PortraitDialog extends BaseDialog {
         }
 
         @Override
-        public l.h0 getPostBody(l.w.a builder) {
-            builder.a("jsonString", buildEncryptedBody());
+        public okhttp3.RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
+            builder.add("jsonString", buildEncryptedBody());
             String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-            builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
-            return builder.a();
+            builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+            return builder.build();
         }
 
         @Override
-        protected void onResponse(l.j_2 call, String t, String data, l.i0 response) {
+        protected void onResponse(okhttp3.Call call, String t, String data, okhttp3.Response response) {
             logI("SetUserImgNetWork", "-----------data = " + data);
             Message msg = handler.obtainMessage();
             msg.what = 0;
@@ -367,7 +367,7 @@ public class PortraitDialog extends BaseDialog {
         }
 
         @Override
-        protected void onFailure(l.j_2 call, Exception e, String t) {
+        protected void onFailure(okhttp3.Call call, Exception e, String t) {
             logI("SetUserImgNetWork", "-----------error = " + getError(e, t));
             ((BaseActivity) mContext).sendMessage2(1, "设置失败，失败原因为：" + getError(e, t));
         }
@@ -406,15 +406,15 @@ public class PortraitDialog extends BaseDialog {
         }
 
         @Override
-        public l.h0 getPostBody(l.w.a builder) {
-            builder.a("jsonString", buildEncryptedBody());
+        public okhttp3.RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
+            builder.add("jsonString", buildEncryptedBody());
             String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-            builder.a("jessionId", isEmpty(jessionId) ? "" : jessionId);
-            return builder.a();
+            builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+            return builder.build();
         }
 
         @Override
-        protected void onResponse(l.j_2 call, String t, String data, l.i0 response) {
+        protected void onResponse(okhttp3.Call call, String t, String data, okhttp3.Response response) {
             logI("DeleteUserImgNetWork", "-----------data = " + data);
             Message msg = handler.obtainMessage();
             msg.what = 5;
@@ -425,7 +425,7 @@ public class PortraitDialog extends BaseDialog {
         }
 
         @Override
-        protected void onFailure(l.j_2 call, Exception e, String t) {
+        protected void onFailure(okhttp3.Call call, Exception e, String t) {
             logI("DeleteUserImgNetWork", "-----------error = " + getError(e, t));
             ((BaseActivity) mContext).sendMessage2(1, "删除失败，失败原因为：" + getError(e, t));
         }

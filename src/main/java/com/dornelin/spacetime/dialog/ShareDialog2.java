@@ -604,7 +604,7 @@ public class ShareDialog2 extends BaseDialog {
         if (type == 20) {
             RxJavaNet.callBase(RxJavaNet.Api.shareFortune(
                     PreferenceUtils.getSessionId(App.getAppContext())),
-                    () -> o.a.a.a("share: 财富分享成功"));
+                    () -> timber.log.Timber.d("share: 财富分享成功"));
         } else if (type == 12) {
             return;
         } else if (source != 1) {

@@ -13,6 +13,7 @@ import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.AddChatActivity;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.activity.UserActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 import com.dornelin.spacetime.utils.Utils;
 
@@ -128,8 +129,8 @@ public class UserCareDialog extends BaseDialog {
 
         @Override
         protected String getUrl() {
-            logI("Url", "----------" + (isCare ? "http://www.app.example/api/user/userRest/userInfoService/deleteAttention" : "http://www.app.example/api/user/userRest/userInfoService/insertAttention"));
-            return isCare ? "http://www.app.example/api/user/userRest/userInfoService/deleteAttention" : "http://www.app.example/api/user/userRest/userInfoService/insertAttention";
+            logI("Url", "----------" + (isCare ? ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/deleteAttention" : ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/insertAttention"));
+            return isCare ? ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/deleteAttention" : ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/insertAttention";
         }
 
         @Override
@@ -164,7 +165,7 @@ public class UserCareDialog extends BaseDialog {
 
         @Override
         protected String getUrl() {
-            return "http://www.app.example/api/user/userRest/userInfoService/plaseUserAttentionMe";
+            return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/plaseUserAttentionMe";
         }
 
         @Override

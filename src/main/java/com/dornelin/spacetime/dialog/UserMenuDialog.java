@@ -2,7 +2,7 @@ package com.dornelin.spacetime.dialog;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;

@@ -12,6 +12,7 @@ import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.activity.UserActivity;
 import com.dornelin.spacetime.activity.discover.CircleBlogActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import java.util.HashMap;
@@ -113,7 +114,7 @@ public class UserMoreDialog extends BaseDialog {
 
         @Override
         protected String getUrl() {
-            return "http://www.app-server.example/api/user/userRest/userInfoService/insertBlacklist";
+            return ApiEndpoints.serverUrl + "api/user/userRest/userInfoService/insertBlacklist";
 
         }
 

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
-import com.dornelin.spacetime.activity.my.AttestationActivity;
 import com.dornelin.spacetime.activity.my.SetIDCardActivity;
 import com.dornelin.spacetime.activity.my.WithdrawInfoActivity;
 import com.dornelin.spacetime.utils.DensityUtils2;
@@ -105,7 +104,7 @@ public class VerifyTipDialog extends BaseDialog {
             case R.id.actionButton:
                 if (tipType != 3) {
                     if (tipType == 1) {
-                        IntentUtils.startActivity(context, AttestationActivity.class);
+                        context.startActivity(new android.content.Intent().setClassName(context, "com.dornelin.spacetime.activity.my.AttestationActivity"));
                     } else if (tipType == 4) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("TAG", 1);

@@ -207,7 +207,7 @@ public class WithdrawStatusDialog extends BaseDialog {
         }
 
         @Override
-        protected void onFailure(l.j_2 call, Exception e, String error) {
+        protected void onFailure(okhttp3.Call call, Exception e, String error) {
             Message message = Message.obtain();
             message.what = 2;
             message.obj = getError(e, error);
@@ -215,7 +215,7 @@ public class WithdrawStatusDialog extends BaseDialog {
         }
 
         @Override
-        protected void onResponse(l.j_2 call, String result, String data, l.i0 response) {
+        protected void onResponse(okhttp3.Call call, String result, String data, okhttp3.Response response) {
             Message message = Message.obtain();
             message.what = 1;
             message.obj = data;
@@ -239,7 +239,7 @@ public class WithdrawStatusDialog extends BaseDialog {
         }
 
         @Override
-        protected void onFailure(l.j_2 call, Exception e, String error) {
+        protected void onFailure(okhttp3.Call call, Exception e, String error) {
             Message message = Message.obtain();
             message.what = 4;
             message.obj = getError(e, error);
@@ -247,7 +247,7 @@ public class WithdrawStatusDialog extends BaseDialog {
         }
 
         @Override
-        protected void onResponse(l.j_2 call, String result, String data, l.i0 response) {
+        protected void onResponse(okhttp3.Call call, String result, String data, okhttp3.Response response) {
             Message message = Message.obtain();
             message.what = 3;
             message.obj = data;
@@ -265,10 +265,10 @@ public class WithdrawStatusDialog extends BaseDialog {
         }
 
         @Override
-        public l.h0 getPostBody(l.w.a builder) {
-            builder.a("jessionId", PreferenceUtils.getSessionId(mContext));
-            builder.a("type", "NEWACTION");
-            return builder.a();
+        public okhttp3.RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
+            builder.add("jessionId", PreferenceUtils.getSessionId(mContext));
+            builder.add("type", "NEWACTION");
+            return builder.build();
         }
 
         @Override
@@ -277,7 +277,7 @@ public class WithdrawStatusDialog extends BaseDialog {
         }
 
         @Override
-        protected void onFailure(l.j_2 call, Exception e, String error) {
+        protected void onFailure(okhttp3.Call call, Exception e, String error) {
             Message message = Message.obtain();
             message.what = 4;
             message.obj = getError(e, error);
@@ -285,7 +285,7 @@ public class WithdrawStatusDialog extends BaseDialog {
         }
 
         @Override
-        protected void onResponse(l.j_2 call, String result, String data, l.i0 response) {
+        protected void onResponse(okhttp3.Call call, String result, String data, okhttp3.Response response) {
             Message message = Message.obtain();
             message.what = 8520;
             message.obj = data;

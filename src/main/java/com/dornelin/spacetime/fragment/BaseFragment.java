@@ -38,6 +38,7 @@ public abstract class BaseFragment extends Fragment implements
         BaseView {
 
     protected View contentView;
+    protected View rootView;
     private AlertDialog.Builder dialogBuilder;
     private ProgressDialog progressDialog;
     private ImageView musicButton;
@@ -141,6 +142,7 @@ public abstract class BaseFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(getLayoutId(), container, false);
+        rootView = contentView;
         // Layouts without this id are expected, hence the null checks on musicButton elsewhere.
         musicButton = findView(R.id.music_button);
         initView();
@@ -360,5 +362,65 @@ public abstract class BaseFragment extends Fragment implements
 
     public void handleResult(int what, String result) {
         sendMessage(what, result);
+    }
+
+    public void sendHandlerMessage(int what, String obj) {
+        sendMessage(what, obj);
+    }
+
+    /**
+     * The upload of BaseActivity.showCustomDialog: behind a progress dialog that closes before handler runs.
+     */
+    public void showConfirmDialog(String key, String filePath, String token, final UpCompletionHandler handler) {
+        showProgress(getString(R.string.uploading));
+        FileUtils.uploadFile(key, filePath, token, new UpCompletionHandler() {
+            @Override
+            public void complete(String k, com.qiniu.android.http.ResponseInfo info, org.json.JSONObject response) {
+                hideProgress();
+                handler.complete(k, info, response);
+            }
+        }, null);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return getLayoutID();
+    }
+
+    /**
+     * Some subclasses give their layout here instead of getLayoutId.
+     */
+    public int getLayoutID() {
+        return 0;
+    }
+
+    /**
+     * Some subclasses handle messages here instead of onMessage.
+     */
+    @Override
+    public void onMessage(Message msg, int what, Object obj) {
+        handleMessage(msg, what, obj);
+    }
+
+    public void handleMessage(Message msg, int what, Object obj) {
+    }
+
+    protected void startLogin() {
+        CommonUtils.toLogin(getActivity());
+    }
+
+    public void showConfirmDialog(String message) {
+        showDialog(message);
+    }
+
+    /**
+     * The host activity forwards each touch here twice: dispatchTouch then handleTouch.
+     */
+    public void dispatchTouch(MotionEvent event) {
+        onTouchUp(event);
+    }
+
+    public void handleTouch(MotionEvent event) {
+        onTouchDown(event);
     }
 }

@@ -101,10 +101,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import l.d0;
-import l.g0;
-import l.i0;
-import l.w;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -462,15 +462,15 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                 @Override
                 public void run() {
                     try {
-                        d0 okHttpClient = new d0.b().a();
-                        g0.a builder = new g0.a();
-                        builder.b(ApiEndpoints.selectArticleScoreRecordUrl);
-                        w.a formBodyBuilder = new w.a();
-                        formBodyBuilder.a("articleId", play.getOpusId());
-                        formBodyBuilder.a("jessionId", PreferenceUtils.getString(getActivity(), "jessionId"));
-                        builder.a(formBodyBuilder.a());
-                        i0 response = okHttpClient.a(builder.a()).execute();
-                        JSONObject json = new JSONObject(response.g().t());
+                        OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
+                        Request.Builder builder = new Request.Builder();
+                        builder.url(ApiEndpoints.selectArticleScoreRecordUrl);
+                        FormBody.Builder formBodyBuilder = new FormBody.Builder();
+                        formBodyBuilder.add("articleId", play.getOpusId());
+                        formBodyBuilder.add("jessionId", PreferenceUtils.getString(getActivity(), "jessionId"));
+                        builder.post(formBodyBuilder.build());
+                        Response response = okHttpClient.newCall(builder.build()).execute();
+                        JSONObject json = new JSONObject(response.body().string());
                         String code = json.getString("code");
                         // Only code "10000" carries a count. Any other code, and any exception,
                         // posts 0, so the dialog still opens.
@@ -589,7 +589,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
      * another 3000 ms via 98854.
      */
     private void playLikeAnimation() {
-        Animation animation = AnimationUtils.loadAnimation(getActivity(), 2130772045);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), com.dornelin.spacetime.R.anim.r_7f01004d);
         if (useBigLikeIcon) {
             ImageLoader.load(getActivity(), bigLikeIcon, 2131232337);
             bigLikeIcon.setAnimation(animation);
@@ -1347,7 +1347,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
      * except on the user's own opus. Message 998854 replays the animation after 3000 ms.
      */
     private void showLikeIcon(int type) {
-        Animation animation = AnimationUtils.loadAnimation(getActivity(), 2130772045);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), com.dornelin.spacetime.R.anim.r_7f01004d);
         if (type == 0) {
             ImageLoader.load(getActivity(), bigLikeIcon, 2131230878);
             useBigLikeIcon = true;
@@ -2306,4 +2306,17 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
     public int getLayoutId() {
         return 2131558759;
     }
+
+    // ---- names the host screens and dialogs call (mended at the declaration: one delegating line each)
+    public void pausePlay() { recordPlayTime3(); }
+
+    public void startPlay() { resetPlayStart(); }
+
+    public void recordPlayTime() { recordPlayTime3(); }
+
+    public void onChatRoomReceive(Intent intent) { onChatIntent(intent); }
+
+    public void onChatRoomMessage(Message msg, boolean isComment) { updateCommentAdapter(msg, isComment); }
+
+    public void setChildUser(int position, String nickName, String discussText, String discussId) { onReplyTo(position, nickName, discussText, discussId); }
 }

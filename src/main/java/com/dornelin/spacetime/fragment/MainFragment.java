@@ -64,7 +64,7 @@ import com.dornelin.spacetime.utils.ImageLoader;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 import com.hyphenate.chat.EMMessage;
 
-import h.o.a.b;
+import com.permissionx.guolindev.PermissionX;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -218,7 +218,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
                         // 停止滚动，恢复图片加载
                         try {
                             if (getContext() != null) {
-                                GlideHelper.a(getContext()).i();
+                                GlideHelper.with(getContext()).resumeRequests();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -228,7 +228,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
                         // 惯性滑动 - 暂停图片加载
                         try {
                             if (getContext() != null) {
-                                GlideHelper.a(getContext()).h();
+                                GlideHelper.with(getContext()).pauseRequests();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -238,7 +238,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
                         //拖动 - 暂停图片加载
                         try {
                             if (getContext() != null) {
-                                GlideHelper.a(getContext()).h();
+                                GlideHelper.with(getContext()).pauseRequests();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -392,7 +392,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
                         // camera before opening the sing preview. A value of 1, or no connection,
                         // shows the login prompt.
                         if (integer != 1 && isNetworkConnected()) {
-                            b.a(getActivity()).a("android.permission.RECORD_AUDIO", "android.permission.CAMERA").a((granted, permissions, deniedPermissions) -> {
+                            PermissionX.init(getActivity()).permissions("android.permission.RECORD_AUDIO", "android.permission.CAMERA").request((granted, permissions, deniedPermissions) -> {
                                 if (granted) {
                                     IntentUtils.startActivity(getActivity(), SingPreviewActivity.class);
                                 } else {
@@ -830,7 +830,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
         if (commentLoadTask == null) {
             commentLoadTask = new GetSpeakNetWork(this);
         }
-        commentLoadTask.init(pageNumber);
+        commentLoadTask.init(pageNumber, "PUBLIC");
         commentLoadTask.post();
     }
 
@@ -961,7 +961,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
         maskLayout.setVisibility(View.GONE);
 
         if (isNetworkConnected()) {
-            GlideHelper.a(avatarView).a(getCurrentUser().getHeadUrl()).b(R.mipmap.profile_photo_clip).a(avatarView);
+            GlideHelper.with(avatarView).load(getCurrentUser().getHeadUrl()).placeholder(R.mipmap.profile_photo_clip).into(avatarView);
             loginIconView.setVisibility(View.GONE);
         } else {
             // Resource 0 clears the avatar while there is no connection, and the login icon is

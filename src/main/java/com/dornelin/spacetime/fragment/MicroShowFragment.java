@@ -1189,7 +1189,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
     }
 
     @Override
-    public void handleMessage(Message message, int flag, Object obj) {
+    public void onMessage(Message message, int flag, Object obj) {
         // Every message is dropped once the fragment is detached or the player has been released.
         // Nothing queued for a released page, finish requests included, ever runs.
         if (getActivity() != null && videoView != null) {
@@ -1903,16 +1903,16 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                 videoView.pause();
                 logMessage("MFragment" , "-----------------------------pause3");
                 if (isCurrentOpusPlaying()) {
-                    videoDuration = videoView.getDuration();
+                    videoDuration = (int) videoView.getDuration();
                     videoView.start();
                     // Starts the end-of-clip fade poll once the clip length is known.
                     sendMessageInt(13639, 100);
                     RequestOptions options = new RequestOptions()
-                            .c()
-                            .b(2131099710)
-                            .a(2131099710)
-                            .diskCacheStrategy(DiskCacheStrategy.c);
-                    RequestOptions options2 = RequestOptions.b(new ImageBlurTransform(getActivity()));
+                            .centerCrop()
+                            .placeholder(2131099710)
+                            .error(2131099710)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL);
+                    RequestOptions options2 = RequestOptions.bitmapTransform(new ImageBlurTransform(getActivity()));
                     GlideHelper.with(getActivity()).load(play.getOpusCover()).apply(options2).into(blurredCover);
                 } else {
                     removeMessages(13639);
@@ -1976,7 +1976,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
             heartAnimationView.start();
             sendMessageInt(998854, 200);
         } else {
-            Animation animation = AnimationUtils.loadAnimation(getActivity(), 2130772045);
+            Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.r_7f01004d);
             ImageLoader.loadResource(getActivity(), heartImage, 2131230808);
             if (!play.getUserId().equals(PreferenceUtils.getUser(getActivity()).getUserId())) {
                 heartImage.setVisibility(View.VISIBLE);
@@ -2236,4 +2236,21 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
     private void stopHeartAnimation() {
     }
 
+
+    // ---- names the host screens and dialogs call (mended at the declaration: one delegating line each)
+    public void pausePlay() { recordWatchTime(); }
+
+    public void startPlay() { resumePlayback(); }
+
+    public void onChatRoomReceive(Intent intent) { handleChatIntent(intent); }
+
+    public void onChatRoomMessage(Message msg, boolean isComment) { removeComment(msg, isComment); }
+
+    public void onActivityPause() { pausePlayback(); }
+
+    public void onActivityResume() { startPlaybackIfPlaying(); }
+
+    public void setChildUser(int requestCode, String commentId, String userId, String nickName) { openCommentInput(requestCode, commentId, userId, nickName); }
+
+    public void showSharePanel() { showShareDialog(); }
 }

@@ -99,9 +99,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.d0;
-import l.g0;
-import l.w;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1676,7 +1676,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
     private void showPraise(int imgIndex) {
 
         // 给赞放大动画
-        Animation scaleAnimation = AnimationUtils.loadAnimation(getActivity(), 2130772045);
+        Animation scaleAnimation = AnimationUtils.loadAnimation(getActivity(), com.dornelin.spacetime.R.anim.r_7f01004d);
 
         if (imgIndex == 0) {
             ImageLoader.load(getActivity(), leftPraiseIcon, 2131230878);
@@ -1702,7 +1702,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
     }
 
     private void showPraiseAnimation() {
-        Animation scaleAnimation = AnimationUtils.loadAnimation(getActivity(), 2130772045);
+        Animation scaleAnimation = AnimationUtils.loadAnimation(getActivity(), com.dornelin.spacetime.R.anim.r_7f01004d);
         if (isLeftPraise) {
             ImageLoader.load(getActivity(), leftPraiseIcon, 2131232337);
             leftPraiseIcon.setAnimation(scaleAnimation);
@@ -1899,15 +1899,15 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                     @Override
                     public void run() {
                         try {
-                            d0 httpClient = new d0.b().a();
-                            g0.a request = new g0.a();
-                            request.b(ApiEndpoints.voteCountUrl);
-                            w.a body = new w.a();
-                            body.a("opusId", play.getOpusId());
-                            body.a("jessionId", PreferenceUtils.getString(getActivity(), "jessionId"));
-                            request.a(body.a());
-                            l.i0 response = httpClient.a(request.a()).execute();
-                            JSONObject jsonObject = new JSONObject(response.g().t());
+                            OkHttpClient httpClient = new OkHttpClient.Builder().build();
+                            Request.Builder request = new Request.Builder();
+                            request.url(ApiEndpoints.voteCountUrl);
+                            FormBody.Builder body = new FormBody.Builder();
+                            body.add("opusId", play.getOpusId());
+                            body.add("jessionId", PreferenceUtils.getString(getActivity(), "jessionId"));
+                            request.post(body.build());
+                            okhttp3.Response response = httpClient.newCall(request.build()).execute();
+                            JSONObject jsonObject = new JSONObject(response.body().string());
                             // Only code "10000" passes the "data" value on. Any other code, a
                             // non-JSON body or a network error posts 0, and case 9999 turns that
                             // into the dialog's false flag.
@@ -2536,4 +2536,21 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
         return opusVo;
     }
 
+
+    // ---- names the host screens and dialogs call (mended at the declaration: one delegating line each)
+    public void pausePlay() { recordPlayTime(); }
+
+    public void startPlay() { startPlayTimer(); }
+
+    public void onChatRoomReceive(Intent intent) { playOpusIntent(intent); }
+
+    public void handleChatIntent(Intent intent) { playOpusIntent(intent); }
+
+    public void onChatRoomMessage(Message msg, boolean isComment) { removeComment(msg, isComment); }
+
+    public void onActivityPause() { pauseForBackground(); }
+
+    public void setChildUser(int index, String type, String name, String content) { replyToComment(index, type, name, content); }
+
+    public void showSharePanel() { openSharePanel(); }
 }

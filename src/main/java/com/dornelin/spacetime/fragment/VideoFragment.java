@@ -102,10 +102,10 @@ import h.n.c.ViewPropertyAnimator;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.FormBody;
-import l.OkHttpClient;
-import l.Request;
-import l.Response;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1574,15 +1574,15 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
                 @Override
                 public void run() {
                     try {
-                        OkHttpClient client = new OkHttpClient.Builder().a();
+                        OkHttpClient client = new OkHttpClient.Builder().build();
                         Request.Builder requestBuilder = new Request.Builder();
-                        requestBuilder.b(ApiEndpoints.SCORE_STATE_URL);
+                        requestBuilder.url(ApiEndpoints.SCORE_STATE_URL);
                         FormBody.Builder formBuilder = new FormBody.Builder();
-                        formBuilder.a("opusId", play.getOpusId());
-                        formBuilder.a("jessionId", PreferenceUtils.getString(getActivity(), "jessionId"));
-                        requestBuilder.a(formBuilder.build());
-                        Response response = client.newCall(requestBuilder.a()).execute();
-                        JSONObject object = new JSONObject(response.g().t());
+                        formBuilder.add("opusId", play.getOpusId());
+                        formBuilder.add("jessionId", PreferenceUtils.getString(getActivity(), "jessionId"));
+                        requestBuilder.post(formBuilder.build());
+                        Response response = client.newCall(requestBuilder.build()).execute();
+                        JSONObject object = new JSONObject(response.body().string());
                         if (object.getString("code").equals("10000")) {
                             sendMessage6(9999, Integer.valueOf(object.getInt("data")));
                         } else {
@@ -2562,4 +2562,17 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
         }
     }
 
+
+    // ---- names the host screens and dialogs call (mended at the declaration: one delegating line each)
+    public void pausePlay() { reportPlayTime(); }
+
+    public void startPlay() { resetPlayCounters(); }
+
+    public void onChatRoomReceive(Intent intent) { onChatBroadcast(intent); }
+
+    public void onChatRoomMessage(Message msg, boolean delete) { updateCommentEntry(msg, delete); }
+
+    public void onActivityPause() { pausePlayback(); }
+
+    public void setChildUser(int position, String userId, String userName, String commentId) { setReplyHint(position, userId, userName, commentId); }
 }

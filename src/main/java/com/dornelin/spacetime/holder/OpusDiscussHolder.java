@@ -85,7 +85,7 @@ public class OpusDiscussHolder extends BaseHolder<NewDiscuss.CommentVoList> {
         } else if (id == R.id.tv_zan_opus_message_item) {
             ((OpusDiscussActivity) mContext).praise(mData.getCommentId(), "", mPosition);
         } else if (id == R.id.ll_child_opus_message_item) {
-            IntentUtils.startActivity(mContext, CommentReplyActivity.class, new h.g.b.f_2().a(mData));
+            IntentUtils.startActivity(mContext, CommentReplyActivity.class, new com.google.gson.Gson().toJson(mData));
         } else {
             // Any other click is on the row itself. No reply input is offered when hideAdd is set.
             if (!mData.isHideAdd()) {

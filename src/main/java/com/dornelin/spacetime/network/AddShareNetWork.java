@@ -44,6 +44,10 @@ public class AddShareNetWork extends BaseNetWork {
         super(context);
     }
 
+    public AddShareNetWork(Fragment fragment) {
+        super(fragment);
+    }
+
 
     @Override
     protected String getUrl() {

@@ -7,8 +7,8 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * 查询活动列表
@@ -26,14 +26,14 @@ public class PageListNetWork extends BaseNetWork {
     }
 
     @Override
-    public h0 getPostBody(l.w.a builder) {
-        builder.a("pageNo", "" + pageNo);
+    public RequestBody getPostBody(okhttp3.FormBody.Builder builder) {
+        builder.add("pageNo", "" + pageNo);
         // Page size is fixed at 15 and type at "ANDROID". The session id comes from getSessionId
         // rather than the "jessionId" preference read used elsewhere.
-        builder.a("pageSize", "15");
-        builder.a("jessionId", PreferenceUtils.getSessionId(mContext));
-        builder.a("type", "ANDROID");
-        return builder.a();
+        builder.add("pageSize", "15");
+        builder.add("jessionId", PreferenceUtils.getSessionId(mContext));
+        builder.add("type", "ANDROID");
+        return builder.build();
     }
 
     @Override
@@ -47,12 +47,12 @@ public class PageListNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onFailure(l.j_2 call, Exception e, String msg) {
+    protected void onFailure(okhttp3.Call call, Exception e, String msg) {
         ((BaseActivity) mContext).sendMessage2(1, getError(e, msg));
     }
 
     @Override
-    protected void onResponse(l.j_2 call, String result, String data, i0 response) {
+    protected void onResponse(okhttp3.Call call, String result, String data, Response response) {
         ((BaseActivity) mContext).sendMessage2(0, data);
     }
 }

@@ -311,7 +311,7 @@ public class AudioService extends Service implements
                 if (!TextUtils.isEmpty(url)) {
                     // preparePlayer stores the last URL via setDeviceId, so passing the same URL
                     // again keeps the current player.
-                    if (!url.equals(getApp().getDeviceId())) {
+                    if (!url.equals(getApp().getPlayPath())) {
                         if (mediaPlayer != null) {
                             releasePlayer();
                         }

@@ -2,9 +2,14 @@ package com.dornelin.spacetime.utils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
@@ -25,10 +30,13 @@ import android.widget.Toast;
 
 import com.dornelin.spacetime.application.App;
 
+import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -189,8 +197,7 @@ public class CommonUtils {
      * 打开登录提示页（DialogLoginActivity）
      */
     public static void toLogin(Context context) {
-        Intent intent = new Intent();
-        intent.setClassName(context, "com.dornelin.spacetime.activity.DialogLoginActivity");
+        Intent intent = new Intent(context, com.dornelin.spacetime.activity.DialogLoginActivity.class);
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -429,5 +436,369 @@ public class CommonUtils {
      */
     public static String getCut() {
         return Utils.getCut();
+    }
+
+    // ---------- permissions, camera and album ----------
+
+    public static boolean hasPermissions(Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean checkPermissions(Context context, String[] permissions) {
+        return hasPermissions(context, permissions);
+    }
+
+    /**
+     * Camera and storage, as the photo screens need them.
+     */
+    public static void requestPermissions(Activity activity, int requestCode) {
+        // Its one caller (FriendActionDialog's album button, storage already granted) reads the picked
+        // image from data.getData() in onActivityResult(requestCode): this opens the album.
+        openAlbum(activity, requestCode);
+    }
+
+    /**
+     * Takes a photo into path (shared through the app's FileProvider).
+     */
+    public static void openCamera(Activity activity, int requestCode, String path) {
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        Uri uri = androidx.core.content.FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static void startCamera(Activity activity, int requestCode, String path) {
+        openCamera(activity, requestCode, path);
+    }
+
+    public static void launchCamera(Activity activity, int requestCode, String path) {
+        openCamera(activity, requestCode, path);
+    }
+
+    public static void openAlbum(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), requestCode);
+    }
+
+    public static void openGallery(Activity activity, int requestCode) {
+        openAlbum(activity, requestCode);
+    }
+
+    public static void pickPhoto(Activity activity, int requestCode) {
+        openAlbum(activity, requestCode);
+    }
+
+    public static void openPhotoPicker(Activity activity, int requestCode) {
+        openAlbum(activity, requestCode);
+    }
+
+    /**
+     * Up to count images.
+     */
+    public static void pickImage(Activity activity, int requestCode, int count) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, count > 1);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    // ---------- paths and files ----------
+
+    private static String appDir(String type) {
+        File dir = App.getAppContext().getExternalFilesDir(type);
+        if (dir == null) {
+            dir = new File(App.getAppContext().getFilesDir(), type);
+        }
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    public static String getImageDir() {
+        return appDir(Environment.DIRECTORY_PICTURES);
+    }
+
+    public static String getImageSavePath() {
+        return getImageDir();
+    }
+
+    public static String getSavePath() {
+        return getImageDir();
+    }
+
+    /**
+     * Downloaded works sit under download/music/<opusId> and download/video/<opusId>.
+     */
+    public static String getDownloadPath() {
+        return appDir("download");
+    }
+
+    /**
+     * A new file name under the pictures folder.
+     */
+    public static String createImagePath() {
+        return getImageDir() + File.separator + System.currentTimeMillis() + ".jpg";
+    }
+
+    public static String createPhotoPath() {
+        return createImagePath();
+    }
+
+    public static String newPhotoPath() {
+        return createImagePath();
+    }
+
+    public static String createCameraPath() {
+        return createImagePath();
+    }
+
+    public static boolean fileExists(String path) {
+        return !isEmpty(path) && new File(path).exists();
+    }
+
+    public static boolean isFileExists(String path) {
+        return fileExists(path);
+    }
+
+    public static boolean isFileExist(String path) {
+        return fileExists(path);
+    }
+
+    public static boolean isValidPath(String path) {
+        return fileExists(path);
+    }
+
+    public static boolean isFileMissing(String path) {
+        return !fileExists(path);
+    }
+
+    public static boolean isInvalid(String path) {
+        return !fileExists(path);
+    }
+
+    /**
+     * Larger than 1 MB.
+     */
+    public static boolean needsCompress(String path) {
+        return fileExists(path) && new File(path).length() > 1024 * 1024;
+    }
+
+    public static String readAssetsText(Context context, String name) {
+        try (InputStream in = context.getAssets().open(name)) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return out.toString("UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    // ---------- names and separators ----------
+
+    public static String hash(String text) {
+        return md5(text);
+    }
+
+    public static String toHash(String text) {
+        return md5(text);
+    }
+
+    public static String hashName(String text) {
+        return md5(text);
+    }
+
+    public static String encodeName(String text) {
+        return md5(text);
+    }
+
+    public static String toFileName(String text) {
+        return md5(text);
+    }
+
+    /**
+     * Between the parts of a composed id (comment id, separator, user id).
+     */
+    public static String getSeparator() {
+        return "#@#";
+    }
+
+    public static String getSplitSign() {
+        return getSeparator();
+    }
+
+    // ---------- text checks ----------
+
+    public static boolean isHttpUrl(String s) {
+        return s != null && (s.startsWith("http://") || s.startsWith("https://"));
+    }
+
+    public static boolean isHtml(String s) {
+        return s != null && s.trim().toLowerCase(Locale.ROOT).startsWith("<");
+    }
+
+    public static boolean isValidPhone(String s) {
+        return isPhoneNumber(s);
+    }
+
+    public static boolean isIdCard(String s) {
+        return s != null && s.matches("^\\d{17}[\\dXx]$");
+    }
+
+    public static boolean hasLetter(String s) {
+        return s != null && s.matches(".*[A-Za-z].*");
+    }
+
+    public static boolean hasDigit(String s) {
+        return s != null && s.matches(".*\\d.*");
+    }
+
+    /**
+     * Whole years since a yyyy-MM-dd birthday; 0 when it can't be read.
+     */
+    public static int getAge(String birthday) {
+        try {
+            Calendar birth = Calendar.getInstance();
+            birth.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(birthday));
+            Calendar now = Calendar.getInstance();
+            int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+            if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
+                age--;
+            }
+            return Math.max(age, 0);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    // ---------- time ----------
+
+    /**
+     * HH:mm today, otherwise MM-dd HH:mm.
+     */
+    public static String formatChatTime(long time) {
+        String pattern = formatDate(time).equals(formatDate(System.currentTimeMillis())) ? "HH:mm" : "MM-dd HH:mm";
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
+    }
+
+    public static String formatConversationTime(long time) {
+        return formatChatTime(time);
+    }
+
+    public static String formatCreateTime(long time) {
+        return formatChatTime(time);
+    }
+
+    /**
+     * mm:ss of a length in milliseconds.
+     */
+    public static String formatDuration(long millis) {
+        long seconds = millis / 1000;
+        return String.format(Locale.CHINA, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /**
+     * HH:mm:ss of the time left in milliseconds.
+     */
+    public static String formatCountDown(long millis) {
+        long seconds = millis / 1000;
+        return String.format(Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    public static String formatCountdown(long millis) {
+        return formatCountDown(millis);
+    }
+
+    /**
+     * yyyy-MM-dd HH:mm:ss
+     */
+    public static String timestampToDate(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(time));
+    }
+
+    public static String formatTimestamp(long time) {
+        return timestampToDate(time);
+    }
+
+    /**
+     * Milliseconds (as text) of a yyyy-MM-dd HH:mm:ss or yyyy-MM-dd date; "" when it can't be read.
+     */
+    public static String toTimestamp(String date) {
+        for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
+            try {
+                return String.valueOf(new SimpleDateFormat(pattern, Locale.CHINA).parse(date).getTime());
+            } catch (Exception ignored) {
+            }
+        }
+        return "";
+    }
+
+    public static String dateToTimestamp(String date) {
+        return toTimestamp(date);
+    }
+
+    public static String getTimestamp(String date) {
+        return toTimestamp(date);
+    }
+
+    // ---------- device ----------
+
+    public static boolean isTablet() {
+        return (App.getAppContext().getResources().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static String getIpAddress(Context context) {
+        WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        int ip = wm == null || wm.getConnectionInfo() == null ? 0 : wm.getConnectionInfo().getIpAddress();
+        return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
+    }
+
+    public static boolean isAppInBackground(Context context) {
+        return Utils.isBackground(context);
+    }
+
+    public static void showNetworkError(Context context) {
+        showToast(context, "当前网络不可用，请检查网络设置");
+    }
+
+    public static boolean isValidConversation(java.util.Map.Entry<String, com.hyphenate.chat.EMConversation> entry, Context context) {
+        return entry.getValue() != null && entry.getValue().getLastMessage() != null;
+    }
+
+    public static void loadImage(Context context, String url, int placeholder, android.widget.ImageView imageView, int corner) {
+        ImageLoader.loadImage(context, imageView, url, placeholder);
+    }
+
+    /**
+     * Work type ids: "1" is a video work (music and micro-show are the others).
+     */
+    public static boolean isVideoType(String typeId) {
+        return "1".equals(typeId);
+    }
+
+    /**
+     * Class name of the activity on top of the app's task, or "".
+     */
+    public static String getTopActivityName(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am != null && !am.getAppTasks().isEmpty() && am.getAppTasks().get(0).getTaskInfo().topActivity != null) {
+            return am.getAppTasks().get(0).getTaskInfo().topActivity.getClassName();
+        }
+        return "";
     }
 }

@@ -2,6 +2,7 @@ package com.dornelin.spacetime.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -10,6 +11,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.dornelin.spacetime.config.ApiEndpoints;
 
 /**
  * 图片加载（Glide）：网络地址或资源，带占位图、圆形头像、圆角
@@ -36,8 +38,22 @@ public class ImageLoader {
     private static void loadUrl(Context context, ImageView imageView, Object model, RequestOptions options) {
         RequestManager manager = with(context);
         if (manager != null && imageView != null) {
-            into(manager.load(model), options, imageView);
+            into(manager.load(resolve(model)), options, imageView);
         }
+    }
+
+    /**
+     * Media URLs are stored as <CDN host>/<key>; the app's server (SERVER_URL) serves those files as
+     * files/<key>, so no other host is called.
+     */
+    public static Object resolve(Object model) {
+        if (model instanceof String && ((String) model).startsWith("http") && !((String) model).startsWith(ApiEndpoints.serverUrl)) {
+            Uri uri = Uri.parse((String) model);
+            if (uri.getHost() != null && uri.getHost().endsWith(".example") && uri.getPath() != null) {
+                return ApiEndpoints.serverUrl + "files/" + uri.getPath().replaceFirst("^/", "");
+            }
+        }
+        return model;
     }
 
     private static RequestOptions placeholder(int placeholder, int error) {
@@ -68,6 +84,10 @@ public class ImageLoader {
 
     public static void loadImageWithPlaceholder(Context context, ImageView imageView, String url, int placeholder) {
         loadImage(context, imageView, url, placeholder);
+    }
+
+    public static void loadUrl(Context context, ImageView imageView, String url) {
+        loadImage(context, imageView, url);
     }
 
     public static void loadUrl(Context context, ImageView imageView, String url, int placeholder) {
@@ -134,7 +154,7 @@ public class ImageLoader {
     public static void showGif(Context context, ImageView imageView, String url) {
         RequestManager manager = with(context);
         if (manager != null) {
-            manager.asGif().load(url).into(imageView);
+            manager.asGif().load(resolve(url)).into(imageView);
         }
     }
 
@@ -181,6 +201,18 @@ public class ImageLoader {
         loadImage(context, imageView, resId);
     }
 
+    public static void load(Context context, ImageView imageView, int resId, int placeholder) {
+        loadResourceWithPlaceholder(context, imageView, resId, placeholder);
+    }
+
+    public static void loadWithPlaceholder(Context context, ImageView imageView, int resId, int placeholder) {
+        loadResourceWithPlaceholder(context, imageView, resId, placeholder);
+    }
+
+    public static void loadResource(Context context, ImageView imageView, int resId, int placeholder) {
+        loadResourceWithPlaceholder(context, imageView, resId, placeholder);
+    }
+
     public static void loadResource(Context context, ImageView imageView, int resId) {
         loadImage(context, imageView, resId);
     }
@@ -199,6 +231,10 @@ public class ImageLoader {
 
     public static void showResource(Context context, ImageView imageView, Integer resId) {
         loadImage(context, imageView, resId.intValue());
+    }
+
+    public static void loadImage(Context context, ImageView imageView, int resId, int placeholder) {
+        loadResourceWithPlaceholder(context, imageView, resId, placeholder);
     }
 
     public static void loadResourceWithPlaceholder(Context context, ImageView imageView, int resId, int placeholder) {

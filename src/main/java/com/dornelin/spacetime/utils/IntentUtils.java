@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.DialogLoginActivity;
 
 import java.io.Serializable;
@@ -28,7 +29,7 @@ public class IntentUtils {
         // overridePendingTransition must follow startActivity immediately, so the animation
         // applies to this launch.
         context.startActivity(intent);
-        ((Activity) context).overridePendingTransition(2130772021, 2130772022);
+        ((Activity) context).overridePendingTransition(R.anim.r_7f010035, R.anim.r_7f010036);
     }
 
     private static void startIntent(Context context, Intent intent) {
@@ -53,7 +54,7 @@ public class IntentUtils {
     public static void startLoginActivity(Context context) {
         intent = new Intent(context, DialogLoginActivity.class);
         context.startActivity(intent);
-        ((Activity) context).overridePendingTransition(2130772021, 2130772022);
+        ((Activity) context).overridePendingTransition(R.anim.r_7f010035, R.anim.r_7f010036);
     }
 
     public static void startActivityForResultWithIntExtra(Context context, Class<?> targetClass,
@@ -115,5 +116,23 @@ public class IntentUtils {
         intent = new Intent(context, targetClass);
         intent.putExtra("TAG", str);
         ((Activity) context).startActivityForResult(intent, code);
+    }
+
+    // Names callers use
+
+    public static void startActivityWithInt(Context context, Class<?> targetClass, int tag) {
+        startActivityWithIntExtra(context, targetClass, tag);
+    }
+
+    public static void startActivity(Context context, Class<?> targetClass, int tag) {
+        startActivityWithIntExtra(context, targetClass, tag);
+    }
+
+    public static void startActivity(Context context, Class<?> targetClass, Bundle bundle) {
+        startActivityWithBundle(context, targetClass, bundle);
+    }
+
+    public static void startActivity(Context context, Class<?> targetClass, String arg) {
+        startActivityWithString(context, targetClass, arg);
     }
 }

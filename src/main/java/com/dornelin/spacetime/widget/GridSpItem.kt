@@ -5,7 +5,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dornelin.spacetime.application.App
 import com.dornelin.spacetime.utils.ContextHelper
-import kotlin.y.e_2
 
 /**
  * @param spanCount     列数
@@ -23,7 +22,7 @@ class GridSpItem(private val spanCount: Int,
 
     init {
         // Converted to px once here; later calls reuse it.
-        this.spacing = ContextHelper.dpToPx(App.getContext(), e_2.a(spacing, 4))
+        this.spacing = ContextHelper.dpToPx(App.getContext(), spacing.coerceAtLeast(4))
     }
 
     override fun getItemOffsets(outRect: Rect, view: View,

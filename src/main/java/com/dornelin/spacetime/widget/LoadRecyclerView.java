@@ -120,9 +120,9 @@ public class LoadRecyclerView extends RelativeLayout {
             Log.i("Load", "------------noshow = " + noShow);
             if (!noShow) {
                 loadView.setVisibility(VISIBLE);
-                h.n.c.b.a(loadView)
-                        .k(0)
-                        .a(200);
+                com.nineoldandroids.view.ViewPropertyAnimator.animate(loadView)
+                        .translationY(0)
+                        .setDuration(200);
             }
             if (mHandler == null) {
                 mHandler = new Handler();
@@ -146,9 +146,9 @@ public class LoadRecyclerView extends RelativeLayout {
         // Before the first layout getHeight() is 0, so the height measured in initLoadView is used
         // instead.
         int height = loadView.getHeight() == 0 ? loadView.getMeasuredHeight() : loadView.getHeight();
-        h.n.c.b.a(loadView)
-                .k(height)
-                .a(200);
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(loadView)
+                .translationY(height)
+                .setDuration(200);
     }
 
     /**
@@ -157,7 +157,7 @@ public class LoadRecyclerView extends RelativeLayout {
      */
     public boolean isLoad() {
         // isShown also requires every ancestor to be visible.
-        return h.n.c.a.d(loadView) == 0 && loadView.isShown();
+        return com.nineoldandroids.view.ViewHelper.getTranslationY(loadView) == 0 && loadView.isShown();
     }
 
     /**
@@ -242,7 +242,7 @@ public class LoadRecyclerView extends RelativeLayout {
         loadView.setLayoutParams(params);
         // Zero specs are UNSPECIFIED, so the natural height is known before any layout pass.
         loadView.measure(0, 0);
-        h.n.c.a.b(loadView, loadView.getMeasuredHeight());
+        com.nineoldandroids.view.ViewHelper.setTranslationY(loadView, loadView.getMeasuredHeight());
     }
 
     /**

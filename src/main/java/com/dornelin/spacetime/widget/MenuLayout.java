@@ -53,9 +53,9 @@ import com.dornelin.spacetime.utils.ImageLoader;
 import h.n.a.a;
 import h.n.c.b;
 
-import l.h0;
-import l.i0;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -248,7 +248,7 @@ public class MenuLayout extends FrameLayout implements a.a_2, View.OnClickListen
                 .g(0.11f).j(0.0f).l(0.0f)
                 .i(-move).k(0.0f)
                 .d(0.0f).c(-360.0f)
-                .a(this).a(350L)
+                .a((a.a_2) this).a(350L)
                 .b();
 
         // Set after the animation is started. The end callback runs later and reads 2 to remove
@@ -529,13 +529,13 @@ public class MenuLayout extends FrameLayout implements a.a_2, View.OnClickListen
                     .f(0.1f).h(0.1f).e(1.0f).g(1.0f)
                     .j(-move).l(0.0f)
                     .i(0.0f).k(0.0f)
-                    .d(-360.0f).a(this).c(0.0f).a(350L).b();
+                    .d(-360.0f).a((a.a_2) this).c(0.0f).a(350L).b();
         } else {
             b.a(fl_all)
                     .f(1.0f).h(1.0f).e(0.1f).g(0.11f)
                     .j(0.0f).l(0.0f)
                     .i(-move).k(0.0f)
-                    .d(0.0f).c(-360.0f).a(this)
+                    .d(0.0f).c(-360.0f).a((a.a_2) this)
                     .a(isShow == 2 ? 350L : 10L).b();
         }
 
@@ -579,7 +579,7 @@ public class MenuLayout extends FrameLayout implements a.a_2, View.OnClickListen
                 .f(0.1f).h(0.1f).e(1.0f).g(1.0f)
                 .j(-move).l(0.0f)
                 .i(0.0f).k(0.0f)
-                .d(-360.0f).a(this).c(0.0f).a(350L).b();
+                .d(-360.0f).a((a.a_2) this).c(0.0f).a(350L).b();
     }
 
     /**
@@ -612,10 +612,10 @@ public class MenuLayout extends FrameLayout implements a.a_2, View.OnClickListen
         }
 
         @Override
-        public h0 getPostBody(w.a builder) {
+        public RequestBody getPostBody(FormBody.Builder builder) {
             // jessionId is read from preferences on every request rather than cached.
-            builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-            return builder.a();
+            builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+            return builder.build();
         }
 
         @Override
@@ -624,12 +624,12 @@ public class MenuLayout extends FrameLayout implements a.a_2, View.OnClickListen
         }
 
         @Override
-        protected void onFailure(l.j_2 call, Exception e, String tag) {
+        protected void onFailure(okhttp3.Call call, Exception e, String tag) {
             CommonUtils.logMessage("CheckInMatchNetWork", "-------------error = " + getError(e, tag));
         }
 
         @Override
-        protected void onResponse(l.j_2 call, String url, String tag, i0 response) {
+        protected void onResponse(okhttp3.Call call, String url, String tag, Response response) {
             // An empty, blank, "null" or "{}" body means no check-in was found for today, so the
             // match works are fetched next. Any other body sends the already-registered notice,
             // with code 39028 when isAddMatch is set and 1 otherwise.
@@ -653,13 +653,13 @@ public class MenuLayout extends FrameLayout implements a.a_2, View.OnClickListen
         }
 
         @Override
-        public h0 getPostBody(w.a builder) {
+        public RequestBody getPostBody(FormBody.Builder builder) {
             // Requests the first page only, 50 per page, filtered to status MATCH.
-            builder.a("pageSize", "50");
-            builder.a("pageNo", "1");
-            builder.a("status", "MATCH");
-            builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-            return builder.a();
+            builder.add("pageSize", "50");
+            builder.add("pageNo", "1");
+            builder.add("status", "MATCH");
+            builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+            return builder.build();
         }
 
         @Override
@@ -668,12 +668,12 @@ public class MenuLayout extends FrameLayout implements a.a_2, View.OnClickListen
         }
 
         @Override
-        protected void onFailure(l.j_2 call, Exception e, String tag) {
+        protected void onFailure(okhttp3.Call call, Exception e, String tag) {
             ((BaseActivity) mContext).sendMessage2(1, getError(e, tag));
         }
 
         @Override
-        protected void onResponse(l.j_2 call, String url, String tag, i0 response) {
+        protected void onResponse(okhttp3.Call call, String url, String tag, Response response) {
             logI("Team", "-----------------sss_data = " + tag);
 
             // The count stays 0 when the body is empty, "null", not valid JSON or missing

@@ -15,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.dornelin.spacetime.R;
-import com.dornelin.spacetime.activity.SearchActivity;
 import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.IntentUtils;
 
@@ -102,8 +101,7 @@ public class TitleLayout extends LinearLayout implements View.OnClickListener {
                 // Search opens only while a network is connected. Otherwise the network error is
                 // shown instead.
                 if (CommonUtils.isNetworkConnected(getContext())) {
-                    IntentUtils.startActivity(mContext, SearchActivity.class
-                            , android.R.anim.fade_in, android.R.anim.fade_out);
+                    mContext.startActivity(new android.content.Intent().setClassName(mContext, "com.dornelin.spacetime.activity.SearchActivity"));
                 } else {
                     CommonUtils.showNetworkError(getContext());
                 }

@@ -11,30 +11,24 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.CommonUtils;
-import com.dornelin.spacetime.utils.ConfigHelper;
+import com.dornelin.spacetime.TestServer;
 
-import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ReplacementServer;
 import stubserver.Store;
 
 /**
- * The replacement server for the account tests. ApiEndpoints reads SERVER_URL once per class
- * loader, so one server serves every test of a Robolectric sandbox; each test points the (fresh)
- * preference at it before the app reads it.
+ * Helpers of the account tests. The server is the run's one TestServer; each test points the
+ * (fresh) SERVER_URL preference at it before the app's first request.
  */
 final class AccountTestSupport {
-
-    private static ReplacementServer server;
 
     private AccountTestSupport() {
     }
 
-    static synchronized ReplacementServer server() throws IOException {
-        if (server == null)
-            server = ReplacementServer.start(0);
-        ConfigHelper.store.putString("SERVER_URL", server.baseUrl());
+    static ReplacementServer server() {
+        ReplacementServer server = TestServer.pointApp(context());
         if (!server.baseUrl().equals(ApiEndpoints.serverUrl))
             throw new AssertionError("ApiEndpoints read SERVER_URL before the test set it: " + ApiEndpoints.serverUrl);
         return server;

@@ -38,7 +38,7 @@ public class ForgotPasswordTest {
     private ReplacementServer server;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server = AccountTestSupport.server();
     }
 

@@ -114,7 +114,7 @@ public class AddFriendActivity extends BaseActivity {
     /**
      * Read from preferences once and cached after that.
      */
-    public String getUserId() {
+    public String getLoadingAnimation() {
         if (isBlank(userId)) {
             User user = PreferenceUtils.getCurrentUser(this);
             userId = user.getUserId();

@@ -1187,7 +1187,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     public void handleScan(Result result) {
         try {
             if (result != null) {
-                String text = result.d();
+                String text = result.getText();
                 if (!TextUtils.isEmpty(text)) {
                     showProgress(getString(R.string.is_scanning));
                     logMessage("MenuPounpWindow","-------text = " + text);

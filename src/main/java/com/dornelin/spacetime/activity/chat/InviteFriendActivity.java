@@ -126,7 +126,7 @@ public class InviteFriendActivity extends BaseActivity implements IosStyleSearch
             // reads its member list, so this parse has to succeed before any reply is handled.
             Gson jp = new Gson();
             groupDetail = jp
-                    .a(getIntentTagString(), GroupDetail.class)
+                    .fromJson(getIntentTagString(), GroupDetail.class)
                     .getFriendGroupAndMemberVo();
             for (int i = 0; i < groupDetail.getFriendGroupMemberVoList().size(); i++) {
 
@@ -336,7 +336,7 @@ public class InviteFriendActivity extends BaseActivity implements IosStyleSearch
             // edits that same list in place.
             Gson jp = new Gson();
             friendList = jp
-                    .a(data, Friends.class).getFriendVoList();
+                    .fromJson(data, Friends.class).getFriendVoList();
             BackgroundExecutor.execute(new Runnable() {
 
                 @Override

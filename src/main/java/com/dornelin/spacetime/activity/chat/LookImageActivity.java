@@ -87,7 +87,7 @@ public class LookImageActivity extends BaseActivity {
         try {
             if (message != null) {
 
-                String materialNo = message.d();
+                String materialNo = message.getText();
                 if (!TextUtils.isEmpty(materialNo)) {
                     showProgress(getString(R.string.mark_code));
                     logMessage("MenuPounpWindow", "-------text = " + materialNo);

@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Call;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.FormBody;

@@ -325,7 +325,7 @@ public class WriteGroupDetailActivity extends BaseActivity implements InputDialo
         showCustomDialog(uploadKey, picturePath, info, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
-                if (info.e()) {
+                if (info.isOK()) {
                     BaseNetWork netWork = new CreateGroupNetWork(WriteGroupDetailActivity.this);
                     netWork.init(getViewText((TextView) categoryText), "http://image.example/" + key,
                             getInputText(nameInput), getInputText(introInput), null,

@@ -542,7 +542,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
      * s through 98854.
      */
     private void playLikeAnimation() {
-        Animation scaleAnimation = AnimationUtils.loadAnimation(this, 2130772045);
+        Animation scaleAnimation = AnimationUtils.loadAnimation(this, com.dornelin.spacetime.R.anim.r_7f01004d);
         if (showLeftIcon) {
             ImageLoader.loadResource(this, praiseIcon, 2131232337);
             praiseIcon.setAnimation(scaleAnimation);
@@ -1045,7 +1045,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
      * replays it through playLikeAnimation, which hides both icons 3 s later.
      */
     private void playLikeEffect(int effect) {
-        Animation scaleAnimation = AnimationUtils.loadAnimation(this, 2130772045);
+        Animation scaleAnimation = AnimationUtils.loadAnimation(this, com.dornelin.spacetime.R.anim.r_7f01004d);
         if (effect == 0) {
             ImageLoader.loadResource(this, praiseIcon, 2131230878);
             showLeftIcon = true;
@@ -1665,4 +1665,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
             showNextGift();
     }
 
+
+    // ---- names the pages (fragments, holders) call on their host (mended at the declaration: one delegating line each)
+    public boolean canDeleteDiscuss(boolean byGift, String userId, String targetUserId) { return canManageOpus(byGift, userId, targetUserId); }
 }

@@ -18,7 +18,7 @@ import com.dornelin.spacetime.widget.DiscussView;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 import com.melink.bqmmsdk.bean.Emoji;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 
@@ -34,7 +34,7 @@ public class DZFGActivity extends BaseActivity implements LoadRecyclerView.LoadM
 
     private int type;
     private int page = 1;
-    private f_2 gson;
+    private Gson gson;
     private CategoryListNetWork loader;
     private SendDiscussNetWork commentSender;
     private DiscoverySubmitNetWork actionSender;
@@ -70,7 +70,7 @@ public class DZFGActivity extends BaseActivity implements LoadRecyclerView.LoadM
 
     }
 
-    public int getType() {
+    public int getLoadingAnimation() {
         return type;
     }
 
@@ -108,7 +108,7 @@ public class DZFGActivity extends BaseActivity implements LoadRecyclerView.LoadM
                         commentList.noMore();
                     }
                 } else {
-                    DZFG list = getGson().a(data, DZFG.class);
+                    DZFG list = getGson().fromJson(data, DZFG.class);
                     if (page == 1) {
                         commentList.setLayoutManager(new LinearLayoutManager(this));
                         commentList.setAdapter(new DZFGAdapter(this, list.getUserCommentVoList()));
@@ -171,9 +171,9 @@ public class DZFGActivity extends BaseActivity implements LoadRecyclerView.LoadM
         super.onResume();
     }
 
-    private f_2 getGson() {
+    private Gson getGson() {
         if (gson == null) {
-            gson = new f_2();
+            gson = new Gson();
         }
         return gson;
     }

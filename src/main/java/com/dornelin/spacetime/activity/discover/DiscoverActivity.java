@@ -54,7 +54,7 @@ public class DiscoverActivity extends BaseActivity {
 
     }
 
-    public int getTab() {
+    public int getLoadingAnimation() {
         return tab;
     }
 

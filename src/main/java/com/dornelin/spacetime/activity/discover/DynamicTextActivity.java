@@ -23,8 +23,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.p.l.h_2;
-import com.bumptech.glide.p.m.b;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.activity.UserActivity;
 import com.dornelin.spacetime.activity.chat.ChatObjectActivity;
@@ -46,7 +46,7 @@ import com.dornelin.spacetime.utils.ImageLoader;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -180,7 +180,7 @@ public class DynamicTextActivity extends BaseActivity {
                 }
                 try {
                     JSONObject jsonObj = new JSONObject(json);
-                    dynamic = new f_2().a(jsonObj.getJSONObject("dynamicVo").toString(),
+                    dynamic = new Gson().fromJson(jsonObj.getJSONObject("dynamicVo").toString(),
                             Dynamic.DynamicVosBean.class);
                     if (dynamic == null) {
                         return;
@@ -568,9 +568,9 @@ public class DynamicTextActivity extends BaseActivity {
                     GlideHelper.with(this)
                             .asBitmap()
                             .load(getDisplayUrl(dynamic.getDynamicMediaVos().get(0)))
-                            .into(new h_2<Bitmap>() {
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Bitmap imgBmp, b<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap imgBmp, Transition<? super Bitmap> transition) {
                                     DynamicTextActivity.this.firstMediaView.setImageBitmap(imgBmp);
                                 }
                             });

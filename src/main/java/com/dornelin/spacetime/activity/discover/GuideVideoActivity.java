@@ -15,10 +15,10 @@ import com.pili.pldroid.player.PLOnCompletionListener;
 import com.pili.pldroid.player.PLOnInfoListener;
 import com.pili.pldroid.player.PLOnPreparedListener;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,14 +73,14 @@ public class GuideVideoActivity extends BaseActivity implements PLOnPreparedList
         }
 
         @Override
-        public h0 getPostBody(w.a builder) {
+        public RequestBody getPostBody(FormBody.Builder builder) {
             // Asks only for messages of type "GUIDE".
-            builder.a("type", "GUIDE");
-            return builder.a();
+            builder.add("type", "GUIDE");
+            return builder.build();
         }
 
         @Override
-        protected void onResponse(j_2 call, String tag, String data, i0 response) {
+        protected void onResponse(Call call, String tag, String data, Response response) {
             GuideVideoActivity.this.sendMessage2(8519, data);
         }
 
@@ -88,7 +88,7 @@ public class GuideVideoActivity extends BaseActivity implements PLOnPreparedList
          * Failures are ignored, so the loading bar stays visible and nothing plays.
          */
         @Override
-        protected void onFailure(j_2 call, Exception e, String errorMsg) {
+        protected void onFailure(Call call, Exception e, String errorMsg) {
 
         }
     }

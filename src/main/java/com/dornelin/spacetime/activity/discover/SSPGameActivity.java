@@ -25,10 +25,10 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -166,9 +166,9 @@ public class SSPGameActivity extends BaseActivity {
         }
 
         @Override
-        public h0 getPostBody(w.a builder) {
-            builder.a("userId", PreferenceUtils.getCurrentUser(mContext).getUserId());
-            return builder.a();
+        public RequestBody getPostBody(FormBody.Builder builder) {
+            builder.add("userId", PreferenceUtils.getCurrentUser(mContext).getUserId());
+            return builder.build();
         }
 
         @Override
@@ -177,7 +177,7 @@ public class SSPGameActivity extends BaseActivity {
         }
 
         @Override
-        protected void onResponse(j_2 call, String url, String data, i0 response) {
+        protected void onResponse(Call call, String url, String data, Response response) {
             logI("SSPGameAct", "-----------------data = " + data);
             try {
                 JSONObject object = new JSONObject(data);
@@ -193,7 +193,7 @@ public class SSPGameActivity extends BaseActivity {
         }
 
         @Override
-        protected void onFailure(j_2 call, Exception e, String url) {
+        protected void onFailure(Call call, Exception e, String url) {
 
         }
     }

@@ -27,7 +27,7 @@ import com.dornelin.spacetime.dialog.SearchOptionDialog;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class SearchDynamicActivity extends BaseActivity implements LoadRecyclerV
                     recyclerView.noMore();
                 } else {
 
-                    Dynamic dynamic = new f_2().a(dynamicString, Dynamic.class);
+                    Dynamic dynamic = new Gson().fromJson(dynamicString, Dynamic.class);
 
                     if (recyclerView.getAdapter() == null) {
                         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -138,7 +138,6 @@ public class SearchDynamicActivity extends BaseActivity implements LoadRecyclerV
         dialog.show();
     }
 
-    @Override
     public void onDialogClick(DialogInterface dialog, int which) {
         getLoadingAnimation();
     }

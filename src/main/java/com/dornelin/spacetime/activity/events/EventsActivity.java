@@ -21,7 +21,7 @@ import com.dornelin.spacetime.request.list.PagedListNetWork;
 import com.dornelin.spacetime.utils.IntentUtils;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +127,7 @@ public class EventsActivity extends BaseActivity implements CustomAdapt {
             }
             return;
         }
-        Actions mPagedListBean = new f_2().a(data, Actions.class);
+        Actions mPagedListBean = new Gson().fromJson(data, Actions.class);
         if (mPagedListBean.getData() == null || mPagedListBean.getData().equals("null")) {
             Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
             return;

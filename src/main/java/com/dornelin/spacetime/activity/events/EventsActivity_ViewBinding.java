@@ -17,7 +17,7 @@ public class EventsActivity_ViewBinding implements Unbinder {
   @UiThread
   public EventsActivity_ViewBinding(EventsActivity activity, View view) {
     this.target = activity;
-    activity.eventsRecyclerView = Utils.b(view, R.id.rv_events, "field 'eventsRecyclerView'", LoadRecyclerView.class);
+    activity.eventsRecyclerView = Utils.findRequiredViewAsType(view, R.id.rv_events, "field 'eventsRecyclerView'", LoadRecyclerView.class);
   }
 
   @Override

@@ -27,7 +27,7 @@ import com.dornelin.spacetime.request.list.SessionPageNetWork;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class InvitationEventsActivity extends BaseActivity implements CustomAdap
                 workRecyclerView.noMore();
             }
         } else {
-            NewAction newAction = new f_2().a(json, NewAction.class);
+            NewAction newAction = new Gson().fromJson(json, NewAction.class);
             if (newAction.getData() == null || newAction.getData().equals("null")) {
                 Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
                 findViewById(R.id.pub_content_view).setVisibility(View.VISIBLE);

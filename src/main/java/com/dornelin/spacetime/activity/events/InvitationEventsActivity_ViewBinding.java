@@ -22,9 +22,9 @@ public class InvitationEventsActivity_ViewBinding implements Unbinder {
   public InvitationEventsActivity_ViewBinding(InvitationEventsActivity target, View source) {
     this.target = target;
 
-    target.newBuzzAward = Utils.b(source, R.id.invitation_balance_tv, "field 'newBuzzAward'", TextView.class);
-    target.alreadyNewBuzzAwardTv = Utils.b(source, R.id.invitation_events_rule_balance_tv, "field 'alreadyNewBuzzAwardTv'", TextView.class);
-    target.workRecyclerView = Utils.b(source, R.id.invitation_work_rv, "field 'workRecyclerView'", LoadRecyclerView.class);
+    target.newBuzzAward = Utils.findRequiredViewAsType(source, R.id.invitation_balance_tv, "field 'newBuzzAward'", TextView.class);
+    target.alreadyNewBuzzAwardTv = Utils.findRequiredViewAsType(source, R.id.invitation_events_rule_balance_tv, "field 'alreadyNewBuzzAwardTv'", TextView.class);
+    target.workRecyclerView = Utils.findRequiredViewAsType(source, R.id.invitation_work_rv, "field 'workRecyclerView'", LoadRecyclerView.class);
   }
 
   /**

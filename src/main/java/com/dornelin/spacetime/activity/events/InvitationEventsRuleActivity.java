@@ -19,7 +19,7 @@ import com.dornelin.spacetime.bean.events.NewActionRule;
 import com.dornelin.spacetime.dialog.ResultDialog;
 import com.dornelin.spacetime.request.list.NoParamNetWork;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import me.jessyan.autosize.internal.CustomAdapt;
 
@@ -126,7 +126,7 @@ public class InvitationEventsRuleActivity extends BaseActivity implements Custom
         if (isBlank(json) || "null".equals(json)) {
             return;
         }
-        NewActionRule newActionRule = new f_2().a(json, NewActionRule.class);
+        NewActionRule newActionRule = new Gson().fromJson(json, NewActionRule.class);
         if (newActionRule.getData() == null || newActionRule.getData().equals("null")) {
             Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
             return;

@@ -24,9 +24,9 @@ public class InvitationEventsRuleActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.alreadyNewBuzzAward = Utils.b(source, R.id.invitation_events_rule_balance_tv, "field 'alreadyNewBuzzAward'", TextView.class);
-    target.oldRecyclerView = Utils.b(source, R.id.invitation_events_rule_old_rv, "field 'oldRecyclerView'", RecyclerView.class);
-    target.newRecyclerView = Utils.b(source, R.id.invitation_events_rule_new_rv, "field 'newRecyclerView'", RecyclerView.class);
+    target.alreadyNewBuzzAward = Utils.findRequiredViewAsType(source, R.id.invitation_events_rule_balance_tv, "field 'alreadyNewBuzzAward'", TextView.class);
+    target.oldRecyclerView = Utils.findRequiredViewAsType(source, R.id.invitation_events_rule_old_rv, "field 'oldRecyclerView'", RecyclerView.class);
+    target.newRecyclerView = Utils.findRequiredViewAsType(source, R.id.invitation_events_rule_new_rv, "field 'newRecyclerView'", RecyclerView.class);
   }
 
   /**

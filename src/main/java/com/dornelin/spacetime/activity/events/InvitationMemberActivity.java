@@ -19,7 +19,7 @@ import com.dornelin.spacetime.bean.events.NewActionDetailed;
 import com.dornelin.spacetime.request.list.VxiuListNetWork;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class InvitationMemberActivity extends BaseActivity implements CustomAdap
             // The progress hint is hidden whenever the response is empty.
             content.setVisibility(View.GONE);
         } else {
-            NewActionDetailed newActionDetailed = new f_2().a(json, NewActionDetailed.class);
+            NewActionDetailed newActionDetailed = new Gson().fromJson(json, NewActionDetailed.class);
             if (newActionDetailed.getData() == null || newActionDetailed.getData().equals("null")) {
                 Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
                 return;

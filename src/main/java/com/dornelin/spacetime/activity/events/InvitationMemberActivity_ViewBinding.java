@@ -23,9 +23,9 @@ public class InvitationMemberActivity_ViewBinding implements Unbinder {
   public InvitationMemberActivity_ViewBinding(InvitationMemberActivity target, View source) {
     this.target = target;
 
-    target.workName = Utils.b(source, R.id.invitation_member_name, "field 'workName'", TextView.class);
-    target.workIncome = Utils.b(source, R.id.invitation_member_income, "field 'workIncome'", TextView.class);
-    target.memberRecyclerView = Utils.b(source, R.id.invitation_member_rv, "field 'memberRecyclerView'", LoadRecyclerView.class);
+    target.workName = Utils.findRequiredViewAsType(source, R.id.invitation_member_name, "field 'workName'", TextView.class);
+    target.workIncome = Utils.findRequiredViewAsType(source, R.id.invitation_member_income, "field 'workIncome'", TextView.class);
+    target.memberRecyclerView = Utils.findRequiredViewAsType(source, R.id.invitation_member_rv, "field 'memberRecyclerView'", LoadRecyclerView.class);
   }
 
   /**

@@ -15,7 +15,7 @@ import com.dornelin.spacetime.bean.Achievements;
 import com.dornelin.spacetime.network3.AchievementsNetWork;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +130,7 @@ public class AchievementsActivity extends BaseActivity implements Runnable, Swip
     private List<Achievements.AchievementListBean> canDownload(String result) {
 
         // Only the achievement list of the parsed Achievements object reaches the adapter.
-        return new f_2().a(result, Achievements.class).getAchievementList();
+        return new Gson().fromJson(result, Achievements.class).getAchievementList();
 
     }
 

@@ -14,7 +14,7 @@ import com.dornelin.spacetime.bean.Achievements;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.network3.AchievementsNetWork;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +120,7 @@ public class AchievementsFragment extends BaseFragment implements Runnable, Swip
 
     private List<Achievements.AchievementListBean> parseAchievements(String result) {
 
-        return new f_2().a(result, Achievements.class).getAchievementList();
+        return new Gson().fromJson(result, Achievements.class).getAchievementList();
 
     }
 }

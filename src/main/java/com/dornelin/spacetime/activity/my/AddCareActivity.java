@@ -27,10 +27,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -162,11 +162,11 @@ public class AddCareActivity extends BaseActivity {
         }
 
         @Override
-        public h0 getPostBody(w.a builder) {
+        public RequestBody getPostBody(FormBody.Builder builder) {
 
-            builder.a("jsonString", buildUmIdJson());
-            builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-            return builder.a();
+            builder.add("jsonString", buildUmIdJson());
+            builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+            return builder.build();
         }
 
         @Override
@@ -175,7 +175,7 @@ public class AddCareActivity extends BaseActivity {
         }
 
         @Override
-        protected void onResponse(j_2 call, String result, String message, i0 response_) {
+        protected void onResponse(Call call, String result, String message, Response response_) {
 
             logI("DeleteCareNetWork", "-----result = " + result);
             // The reply is only logged. Any response counts as a completed delete.
@@ -183,7 +183,7 @@ public class AddCareActivity extends BaseActivity {
         }
 
         @Override
-        protected void onFailure(j_2 call, Exception e, String error) {
+        protected void onFailure(Call call, Exception e, String error) {
 
             logI("DeleteCareNetWork", "-----error = " + getError(e, error));
             AddCareActivity.this.sendMessage2(1, getError(e, error));
@@ -222,29 +222,29 @@ public class AddCareActivity extends BaseActivity {
         }
 
         @Override
-        public h0 getPostBody(w.a builder) {
+        public RequestBody getPostBody(FormBody.Builder builder) {
 
             // Type "0" sends encrypted JSON; other types send the plain userId.
-            if (careUser.getType().equals("0")) builder.a("jsonString", buildRequestJson());
-            else builder.a("userId", careUser.getUserId());
+            if (careUser.getType().equals("0")) builder.add("jsonString", buildRequestJson());
+            else builder.add("userId", careUser.getUserId());
 
             logI("AddBlacklistNetWork", "-----userId = " + careUser.getUmId());
             logI("AddBlacklistNetWork", "-----type = " + careUser.getType());
 
 
-            builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-            return builder.a();
+            builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+            return builder.build();
         }
 
         @Override
-        protected void onResponse(j_2 call, String result, String message, i0 response_) {
+        protected void onResponse(Call call, String result, String message, Response response_) {
 
             logI("CareNetWork", "-----result = " + result);
             AddCareActivity.this.sendMessage2(0, careUser);
         }
 
         @Override
-        protected void onFailure(j_2 call, Exception e, String error) {
+        protected void onFailure(Call call, Exception e, String error) {
 
             logI("CareNetWork", "-----error = " + getError(e, error));
             AddCareActivity.this.sendMessage2(1, getError(e, error));

@@ -129,6 +129,11 @@ public class AppSetLogicActivity extends BaseActivity {
 		dialogBuilder.show();
 	}
 
+	/** BlackListDialog's name for the complaint dialog. */
+	public void showComplainDialog(String userId) {
+		buildRequestBody(userId);
+	}
+
 	public void sendComplaint(String content, String userId) {
 		showProgress(getString(R.string.submit_ing));
 		BaseNetWork net = new AddMsgNetWork(this);

@@ -27,8 +27,8 @@ import com.dornelin.spacetime.utils.FileUtils;
 import com.dornelin.spacetime.utils.ImageLoader;
 import com.dornelin.spacetime.widget.TitleLayout;
 
-import h.q.a.c.k_2;
-import h.q.a.d.h_2;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,6 +65,19 @@ public class AttestationLogicActivity extends BaseActivity {
 
 	public int getLoadingAnimation() {
 		return attestationType;
+	}
+
+	/**
+	 * A talent fragment's submission succeeded: the other screens reload the image and the cached
+	 * user info is refreshed (as reply 5 does here).
+	 */
+	public void onAttestationDone() {
+		sendBroadcast(new Intent("com.dornelin.spacetime.refreshimg"));
+		getApp().refreshUserInfo();
+	}
+
+	public void finishAttestation() {
+		onAttestationDone();
 	}
 
 	public void selectTab(int index) {
@@ -274,10 +287,10 @@ public class AttestationLogicActivity extends BaseActivity {
 	 * progress dialog closes and submitting resets so the user can retry.
 	 */
 	private void buildRequestBody(String token) {
-		showCustomDialog(requestId, imagePath, token, new h_2() {
+		showCustomDialog(requestId, imagePath, token, new UpCompletionHandler() {
 			@Override
-			public void a(String result, k_2 data, JSONObject res) {
-				if (data.e()) {
+			public void complete(String result, ResponseInfo data, JSONObject res) {
+				if (data.isOK()) {
 					List<Map<String, String>> requestList = new ArrayList<>();
 					Map<String, String> requestMap = new HashMap<>();
 					requestMap.put("attUrl", "http://image.example/" + result);

@@ -20,7 +20,7 @@ import com.dornelin.spacetime.network3.BindPhoneNetWork;
 import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 /**
  * Binds or changes the phone number: request a code, wait out a 60 s countdown, then submit the
@@ -198,7 +198,7 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher {
                 successLayout.setVisibility(View.VISIBLE);
                 User user = PreferenceUtils.getCurrentUser(this);
                 user.setTelephone(phoneNumber);
-                PreferenceUtils.putString2(this, "User", new f_2().a(user));
+                PreferenceUtils.putString2(this, "User", new Gson().toJson(user));
                 showToast2("已绑定");
                 finishBinding();
                 finish();

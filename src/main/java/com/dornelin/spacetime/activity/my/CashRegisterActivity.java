@@ -29,10 +29,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.android.agoo.huawei.R;
 import org.json.JSONArray;
@@ -233,14 +233,14 @@ public class CashRegisterActivity extends BaseActivity implements LoadRecyclerVi
          */
         public void replaceItems(List<Gold.GoldVoList> items) {
             recyclerView.refresh();
-            mItems.clear();
-            mItems.addAll(items);
+            this.items.clear();
+            this.items.addAll(items);
             notifyDataSetChanged();
         }
 
         public void appendItems(List<Gold.GoldVoList> items) {
             recyclerView.hideLoad();
-            mItems.addAll(items);
+            this.items.addAll(items);
             notifyDataSetChanged();
         }
 
@@ -324,12 +324,12 @@ public class CashRegisterActivity extends BaseActivity implements LoadRecyclerVi
         }
 
         @Override
-        protected void onFailure(j_2 call, Exception e, String connectUrl) {
+        protected void onFailure(Call call, Exception e, String connectUrl) {
 
         }
 
         @Override
-        protected void onResponse(j_2 call, String connectUrl, String response, i0 httpResponse) {
+        protected void onResponse(Call call, String connectUrl, String response, Response httpResponse) {
             // Every response, including an empty one, goes to onMessage as what 0, where blank and
             // "null" bodies are handled.
             sendMessage2(0, response);
@@ -346,15 +346,15 @@ public class CashRegisterActivity extends BaseActivity implements LoadRecyclerVi
         }
 
         @Override
-        public h0 getPostBody(w.a builder) {
+        public RequestBody getPostBody(FormBody.Builder builder) {
             // The outer activity's current page is read when the body is built, so it must already
             // be updated when loadData runs.
-            builder.a("pageNo", "" + CashRegisterActivity.this.pageNo);
-            builder.a("pageSize", "30");
-            builder.a("jsonString", encryptParams());
-            builder.a("userId", userId);
-            builder.a("jessionId", PreferenceUtils.getString(mContext,"jessionId"));
-            return builder.a();
+            builder.add("pageNo", "" + CashRegisterActivity.this.pageNo);
+            builder.add("pageSize", "30");
+            builder.add("jsonString", encryptParams());
+            builder.add("userId", userId);
+            builder.add("jessionId", PreferenceUtils.getString(mContext,"jessionId"));
+            return builder.build();
         }
     }
 }

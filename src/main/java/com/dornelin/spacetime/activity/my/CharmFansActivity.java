@@ -29,9 +29,9 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 
-import h.f.a.a.c_2;
-import h.f.a.a.d_2;
-import h.f.a.a.e_2;
+import com.github.stuxuhai.jpinyin.PinyinException;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -222,11 +222,11 @@ public class CharmFansActivity extends BaseActivity {
                             try {
                                 // The lowercased result is stored as the entry's pinyin before
                                 // queueing. A c_2 exception drops only that entry, not the list.
-                                String pinyinName = e_2.a(nickName, "",
-                                        d_2.WITHOUT_TONE).toLowerCase();
+                                String pinyinName = PinyinHelper.convertToPinyinString(nickName, "",
+                                        PinyinFormat.WITHOUT_TONE).toLowerCase();
                                 searchFriendList.get(n).setPinYin(pinyinName);
                                 queue.add(searchFriendList.get(n));
-                            } catch (c_2 e) {
+                            } catch (PinyinException e) {
                                 // 昵称无法转为拼音时不加入列表
                             }
                         }

@@ -24,9 +24,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.d0;
-import l.g0;
-import l.i0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Shows one image from the intent, offers a download to the device and two server actions that
@@ -52,15 +52,15 @@ public class LookMirrorActivity extends BaseActivity {
                 BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        d0 client = new d0.b().a();
-                        g0.a builder = new g0.a();
-                        builder.b(imageUrl);
-                        builder.b();
+                        OkHttpClient client = new OkHttpClient.Builder().build();
+                        Request.Builder builder = new Request.Builder();
+                        builder.url(imageUrl);
+                        builder.get();
 
-                        g0 request = builder.a();
+                        Request request = builder.build();
                         try {
-                            i0 response = client.a(request).execute();
-                            if (200 == response.o()) {
+                            Response response = client.newCall(request).execute();
+                            if (200 == response.code()) {
                                 // mkdir creates only the last folder, so getStorageDir() must
                                 // already exist.
                                 if (!new File(getStorageDir(), "image").exists()) {
@@ -71,7 +71,7 @@ public class LookMirrorActivity extends BaseActivity {
                                 // ending "/photo.jpg".
                                 String fileName = CommonUtils.getImageDir() + "/" + System.currentTimeMillis() + getFileName(imageUrl);
                                 File file = new File(fileName);
-                                FileUtils.writeStreamToFile(file, response.g().g());
+                                FileUtils.writeStreamToFile(file, response.body().byteStream());
                                 sendMessage2(666, fileName);
                             } else {
                                 sendMessage2(1, "下载图片失败");
@@ -156,7 +156,7 @@ public class LookMirrorActivity extends BaseActivity {
                 // calls return it. The log lines around it print the value before and after.
                 user.setHeadUrl("" + object);
                 logMessage("LookMirrorActivityaa", "----------------------------headUrsl = " + user.getHeadUrl());
-                PreferenceUtils.putString2(this, "User", new h.g.b.f_2().a(user));
+                PreferenceUtils.putString2(this, "User", new com.google.gson.Gson().toJson(user));
                 logMessage("LookMirrorActivityaa", "----------------------------headUrl2 = " + PreferenceUtils.getCurrentUser(this).getHeadUrl());
                 saving = false;
                 dismissProgress();

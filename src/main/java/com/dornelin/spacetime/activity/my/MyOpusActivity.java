@@ -29,6 +29,11 @@ public class MyOpusActivity extends BaseActivity {
         return mine;
     }
 
+    /** NewMyHolder's name for isMine. */
+    public boolean getLoadingAnimation() {
+        return isMine();
+    }
+
     private boolean mine;
 
     @Override

@@ -119,6 +119,15 @@ public class PrivacyLogicActivity extends BaseActivity {
         return tabType;
     }
 
+    /** CollDownHolder's names for getTabType and the fragment getter. */
+    public int getPageType() {
+        return getTabType();
+    }
+
+    public Fragment getCurrentFragment() {
+        return getLoadingAnimation();
+    }
+
     @Override
     public void onMessage(Message msg, int what, Object object) {
         switch (what) {

@@ -32,8 +32,8 @@ import com.dornelin.spacetime.utils.IntentUtils;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 import com.dornelin.spacetime.utils.ImageLoader;
 
-import h.q.a.c.k_2;
-import h.q.a.d.h_2;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
 
 import java.io.File;
 import java.text.ParseException;
@@ -44,10 +44,10 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -88,12 +88,12 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
         }
 
         @Override
-        public h0 getPostBody(w.a builder) {
+        public RequestBody getPostBody(FormBody.Builder builder) {
             // The whole payload travels AES-encrypted in the single "jsonString" field; only the
             // session id is sent as plain text.
-            builder.a("jsonString", buildEncryptedBody());
-            builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-            return builder.a();
+            builder.add("jsonString", buildEncryptedBody());
+            builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+            return builder.build();
         }
 
         private String buildEncryptedBody() {
@@ -117,13 +117,13 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
         }
 
         @Override
-        protected void onResponse(j_2 call, String s, String jsonInfo, i0 response) {
+        protected void onResponse(Call call, String s, String jsonInfo, Response response) {
             logI("SetIDCardNetWork", "------------------result = " + s);
             SetIDCardActivity.this.sendMessage2(222530, jsonInfo);
         }
 
         @Override
-        protected void onFailure(j_2 call, Exception e, String jsonInfo) {
+        protected void onFailure(Call call, Exception e, String jsonInfo) {
             logI("SetIDCardNetWork", "------------------error = " + getError(e, jsonInfo));
             SetIDCardActivity.this.sendMessage2(1, getError(e, jsonInfo));
         }
@@ -219,12 +219,12 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
     private void fetchDownloadCode(String name) {
         // The upload chain is keyed on imageAddress: while it is blank the ID-card image is
         // uploaded, and after that the head image.
-        showCustomDialog(upLoadImageAddress, isBlank(imageAddress) ? cardImagePath : headImagePath, name, new h_2() {
+        showCustomDialog(upLoadImageAddress, isBlank(imageAddress) ? cardImagePath : headImagePath, name, new UpCompletionHandler() {
             @Override
-            public void a(String key, k_2 response, JSONObject res) {
+            public void complete(String key, ResponseInfo response, JSONObject res) {
                 logMessage("SetIDCardNetWork", "--------------key = " + key);
                 logMessage("SetIDCardNetWork", "--------------res = " + res);
-                if (response.e()) {
+                if (response.isOK()) {
                     // The first success stores the card URL and starts the head upload. The second
                     // stores the head URL and posts 222529 to move on to submitting.
                     if (isBlank(imageAddress)) {

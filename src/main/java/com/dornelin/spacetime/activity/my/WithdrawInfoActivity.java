@@ -26,8 +26,8 @@ import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 import com.dornelin.spacetime.widget.TitleLayout;
 
-import h.g.b.Gson;
-import h.g.b.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,10 +36,10 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -357,20 +357,20 @@ public class WithdrawInfoActivity extends BaseActivity implements TextWatcher {
         }
 
         @Override
-        public h0 getPostBody(w.a builder) {
-            builder.a("jsonString", getBody());
-            builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-            return builder.a();
+        public RequestBody getPostBody(FormBody.Builder builder) {
+            builder.add("jsonString", getBody());
+            builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+            return builder.build();
         }
 
         @Override
-        protected void onResponse(j_2 call, String result, String response, i0 response1) {
+        protected void onResponse(Call call, String result, String response, Response response1) {
             logI("SetIDCardNetWork", "-------------------data = " + response);
             WithdrawInfoActivity.this.sendMessage2(222529, response);
         }
 
         @Override
-        protected void onFailure(j_2 call, Exception e, String error) {
+        protected void onFailure(Call call, Exception e, String error) {
             logI("SetIDCardNetWork", "-------------------error = " + getError(e, error));
             WithdrawInfoActivity.this.sendMessage2(1, getError(e, error));
         }
@@ -400,7 +400,7 @@ public class WithdrawInfoActivity extends BaseActivity implements TextWatcher {
         }
 
         //参数集合
-        private void addParam(w.a builder) {
+        private void addParam(FormBody.Builder builder) {
             Map<String, String> params = new HashMap<>();
             params.put("accountName", accountName);
             params.put("accountNo", accountNo);
@@ -413,18 +413,18 @@ public class WithdrawInfoActivity extends BaseActivity implements TextWatcher {
             }
             JSONObject jsonObject = new JSONObject(params);
             String jsonString = jsonObject.toString();
-            builder.a("jsonString", AES.getInstance().encrypt(jsonString.getBytes()));
+            builder.add("jsonString", AES.getInstance().encrypt(jsonString.getBytes()));
         }
 
         @Override
-        public h0 getPostBody(w.a builder) {
+        public RequestBody getPostBody(FormBody.Builder builder) {
             addParam(builder);
-            builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-            return builder.a();
+            builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+            return builder.build();
         }
 
         @Override
-        protected void onResponse(j_2 call, String result, String response, i0 response1) {
+        protected void onResponse(Call call, String result, String response, Response response1) {
             logI("GetGift", "---------result = " + result);
             FreeGiftCount freeGiftCount = null;
             try {
@@ -440,7 +440,7 @@ public class WithdrawInfoActivity extends BaseActivity implements TextWatcher {
         }
 
         @Override
-        protected void onFailure(j_2 call, Exception e, String error) {
+        protected void onFailure(Call call, Exception e, String error) {
             logI("GetGift", "---------error = " + getError(e, error));
             Message msg = WithdrawInfoActivity.this.handler.obtainMessage();
             msg.what = 1;

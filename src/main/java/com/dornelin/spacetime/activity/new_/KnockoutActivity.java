@@ -29,7 +29,7 @@ import com.dornelin.spacetime.utils.DateFormatUtils;
 import com.dornelin.spacetime.utils.IntentUtils;
 import com.dornelin.spacetime.utils.ImageLoader;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,13 +156,13 @@ public class KnockoutActivity extends BaseActivity implements SwipeRefreshLayout
 
             JSONArray jsonArray = jsonObject.getJSONArray("teamVos");
 
-            f_2 parser = new f_2();
+            Gson parser = new Gson();
 
             List<MatchTeam.TeamVosBean> teams = new ArrayList<>();
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 String data = jsonArray.get(i) + "";
-                MatchTeam.TeamVosBean bean = (MatchTeam.TeamVosBean) parser.a(data, MatchTeam.TeamVosBean.class);
+                MatchTeam.TeamVosBean bean = (MatchTeam.TeamVosBean) parser.fromJson(data, MatchTeam.TeamVosBean.class);
                 teams.add(bean);
             }
 

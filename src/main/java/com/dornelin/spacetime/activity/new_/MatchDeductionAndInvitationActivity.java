@@ -33,10 +33,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -525,10 +525,10 @@ public class MatchDeductionAndInvitationActivity extends BaseActivity {
         }
 
         @Override
-        public h0 getPostBody(w.a builder) {
-            builder.a("jsonString", buildEncryptedJson());
-            builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-            return builder.a();
+        public RequestBody getPostBody(FormBody.Builder builder) {
+            builder.add("jsonString", buildEncryptedJson());
+            builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+            return builder.build();
         }
 
         @Override
@@ -547,13 +547,13 @@ public class MatchDeductionAndInvitationActivity extends BaseActivity {
         }
 
         @Override
-        protected void onFailure(j_2 call, Exception error, String errorMsg) {
+        protected void onFailure(Call call, Exception error, String errorMsg) {
             MatchDeductionAndInvitationActivity.this.sendMessage2(1, getError(error, errorMsg));
             logI("SearchDeductionOrGiftNetWork", "-----------fdf-----error = " + getError(error, errorMsg));
         }
 
         @Override
-        protected void onResponse(j_2 call, String errorCode, String data, i0 response) {
+        protected void onResponse(Call call, String errorCode, String data, Response response) {
             logI("SearchDeductionOrGiftNetWork", "-----------fdf-----data = " + data);
             MatchDeductionAndInvitationActivity.this.sendMessage2(223623, data);
         }

@@ -97,10 +97,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.d0;
-import l.g0;
-import l.i0;
-import l.w;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -615,15 +615,15 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
                 @Override
                 public void run() {
                     try {
-                        d0 httpClient = new d0.b().a();
-                        g0.a httpRequest = new g0.a();
-                        httpRequest.b(ApiEndpoints.selectOpusScoreRecordUrl);
-                        w.a builder = new w.a();
-                        builder.a("opusId", opusPlay.getOpusId());
-                        builder.a("jessionId", PreferenceUtils.getString(MicroShowActivity.this, "jessionId"));
-                        httpRequest.a(builder.a());
-                        i0 response = httpClient.a(httpRequest.a()).execute();
-                        JSONObject jsonObject = new JSONObject(response.g().t());
+                        OkHttpClient httpClient = new OkHttpClient.Builder().build();
+                        Request.Builder httpRequest = new Request.Builder();
+                        httpRequest.url(ApiEndpoints.selectOpusScoreRecordUrl);
+                        FormBody.Builder builder = new FormBody.Builder();
+                        builder.add("opusId", opusPlay.getOpusId());
+                        builder.add("jessionId", PreferenceUtils.getString(MicroShowActivity.this, "jessionId"));
+                        httpRequest.post(builder.build());
+                        Response response = httpClient.newCall(httpRequest.build()).execute();
+                        JSONObject jsonObject = new JSONObject(response.body().string());
                         int score;
                         if (jsonObject.getString("code").equals("10000")) {
                             score = jsonObject.getInt("data");
@@ -1686,4 +1686,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
         return opusVoCache;
     }
 
+
+    // ---- names the pages (fragments, holders) call on their host (mended at the declaration: one delegating line each)
+    public boolean canDeleteDiscuss(boolean downloadOrgif, String opusId, String id) { return canManageOpus(downloadOrgif, opusId, id); }
 }

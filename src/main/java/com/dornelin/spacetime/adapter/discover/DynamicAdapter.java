@@ -107,4 +107,10 @@ public class DynamicAdapter extends BaseAdapter<Dynamic.DynamicVosBean> {
     public List<Dynamic.DynamicVosBean> getData() {
         return this.items;
     }
+
+    // SearchDynamicActivity's names for setData / appendData / getData / removeById
+    public void b(List<Dynamic.DynamicVosBean> items) { setData(items); }
+    public void a(List<Dynamic.DynamicVosBean> items) { appendData(items); }
+    public List<Dynamic.DynamicVosBean> b() { return getData(); }
+    public void a(String id) { removeById(id); }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * A picture or video picked from the device (media store) or recorded, with its size and duration.
  */
-public class LocalVideo {
+public class LocalVideo implements Comparable<LocalVideo> {
 
     private String filePath;
     private long allTime;
@@ -142,5 +142,19 @@ public class LocalVideo {
 
     public void setThumbnail(Bitmap thumbnail) {
         this.thumbnail = thumbnail;
+    }
+
+    /** By timeStamps (seconds the media store added the file), oldest first (SelectPictureAndVideoActivity sorts, then reverses). */
+    @Override
+    public int compareTo(LocalVideo other) {
+        return Long.compare(stamp(timeStamps), stamp(other.timeStamps));
+    }
+
+    private static long stamp(String s) {
+        try {
+            return s == null ? 0 : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

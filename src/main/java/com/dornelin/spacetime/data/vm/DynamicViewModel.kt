@@ -16,6 +16,7 @@ import org.json.JSONObject
 class DynamicViewModel : ViewModel() {
 
     val resultLiveData = MutableLiveData<Any>()
+    val commentDeleted: MutableLiveData<Any> get() = resultLiveData // DynamicTextActivity's name
 
     fun deleteComment(bean: Dynamic.DynamicVosBean.CommentVoListBean) {
         val map = hashMapOf(

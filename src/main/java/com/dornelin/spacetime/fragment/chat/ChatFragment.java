@@ -176,7 +176,7 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public int getContentView() {
+    public int getLayoutId() {
         return R.layout.fragment_chat;
     }
 

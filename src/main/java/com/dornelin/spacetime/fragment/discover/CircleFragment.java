@@ -34,7 +34,7 @@ import com.dornelin.spacetime.utils.LocationHelper;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 import com.dornelin.spacetime.widget.ScrollViewPager;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class CircleFragment extends BaseFragment {
 	private int page = 1;
 	private LocationBlogListNetWork netWork;
 	private LoadRecyclerView recyclerView;
-	private f_2 jsonParser;
+	private Gson jsonParser;
 	private List<Blog.AttentionAndFriendOpusArticleVoListBean> blogList;
 	/**
 	 * 广播接收器
@@ -148,9 +148,9 @@ public class CircleFragment extends BaseFragment {
 			return list;
 		}
 		if(jsonParser == null) {
-			jsonParser = new f_2();
+			jsonParser = new Gson();
 		}
-		Blog blog = jsonParser.a(results, Blog.class);
+		Blog blog = jsonParser.fromJson(results, Blog.class);
 		logMessage("CircleFragment", "----------------size = " + blog.getSystemMessageList().size());
 		if (blog.getSystemMessageList() != null && blog.getSystemMessageList().size() > 0) {
 			if(messageContents == null) {
@@ -496,7 +496,7 @@ public class CircleFragment extends BaseFragment {
 		getActivity().finish();
 	}
 
-	public void openMedia(int pos, String TAG) {
+	public void onItemClick(int pos, String TAG) {
 		Intent intent = new Intent(getActivity(), MediaActivity.class);
 		// idList and typeList are parallel, and position indexes into both.
 		intent.putStringArrayListExtra("idList", commonIds);

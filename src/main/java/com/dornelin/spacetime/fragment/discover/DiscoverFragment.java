@@ -42,10 +42,10 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -295,12 +295,12 @@ public class DiscoverFragment extends BaseFragment {
          * it.
          */
         @Override
-        protected void onFailure(j_2 call, Exception e, String id) {
+        protected void onFailure(Call call, Exception e, String id) {
 
         }
 
         @Override
-        protected void onResponse(j_2 call, String id, String result, i0 response) {
+        protected void onResponse(Call call, String id, String result, Response response) {
             try {
                 JSONObject object = new JSONObject(result);
                 // If "isConceal" is missing or not an integer, an exception is thrown and caught,
@@ -312,9 +312,9 @@ public class DiscoverFragment extends BaseFragment {
         }
 
         @Override
-        public h0 getPostBody(w.a builder) {
+        public RequestBody getPostBody(FormBody.Builder builder) {
             // Empty form body; the endpoint takes no parameters from here.
-            return builder.a();
+            return builder.build();
         }
 
         @Override

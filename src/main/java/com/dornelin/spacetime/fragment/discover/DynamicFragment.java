@@ -117,7 +117,7 @@ public class DynamicFragment extends BaseFragment implements SwipeRefreshLayout.
     /**
      * Removes the item whose id matches query. Does nothing until the list has an adapter.
      */
-    public void setAdapterQuery(String query) {
+    public void selectPage(String query) {
         if (rvDynamics != null && rvDynamics.getAdapter() != null) {
             ((DynamicAdapter) rvDynamics.getAdapter()).removeById(query);
         }
@@ -297,7 +297,7 @@ public class DynamicFragment extends BaseFragment implements SwipeRefreshLayout.
                 if (isEmptyText(result) || "null".equals(result) || "".equals(result)) {
                     rvDynamics.noMore();
                 } else {
-                    Dynamic dynamic = new h.g.b.f_2().a(result, Dynamic.class);
+                    Dynamic dynamic = new com.google.gson.Gson().fromJson(result, Dynamic.class);
                     // The first reply creates the layout manager and adapter. Later replies
                     // replace the data on page 1 and append it on other pages.
                     if (rvDynamics.getAdapter() == null) {

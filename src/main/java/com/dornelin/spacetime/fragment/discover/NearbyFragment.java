@@ -20,8 +20,8 @@ import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.LocationHelper;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
-import h.g.b.f_2;
-import h.g.b.u;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class NearbyFragment extends BaseFragment implements LoadRecyclerView.Loa
     private TextView titleView;
     private View emptyView;
     private int page = 1;
-    private f_2 gson;
+    private Gson gson;
 
     private NearbyNetWork presenter;
     private Location location;
@@ -102,9 +102,9 @@ public class NearbyFragment extends BaseFragment implements LoadRecyclerView.Loa
         }
     }
 
-    private f_2 getGson() {
+    private Gson getGson() {
         if (gson == null) {
-            gson = new f_2();
+            gson = new Gson();
         }
         return gson;
     }
@@ -116,8 +116,8 @@ public class NearbyFragment extends BaseFragment implements LoadRecyclerView.Loa
     private List<BlackList.UserInfoVoListData> parsePeopleList(String data) {
         List<BlackList.UserInfoVoListData> list = null;
         try {
-            list = getGson().a(data, BlackList.class).getUserInfoVoList();
-        } catch (u e) {
+            list = getGson().fromJson(data, BlackList.class).getUserInfoVoList();
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         if (list != null && list.size() < 15) {

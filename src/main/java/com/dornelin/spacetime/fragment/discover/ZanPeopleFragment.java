@@ -17,7 +17,7 @@ import com.dornelin.spacetime.network5.CommonBlogListNetWork;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class ZanPeopleFragment extends BaseFragment {
     private CommonBlogListNetWork presenter;
     private int page = 1;
     private BroadcastReceiver refreshReceiver;
-    private f_2 gson;
+    private Gson gson;
 
     /**
      * Code 2 is a first-page result, 3 a next-page result and 1 a failure.
@@ -95,9 +95,9 @@ public class ZanPeopleFragment extends BaseFragment {
 
     private List<BlogListZan.UserInfoVoListBean> parseZanList(String data) {
         if (gson == null) {
-            gson = new f_2();
+            gson = new Gson();
         }
-        return gson.a(data, BlogListZan.class).getUserInfoVoList();
+        return gson.fromJson(data, BlogListZan.class).getUserInfoVoList();
     }
 
     /**

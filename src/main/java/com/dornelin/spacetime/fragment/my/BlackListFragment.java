@@ -13,7 +13,7 @@ import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.network3.BlackListNetWork;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class BlackListFragment extends BaseFragment implements LoadRecyclerView.
      */
     private int pageNumber = 1;
     private SwipeRefreshLayout refreshLayout;
-    private f_2 jsonParser;
+    private Gson jsonParser;
     private BlackListNetWork blackListRequest;
     private BlackListAdapter listAdapter;
 
@@ -140,9 +140,9 @@ public class BlackListFragment extends BaseFragment implements LoadRecyclerView.
 
     private List<BlackList.UserInfoVoListData> parseBlackList(String list) {
         if (jsonParser == null) {
-            jsonParser = new f_2();
+            jsonParser = new Gson();
         }
-        BlackList blackList = jsonParser.a(list, BlackList.class);
+        BlackList blackList = jsonParser.fromJson(list, BlackList.class);
         return blackList.getUserInfoVoList();
     }
 

@@ -14,7 +14,7 @@ import com.dornelin.spacetime.network3.CareNetWork;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class CareFragment extends BaseFragment implements Runnable, SwipeRefresh
     /**
      * json 解析
      */
-    private f_2 jsonParser;
+    private Gson jsonParser;
 
     //列表
     private LoadRecyclerView recyclerView;
@@ -263,9 +263,9 @@ public class CareFragment extends BaseFragment implements Runnable, SwipeRefresh
         } else {
 
             if (jsonParser == null) {
-                jsonParser = new f_2();
+                jsonParser = new Gson();
             }
-            return jsonParser.a(json, BlackList.class).getUserInfoVoList();
+            return jsonParser.fromJson(json, BlackList.class).getUserInfoVoList();
         }
     }
 

@@ -27,7 +27,7 @@ import com.dornelin.spacetime.utils.FileUtils;
 import com.dornelin.spacetime.widget.IosStyleSearch;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class CollDownFragment extends BaseFragment implements LoadRecyclerView.L
     /**
      * json解析
      */
-    private f_2 jsonParser;
+    private Gson jsonParser;
 
     public CollDownFragment() {
 
@@ -484,9 +484,9 @@ public class CollDownFragment extends BaseFragment implements LoadRecyclerView.L
     private List<Collect.CollectVoList> parseCollectList(String json) {
 
         if (jsonParser == null) {
-            jsonParser = new f_2();
+            jsonParser = new Gson();
         }
-        return jsonParser.a(json, Collect.class).getCollectVoList();
+        return jsonParser.fromJson(json, Collect.class).getCollectVoList();
     }
 
     /**
@@ -660,9 +660,9 @@ public class CollDownFragment extends BaseFragment implements LoadRecyclerView.L
     private List<User.OpusVoList> parseOpusList(String json) {
 
         if (jsonParser == null) {
-            jsonParser = new f_2();
+            jsonParser = new Gson();
         }
-        return jsonParser.a(json, User.class).getOpusVoList();
+        return jsonParser.fromJson(json, User.class).getOpusVoList();
     }
 
 }

@@ -31,8 +31,8 @@ import com.dornelin.spacetime.network3.AttestationNetWork;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.CommonUtils;
 
-import h.q.a.c.k_2;
-import h.q.a.d.h_2;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -253,7 +253,7 @@ public class FamousFragment extends BaseFragment {
             // exception from release is dropped so it can't replace the result.
             try {
                 media.release();
-            } catch (RuntimeException ignored) {
+            } catch (Exception ignored) {
             }
         }
         if (image == null) {
@@ -358,16 +358,16 @@ public class FamousFragment extends BaseFragment {
     }
 
     private void uploadAttachment(final String fileLocalPath, final String size) {
-        showConfirmDialog(requestTag, fileLocalPath, size, new h_2() {
+        showConfirmDialog(requestTag, fileLocalPath, size, new UpCompletionHandler() {
             @Override
-            public void a(String square, k_2 uploadResponse, JSONObject jsonObject) {
+            public void complete(String square, ResponseInfo uploadResponse, JSONObject jsonObject) {
                 // The callback can arrive after the screen is gone, so it stops before touching
                 // views or attachments.
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 logMessage("FamousFragment", square + ",\r\n "+ uploadResponse +",\r\n " + jsonObject);
-                if (uploadResponse.e()) {
+                if (uploadResponse.isOK()) {
                     Map<String, String> params = new HashMap<>();
                     params.put("attUrl", "http://" + (isEmptyText(video_path) ? "video" : "image") + ".cdn.example/" + square);
                     params.put("attType", isEmptyText(video_path) ? "SEAL" : "IDCARD");

@@ -37,10 +37,10 @@ import com.hyphenate.chat.EMMessage;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -195,20 +195,20 @@ public class FriendsFragment extends BaseFragment {
         }
 
         @Override
-        public h0 getPostBody(w.a builder) {
-            builder.a("userId", FriendsFragment.this.userId);
-            builder.a("jessionId", PreferenceUtils.getSessionId(mContext));
-            return builder.a();
+        public RequestBody getPostBody(FormBody.Builder builder) {
+            builder.add("userId", FriendsFragment.this.userId);
+            builder.add("jessionId", PreferenceUtils.getSessionId(mContext));
+            return builder.build();
         }
 
         @Override
-        protected void onResponse(j_2 call, String tag, String str, i0 response) {
+        protected void onResponse(Call call, String tag, String str, Response response) {
             // The raw reply goes to onMessage under code 0.
             FriendsFragment.this.sendHandlerMessage(0, str);
         }
 
         @Override
-        protected void onFailure(j_2 call, Exception e, String tag) {
+        protected void onFailure(Call call, Exception e, String tag) {
 
         }
     }

@@ -15,7 +15,7 @@ import com.dornelin.spacetime.network3.GiftsNetWork;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class GiftsFragment extends BaseFragment
     private GiftsNetWork giftRequest;
     private SwipeRefreshLayout refreshLayout;
     private String searchKey;
-    private f_2 gson;
+    private Gson gson;
 
     /**
      * 解析礼物数据
@@ -45,9 +45,9 @@ public class GiftsFragment extends BaseFragment
      */
     private List<Gifts.GiftVoListData> parseGifts(String result) {
         if (gson == null) {
-            gson = new f_2();
+            gson = new Gson();
         }
-        Gifts gifts = gson.a(result, Gifts.class);
+        Gifts gifts = gson.fromJson(result, Gifts.class);
         return gifts.getGiftVoList();
     }
 

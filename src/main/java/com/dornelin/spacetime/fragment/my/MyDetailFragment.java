@@ -15,7 +15,7 @@ import com.dornelin.spacetime.network.UserDetailNetWork2;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class MyDetailFragment extends BaseFragment implements SwipeRefreshLayout
     private String contentType;
     private UserDetailNetWork2 dataPresenter;
     private String userId;
-    private f_2 jsonParser;
+    private Gson jsonParser;
     private int page = 1;
 
     private int viewType;
@@ -42,7 +42,7 @@ public class MyDetailFragment extends BaseFragment implements SwipeRefreshLayout
      * The footer is switched to no-more before the list is returned.
      */
     private List parseContent(String content) {
-        User user = getJsonParser().a(content, User.class);
+        User user = getJsonParser().fromJson(content, User.class);
         if (isLastPage(user) && recyclerView != null) recyclerView.noMore();
         return isOpus() ? user.getOpusVoList() :
                 isArticle() ? user.getArticleVoList() : user.getVxiuVoList();
@@ -57,9 +57,9 @@ public class MyDetailFragment extends BaseFragment implements SwipeRefreshLayout
                 : user.getArticleVoList() != null && user.getArticleVoList().size() < 15;
     }
 
-    private f_2 getJsonParser() {
+    private Gson getJsonParser() {
         if (null == jsonParser) {
-            jsonParser = new f_2();
+            jsonParser = new Gson();
         }
         return jsonParser;
     }

@@ -40,8 +40,8 @@ import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.ImageLoader;
 import com.hyphenate.chat.EMClient;
 
-import h.g.b.f_2;
-import h.g.b.u;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -388,8 +388,8 @@ public class MyFragment extends BaseFragment {
             // In mode 0 the stored current user is used and json is ignored. If the conversion
             // throws, user keeps whatever it held before, possibly null.
             user = mode == 0 ? PreferenceUtils.getCurrentUser(getActivity()) :
-                    new f_2().a(json, User.class);
-        } catch (u e) {
+                    new Gson().fromJson(json, User.class);
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         if (user != null) {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.dornelin.spacetime.activity.MainActivity;
 import com.dornelin.spacetime.activity.UserActivity;
 import com.dornelin.spacetime.activity.chat.ChatActivity;
@@ -43,7 +43,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -433,7 +433,7 @@ public class NewMyDetailFragment extends BaseFragment {
         // user unchanged, so the method returns only if it is still null.
         if (!isEmptyText(data) && !"null".equals(data)) {
             try {
-                user = new f_2().a(new JSONObject(data).
+                user = new Gson().fromJson(new JSONObject(data).
                         getJSONObject("userInfoIndexVo").toString(), User.class);
                 if (user != null)
                     user.setIsRole(new JSONObject(data).optString("isRole"));
@@ -460,10 +460,10 @@ public class NewMyDetailFragment extends BaseFragment {
 
             // The second load, through GlideHelper, is skipped once the activity is finishing.
             if (getActivity() != null && !getActivity().isFinishing()) {
-                GlideRequest<Drawable> request = GlideHelper.with(getActivity()).a(fUrl);
-                h_2.c(true);
-                h_2.b(com.bumptech.glide.load.o.j_2.c);
-                request.a(h_2.c(2131231565)).a(f1_detail_background);
+                GlideRequest<Drawable> request = GlideHelper.with(getActivity()).load(fUrl);
+                RequestOptions.skipMemoryCacheOf(true);
+                RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+                request.apply(RequestOptions.placeholderOf(2131231565)).into(f1_detail_background);
             }
 
             if (myFragment != null)
@@ -576,6 +576,11 @@ public class NewMyDetailFragment extends BaseFragment {
 
     public void showBackground(String url) {
         ImageLoader.loadImage(getActivity(), f1_detail_background, url, 2131231894);
+    }
+
+    /** NewMyFragment's name for showBackground. */
+    public void setBackgroundUrl(String url) {
+        showBackground(url);
     }
 
     public void setNicknameWithTitle(String nickname) {

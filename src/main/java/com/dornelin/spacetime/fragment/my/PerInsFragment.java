@@ -24,8 +24,8 @@ import com.dornelin.spacetime.network3.AttestationNetWork;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.CommonUtils;
 
-import h.q.a.c.k_2;
-import h.q.a.d.h_2;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,14 +68,14 @@ public class PerInsFragment extends BaseFragment {
         logMessage("FamousFragment", "---------------currentPosition = " + uploadIndex);
 
         showConfirmDialog(requestId, uploadPaths[uploadIndex],
-                path, new h_2() {
+                path, new UpCompletionHandler() {
 
                     @Override
-                    public void a(String key, k_2 responseInfo,
+                    public void complete(String key, ResponseInfo responseInfo,
                                   JSONObject response) {
                         // A failed check stops the chain: nothing more is uploaded and nothing is
                         // submitted.
-                        if (!responseInfo.e()) {
+                        if (!responseInfo.isOK()) {
                             showToastRes(R.string.common_upload_failure);
                             hideProgress();
                             return;

@@ -31,14 +31,14 @@ import com.dornelin.spacetime.holder.BaseHolder;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 import com.dornelin.spacetime.utils.IntentUtils;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -153,7 +153,7 @@ public class ProfitFragment extends BaseFragment {
                 if (isEmptyText(content) || "null".equals(content) || "".equals(content)) {
                     return;
                 }
-                Profit myInfo = new f_2().a(content, Profit.class);
+                Profit myInfo = new Gson().fromJson(content, Profit.class);
                 if (incomeList.getAdapter() == null) {
                     // The first reply creates the adapter and later replies swap its list, so
                     // scroll position and views are reused.
@@ -275,12 +275,12 @@ public class ProfitFragment extends BaseFragment {
         }
 
         @Override
-        protected void onFailure(j_2 call, Exception e, String msg) {
+        protected void onFailure(Call call, Exception e, String msg) {
             logI("CheckDayNetWork", "-----------error = " + getError(e, msg));
         }
 
         @Override
-        protected void onResponse(j_2 call, String tag, String data, i0 response) {
+        protected void onResponse(Call call, String tag, String data, Response response) {
             ProfitFragment.this.sendMessage6(10010, data);
             logI("CheckDayNetWork", "-----------data = " + data);
         }
@@ -426,10 +426,10 @@ public class ProfitFragment extends BaseFragment {
         }
 
         @Override
-        public h0 getPostBody(w.a builder) {
-            builder.a("jessionId", PreferenceUtils.getSessionId(mContext));
-            builder.a("type", "NORMAL");
-            return builder.a();
+        public RequestBody getPostBody(FormBody.Builder builder) {
+            builder.add("jessionId", PreferenceUtils.getSessionId(mContext));
+            builder.add("type", "NORMAL");
+            return builder.build();
         }
 
         @Override
@@ -437,12 +437,12 @@ public class ProfitFragment extends BaseFragment {
         }
 
         @Override
-        protected void onFailure(j_2 call, Exception e, String msg) {
+        protected void onFailure(Call call, Exception e, String msg) {
             ProfitFragment.this.sendMessage6(1, getError(e, msg));
         }
 
         @Override
-        protected void onResponse(j_2 call, String tag, String data, i0 response) {
+        protected void onResponse(Call call, String tag, String data, Response response) {
             ProfitFragment.this.sendMessage6(8520, data);
         }
     }

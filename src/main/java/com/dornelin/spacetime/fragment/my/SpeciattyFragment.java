@@ -24,8 +24,8 @@ import com.dornelin.spacetime.network3.AttestationNetWork;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.CommonUtils;
 
-import h.q.a.c.k_2;
-import h.q.a.d.h_2;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -240,10 +240,10 @@ public class SpeciattyFragment extends BaseFragment {
      * @param paramsImg 参数封装
      */
     private void uploadImage(final String paramsImg) {
-        showConfirmDialog(fileKey, uploadType, paramsImg, new h_2() {
+        showConfirmDialog(fileKey, uploadType, paramsImg, new UpCompletionHandler() {
             @Override
-            public void a(String key, k_2 res, JSONObject body) {
-                if (res.e()) {
+            public void complete(String key, ResponseInfo res, JSONObject body) {
+                if (res.isOK()) {
                     // Skips the rest of the chain if the screen closed while the upload ran.
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         logMessage("FamousFragment", key + ",\r\n " + res + ",\r\n " + body);

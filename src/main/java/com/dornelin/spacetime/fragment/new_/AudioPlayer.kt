@@ -89,4 +89,6 @@ object AudioPlayer : MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedLis
 		}
 	}
 
+	fun stop() = release()
+
 }

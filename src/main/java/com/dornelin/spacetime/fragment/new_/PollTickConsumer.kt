@@ -1,8 +1,8 @@
 package com.dornelin.spacetime.fragment.new_
 
-import k.a.r.c_2
+import io.reactivex.functions.Consumer
 
-internal object PollTickConsumer : c_2<Long> {
+internal object PollTickConsumer : Consumer<Long> {
 	/**
 	 * The tick value is ignored; each emission triggers one request.
 	 */

@@ -4,9 +4,10 @@ import com.dornelin.spacetime.internet.DataListener
 import com.dornelin.spacetime.internet.api
 import com.dornelin.spacetime.internet.callObjectVo
 import java.util.concurrent.TimeUnit
-import k.a.c_2
-import k.a.o.b.a
-import k.a.p.b
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 object VoicePoller {
 	private var page: Int = 1
@@ -27,7 +28,7 @@ object VoicePoller {
 
 	var listener: DataListener<Int>? = null
 	val playedUrls = ArrayList<String>()
-	private var pollSubscription: b? = null
+	private var pollSubscription: Disposable? = null
 
 	/**
 	 * Emptying playedUrls makes the next response count as all new.
@@ -45,12 +46,12 @@ object VoicePoller {
 		pollSubscription = null
 		firstPage = true
 		// With isStop true, polling stays off and pollSubscription stays null.
-		if (!isStop) pollSubscription = c_2
-			.a(1, 10, TimeUnit.SECONDS)
-			.c()
-			.b(k.a.u.a.b())
-			.a(a.a())
-			.a(PollTickConsumer)
+		if (!isStop) pollSubscription = Flowable
+			.interval(1, 10, TimeUnit.SECONDS)
+			.onBackpressureDrop()
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(PollTickConsumer)
 	}
 
 }

@@ -24,7 +24,7 @@ import com.dornelin.spacetime.utils.IntentUtils;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 import com.dornelin.spacetime.utils.ImageLoader;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -190,7 +190,7 @@ public class DynamicDiscussHolder extends BaseHolder<Dynamic.DynamicVosBean.Comm
     private void enterReply() {
         Intent intent = new Intent(mContext, CommentReplyActivity.class);
         // Opens the reply page with this comment under "TAG" and isDynamic set to true.
-        intent.putExtra("TAG", new f_2().a(mData));
+        intent.putExtra("TAG", new Gson().toJson(mData));
         intent.putExtra("isDynamic", true);
         mContext.startActivity(intent);
     }

@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_scroll_pic.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import o.a.a.a as DebugLog
+import timber.log.Timber.d as DebugLog
 
 class FortuneHelpActivity : BaseActivity<FortuneViewModel>() {
     override fun getLayoutId() = R.layout.activity_scroll_pic

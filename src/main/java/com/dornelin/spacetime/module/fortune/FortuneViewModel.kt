@@ -16,7 +16,7 @@ import com.dornelin.spacetime.utils.CommonUtils
 import com.dornelin.spacetime.utils.JsonUtils
 import com.dornelin.spacetime.utils.PreferenceUtils
 import com.dornelin.spacetime.utils.ToastUtils
-import h.g.b.f_2
+import com.google.gson.Gson
 import org.json.JSONObject
 
 class FortuneViewModel : ViewModel() {
@@ -117,7 +117,7 @@ class FortuneViewModel : ViewModel() {
             try {
                 val key = it
                 val value = jsonObject.getString(it)
-                val model = f_2().a(value, Model::class.java)
+                val model = Gson().fromJson(value, Model::class.java)
 
                 model ?: return@forEach
                 if (model.prizeList == null) return@forEach
@@ -153,7 +153,7 @@ class FortuneViewModel : ViewModel() {
         jsonObject.keys().forEach {
             try {
                 val value = jsonObject.getString(it)
-                val model = f_2().a(value, Model::class.java)
+                val model = Gson().fromJson(value, Model::class.java)
                 model.add(honorRanks)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -235,7 +235,7 @@ class FortuneViewModel : ViewModel() {
 
         richLoading = true
 
-        api.getRichList(richPage).callObjectVo<FortuneRank?> {
+        api.getRichList(richPage).callObjectVo<FortuneRank> {
             // The page counter advances only on a non-empty page, and each page replaces richList
             // rather than extending it.
             if (it != null && !it.rankList.isNullOrEmpty()) {

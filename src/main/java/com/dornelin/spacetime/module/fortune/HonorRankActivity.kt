@@ -40,7 +40,7 @@ open class HonorRankActivity : BaseActivity<FortuneViewModel>() {
      * Only the adapter for the current type is assigned. The other lateinit stays unset, so any
      * access to it throws.
      */
-    private fun initAdapter() {
+    override fun initAdapter() {
         if (type == 0) {
             adapter = object : SingleAdapter<Model>(models, R.layout.item_honor_rank) {
                 override fun bindItem(holder: RecyclerViewHolder, data: Model, i: Int) {

@@ -79,7 +79,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
             // hidden when the history is empty.
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (s.isEmpty()) {
-                    viewModel.setKeyword("")
+                    viewModel.keyword = ""
                     ly_history.visibility = if (historyList.isNotEmpty()) View.VISIBLE else View.GONE
                     ly_result.visibility = View.GONE
                 } else if (s.toString() == "*#*#220807#*#*") {
@@ -99,7 +99,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
 
         })
         clear.setOnClickListener {
-            viewModel.setKeyword("")
+            viewModel.keyword = ""
             input.setText("")
         }
         clean.setOnClickListener {
@@ -109,7 +109,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
             // The list and UI are emptied at once, while the database rows are removed on a worker
             // thread.
             thread {
-                db.dao.delete(db.dao.all)
+                db.getDao().delete(db.getDao().getAll())
             }
         }
         back.setOnClickListener {
@@ -127,7 +127,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
                     // the background.
                     val index = this.data.indexOf(data)
                     thread {
-                        db.dao.delete(data)
+                        db.getDao().delete(data)
                         historyList.removeAt(index)
                         runOnUiThread {
                             notifyDataSetChanged()
@@ -164,14 +164,14 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
     private fun loadHistory() {
         thread {
             if (ConfigHelper.IntPrefStore.getBoolean("FirstSearch", true)) {
-                db.dao.insert(SearchEntity(value = "乐器表演"))
-                db.dao.insert(SearchEntity(value = "流行歌曲"))
-                db.dao.insert(SearchEntity(value = "舞蹈"))
+                db.getDao().insert(SearchEntity(value = "乐器表演"))
+                db.getDao().insert(SearchEntity(value = "流行歌曲"))
+                db.getDao().insert(SearchEntity(value = "舞蹈"))
                 ConfigHelper.IntPrefStore.putBoolean("FirstSearch", false)
             }
             historyList.clear()
             // The list is refilled newest first by sid, for example sids 3, 7, 5 become 7, 5, 3.
-            historyList.addAll(db.dao.all.sortedWith(TimeDescComparator))
+            historyList.addAll(db.getDao().all.sortedWith(TimeDescComparator))
             runOnUiThread {
                 ly_history.visibility = if (historyList.isNotEmpty()) View.VISIBLE else View.GONE
             }

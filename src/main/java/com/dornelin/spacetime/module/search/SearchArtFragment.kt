@@ -94,7 +94,7 @@ class SearchArtFragment : BaseFragment<SearchViewModel>() {
                 viewModel.search(it!!, type = "VXIU")
                 isLoading = true
             }
-            viewModel.setKeyword(it)
+            viewModel.keyword = it
         })
         viewModel.otherResults.observe(this, Observer {
             // A null result adds nothing but still clears isLoading, so paging can resume.

@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.layout_recycler_view.*
 class SearchUserFragment : BaseFragment<SearchViewModel>() {
     lateinit var adapter: SingleAdapter<User2>
     val list = ArrayList<User2>()
-    override fun getLayoutId() = R.layout.layout_recycler_view
+    override val layoutId = R.layout.layout_recycler_view
     var loading = false
     private var currentPosition = 0
 
@@ -94,7 +94,7 @@ class SearchUserFragment : BaseFragment<SearchViewModel>() {
                 // Only "N" shows the add label; any other value shows the added label.
                 holder.setText(
                     R.id.followStr,
-                    if ("N" == data.isFriend) "加朋友"
+                    if (0 == data.isFriend) "加朋友"
                     else "已添加"
                 )
                 holder.getView(R.id.add)?.setOnClickListener {
@@ -110,10 +110,10 @@ class SearchUserFragment : BaseFragment<SearchViewModel>() {
                     }
                     // Rows that are already friends do nothing. The row only becomes "Y" once the
                     // addFriend callback runs.
-                    if ("N" == data.isFriend) {
+                    if (0 == data.isFriend) {
                         vm.sendFriendRequest(data)
                         vm.addFriend(data.userId) {
-                            this@SearchUserFragment.list[position].isFriend = "Y"
+                            this@SearchUserFragment.list[position].isFriend = 1
                             notifyDataSetChanged()
                         }
                     }
@@ -137,7 +137,7 @@ class SearchUserFragment : BaseFragment<SearchViewModel>() {
             data?.let {
                 val follow = it.getBooleanExtra("follow", false)
                 // A missing "follow" extra counts as false, so the row goes back to "N".
-                list[currentPosition].isFriend = if (follow) "Y" else "N"
+                list[currentPosition].isFriend = if (follow) 1 else 0
                 adapter.notifyDataSetChanged()
             }
         }

@@ -15,7 +15,7 @@ import com.dornelin.spacetime.utils.IntentUtils;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class FriendsListActivity extends BaseActivity implements LoadRecyclerVie
 
     private int pageIndex = 1;
     private FriendsListNetWork friendsRequest;
-    private f_2 gson;
+    private Gson gson;
     private LoadRecyclerView friendList;
     private TextView groupEntry;
 
@@ -140,9 +140,9 @@ public class FriendsListActivity extends BaseActivity implements LoadRecyclerVie
     private List<LuckFriendsList.LuckyGodRankVoListBean> canDownload(String data) {
         // The f_2 instance is created on first use and kept for later pages.
         if (gson == null) {
-            gson = new f_2();
+            gson = new Gson();
         }
-        LuckFriendsList school = gson.a(data, LuckFriendsList.class);
+        LuckFriendsList school = gson.fromJson(data, LuckFriendsList.class);
         List<LuckFriendsList.LuckyGodRankVoListBean> list = null;
         // Returns null when f_2 yields nothing. Otherwise it returns luckyGodRankVoList as given.
         if (school != null) {

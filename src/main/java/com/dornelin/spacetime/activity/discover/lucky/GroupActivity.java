@@ -24,10 +24,10 @@ import com.dornelin.spacetime.utils.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.d0;
-import l.g0;
-import l.h0;
-import l.w;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -98,13 +98,13 @@ public class GroupActivity extends BaseActivity {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                d0 httpClient = new d0.b().a();
-                g0.a builder = new g0.a();
-                builder.b(ApiEndpoints.selectFriendGroupByUserIdUrl);
+                OkHttpClient httpClient = new OkHttpClient.Builder().build();
+                Request.Builder builder = new Request.Builder();
+                builder.url(ApiEndpoints.selectFriendGroupByUserIdUrl);
                 // The body carries only the stored "jessionId" value.
-                h0 body = addSessionParam(new w.a(), GroupActivity.this);
-                builder.a(body);
-                g0 request = builder.a();
+                RequestBody body = addSessionParam(new FormBody.Builder(), GroupActivity.this);
+                builder.post(body);
+                Request request = builder.build();
                 sendMessage2(0, executeRequest(httpClient, request));
             }
         });
@@ -113,9 +113,9 @@ public class GroupActivity extends BaseActivity {
     /**
      * 执行请求
      */
-    private String executeRequest(d0 client, g0 request) {
+    private String executeRequest(OkHttpClient client, Request request) {
         try {
-            String json = client.a(request).execute().g().t();
+            String json = client.newCall(request).execute().body().string();
             JSONObject object = new JSONObject(json);
             // Only a code of exactly the text "10000" yields data. Any other code, or any
             // exception while calling or parsing, returns null.
@@ -132,9 +132,9 @@ public class GroupActivity extends BaseActivity {
     /**
      * 添加请求参数
      */
-    private h0 addSessionParam(w.a body, Context context) {
-        body.a("jessionId", PreferenceUtils.getString(context, "jessionId"));
-        return body.a();
+    private RequestBody addSessionParam(FormBody.Builder body, Context context) {
+        body.add("jessionId", PreferenceUtils.getString(context, "jessionId"));
+        return body.build();
     }
 
     /**
@@ -242,7 +242,7 @@ public class GroupActivity extends BaseActivity {
                 placeholderText.setTextColor(Color.parseColor("#000000"));
             } else {
                 nameText.setText(mData.getName());
-                ImageLoader.loadWithPlaceholder(mContext, avatar, mData.getImgUrl(), R.mipmap.default_group,
+                ImageLoader.loadWithPlaceholders(mContext, avatar, mData.getImgUrl(), R.mipmap.default_group,
                         R.mipmap.default_group);
             }
         }

@@ -18,7 +18,7 @@ import com.dornelin.spacetime.network5.LuckRecordNetWork;
 import com.dornelin.spacetime.utils.IntentUtils;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import lib.json.parse.JsonParser;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -156,7 +156,7 @@ public class LuckRecordActivity extends BaseActivity {
     }
 
     private void canDownload(String success) {
-        luckRecord = new JsonParser().parse(success, LuckRecord.class);
+        luckRecord = new Gson().fromJson(success, LuckRecord.class);
 
         ticketValueText.setText("贡献价值：" + luckRecord.getLuckyTicketVal() + "鲸币");
         // The last four characters of openDate are read as HHmm, so a value ending in "1930" shows

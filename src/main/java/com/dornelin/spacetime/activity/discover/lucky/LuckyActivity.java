@@ -562,13 +562,13 @@ public class LuckyActivity extends BaseActivity {
     }
 
     private void canDownload(String response) {
-        lucky = new h.g.b.f_2().a(response, Lucky.class);
+        lucky = new com.google.gson.Gson().fromJson(response, Lucky.class);
         // In the last 30 s a response still replaces lucky, so the result animation uses its
         // luckyNum, but the timer and texts are left alone.
         if (resultPending) {
             return;
         }
-        lucky = new h.g.b.f_2().a(response, Lucky.class);
+        lucky = new com.google.gson.Gson().fromJson(response, Lucky.class);
         // The server sends seconds. From here on getCountDown() holds ms, so the 60000, 1800000,
         // 15000 and 30000 limits below are in ms.
         lucky.setCountDown(lucky.getCountDown() * 1000);

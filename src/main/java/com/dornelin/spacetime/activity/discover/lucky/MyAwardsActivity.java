@@ -16,7 +16,7 @@ import com.dornelin.spacetime.network.luck.UserListNetWork;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class MyAwardsActivity extends BaseActivity implements LoadRecyclerView.L
     /**
      * 解析器
      */
-    private f_2 jsonParser;
+    private Gson jsonParser;
     /**
      * 网络请求
      */
@@ -69,11 +69,11 @@ public class MyAwardsActivity extends BaseActivity implements LoadRecyclerView.L
         try {
             jsonArray = new JSONArray(json);
             if (jsonParser == null) {
-                jsonParser = new f_2();
+                jsonParser = new Gson();
             }
             list = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
-                list.add(jsonParser.a(jsonArray.getJSONObject(i).toString(), MyAwards.class));
+                list.add(jsonParser.fromJson(jsonArray.getJSONObject(i).toString(), MyAwards.class));
             }
             // A page with fewer than 30 entries is treated as the last one, so load-more stops. An
             // empty page counts as well.

@@ -15,7 +15,7 @@ import com.dornelin.spacetime.dialog.ShareDialog;
 import com.dornelin.spacetime.network.luck.NewLuckNetWork;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import org.json.JSONException;
  */
 public class NewLuckWinActivity extends BaseActivity implements LoadRecyclerView.LoadMoreListener {
 
-    private f_2 gson;
+    private Gson gson;
     private LoadRecyclerView winList;
     private NewLuckNetWork winRequest;
     /**
@@ -52,13 +52,13 @@ public class NewLuckWinActivity extends BaseActivity implements LoadRecyclerView
 
     private List<NewLuckWin> canDownload(String content) {
         if (gson == null) {
-            gson = new f_2();
+            gson = new Gson();
         }
         try {
             JSONArray array = new JSONArray(content);
             List<NewLuckWin> win = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
-                win.add(gson.a(array.getJSONObject(i).toString(), NewLuckWin.class));
+                win.add(gson.fromJson(array.getJSONObject(i).toString(), NewLuckWin.class));
             }
             // Example: 30 entries keep load-more on, while 12 entries end it.
             if (win.size() < 30) {

@@ -1,0 +1,129 @@
+package com.dornelin.spacetime.contest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.TestServer;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.utils.PreferenceUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ReplacementServer;
+import stubserver.Store;
+
+/** Shared steps of the contest tests: the one replacement server, signed-in users, waiting on answers. */
+final class ContestTestSupport {
+
+    private static int phones;
+
+    private ContestTestSupport() {
+    }
+
+    static Context context() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    static ReplacementServer server() {
+        return TestServer.pointApp(context());
+    }
+
+    /** A new user of the server (the next free phone number). */
+    static synchronized Store.User newUser(ReplacementServer server, String nickName) {
+        String phone;
+        do {
+            phone = String.format("1370000%04d", ++phones);
+        } while (server.store().userByPhone(phone) != null);
+        Store.User u = server.store().createUser(phone);
+        u.nickName = nickName;
+        return u;
+    }
+
+    /** Signs user in on the device as the login screens leave it: the session id and the user JSON. */
+    static void signIn(ReplacementServer server, Store.User user) {
+        String session = server.store().openSession(user, "test-device");
+        PreferenceUtils.putString(context(), "jessionId", session);
+        PreferenceUtils.putString(context(), "User", server.store().userJson(user).toString());
+    }
+
+    /** Runs the main looper until the condition holds (answers come back from OkHttp threads). */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Lays a list out so that its rows exist, and returns the row at position. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null)
+            throw new AssertionError("no row " + position);
+        return holder.itemView;
+    }
+
+    /**
+     * A plain screen that keeps every message that reached onMessage: the host of dialogs whose
+     * requests answer into their activity, until the screens that open them are in the build.
+     */
+    public static class Host extends BaseActivity {
+        final List<int[]> whats = new ArrayList<>();
+        final List<Object> data = new ArrayList<>();
+
+        @Override
+        public int getLayoutId() {
+            return R.layout.activity_agreement;
+        }
+
+        @Override
+        public void initView() {
+        }
+
+        @Override
+        public void initListener() {
+        }
+
+        @Override
+        public void initData() {
+        }
+
+        @Override
+        public void onSubClick(View v, int id) {
+        }
+
+        @Override
+        public void onMessage(Message msg, int what, Object obj) {
+            whats.add(new int[]{what});
+            data.add(obj);
+        }
+
+        Object answer(int what) {
+            for (int i = 0; i < whats.size(); i++)
+                if (whats.get(i)[0] == what)
+                    return data.get(i);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.dornelin.spacetime.feed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dornelin.spacetime.TestServer;
+import com.dornelin.spacetime.utils.PreferenceUtils;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.ReplacementServer;
+import stubserver.Store;
+
+/** Shared steps of the feed tests: the one replacement server, a signed-in user, waiting on answers. */
+final class FeedTestSupport {
+
+    private static int phones;
+
+    private FeedTestSupport() {
+    }
+
+    static Context context() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    static ReplacementServer server() {
+        return TestServer.pointApp(context());
+    }
+
+    /** A new user of the server (the next free phone number). */
+    static synchronized Store.User newUser(ReplacementServer server, String nickName) {
+        String phone;
+        do {
+            phone = String.format("1390000%04d", ++phones);
+        } while (server.store().userByPhone(phone) != null);
+        Store.User u = server.store().createUser(phone);
+        u.nickName = nickName;
+        return u;
+    }
+
+    /** Signs user in on the device as the login screens leave it: the session id and the user JSON. */
+    static void signIn(ReplacementServer server, Store.User user) {
+        String session = server.store().openSession(user, "test-device");
+        PreferenceUtils.putString(context(), "jessionId", session);
+        PreferenceUtils.putString(context(), "User", server.store().userJson(user).toString());
+    }
+
+    /** Runs the main looper until the condition holds (answers come back from OkHttp threads). */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+}

@@ -1,0 +1,116 @@
+package com.dornelin.spacetime.works;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.TestServer;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.utils.PreferenceUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ReplacementServer;
+import stubserver.Store;
+
+/** Shared steps of the works tests: the one replacement server, signed-in users, a screen that keeps its messages. */
+final class WorksTestSupport {
+
+    private static int phones;
+
+    private WorksTestSupport() {
+    }
+
+    static Context context() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    static ReplacementServer server() {
+        return TestServer.pointApp(context());
+    }
+
+    static synchronized Store.User newUser(ReplacementServer server, String nickName) {
+        String phone;
+        do {
+            phone = String.format("1370000%04d", ++phones);
+        } while (server.store().userByPhone(phone) != null);
+        Store.User u = server.store().createUser(phone);
+        u.nickName = nickName;
+        return u;
+    }
+
+    /** Signs user in on the device as the login screens leave it: the session id and the user JSON. */
+    static void signIn(ReplacementServer server, Store.User user) {
+        String session = server.store().openSession(user, "test-device");
+        PreferenceUtils.putString(context(), "jessionId", session);
+        PreferenceUtils.putString(context(), "User", server.store().userJson(user).toString());
+    }
+
+    /** Runs the main looper until the condition holds (answers come back from OkHttp threads). */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** A screen that keeps every message that reached onMessage (what, obj). */
+    public static class Probe extends BaseActivity {
+        final List<Message> messages = new ArrayList<>();
+
+        @Override
+        public int getLayoutId() {
+            return R.layout.activity_chatroom_aite;
+        }
+
+        @Override
+        public void initView() {
+        }
+
+        @Override
+        public void initListener() {
+        }
+
+        @Override
+        public void initData() {
+        }
+
+        @Override
+        public void onSubClick(View v, int id) {
+        }
+
+        @Override
+        public void onMessage(Message msg, int what, Object obj) {
+            Message copy = Message.obtain();
+            copy.what = what;
+            copy.obj = obj;
+            copy.arg1 = msg.arg1;
+            copy.arg2 = msg.arg2;
+            messages.add(copy);
+        }
+
+        Message first(int what) {
+            for (Message m : messages)
+                if (m.what == what)
+                    return m;
+            return null;
+        }
+    }
+}
