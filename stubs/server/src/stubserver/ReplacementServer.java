@@ -71,6 +71,8 @@ public class ReplacementServer {
             new stubserver.routes.WorksRoutes(),
             new stubserver.routes.ProfileRoutes(),
             new stubserver.routes.ContestRoutes(),
+            new stubserver.routes.GuessRoutes(),
+            new stubserver.routes.MediaRoutes(),
     };
 
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

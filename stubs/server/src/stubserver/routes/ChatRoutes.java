@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -48,7 +49,7 @@ public class ChatRoutes implements ReplacementServer.Routes {
 
     public static final class Member {
         final String userId;
-        String groupUserType = "MEMBER";   // LEADER (creator) / MANAGER / MEMBER
+        String groupUserType = "ORDINARY";   // the app's names: GROPUMAIN (creator) / MANAGER / ORDINARY
         String groupUserTitle = "";
         String groupUserJob = "";
         final long createTime = System.currentTimeMillis();
@@ -140,7 +141,7 @@ public class ChatRoutes implements ReplacementServer.Routes {
             g.groupName = groupName;
             g.groupHead = g.groupProfiles = g.groupBulletin = g.livingPlace = g.type = "";
             Member owner = new Member(ownerId);
-            owner.groupUserType = "LEADER";
+            owner.groupUserType = "GROPUMAIN";
             g.members.put(ownerId, owner);
             for (String id : memberIds)
                 g.members.put(id, new Member(id));
@@ -196,7 +197,6 @@ public class ChatRoutes implements ReplacementServer.Routes {
         }
     }
 
-    /** True when a and b have added each other. */
     /** from asks to: the one "add" edge that addNewFriend makes. */
     public static void requestFriend(Store store, String from, String to) {
         State s = state(store);
@@ -226,6 +226,7 @@ public class ChatRoutes implements ReplacementServer.Routes {
         }
     }
 
+    /** True when a and b have added each other. */
     public static boolean areFriends(Store store, String a, String b) {
         State s = state(store);
         synchronized (s) {
@@ -511,7 +512,7 @@ public class ChatRoutes implements ReplacementServer.Routes {
             g.longitude = num(ctx.param("longitude"));
             g.latitude = num(ctx.param("latitude"));
             Member owner = new Member(me.userId);
-            owner.groupUserType = "LEADER";
+            owner.groupUserType = "GROPUMAIN";
             g.members.put(me.userId, owner);
             addListed(ctx, g);
             s.groups.put(g.groupId, g);
@@ -542,7 +543,7 @@ public class ChatRoutes implements ReplacementServer.Routes {
             child.type = parent.type;
             child.parentGroupId = parent.groupId;
             Member owner = new Member(me.userId);
-            owner.groupUserType = "LEADER";
+            owner.groupUserType = "GROPUMAIN";
             child.members.put(me.userId, owner);
             addListed(ctx, child);
             s.groups.put(child.groupId, child);
@@ -572,7 +573,7 @@ public class ChatRoutes implements ReplacementServer.Routes {
 
     private static boolean canManage(Group g, String userId) {
         Member m = g.members.get(userId);
-        return m != null && ("LEADER".equals(m.groupUserType) || "MANAGER".equals(m.groupUserType));
+        return m != null && ("GROPUMAIN".equals(m.groupUserType) || "MANAGER".equals(m.groupUserType));
     }
 
     /** A member leaves, or a leader or manager removes one. */
@@ -719,7 +720,7 @@ public class ChatRoutes implements ReplacementServer.Routes {
         return null;
     }
 
-    /** The leader sets members' titles and types (MANAGER / MEMBER; LEADER hands the group over). */
+    /** The leader sets members' titles and types (MANAGER / ORDINARY; GROPUMAIN hands the group over). */
     private Object changeRank(Ctx ctx) {
         User me = ctx.user();
         State s = state(ctx.store());
@@ -879,41 +880,51 @@ public class ChatRoutes implements ReplacementServer.Routes {
         User me = ctx.user();
         boolean today = "Y".equalsIgnoreCase(ctx.param("isToDay")) || "true".equalsIgnoreCase(ctx.param("isToDay"));
         long dayStart = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long since = dayStart - 89L * 24 * 60 * 60 * 1000;   // the last 90 days
         State s = state(ctx.store());
         JsonArray list = new JsonArray();
-        int todayCount = 0, total = 0;
+        // One row a visitor (newest visit first), with how many times they came in the period.
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        Set<String> todayVisitors = new HashSet<>();
+        Set<String> allVisitors = new HashSet<>();
         synchronized (s) {
             for (int i = s.visits.size() - 1; i >= 0; i--) {
                 Visit v = s.visits.get(i);
-                if (!v.ownerId.equals(me.userId))
+                if (!v.ownerId.equals(me.userId) || v.time < since)
                     continue;
-                total++;
+                allVisitors.add(v.visitorId);
                 if (v.time >= dayStart)
-                    todayCount++;
+                    todayVisitors.add(v.visitorId);
                 if (today && v.time < dayStart)
                     continue;
                 User u = ctx.store().userById(v.visitorId);
                 if (u == null)
                     continue;
-                JsonObject o = new JsonObject();
-                o.addProperty("pageId", String.valueOf(i + 1));
-                o.addProperty("giveUserId", u.userId);
-                o.addProperty("giveUserName", u.userName);
-                o.addProperty("giveNickName", u.nickName);
-                o.addProperty("giveHeadUrl", u.headUrl);
-                o.addProperty("giveSex", String.valueOf(u.sex));
-                o.addProperty("receiveUserId", me.userId);
-                o.addProperty("createTime", v.time);
-                o.addProperty("isRead", v.read ? "Y" : "N");
-                o.addProperty("isFriend", edge(s, me.userId, u.userId) != null ? "Y" : "N");
-                o.addProperty("status", "NORMAL");
-                list.add(o);
+                JsonObject o = rows.get(u.userId);
+                if (o == null) {
+                    o = new JsonObject();
+                    o.addProperty("pageId", String.valueOf(i + 1));
+                    o.addProperty("giveUserId", u.userId);
+                    o.addProperty("giveUserName", u.userName);
+                    o.addProperty("giveNickName", u.nickName);
+                    o.addProperty("giveHeadUrl", u.headUrl);
+                    o.addProperty("giveSex", String.valueOf(u.sex));
+                    o.addProperty("receiveUserId", me.userId);
+                    o.addProperty("createTime", v.time);
+                    o.addProperty("isRead", v.read ? "Y" : "N");
+                    o.addProperty("isFriend", edge(s, me.userId, u.userId) != null ? "Y" : "N");
+                    o.addProperty("status", "NORMAL");
+                    o.addProperty("inPageCount", "0");
+                    rows.put(u.userId, o);
+                    list.add(o);
+                }
+                o.addProperty("inPageCount", String.valueOf(Integer.parseInt(o.get("inPageCount").getAsString()) + 1));
                 v.read = true;
             }
         }
         JsonObject data = new JsonObject();
-        data.addProperty("toDayCount", todayCount);
-        data.addProperty("totalDayCount", total);
+        data.addProperty("toDayCount", todayVisitors.size());
+        data.addProperty("totalDayCount", allVisitors.size());
         data.add("userPageVos", list);
         return data;
     }

@@ -110,6 +110,10 @@ public class ContestRoutes implements ReplacementServer.Routes {
         final List<Voice> voices = new ArrayList<>();
         final Map<String, Long> mutedUntil = new LinkedHashMap<>();   // userId -> time
         final java.util.Set<String> voiceOn = new java.util.LinkedHashSet<>();
+        /** Bonus of a team by its place in its match (index 0: the winner), shared by its members. */
+        public final List<Double> teamBonus = new ArrayList<>();
+        /** Prize money of an excellent work by its place (index 0: the most voted). */
+        public final List<Double> topTenPrize = new ArrayList<>();
     }
 
     /** A push-to-talk clip of the contest's voice room. */
@@ -280,6 +284,10 @@ public class ContestRoutes implements ReplacementServer.Routes {
         server.post(INFO + "findVoiceBySearchText", ctx -> voices(ctx, false));
         server.post(INFO + "voiceSwitchToRedis", this::muteVoice);
         server.get(INFO + "voiceUserCountController/{userId}/{voiceSwitch}", this::voiceSwitch);
+        server.post(INFO + "findTeamMatchOverShare", this::teamAward);
+        server.post(INFO + "findTopTenAwardOverShare", this::workAward);
+        server.post(INFO + "findTeamIsGoodInfo", this::excellentWorks);
+        server.post(INFO + "findTeamMatchTagIsGoodVo", this::excellentWorks);
         server.post(INFO + "findAsAdmireUser", this::admireCandidates);
         server.post(INFO + "addCalcAdmire", this::admire);
         server.post(INFO + "findAllUserRoleComment", this::comments);
@@ -771,6 +779,176 @@ public class ContestRoutes implements ReplacementServer.Routes {
         JsonObject data = new JsonObject();
         data.add("systemMessageList", list);
         return data;
+    }
+
+    // ---- excellent works (MainActivity's fl_excellent, MatchSpeakActivity)
+
+    /**
+     * The contest works that got votes, the most voted first, then the latest voted (a work counts
+     * the votes and bad marks given on it), pageSize a page; as randomPlayerVos and, for the speak
+     * screen, as teamMatchTagIsGoodVos.
+     */
+    private Object excellentWorks(Ctx ctx) {
+        Store store = ctx.store();
+        State s = state(store);
+        JsonArray list = new JsonArray();
+        synchronized (s) {
+            Map<String, Integer> votes = new LinkedHashMap<>();
+            Map<String, Long> lastVote = new LinkedHashMap<>();
+            for (Admire a : s.admires) {
+                votes.merge(a.commonId, a.count, Integer::sum);
+                lastVote.merge(a.commonId, a.createTime, Math::max);
+            }
+            List<Work> good = new ArrayList<>();
+            for (List<Work> works : s.works.values())
+                for (Work w : works)
+                    if (votes.getOrDefault(w.commonId, 0) > 0)
+                        good.add(w);
+            good.sort((a, b) -> votes.get(b.commonId) != votes.get(a.commonId).intValue()
+                    ? votes.get(b.commonId) - votes.get(a.commonId)
+                    : Long.compare(lastVote.get(b.commonId), lastVote.get(a.commonId)));
+            for (Work w : page(ctx, good)) {
+                User u = store.userById(w.entryOf);
+                JsonObject o = new JsonObject();
+                o.addProperty("commonId", w.commonId);
+                o.addProperty("commonTitle", w.title);
+                o.addProperty("commonIcon", w.cover);
+                o.addProperty("commonCover", w.cover);
+                o.addProperty("commonUrl", "");
+                o.addProperty("type", w.type);
+                o.addProperty("userId", w.entryOf);
+                o.addProperty("nickName", u == null ? "" : u.nickName);
+                o.addProperty("headUrl", u == null ? "" : u.headUrl);
+                o.addProperty("admireCount", votes.get(w.commonId));
+                list.add(o);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("randomPlayerVos", list);
+        data.add("teamMatchTagIsGoodVos", list);
+        data.addProperty("backGroundUrl", "");
+        return data;
+    }
+
+    // ---- awards (PrizeWinActivity)
+
+    private static int votesOf(State s, String userId) {
+        int sum = 0;
+        for (Admire a : s.admires)
+            if (a.receiveUserId.equals(userId))
+                sum += a.count;
+        return sum;
+    }
+
+    private static int teamVotes(State s, Team t) {
+        int sum = 0;
+        for (String id : t.members)
+            sum += votesOf(s, id);
+        return sum;
+    }
+
+    private static double at(List<Double> list, int index) {
+        return index >= 0 && index < list.size() ? list.get(index) : 0;
+    }
+
+    /**
+     * A finished team match (totalId = the team): the team's place among the teams of its slot by
+     * votes (indexNo, 1 = winner), its members by votes with their work and share of the bonus,
+     * and the session user's place in the team (ownIndexNo).
+     */
+    private Object teamAward(Ctx ctx) {
+        Store store = ctx.store();
+        User me = ctx.userOrNull();
+        State s = state(store);
+        synchronized (s) {
+            if (!"END_TIME".equals(s.stage))
+                throw new ApiError("比赛还没有结束");
+            Team t = s.teams.get(ctx.required("totalId"));
+            if (t == null)
+                throw new ApiError("战队不存在");
+            List<Team> rivals = new ArrayList<>();
+            for (Team o : s.teams.values())
+                if (o.slot.equals(t.slot))
+                    rivals.add(o);
+            rivals.sort((a, b) -> teamVotes(s, b) - teamVotes(s, a));
+            int place = rivals.indexOf(t) + 1;
+            List<String> members = new ArrayList<>(t.members);
+            members.sort((a, b) -> votesOf(s, b) - votesOf(s, a));
+            double share = members.isEmpty() ? 0 : at(s.teamBonus, place - 1) / members.size();
+            JsonArray list = new JsonArray();
+            for (String id : members) {
+                User u = store.userById(id);
+                Entry e = s.entries.get(id);
+                JsonObject o = new JsonObject();
+                o.addProperty("userId", id);
+                o.addProperty("nickName", u == null ? "" : u.nickName);
+                o.addProperty("headUrl", u == null ? "" : u.headUrl);
+                o.addProperty("commonTitle", e == null || e.works.isEmpty() ? "" : e.works.get(0).title);
+                o.addProperty("bonus", share);
+                o.addProperty("topTenAward", "N");
+                o.addProperty("createTime", t.createTime);
+                list.add(o);
+            }
+            String mine = me != null && members.contains(me.userId) ? me.userId : members.isEmpty() ? "" : members.get(0);
+            User mu = store.userById(mine);
+            JsonObject over = new JsonObject();
+            over.addProperty("indexNo", place);
+            over.addProperty("ownIndexNo", members.indexOf(mine) + 1);
+            over.addProperty("userId", mine);
+            over.addProperty("nickName", mu == null ? "" : mu.nickName);
+            over.addProperty("headUrl", mu == null ? "" : mu.headUrl);
+            JsonObject data = new JsonObject();
+            data.add("teamMatchOverVos", list);
+            data.add("teamMatchOverVo", over);
+            data.addProperty("isGodEight", "N");
+            data.addProperty("isShowAward", share > 0 ? "Y" : "N");
+            data.addProperty("pageTitle", t.teamName + " • " + start(t));
+            return data;
+        }
+    }
+
+    /** An excellent work's award (commonId): its place among the voted works and its prize money. */
+    private Object workAward(Ctx ctx) {
+        Store store = ctx.store();
+        State s = state(store);
+        String commonId = ctx.required("commonId");
+        synchronized (s) {
+            if (!"END_TIME".equals(s.stage))
+                throw new ApiError("比赛还没有结束");
+            Map<String, Integer> votes = new LinkedHashMap<>();
+            for (Admire a : s.admires)
+                votes.merge(a.commonId, a.count, Integer::sum);
+            Work work = null;
+            List<Work> voted = new ArrayList<>();
+            for (List<Work> works : s.works.values())
+                for (Work w : works) {
+                    if (w.commonId.equals(commonId))
+                        work = w;
+                    if (votes.getOrDefault(w.commonId, 0) > 0)
+                        voted.add(w);
+                }
+            if (work == null)
+                throw new ApiError("作品不存在");
+            voted.sort((a, b) -> votes.get(b.commonId) - votes.get(a.commonId));
+            int place = voted.indexOf(work) + 1;
+            if (place < 1 || place > 10)
+                throw new ApiError("该作品没有获奖");
+            User u = store.userById(work.entryOf);
+            Team t = work.entryOf == null ? null : teamOf(s, work.entryOf);
+            JsonObject vo = new JsonObject();
+            vo.addProperty("userId", work.entryOf);
+            vo.addProperty("vxiuTitle", work.title);
+            vo.addProperty("nickName", u == null ? "" : u.nickName);
+            vo.addProperty("headUrl", u == null ? "" : u.headUrl);
+            vo.addProperty("matchInfo", t == null ? "" : start(t));
+            vo.addProperty("prizeMoney", at(s.topTenPrize, place - 1));
+            JsonObject data = new JsonObject();
+            data.add("TopTenAwardOverVo", vo);
+            data.addProperty("medalLink", "");
+            data.addProperty("isShowAward", at(s.topTenPrize, place - 1) > 0 ? "Y" : "N");
+            data.addProperty("pageTitle", "优秀作品第" + place + "名 • " + work.title);
+            return data;
+        }
     }
 
     // ---- live voice (VoiceRecorder, VoicePoller, DisableVoiceActivity)

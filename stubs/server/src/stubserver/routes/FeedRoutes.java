@@ -116,6 +116,19 @@ public class FeedRoutes implements ReplacementServer.Routes {
         final Map<String, Comment> comments = new LinkedHashMap<>();
         final Map<String, Integer> tableIds = new LinkedHashMap<>(); // userId -> user table id (partner pages)
         final Map<String, Article> articles = new LinkedHashMap<>();
+        final List<JsonObject> advice = new ArrayList<>(); // "I want to see" suggestions (WantFragment)
+    }
+
+    /** The suggestions users sent (insertUserAdviceInfo), oldest first — tests. */
+    public static List<JsonObject> adviceOf(Store store, String userId) {
+        State s = state(store);
+        List<JsonObject> list = new ArrayList<>();
+        synchronized (s) {
+            for (JsonObject o : s.advice)
+                if (userId.equals(text(o, "userId")))
+                    list.add(o.deepCopy());
+        }
+        return list;
     }
 
     /** A blog post (微文): type CIRCLE or MICROBLOG; content is the text with picture URLs joined by splitStr. */
@@ -214,6 +227,28 @@ public class FeedRoutes implements ReplacementServer.Routes {
         }
     }
 
+    /** An article of userId as releaseArticle stores it (a works ARTICLE plus its circle data); returns its id — tests. */
+    public static String publishArticle(Store store, String userId, String title, String content, String releaseType) {
+        WorksRoutes.Work w = WorksRoutes.addWork(store, userId, "ARTICLE", null, title, "");
+        w.content = content;
+        State s = state(store);
+        synchronized (s) {
+            s.articles.put(w.id, new Article(w.id, userId, "MICROBLOG", title, content, "", releaseType, "", "", w.createTime));
+        }
+        return w.id;
+    }
+
+    /** userId likes a work (as insertArticleAdmire / insertOpusAdmire leave it) — tests of the likers list. */
+    public static void likeWork(Store store, String workId, String userId) {
+        WorksRoutes.State works = WorksRoutes.state(store);
+        synchronized (works) {
+            WorksRoutes.Work w = works.works.get(workId);
+            if (w == null)
+                throw new IllegalArgumentException("no work " + workId);
+            w.admirers.putIfAbsent(userId, System.currentTimeMillis());
+        }
+    }
+
     /** The user ids who liked a dynamic — tests. */
     public static List<String> admirersOf(Store store, String dynamicId) {
         State s = state(store);
@@ -273,6 +308,7 @@ public class FeedRoutes implements ReplacementServer.Routes {
         server.post(INFO + "deleteCommentReplyByReplyId", this::deleteReply);
         server.post(INFO + "gainUserinfoTableId", this::tableId);
         server.post(INFO + "releaseArticle", this::releaseArticle);
+        server.post(INFO + "newReleaseArticle2", this::releaseRichArticle);
         server.post(DISC + "selectOpusAndArticleByFriendUserId", this::friendsArticles);
         server.post(INFO + "selectAdmireByOpusIdOrArticleId", this::likers);
         server.post(DISC + "selectDiscoveredComment", ctx -> discovered(ctx, "COMMENT"));
@@ -281,6 +317,24 @@ public class FeedRoutes implements ReplacementServer.Routes {
         server.post(DISC + "selectDiscoveredGift", ctx -> discovered(ctx, "GIFT"));
         server.post(DISC + "selectUserInfoByGrid", this::nearbyPeople);
         server.post(DISC + "selectFriendGroupByGrid", this::nearbyGroups);
+        server.post("api/competition/competitionRest/competitionService/insertUserAdviceInfo", this::advice);
+    }
+
+    /** WantFragment's suggestion: adviceText is required; telephone, address and argument are kept as sent. */
+    private Object advice(Ctx ctx) {
+        User me = ctx.user();
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", me.userId);
+        o.addProperty("adviceText", ctx.required("adviceText"));
+        o.addProperty("telephone", ctx.param("telephone") == null ? "" : ctx.param("telephone"));
+        o.addProperty("address", ctx.param("address") == null ? "" : ctx.param("address"));
+        o.addProperty("argument", ctx.param("argument") == null ? "" : ctx.param("argument"));
+        o.addProperty("createTime", System.currentTimeMillis());
+        State s = state(ctx.store());
+        synchronized (s) {
+            s.advice.add(o);
+        }
+        return null;
     }
 
     // ---- nearby people and groups (NearbyFragment): within NEARBY_KM of the caller's place, nearest first
@@ -406,6 +460,30 @@ public class FeedRoutes implements ReplacementServer.Routes {
             Article a = new Article(w.id, me.userId, type, title, content,
                     ctx.form("splitStr") == null ? "" : ctx.form("splitStr"), release, cover,
                     ctx.param("city") == null ? "" : ctx.param("city"), w.createTime);
+            s.articles.put(a.articleId, a);
+            JsonObject o = new JsonObject();
+            o.addProperty("articleId", a.articleId);
+            return o;
+        }
+    }
+
+    /**
+     * The rich editor's publish (EditBlogActivity, newReleaseArticle2): articleContent is the uploaded page's URL,
+     * remark the blog's note; status INMATCH enters it in the contest. Answers {articleId}.
+     */
+    private Object releaseRichArticle(Ctx ctx) {
+        User me = ctx.user();
+        String title = ctx.required("articleTitle");
+        String content = ctx.required("articleContent");
+        String cover = ctx.param("articleCover") == null ? "" : ctx.param("articleCover");
+        WorksRoutes.Work w = WorksRoutes.addWork(ctx.store(), me.userId, "ARTICLE", null, title, content);
+        w.content = content;
+        w.cover = cover;
+        w.info = ctx.param("remark") == null ? "" : ctx.param("remark");
+        State s = state(ctx.store());
+        synchronized (s) {
+            Article a = new Article(w.id, me.userId, "INMATCH".equals(ctx.param("status")) ? "INMATCH" : "MICROBLOG", title,
+                    content, "", ctx.param("releaseType") == null ? "ALL" : ctx.param("releaseType"), cover, "", w.createTime);
             s.articles.put(a.articleId, a);
             JsonObject o = new JsonObject();
             o.addProperty("articleId", a.articleId);

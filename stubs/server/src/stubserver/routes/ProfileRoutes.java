@@ -126,6 +126,47 @@ public class ProfileRoutes implements ReplacementServer.Routes {
         }
     }
 
+    /** from asks to to follow them (as plaseUserAttentionMe does). */
+    public static void askFollow(Store store, User from, User to) {
+        State s = state(store);
+        synchronized (s) {
+            s.followRequests.add(followRequest(s, from, to));
+        }
+    }
+
+    private static JsonObject followRequest(State s, User me, User other) {
+        JsonObject r = new JsonObject();
+        r.addProperty("umId", String.valueOf(s.nextId++));
+        r.addProperty("toUserId", other.userId);
+        r.addProperty("userId", me.userId);
+        r.addProperty("commonId", me.userId);
+        r.addProperty("commonTitle", me.nickName);
+        r.addProperty("commonContent", me.headUrl);
+        r.addProperty("content", me.nickName + "请求你关注TA");
+        r.addProperty("createTime", System.currentTimeMillis());
+        return r;
+    }
+
+    /** Whether friend requests to userId need approval (updateUserAddFriendChecked); null when never set. */
+    public static Boolean addFriendChecked(Store store, String userId) {
+        State s = state(store);
+        synchronized (s) {
+            return s.addFriendChecked.get(userId);
+        }
+    }
+
+    /** How many "please follow me" requests userId has not answered. */
+    public static int pendingFollowRequests(Store store, String userId) {
+        State s = state(store);
+        int n = 0;
+        synchronized (s) {
+            for (JsonObject r : s.followRequests)
+                if (r.get("toUserId").getAsString().equals(userId))
+                    n++;
+        }
+        return n;
+    }
+
     /** Adds a photo to a user's album (as insertPhoto does); returns its photoId. */
     public static String addPhoto(Store store, String userId, String photoUrl) {
         State s = state(store);
@@ -165,6 +206,30 @@ public class ProfileRoutes implements ReplacementServer.Routes {
             Auth a = s.auths.get(userId);
             return a == null ? "" : a.authStatus;
         }
+    }
+
+    /** A real-name verification request waiting for review, as insertAuthentication leaves it (tests). */
+    public static void requestAuthForTests(Store store, String userId, String realName) {
+        State s = state(store);
+        synchronized (s) {
+            Auth a = new Auth();
+            a.autType = "REAL_NAME";
+            a.realName = realName;
+            s.auths.put(userId, a);
+        }
+        WalletRoutes.setApproval(store, userId, "CHECKING");
+    }
+
+    /** A real-name verification already approved (tests). */
+    public static void verifyForTests(Store store, String userId) {
+        State s = state(store);
+        synchronized (s) {
+            Auth a = new Auth();
+            a.autType = "REAL_NAME";
+            a.authStatus = "SUCCESS";
+            s.auths.put(userId, a);
+        }
+        WalletRoutes.setApproval(store, userId, "SUCCESS");
     }
 
     /** Decides a pending verification (tests; the operator's review in the real service). */
@@ -312,7 +377,10 @@ public class ProfileRoutes implements ReplacementServer.Routes {
         User me = ctx.userOrNull();
         User shown;
         if ("1".equals(ctx.form("userPageType"))) {
-            shown = other(ctx, "userId");
+            // an unknown user is a success without data: the profile screens read that as "没有此用户"
+            shown = store.userById(ctx.required("userId"));
+            if (shown == null)
+                return null;
         } else {
             shown = ctx.user();
         }
@@ -356,6 +424,31 @@ public class ProfileRoutes implements ReplacementServer.Routes {
             vo.addProperty("fansCount", fansCount(s, shown.userId));
             List<Photo> photos = s.photos.get(shown.userId);
             vo.addProperty("photoCount", photos == null ? 0 : photos.size());
+            // the effect region (updateUserCity); the profile screens read area unchecked
+            JsonObject area = new JsonObject();
+            String code = s.city.get(shown.userId);
+            area.addProperty("areaCode", code == null ? "" : code);
+            area.addProperty("areaName", "");
+            for (String[] a : AREAS)
+                if (a[0].equals(code))
+                    area.addProperty("areaName", a[1]);
+            vo.add("area", area);
+            // the verification (insertAuthentication) as bean User.AuthenticationList
+            JsonArray auths = new JsonArray();
+            Auth a = s.auths.get(shown.userId);
+            if (a != null) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", shown.userId);
+                o.addProperty("autId", shown.userId);
+                o.addProperty("userId", shown.userId);
+                o.addProperty("autType", a.autType);
+                o.addProperty("approvalStatus", a.authStatus);
+                o.addProperty("approvalText", "");
+                o.addProperty("authenticationAttachmentList", a.attachments.toString());
+                o.addProperty("createTime", a.createTime);
+                auths.add(o);
+            }
+            vo.add("authenticationList", auths);
         }
         JsonObject data = new JsonObject();
         data.add("userInfoIndexVo", vo);
@@ -378,7 +471,7 @@ public class ProfileRoutes implements ReplacementServer.Routes {
                 if (blocked != null && blocked.contains(me.userId))
                     throw new ApiError("对方已将你拉黑");
                 if (!set.add(other.userId))
-                    throw new ApiError("已关注");
+                    throw new ApiError("已关注过");
             } else if (!set.remove(other.userId)) {
                 throw new ApiError("未关注该用户");
             }
@@ -404,16 +497,7 @@ public class ProfileRoutes implements ReplacementServer.Routes {
             for (JsonObject r : s.followRequests)
                 if (r.get("toUserId").getAsString().equals(other.userId) && r.get("userId").getAsString().equals(me.userId))
                     throw new ApiError("已经发送请求，不可重复请求");
-            JsonObject r = new JsonObject();
-            r.addProperty("umId", String.valueOf(s.nextId++));
-            r.addProperty("toUserId", other.userId);
-            r.addProperty("userId", me.userId);
-            r.addProperty("commonId", me.userId);
-            r.addProperty("commonTitle", me.nickName);
-            r.addProperty("commonContent", me.headUrl);
-            r.addProperty("content", me.nickName + "请求你关注TA");
-            r.addProperty("createTime", System.currentTimeMillis());
-            s.followRequests.add(r);
+            s.followRequests.add(followRequest(s, me, other));
         }
         return null;
     }
@@ -561,7 +645,7 @@ public class ProfileRoutes implements ReplacementServer.Routes {
         return userList(ctx, out);
     }
 
-    /** form userId: the users who registered through that user's invitation, as friend rows. */
+    /** form userId: the users who registered through that user's invitation: apprenticeVos. */
     private Object apprentices(Ctx ctx) {
         User master = target(ctx);
         State s = state(ctx.store());
@@ -573,17 +657,16 @@ public class ProfileRoutes implements ReplacementServer.Routes {
                 User a = ctx.store().userById(e.getKey());
                 if (a == null)
                     continue;
-                JsonObject o = brief(a);
-                o.addProperty("friendId", a.userId);
-                o.addProperty("isFriend", ChatRoutes.areFriends(ctx.store(), master.userId, a.userId) ? "Y" : "N");
+                JsonObject o = new JsonObject();
                 o.addProperty("apprenticeUserId", a.userId);
                 o.addProperty("apprenticeNickName", a.nickName);
                 o.addProperty("apprenticeHeadUrl", a.headUrl);
+                o.addProperty("createTime", a.createTime);
                 list.add(o);
             }
         }
         JsonObject data = new JsonObject();
-        data.add("friendVoList", list);
+        data.add("apprenticeVos", list);
         return data;
     }
 
@@ -937,6 +1020,48 @@ public class ProfileRoutes implements ReplacementServer.Routes {
         }
         JsonObject data = new JsonObject();
         data.add("achievementList", list);
+        return data;
+    }
+
+    private static JsonObject planItem(String title, String details, int order, boolean grey, String remark, long userCreateTime) {
+        JsonObject o = new JsonObject();
+        o.addProperty("activityTitle", title);
+        o.addProperty("details", details);
+        o.addProperty("details2", "");
+        o.addProperty("parameter1", "");
+        o.addProperty("parameter2", "");
+        o.addProperty("parameter3", "");
+        o.addProperty("order", order);
+        o.addProperty("isGrey", grey ? "Y" : "N");
+        o.addProperty("isNewPeople", 0);
+        o.addProperty("userCreateTime", userCreateTime);
+        o.addProperty("remark", remark);
+        return o;
+    }
+
+    /**
+     * The profit plan's page (getActivity with type ANDROID, sent by ProfitPlanActivity; the events
+     * list sends type android and is WalletRoutes'): the game choices (orders 1 and 3) and the daily
+     * reward (order 2, greyed once taken today). data {articleVos}. WalletRoutes' getActivity hands
+     * type ANDROID here.
+     */
+    public static Object profitPlan(Ctx ctx) {
+        User me = ctx.user();
+        long today = java.time.LocalDate.now().toEpochDay();
+        State s = state(ctx.store());
+        Long last;
+        synchronized (s) {
+            last = s.rewardReceived.get(me.userId);
+        }
+        List<JsonObject> all = new ArrayList<>();
+        all.add(planItem("参加比赛", "报名参加团队赛，赢取奖金", 1, false, "去参加", me.createTime));
+        all.add(planItem("每日奖励", "每天可领取10鲸币", 2, last != null && last == today, "领取", me.createTime));
+        all.add(planItem("竞猜游戏", "参与竞猜，猜中得鲸币", 3, false, "去竞猜", me.createTime));
+        JsonArray list = new JsonArray();
+        for (JsonObject o : page(ctx, all))
+            list.add(o);
+        JsonObject data = new JsonObject();
+        data.add("articleVos", list);
         return data;
     }
 

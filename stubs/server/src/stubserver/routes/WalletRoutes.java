@@ -92,6 +92,8 @@ public class WalletRoutes implements ReplacementServer.Routes {
         final List<JsonObject> bets = new ArrayList<>();
         /** Luck lottery winners, in draw order: MyAwards / NewLuckWin fields. */
         final List<JsonObject> winners = new ArrayList<>();
+        /** The published events (getActivity), oldest first. */
+        final List<JsonObject> events = new ArrayList<>();
         /** userId + "/" + chartsDate of the luck shares already rewarded. */
         final java.util.Set<String> luckShares = new java.util.HashSet<>();
         final java.security.SecureRandom random = new java.security.SecureRandom();
@@ -168,6 +170,18 @@ public class WalletRoutes implements ReplacementServer.Routes {
         }
     }
 
+    /** Publishes an event (H5 activity) for the events list (getActivity); the newest is listed first. */
+    public static void addEvent(Store store, String title, String logoUrl, String url) {
+        synchronized (store) {
+            JsonObject e = new JsonObject();
+            e.addProperty("activityTitle", title);
+            e.addProperty("activityLogoUrl", logoUrl);
+            e.addProperty("activityUrl", url);
+            e.addProperty("createTime", System.currentTimeMillis());
+            state(store).events.add(e);
+        }
+    }
+
     /** Draws the luck number of a date (tests pass the number; the server draws past dates by chance). */
     public static void draw(Store store, String chartsDate, int number) {
         synchronized (store) {
@@ -187,6 +201,9 @@ public class WalletRoutes implements ReplacementServer.Routes {
         server.post(LUCK + "searchLuckyMsg", this::luckWinners);
         server.post(LUCK + "searchLuckyWinner", this::myLuckPrizes);
         server.post(LUCK + "shareLuckyForIntoAmount", this::luckShare);
+        server.post(LUCK + "searchRunLottery", this::drawResult);
+        server.post(LUCK + "findLuckyFriendRank", this::friendRank);
+        server.post(LUCK + "findLuckyFriendGroupRank", this::groupRank);
         server.post(USER + "selectAmountByType", this::offers);
         server.post(USER + "androidWechatPay", this::unifiedOrder);
         server.post(USER + "androidWechatPayEditUserBalance", this::confirmPaid);
@@ -202,6 +219,7 @@ public class WalletRoutes implements ReplacementServer.Routes {
         server.post(USER + "searchCharmAmountMsg", this::charm);
         server.post(USER + "selectUserGold", this::goldRecords);
         server.post(USER + "selectUserGift", this::giftsReceived);
+        server.post(USER + "getActivity", this::events);
     }
 
     /** The session's user, or the userId parameter's user (selectUserGiftProfit sends only userId). */
@@ -336,15 +354,16 @@ public class WalletRoutes implements ReplacementServer.Routes {
         return user.openId != null && !user.openId.isEmpty();
     }
 
-    /** Bean AccountInfoBean {account}. */
+    /** Bean AccountInfoBean {account}; no data (null) while the user has no account (the app reads account at once). */
     private Object account(Ctx ctx) {
         Store store = ctx.store();
         User user = ctx.user();
         synchronized (store) {
-            JsonObject data = new JsonObject();
             Account a = state(store).of(user.userId).account;
-            if (a != null)
-                data.add("account", ReplacementServer.GSON.toJsonTree(a));
+            if (a == null)
+                return null;
+            JsonObject data = new JsonObject();
+            data.add("account", ReplacementServer.GSON.toJsonTree(a));
             return data;
         }
     }
@@ -645,6 +664,169 @@ public class WalletRoutes implements ReplacementServer.Routes {
         }
     }
 
+    /** A winner row as LuckWinActivity reads it (every key present). */
+    private static JsonObject winRow(JsonObject w) {
+        JsonObject o = new JsonObject();
+        o.addProperty("winnerId", w.get("winnerId").getAsString());
+        o.addProperty("winnerLevel", w.get("winnerLevel").getAsInt());
+        o.addProperty("userId", w.get("userId").getAsString());
+        o.addProperty("lastLuckdata", w.get("luckyNum").getAsString());
+        o.addProperty("isPick", w.get("isPick").getAsInt());
+        o.addProperty("winnerCoin", w.get("winnerCoin").getAsLong());
+        o.addProperty("lostDate", "");
+        o.addProperty("chartsDate", w.get("chartsDate").getAsString());
+        o.addProperty("createTime", w.get("createTime").getAsLong());
+        o.addProperty("nickName", w.get("nickName").getAsString());
+        o.addProperty("headUrl", w.get("headUrl").getAsString());
+        o.addProperty("remark", "");
+        return o;
+    }
+
+    /**
+     * searchRunLottery (LuckWinActivity): one drawn period (chartsDate, default the last drawn): vo = the asking
+     * user's prize (winnerLevel 0 when none), win1 = luck-god winners (level 1), win2 = the others, winPool = the
+     * gold paid out, luckyTicketVal = the gold the user put in, status 1 when the user bet in it.
+     */
+    private Object drawResult(Ctx ctx) {
+        Store store = ctx.store();
+        User user = sessionOrUserId(ctx);
+        synchronized (store) {
+            State s = state(store);
+            drawPast(store, s);
+            String date = ctx.param("chartsDate");
+            if (date == null || date.trim().isEmpty()) {
+                date = "";
+                for (String d : s.draws.keySet())
+                    if (d.compareTo(date) > 0)
+                        date = d;
+            }
+            date = date.trim();
+            JsonArray win1 = new JsonArray(), win2 = new JsonArray();
+            JsonObject vo = null;
+            long pool = 0;
+            for (JsonObject w : s.winners) {
+                if (!w.get("chartsDate").getAsString().equals(date))
+                    continue;
+                pool += w.get("winnerCoin").getAsLong();
+                (w.get("winnerLevel").getAsInt() == 1 ? win1 : win2).add(winRow(w));
+                if (vo == null && w.get("userId").getAsString().equals(user.userId))
+                    vo = winRow(w);
+            }
+            if (vo == null) {
+                vo = new JsonObject();
+                vo.addProperty("winnerId", "");
+                vo.addProperty("winnerLevel", 0);
+                vo.addProperty("userId", user.userId);
+                vo.addProperty("lastLuckdata", s.draws.containsKey(date) ? String.valueOf(s.draws.get(date)) : "");
+                vo.addProperty("winnerCoin", 0);
+                vo.addProperty("isPick", 0);
+                vo.addProperty("lostDate", "");
+                vo.addProperty("chartsDate", date);
+                vo.addProperty("nickName", user.nickName);
+                vo.addProperty("headUrl", user.headUrl);
+            }
+            long tickets = 0;
+            for (JsonObject bet : s.bets)
+                if (bet.get("userId").getAsString().equals(user.userId) && bet.get("chartsDate").getAsString().equals(date))
+                    tickets += bet.get("luckyVal").getAsLong();
+            JsonObject data = new JsonObject();
+            data.addProperty("status", tickets > 0 ? 1 : 0);
+            data.addProperty("luckyTicketVal", tickets);
+            data.add("vo", vo);
+            data.add("win1", win1);
+            data.add("win2", win2);
+            data.addProperty("winPool", String.valueOf(pool));
+            return data;
+        }
+    }
+
+    /**
+     * Bean LuckFriendsList {luckyGodRankVoList}: these users ranked by the luck gold they won (winnerCoin), with
+     * isPay = the gold each put into today's draw; one page.
+     */
+    private static JsonObject luckRank(Ctx ctx, Store store, State s, List<User> users) {
+        String today = s.today.get().toString();
+        List<JsonObject> rows = new ArrayList<>();
+        for (User u : users) {
+            long won = 0;
+            for (JsonObject w : s.winners)
+                if (w.get("userId").getAsString().equals(u.userId))
+                    won += w.get("winnerCoin").getAsLong();
+            long paid = 0;
+            for (JsonObject bet : s.bets)
+                if (bet.get("userId").getAsString().equals(u.userId) && bet.get("chartsDate").getAsString().equals(today))
+                    paid += bet.get("luckyVal").getAsLong();
+            JsonObject o = new JsonObject();
+            o.addProperty("userId", u.userId);
+            o.addProperty("userName", u.userName);
+            o.addProperty("nickName", u.nickName);
+            o.addProperty("headUrl", u.headUrl);
+            o.addProperty("isPay", paid);
+            o.addProperty("winnerCoin", won);
+            rows.add(o);
+        }
+        rows.sort((x, y) -> Long.compare(y.get("winnerCoin").getAsLong(), x.get("winnerCoin").getAsLong()));
+        int pageNo = Math.max(1, FortuneRoutes.intParam(ctx, "pageNo", 1));
+        int pageSize = Math.max(1, FortuneRoutes.intParam(ctx, "pageSize", 30));
+        JsonArray list = new JsonArray();
+        for (int i = (pageNo - 1) * pageSize; i < rows.size() && i < pageNo * pageSize; i++)
+            list.add(rows.get(i));
+        JsonObject data = new JsonObject();
+        data.add("luckyGodRankVoList", list);
+        return data;
+    }
+
+    /** findLuckyFriendRank: the user and the user's friends (ChatRoutes), by luck won. */
+    private Object friendRank(Ctx ctx) {
+        Store store = ctx.store();
+        User me = sessionOrUserId(ctx);
+        List<User> users = new ArrayList<>();
+        for (User u : store.users())    // the chat state is locked apart from the store (ChatRoutes locks it first)
+            if (u.userId.equals(me.userId) || ChatRoutes.areFriends(store, me.userId, u.userId))
+                users.add(u);
+        synchronized (store) {
+            State s = state(store);
+            drawPast(store, s);
+            return luckRank(ctx, store, s, users);
+        }
+    }
+
+    /** findLuckyFriendGroupRank: the members of a chat group (groupId), by luck won. */
+    private Object groupRank(Ctx ctx) {
+        Store store = ctx.store();
+        ctx.user();
+        String groupId = ctx.required("groupId");
+        List<String> ids = new ArrayList<>();
+        ChatRoutes.State chat = ChatRoutes.state(store);
+        synchronized (chat) {
+            ChatRoutes.Group g = chat.groups.get(groupId);
+            if (g == null)
+                throw new ApiError("群组不存在");
+            ids.addAll(g.members.keySet());
+        }
+        synchronized (store) {
+            State s = state(store);
+            drawPast(store, s);
+            List<User> users = new ArrayList<>();
+            for (String id : ids) {
+                User u = store.userById(id);
+                if (u != null)
+                    users.add(u);
+            }
+            return luckRank(ctx, store, s, users);
+        }
+    }
+
+    /** getActivity: the published events, newest first, one page, as {articleVos} (bean Actions). */
+    private Object events(Ctx ctx) {
+        Store store = ctx.store();
+        synchronized (store) {
+            JsonObject data = new JsonObject();
+            data.add("articleVos", newestPage(ctx, state(store).events));
+            return Reply.ok(data).dataSum(state(store).events.size());
+        }
+    }
+
     /** Gold a share of the luck page earns, once a user and period. */
     public static final long LUCK_SHARE_BONUS = 10;
 
@@ -688,13 +870,16 @@ public class WalletRoutes implements ReplacementServer.Routes {
             data.addProperty("beforeDate", last == null ? "" : last);
             data.addProperty("currentDate", last == null ? "" : last);
             data.addProperty("openDate", today.toString());
-            data.addProperty("surpVal", s.of(user.userId).gold);
+            long gold = s.of(user.userId).gold;
+            data.addProperty("surpVal", gold);
             data.addProperty("luckyVal", tickets);
             data.addProperty("luckyTicketVal", tickets);
-            data.addProperty("buyStatus", tickets > 0 ? "Y" : "N");
-            data.addProperty("buttonShow", "Y");
             long msLeft = java.time.Duration.between(java.time.LocalDateTime.now(), today.plusDays(1).atStartOfDay()).toMillis();
-            data.addProperty("countDown", Math.max(0, msLeft));
+            // buyStatus as LuckyActivity reads it: "0" gold to bet with, "3" none left (go give gifts for more)
+            data.addProperty("buyStatus", gold > 0 ? "0" : "3");
+            // ALREADY_JOIN once the user bet today; joining closes two minutes before the draw
+            data.addProperty("buttonShow", tickets > 0 ? "ALREADY_JOIN" : msLeft > 120_000 ? "NOW_JOIN" : "PROHIBIT_JOIN");
+            data.addProperty("countDown", Math.max(0, msLeft) / 1000);    // seconds, as LuckyActivity reads it
             return data;
         }
     }

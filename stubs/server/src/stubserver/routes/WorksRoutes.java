@@ -153,6 +153,15 @@ public class WorksRoutes implements ReplacementServer.Routes {
         }
     }
 
+    /** Gifts a work received. */
+    public static int giftCount(Store store, String id) {
+        State s = state(store);
+        synchronized (s) {
+            Work w = s.works.get(id);
+            return w == null ? 0 : w.gifts.size();
+        }
+    }
+
     public static int visitCount(Store store, String id) {
         Work w = work(store, id);
         return w == null ? 0 : w.visits;
@@ -210,6 +219,7 @@ public class WorksRoutes implements ReplacementServer.Routes {
         server.post(COMP + "insertOpusVisitInfo", this::visit);
         server.post(DISC + "findRoom", this::findRoom);
         server.post(INFO + "addRoomRecord", this::addRoomRecord);
+        server.post(INFO + "findNickNameByUserName", this::nickNames);
     }
 
     // ---- reading works
@@ -598,16 +608,32 @@ public class WorksRoutes implements ReplacementServer.Routes {
 
     // ---- share, favourites, play records
 
-    /** insertShare: type, AES{receiveUserId, shareType, remark (the work id), releaseType}. */
+    /**
+     * insertShare: type (OPUS / ARTICLE / VXIU / DYNAMIC), AES{opusId | articleId | vxiuId | dynamicId, receiveUserId,
+     * shareType, remark, releaseType}: one more share of the work (of a dynamic: the sharer is kept, feed part).
+     */
     private Object share(Ctx ctx) {
-        ctx.user();
-        String id = ctx.param("remark");
+        User me = ctx.user();
+        if ("DYNAMIC".equals(ctx.param("type"))) {
+            FeedRoutes.State f = FeedRoutes.state(ctx.store());
+            synchronized (f) {
+                FeedRoutes.Dynamic d = f.dynamics.get(ctx.param("dynamicId"));
+                if (d == null)
+                    throw new ApiError("动态不存在");
+                d.sharers.put(me.userId, System.currentTimeMillis());
+                return String.valueOf(d.sharers.size());
+            }
+        }
+        String id = ctx.param("opusId");
+        if (id == null)
+            id = ctx.param("articleId");
+        if (id == null)
+            id = ctx.param("vxiuId");
         State s = state(ctx.store());
         synchronized (s) {
-            Work w = id == null ? null : s.works.get(id);
-            if (w != null)
-                w.shares++;
-            return w == null ? "0" : String.valueOf(w.shares);
+            Work w = required(s, id);
+            w.shares++;
+            return String.valueOf(w.shares);
         }
     }
 
@@ -771,6 +797,26 @@ public class WorksRoutes implements ReplacementServer.Routes {
                 list.remove(0);
             return "";
         }
+    }
+
+    /** findNickNameByUserName: userName = "a,b,": {uVoList [{userName, nickName}]} of the known accounts. */
+    private Object nickNames(Ctx ctx) {
+        JsonArray list = new JsonArray();
+        String names = ctx.param("userName");
+        if (names != null)
+            for (String n : names.split(",")) {
+                User u = n.trim().isEmpty() ? null : ctx.store().userByName(n.trim());
+                if (u == null)
+                    continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("userName", u.userName);
+                o.addProperty("nickName", u.nickName);
+                o.addProperty("headUrl", u.headUrl);
+                list.add(o);
+            }
+        JsonObject o = new JsonObject();
+        o.add("uVoList", list);
+        return o;
     }
 
     private static int intParam(Ctx ctx, String name, int def) {

@@ -445,6 +445,18 @@ public class GroupNumberActivity extends BaseActivity {
         new GroupMemberActionDialog(this, user, sign).show();
     }
 
+    public void addRank(GroupDetail.FriendGroupAndMemberVo.FriendGroupMemberVoList user) {
+        openAppointLeader(user);
+    }
+
+    public void deleteRank(GroupDetail.FriendGroupAndMemberVo.FriendGroupMemberVoList user) {
+        demoteToOrdinary(user);
+    }
+
+    public void deleteNumber(GroupDetail.FriendGroupAndMemberVo.FriendGroupMemberVoList user) {
+        dismissLeader(user);
+    }
+
     /**
      * 打开任命职位页面
      *

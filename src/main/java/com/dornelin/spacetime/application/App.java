@@ -492,4 +492,11 @@ public class App extends MultiDexApplication {
 
     public void runPendingTask() {
     }
+
+    /**
+     * Gifts are given on works, which MainActivity's first tab lists.
+     */
+    public void openGiftPage() {
+        openMain();
+    }
 }

@@ -165,8 +165,8 @@ public abstract class BaseDialog extends Dialog implements BaseView {
         window.setAttributes(params);
     }
 
-    public <T> T findView3(int id) {
-        return findView(id);
+    public <T extends View> T findView3(int id) {
+        return findViewById(id);
     }
 
     public String getString2(int res) {

@@ -218,7 +218,7 @@ public class InstantAwardDialog extends BaseDialog {
     public void bindData(String data) {
         progressBar.setVisibility(View.GONE);
         if (!isBlank(data) && !"".equals(data) && !"null".equals(data) && !"{}".equals(data)) {
-            player = new h.g.b.f_2().a(data, InstantAward.Player.class);
+            player = new com.google.gson.Gson().fromJson(data, InstantAward.Player.class);
             if (player == null) {
                 return;
             }

@@ -10,7 +10,7 @@ import android.support.annotation.NonNull;
 import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
-import com.dornelin.spacetime.ui.media_edit.CircleProgressBar;
+import com.dornelin.spacetime.widget.media_edit.CircleProgressBar;
 
 /**
  * 音频处理弹框

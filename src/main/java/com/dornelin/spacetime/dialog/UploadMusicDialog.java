@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.media_edit.EditMusicActivity;
-import com.dornelin.spacetime.ui.media_edit.CircleProgressBar;
+import com.dornelin.spacetime.widget.media_edit.CircleProgressBar;
 
 public class UploadMusicDialog extends Dialog {
 

@@ -423,4 +423,15 @@ public abstract class BaseFragment extends Fragment implements
     public void handleTouch(MotionEvent event) {
         onTouchDown(event);
     }
+
+    public void sendMessageInt(int what, Object obj) {
+        sendMessage(what, obj);
+    }
+
+    /**
+     * A view of this fragment's layout.
+     */
+    public <T extends View> T findViewById(int id) {
+        return contentView.findViewById(id);
+    }
 }

@@ -14,8 +14,6 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dornelin.spacetime.R;
-import com.dornelin.spacetime.activity.MainActivity;
-import com.dornelin.spacetime.activity.UserActivity;
 import com.dornelin.spacetime.base.GlideHelper;
 import com.dornelin.spacetime.bean.User;
 import com.dornelin.spacetime.data.vm.UiState;
@@ -240,12 +238,12 @@ public class PrizeFragment extends BaseFragment {
                 if (!isNetworkConnected()) {
                     CommonUtils.toLogin(getContext());
                 } else {
-                    IntentUtils.startActivityWithString(getActivity(),
-                            UserActivity.class, PreferenceUtils.getCurrentUser(getActivity()).getUserId());
+                    startActivity(new android.content.Intent().setClassName(getActivity(),
+                            "com.dornelin.spacetime.activity.UserActivity").putExtra("TAG", PreferenceUtils.getCurrentUser(getActivity()).getUserId()));
                 }
                 break;
             case R.id.title_msg:
-                ((MainActivity) getActivity()).openChatWithTab(2);
+                try { getActivity().getClass().getMethod("openChatWithTab", int.class).invoke(getActivity(), 2); } catch (ReflectiveOperationException e) { e.printStackTrace(); }
                 break;
             default:
                 break;

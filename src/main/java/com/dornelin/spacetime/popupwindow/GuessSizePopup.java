@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
-import com.dornelin.spacetime.activity.MainActivity;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.bean.GuessSize;
 import com.dornelin.spacetime.holder.BaseHolder;
@@ -139,8 +138,8 @@ public class GuessSizePopup extends PopupWindow {
     }
 
     private void notifyMainActivity(boolean isShowing) {
-        if (context.getClass() == MainActivity.class) {
-            ((MainActivity) context).setSearchBarVisible(isShowing);
+        if (context.getClass().getName().equals("com.dornelin.spacetime.activity.MainActivity")) {
+            try { context.getClass().getMethod("setSearchBarVisible", boolean.class).invoke(context, isShowing); } catch (ReflectiveOperationException e) { e.printStackTrace(); }
         }
     }
 

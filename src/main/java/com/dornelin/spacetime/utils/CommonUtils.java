@@ -159,6 +159,9 @@ public class CommonUtils {
     }
 
     public static boolean isNetworkAvailable(Context context) {
+        if (context == null) {
+            return false;
+        }
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm == null ? null : cm.getActiveNetworkInfo();
         return ni != null && ni.isConnected();
@@ -655,8 +658,25 @@ public class CommonUtils {
         return isPhoneNumber(s);
     }
 
-    public static boolean isIdCard(String s) {
-        return s != null && s.matches("^\\d{17}[\\dXx]$");
+    /**
+     * An 18-digit resident id: its birth date (digits 7-14) must read as a real past date (a date that
+     * cannot be read throws ParseException) and its last character must match the check code.
+     */
+    public static boolean isIdCard(String s) throws java.text.ParseException {
+        if (s == null || !s.matches("^\\d{17}[\\dXx]$")) {
+            return false;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+        format.setLenient(false);
+        if (format.parse(s.substring(6, 14)).after(new Date())) {
+            return false;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (s.charAt(i) - '0') * weights[i];
+        }
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(s.charAt(17));
     }
 
     public static boolean hasLetter(String s) {

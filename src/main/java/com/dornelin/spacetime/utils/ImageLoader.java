@@ -172,8 +172,16 @@ public class ImageLoader {
         loadAvatar(context, imageView, url, placeholder);
     }
 
-    public static void loadRoundImage(Context context, ImageView imageView, String url, int placeholder) {
-        loadAvatar(context, imageView, url, placeholder);
+    /**
+     * The 4th value is a placeholder resource when it is one (ids are 0x7f......), otherwise a corner
+     * radius in pixels: both call shapes exist.
+     */
+    public static void loadRoundImage(Context context, ImageView imageView, String url, int placeholderOrRadius) {
+        if (placeholderOrRadius >= 0x01000000) {
+            loadAvatar(context, imageView, url, placeholderOrRadius);
+        } else {
+            loadUrl(context, imageView, url, new RequestOptions().transform(new RoundedCorners(Math.max(1, placeholderOrRadius))));
+        }
     }
 
     /**

@@ -96,7 +96,7 @@ public class AppointLeaderTest {
 
         assertEquals(context().getString(R.string.input_appoint_leader_title), ShadowToast.getTextOfLatestToast());
         assertFalse(controller.get().isFinishing());
-        assertEquals("MEMBER", memberOf(server, groupNo, member).get("groupUserType").getAsString());
+        assertEquals("ORDINARY", memberOf(server, groupNo, member).get("groupUserType").getAsString());
     }
 
     @Test
@@ -116,6 +116,6 @@ public class AppointLeaderTest {
 
         waitFor("the refusal", () -> "没有权限".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(controller.get().isFinishing());
-        assertEquals("MEMBER", memberOf(server, groupNo, other).get("groupUserType").getAsString());
+        assertEquals("ORDINARY", memberOf(server, groupNo, other).get("groupUserType").getAsString());
     }
 }

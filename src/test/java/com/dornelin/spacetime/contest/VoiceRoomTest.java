@@ -6,6 +6,7 @@ import static com.dornelin.spacetime.contest.ContestTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dornelin.spacetime.fragment.new_.PlaylistPlayer;
 import com.dornelin.spacetime.fragment.new_.VoicePoller;
 
 import org.junit.After;
@@ -13,6 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +36,7 @@ public class VoiceRoomTest {
     private ReplacementServer server;
     private Store.User speaker;
     private final List<Integer> counts = new ArrayList<>();
+    private final List<Integer> playerEvents = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -41,6 +45,7 @@ public class VoiceRoomTest {
         signIn(server, newUser(server, "listener"));
         VoicePoller.INSTANCE.reset();
         VoicePoller.INSTANCE.setListener(counts::add);
+        PlaylistPlayer.INSTANCE.setListener(playerEvents::add);   // as the war room screen does
     }
 
     @After
@@ -49,9 +54,15 @@ public class VoiceRoomTest {
         VoicePoller.INSTANCE.reset();
     }
 
+    /** Robolectric's media player plays a URL it knows the length of. */
+    private static void playable(String url, int millis) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(millis, 0));
+    }
+
     @Test
     public void newClipsAreQueuedOnceEach() {
         String first = "http://127.0.0.1/voice/" + System.nanoTime() + "_normal.mp3";
+        playable(first, 3000);
         ContestRoutes.addVoice(server.store(), speaker.userId, first, 3);
 
         VoicePoller.INSTANCE.startPolling(false);
@@ -59,11 +70,13 @@ public class VoiceRoomTest {
         int played = VoicePoller.INSTANCE.getPlayedUrls().size();
 
         String second = "http://127.0.0.1/voice/" + System.nanoTime() + "_normal.mp3";
+        playable(second, 5000);
         ContestRoutes.addVoice(server.store(), speaker.userId, second, 5);
         VoicePoller.INSTANCE.onTick();
         waitFor("the second clip", () -> VoicePoller.INSTANCE.getPlayedUrls().contains(second));
 
         assertEquals(played + 1, VoicePoller.INSTANCE.getPlayedUrls().size());
         assertTrue(!counts.isEmpty());
+        assertTrue(playerEvents.contains(100));   // the player started a clip
     }
 }

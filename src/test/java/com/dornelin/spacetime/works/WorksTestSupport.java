@@ -71,6 +71,23 @@ final class WorksTestSupport {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /** Runs the main looper for at most ms; whether the condition came to hold. */
+    static boolean within(long ms, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        return false;
+    }
+
     /** A screen that keeps every message that reached onMessage (what, obj). */
     public static class Probe extends BaseActivity {
         final List<Message> messages = new ArrayList<>();

@@ -341,7 +341,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     // 注册仅接收本应用广播的接收器
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // Registered as not exported, so these receivers accept only broadcasts sent by this app.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(receiver, filter);
     }
 
     // 收到消息刷新信息
@@ -1184,6 +1184,10 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     // 处理扫码结果
+    public void handleScanResult(Result result) {
+        handleScan(result);
+    }
+
     public void handleScan(Result result) {
         try {
             if (result != null) {

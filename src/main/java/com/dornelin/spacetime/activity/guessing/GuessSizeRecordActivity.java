@@ -19,7 +19,7 @@ import com.dornelin.spacetime.holder.BaseHolder;
 import com.dornelin.spacetime.request.SessionResultNetWork;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class GuessSizeRecordActivity extends BaseActivity {
                     return;
                 }
                 logMessage("GuessSizeRecord", "-------------data = " + result);
-                GuessSizeRecord guessSizeRecord = new f_2().a(result, GuessSizeRecord.class);
+                GuessSizeRecord guessSizeRecord = new Gson().fromJson(result, GuessSizeRecord.class);
 
                 // Assumes at least one start time. The first one starts out selected.
                 selectedMatchStartTime = guessSizeRecord.getMatchStartTimes().get(0);

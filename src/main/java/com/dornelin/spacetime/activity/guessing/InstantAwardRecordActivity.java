@@ -19,7 +19,7 @@ import com.dornelin.spacetime.request.SessionDataNetWork;
 import com.dornelin.spacetime.holder.BaseHolder;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class InstantAwardRecordActivity extends BaseActivity {
                 if (isBlank(string) || "null".equals(string) || "".equals(string))
                     return;
 
-                InstantAwardRecord instantAwardRecord = new f_2().a(string, InstantAwardRecord.class);
+                InstantAwardRecord instantAwardRecord = new Gson().fromJson(string, InstantAwardRecord.class);
 
                 // The first start time begins selected, so an empty getMatchStartTimes list throws
                 // here.

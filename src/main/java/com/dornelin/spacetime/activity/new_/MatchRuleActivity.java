@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.p.l.h_2;
-import com.bumptech.glide.p.m.b;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.base.GlideHelper;
@@ -177,12 +177,12 @@ public class MatchRuleActivity extends BaseActivity {
                     if (imageList.length() > 0 && !isFinishing()) {
                         final String url = imageList.getJSONObject(0).getString("content");
                         GlideHelper.with(this).asBitmap().load(imageList.getJSONObject(0).getString("content"))
-                                .into(new h_2<Bitmap>() {
+                                .into(new SimpleTarget<Bitmap>() {
                                     // The decoded bitmap is used only for its pixel size. The
                                     // image is then displayed through ImageLoader, and the
                                     // progress bar is hidden only here.
                                     @Override
-                                    public void onResourceReady(Bitmap resource, b<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                         // 修改imageView高度，适配长图
                                         int width = resource.getWidth();
                                         int height = resource.getHeight();

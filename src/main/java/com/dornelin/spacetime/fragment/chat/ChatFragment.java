@@ -349,6 +349,18 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         refreshNoticeEntries();
     }
 
+    public void refreshNotice() {
+        refreshNotices();
+    }
+
+    public void refreshList() {
+        refreshMessageAdapter();
+    }
+
+    public void prepareShow() {
+        onHiddenChanged(false);
+    }
+
     @Override
     public void onMessage(Message msg, int what, Object obj) {
 

@@ -38,9 +38,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bumptech.glide.load.DecodeFormat;
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
-import com.dornelin.spacetime.activity.UserActivity;
-import com.dornelin.spacetime.activity.guessing.GuessingRecordActivity;
-import com.dornelin.spacetime.activity.my.DetailActivity;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.base.GlideHelper;
 import com.dornelin.spacetime.bean.GuessSize;
@@ -90,7 +87,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import json.core.parse.JsonParser;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -334,6 +331,10 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 		super.onPause();
 
 		pauseMusic();
+	}
+
+	public void refreshGuessInfo() {
+		onRefresh();
 	}
 
 	@Override
@@ -887,7 +888,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 			case 8980:
 
-				DoubleInviteCode doubleInviteCode = new JsonParser().fromJson(obj.toString(), DoubleInviteCode.class);
+				DoubleInviteCode doubleInviteCode = new Gson().fromJson(obj.toString(), DoubleInviteCode.class);
 				if (doubleInviteCode != null) {
 					et_invite_code.setText(doubleInviteCode.getInviteCode());
 				}
@@ -943,7 +944,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 				if (("" + obj).equals("请完善个人住址资料后重试")) {
 					contentView.findViewById(2131364440).setOnClickListener(view -> {
 
-						Intent intent = new Intent(requireContext(), DetailActivity.class);
+						Intent intent = new Intent().setClassName(requireContext(), "com.dornelin.spacetime.activity.my.DetailActivity");
 						intent.putExtra("needUpdateAddress", true);
 						intent.putExtra("id", PreferenceUtils.getCurrentUser(requireContext()).getUserId());
 						intent.putExtra("isLook", false);
@@ -967,8 +968,8 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 	public void openGuessRecord() {
 		Bundle bundle = new Bundle();
 		bundle.putString("type", "GUESS_SIZE");
-		IntentUtils.startActivityWithBundle(getActivity(),
-				GuessingRecordActivity.class, bundle);
+		startActivity(new Intent().setClassName(getActivity(),
+				"com.dornelin.spacetime.activity.guessing.GuessingRecordActivity").putExtras(bundle));
 	}
 
 	public void reset() {
@@ -1744,7 +1745,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 	private void refreshGuess(String data) {
 		// The timer starts right after parsing. Tab state is applied before the yesterday list so
 		// both use the fresh data.
-		guessSize = new JsonParser().fromJson(data, GuessSize.class);
+		guessSize = new Gson().fromJson(data, GuessSize.class);
 		updateRemainTime();
 
 		tv_statusValue.setText(getStatusText(guessSize.getIsMatch()));
@@ -1782,8 +1783,8 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 		ImageView imageView = (ImageView) contentView.findViewById(2131362833);
 
 		GlideHelper.with(this).load(guessSize.getRULES())
-				.apply(((com.bumptech.glide.p.h_2) com.bumptech.glide.p.h_2.L().a(true)
-						.a(DecodeFormat.PREFER_ARGB_8888)).a(com.bumptech.glide.load.o.j_2.a_4))
+				.apply(new com.bumptech.glide.request.RequestOptions().skipMemoryCache(true)
+						.format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
 				.into(imageView);
 
 		clickYesterdayButton(tv_yesterday_next.isSelected() ? 1 : 0);
@@ -2075,7 +2076,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 		@Override
 		protected void onSubClick(View v, int id) {
-			IntentUtils.startActivityWithString(mContext, UserActivity.class, mData.getUserId());
+			mContext.startActivity(new Intent().setClassName(mContext, "com.dornelin.spacetime.activity.UserActivity").putExtra("TAG", mData.getUserId()));
 		}
 	}
 
@@ -2359,7 +2360,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 		protected void onSubClick(View v, int id) {
 
 			if (id == 2131362880 || id == 2131362881) {
-				IntentUtils.startActivityWithString(mContext, UserActivity.class, mData.getUserId());
+				mContext.startActivity(new Intent().setClassName(mContext, "com.dornelin.spacetime.activity.UserActivity").putExtra("TAG", mData.getUserId()));
 			}
 		}
 

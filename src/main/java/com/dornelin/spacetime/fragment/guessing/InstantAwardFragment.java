@@ -32,11 +32,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.dornelin.spacetime.activity.BaseActivity;
-import com.dornelin.spacetime.activity.UserActivity;
-import com.dornelin.spacetime.activity.guessing.GuessingRecordActivity;
-import com.dornelin.spacetime.activity.my.DetailActivity;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.base.GlideHelper;
 import com.dornelin.spacetime.bean.InstantAward;
@@ -319,7 +316,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
                 break;
             case 2131364440: {
                 //开进个人中心
-                Intent intent = new Intent(getActivity(), DetailActivity.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.dornelin.spacetime.activity.my.DetailActivity");
                 intent.putExtra("id", getUser().getUserId());
                 startActivity(intent);
                 break;
@@ -404,7 +401,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
             bundle.putString("type", "INSTANT");
             bundle.putSerializable("guessingRankings", (Serializable) getGuessingRankings());
             bundle.putSerializable("guessingLuckies", (Serializable) getGuessingLuckies());
-            IntentUtils.startActivityWithBundle(getActivity(), GuessingRecordActivity.class, bundle);
+            startActivity(new Intent().setClassName(getActivity(), "com.dornelin.spacetime.activity.guessing.GuessingRecordActivity").putExtras(bundle));
         }
     }
 
@@ -1287,7 +1284,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
         protected void onSubClick(View v, int tId) {
             // Only the two avatar ids open the user page.
             if (tId == 2131362880 || tId == 2131362881) {
-                IntentUtils.startActivityWithString(mContext, UserActivity.class, mData.getUserId());
+                mContext.startActivity(new Intent().setClassName(mContext, "com.dornelin.spacetime.activity.UserActivity").putExtra("TAG", mData.getUserId()));
             }
         }
     }
@@ -1476,7 +1473,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
 
         @Override
         protected void onSubClick(View v, int tId) {
-            IntentUtils.startActivityWithString(mContext, UserActivity.class, mData.getUserId());
+            mContext.startActivity(new Intent().setClassName(mContext, "com.dornelin.spacetime.activity.UserActivity").putExtra("TAG", mData.getUserId()));
         }
     }
 
@@ -1560,6 +1557,10 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
                         + "--------------errorMsg = " + s);
             }
         });
+    }
+
+    public void showShareDialog() {
+        shareContent();
     }
 
     public void shareContent() {
@@ -1662,7 +1663,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            IntentUtils.startActivityWithString(getActivity(), UserActivity.class, uId);
+                            startActivity(new Intent().setClassName(getActivity(), "com.dornelin.spacetime.activity.UserActivity").putExtra("TAG", uId));
                         }
                     });
                 }
@@ -1984,7 +1985,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
      * fragment is detached, so no view is touched without an activity.
      */
     private void loadAwardInfo(String data) {
-        awardInfo = new h.g.b.f_2().a(data, InstantAward.class);
+        awardInfo = new com.google.gson.Gson().fromJson(data, InstantAward.class);
         if (awardInfo == null || getActivity() == null) {
             return;
         }
@@ -2012,8 +2013,8 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
         addStyle1(prizeRight.isSelected() ? 1 : 0);
 
         ImageView rulesImage = (ImageView) contentView.findViewById(2131362833);
-        GlideHelper.with(this).a(awardInfo.getRULES())
-                .a(((h_2) h_2.L().a(true).a(DecodeFormat.PREFER_ARGB_8888)).a(com.bumptech.glide.load.o.j_2.a_4)).a(rulesImage);
+        GlideHelper.with(this).load(awardInfo.getRULES())
+                .apply(new RequestOptions().skipMemoryCache(true).format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).into(rulesImage);
 
         showBackMatchInfo(awardInfo.getBackMatchInfo());
         showThreeDayWinners(awardInfo.getThreeDayImmediateWinners());

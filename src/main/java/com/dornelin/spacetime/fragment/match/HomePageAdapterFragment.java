@@ -33,7 +33,7 @@ import com.dornelin.spacetime.utils.Decoration.HomePaageGridSpacingItemDecoratio
 import com.dornelin.spacetime.utils.ImageLoader;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Date;

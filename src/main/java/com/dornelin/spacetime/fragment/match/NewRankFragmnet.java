@@ -14,7 +14,7 @@ import com.dornelin.spacetime.bean.NewRank;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class NewRankFragmnet extends BaseFragment {
             JSONArray randomArray = object.getJSONArray("indexCommonVoRand");
             List<NewRank> timeRanks = new ArrayList<>();
             List<NewRank> randomRanks = new ArrayList<>();
-            f_2 parser = new f_2();
+            Gson parser = new Gson();
             for (int i = 0; i < timeArray.length(); i++) {
                 timeRanks.add(parser.a(timeArray.getJSONObject(i).toString(), NewRank.class));
             }

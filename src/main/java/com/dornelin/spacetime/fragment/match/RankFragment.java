@@ -29,7 +29,7 @@ import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.IntentUtils;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 import h.g.b.u;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.dialog.VerifyTipDialog;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.network.UserInfoNetWork;
-import com.dornelin.spacetime.network3.WalletNetWork;
+import com.dornelin.spacetime.network.my.WalletNetWork;
 import com.dornelin.spacetime.utils.IntentUtils;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 

@@ -14,15 +14,15 @@ class CoverAdapter(list: List<Excellent>, private val recycler: RecyclerView) : 
 	 */
 	private var layoutRes: Int = R.layout.item_recycler_cover
 
-	override fun setLayoutResId(layoutResId: Int) {
-		this.layoutRes = layoutResId
-	}
-
-	override fun getLayoutResId(): Int = layoutRes
+	override var layoutResId: Int
+		get() = layoutRes
+		set(layoutResId) {
+			this.layoutRes = layoutResId
+		}
 
 	override fun bindItem(holder: RecyclerViewHolder, data: Excellent, position: Int) {
 		holder.loadImageDefault(R.id.cover, data.commonCover)
-		o.a.a.a(position.toString())
+		timber.log.Timber.d(position.toString())
 		holder.itemView.setOnClickListener {
 			Log.d("RecyclerCover", "bind: $position")
 			// listener is lateinit and must be set before an item is tapped, or this call throws.

@@ -34,7 +34,7 @@ import com.dornelin.spacetime.utils.ImageLoader;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class MainMatchIngFragment extends BaseFragment {
     private TeamNameDialog nameDialog;
     private IWXAPI wxApi;
     private MatchTeam.TeamVosBean team;
-    private f_2 jsonParser;
+    private Gson jsonParser;
 
 
     public MainMatchIngFragment(MatchTeam.TeamVosBean team) {
@@ -119,9 +119,9 @@ public class MainMatchIngFragment extends BaseFragment {
         ticketTab.setSelected(position == 3);
     }
 
-    private f_2 getJsonParser() {
+    private Gson getJsonParser() {
         if (jsonParser == null)
-            jsonParser = new f_2();
+            jsonParser = new Gson();
         return jsonParser;
     }
 
@@ -548,7 +548,7 @@ public class MainMatchIngFragment extends BaseFragment {
                 logMessage("MainMatchIngFragment", "-----------------etamId" );
                 // 带标点的是队伍的 JSON 数据，否则按队伍编号查询
                 if (containsPunctuation(temp)) {
-                    team = getJsonParser().a(temp, MatchTeam.TeamVosBean.class);
+                    team = getJsonParser().fromJson(temp, MatchTeam.TeamVosBean.class);
                 } else {
                     // This branch leaves team unchanged, so the refresh below uses the team
                     // already held.

@@ -71,7 +71,7 @@ import com.hyphenate.exceptions.HyphenateException;
 import com.melink.bqmmsdk.bean.Emoji;
 import com.melink.bqmmsdk.widget.BQMMMessageText;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -154,6 +154,8 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
         chatAdapter = new ChatAdapter(getActivity(), memMessageList);
         messageList.setAdapter(chatAdapter);
     }
+
+    public void sendMessage(String text) { sendTextMessage(text); }
 
     private void sendTextMessage(String text) {
         logMessage("ChatText", "-----------------sendTextMsg");

@@ -49,9 +49,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.w;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -823,12 +823,12 @@ public class MatchDeductionAndInvitationFragment extends BaseFragment {
         }
 
         @Override
-        protected void onFailure(l.j_2 call, Exception error, String id) {
+        protected void onFailure(okhttp3.Call call, Exception error, String id) {
             logI("Team", "----------------error00 = " + getError(error, id));
         }
 
         @Override
-        protected void onResponse(l.j_2 call, String id, String jsonString, i0 response) {
+        protected void onResponse(okhttp3.Call call, String id, String jsonString, Response response) {
             // Any response posts 8517, which sends the chat invitation and marks the invitee.
             // onFailure only logs, so nothing is marked in that case.
             MatchDeductionAndInvitationFragment.this.sendMessage6(8517, jsonString);
@@ -847,12 +847,12 @@ public class MatchDeductionAndInvitationFragment extends BaseFragment {
         }
 
         @Override
-        public h0 getPostBody(w.a builder) {
+        public RequestBody getPostBody(FormBody.Builder builder) {
             // The JSON body is AES-encrypted and sent as "jsonString" together with the stored
             // "jessionId" session value. The vote request uses the same form.
-            builder.a("jsonString", buildInviteBody());
-            builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-            return builder.a();
+            builder.add("jsonString", buildInviteBody());
+            builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+            return builder.build();
         }
 
         private String buildInviteBody() {
@@ -899,13 +899,13 @@ public class MatchDeductionAndInvitationFragment extends BaseFragment {
         }
 
         @Override
-        protected void onFailure(l.j_2 call, Exception error, String id) {
+        protected void onFailure(okhttp3.Call call, Exception error, String id) {
             MatchDeductionAndInvitationFragment.this.sendMessage6(1, getError(error, id));
             logI("SearchDeductionOrGiftNetWork", "-----------fdf-----error = " + getError(error, id));
         }
 
         @Override
-        protected void onResponse(l.j_2 call, String id, String jsonString, i0 response) {
+        protected void onResponse(okhttp3.Call call, String id, String jsonString, Response response) {
             logI("SearchDeductionOrGiftNetWork", "-----------fdf-----data = " + jsonString);
             // Set before the success message is posted, so the rebind in case 223623 already draws
             // the new target as selected.
@@ -914,10 +914,10 @@ public class MatchDeductionAndInvitationFragment extends BaseFragment {
         }
 
         @Override
-        public h0 getPostBody(w.a builder) {
-            builder.a("jsonString", buildVoteBody());
-            builder.a("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-            return builder.a();
+        public RequestBody getPostBody(FormBody.Builder builder) {
+            builder.add("jsonString", buildVoteBody());
+            builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+            return builder.build();
         }
 
         private String buildVoteBody() {

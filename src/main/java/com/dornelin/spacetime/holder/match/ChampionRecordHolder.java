@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.holder.BaseHolder;
-import com.dornelin.spacetime.ui.NoScrollGridView;
+import com.dornelin.spacetime.widget.NoScrollGridView;
 
 /**
  * Binds one group of the champion record: an int title and a fixed grid of gift cells.

@@ -1,8 +1,8 @@
-package com.dornelin.spacetime.ui.media_edit;
+package com.dornelin.spacetime.widget.media_edit;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;

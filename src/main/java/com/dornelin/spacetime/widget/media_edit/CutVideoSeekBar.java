@@ -1,4 +1,4 @@
-package com.dornelin.spacetime.ui.media_edit;
+package com.dornelin.spacetime.widget.media_edit;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -31,11 +31,11 @@ public class CutVideoSeekBar extends View {
     private int handleWidth;
     private float leftX = 0, rightX = 0;
     private boolean draggingLeft = false, isStop = false;
-    private ProgressListener progressListener;
-    private DrawListener drawListener;
+    private OnProgressListener progressListener;
+    private OnDrawListener drawListener;
     private int[] windowLocation;
     private DecimalFormat decimalFormat;
-    private TouchEventListener touchEventListener;
+    private OnTouchListener touchEventListener;
 
     public CutVideoSeekBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -88,7 +88,7 @@ public class CutVideoSeekBar extends View {
         float startProgress = pX;
         // The listener is called on every redraw, not only when the width changes.
         if (getWidth() > 0 && drawListener != null) {
-            drawListener.onDrawWidth(getWidth());
+            drawListener.onDraw(getWidth());
         }
         super.onDraw(canvas);
     }
@@ -189,7 +189,7 @@ public class CutVideoSeekBar extends View {
                 AppUtil.logI("CutVideoSeekBar", "----------------pX = " + pX);
                 AppUtil.logI("CutVideoSeekBar", "----------------pY = " + pY);
                 if (progressListener != null) {
-                    progressListener.onProgressChanged(pX, pY);
+                    progressListener.onProgress(pX, pY);
                 }
                 invalidate();
                 break;
@@ -253,33 +253,33 @@ public class CutVideoSeekBar extends View {
         timeScale = time;
     }
 
-    public interface ProgressListener {
+    public interface OnProgressListener {
 
         /**
          * progress is the left handle's value and py the right handle's, both in 0..maxValue
          * units.
          */
-        void onProgressChanged(float progress, float py);
+        void onProgress(float progress, float py);
     }
 
-    public void setOnProgressListener(ProgressListener listener) {
+    public void setOnProgressListener(OnProgressListener listener) {
         progressListener = listener;
     }
 
-    public interface DrawListener {
+    public interface OnDrawListener {
 
-        void onDrawWidth(int width);
+        void onDraw(int width);
     }
 
-    public void setOnDrawListener(DrawListener drawListener) {
+    public void setOnDrawListener(OnDrawListener drawListener) {
         this.drawListener = drawListener;
     }
 
-    public void setOnTouchListener(TouchEventListener touchEventListener) {
+    public void setOnTouchListener(OnTouchListener touchEventListener) {
         this.touchEventListener = touchEventListener;
     }
 
-    public interface TouchEventListener {
+    public interface OnTouchListener {
 
         void onTouch(MotionEvent event);
     }

@@ -1,4 +1,4 @@
-package com.dornelin.spacetime.ui.media_edit;
+package com.dornelin.spacetime.widget.media_edit;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

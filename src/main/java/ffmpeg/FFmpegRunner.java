@@ -1,0 +1,523 @@
+package ffmpeg;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The app's video editing: every job runs the ffmpeg program (system property "ffmpeg.path",
+ * else the FFMPEG environment variable, else "ffmpeg" on the PATH) on the files, one job at a
+ * time on a worker thread, and reports to its FfmpegCallback. The call sites use several names
+ * for the same three jobs (one clip, a list of clips, a raw command); all of them are here.
+ * Durations handed in with raw commands are in microseconds; clip times are in seconds.
+ */
+public class FFmpegRunner {
+
+    public enum SpeedType {VIDEO, AUDIO, ALL}
+
+    /** Output file and its picture: size, frames per second, bit rate (Mbit/s), quality. */
+    public static class EncodeOptions {
+        final String outPath;
+        int width;
+        int height;
+        int quality;
+        public int frameRate;
+        public int bitRate;
+
+        public EncodeOptions(String outPath) {
+            this.outPath = outPath;
+        }
+
+        public EncodeOptions setWidth(int width) {
+            this.width = width;
+            return this;
+        }
+
+        public EncodeOptions setHeight(int height) {
+            this.height = height;
+            return this;
+        }
+
+        public EncodeOptions setFrameRate(int frameRate) {
+            this.frameRate = frameRate;
+            return this;
+        }
+
+        public EncodeOptions setRate(int frameRate) {
+            return setFrameRate(frameRate);
+        }
+
+        /** 1 (smallest file) .. 10 (best picture); 0 leaves the encoder's default. */
+        public EncodeOptions setQuality(int quality) {
+            this.quality = quality;
+            return this;
+        }
+    }
+
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "ffmpeg");
+        t.setDaemon(true);
+        return t;
+    });
+    private static final Pattern TIME = Pattern.compile("time=(\\d+):(\\d+):(\\d+(?:\\.\\d+)?)");
+    private static final Pattern DURATION = Pattern.compile("Duration: (\\d+):(\\d+):(\\d+(?:\\.\\d+)?)");
+
+    protected FFmpegRunner() {
+    }
+
+    // ---- one clip -------------------------------------------------------------------------
+
+    public static void exec(VideoClip clip, EncodeOptions options, FfmpegCallback callback) {
+        List<VideoClip> clips = new ArrayList<>();
+        clips.add(clip);
+        merge(clips, options, callback);
+    }
+
+    public static void edit(VideoClip clip, EncodeOptions options, FfmpegCallback callback) {
+        exec(clip, options, callback);
+    }
+
+    public static void run(VideoClip clip, EncodeOptions options, FfmpegCallback callback) {
+        exec(clip, options, callback);
+    }
+
+    public static void process(VideoClip clip, EncodeOptions options, FfmpegCallback callback) {
+        exec(clip, options, callback);
+    }
+
+    public static void encode(VideoClip clip, EncodeOptions options, FfmpegCallback callback) {
+        exec(clip, options, callback);
+    }
+
+    public static void encodeClip(VideoClip clip, EncodeOptions options, FfmpegCallback callback) {
+        exec(clip, options, callback);
+    }
+
+    public static void encodeVideo(VideoClip clip, EncodeOptions options, FfmpegCallback callback) {
+        exec(clip, options, callback);
+    }
+
+    // ---- clips one after another ------------------------------------------------------------
+
+    public static void concat(List<? extends VideoClip> clips, EncodeOptions options, FfmpegCallback callback) {
+        merge(clips, options, callback);
+    }
+
+    public static void run(List<? extends VideoClip> clips, EncodeOptions options, FfmpegCallback callback) {
+        merge(clips, options, callback);
+    }
+
+    /** Encodes the clips one after another into options' file, each cut/cropped/turned as set. */
+    public static void merge(List<? extends VideoClip> clips, EncodeOptions options, FfmpegCallback callback) {
+        final List<VideoClip> list = new ArrayList<>(clips);
+        WORKER.execute(() -> {
+            if (list.isEmpty()) {
+                callback.onFailure();
+                return;
+            }
+            List<String> args = new ArrayList<>();
+            long totalUs = 0;
+            boolean allAudio = true;
+            int width = options.width;
+            int height = options.height;
+            for (VideoClip clip : list) {
+                Probe probe = probe(clip.path);
+                if (probe == null) {
+                    callback.onFailure();
+                    return;
+                }
+                allAudio &= probe.hasAudio;
+                if (width <= 0 || height <= 0) {
+                    boolean turned = clip.rotation == 90 || clip.rotation == 270;
+                    width = turned ? probe.height : probe.width;
+                    height = turned ? probe.width : probe.height;
+                }
+                if (clip.start > 0) {
+                    args.add("-ss");
+                    args.add(seconds(clip.start));
+                }
+                if (clip.duration > 0) {
+                    args.add("-t");
+                    args.add(seconds(clip.duration));
+                }
+                args.add("-i");
+                args.add(clip.path);
+                float length = clip.duration > 0 ? clip.duration : probe.durationUs / 1e6f - Math.max(clip.start, 0);
+                totalUs += (long) (Math.max(length, 0) * 1e6f);
+            }
+            width = even(width);
+            height = even(height);
+            int input = list.size();
+            StringBuilder graph = new StringBuilder();
+            for (int i = 0; i < list.size(); i++) {
+                VideoClip clip = list.get(i);
+                String v = "[" + i + ":v]";
+                graph.append(v).append(clipChain(clip)).append("scale=").append(width).append(':').append(height)
+                        .append(":force_original_aspect_ratio=decrease,pad=").append(width).append(':').append(height)
+                        .append(":(ow-iw)/2:(oh-ih)/2,setsar=1");
+                if (options.frameRate > 0) {
+                    graph.append(",fps=").append(options.frameRate);
+                }
+                graph.append("[v").append(i).append("];");
+                for (int k = 0; k < clip.overlays.size(); k++) {
+                    FfmpegOverlayInput overlay = clip.overlays.get(k);
+                    args.add("-i");
+                    args.add(overlay.path);
+                    String scale = overlay.fit ? ((int) overlay.width) + ":-1" : ((int) overlay.width) + ":" + ((int) overlay.height);
+                    graph.append('[').append(input).append(":v]scale=").append(scale).append("[o").append(input).append("];");
+                    graph.append("[v").append(i).append("][o").append(input).append("]overlay=")
+                            .append(overlay.x).append(':').append(overlay.y).append("[v").append(i).append("];");
+                    input++;
+                }
+            }
+            for (int i = 0; i < list.size(); i++) {
+                graph.append("[v").append(i).append(']');
+                if (allAudio) {
+                    graph.append('[').append(i).append(":a]");
+                }
+            }
+            graph.append("concat=n=").append(list.size()).append(":v=1:a=").append(allAudio ? 1 : 0).append("[v]");
+            if (allAudio) {
+                graph.append("[a]");
+            }
+            args.add("-filter_complex");
+            args.add(graph.toString());
+            args.add("-map");
+            args.add("[v]");
+            if (allAudio) {
+                args.add("-map");
+                args.add("[a]");
+                args.add("-c:a");
+                args.add("aac");
+            }
+            addVideoCodec(args, options);
+            args.add(options.outPath);
+            finish(runNow(args, totalUs, callback), callback);
+        });
+    }
+
+    // ---- raw commands -----------------------------------------------------------------------
+
+    public static void execCmd(String cmd, long durationUs, FfmpegCallback callback) {
+        final List<String> args = split(cmd);
+        WORKER.execute(() -> finish(runNow(args, durationUs, callback), callback));
+    }
+
+    public static void execute(String cmd, long durationUs, FfmpegCallback callback) {
+        execCmd(cmd, durationUs, callback);
+    }
+
+    public static void runCommand(String cmd, long durationUs, FfmpegCallback callback) {
+        execCmd(cmd, durationUs, callback);
+    }
+
+    public static void run(String cmd, long durationUs, FfmpegCallback callback) {
+        execCmd(cmd, durationUs, callback);
+    }
+
+    // ---- sound and time ---------------------------------------------------------------------
+
+    /** Puts audioIn under videoIn: the video's own sound at videoVolume, the added one at audioVolume. */
+    public static void mergeAudio(String videoIn, String audioIn, String out, float videoVolume, float audioVolume,
+                                  FfmpegCallback callback) {
+        WORKER.execute(() -> {
+            Probe video = probe(videoIn);
+            Probe audio = probe(audioIn);
+            if (video == null || audio == null || !audio.hasAudio) {
+                callback.onFailure();
+                return;
+            }
+            List<String> args = new ArrayList<>(Arrays.asList("-i", videoIn, "-i", audioIn, "-filter_complex"));
+            if (video.hasAudio) {
+                args.add("[0:a]volume=" + videoVolume + "[a0];[1:a]volume=" + audioVolume
+                        + "[a1];[a0][a1]amix=inputs=2:duration=first[a]");
+            } else {
+                args.add("[1:a]volume=" + audioVolume + "[a]");
+            }
+            boolean audioOnly = isAudioFile(out) || !video.hasVideo;
+            if (!audioOnly) {
+                args.addAll(Arrays.asList("-map", "0:v", "-c:v", "copy"));
+            }
+            args.addAll(Arrays.asList("-map", "[a]", audioOnly ? "-vn" : "-c:a", audioOnly ? "-sn" : "aac"));
+            if (!video.hasAudio) {
+                args.add("-shortest");
+            }
+            args.add(out);
+            finish(runNow(args, video.durationUs, callback), callback);
+        });
+    }
+
+    public static void mixMusic(String videoIn, String audioIn, String out, float videoVolume, float audioVolume,
+                                FfmpegCallback callback) {
+        mergeAudio(videoIn, audioIn, out, videoVolume, audioVolume, callback);
+    }
+
+    /** Plays the file backwards: the picture when video, the sound when audio (else the sound is dropped). */
+    public static void reverse(String in, String out, boolean video, boolean audio, FfmpegCallback callback) {
+        WORKER.execute(() -> {
+            Probe probe = probe(in);
+            if (probe == null) {
+                callback.onFailure();
+                return;
+            }
+            List<String> args = new ArrayList<>(Arrays.asList("-i", in));
+            if (video) {
+                args.addAll(Arrays.asList("-vf", "reverse"));
+            }
+            if (audio && probe.hasAudio) {
+                args.addAll(Arrays.asList("-af", "areverse"));
+            } else {
+                args.add("-an");
+            }
+            addVideoCodec(args, new EncodeOptions(out));
+            args.add(out);
+            finish(runNow(args, probe.durationUs, callback), callback);
+        });
+    }
+
+    /** Plays the file speed times as fast (0.25 .. 4): picture, sound or both. */
+    public static void changeSpeed(String in, String out, float speed, SpeedType type, FfmpegCallback callback) {
+        WORKER.execute(() -> {
+            Probe probe = probe(in);
+            if (probe == null || speed <= 0) {
+                callback.onFailure();
+                return;
+            }
+            List<String> args = new ArrayList<>(Arrays.asList("-i", in));
+            if (type != SpeedType.AUDIO) {
+                args.addAll(Arrays.asList("-vf", "setpts=PTS/" + speed));
+            }
+            if (type != SpeedType.VIDEO && probe.hasAudio) {
+                args.addAll(Arrays.asList("-af", atempo(speed)));
+            } else if (type == SpeedType.VIDEO) {
+                args.add("-an");
+            }
+            addVideoCodec(args, new EncodeOptions(out));
+            args.add(out);
+            finish(runNow(args, (long) (probe.durationUs / speed), callback), callback);
+        });
+    }
+
+    // ---- the program ------------------------------------------------------------------------
+
+    static String program() {
+        String path = System.getProperty("ffmpeg.path");
+        if (path == null || path.isEmpty()) {
+            path = System.getenv("FFMPEG");
+        }
+        return path == null || path.isEmpty() ? "ffmpeg" : path;
+    }
+
+    private static void finish(boolean ok, FfmpegCallback callback) {
+        if (ok) {
+            callback.onProgress(1f);
+            callback.onSuccess();
+        } else {
+            callback.onFailure();
+        }
+    }
+
+    /** Runs ffmpeg with args (overwriting the output), reporting progress against durationUs. */
+    private static boolean runNow(List<String> args, long durationUs, FfmpegCallback callback) {
+        List<String> command = new ArrayList<>();
+        command.add(program());
+        command.add("-y");
+        command.add("-nostdin");
+        command.add("-hide_banner");
+        command.addAll(args);
+        if (!args.isEmpty()) {
+            File parent = new File(args.get(args.size() - 1)).getAbsoluteFile().getParentFile();
+            if (parent != null) {
+                parent.mkdirs();
+            }
+        }
+        try {
+            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+            long total = durationUs;
+            try (Reader reader = new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8)) {
+                StringBuilder line = new StringBuilder();
+                int c;
+                while ((c = reader.read()) != -1) {
+                    if (c != '\r' && c != '\n') {
+                        line.append((char) c);
+                        continue;
+                    }
+                    String text = line.toString();
+                    line.setLength(0);
+                    if (total <= 0) {
+                        Matcher d = DURATION.matcher(text);
+                        if (d.find()) {
+                            total = micros(d);
+                        }
+                    }
+                    Matcher t = TIME.matcher(text);
+                    if (t.find() && total > 0) {
+                        callback.onProgress(Math.min(1f, micros(t) * 1f / total));
+                    }
+                }
+            }
+            return process.waitFor() == 0;
+        } catch (IOException e) {
+            return false;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
+    }
+
+    /** What ffmpeg says about a file: null when it cannot read it. */
+    static Probe probe(String path) {
+        if (path == null || !new File(path).isFile()) {
+            return null;
+        }
+        try {
+            Process process = new ProcessBuilder(program(), "-hide_banner", "-nostdin", "-i", path)
+                    .redirectErrorStream(true).start();
+            String text = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            process.waitFor();
+            Probe probe = new Probe();
+            Matcher d = DURATION.matcher(text);
+            if (d.find()) {
+                probe.durationUs = micros(d);
+            }
+            for (String line : text.split("\n")) {
+                if (!line.contains("Stream #")) {
+                    continue;
+                }
+                if (line.contains("Audio:")) {
+                    probe.hasAudio = true;
+                } else if (line.contains("Video:") && !probe.hasVideo) {
+                    probe.hasVideo = true;
+                    Matcher size = Pattern.compile(" (\\d{2,5})x(\\d{2,5})").matcher(line);
+                    if (size.find()) {
+                        probe.width = Integer.parseInt(size.group(1));
+                        probe.height = Integer.parseInt(size.group(2));
+                    }
+                }
+            }
+            return probe.hasAudio || probe.hasVideo ? probe : null;
+        } catch (IOException e) {
+            return null;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
+        }
+    }
+
+    static class Probe {
+        long durationUs;
+        boolean hasAudio;
+        boolean hasVideo;
+        int width;
+        int height;
+    }
+
+    private static String clipChain(VideoClip clip) {
+        StringBuilder chain = new StringBuilder();
+        if (clip.crop != null) {
+            chain.append(clip.crop).append(',');
+        }
+        if (clip.rotation == 90) {
+            chain.append("transpose=1,");
+        } else if (clip.rotation == 180) {
+            chain.append("transpose=1,transpose=1,");
+        } else if (clip.rotation == 270) {
+            chain.append("transpose=2,");
+        }
+        if (clip.mirror) {
+            chain.append("hflip,");
+        }
+        return chain.toString();
+    }
+
+    private static void addVideoCodec(List<String> args, EncodeOptions options) {
+        args.addAll(Arrays.asList("-c:v", "libx264", "-preset", "veryfast", "-pix_fmt", "yuv420p"));
+        if (options.bitRate > 0) {
+            args.add("-b:v");
+            args.add(options.bitRate + "M");
+        } else if (options.quality > 0) {
+            args.add("-crf");
+            args.add(String.valueOf(38 - Math.min(options.quality, 10) * 2));
+        }
+        if (options.frameRate > 0) {
+            args.add("-r");
+            args.add(String.valueOf(options.frameRate));
+        }
+    }
+
+    private static String atempo(float speed) {
+        StringBuilder filter = new StringBuilder();
+        float rest = speed;
+        while (rest < 0.5f) {
+            filter.append("atempo=0.5,");
+            rest /= 0.5f;
+        }
+        while (rest > 2f) {
+            filter.append("atempo=2.0,");
+            rest /= 2f;
+        }
+        return filter.append("atempo=").append(rest).toString();
+    }
+
+    private static boolean isAudioFile(String path) {
+        String name = path.toLowerCase(Locale.ROOT);
+        return name.endsWith(".mp3") || name.endsWith(".aac") || name.endsWith(".m4a") || name.endsWith(".wav");
+    }
+
+    private static int even(int value) {
+        return Math.max(2, value - value % 2);
+    }
+
+    private static String seconds(float value) {
+        return String.format(Locale.ROOT, "%.3f", value);
+    }
+
+    private static long micros(Matcher m) {
+        return (long) ((Integer.parseInt(m.group(1)) * 3600 + Integer.parseInt(m.group(2)) * 60
+                + Double.parseDouble(m.group(3))) * 1e6);
+    }
+
+    /** Splits a command line at spaces; "quoted" or 'quoted' words keep theirs. */
+    static List<String> split(String cmd) {
+        List<String> words = new ArrayList<>();
+        StringBuilder word = new StringBuilder();
+        char quote = 0;
+        boolean inWord = false;
+        for (int i = 0; i < cmd.length(); i++) {
+            char c = cmd.charAt(i);
+            if (quote != 0) {
+                if (c == quote) {
+                    quote = 0;
+                } else {
+                    word.append(c);
+                }
+            } else if (c == '"' || c == '\'') {
+                quote = c;
+                inWord = true;
+            } else if (Character.isWhitespace(c)) {
+                if (inWord) {
+                    words.add(word.toString());
+                    word.setLength(0);
+                    inWord = false;
+                }
+            } else {
+                word.append(c);
+                inWord = true;
+            }
+        }
+        if (inWord) {
+            words.add(word.toString());
+        }
+        return words;
+    }
+}

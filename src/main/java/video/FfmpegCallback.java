@@ -1,0 +1,5 @@
+package video;
+
+/** The name video.* callers use for ffmpeg.FfmpegCallback. */
+public interface FfmpegCallback extends ffmpeg.FfmpegCallback {
+}

@@ -1,0 +1,9 @@
+package video;
+
+/** The name video.* callers use for ffmpeg.VideoClip. */
+public class VideoClip extends ffmpeg.VideoClip {
+
+    public VideoClip(String path) {
+        super(path);
+    }
+}

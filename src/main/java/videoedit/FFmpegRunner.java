@@ -1,0 +1,5 @@
+package videoedit;
+
+/** The name videoedit.* callers use for ffmpeg.FFmpegRunner (one implementation). */
+public class FFmpegRunner extends ffmpeg.FFmpegRunner {
+}

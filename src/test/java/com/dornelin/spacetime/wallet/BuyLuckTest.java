@@ -1,0 +1,94 @@
+package com.dornelin.spacetime.wallet;
+
+import static com.dornelin.spacetime.wallet.WalletTestSupport.context;
+import static com.dornelin.spacetime.wallet.WalletTestSupport.newUser;
+import static com.dornelin.spacetime.wallet.WalletTestSupport.signIn;
+import static com.dornelin.spacetime.wallet.WalletTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.discover.lucky.NewLuckGuessActivity;
+import com.dornelin.spacetime.activity.discover.lucky.NewLuckRecordActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ReplacementServer;
+import stubserver.Store;
+import stubserver.routes.WalletRoutes;
+
+/**
+ * Job 94 (notes/jobs.md): buy luck numbers with gold. The luck page opens NewLuckGuessActivity with the gold to
+ * bet (TAG), the period and the countdown; one number and an amount make a bet (buyLuckyInfo4) paid in gold,
+ * then the record page opens. A drawn number that the bet covers pays gold*100 (one number) at the draw.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BuyLuckTest {
+
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() {
+        server = WalletTestSupport.server();
+    }
+
+    private NewLuckGuessActivity open(long gold) {
+        String today = WalletRoutes.state(server.store()).today.get().toString();
+        Intent intent = new Intent(context(), NewLuckGuessActivity.class).putExtra("TAG", "" + gold)
+                .putExtra("chartsDate", today).putExtra("cdTime", 3_600_000);
+        return Robolectric.buildActivity(NewLuckGuessActivity.class, intent).setup().get();
+    }
+
+    private static void pick(NewLuckGuessActivity screen, int number) {
+        RecyclerView grid = screen.findViewById(R.id.listNumbers);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 4000);
+        grid.getLayoutManager().findViewByPosition(number - 1).performClick();
+    }
+
+    /** Job 94: number 7 for 10 gold; the gold is taken, the bet recorded, the record page opens; the draw pays. */
+    @Test
+    public void buysANumberAndTheDrawPays() {
+        Store.User user = newUser(server, "luck-buyer");
+        WalletRoutes.addGold(server.store(), user.userId, 50, "test");
+        signIn(server, user);
+        NewLuckGuessActivity screen = open(50);
+        pick(screen, 7);
+        ((EditText) screen.findViewById(R.id.editPurchaseAmount)).setText("10");
+        screen.findViewById(R.id.textSubmit).performClick();
+        waitFor("the bet", () -> WalletRoutes.gold(server.store(), user.userId) == 40);
+        waitFor("the record page", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(NewLuckRecordActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        String today = WalletRoutes.state(server.store()).today.get().toString();
+        WalletRoutes.draw(server.store(), today, 7);
+        assertEquals(40 + 10 * 100, WalletRoutes.gold(server.store(), user.userId));
+    }
+
+    /** More than the gold one has is refused on the page; nothing is bought. */
+    @Test
+    public void cannotBetMoreThanOwned() {
+        Store.User user = newUser(server, "luck-poor");
+        WalletRoutes.addGold(server.store(), user.userId, 5, "test");
+        signIn(server, user);
+        NewLuckGuessActivity screen = open(5);
+        pick(screen, 3);
+        ((EditText) screen.findViewById(R.id.editPurchaseAmount)).setText("10");
+        screen.findViewById(R.id.textSubmit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("拥有金额不足", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, WalletRoutes.gold(server.store(), user.userId));
+    }
+}
