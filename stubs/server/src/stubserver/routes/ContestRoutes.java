@@ -19,15 +19,17 @@ import stubserver.Store.User;
 /**
  * Contest part (issue 7): the team short-video contest. State: the contest stage ({@code isMatch}:
  * ENROLL_TIME, then MATCH_TIME, then END_TIME), the knockout time slots, each user's works that may
- * enter, the entries ({@code addUserRole}), the teams they are matched into, and the "speak"
- * comments of the contest home (channel {@code remark}: PUBLIC, GUESS).
+ * enter, the entries ({@code addUserRole}), the teams they are matched into, the votes and bad marks
+ * given to players, the "speak" comments of the contest home (channel {@code remark}: PUBLIC, GUESS),
+ * the war room's voice clips and mutes, system messages by type (the rules) and the awards.
  * <p>
  * Rules: entering needs a session, the ENROLL_TIME stage, two different works of one's own that
  * are in no entry yet, and no earlier entry. An entrant joins the first team of their slot that has
  * fewer than {@link #TEAM_SIZE} members; with none, two waiting entrants of the slot make a new team
- * (number = order of creation, name "战队N"). A member
- * may rename the team once ({@code isModify} N -> Y). An invited user joins a team that is not full
- * ({@code addTeamMember}) when not already in one. Speak comments are kept for two days.
+ * (number = order of creation, name "战队N"). A member may rename the team once ({@code isModify}
+ * N -> Y). An invited user joins a team that is not full ({@code addTeamMember}) when not already in
+ * one. A user gives each player of their match one vote (+10) or bad mark (-3), never to themselves.
+ * Speak comments are kept for two days. Only an admin (role 1 or more) or a judge mutes a voice.
  */
 public class ContestRoutes implements ReplacementServer.Routes {
 
@@ -286,7 +288,6 @@ public class ContestRoutes implements ReplacementServer.Routes {
         server.get(INFO + "voiceUserCountController/{userId}/{voiceSwitch}", this::voiceSwitch);
         server.post(INFO + "findTeamMatchOverShare", this::teamAward);
         server.post(INFO + "findTopTenAwardOverShare", this::workAward);
-        server.post(INFO + "findTeamIsGoodInfo", this::excellentWorks);
         server.post(INFO + "findTeamMatchTagIsGoodVo", this::excellentWorks);
         server.post(INFO + "findAsAdmireUser", this::admireCandidates);
         server.post(INFO + "addCalcAdmire", this::admire);
@@ -781,7 +782,8 @@ public class ContestRoutes implements ReplacementServer.Routes {
         return data;
     }
 
-    // ---- excellent works (MainActivity's fl_excellent, MatchSpeakActivity)
+    // ---- excellent works of the contest (MatchSpeakActivity; the home's fl_excellent list, findTeamIsGoodInfo,
+    //      is WorksRoutes', whose works MindMediaActivity plays)
 
     /**
      * The contest works that got votes, the most voted first, then the latest voted (a work counts

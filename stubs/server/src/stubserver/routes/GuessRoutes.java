@@ -30,7 +30,10 @@ import stubserver.Store;
  * close when the match starts ("竞猜已截止"); the next match takes guesses any time. At the draw a
  * team is 大 when the votes its members got during the match are at least the average of the teams
  * (and there were votes), else 小; the winners share the match's pool (all its stakes) equally, as
- * gold, and their records get isSuccess "Y" (others "N").
+ * gold (records: status "Y", others "N"). A guess made with the password (remark) that is another
+ * user's invite code for the same match (getGuessSizeInviteCode; the user's own code is sent as
+ * inviteCode and shown back as now/nextMatchInviteCode) pairs the two (拼双): the inviter's record
+ * gets isSuccess "Y".
  * Instant guess (job 27, findGuessImmediate/addGuessImmediate): the user picks three entrants as 冠军,
  * 亚军 and 季军 of a match, with the same stakes and windows; at the draw the entrants are ranked by
  * the votes they got during the match, and the pool is shared among the right picks.
@@ -47,7 +50,8 @@ public class GuessRoutes implements ReplacementServer.Routes {
         final String sizeId, userId, teamId, size, type, matchInfo, inviteCode, remark;
         final int teamNum;
         final long createTime;
-        String isSuccess = "";
+        String isSuccess = ""; // the draw: Y won, N lost, "" not drawn yet
+        boolean paired;        // a newcomer guessed this match with the user's invite code (拼双)
         double bonus;
 
         Guess(String sizeId, String userId, String teamId, int teamNum, String size, String type,
@@ -212,7 +216,7 @@ public class GuessRoutes implements ReplacementServer.Routes {
                 return new long[][]{all.get(i), all.get(i + 1), last};
             last = all.get(i);
         }
-        throw new IllegalStateException("no match ahead");
+        throw new ApiError("暂无比赛");
     }
 
     /** The draw time of a match. */
@@ -401,8 +405,9 @@ public class GuessRoutes implements ReplacementServer.Routes {
                 o.addProperty("type", g.type);
                 o.addProperty("matchInfo", g.matchInfo);
                 o.addProperty("remark", g.remark);
-                o.addProperty("isSuccess", g.isSuccess);
-                o.addProperty("status", g.isSuccess.isEmpty() ? "N" : "Y");
+                // the page reads isSuccess as "paired with an invited friend" (已成功拼对和加盟友)
+                o.addProperty("isSuccess", g.paired ? "Y" : "N");
+                o.addProperty("status", g.isSuccess);
                 o.addProperty("createTime", g.createTime);
                 return o;
             }
@@ -438,13 +443,27 @@ public class GuessRoutes implements ReplacementServer.Routes {
                 throw new ApiError("参赛队伍不存在");
             if (record(s, user.userId, matchInfo) != null)
                 throw new ApiError("不能重复提交");
-            if (!inviteCode.isEmpty() && !s.inviteCodes.containsValue(inviteCode.toLowerCase(Locale.US)))
-                throw new ApiError("你不符合被邀请条件");
+            Guess inviter = null;
+            if (!remark.trim().isEmpty()) {
+                // the password typed on the page (remark) is the code an other user drew for this
+                // very match; inviteCode is the user's own code for it (or "")
+                String owner = null;
+                for (Map.Entry<String, String> e : s.inviteCodes.entrySet())
+                    if (e.getValue().equalsIgnoreCase(remark.trim()) && e.getKey().endsWith("|" + matchInfo))
+                        owner = e.getKey().substring(0, e.getKey().indexOf('|'));
+                if (owner == null || owner.equals(user.userId))
+                    throw new ApiError("你不符合被邀请条件");
+                for (Guess g : s.guesses)
+                    if (g.userId.equals(owner) && g.matchInfo.equals(matchInfo))
+                        inviter = g;
+            }
             long stake = stake(type);
             if (stake > 0)
                 WalletRoutes.addGold(store, user.userId, -stake, "猜大小");
             s.guesses.add(new Guess(String.valueOf(s.nextId++), user.userId, teamId, teamNum, size, type,
                     matchInfo, inviteCode, remark, now));
+            if (inviter != null)
+                inviter.paired = true;
             return null;
         }
     }

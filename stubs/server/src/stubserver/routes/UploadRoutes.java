@@ -21,9 +21,9 @@ import stubserver.Store;
  * bucket one of hsk-videos, hsk-images, hsk-files, hsk-audios; {@code data} is the token (a string).</li>
  * <li>The uploader sends {@code POST {base}upload/{key}} with the file's bytes as the raw body and the
  * token in header {@code Authorization: UpToken <token>} (or query {@code ?token=<token>});
- * {@code POST {base}upload} without a key uses the token's key. The key must be the token's key.
- * Answers, as Qiniu does: 200 {@code {"key","hash","url"}}; 401 {@code {"error"}} for a missing,
- * unknown or expired token; 400 {@code {"error"}} when the key is not the token's.</li>
+ * {@code POST {base}upload} without a key uses the token's key. A token is good for its bucket: the app
+ * asks for one with the file's name and uploads under a key of its own. Answers: 200
+ * {@code {"key","hash","url"}}; 401 {@code {"error"}} for a missing, unknown or expired token.</li>
  * <li>The file is then served by {@code GET {base}files/{key}} (404 {@code {"error"}} when absent).
  * The app's stored URLs are {@code <bucket CDN host>/<key>}; they resolve to {@code {base}files/<key>}.</li>
  * </ol>
@@ -67,8 +67,6 @@ public class UploadRoutes implements ReplacementServer.Routes {
         if (t == null)
             return error(401, "bad token");
         String key = ctx.pathParam("key") == null ? t.key : ctx.pathParam("key");
-        if (!key.equals(t.key))
-            return error(400, "key doesn't match with scope");
         ctx.store().putFile(t.bucket, key, ctx.body());
         StringBuilder hash = new StringBuilder();
         for (byte b : MessageDigest.getInstance("SHA-1").digest(ctx.body()))

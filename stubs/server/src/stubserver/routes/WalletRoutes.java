@@ -83,6 +83,8 @@ public class WalletRoutes implements ReplacementServer.Routes {
     /** The wallet area's state. */
     public static final class State {
         public volatile Supplier<LocalDate> today = LocalDate::now;
+        /** The luck lottery's clock: a period ends (is drawn) at each quarter hour. */
+        public volatile Supplier<java.time.LocalDateTime> now = java.time.LocalDateTime::now;
         final Map<String, Purse> purses = new LinkedHashMap<>();
         final Map<String, RechargeOrder> recharges = new LinkedHashMap<>();
         long nextOrder = 1;
@@ -92,6 +94,10 @@ public class WalletRoutes implements ReplacementServer.Routes {
         final List<JsonObject> bets = new ArrayList<>();
         /** Luck lottery winners, in draw order: MyAwards / NewLuckWin fields. */
         final List<JsonObject> winners = new ArrayList<>();
+        /** The invitation event's rules (getNewActionRule): for old users and for new users, '#' between items. */
+        String oldUserRule = "", newUserRule = "";
+        /** Invitation actions (bean NewAction.NewActionVosBean), each with "members" (NewActionDetailed rows). */
+        final List<JsonObject> newActions = new ArrayList<>();
         /** The published events (getActivity), oldest first. */
         final List<JsonObject> events = new ArrayList<>();
         /** userId + "/" + chartsDate of the luck shares already rewarded. */
@@ -182,6 +188,56 @@ public class WalletRoutes implements ReplacementServer.Routes {
         }
     }
 
+    /** Sets the invitation event's rules ('#' separates the items), as the operators publish them. */
+    public static void setNewActionRule(Store store, String oldUserRule, String newUserRule) {
+        synchronized (store) {
+            state(store).oldUserRule = oldUserRule;
+            state(store).newUserRule = newUserRule;
+        }
+    }
+
+    /** Starts an invitation action of userId around a micro show (vxiuId); returns its actionId. */
+    public static String addNewAction(Store store, String userId, String vxiuId, String vxiuTitle, int startReward, long endDate) {
+        synchronized (store) {
+            State s = state(store);
+            JsonObject a = new JsonObject();
+            a.addProperty("actionId", "NA" + (s.newActions.size() + 1));
+            a.addProperty("userId", userId);
+            a.addProperty("vxiuId", vxiuId);
+            a.addProperty("vxiuTitle", vxiuTitle);
+            a.addProperty("isFinish", endDate < System.currentTimeMillis() ? "Y" : "N");
+            a.addProperty("startReward", startReward);
+            a.addProperty("firstAdmire", 0);
+            a.addProperty("newBuzz", 0);
+            a.addProperty("canWithdraw", startReward);
+            a.addProperty("createDate", System.currentTimeMillis());
+            a.addProperty("endDate", endDate);
+            a.add("members", new JsonArray());
+            s.newActions.add(a);
+            return a.get("actionId").getAsString();
+        }
+    }
+
+    /** A new member joined through an action: the reward (hundredths) is added to what the inviter may withdraw. */
+    public static void joinNewAction(Store store, String actionId, String memberId, int reward) {
+        synchronized (store) {
+            for (JsonObject a : state(store).newActions) {
+                if (!a.get("actionId").getAsString().equals(actionId))
+                    continue;
+                User u = store.userById(memberId);
+                JsonObject m = new JsonObject();
+                m.addProperty("userId", memberId);
+                m.addProperty("headUrl", u == null ? "" : u.headUrl);
+                m.addProperty("nickName", u == null ? "" : u.nickName);
+                m.addProperty("createTime", System.currentTimeMillis());
+                m.addProperty("reward", reward);
+                a.getAsJsonArray("members").add(m);
+                a.addProperty("newBuzz", a.get("newBuzz").getAsInt() + 1);
+                a.addProperty("canWithdraw", a.get("canWithdraw").getAsInt() + reward);
+            }
+        }
+    }
+
     /** Draws the luck number of a date (tests pass the number; the server draws past dates by chance). */
     public static void draw(Store store, String chartsDate, int number) {
         synchronized (store) {
@@ -220,6 +276,9 @@ public class WalletRoutes implements ReplacementServer.Routes {
         server.post(USER + "selectUserGold", this::goldRecords);
         server.post(USER + "selectUserGift", this::giftsReceived);
         server.post(USER + "getActivity", this::events);
+        server.post(USER + "getNewActionRule", this::newActionRule);
+        server.post(USER + "getNewAction", this::newActions);
+        server.post(USER + "getNewActionDetailed", this::newActionDetail);
     }
 
     /** The session's user, or the userId parameter's user (selectUserGiftProfit sends only userId). */
@@ -413,12 +472,18 @@ public class WalletRoutes implements ReplacementServer.Routes {
             } else if (!wechatLogin(user)) {
                 throw new ApiError("请使用微信登陆");
             }
-            if (cents < MIN_WITHDRAW)
-                throw new ApiError("10元起才能进行提现操作");
-            if (cents > p.income)
-                throw new ApiError("提现金额大于可提现余额");
-            p.income -= cents;
-            p.withdrawn += cents;
+            if ("NEWACTION".equals(kind)) {
+                // the invitation reward (getNewAction's newBuzzAward), no minimum; the ordinary income stays
+                if (cents < 1 || cents > newActionBalance(store, user.userId))
+                    throw new ApiError("提现金额大于可提现余额");
+            } else {
+                if (cents < MIN_WITHDRAW)
+                    throw new ApiError("10元起才能进行提现操作");
+                if (cents > p.income)
+                    throw new ApiError("提现金额大于可提现余额");
+                p.income -= cents;
+                p.withdrawn += cents;
+            }
             JsonObject o = new JsonObject();
             o.addProperty("orderNo", "W" + state(store).nextOrder++);
             o.addProperty("userId", user.userId);
@@ -536,7 +601,19 @@ public class WalletRoutes implements ReplacementServer.Routes {
         return Reply.ok(data).dataSum(rows.size());
     }
 
-    // ---- luck lottery: one draw a day; bets are on today's date (openDate), paid in gold
+    // ---- luck lottery: one draw a quarter hour (LuckyActivity counts down to :00/:15/:30/:45); a period is named by
+    // its draw time, yyyyMMddHHmm (openDate / chartsDate); bets are on the current period, paid in gold
+
+    /** The end (draw time) of the period that runs at t. */
+    static java.time.LocalDateTime periodEnd(java.time.LocalDateTime t) {
+        java.time.LocalDateTime hour = t.withMinute(0).withSecond(0).withNano(0);
+        return hour.plusMinutes((t.getMinute() / 15 + 1) * 15L);
+    }
+
+    /** The current period's name, yyyyMMddHHmm of its draw time. */
+    public static String period(State s) {
+        return periodEnd(s.now.get()).format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmm"));
+    }
 
     /** How many of the numbers 1..100 a bet of this mode covers (modes 1-4 name 1, 2, 3, 5 numbers). */
     static int covered(int mode) {
@@ -552,7 +629,7 @@ public class WalletRoutes implements ReplacementServer.Routes {
 
     /** Draws every past date that has bets and no number yet. */
     private static void drawPast(Store store, State s) {
-        String today = s.today.get().toString();
+        String today = period(s);
         for (JsonObject bet : new ArrayList<>(s.bets)) {
             String date = bet.get("chartsDate").getAsString();
             if (date.compareTo(today) < 0 && !s.draws.containsKey(date)) {
@@ -745,7 +822,7 @@ public class WalletRoutes implements ReplacementServer.Routes {
      * isPay = the gold each put into today's draw; one page.
      */
     private static JsonObject luckRank(Ctx ctx, Store store, State s, List<User> users) {
-        String today = s.today.get().toString();
+        String today = period(s);
         List<JsonObject> rows = new ArrayList<>();
         for (User u : users) {
             long won = 0;
@@ -827,6 +904,92 @@ public class WalletRoutes implements ReplacementServer.Routes {
         }
     }
 
+    /** getNewActionRule (bean NewActionRule {oldUserRule, newUserRule}). */
+    private Object newActionRule(Ctx ctx) {
+        Store store = ctx.store();
+        synchronized (store) {
+            JsonObject data = new JsonObject();
+            data.addProperty("oldUserRule", state(store).oldUserRule);
+            data.addProperty("newUserRule", state(store).newUserRule);
+            return data;
+        }
+    }
+
+    /**
+     * getNewAction (bean NewAction): the user's invitation actions, newest first, with newBuzzAward = what they earned
+     * minus the NEWACTION withdrawals (alreadyNewBuzzAward) and the real-name state.
+     */
+    private Object newActions(Ctx ctx) {
+        Store store = ctx.store();
+        User user = ctx.user();
+        synchronized (store) {
+            State s = state(store);
+            List<JsonObject> mine = new ArrayList<>();
+            long earned = 0;
+            for (JsonObject a : s.newActions)
+                if (a.get("userId").getAsString().equals(user.userId)) {
+                    JsonObject row = a.deepCopy();
+                    row.remove("members");
+                    mine.add(row);
+                    earned += a.get("canWithdraw").getAsLong();
+                }
+            long withdrawn = 0;
+            for (JsonObject o : s.of(user.userId).orders)
+                if ("NEWACTION".equals(o.get("kind").getAsString()))
+                    withdrawn += o.get("cashnum").getAsLong();
+            JsonObject data = new JsonObject();
+            data.addProperty("newBuzzAward", earned - withdrawn);
+            data.addProperty("alreadyNewBuzzAward", withdrawn);
+            if (s.of(user.userId).approvalStatus != null) {
+                JsonObject auth = new JsonObject();
+                auth.addProperty("approvalStatus", s.of(user.userId).approvalStatus);
+                data.add("authentication", auth);
+            }
+            data.add("newActionVos", newestPage(ctx, mine));
+            return data;
+        }
+    }
+
+    /** What the user earned through invitation actions minus the NEWACTION withdrawals. */
+    static long newActionBalance(Store store, String userId) {
+        State s = state(store);
+        long earned = 0;
+        for (JsonObject a : s.newActions)
+            if (a.get("userId").getAsString().equals(userId))
+                earned += a.get("canWithdraw").getAsLong();
+        for (JsonObject o : s.of(userId).orders)
+            if ("NEWACTION".equals(o.get("kind").getAsString()))
+                earned -= o.get("cashnum").getAsLong();
+        return earned;
+    }
+
+    /** getNewActionDetailed (bean NewActionDetailed): the action's owner and the members who joined through it. */
+    private Object newActionDetail(Ctx ctx) {
+        Store store = ctx.store();
+        String actionId = ctx.required("actionId");
+        synchronized (store) {
+            for (JsonObject a : state(store).newActions) {
+                if (!a.get("actionId").getAsString().equals(actionId))
+                    continue;
+                User owner = store.userById(a.get("userId").getAsString());
+                JsonObject master = new JsonObject();
+                master.addProperty("userId", a.get("userId").getAsString());
+                master.addProperty("headUrl", owner == null ? "" : owner.headUrl);
+                master.addProperty("nickName", owner == null ? "" : owner.nickName);
+                master.addProperty("createTime", a.get("createDate").getAsLong());
+                master.addProperty("reward", a.get("startReward").getAsInt());
+                List<JsonObject> members = new ArrayList<>();
+                for (com.google.gson.JsonElement m : a.getAsJsonArray("members"))
+                    members.add(m.getAsJsonObject());
+                JsonObject data = new JsonObject();
+                data.add("masterDetailsVo", master);
+                data.add("actionDetailsVos", newestPage(ctx, members));
+                return data;
+            }
+            throw new ApiError("活动不存在");
+        }
+    }
+
     /** Gold a share of the luck page earns, once a user and period. */
     public static final long LUCK_SHARE_BONUS = 10;
 
@@ -838,7 +1001,7 @@ public class WalletRoutes implements ReplacementServer.Routes {
             State s = state(store);
             String date = ctx.param("chartsDate");
             if (date == null || date.trim().isEmpty())
-                date = s.today.get().toString();
+                date = period(s);
             if (!s.luckShares.add(user.userId + "/" + date.trim()))
                 throw new ApiError("本期分享奖励已领取");
             addGold(store, user.userId, LUCK_SHARE_BONUS, "分享幸运神");
@@ -856,25 +1019,25 @@ public class WalletRoutes implements ReplacementServer.Routes {
         synchronized (store) {
             State s = state(store);
             drawPast(store, s);
-            LocalDate today = s.today.get();
+            String today = period(s);
             String last = null;
             for (String d : s.draws.keySet())
-                if (d.compareTo(today.toString()) < 0 && (last == null || d.compareTo(last) > 0))
+                if (d.compareTo(today) < 0 && (last == null || d.compareTo(last) > 0))
                     last = d;
             int tickets = 0;
             for (JsonObject bet : s.bets)
-                if (bet.get("userId").getAsString().equals(user.userId) && bet.get("chartsDate").getAsString().equals(today.toString()))
+                if (bet.get("userId").getAsString().equals(user.userId) && bet.get("chartsDate").getAsString().equals(today))
                     tickets += bet.get("luckyVal").getAsInt();
             JsonObject data = new JsonObject();
             data.addProperty("luckyNum", last == null ? 0 : s.draws.get(last));
             data.addProperty("beforeDate", last == null ? "" : last);
             data.addProperty("currentDate", last == null ? "" : last);
-            data.addProperty("openDate", today.toString());
+            data.addProperty("openDate", today);
             long gold = s.of(user.userId).gold;
             data.addProperty("surpVal", gold);
             data.addProperty("luckyVal", tickets);
             data.addProperty("luckyTicketVal", tickets);
-            long msLeft = java.time.Duration.between(java.time.LocalDateTime.now(), today.plusDays(1).atStartOfDay()).toMillis();
+            long msLeft = java.time.Duration.between(s.now.get(), periodEnd(s.now.get())).toMillis();
             // buyStatus as LuckyActivity reads it: "0" gold to bet with, "3" none left (go give gifts for more)
             data.addProperty("buyStatus", gold > 0 ? "0" : "3");
             // ALREADY_JOIN once the user bet today; joining closes two minutes before the draw
@@ -914,7 +1077,7 @@ public class WalletRoutes implements ReplacementServer.Routes {
             addGold(store, user.userId, -amount, "幸运抽奖");
             JsonObject bet = new JsonObject();
             bet.addProperty("userId", user.userId);
-            bet.addProperty("chartsDate", s.today.get().toString());
+            bet.addProperty("chartsDate", period(s));
             bet.addProperty("luckyNum", nums);
             bet.addProperty("luckyVal", amount);
             bet.addProperty("luckyTicketVal", amount);
@@ -933,7 +1096,7 @@ public class WalletRoutes implements ReplacementServer.Routes {
             State s = state(store);
             String date = ctx.param("chartsDate");
             if (date == null || date.trim().isEmpty())
-                date = s.today.get().toString();
+                date = period(s);
             JsonArray list = new JsonArray();
             for (int i = s.bets.size() - 1; i >= 0; i--) {
                 JsonObject bet = s.bets.get(i);

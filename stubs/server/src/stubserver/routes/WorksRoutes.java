@@ -270,6 +270,7 @@ public class WorksRoutes implements ReplacementServer.Routes {
         o.addProperty("isAdmire", viewer != null && w.admirers.containsKey(viewer.userId) ? 1 : 0);
         o.addProperty("indexNo", 0);
         o.addProperty("createTime", w.createTime);
+        o.add("tags", new JsonArray());
         return o;
     }
 

@@ -195,7 +195,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     public void sendMessageWithArg(int what, int arg1) {
-        CommonUtils.sendMessageInt(handler, what, arg1);
+        handler.sendMessage(handler.obtainMessage(what, arg1, 0));
     }
 
     public void sendMessageWithArg(int what, String obj) {

@@ -314,8 +314,8 @@ public abstract class BaseFragment extends Fragment implements
         CommonUtils.sendMessageWithArgs(handler, what, object, arg1, arg2);
     }
 
-    public void sendMessageInt(int what, int arg1) {
-        CommonUtils.sendMessageInt(handler, what, arg1);
+    public void sendMessageInt(int what, int delayMillis) {
+        CommonUtils.sendMessageInt(handler, what, delayMillis);
     }
 
     // 子类使用的名称

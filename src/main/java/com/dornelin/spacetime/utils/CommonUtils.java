@@ -113,7 +113,8 @@ public class CommonUtils {
             return formatDateTime(time);
         }
         long seconds = time / 1000;
-        return String.format(Locale.CHINA, "%02d:%02d", seconds / 60, seconds % 60);
+        // HH:mm:ss: LuckyActivity shows fields 1 and 2 as minutes and seconds
+        return String.format(Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
     public static void showToast(Context context, String msg) {
@@ -356,9 +357,10 @@ public class CommonUtils {
         }
     }
 
-    public static void sendMessageInt(Handler handler, int what, int arg1) {
+    /** Sends an empty message after the given delay (callers pass milliseconds: 100, 500, 3000, 10000...). */
+    public static void sendMessageInt(Handler handler, int what, int delayMillis) {
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(what, arg1, 0));
+            handler.sendEmptyMessageDelayed(what, delayMillis);
         }
     }
 

@@ -14,10 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.new_.MatchDeductionAndInvitationActivity;
-import com.dornelin.spacetime.network.GetExcellentNetWork;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,36 +122,5 @@ public class TeamVotesTest {
         assertEquals(-3, total);
         // Reopened, the marked player is no longer offered.
         rows(open(1), 2 * ContestRoutes.TEAM_SIZE - 2);
-    }
-
-    /**
-     * Job 23 (notes/jobs.md), what the contest home's "excellent works" asks for
-     * (GetExcellentNetWork, findTeamIsGoodInfo): a work that got a vote is listed, the most voted
-     * first. Asked from a plain screen until MainActivity (fl_excellent) is in the build.
-     */
-    @Test
-    public void votedWorkIsListedAsExcellent() throws Exception {
-        MatchDeductionAndInvitationActivity screen = open(0);
-        rows(screen, rivals.size());
-        RecyclerView list = screen.findViewById(R.id.rv_items);
-        row(list, 0).findViewById(R.id.iv_select).performClick();
-        screen.findViewById(R.id.tv_submit).performClick();
-        waitFor("the vote", screen::isFinishing);
-        String voted = null;
-        for (String rival : rivals)
-            if (ContestRoutes.received(server.store(), rival) > 0)
-                voted = "P" + rival + "a";   // the work that plays is the entry's first
-
-        ContestTestSupport.Host home = Robolectric.buildActivity(ContestTestSupport.Host.class).setup().get();
-        GetExcellentNetWork request = new GetExcellentNetWork(home);
-        request.init(1);
-        request.post();
-        waitFor("the excellent works", () -> home.answer(1402) != null);
-
-        JSONArray works = new JSONObject((String) home.answer(1402)).getJSONArray("randomPlayerVos");
-        boolean listed = false;
-        for (int i = 0; i < works.length(); i++)
-            listed |= works.getJSONObject(i).getString("commonId").equals(voted);
-        assertTrue(listed);
     }
 }

@@ -164,4 +164,25 @@ public class FFmpegRunnerTest {
         assertTrue(info(withMusic).contains("Audio:"));
         assertEquals(2.0, seconds(withMusic), 0.2);
     }
+
+    @Test
+    public void songCutKeepsTheChosenStretch() throws Exception {
+        // EditMusicActivity / EditAccompanyActivity cut the chosen stretch (microseconds) into an mp3.
+        File out = new File(dir.getRoot(), "song_cut.mp3");
+        CountDownLatch done = new CountDownLatch(1);
+        com.dornelin.spacetime.utils.AudioCutter.cutAudio(source.getAbsolutePath(), out.getAbsolutePath(), 500_000, 1_500_000,
+                new com.dornelin.spacetime.utils.AudioCutter.CutListener() {
+                    @Override
+                    public void onProgress(float progress) {
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        done.countDown();
+                    }
+                });
+        assertTrue(done.await(60, TimeUnit.SECONDS));
+        assertEquals(1.0, seconds(out), 0.15);
+        assertFalse(info(out).contains("Video:"));
+    }
 }

@@ -45,13 +45,16 @@ public class BuyLuckTest {
     }
 
     private NewLuckGuessActivity open(long gold) {
-        String today = WalletRoutes.state(server.store()).today.get().toString();
+        String period = WalletTestSupport.luckPeriodAtTen(server);
         Intent intent = new Intent(context(), NewLuckGuessActivity.class).putExtra("TAG", "" + gold)
-                .putExtra("chartsDate", today).putExtra("cdTime", 3_600_000);
+                .putExtra("chartsDate", period).putExtra("cdTime", 900_000);
         return Robolectric.buildActivity(NewLuckGuessActivity.class, intent).setup().get();
     }
 
+    /** Chooses the "one number" play, then taps the number. */
     private static void pick(NewLuckGuessActivity screen, int number) {
+        screen.findViewById(R.id.textTabNumOne).performClick();
+        ShadowLooper.idleMainLooper();
         RecyclerView grid = screen.findViewById(R.id.listNumbers);
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 720, 4000);
@@ -72,8 +75,7 @@ public class BuyLuckTest {
         waitFor("the record page", () -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(NewLuckRecordActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-        String today = WalletRoutes.state(server.store()).today.get().toString();
-        WalletRoutes.draw(server.store(), today, 7);
+        WalletRoutes.draw(server.store(), WalletRoutes.period(WalletRoutes.state(server.store())), 7);
         assertEquals(40 + 10 * 100, WalletRoutes.gold(server.store(), user.userId));
     }
 

@@ -46,8 +46,9 @@ public class LuckResultsTest {
         user.nickName = "幸运儿";
         WalletRoutes.addGold(server.store(), user.userId, 20, "test");
         String session = signIn(server, user);
-        String period = "2000-01-03";
-        WalletRoutes.state(server.store()).today = () -> java.time.LocalDate.parse(period);
+        WalletRoutes.state(server.store()).now = () -> java.time.LocalDateTime.of(2000, 1, 3, 10, 0);
+        String period = WalletRoutes.period(WalletRoutes.state(server.store()));
+        assertEquals("200001031015", period);
         assertEquals("10000", post(server, "api/competition/competitionRest/competitionService/buyLuckyInfo4",
                 "jessionId", session, "type", "1", "luckyNum", "42", "luckyVal", "5").getString("code"));
         WalletRoutes.draw(server.store(), period, 42);

@@ -21,7 +21,7 @@ import stubserver.Store;
 import stubserver.routes.WalletRoutes;
 
 /**
- * Job 93 (notes/jobs.md): the luck lottery page (searchLuckyLotteryByCharts4) shows today's period, the gold to bet
+ * Job 93 (notes/jobs.md): the luck lottery page (searchLuckyLotteryByCharts4) shows the current (quarter-hour) period, the gold to bet
  * with and, before the user joined, "试试手气→"; with no gold left it sends the user to give gifts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +44,9 @@ public class LuckyTest {
         Store.User user = newUser(server, "lucky");
         WalletRoutes.addGold(server.store(), user.userId, 50, "test");
         signIn(server, user);
+        String period = WalletTestSupport.luckPeriodAtTen(server);
         LuckyActivity screen = Robolectric.buildActivity(LuckyActivity.class).setup().get();
-        String today = WalletRoutes.state(server.store()).today.get().toString();
-        waitFor("the period", () -> text(screen, R.id.period_text).equals(today + "期幸运神"));
+        waitFor("the period", () -> text(screen, R.id.period_text).equals(period + "期幸运神"));
         assertEquals("50鲸币", text(screen, R.id.tv_lucky_value));
         assertEquals("试试手气→", text(screen, R.id.buy_now_text));
     }
@@ -55,6 +55,7 @@ public class LuckyTest {
     @Test
     public void noGoldGoesToGifts() {
         signIn(server, newUser(server, "lucky-poor"));
+        WalletTestSupport.luckPeriodAtTen(server);
         LuckyActivity screen = Robolectric.buildActivity(LuckyActivity.class).setup().get();
         waitFor("the gift button", () -> text(screen, R.id.buy_now_text).equals("去送礼换参与劵"));
         assertEquals("用完了", text(screen, R.id.tv_lucky_value));

@@ -75,6 +75,14 @@ final class WalletTestSupport {
         WalletRoutes.state(server.store()).today = () -> monday;
     }
 
+    /** Sets the luck lottery's clock to 10:00 of the server's date: the current period ends (is drawn) at 10:15. */
+    static String luckPeriodAtTen(ReplacementServer server) {
+        WalletRoutes.State s = WalletRoutes.state(server.store());
+        java.time.LocalDateTime ten = s.today.get().atTime(10, 0);
+        s.now = () -> ten;
+        return WalletRoutes.period(s);
+    }
+
     /** Posts a form to the server as a client would (for the state a test starts from); returns the envelope. */
     static JSONObject post(ReplacementServer server, String path, String... keyValues) throws Exception {
         FormBody.Builder form = new FormBody.Builder();

@@ -547,7 +547,7 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
-                Intent intent = new Intent(this, EditSeVideoActivity.class);
+                Intent intent = new Intent().setClassName(this, "com.dornelin.spacetime.activity.media_edit.EditSeVideoActivity");
                 intent.putExtra("TAG", videoTag);
                 intent.putExtra("diaryPath", obj + "");
                 intent.putExtra("pathList", selectedPaths);
@@ -773,11 +773,11 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
             unselectedBackground = new GradientDrawable();
             unselectedBackground.setStroke(2, Color.parseColor("#05B305"));
             unselectedBackground.setCornerRadius(100f);
-            unselectedBackground.setShape(GradientDrawable.SHAPE_OVAL);
+            unselectedBackground.setShape(GradientDrawable.OVAL);
             unselectedBackground.setColor(Color.TRANSPARENT);
             selectedBackground = new GradientDrawable();
             selectedBackground.setCornerRadius(100f);
-            selectedBackground.setShape(GradientDrawable.SHAPE_OVAL);
+            selectedBackground.setShape(GradientDrawable.OVAL);
             selectedBackground.setColor(Color.parseColor("#05B305"));
 
 

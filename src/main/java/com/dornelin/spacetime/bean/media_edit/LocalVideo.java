@@ -1,11 +1,13 @@
 package com.dornelin.spacetime.bean.media_edit;
 
 import android.graphics.Bitmap;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * A picture or video picked from the device (media store) or recorded, with its size and duration.
  */
-public class LocalVideo implements Comparable<LocalVideo> {
+public class LocalVideo implements Comparable<LocalVideo>, Parcelable {
 
     private String filePath;
     private long allTime;
@@ -157,4 +159,62 @@ public class LocalVideo implements Comparable<LocalVideo> {
             return 0;
         }
     }
+
+    // Parcelable: screens hand a LocalVideo on under the extra "VideoData" (CameraActivity -> EditVideoActivity ...).
+    public LocalVideo() {
+    }
+
+    protected LocalVideo(Parcel in) {
+        filePath = in.readString();
+        allTime = in.readLong();
+        width = in.readInt();
+        height = in.readInt();
+        picture = in.readByte() != 0;
+        timeStamps = in.readString();
+        time = in.readString();
+        title = in.readString();
+        logo = in.readString();
+        checked = in.readByte() != 0;
+        fileType = in.readInt();
+        fileId = in.readInt();
+        uploadedSize = in.readLong();
+        fileSize = in.readLong();
+        thumbnail = in.readParcelable(Bitmap.class.getClassLoader());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(filePath);
+        dest.writeLong(allTime);
+        dest.writeInt(width);
+        dest.writeInt(height);
+        dest.writeByte((byte) (picture ? 1 : 0));
+        dest.writeString(timeStamps);
+        dest.writeString(time);
+        dest.writeString(title);
+        dest.writeString(logo);
+        dest.writeByte((byte) (checked ? 1 : 0));
+        dest.writeInt(fileType);
+        dest.writeInt(fileId);
+        dest.writeLong(uploadedSize);
+        dest.writeLong(fileSize);
+        dest.writeParcelable(thumbnail, flags);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<LocalVideo> CREATOR = new Creator<LocalVideo>() {
+        @Override
+        public LocalVideo createFromParcel(Parcel in) {
+            return new LocalVideo(in);
+        }
+
+        @Override
+        public LocalVideo[] newArray(int size) {
+            return new LocalVideo[size];
+        }
+    };
 }

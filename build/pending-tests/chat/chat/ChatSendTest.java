@@ -1,0 +1,119 @@
+package com.dornelin.spacetime.chat;
+
+import static com.dornelin.spacetime.chat.ChatTestSupport.click;
+import static com.dornelin.spacetime.chat.ChatTestSupport.newUser;
+import static com.dornelin.spacetime.chat.ChatTestSupport.server;
+import static com.dornelin.spacetime.chat.ChatTestSupport.signIn;
+import static com.dornelin.spacetime.chat.ChatTestSupport.type;
+import static com.dornelin.spacetime.chat.ChatTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.chat.ChatActivity;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ReplacementServer;
+import stubserver.Store;
+
+/**
+ * Job 66: a 1:1 text message typed in the real ChatActivity by user A reaches user B's conversation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSendTest {
+
+    @Test
+    public void textFromAArrivesInBsConversation() {
+        ReplacementServer server = server();
+        Store.User alice = newUser(server, "Alice");
+        Store.User bob = newUser(server, "Bob");
+        signIn(server, alice);
+        int before = ChatTestSupport.imMessages(server);
+
+        Intent intent = new Intent(ChatTestSupport.context(), ChatActivity.class)
+                .putExtra("TAG", bob.userName).putExtra("nickName", bob.nickName).putExtra("userId", bob.userId);
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        View root = controller.get().getWindow().getDecorView();
+
+        type(root, R.id.et_content, "hello bob");
+        click(root, R.id.btn_send);
+
+        RecyclerView list = root.findViewById(R.id.aci_rv_list);
+        waitFor("the sent message in Alice's chat", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        waitFor("the message stored by the IM server", () -> ChatTestSupport.imMessages(server) == before + 1);
+        controller.pause().stop().destroy();
+
+        signIn(server, bob);
+        waitFor("Alice's message at Bob", () -> {
+            EMConversation c = EMClient.getInstance().chatManager().getConversation(alice.userName);
+            return c != null && c.getLastMessage() != null;
+        });
+        EMMessage received = EMClient.getInstance().chatManager().getConversation(alice.userName).getLastMessage();
+        assertEquals(alice.userName, received.getFrom());
+        assertEquals("hello bob", ((EMTextMessageBody) received.getBody()).getMessage());
+    }
+
+    @Test
+    public void offlineNothingIsSent() {
+        ReplacementServer server = server();
+        Store.User alice = newUser(server, "Alice");
+        Store.User bob = newUser(server, "Bob");
+        signIn(server, alice);
+        EMClient.getInstance().logout(true);
+        int before = ChatTestSupport.imMessages(server);
+
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(ChatTestSupport.context(), ChatActivity.class).putExtra("TAG", bob.userName)).setup();
+        View root = controller.get().getWindow().getDecorView();
+        type(root, R.id.et_content, "anyone there?");
+        click(root, R.id.btn_send);
+
+        assertEquals("正在连接...", ShadowToast.getTextOfLatestToast());
+        RecyclerView list = root.findViewById(R.id.aci_rv_list);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(before, ChatTestSupport.imMessages(server));
+    }
+
+    @Test
+    public void groupTextReachesTheOtherMembers() {
+        ReplacementServer server = server();
+        Store.User alice = newUser(server, "Alice");
+        Store.User bob = newUser(server, "Bob");
+        String groupNo = stubserver.routes.ChatRoutes.newGroup(server.store(), alice.userId, "Night runners", bob.userId);
+        signIn(server, alice);
+        int before = ChatTestSupport.imMessages(server);
+
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(ChatTestSupport.context(), ChatActivity.class).putExtra("TAG", groupNo)
+                        .putExtra("isGroup", true).putExtra("nickName", "Night runners")).setup();
+        View root = controller.get().getWindow().getDecorView();
+        type(root, R.id.et_content, "run at eight");
+        click(root, R.id.btn_send);
+        waitFor("the message stored by the IM server", () -> ChatTestSupport.imMessages(server) == before + 1);
+        controller.pause().stop().destroy();
+
+        signIn(server, bob);
+        waitFor("the group message at Bob", () -> {
+            EMConversation c = EMClient.getInstance().chatManager().getConversation(groupNo);
+            return c != null && c.getLastMessage() != null;
+        });
+        EMMessage received = EMClient.getInstance().chatManager().getConversation(groupNo).getLastMessage();
+        assertEquals(alice.userName, received.getFrom());
+        assertEquals(EMMessage.ChatType.GroupChat, received.getChatType());
+        assertEquals("run at eight", ((EMTextMessageBody) received.getBody()).getMessage());
+    }
+}

@@ -1,0 +1,140 @@
+package com.dornelin.spacetime.chat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dornelin.spacetime.TestServer;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.utils.PreferenceUtils;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ReplacementServer;
+import stubserver.Store;
+
+/**
+ * Helpers of the chat tests: users of the replacement server (each with an IM account), signing one
+ * in on the device (app preferences + IM login through the IM client the app uses), and waiting
+ * for answers that come back from background threads.
+ */
+final class ChatTestSupport {
+
+    private ChatTestSupport() {
+    }
+
+    private static int phones = 0;
+
+    static ReplacementServer server() {
+        ReplacementServer server = TestServer.pointApp(context());
+        if (!server.baseUrl().equals(ApiEndpoints.serverUrl))
+            throw new AssertionError("ApiEndpoints read SERVER_URL before the test set it: " + ApiEndpoints.serverUrl);
+        return server;
+    }
+
+    static Context context() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    /** A new user of the server with an IM account (password "im-" + userName). */
+    static Store.User newUser(ReplacementServer server, String nickName) {
+        Store.User u = server.store().createUser(String.format("137%08d", (System.nanoTime() / 1000 + phones++) % 100000000));
+        u.nickName = nickName;
+        server.store().setImAccount(u.userName, "im-" + u.userName);
+        return u;
+    }
+
+    /** Signs the user in on the device: server session, the preferences the app reads, IM login. */
+    static Store.User signIn(ReplacementServer server, Store.User user) {
+        String session = server.store().openSession(user, "test-device");
+        Context c = context();
+        PreferenceUtils.putString(c, "jessionId", session);
+        PreferenceUtils.putString(c, "User", server.store().userJson(user).toString());
+        PreferenceUtils.putBoolean(c, "isLogin", true);
+        if (EMClient.getInstance().getCurrentUser() != null) {
+            EMClient.getInstance().logout(true);
+        }
+        AtomicReference<String> outcome = new AtomicReference<>();
+        EMClient.getInstance().login(user.userName, "im-" + user.userName, new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                outcome.set("ok");
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                outcome.set("error " + code + " " + message);
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+        waitFor("IM login of " + user.userName, () -> outcome.get() != null);
+        if (!"ok".equals(outcome.get()))
+            throw new AssertionError("IM login failed: " + outcome.get());
+        return user;
+    }
+
+    /** How many messages the replacement IM server holds. */
+    static int imMessages(ReplacementServer server) {
+        try {
+            java.lang.reflect.Field f = stubserver.routes.ImRoutes.State.class.getDeclaredField("messages");
+            f.setAccessible(true);
+            Object state = stubserver.routes.ImRoutes.state(server.store());
+            synchronized (state) {
+                return ((java.util.List<?>) f.get(state)).size();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The RecyclerView in a view (itself or its first RecyclerView descendant), or null. */
+    static androidx.recyclerview.widget.RecyclerView recyclerIn(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView)
+            return (androidx.recyclerview.widget.RecyclerView) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView found = recyclerIn(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+}

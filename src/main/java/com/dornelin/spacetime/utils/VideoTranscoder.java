@@ -1,0 +1,8 @@
+package com.dornelin.spacetime.utils;
+
+/** EditVideoActivity's name for VideoEditor (re-encode a video, then report onProgress/onSuccess). */
+public class VideoTranscoder extends VideoEditor {
+
+    public interface Listener extends VideoEditor.ProgressListener {
+    }
+}

@@ -1,0 +1,147 @@
+package com.dornelin.spacetime.guess;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.TestServer;
+import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.utils.PreferenceUtils;
+
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ReplacementServer;
+import stubserver.Store;
+import stubserver.routes.ContestRoutes;
+
+/** Helpers of the guess tests: the run's one server, a signed-in user, a host screen, waiting. */
+final class GuessTestSupport {
+
+    private GuessTestSupport() {
+    }
+
+    /** A screen that only hosts the guess fragments (their host, PrizeFragment in MainActivity, is out). */
+    public static class Host extends BaseActivity {
+        @Override
+        public int getLayoutId() {
+            return R.layout.activity_agreement;
+        }
+
+        @Override
+        public void initView() {
+        }
+
+        @Override
+        public void initListener() {
+        }
+
+        @Override
+        public void initData() {
+        }
+
+        @Override
+        public void onSubClick(View v, int id) {
+        }
+
+        @Override
+        public void onMessage(Message msg, int what, Object obj) {
+        }
+    }
+
+    static ReplacementServer server() {
+        ReplacementServer server = TestServer.pointApp(context());
+        if (!server.baseUrl().equals(ApiEndpoints.serverUrl))
+            throw new AssertionError("ApiEndpoints read SERVER_URL before the test set it: " + ApiEndpoints.serverUrl);
+        // the matches of the guess tests: 19:30 and 20:30, each 35 minutes to its draw (the contest
+        // tests set their own slots on the same server)
+        ContestRoutes.setMatchTimes(server.store(), "19:30,20,15", "20:30,20,15");
+        return server;
+    }
+
+    static Context context() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    private static int phones = 0;
+
+    static Store.User newUser(ReplacementServer server, String nickName) {
+        Store.User u = server.store().createUser(String.format("136%08d", (System.nanoTime() / 1000 + phones++) % 100000000));
+        u.nickName = nickName;
+        u.livingPlace = "广东省 深圳市";
+        return u;
+    }
+
+    static Store.User signedIn(ReplacementServer server, String nickName) {
+        Store.User u = newUser(server, nickName);
+        String session = server.store().openSession(u, "test-device");
+        PreferenceUtils.putString(context(), "jessionId", session);
+        PreferenceUtils.putString(context(), "User", server.store().userJson(u).toString());
+        PreferenceUtils.putBoolean(context(), "isLogin", true);
+        return u;
+    }
+
+    static <T extends Fragment> T open(T fragment) {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    /** Picks the row of the latest GuessSearchDialog that reads `name`. */
+    static void pick(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(R.id.lv_search);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (name.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        throw new AssertionError("no row " + name);
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Today at the hour: 10 is before the day's first match (19:30), 21 after the first draw. */
+    static long today(int hour) {
+        return day(0, hour);
+    }
+
+    /** The day `days` from today at the hour. */
+    static long day(int days, int hour) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+}
