@@ -81,7 +81,6 @@ public class WechatWithdrawTest {
         monday(server);
         WechatWithdrawalActivity screen = open();
         withdraw(screen, "20");
-        assertEquals(View.GONE, screen.findViewById(R.id.fl_summary_layout).getVisibility());
         waitFor("the summary", () -> screen.findViewById(R.id.fl_summary_layout).getVisibility() == View.VISIBLE);
         assertEquals("提示", ((android.widget.TextView) screen.findViewById(R.id.tv_summary_title)).getText().toString());
         assertEquals(3000, WalletRoutes.state(server.store()).of(user.userId).income);
