@@ -25,12 +25,16 @@ public class FFmpegRunner {
 
     public enum SpeedType {VIDEO, AUDIO, ALL}
 
+    /** What demux() keeps of a file: its sound as MP3, or its picture as MP4 without sound. */
+    public enum Format {MP3, MP4}
+
     /** Output file and its picture: size, frames per second, bit rate (Mbit/s), quality. */
     public static class EncodeOptions {
         final String outPath;
         int width;
         int height;
         int quality;
+        int sar;
         public int frameRate;
         public int bitRate;
 
@@ -50,6 +54,12 @@ public class FFmpegRunner {
 
         public EncodeOptions setFrameRate(int frameRate) {
             this.frameRate = frameRate;
+            return this;
+        }
+
+        /** Sample aspect ratio of the output picture (setsar); 0 leaves it as it is. */
+        public EncodeOptions setSar(int sar) {
+            this.sar = sar;
             return this;
         }
 
@@ -164,7 +174,7 @@ public class FFmpegRunner {
                 String v = "[" + i + ":v]";
                 graph.append(v).append(clipChain(clip)).append("scale=").append(width).append(':').append(height)
                         .append(":force_original_aspect_ratio=decrease,pad=").append(width).append(':').append(height)
-                        .append(":(ow-iw)/2:(oh-ih)/2,setsar=1");
+                        .append(":(ow-iw)/2:(oh-ih)/2,setsar=" + (options.sar > 0 ? options.sar : 1) + "");
                 if (options.frameRate > 0) {
                     graph.append(",fps=").append(options.frameRate);
                 }
@@ -305,6 +315,21 @@ public class FFmpegRunner {
             addVideoCodec(args, new EncodeOptions(out));
             args.add(out);
             finish(runNow(args, (long) (probe.durationUs / speed), callback), callback);
+        });
+    }
+
+    /** Splits one stream out of in: the sound (MP3) or the picture (MP4, no sound). */
+    public static void demux(String in, String out, Format format, FfmpegCallback callback) {
+        WORKER.execute(() -> {
+            Probe probe = probe(in);
+            if (probe == null || (format == Format.MP3 ? !probe.hasAudio : !probe.hasVideo)) {
+                callback.onFailure();
+                return;
+            }
+            List<String> args = new ArrayList<>(Arrays.asList("-i", in));
+            args.addAll(format == Format.MP3 ? Arrays.asList("-vn", "-c:a", "libmp3lame") : Arrays.asList("-an", "-c:v", "copy"));
+            args.add(out);
+            finish(runNow(args, probe.durationUs, callback), callback);
         });
     }
 

@@ -73,6 +73,7 @@ public class ReplacementServer {
             new stubserver.routes.ContestRoutes(),
             new stubserver.routes.GuessRoutes(),
             new stubserver.routes.MediaRoutes(),
+            new stubserver.routes.SingRoutes(),
     };
 
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -187,6 +188,7 @@ public class ReplacementServer {
         System.out.println("[server] " + exchange.getRequestMethod() + " " + path + " -> " + reply.summary());
         byte[] bytes = reply.bytes();
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        reply.headers.forEach((k, v) -> exchange.getResponseHeaders().set(k, v));
         if ("HEAD".equals(exchange.getRequestMethod())) {
             exchange.sendResponseHeaders(reply.status, -1);
         } else {
@@ -219,6 +221,7 @@ public class ReplacementServer {
         String contentType = "application/json;charset=UTF-8";
         JsonObject json;
         byte[] raw;
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         /** Success envelope around {@code data} (a JsonElement, String, Map, List, bean or null). */
         public static Reply ok(Object data) {
@@ -245,6 +248,12 @@ public class ReplacementServer {
 
         public Reply dataSum(Object dataSum) {
             json.add("dataSum", GSON.toJsonTree(dataSum));
+            return this;
+        }
+
+        /** An extra response header (Content-Range of a partial file). */
+        public Reply header(String name, String value) {
+            headers.put(name, value);
             return this;
         }
 

@@ -269,7 +269,8 @@ public class ContestRoutes implements ReplacementServer.Routes {
 
     @Override
     public void register(ReplacementServer server) {
-        server.post(INFO + "findNewCompetitionAttrByOrderDesc", this::scenes);
+        server.post(INFO + "findNewCompetitionAttrByOrderDesc", ctx -> scenes(ctx, true));
+        server.post(INFO + "findCompetitionAttrByOrderDesc", ctx -> scenes(ctx, false));
         server.post(INFO + "findCheckingOpusAndArticleAndVxiuByStatus", this::eligibleWorks);
         server.post(INFO + "addUserRole", this::enter);
         server.post(INFO + "findUserToTeam", this::myEntry);
@@ -297,13 +298,15 @@ public class ContestRoutes implements ReplacementServer.Routes {
 
     // ---- entering
 
-    private Object scenes(Ctx ctx) {
+    /** The slots "HH:MM,d1,d2"; dated (the publish screen's form): "yyyy-MM-dd HH:MM:00,d1,d2", today. */
+    private Object scenes(Ctx ctx, boolean dated) {
         State s = state(ctx.store());
         JsonObject data = new JsonObject();
         JsonArray times = new JsonArray();
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(new java.util.Date());
         synchronized (s) {
             for (String t : s.matchTimes)
-                times.add(t);
+                times.add(dated ? today + " " + t.replaceFirst(",", ":00,") : t);
         }
         data.add("matchTimes", times);
         data.addProperty("isMatch", s.stage);
@@ -537,6 +540,7 @@ public class ContestRoutes implements ReplacementServer.Routes {
             m.addProperty("nickName", u == null ? "" : u.nickName);
             m.addProperty("headUrl", u == null ? "" : u.headUrl);
             m.addProperty("status", "JOIN");
+            m.addProperty("type", "1");   // a player of the team (MainMatchIngActivity rings type "2" in the third place)
             int received = 0;
             for (Admire a : s.admires)
                 if (a.receiveUserId.equals(id))

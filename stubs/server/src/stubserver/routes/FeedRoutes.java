@@ -522,7 +522,7 @@ public class FeedRoutes implements ReplacementServer.Routes {
         return o;
     }
 
-    /** The circle's friends tab: friends' articles (type 2), newest first, with the system messages on top. */
+    /** The circle's friends tab: friends' articles (type 0), newest first, with the system messages on top. */
     private Object friendsArticles(Ctx ctx) {
         User me = ctx.user();
         int pageNo = Math.max(1, parseInt(ctx.param("pageNo"), 1));
@@ -545,17 +545,17 @@ public class FeedRoutes implements ReplacementServer.Routes {
                 o.addProperty("title", a.title);
                 o.addProperty("commonUserHeadUrl", full.get("headUrl").getAsString());
                 o.addProperty("createTime", a.createTime);
-                o.addProperty("type", 2);
-                JsonObject atts = new JsonObject();
+                o.addProperty("type", 0);   // CircleFragment: 0 ARTICLE
+                o.addProperty("attentionOrFriendUserNickName", full.get("nickName").getAsString());
                 for (String k : new String[]{"visitCount", "giftCount", "commentCount", "shareCount", "admireCount", "indexNo"})
-                    atts.add(k, full.get(k));
-                o.add("atts", atts);
+                    o.add(k, full.get(k));
                 grid.add(o);
             }
         }
+        // the circle tab (DiscoverActivity tab 0) reads it with Gson as bean.Blog
         JsonObject o = new JsonObject();
         o.add("systemMessageList", new JsonArray());
-        o.add("gridList", grid);
+        o.add("attentionAndFriendOpusArticleVoList", grid);
         return o;
     }
 

@@ -118,6 +118,20 @@ public class FortuneRoutes implements ReplacementServer.Routes {
         return store.part(State.class, State::new);
     }
 
+    /** Sets a user's cash (tests: a rich user heads the rich list). */
+    public static void setCash(Store store, String userId, long cash) {
+        synchronized (store) {
+            state(store).of(userId).cash = cash;
+        }
+    }
+
+    /** How many times the user shared the fortune page (shareRiches). */
+    public static int shares(Store store, String userId) {
+        synchronized (store) {
+            return state(store).of(userId).shares;
+        }
+    }
+
     /** Records an honor: the user goes on the honor list under {@code title} (getHonorList). */
     public static void addHonor(Store store, String title, String userId) {
         synchronized (store) {
@@ -285,7 +299,7 @@ public class FortuneRoutes implements ReplacementServer.Routes {
             JsonArray list = new JsonArray();
             int id = 1;
             for (String[] pet : state(store).pets) {
-                JsonObject o = child(id, "pet", ctx.baseUrl() + pet[0], "宠物" + id, ctx.baseUrl() + pet[1], 0, "");
+                JsonObject o = child(id, "pet", ctx.baseUrl() + pet[0], "宠物" + id, "pet", 0, ctx.baseUrl() + pet[1]);
                 list.add(o);
                 id++;
             }

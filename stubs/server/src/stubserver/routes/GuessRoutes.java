@@ -78,6 +78,43 @@ public class GuessRoutes implements ReplacementServer.Routes {
         final java.util.Set<String> settled = new java.util.LinkedHashSet<>();
         final List<Immediate> immediates = new ArrayList<>();
         final java.util.Set<String> settledImmediate = new java.util.LinkedHashSet<>();
+        final List<Daily> dailies = new ArrayList<>();
+        final Map<String, DailyResult> dailyResults = new LinkedHashMap<>(); // day -> its draw
+    }
+
+    /**
+     * A 全民天天猜 guess (job 29, GuessingActivity) for a day ("yyyy-MM-dd"): the team numbers picked for
+     * places 1, 2, 3 (guessContent, "" when only the champion was guessed) and/or the champion (an entrant).
+     */
+    public static final class Daily {
+        final String recordId, userId, day, guessContent, teamId, teamName, championUserId;
+        final long createTime;
+        int right = -1;     // places right after the draw (-1 before)
+        long bonus;          // 元
+        boolean championRight;
+
+        Daily(String recordId, String userId, String day, String guessContent, String teamId, String teamName,
+              String championUserId, long createTime) {
+            this.recordId = recordId;
+            this.userId = userId;
+            this.day = day;
+            this.guessContent = guessContent;
+            this.teamId = teamId;
+            this.teamName = teamName;
+            this.championUserId = championUserId;
+            this.createTime = createTime;
+        }
+    }
+
+    /** The draw of a day: the team numbers of places 1-3 ("0" where fewer teams), the champion. */
+    static final class DailyResult {
+        String[] teamNums = {"0", "0", "0"};
+        String[] teamNames = {"无", "无", "无"}; // shown where a place has no team number
+        String championUserId = "";
+        final List<List<String>> winners = new ArrayList<>(); // 头奖, 二等奖, 三等奖: user ids
+        final List<String> championWinners = new ArrayList<>();
+        final long[] prize = new long[3];   // 元 each winner, per prize
+        long championPrize;
     }
 
     /** An instant guess: the players picked as 冠军, 亚军 and 季军 (slots 8, 10, 12) of a match. */
@@ -125,6 +162,17 @@ public class GuessRoutes implements ReplacementServer.Routes {
         }
     }
 
+    /** The user's 天天猜 guesses, oldest first, as {day, guessContent, championUserId, right places}. */
+    public static List<String[]> dailiesOf(Store store, String userId) {
+        synchronized (store) {
+            List<String[]> list = new ArrayList<>();
+            for (Daily g : state(store).dailies)
+                if (g.userId.equals(userId))
+                    list.add(new String[]{g.day, g.guessContent, g.championUserId, String.valueOf(g.right)});
+            return list;
+        }
+    }
+
     /** Sets the server's clock (ms), or null for the real time. */
     public static void setNow(Store store, Long now) {
         state(store).now = now;
@@ -140,8 +188,11 @@ public class GuessRoutes implements ReplacementServer.Routes {
         server.post(INFO + "findGuessImmediate", this::findGuessImmediate);
         server.post(INFO + "addGuessImmediate", this::addGuessImmediate);
         server.post(INFO + "getGuessSizeRank", this::sizeRank);
+        server.post(INFO + "findTodaySizeAllMatchInfo", this::sizeWinners);
         server.post(INFO + "findTodayImmediateAllMatchInfo", this::immediateRank);
         server.post(INFO + "findMatchUserInfo", ctx -> null);
+        server.post(INFO + "findNewGuessIndexPage2", this::dailyPage);
+        server.post(INFO + "addGuessRecordAndGuessChampion", this::addDaily);
         server.post(INFO + "findGenerateForecast", ctx -> {
             JsonObject data = new JsonObject();
             data.add("guessForecast", null);
@@ -731,6 +782,61 @@ public class GuessRoutes implements ReplacementServer.Routes {
         }
     }
 
+    /**
+     * The big/small winners (GuessingRecordActivity, 猜大小): topTenGuessDetail = the ten users who won
+     * most (bonus, wins); sizeTotalForTenMatch = the last ten drawn matches with their winners' names,
+     * their count and each one's bonus.
+     */
+    Object sizeWinners(Ctx ctx) {
+        Store store = ctx.store();
+        synchronized (store) {
+            settle(store);
+            State s = state(store);
+            Map<String, double[]> byUser = new LinkedHashMap<>(); // userId -> {bonus, wins}
+            Map<String, List<Guess>> byMatch = new LinkedHashMap<>();
+            for (Guess g : s.guesses)
+                if ("Y".equals(g.isSuccess)) {
+                    double[] t = byUser.computeIfAbsent(g.userId, k -> new double[2]);
+                    t[0] += g.bonus;
+                    t[1]++;
+                    byMatch.computeIfAbsent(g.matchInfo, k -> new ArrayList<>()).add(g);
+                }
+            List<String> users = new ArrayList<>(byUser.keySet());
+            users.sort((x, y) -> Double.compare(byUser.get(y)[0], byUser.get(x)[0]));
+            JsonArray top = new JsonArray();
+            for (int i = 0; i < users.size() && i < 10; i++) {
+                Store.User u = store.userById(users.get(i));
+                JsonObject o = new JsonObject();
+                o.addProperty("userId", users.get(i));
+                o.addProperty("nickName", u == null ? "" : u.nickName);
+                o.addProperty("headUrl", u == null ? "" : u.headUrl);
+                o.addProperty("bonus", byUser.get(users.get(i))[0]);
+                o.addProperty("winnerCount", (int) byUser.get(users.get(i))[1]);
+                o.addProperty("sortNum", i + 1);
+                top.add(o);
+            }
+            List<String> matches = new ArrayList<>(byMatch.keySet());
+            matches.sort((x, y) -> y.compareTo(x));
+            JsonArray lucky = new JsonArray();
+            for (int i = 0; i < matches.size() && i < 10; i++) {
+                List<Guess> winners = byMatch.get(matches.get(i));
+                List<String> ids = new ArrayList<>();
+                for (Guess g : winners)
+                    ids.add(g.userId);
+                JsonObject o = new JsonObject();
+                o.addProperty("matchInfo", matches.get(i));
+                o.addProperty("nickName", names(store, ids));
+                o.addProperty("winnerCount", winners.size());
+                o.addProperty("bonus", winners.get(0).bonus);
+                lucky.add(o);
+            }
+            JsonObject d = new JsonObject();
+            d.add("topTenGuessDetail", top);
+            d.add("sizeTotalForTenMatch", lucky);
+            return d;
+        }
+    }
+
     Object immediateRank(Ctx ctx) {
         Store store = ctx.store();
         synchronized (store) {
@@ -766,6 +872,365 @@ public class GuessRoutes implements ReplacementServer.Routes {
                 }
             d.add("guessImmediateVos", list);
             return d;
+        }
+    }
+
+    // ---- 全民天天猜 (job 29): guess the teams of places 1-3 and the champion of the day
+
+    /*
+     * A day runs: before 10:00 区块打印期 (SPACE_SHOW_TIME, no guessing), 10:00-19:00 guessing
+     * (ENROLL_TIME), 19:00-20:00 closed (SIGN_STOP), 20:00-22:00 the matches (IN_MATCH), from 22:00
+     * the result (RESULT_SHOW_TIME). At 22:00 the teams are ranked by the votes their members got that
+     * day and the entrants by their own; with fewer than three teams there is no draw. 头奖 = all three
+     * places right, 二等奖 = two, 三等奖 = one: each prize's part of the day's fund (DAILY_FUND, 50/30/20%)
+     * is shared by its winners; the right champions share CHAMPION_FUND (百乐奖). Prizes are paid as gold.
+     */
+    static final int OPEN_HOUR = 10, CLOSE_HOUR = 19, MATCH_HOUR = 20, RESULT_HOUR = 22;
+    public static final long DAILY_FUND = 80000, CHAMPION_FUND = 20000; // 元
+    static final String DAILY_RULE = "每日10点开始猜选，19点截止，22点开奖#猜第1、2、3名队伍：全中得头奖，中两个得二等奖，中一个得三等奖#猜冠军选手：猜中得百乐奖#0成本参与，奖金直接到账";
+
+    static long dayStart(long time) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(time);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    static String day(long time) {
+        return format(time).substring(0, 10);
+    }
+
+    static String dailyStatus(long now) {
+        long h = (now - dayStart(now)) / 3_600_000L;
+        return h < OPEN_HOUR ? "SPACE_SHOW_TIME" : h < CLOSE_HOUR ? "ENROLL_TIME" : h < MATCH_HOUR ? "SIGN_STOP"
+                : h < RESULT_HOUR ? "IN_MATCH" : "RESULT_SHOW_TIME";
+    }
+
+    /** Draws every day whose 22:00 has passed and that has guesses (once each). */
+    static void settleDaily(Store store) {
+        State s = state(store);
+        long now = now(store);
+        for (Daily g : s.dailies) {
+            if (s.dailyResults.containsKey(g.day))
+                continue;
+            long start = dayStart(parse(g.day + " 00:00:00")), draw = start + RESULT_HOUR * 3_600_000L;
+            if (draw > now)
+                continue;
+            DailyResult r = new DailyResult();
+            Map<String, Long> votes = new LinkedHashMap<>();
+            ContestRoutes.State c = ContestRoutes.state(store);
+            synchronized (c) {
+                for (ContestRoutes.Team t : c.teams.values()) {
+                    long v = 0;
+                    for (ContestRoutes.Admire a : c.admires)
+                        if (t.members.contains(a.receiveUserId) && a.createTime >= start && a.createTime < draw)
+                            v += a.count;
+                    votes.put(t.teamId, v);
+                }
+            }
+            List<String> order = new ArrayList<>(votes.keySet());
+            order.sort((x, y) -> Long.compare(votes.get(y), votes.get(x)));
+            if (order.size() >= 3)
+                for (int i = 0; i < 3; i++) {
+                    r.teamNums[i] = String.valueOf(ContestRoutes.teamIndex(store, order.get(i)) + 1);
+                    r.teamNames[i] = c.teams.get(order.get(i)).teamName;
+                }
+            List<String> rank = ranking(store, start, draw);
+            if (order.size() >= 3 && !rank.isEmpty())
+                r.championUserId = rank.get(0);
+            for (int i = 0; i < 3; i++)
+                r.winners.add(new ArrayList<>());
+            for (Daily d : s.dailies)
+                if (d.day.equals(g.day)) {
+                    d.right = 0;
+                    if (order.size() >= 3 && !d.guessContent.isEmpty()) {
+                        String[] picks = d.guessContent.split(",");
+                        for (int i = 0; i < 3 && i < picks.length; i++)
+                            if (picks[i].trim().equals(r.teamNums[i]))
+                                d.right++;
+                        if (d.right > 0)
+                            r.winners.get(3 - d.right).add(d.userId);
+                    }
+                    d.championRight = !r.championUserId.isEmpty() && r.championUserId.equals(d.championUserId);
+                    if (d.championRight)
+                        r.championWinners.add(d.userId);
+                }
+            long[] parts = {DAILY_FUND * 5 / 10, DAILY_FUND * 3 / 10, DAILY_FUND * 2 / 10};
+            for (int i = 0; i < 3; i++)
+                r.prize[i] = r.winners.get(i).isEmpty() ? 0 : parts[i] / r.winners.get(i).size();
+            r.championPrize = r.championWinners.isEmpty() ? 0 : CHAMPION_FUND / r.championWinners.size();
+            for (Daily d : s.dailies)
+                if (d.day.equals(g.day)) {
+                    d.bonus = (d.right > 0 ? r.prize[3 - d.right] : 0) + (d.championRight ? r.championPrize : 0);
+                    if (d.bonus > 0)
+                        WalletRoutes.addGold(store, d.userId, d.bonus, "天天猜奖金");
+                }
+            s.dailyResults.put(g.day, r);
+        }
+    }
+
+    static String names(Store store, List<String> userIds) {
+        List<String> list = new ArrayList<>();
+        for (String id : userIds) {
+            Store.User u = store.userById(id);
+            list.add(u == null ? id : u.nickName);
+        }
+        return String.join(",", list);
+    }
+
+    static JsonObject dailyRecord(Store store, Daily g) {
+        Store.User u = store.userById(g.userId);
+        JsonObject o = new JsonObject();
+        o.addProperty("recordId", g.recordId);
+        o.addProperty("userId", g.userId);
+        o.addProperty("nickName", u == null ? "" : u.nickName);
+        o.addProperty("headUrl", u == null ? "" : u.headUrl);
+        o.addProperty("indexNo", "1,2,3");
+        o.addProperty("matchInfo", g.day);
+        o.addProperty("guessContent", g.guessContent);
+        o.addProperty("teamId", g.teamId);
+        o.addProperty("teamName", g.teamName);
+        o.addProperty("count", 1);
+        o.addProperty("status", g.right < 0 ? "" : g.right > 0 ? "Y" : "N");
+        o.addProperty("createTime", g.createTime);
+        return o;
+    }
+
+    static JsonObject championVo(Store store, Daily g) {
+        Store.User u = store.userById(g.userId), c = store.userById(g.championUserId);
+        JsonObject o = new JsonObject();
+        o.addProperty("championId", g.recordId);
+        o.addProperty("userId", g.userId);
+        o.addProperty("nickName", u == null ? "" : u.nickName);
+        o.addProperty("headUrl", u == null ? "" : u.headUrl);
+        o.addProperty("championUserId", g.championUserId);
+        o.addProperty("championNickName", c == null ? "" : c.nickName);
+        o.addProperty("championHeadUrl", c == null ? "" : c.headUrl);
+        o.addProperty("matchInfo", g.day);
+        o.addProperty("status", g.right < 0 ? "" : g.championRight ? "Y" : "N");
+        o.addProperty("createTime", g.createTime);
+        return o;
+    }
+
+    /** The three prize rows (头奖, 二等奖, 三等奖) of a day for GuessingActivity's totals. */
+    static void addTotals(Store store, JsonArray totals, String day, DailyResult r) {
+        for (int i = 0; i < 3; i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("totalId", day + "-" + (i + 1));
+            o.addProperty("indexNo", "1,2,3");
+            o.addProperty("matchInfo", day);
+            o.addProperty("sortNum", i + 1);
+            o.addProperty("teamNum", r == null ? "0,0,0" : String.join(",", r.teamNums));
+            o.addProperty("teamName", r == null ? "无,无,无" : String.join(",", r.teamNames));
+            o.addProperty("bonus", r == null ? 0 : r.prize[i] * 100);
+            // 头奖 and 二等奖 name their winners; 三等奖 lists them to be counted
+            if (r != null && !r.winners.get(i).isEmpty())
+                o.addProperty("remark", names(store, r.winners.get(i)));
+            o.addProperty("status", r == null ? "N" : "Y");
+            totals.add(o);
+        }
+    }
+
+    static JsonObject championTotal(Store store, String day, DailyResult r) {
+        Store.User c = r == null ? null : store.userById(r.championUserId);
+        JsonObject o = new JsonObject();
+        o.addProperty("totalId", day);
+        o.addProperty("matchInfo", day);
+        o.addProperty("championUserId", r == null ? "" : r.championUserId);
+        o.addProperty("championNickName", c == null ? "" : c.nickName);
+        o.addProperty("championHeadUrl", c == null ? "" : c.headUrl);
+        o.addProperty("bonus", r == null ? 0 : r.championPrize * 100);
+        if (r != null && !r.championWinners.isEmpty())
+            o.addProperty("remark", names(store, r.championWinners));
+        o.addProperty("status", r == null ? "N" : "Y");
+        return o;
+    }
+
+    Object dailyPage(Ctx ctx) {
+        Store.User user = ctx.user();
+        Store store = ctx.store();
+        synchronized (store) {
+            settleDaily(store);
+            State s = state(store);
+            long now = now(store), start = dayStart(now);
+            String today = day(now), yesterday = day(start - 1);
+            String status = dailyStatus(now);
+            long h = (now - start) / 3_600_000L;
+            int next = h < OPEN_HOUR ? OPEN_HOUR : h < CLOSE_HOUR ? CLOSE_HOUR : h < MATCH_HOUR ? MATCH_HOUR : h < RESULT_HOUR ? RESULT_HOUR : 24;
+            JsonObject d = new JsonObject();
+            d.addProperty("isMatch", status);
+            d.addProperty("isWechatLogin", user.openId != null && !user.openId.isEmpty() ? "Y" : "N");
+            d.addProperty("matchInfo", today.replace("-", ""));
+            d.addProperty("guessIndexNo", "1,2,3");
+            d.addProperty("guessCount", 1);
+            d.addProperty("countDown", (int) ((start + next * 3_600_000L - now) / 1000));
+            d.addProperty("guessRule", DAILY_RULE);
+            d.addProperty("isDisplay", false);
+            JsonArray teams = new JsonArray();
+            int num = 1;
+            for (String[] t : teams(store)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("teamId", t[0]);
+                o.addProperty("teamName", t[1]);
+                o.addProperty("teamNo", t[2]);
+                o.addProperty("teamNum", num++);
+                teams.add(o);
+            }
+            d.add("teams", teams);
+            JsonArray roles = new JsonArray();
+            for (String[] p : players(store)) {
+                Store.User u = store.userById(p[0]);
+                JsonObject o = new JsonObject();
+                o.addProperty("userId", p[0]);
+                o.addProperty("nickName", u == null ? "" : u.nickName);
+                o.addProperty("headUrl", u == null ? "" : u.headUrl);
+                o.addProperty("userName", u == null ? "" : u.userName);
+                roles.add(o);
+            }
+            d.add("userRoleVos", roles);
+
+            DailyResult drawnToday = s.dailyResults.get(today), drawnYesterday = s.dailyResults.get(yesterday);
+            if ("RESULT_SHOW_TIME".equals(status) && drawnToday == null)
+                drawnToday = new DailyResult(); // no guesses today: nothing to draw, no winner
+            JsonArray totals = new JsonArray();
+            addTotals(store, totals, yesterday, drawnYesterday);
+            addTotals(store, totals, today, drawnToday);
+            d.add("guessTotals", totals);
+            JsonArray championTotals = new JsonArray();
+            championTotals.add(championTotal(store, yesterday, drawnYesterday));
+            championTotals.add(championTotal(store, today, drawnToday));
+            d.add("guessChampionTotalVos", championTotals);
+            JsonArray bonuses = new JsonArray();
+            for (String day : new String[]{today, yesterday}) {
+                JsonObject o = new JsonObject();
+                o.addProperty("bonusId", day);
+                o.addProperty("matchInfo", day);
+                o.addProperty("bonus", DAILY_FUND * 100);
+                bonuses.add(o);
+            }
+            d.add("guessBonuss", bonuses);
+
+            JsonArray todayRecords = new JsonArray(), todayChampions = new JsonArray(), mine = new JsonArray(), myChampions = new JsonArray();
+            for (Daily g : s.dailies) {
+                if (g.day.equals(today) && !g.guessContent.isEmpty())
+                    todayRecords.add(dailyRecord(store, g));
+                if (g.day.equals(today) && !g.championUserId.isEmpty())
+                    todayChampions.add(championVo(store, g));
+                if (g.userId.equals(user.userId)) {
+                    if (!g.guessContent.isEmpty()) {
+                        mine.add(dailyRecord(store, g));
+                        if (g.day.equals(today))
+                            d.add("guessRecord", dailyRecord(store, g));
+                    }
+                    if (!g.championUserId.isEmpty()) {
+                        myChampions.add(championVo(store, g));
+                        if (g.day.equals(today))
+                            d.add("guessChampionVo", championVo(store, g));
+                    }
+                }
+            }
+            d.add("todayGuessRecords", todayRecords);
+            d.add("todayGuessChampionVos", todayChampions);
+            d.add("guessRecords", mine);
+            d.add("topTenGuessRecords", mine.deepCopy());
+            d.add("guessChampionVos", myChampions);
+            d.add("topTenGuessChampionVos", myChampions.deepCopy());
+
+            // the drawn days, newest first: three prize rows each, and the champion row
+            JsonArray winners = new JsonArray(), championWinners = new JsonArray();
+            List<String> days = new ArrayList<>(s.dailyResults.keySet());
+            java.util.Collections.reverse(days);
+            for (String day : days) {
+                DailyResult r = s.dailyResults.get(day);
+                for (int i = 0; i < 3; i++) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("matchInfo", day);
+                    o.addProperty("nickName", r.winners.get(i).isEmpty() ? "" : names(store, r.winners.get(i)));
+                    o.addProperty("winnerCount", r.winners.get(i).size());
+                    o.addProperty("bonus", r.prize[i]);
+                    o.addProperty("sortNum", i + 1);
+                    o.addProperty("remark", String.join(",", r.teamNums));
+                    winners.add(o);
+                }
+                Store.User c = store.userById(r.championUserId);
+                JsonObject o = new JsonObject();
+                o.addProperty("matchInfo", day);
+                o.addProperty("winnerChampionUserId", r.championUserId.isEmpty() ? "无" : r.championUserId);
+                o.addProperty("winnerChampionNickName", c == null ? "" : c.nickName);
+                o.addProperty("winnerChampionCount", r.championWinners.size());
+                o.addProperty("bonus", r.championPrize * 100);
+                o.addProperty("remark", names(store, r.championWinners));
+                championWinners.add(o);
+            }
+            d.add("guessWinnerVos", winners);
+            d.add("topTenGuessDetail", winners.deepCopy());
+            d.add("guessChampionWinnerVos", championWinners);
+            d.add("topTenGuessChampionDetail", championWinners.deepCopy());
+            return d;
+        }
+    }
+
+    Object addDaily(Ctx ctx) {
+        Store.User user = ctx.user();
+        Store store = ctx.store();
+        JsonObject guess = ctx.json(), champion = ctx.json("jsonString2");
+        String content = guess.has("guessContent") ? guess.get("guessContent").getAsString().trim() : "";
+        String championUserId = champion.has("championUserId") ? champion.get("championUserId").getAsString().trim() : "";
+        if (content.isEmpty() && championUserId.isEmpty())
+            throw new ApiError("请猜选3个队伍或冠军");
+        if (user.openId == null || user.openId.isEmpty())
+            throw new ApiError("该功能仅限微信登陆用户");
+        synchronized (store) {
+            State s = state(store);
+            long now = now(store);
+            String status = dailyStatus(now), today = day(now);
+            if ("SPACE_SHOW_TIME".equals(status))
+                throw new ApiError("十点后才能开始猜选");
+            if (!"ENROLL_TIME".equals(status))
+                throw new ApiError("竞猜已截止");
+            if (!content.isEmpty() && guess.has("matchInfo") && !today.equals(guess.get("matchInfo").getAsString()))
+                throw new ApiError("竞猜已截止");
+            for (Daily g : s.dailies)
+                if (g.userId.equals(user.userId) && g.day.equals(today))
+                    throw new ApiError("不能重复提交");
+            String teamId = "", teamName = "";
+            if (!content.isEmpty()) {
+                String[] picks = content.split(",");
+                List<String[]> teams = teams(store);
+                java.util.Set<String> seen = new java.util.HashSet<>();
+                List<String> ids = new ArrayList<>(), names = new ArrayList<>();
+                for (String p : picks) {
+                    int n;
+                    try {
+                        n = Integer.parseInt(p.trim());
+                    } catch (NumberFormatException e) {
+                        throw new ApiError("参数格式错误");
+                    }
+                    if (n < 1 || n > teams.size())
+                        throw new ApiError("参赛队伍不存在");
+                    if (!seen.add(p.trim()))
+                        throw new ApiError("请猜选3个不同的队伍");
+                    ids.add(teams.get(n - 1)[0]);
+                    names.add(teams.get(n - 1)[1]);
+                }
+                if (picks.length != 3)
+                    throw new ApiError("请猜选3个队伍");
+                teamId = String.join(",", ids);
+                teamName = String.join(",", names);
+            }
+            if (!championUserId.isEmpty()) {
+                boolean entrant = false;
+                for (String[] p : players(store))
+                    entrant |= p[0].equals(championUserId);
+                if (!entrant)
+                    throw new ApiError("选手不存在");
+            }
+            s.dailies.add(new Daily(String.valueOf(s.nextId++), user.userId, today, content, teamId, teamName,
+                    championUserId, now));
+            return null;
         }
     }
 }

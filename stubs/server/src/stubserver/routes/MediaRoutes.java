@@ -40,6 +40,26 @@ public class MediaRoutes implements ReplacementServer.Routes {
         return store.part(State.class, State::new);
     }
 
+    /** The user's works, oldest first (for tests). */
+    public static List<WorksRoutes.Work> worksOf(Store store, String userId) {
+        WorksRoutes.State works = WorksRoutes.state(store);
+        List<WorksRoutes.Work> list = new ArrayList<>();
+        synchronized (works) {
+            for (WorksRoutes.Work w : works.works.values())
+                if (w.userId.equals(userId))
+                    list.add(w);
+        }
+        return list;
+    }
+
+    /** Whether the work was released private. */
+    public static boolean isPrivate(Store store, String workId) {
+        State s = state(store);
+        synchronized (s) {
+            return Boolean.TRUE.equals(s.privateWorks.get(workId));
+        }
+    }
+
     @Override
     public void register(ReplacementServer server) {
         server.post(INFO + "releaseNewVxiu", this::releaseVxiu);
@@ -73,8 +93,9 @@ public class MediaRoutes implements ReplacementServer.Routes {
         String ownerId;
         boolean mine;
         if (own != null && !own.isEmpty()) {
-            User me = ctx.user();
-            if (!me.userId.equals(own))
+            // the app's UserOpusNetWork sends userId (its own id) without jessionId; a session, when sent, must match
+            User me = ctx.userOrNull();
+            if (me != null && !me.userId.equals(own))
                 throw new ApiError("无权查看");
             ownerId = own;
             mine = true;

@@ -21,7 +21,8 @@ import stubserver.Store;
  * bucket one of hsk-videos, hsk-images, hsk-files, hsk-audios; {@code data} is the token (a string).</li>
  * <li>The uploader sends {@code POST {base}upload/{key}} with the file's bytes as the raw body and the
  * token in header {@code Authorization: UpToken <token>} (or query {@code ?token=<token>});
- * {@code POST {base}upload} without a key uses the token's key. A token is good for its bucket: the app
+ * {@code POST {base}upload} without a key uses the token's key; with another key the file is kept under both and
+ * the answer names the token's key (Qiniu's saveKey). A token is good for its bucket: the app
  * asks for one with the file's name and uploads under a key of its own. Answers: 200
  * {@code {"key","hash","url"}}; 401 {@code {"error"}} for a missing, unknown or expired token.</li>
  * <li>The file is then served by {@code GET {base}files/{key}} (404 {@code {"error"}} when absent).
@@ -68,6 +69,12 @@ public class UploadRoutes implements ReplacementServer.Routes {
             return error(401, "bad token");
         String key = ctx.pathParam("key") == null ? t.key : ctx.pathParam("key");
         ctx.store().putFile(t.bucket, key, ctx.body());
+        if (t.key != null && !t.key.isEmpty() && !t.key.equals(key)) {
+            // the token names its key (Qiniu's saveKey): the file is saved under it and the answer gives it,
+            // e.g. SubmitVideoActivity asks a token for "<id>.mp4", uploads as "<id>" and reads ".mp4" in the answer
+            ctx.store().putFile(t.bucket, t.key, ctx.body());
+            key = t.key;
+        }
         StringBuilder hash = new StringBuilder();
         for (byte b : MessageDigest.getInstance("SHA-1").digest(ctx.body()))
             hash.append(String.format("%02x", b));
@@ -83,7 +90,17 @@ public class UploadRoutes implements ReplacementServer.Routes {
         Store.StoredFile f = ctx.store().file(key);
         if (f == null)
             return error(404, "file not found");
-        return Reply.raw(200, contentType(key), f.bytes);
+        // a byte range, as the CDN answers it (downloaders ask bytes=0- first to learn the length)
+        java.util.regex.Matcher range = java.util.regex.Pattern.compile("bytes=(\\d*)-(\\d*)")
+                .matcher(String.valueOf(ctx.header("Range")));
+        if (range.matches() && !range.group(1).isEmpty() && f.bytes.length > 0) {
+            int from = Integer.parseInt(range.group(1));
+            int to = range.group(2).isEmpty() ? f.bytes.length - 1 : Math.min(f.bytes.length - 1, Integer.parseInt(range.group(2)));
+            if (from <= to)
+                return Reply.raw(206, contentType(key), java.util.Arrays.copyOfRange(f.bytes, from, to + 1))
+                        .header("Content-Range", "bytes " + from + "-" + to + "/" + f.bytes.length).header("Accept-Ranges", "bytes");
+        }
+        return Reply.raw(200, contentType(key), f.bytes).header("Accept-Ranges", "bytes");
     }
 
     static String contentType(String key) {

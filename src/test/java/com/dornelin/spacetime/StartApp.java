@@ -47,6 +47,7 @@ public class StartApp {
         try {
             Application app = RuntimeEnvironment.getApplication();
             app.getSharedPreferences("", Context.MODE_PRIVATE).edit().putString("SERVER_URL", server.baseUrl()).commit();
+            android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "robolectric-device");
             assertEquals("SERVER_URL was read before the launcher set it", server.baseUrl(),
                     Class.forName("com.dornelin.spacetime.config.ApiEndpoints").getField("serverUrl").get(null));
             System.out.println("server: " + server.baseUrl());
@@ -75,7 +76,7 @@ public class StartApp {
                 String name = String.format("%02d-%s", n, controller.get().getClass().getSimpleName());
                 write(controller.get().getWindow().getDecorView(), new File(dir, name + ".png"));
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == controller.get())
+                if (dialog != null && dialog.isShowing())
                     write(dialog.getWindow().getDecorView(), new File(dir, name + "-dialog.png"));
             }
         } finally {

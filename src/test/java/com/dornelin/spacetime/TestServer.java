@@ -29,9 +29,13 @@ public final class TestServer {
         return server;
     }
 
-    /** Puts SERVER_URL (the preference ConfigHelper reads) to the server's address. */
+    /**
+     * Puts SERVER_URL (the preference ConfigHelper reads) to the server's address, and gives the device the
+     * ANDROID_ID a phone has (Robolectric has none; the launch report sends it).
+     */
     public static ReplacementServer pointApp(Context context) {
         ReplacementServer s = get();
+        android.provider.Settings.Secure.putString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "robolectric-device");
         context.getSharedPreferences("", Context.MODE_PRIVATE).edit().putString("SERVER_URL", s.baseUrl()).commit();
         return s;
     }

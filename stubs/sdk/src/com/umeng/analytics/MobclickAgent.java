@@ -17,4 +17,8 @@ public class MobclickAgent {
     public static void onEvent(Context context, String eventId, String label) {
         Log.i("MobclickAgent", "event " + eventId + " label=" + label + " pageMode=" + pageMode);
     }
+
+    public static void onEvent(Context context, String eventId, java.util.Map<String, String> attributes) {
+        Log.i("MobclickAgent", "event " + eventId + " " + attributes + " pageMode=" + pageMode);
+    }
 }

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.dornelin.qrcodelibrary.QrCodeUtils;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.base.GlideHelper;
@@ -21,7 +21,7 @@ import com.dornelin.spacetime.base.GlideRequest;
 import com.dornelin.spacetime.bean.Achievements;
 import com.dornelin.spacetime.network3.ArticleNetWork;
 import com.dornelin.spacetime.utils.CommonUtils;
-import com.dornelin.spacetime.utils.ScreenshotUtils;
+import com.dornelin.spacetime.utils.DensityUtils2;
 import com.dornelin.spacetime.utils.CircleCropTransform;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -29,7 +29,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.utils.SocializeUtils;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,9 +81,9 @@ public class AwardActivity extends BaseActivity {
      */
     private void bindAchievement() {
         GlideRequest<Drawable> drawableGlideRequest = GlideHelper.with(AwardActivity.this).load(achievement.getImageUrl());
-        h_2.c(true);
-        h_2 defaultOptions = h_2.b(j_2.c).e();
-        drawableGlideRequest.apply(defaultOptions.b(new CircleCropTransform(AwardActivity.this)).d()).into(prizeImage);
+        RequestOptions.skipMemoryCacheOf(true);
+        RequestOptions defaultOptions = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).dontAnimate();
+        drawableGlideRequest.apply(defaultOptions.transform(new CircleCropTransform(AwardActivity.this)).autoClone()).into(prizeImage);
         areaNameText.setText(achievement.getAreaName());
         // Any type other than IMMEDIATE or GUESSSIZE gets the third label, which already ends in a
         // space.
@@ -142,7 +142,7 @@ public class AwardActivity extends BaseActivity {
                     @Override
                     public void run() {
                         //生成截图
-                        screenshot = AwardActivity.this.scaleHalf(ScreenshotUtils.capture(AwardActivity.this));
+                        screenshot = AwardActivity.this.scaleHalf(DensityUtils2.captureScreen(AwardActivity.this));
                         posterImage.setImageBitmap(screenshot);
                         shareLayout.setVisibility(View.VISIBLE);
                     }
@@ -331,7 +331,7 @@ public class AwardActivity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(jsonString);
                         // Replaces any award already shown; a missing "achievement" key throws
                         // JSONException and leaves the screen unbound.
-                        achievement = new f_2().a(jsonObject.get("achievement").toString(), com.dornelin.spacetime.bean.Achievements.AchievementListBean.class);
+                        achievement = new Gson().fromJson(jsonObject.get("achievement").toString(), com.dornelin.spacetime.bean.Achievements.AchievementListBean.class);
                         bindAchievement();
 
                     } catch (JSONException e) {

@@ -219,8 +219,8 @@ public class MainActivity extends BaseActivity {
                 updateRedDot();
             }
         };
-        ContextCompat.registerReceiver(this, chatListReceiver,
-                new IntentFilter("new.msg.chat.list"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(chatListReceiver,
+                new IntentFilter("new.msg.chat.list"), RECEIVER_NOT_EXPORTED);
     }
 
     private void registerNoticeReceiver() {
@@ -233,8 +233,8 @@ public class MainActivity extends BaseActivity {
                 updateRedDot();
             }
         };
-        ContextCompat.registerReceiver(this, noticeReceiver,
-                new IntentFilter("com.spacetime.dornelin.notice"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(noticeReceiver,
+                new IntentFilter("com.spacetime.dornelin.notice"), RECEIVER_NOT_EXPORTED);
     }
 
     private void registerReloginReceiver() {
@@ -248,8 +248,8 @@ public class MainActivity extends BaseActivity {
                 ((MainFragment) mFragments.get(0)).selectPage(1);
             }
         };
-        ContextCompat.registerReceiver(this, reloginReceiver,
-                new IntentFilter("com.spacetime.dornelin.relogin"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(reloginReceiver,
+                new IntentFilter("com.spacetime.dornelin.relogin"), RECEIVER_NOT_EXPORTED);
     }
 
     private void registerRefreshCircleReceiver() {
@@ -262,8 +262,8 @@ public class MainActivity extends BaseActivity {
                 }
             }
         };
-        ContextCompat.registerReceiver(this, refreshCircleReceiver,
-                new IntentFilter("com.spacetime.dornelin.refresh_circle_or_vxiu"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(refreshCircleReceiver,
+                new IntentFilter("com.spacetime.dornelin.refresh_circle_or_vxiu"), RECEIVER_NOT_EXPORTED);
     }
 
     private void registerRefreshDetailReceiver() {
@@ -272,8 +272,8 @@ public class MainActivity extends BaseActivity {
             public void onReceive(Context context, Intent intent) {
             }
         };
-        ContextCompat.registerReceiver(this, refreshDetailReceiver,
-                new IntentFilter("com.spacetime.dornelin.refresh_detail"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(refreshDetailReceiver,
+                new IntentFilter("com.spacetime.dornelin.refresh_detail"), RECEIVER_NOT_EXPORTED);
     }
 
     private void registerRefreshImgReceiver() {
@@ -285,8 +285,8 @@ public class MainActivity extends BaseActivity {
                 }
             }
         };
-        ContextCompat.registerReceiver(this, refreshImgReceiver,
-                new IntentFilter("com.dornelin.spacetime.refreshimg"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(refreshImgReceiver,
+                new IntentFilter("com.dornelin.spacetime.refreshimg"), RECEIVER_NOT_EXPORTED);
     }
 
     private void registerShowMatchReceiver() {
@@ -304,8 +304,8 @@ public class MainActivity extends BaseActivity {
                 }
             }
         };
-        ContextCompat.registerReceiver(this, showMatchReceiver, new IntentFilter("com.spacetime.dornelin.show_match_blog"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(showMatchReceiver, new IntentFilter("com.spacetime.dornelin.show_match_blog"),
+                RECEIVER_NOT_EXPORTED);
     }
 
     private void initWxApi() {
@@ -769,7 +769,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void loginIMIfNeeded() {
-        if (isLoggedIn() && !isIMLoggedIn()) {
+        if (isLoggedIn() && !getApp().isImLogin()) {
             loginIM();
         }
     }
@@ -838,8 +838,8 @@ public class MainActivity extends BaseActivity {
                 }
             }
         };
-        ContextCompat.registerReceiver(this, blacklistReceiver,
-                new IntentFilter("com.spacetime.dornelin.add_blacklist"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(blacklistReceiver,
+                new IntentFilter("com.spacetime.dornelin.add_blacklist"), RECEIVER_NOT_EXPORTED);
     }
 
     private void registerDeleteMsgReceiver() {
@@ -852,8 +852,8 @@ public class MainActivity extends BaseActivity {
                 }
             }
         };
-        ContextCompat.registerReceiver(this, deleteMsgReceiver,
-                new IntentFilter("spacetime.deleteMsg"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(deleteMsgReceiver,
+                new IntentFilter("spacetime.deleteMsg"), RECEIVER_NOT_EXPORTED);
     }
 
     private void registerDownloadReceiver() {
@@ -888,8 +888,8 @@ public class MainActivity extends BaseActivity {
                 logMessage("MainActivity", "-------------------registerExitLoginReceiver---");
             }
         };
-        ContextCompat.registerReceiver(this, exitLoginReceiver,
-                new IntentFilter("com.dornelin.spacetime.exitLogin"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(exitLoginReceiver,
+                new IntentFilter("com.dornelin.spacetime.exitLogin"), RECEIVER_NOT_EXPORTED);
     }
 
     private void registerJumpReceiver() {
@@ -916,8 +916,8 @@ public class MainActivity extends BaseActivity {
             }
         };
 
-        ContextCompat.registerReceiver(this, jumpReceiver, new IntentFilter("com.dornelin.spacetime.JUMP_TTC"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(jumpReceiver, new IntentFilter("com.dornelin.spacetime.JUMP_TTC"),
+                RECEIVER_NOT_EXPORTED);
     }
 
     private void registerLookUserReceiver() {
@@ -927,8 +927,8 @@ public class MainActivity extends BaseActivity {
 
             }
         };
-        ContextCompat.registerReceiver(this, lookUserReceiver,
-                new IntentFilter("com.dornelin.spacetime.look_user"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(lookUserReceiver,
+                new IntentFilter("com.dornelin.spacetime.look_user"), RECEIVER_NOT_EXPORTED);
     }
 
     public void showMatchDialog() {
@@ -989,6 +989,8 @@ public class MainActivity extends BaseActivity {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) topOverImage.getLayoutParams();
                 layoutParams.width = topImage.getWidth();
                 layoutParams.height = topImage.getHeight();
+                // Once sized, stop listening: setLayoutParams lays out again and would call this without end.
+                topImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 topOverImage.setLayoutParams(layoutParams);
                 ImageLoader.load(MainActivity.this, topOverImage, 2131689843);
             }
@@ -1070,7 +1072,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public boolean isChatRedShown() {
+    public boolean isShowChat() {
         return chatRedDot.getVisibility() == View.VISIBLE;
     }
 
@@ -1140,7 +1142,7 @@ public class MainActivity extends BaseActivity {
         } else {
             navigateToTab(1);
             if (mFragments != null) {
-                ((MainFragment) mFragments.get(0)).showLoginTip();
+                ((MainFragment) mFragments.get(0)).showLoginPrompt();
             }
         }
     }
@@ -1154,7 +1156,7 @@ public class MainActivity extends BaseActivity {
             int unreadCount = 0;
             for (Map.Entry<String, EMConversation> entry : EMClient.getInstance().chatManager().getAllConversations()
                     .entrySet()) {
-                if (!CommonUtils.isConversationVisible(entry, this)) {
+                if (!CommonUtils.isValidConversation(entry, this)) {
                     continue;
                 }
                 unreadCount += entry.getValue().getUnreadMsgCount();
@@ -1688,7 +1690,7 @@ public class MainActivity extends BaseActivity {
                     String msgId = message.getMsgId();
                     if (System.currentTimeMillis() - lastMessageTime > 300L && !msgId.equals(lastMessageId)
                             && System.currentTimeMillis() - message.getMsgTime() < 60000L) {
-                        ((MainFragment) mFragments.get(0)).onChatRoomMessage(message);
+                        ((MainFragment) mFragments.get(0)).onChatMessage(message);
                         lastMessageTime = System.currentTimeMillis();
                         lastMessageId = msgId;
                         updateRedDot();
@@ -1697,7 +1699,7 @@ public class MainActivity extends BaseActivity {
                                 : body instanceof EMVoiceMessageBody ? getString(2131886334) : getString(2131886332);
                         String nickName = message.getStringAttribute(!getCurrentUser().getUserName()
                                 .equals(message.getFrom()) ? "nickName" : friendNickKey, "");
-                        if (((MainFragment) mFragments.get(0)).isChatRoomVisible() && !isAppInBackground()) {
+                        if (((MainFragment) mFragments.get(0)).isMatchVisible() && !isAppInBackground()) {
                             playNotificationSound();
                         } else {
                             showNotification(new Intent(this, MainActivity.class), content, nickName, message.getFrom());
@@ -1711,7 +1713,7 @@ public class MainActivity extends BaseActivity {
                     logMessage("Teamchat", "-------------id---message" + message.getFrom());
                     if (System.currentTimeMillis() - lastMessageTime > 300L && !msgId.equals(lastMessageId)
                             && System.currentTimeMillis() - message.getMsgTime() < 60000L) {
-                        ((PrizeFragment) mFragments.get(1)).onCityAwardMessage(message);
+                        ((PrizeFragment) mFragments.get(1)).onMessageReceived(message);
                         lastMessageTime = System.currentTimeMillis();
                         lastMessageId = msgId;
                     }
@@ -1875,10 +1877,10 @@ public class MainActivity extends BaseActivity {
     public void setTeamButtonsVisible(boolean visible) {
         logMessage("Main0000",
                 "-..------------((MainFragment)mFragments.get(0)).haveTeamAndIndexisZ()---"
-                        + ((MainFragment) mFragments.get(0)).haveTeamAndIndexisZ());
+                        + ((MainFragment) mFragments.get(0)).isMatchPageReady());
         logMessage("Main0000",
-                "---...----------((MainFragment)mFragments.get(0)).haveTeam()---" + ((MainFragment) mFragments.get(0)).haveTeam());
-        if (!((MainFragment) mFragments.get(0)).haveTeamAndIndexisZ() && ((MainFragment) mFragments.get(0)).haveTeam()) {
+                "---...----------((MainFragment)mFragments.get(0)).haveTeam()---" + ((MainFragment) mFragments.get(0)).isMatchJoined());
+        if (!((MainFragment) mFragments.get(0)).isMatchPageReady() && ((MainFragment) mFragments.get(0)).isMatchJoined()) {
             visible = false;
         }
         feedbackLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -1942,15 +1944,17 @@ public class MainActivity extends BaseActivity {
                 ? fragmentContainer.getVisibility() : View.GONE);
         updateFloatImage(true);
         if (index == 2) {
+            // The chat tab must be attached first: initData needs its views and activity.
+            fragmentManager.executePendingTransactions();
             ((ChatFragment) mFragments.get(2)).initData();
             ((ChatFragment) mFragments.get(2)).refreshNotice();
         }
         setTeamButtonsVisible(index == 0);
         logMessage("Main0000",
                 "-------------((MainFragment)mFragments.get(0)).haveTeamAndIndexisZ()---"
-                        + ((MainFragment) mFragments.get(0)).haveTeamAndIndexisZ());
+                        + ((MainFragment) mFragments.get(0)).isMatchPageReady());
         logMessage("Main0000", "-------------((MainFragment)mFragments.get(0)).haveTeam()---"
-                + ((MainFragment) mFragments.get(0)).haveTeam());
+                + ((MainFragment) mFragments.get(0)).isMatchJoined());
         setMusicPlaying(index == 0);
         if (isLoggedIn() && index == 3) {
             PreferenceUtils.clearPrefs(this, getCurrentUser().getUserId() + "redDiscover_DYNAMIC_COMMENT");
@@ -1960,7 +1964,7 @@ public class MainActivity extends BaseActivity {
     public void navigateToTab(int target) {
         if (target == 1) {
             switchFragment(0);
-            ((MainFragment) mFragments.get(0)).switchPage(1);
+            ((MainFragment) mFragments.get(0)).selectPage(1);
         } else if (target == 2) {
             switchFragment(0);
         } else if (target == 5) {
@@ -1970,11 +1974,11 @@ public class MainActivity extends BaseActivity {
         } else if (target == 4) {
             switchFragment(1);
         } else if (target == 6) {
-            ((MainFragment) mFragments.get(0)).switchPage(0);
+            ((MainFragment) mFragments.get(0)).selectPage(0);
         }
     }
 
-    public void openChatWithReturn(int returnTab) {
+    public void openChatWithTab(int returnTab) {
         this.pendingTab = returnTab;
         switchFragment(2);
     }
@@ -2138,7 +2142,7 @@ public class MainActivity extends BaseActivity {
 
     public void updateTabState(int state, String value) {
         if (state != 2) {
-            ((MainFragment) mFragments.get(0)).updateState(state, value);
+            ((MainFragment) mFragments.get(0)).changeMatchStatus(state, value);
         }
         if (state != 1 && state != 9) {
             if (state == 0) {
@@ -2352,7 +2356,7 @@ public class MainActivity extends BaseActivity {
                     VersionBean.AppVersionBean bean = (VersionBean.AppVersionBean) obj;
                     DownloadDialog updateDialog = new DownloadDialog(this, 2131952521, bean.getDownUrl(),
                             "Y".equals(bean.getIsUpdate()), "" + bean.getRemark());
-                    updateDialog.setOnDownloadClickListener(new View.OnClickListener() {
+                    updateDialog.setDownloadListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             logMessage("Update", "--------click-----------sdk = " + view.isSelected());
@@ -2413,14 +2417,14 @@ public class MainActivity extends BaseActivity {
     private void setMusicPlaying(boolean isPlay) {
         logMessage("MainActivity", "---------------------------isPlay = " + isPlay);
         if (mFragments != null) {
-            ((MainFragment) mFragments.get(0)).setPlaying(isPlay);
+            ((MainFragment) mFragments.get(0)).setMatchVisible(isPlay);
         }
     }
 
     public void updateFloatImage(boolean show) {
         int visibility = View.VISIBLE;
-        if (!show || !isLoggedIn() || ((MainFragment) mFragments.get(0)).getTeamState() != 1 || currentFragment == null
-                || currentFragment != mFragments.get(0) || !((MainFragment) mFragments.get(0)).haveTeamAndIndexisZ()) {
+        if (!show || !isLoggedIn() || ((MainFragment) mFragments.get(0)).getCurrentPage() != 1 || currentFragment == null
+                || currentFragment != mFragments.get(0) || !((MainFragment) mFragments.get(0)).isMatchPageReady()) {
             visibility = View.GONE;
         }
         floatImage.setVisibility(visibility);
@@ -2587,20 +2591,20 @@ public class MainActivity extends BaseActivity {
 
     public void requestTop(String id, int position, int type) {
         showProgress(getString(type == 1 ? 2131886418 : type == 3 ? 2131886428 : 2131886431));
-        if (topRequest == null) {
-            topRequest = new TopNetWork(this);
+        if (articleOpusRequest == null) {
+            articleOpusRequest = new ArticleOpusNetWork(this);
         }
-        topRequest.init(id, position, type);
-        topRequest.post();
+        articleOpusRequest.init(id, position, type);
+        articleOpusRequest.post();
     }
 
     public void requestArticleOpus(String id, String type, int position) {
         showProgress(getString(2131887517));
-        if (articleOpusRequest == null) {
-            articleOpusRequest = new ArticleOpusNetWork(this);
+        if (topRequest == null) {
+            topRequest = new TopNetWork(this);
         }
-        articleOpusRequest.init(id, type, position);
-        articleOpusRequest.post();
+        topRequest.init(id, type, position);
+        topRequest.post();
     }
 
     public void refreshDynamicItem(Dynamic.DynamicVosBean item, int matchPosition) {

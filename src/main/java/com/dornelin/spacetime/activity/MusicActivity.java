@@ -593,8 +593,8 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
             }
         };
         // RECEIVER_NOT_EXPORTED limits all three receivers to broadcasts from this app.
-        ContextCompat.registerReceiver(this, chatReceiver,
-                new IntentFilter("com.spacetime.dornelin.chat_room"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(chatReceiver,
+                new IntentFilter("com.spacetime.dornelin.chat_room"), RECEIVER_NOT_EXPORTED);
     }
 
     private void registerPauseReceiver() {
@@ -604,8 +604,8 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
                 pausePlayback();
             }
         };
-        ContextCompat.registerReceiver(this, pauseReceiver,
-                new IntentFilter("PAUSE_MUSIC"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(pauseReceiver,
+                new IntentFilter("PAUSE_MUSIC"), RECEIVER_NOT_EXPORTED);
     }
 
     private void registerPlayReceiver() {
@@ -619,8 +619,8 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
                 sendMessage2(555, currentPlay.getMusicBgList());
             }
         };
-        ContextCompat.registerReceiver(this, playReceiver,
-                new IntentFilter("com.spacetime.dornelin.replay_music"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(playReceiver,
+                new IntentFilter("com.spacetime.dornelin.replay_music"), RECEIVER_NOT_EXPORTED);
     }
 
     private void dismissDialogs() {

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.dornelin.qrcodelibrary.QrCodeUtils;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.base.GlideHelper;
@@ -82,7 +82,7 @@ public class PrizeWinActivity extends BaseActivity {
             ownUserId = split[2];
         }
         ImageView imageView = findView(R.id.view_bg);
-        GlideHelper.with(this).load("http://image.app-host.example/jz_bg.png").apply(((h_2) h_2.L().a(true).a(j_2.c)).d()).into(imageView);
+        GlideHelper.with(this).load("http://image.app-host.example/jz_bg.png").apply(RequestOptions.noAnimation().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate()).into(imageView);
         logMessage("PrizeWin", "-----------------------totalId = " + totalId);
         new GetPrizeWinNetWork(this, totalId, split.length > 1 ? split[1] : "").get();
         com.cy.translucentparent.b.a(this, 0);
@@ -301,7 +301,7 @@ public class PrizeWinActivity extends BaseActivity {
                     prizeMatchView.setText(time);
                     LinearLayout linearLayout = (LinearLayout) findView(R.id.add_award_layout);
                     linearLayout.removeAllViews();
-                    GlideHelper.with(this).load(medal).apply(((h_2) h_2.L().a(true).a(j_2.c)).d()).into(medalView);
+                    GlideHelper.with(this).load(medal).apply(RequestOptions.noAnimation().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate()).into(medalView);
                     String[] split = jsonObject.getString("pageTitle").split(" • ");
                     titleView.setText(split[0]);
 

@@ -160,7 +160,7 @@ public class SplashActivity extends BaseActivity {
                 IntentUtils.startActivity(SplashActivity.this, AgreementActivity.class);
                 break;
             case R.id.tv_splash_privacy:
-                startActivity(new Intent().setClassName(this, "com.dornelin.spacetime.activity.WebActivity").putExtra("TAG", "http://file.app.example/2018_10_26private_text.html"));
+                IntentUtils.startActivityWithString(this, WebActivity.class, "http://file.app.example/2018_10_26private_text.html");
                 break;
         }
     }
@@ -342,7 +342,7 @@ public class SplashActivity extends BaseActivity {
                     } else {
                         sendBroadcast(new Intent("com.spacetime.dornelin.relogin"));
                         getApp().finishAllActivities();
-                        Intent intent = new Intent().setClassName(SplashActivity.this, "com.dornelin.spacetime.activity.MainActivity");
+                        Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     }
@@ -408,7 +408,7 @@ public class SplashActivity extends BaseActivity {
     private void goToMain() {
         splashImage.setVisibility(View.GONE);
         handler.removeCallbacksAndMessages(null);
-        startActivity(new Intent().setClassName(SplashActivity.this, "com.dornelin.spacetime.activity.MainActivity"));
+        startActivity(new Intent(SplashActivity.this, MainActivity.class));
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         finish();
     }

@@ -562,8 +562,8 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
         };
         // The receiver is not exported, so only broadcasts from inside this app reach it.
         // onDestroy unregisters it.
-        ContextCompat.registerReceiver(this, chatReceiver, new IntentFilter("com.spacetime.dornelin.chat_room"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(chatReceiver, new IntentFilter("com.spacetime.dornelin.chat_room"),
+                RECEIVER_NOT_EXPORTED);
     }
 
     private void checkNetwork() {

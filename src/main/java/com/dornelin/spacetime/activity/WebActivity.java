@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.bean.Play;
 import com.dornelin.spacetime.bean.User;
+import com.dornelin.spacetime.dialog.ShareDialog2;
 
 /**
  * Shows the page named by the intent tag string. The page title goes into myopus, and the
@@ -139,7 +140,7 @@ public class WebActivity extends BaseActivity {
     }
 
     private void showShareDialog() {
-        try { ((android.app.Dialog) Class.forName("com.dornelin.spacetime.dialog.ShareDialog2").getConstructor(android.content.Context.class, Play.class, int.class, int.class).newInstance(this, getSharePlay(), 9, 1)).show(); } catch (ReflectiveOperationException e) { logMessage("Web", "share: " + e); }
+        new ShareDialog2(this, getSharePlay(), 9, 1).show();
     }
 
     @Override

@@ -75,7 +75,7 @@ public class GroupNumAdapter extends android.widget.BaseAdapter {
                 // mContext must be a GroupDetailActivity, or this cast throws. Members without a
                 // user id do nothing on click.
                 if(getItem(i).getUserId()!=null){
-                    ((GroupDetailActivity) mContext).enterUserActivity(getItem(i).getUserId());
+                    ((GroupDetailActivity) mContext).buildRequestBody(getItem(i).getUserId());
                 }
             }
         });

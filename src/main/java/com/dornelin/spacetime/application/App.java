@@ -8,13 +8,18 @@ import android.util.Log;
 import androidx.multidex.MultiDexApplication;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.AwardsActivity;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.activity.MainActivity;
+import com.dornelin.spacetime.activity.UserActivity;
 import com.dornelin.spacetime.bean.Play;
-import com.dornelin.spacetime.dialog.BaseDialog;
+import com.dornelin.spacetime.dialog.ShareDialog2;
 import com.dornelin.spacetime.utils.OaidHelper;
 import com.dornelin.spacetime.utils.PushManager;
 import com.dornelin.spacetime.utils.PreferenceUtils;
+import com.dornelin.spacetime.network.SetLoginTagNetWork;
 import com.dornelin.spacetime.utils.CommonUtils;
+import com.meituan.android.walle.WalleChannelReader;
 import com.umeng.socialize.PlatformConfig;
 
 import h.d.a.g_2;
@@ -40,10 +45,6 @@ public class App extends MultiDexApplication {
      * oldest because addActivity inserts at index 0.
      */
     private List<BaseActivity> activityStack;
-    /**
-     * Screens are named by class name here, so App compiles before them.
-     */
-    private static final String MAIN = "com.dornelin.spacetime.activity.MainActivity";
     public g_2 requestManager;
     private String deviceId;
     private String nickname;
@@ -56,7 +57,7 @@ public class App extends MultiDexApplication {
     private boolean exiting = false;
     private boolean ready = false;
     private boolean active;
-    private BaseDialog dialog;
+    private ShareDialog2 dialog;
     private Play currentPlay;
     private List<Activity> tempActivities;
     private ArrayList<String> selectedTags;
@@ -133,7 +134,7 @@ public class App extends MultiDexApplication {
             // 退出登录
             PreferenceUtils.clearPrefs(activityStack.get(0), "isLogin");
             PreferenceUtils.clearPrefs(activityStack.get(0), "isIMLogin");
-            Intent intent = new Intent().setClassName(activityStack.get(0), MAIN);
+            Intent intent = new Intent(activityStack.get(0), MainActivity.class);
             intent.putExtra("EXIT", "EXIT");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activityStack.get(0).startActivity(intent);
@@ -143,7 +144,7 @@ public class App extends MultiDexApplication {
     public void openMainWithMatchBlog() {
         if (activityStack.size() > 0) {
             sendBroadcast(new Intent("com.spacetime.dornelin.show_match_blog"));
-            Intent intent = new Intent().setClassName(activityStack.get(0), MAIN);
+            Intent intent = new Intent(activityStack.get(0), MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activityStack.get(0).startActivity(intent);
         }
@@ -151,7 +152,7 @@ public class App extends MultiDexApplication {
 
     public void openMyProfile() {
         if (activityStack.size() > 0) {
-            Intent intent = new Intent().setClassName(activityStack.get(0), "com.dornelin.spacetime.activity.UserActivity");
+            Intent intent = new Intent(activityStack.get(0), UserActivity.class);
             intent.putExtra("lookMy", true);
             // getUserId is called directly on the stored current user, so one must be saved before
             // this runs.
@@ -163,7 +164,7 @@ public class App extends MultiDexApplication {
     public void openLookUser() {
         if (activityStack.size() > 0) {
             sendBroadcast(new Intent("com.dornelin.spacetime.look_user"));
-            Intent intent = new Intent().setClassName(activityStack.get(0), MAIN);
+            Intent intent = new Intent(activityStack.get(0), MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activityStack.get(0).startActivity(intent);
         }
@@ -171,7 +172,7 @@ public class App extends MultiDexApplication {
 
     public void openMain() {
         if (activityStack.size() > 0) {
-            Intent intent = new Intent().setClassName(activityStack.get(0), MAIN);
+            Intent intent = new Intent(activityStack.get(0), MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activityStack.get(0).startActivity(intent);
         }
@@ -262,7 +263,7 @@ public class App extends MultiDexApplication {
     public void showAwards() {
         // Needs at least one registered activity and awardsShown false.
         if (activityStack != null && activityStack.size() > 0 && !awardsShown) {
-            Intent intent = new Intent().setClassName(activityStack.get(0), "com.dornelin.spacetime.activity.AwardsActivity");
+            Intent intent = new Intent(activityStack.get(0), AwardsActivity.class);
             activityStack.get(0).startActivity(intent);
             // Called right after startActivity so these animations apply to that transition.
             activityStack.get(0).overridePendingTransition(R.anim.dialog_in, R.anim.dialog_out);
@@ -290,7 +291,7 @@ public class App extends MultiDexApplication {
         this.exiting = exiting;
     }
 
-    public void setDialog(BaseDialog dialog) {
+    public void setDialog(ShareDialog2 dialog) {
         this.dialog = dialog;
     }
 
@@ -383,8 +384,23 @@ public class App extends MultiDexApplication {
         openMain();
     }
 
+    /**
+     * Periodic report from MainActivity (every ten minutes): the launch/activity record, not a new user.
+     */
+    public void refreshConfig() {
+        new SetLoginTagNetWork(activityStack != null && !activityStack.isEmpty() ? activityStack.get(0) : this, "",
+                WalleChannelReader.getChannel(this), "N").post();
+    }
+
     public void onRelogin() {
         openMain();
+    }
+
+    /**
+     * The user's data changed on the server (an attestation went through): MainActivity's detail receiver reloads it.
+     */
+    public void refreshUserInfo() {
+        sendBroadcast(new Intent("com.spacetime.dornelin.refresh_detail"));
     }
 
     public void backToHome() {
@@ -404,7 +420,7 @@ public class App extends MultiDexApplication {
      */
     public void goMainActivityNoClear() {
         if (activityStack.size() > 0) {
-            activityStack.get(0).startActivity(new Intent().setClassName(activityStack.get(0), MAIN));
+            activityStack.get(0).startActivity(new Intent(activityStack.get(0), MainActivity.class));
         }
     }
 

@@ -21,6 +21,7 @@ abstract class BaseAdapter<T>(val list: List<T>) : RecyclerView.Adapter<Recycler
     /** The rows, as subclasses read them (dataList / getDataList()). */
     val dataList: List<T> @JvmName("dataList") get() = list
     fun getDataList(): List<T> = list
+    val data: List<T> get() = list
 
     override fun getItemCount() = list.size
 

@@ -118,6 +118,10 @@ public class User {
     private String userTitleName;
     private int vxiuCount;
     private String wechat;
+    /** Wealth shown on the fortune rankings. */
+    private Long priceTag;
+    /** Title of the honour list the user is shown under (set by the fortune screens, not sent). */
+    private transient String prizeName;
     private String withdrawBalance;
     private List<ArticleVoList> articleVoList;
     private List<AuthenticationList> authenticationList;
@@ -319,6 +323,18 @@ public class User {
 
     public List<VxiuVoList> getVxiuVoList() {
         return vxiuVoList;
+    }
+
+    public Long getPriceTag() {
+        return priceTag;
+    }
+
+    public String getPrizeName() {
+        return prizeName;
+    }
+
+    public void setPrizeName(String prizeName) {
+        this.prizeName = prizeName;
     }
 
     public String getWechat() {

@@ -1483,7 +1483,7 @@ public interface ApiEndpoints {
     String GET_STARS = searchOpusOfZghbx;
     String GOLD_LIST = selectUserGold;
     String HOME_PAGE_MATCH = findPlayCalcPush;
-    String MATCH_TIME_URL = findNewCompetitionAttrByOrderDesc;
+    String MATCH_TIME_URL = findCompetitionAttrByOrderDesc;
     String MATCH_TYPE = findCompetitionAttrByOrderDesc;
     String MY_IMAGE_LIST = selectPhotoByUserId;
     String PAGED_LIST = selectIndexAttentionUserData;

@@ -184,10 +184,4 @@ public abstract class BaseDialog extends Dialog implements BaseView {
     protected void logI(String tag, String msg) {
         CommonUtils.log(tag, msg);
     }
-
-    /**
-     * 分享完成的回调（App.dismissDialog），分享类对话框重写
-     */
-    public void onShareComplete() {
-    }
 }

@@ -1,7 +1,7 @@
 package com.dornelin.spacetime.dialog;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -13,7 +13,7 @@ import com.dornelin.spacetime.activity.my.PrivacyLogicActivity;
 import com.dornelin.spacetime.bean.Play;
 import com.dornelin.spacetime.bean.User;
 import com.dornelin.spacetime.fragment.my.CollDownFragment;
-import com.dornelin.spacetime.utils.FileUtil;
+import com.dornelin.spacetime.utils.FileUtils;
 import com.dornelin.spacetime.utils.Utils;
 
 import java.io.File;
@@ -111,8 +111,8 @@ public class CallDownDialog extends BaseDialog {
                 // The host must be a PrivacyLogicActivity. When its tag is 4, the fragment deletes
                 // the entry itself. Otherwise the files are removed here and the fragment is told
                 // with message 5 and the opus id.
-                if (((PrivacyLogicActivity) mContext).getTag() == 4) {
-                    ((CollDownFragment) ((PrivacyLogicActivity) mContext).getFragment()).deleteData(mData);
+                if (((PrivacyLogicActivity) mContext).getTabType() == 4) {
+                    ((CollDownFragment) ((PrivacyLogicActivity) mContext).getCurrentFragment()).requestAction(mData);
                 } else {
                     File file;
                     //用来判断是 音乐放在音乐文件夹，影视放在影视文件夹里
@@ -134,7 +134,7 @@ public class CallDownDialog extends BaseDialog {
                     }
                     file.delete();
 
-                    ((CollDownFragment) ((PrivacyLogicActivity) mContext).getFragment()).sendMessage(5, mData.getOpusId());
+                    ((CollDownFragment) ((PrivacyLogicActivity) mContext).getCurrentFragment()).sendMessage(5, mData.getOpusId());
                 }
                 dismiss();
                 break;
@@ -150,7 +150,7 @@ public class CallDownDialog extends BaseDialog {
                 // The cover is the first background image, so the list must be non-empty.
                 mPlay.setOpusCover(mData.getMusicBgList().get(0));
 
-                ShareDialog mShareDialog = new ShareDialog(mContext, mPlay, getType());
+                ShareDialog2 mShareDialog = new ShareDialog2(mContext, mPlay, getType());
                 mShareDialog.show();
                 // hide rather than dismiss keeps this dialog alive behind the share dialog.
                 hide();
@@ -221,9 +221,9 @@ public class CallDownDialog extends BaseDialog {
             return "下载";
         }
         if (fileMusic.exists()) {// 判断是歌曲还是影视
-            father = FileUtil.readFileToStr(fileMusic);
+            father = FileUtils.readFileToString(fileMusic);
         } else {
-            father = FileUtil.readFileToStr(fileVideo);
+            father = FileUtils.readFileToString(fileVideo);
         }
         try {
             JSONObject jsonObject = new JSONObject(father);

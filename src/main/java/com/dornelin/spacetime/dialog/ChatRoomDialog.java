@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.discover.CircleBlogActivity;
-import com.dornelin.spacetime.ui.ChatRoomView;
+import com.dornelin.spacetime.widget.ChatRoomView;
 import com.dornelin.spacetime.widget.voice.AudioRecordButton;
 
 /**
@@ -61,7 +61,7 @@ public class ChatRoomDialog extends BaseDialog implements ChatRoomView.OnSendLis
         // The exact class comparison means a subclass of CircleBlogActivity, or any other host,
         // silently drops the text.
         if(mContext.getClass() == CircleBlogActivity.class){
-            ((CircleBlogActivity)mContext).sendText(text);
+            ((CircleBlogActivity)mContext).onSendText(text);
         }
     }
 
@@ -69,7 +69,7 @@ public class ChatRoomDialog extends BaseDialog implements ChatRoomView.OnSendLis
     public void onFinished(float seconds, final String filePath) {
         // Same exact-class rule as for text. Seconds and file path are forwarded unchanged.
         if(mContext.getClass() == CircleBlogActivity.class){
-            ((CircleBlogActivity)mContext).sendAudio(seconds, filePath);
+            ((CircleBlogActivity)mContext).onFinished(seconds, filePath);
         }
     }
 }

@@ -96,7 +96,7 @@ public class GameChoiceDialog extends BaseDialog {
                     }
                     // Only type 6 also marks a jump as pending.
                     if (type == 6) {
-                        ((BaseActivity) context).getApp().setJumpPending(true);
+                        ((BaseActivity) context).getApp().setMatch(true);
                     }
                     ((BaseActivity) context).getApp().returnToMain();
                     break;

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.activity.guessing.InstantAwardActivity;
 import com.dornelin.spacetime.activity.discover.GuideActivity;
 import com.dornelin.spacetime.activity.new_.MatchRuleActivity;
 import com.dornelin.spacetime.activity.sing.GuessingActivity;
@@ -152,10 +153,10 @@ public class GuideDialog extends BaseDialog {
                 dismiss();
                 break;
             case R.id.dg_instant:
-                if (CommonUtils.isInstantEnabled(context)) {
-                    CommonUtils.openInstant(context);
+                if (CommonUtils.isLoggedIn(context)) {
+                    IntentUtils.startActivity(context, InstantAwardActivity.class);
                 } else {
-                    CommonUtils.requestInstant(context);
+                    CommonUtils.login(context);
                 }
                 break;
             case R.id.dg_left_back:

@@ -41,10 +41,10 @@ public class InvitationDialog extends BaseDialog {
         // imageView and basicInfoTip have no case in onSubClick, so clicking them only closes the
         // dialog.
         imageView.setOnClickListener(this);
-        findView(R.id.inviteFriendButton).setOnClickListener(this);
-        findView(R.id.createEventButton).setOnClickListener(this);
-        findView(R.id.availableCouponsButton).setOnClickListener(this);
-        findView(R.id.basicInfoTip).setOnClickListener(this);
+        findViewById(R.id.inviteFriendButton).setOnClickListener(this);
+        findViewById(R.id.createEventButton).setOnClickListener(this);
+        findViewById(R.id.availableCouponsButton).setOnClickListener(this);
+        findViewById(R.id.basicInfoTip).setOnClickListener(this);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class MainActivityDialog extends BaseDialog {
     public void onSubClick(View v, int id) {
         switch (id) {
             case R.id.tv_action:
-                ((MainActivity)context).getLoadingAnimation();
+                ((MainActivity)context).showMatchDialog();
                 break;
             case R.id.submit_tv:
                 break;

@@ -107,9 +107,9 @@ public class PlayTypeDialog extends BaseDialog {
                 if (cb_fluency.isChecked()) {
                     tag = 0;
                     if (mFragment != null)
-                        ((MusicFragment)mFragment).rePlay(getReMusicUrl(0), getString(R.string.fluency));
+                        ((MusicFragment)mFragment).changeMusic(getReMusicUrl(0), getString(R.string.fluency));
                     else
-                        ((MusicActivity)mContext).rePlay(getReMusicUrl(0), getString(R.string.fluency));
+                        ((MusicActivity)mContext).changePlaybackUrl(getReMusicUrl(0), getString(R.string.fluency));
                 }
                 changCheck(0);
                 break;
@@ -117,9 +117,9 @@ public class PlayTypeDialog extends BaseDialog {
                 if (cb_high_definition.isChecked()) {
                     tag = 1;
                     if (mFragment != null)
-                        ((MusicFragment)mFragment).rePlay(getReMusicUrl(1), getString(R.string.high_definition));
+                        ((MusicFragment)mFragment).changeMusic(getReMusicUrl(1), getString(R.string.high_definition));
                     else
-                        ((MusicActivity)mContext).rePlay(getReMusicUrl(1), getString(R.string.high_definition));
+                        ((MusicActivity)mContext).changePlaybackUrl(getReMusicUrl(1), getString(R.string.high_definition));
                 }
                 changCheck(1);
                 break;
@@ -127,9 +127,9 @@ public class PlayTypeDialog extends BaseDialog {
                 if (cb_without_prejudice.isChecked()) {
                     tag = 2;
                     if (mFragment != null)
-                        ((MusicFragment)mFragment).rePlay(getReMusicUrl(2), getString(R.string.without_prejudice));
+                        ((MusicFragment)mFragment).changeMusic(getReMusicUrl(2), getString(R.string.without_prejudice));
                     else
-                        ((MusicActivity)mContext).rePlay(getReMusicUrl(2), getString(R.string.without_prejudice));
+                        ((MusicActivity)mContext).changePlaybackUrl(getReMusicUrl(2), getString(R.string.without_prejudice));
                 }
                 changCheck(2);
                 break;
@@ -140,9 +140,9 @@ public class PlayTypeDialog extends BaseDialog {
                     changCheck(0);
                     tag = 0;
                     if (mFragment != null)
-                        ((MusicFragment)mFragment).rePlay(getReMusicUrl(0), getString(R.string.fluency));
+                        ((MusicFragment)mFragment).changeMusic(getReMusicUrl(0), getString(R.string.fluency));
                     else
-                        ((MusicActivity)mContext).rePlay(getReMusicUrl(0), getString(R.string.fluency));
+                        ((MusicActivity)mContext).changePlaybackUrl(getReMusicUrl(0), getString(R.string.fluency));
 
                 }
                 break;
@@ -151,9 +151,9 @@ public class PlayTypeDialog extends BaseDialog {
                     changCheck(1);
                     tag = 1;
                     if (mFragment != null)
-                        ((MusicFragment)mFragment).rePlay(getReMusicUrl(1), getString(R.string.high_definition));
+                        ((MusicFragment)mFragment).changeMusic(getReMusicUrl(1), getString(R.string.high_definition));
                     else
-                        ((MusicActivity)mContext).rePlay(getReMusicUrl(1), getString(R.string.high_definition));
+                        ((MusicActivity)mContext).changePlaybackUrl(getReMusicUrl(1), getString(R.string.high_definition));
                 }
                 break;
             case R.id.fl_without_prejudice:
@@ -161,9 +161,9 @@ public class PlayTypeDialog extends BaseDialog {
                     changCheck(2);
                     tag = 2;
                     if (mFragment != null)
-                        ((MusicFragment)mFragment).rePlay(getReMusicUrl(2), getString(R.string.without_prejudice));
+                        ((MusicFragment)mFragment).changeMusic(getReMusicUrl(2), getString(R.string.without_prejudice));
                     else
-                        ((MusicActivity)mContext).rePlay(getReMusicUrl(2), getString(R.string.without_prejudice));
+                        ((MusicActivity)mContext).changePlaybackUrl(getReMusicUrl(2), getString(R.string.without_prejudice));
                 }
                 break;
         }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -21,7 +21,7 @@ import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.holder.BaseHolder;
 import com.dornelin.spacetime.network.new_.AddMatchNetWork;
-import com.dornelin.spacetime.ui.LoadRecyclerView;
+import com.dornelin.spacetime.widget.LoadRecyclerView;
 import com.dornelin.spacetime.utils.DataUtils;
 import com.dornelin.spacetime.utils.Utils;
 
@@ -472,20 +472,20 @@ public class SelectMatchDialog extends BaseDialog implements LoadRecyclerView.Lo
         }
 
         public void refresh(List<AddMatchOpus> refreshList) {
-            if (mList != null) {
-                mList.clear();
-                mList.addAll(refreshList);
+            if (items != null) {
+                items.clear();
+                items.addAll(refreshList);
             } else {
-                mList = refreshList;
+                items = refreshList;
             }
             notifyDataSetChanged();
         }
 
         public void loadMore(List<AddMatchOpus> moreList) {
-            if (mList != null) {
-                mList.addAll(moreList);
+            if (items != null) {
+                items.addAll(moreList);
             } else {
-                mList = moreList;
+                items = moreList;
             }
             notifyDataSetChanged();
         }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.dao.ChatBgDao;
 import com.dornelin.spacetime.utils.DataUtils;
-import com.dornelin.spacetime.utils.Utils;
+import com.dornelin.spacetime.utils.CommonUtils;
 
 /**
  * Function: 选择图片的途径
@@ -67,14 +67,14 @@ public class SelectPictureDialog extends BaseDialog {
     public void onSubClick(View v, int i) {
         switch (i) {
             case R.id.btn_camera:
-                Utils.getImageFromCamera((Activity) mContext, OPEN_CEMARE, mCameraPath);
+                CommonUtils.openCamera((Activity) mContext, OPEN_CEMARE, mCameraPath);
                 break;
             case R.id.btn_delete:
                 ChatBgDao.getInstance(mContext).delete("userCode=? and friendCode=?",
                         new String[]{DataUtils.getUser(mContext).getUserId(),userCode});
                 break;
             case R.id.btn_picture:
-                Utils.getImageFromAlbum((Activity) mContext, OPEN_PICTURE);
+                CommonUtils.openAlbum((Activity) mContext, OPEN_PICTURE);
                 break;
             default:
                 break;

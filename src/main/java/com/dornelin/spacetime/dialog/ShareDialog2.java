@@ -552,7 +552,7 @@ public class ShareDialog2 extends BaseDialog {
      */
     public void onShareComplete() {
         storeValue("Share", "----------------share");
-        if (type == 9 && play.getOpusUrl().contains("http://share.app.example/shareAchieve/sharePrizeLuckyGod?userId=")) {
+        if (type == 9 && play.getOpusUrl().contains("http://share.example/shareAchieve/sharePrizeLuckyGod?userId=")) {
             postLuckyGodShare();
         } else {
             submitShare(shareType);

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.my.AttestationActivity;
 import com.dornelin.spacetime.activity.my.SetIDCardActivity;
 import com.dornelin.spacetime.activity.my.WithdrawInfoActivity;
 import com.dornelin.spacetime.utils.DensityUtils2;
@@ -104,7 +105,7 @@ public class VerifyTipDialog extends BaseDialog {
             case R.id.actionButton:
                 if (tipType != 3) {
                     if (tipType == 1) {
-                        context.startActivity(new android.content.Intent().setClassName(context, "com.dornelin.spacetime.activity.my.AttestationActivity"));
+                        IntentUtils.startActivity(context, AttestationActivity.class);
                     } else if (tipType == 4) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("TAG", 1);

@@ -64,21 +64,21 @@ public class VideoPlayTypeDialog extends BaseDialog {
             case R.id.tv_super_clear:
                 if(tag!=0){
                     tag=0;
-                    ((VideoActivity)mContext).rePlay(getReVideoUrl(0),getString(R.string.super_clear));
+                    ((VideoActivity)mContext).switchVideo(getReVideoUrl(0),getString(R.string.super_clear));
 
                 }
                 break;
             case R.id.tv_high_definition:
                 if(tag!=1){
                     tag=1;
-                    ((VideoActivity)mContext).rePlay(getReVideoUrl(0),getString(R.string.high_definition_v));
+                    ((VideoActivity)mContext).switchVideo(getReVideoUrl(0),getString(R.string.high_definition_v));
 
                 }
                 break;
             case R.id.tv_standard:
                 if(tag!=2){
                     tag=2;
-                    ((VideoActivity)mContext).rePlay(getReVideoUrl(0),getString(R.string.standard));
+                    ((VideoActivity)mContext).switchVideo(getReVideoUrl(0),getString(R.string.standard));
 
                 }
                 break;
@@ -98,7 +98,7 @@ public class VideoPlayTypeDialog extends BaseDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        ((VideoActivity)mContext).tagDialogDismiss();
+        ((VideoActivity)mContext).resumePlayback();
     }
 
     private void changCheck(int id){

@@ -3,7 +3,6 @@ package com.dornelin.spacetime.fragment;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,10 +19,12 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.MusicActivity;
 import com.dornelin.spacetime.application.App;
 import com.dornelin.spacetime.config.BaseView;
 import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.FileUtils;
+import com.dornelin.spacetime.utils.IntentUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -133,7 +134,7 @@ public abstract class BaseFragment extends Fragment implements
             // MusicActivity opens only when the app holds a non-blank IM token; otherwise the
             // no_integral hint is shown.
             if (!isEmptyText(app.getImToken()))
-                startActivity(new Intent().setClassName(getActivity(), "com.dornelin.spacetime.activity.MusicActivity").putExtra("TAG", app.getImToken()));
+                IntentUtils.startActivityWithString(getActivity(), MusicActivity.class, app.getImToken());
             else showToastRes(R.string.no_integral);
         } else onSubClick(v, v.getId());
     }

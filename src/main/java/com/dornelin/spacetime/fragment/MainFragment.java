@@ -383,6 +383,10 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
         });
     }
 
+    public void setBadgeVisibility(int visibility) {
+        if (badgeView != null) badgeView.setVisibility(visibility);
+    }
+
     public void showPublishPopup() {
         if (publishPopup == null) {
             publishPopup = new CreateMenuPopup(getActivity(),
@@ -424,7 +428,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
             // entry and page 0 is the one selected.
             if (fragments.get(0).getClass() == MainMatchFragment.class) {
                 ((MainActivity) getActivity())
-                        .updateMatchEntry(((MainMatchFragment) fragments.get(0)).isChatEntryHidden() && index == 0);
+                        .updateFloatImage(((MainMatchFragment) fragments.get(0)).isChatEntryHidden() && index == 0);
             }
         }
     }
@@ -498,7 +502,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
         // connection.
         switch (viewId) {
             case R.id.fl_home_round:
-                ((MainActivity) getActivity()).onMatchEntryClick();
+                ((MainActivity) getActivity()).showMatchDialog();
                 break;
             case R.id.fl_publish:
             case R.id.tv_title_publish:
@@ -635,14 +639,14 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 
         if (fragments != null) {
             if (position == 0) {
-                ((GuessingMainFragment) fragments.get(0)).onPageVisible();
+                ((GuessingMainFragment) fragments.get(0)).startLuckyScroll();
             } else {
-                ((GuessingMainFragment) fragments.get(0)).onPageInvisible();
+                ((GuessingMainFragment) fragments.get(0)).stopLuckyScroll();
             }
         }
 
         if (position != 0) {
-            ((GuessingMainFragment) fragments.get(0)).onLeavePage();
+            ((GuessingMainFragment) fragments.get(0)).pauseVideo();
         }
 
     }
@@ -739,7 +743,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     private void animateHeader(boolean isLeft, int diff) {
-        ((MainActivity) getActivity()).updateFloatingButtons(!isLeft);
+        ((MainActivity) getActivity()).setTeamButtonsVisible(!isLeft);
 
         updateListHeight(isLeft, diff);
 

@@ -1643,7 +1643,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
             ((BaseActivity) getActivity()).showProgressText(getString(2131887198));
             if (giftSendNetWork == null)
                 giftSendNetWork = new SendGiftNetWork(this);
-            giftSendNetWork.setSendType(1);
+            giftSendNetWork.setType(1);
             giftSendNetWork.init(3, bean, play.getOpusId(), play.getUserId(), introduce, consume);
             giftSendNetWork.post();
         }

@@ -1,5 +1,7 @@
 package com.dornelin.spacetime.fragment;
 
+import com.dornelin.spacetime.activity.MainActivity;
+import com.dornelin.spacetime.activity.UserActivity;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Message;
@@ -238,12 +240,12 @@ public class PrizeFragment extends BaseFragment {
                 if (!isNetworkConnected()) {
                     CommonUtils.toLogin(getContext());
                 } else {
-                    startActivity(new android.content.Intent().setClassName(getActivity(),
-                            "com.dornelin.spacetime.activity.UserActivity").putExtra("TAG", PreferenceUtils.getCurrentUser(getActivity()).getUserId()));
+                    IntentUtils.startActivityWithString(getActivity(),
+                            UserActivity.class, PreferenceUtils.getCurrentUser(getActivity()).getUserId());
                 }
                 break;
             case R.id.title_msg:
-                try { getActivity().getClass().getMethod("openChatWithTab", int.class).invoke(getActivity(), 2); } catch (ReflectiveOperationException e) { e.printStackTrace(); }
+                ((MainActivity) getActivity()).openChatWithTab(2);
                 break;
             default:
                 break;

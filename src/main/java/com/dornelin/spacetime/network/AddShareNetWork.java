@@ -9,6 +9,7 @@ import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.fragment.BaseFragment;
+import com.dornelin.spacetime.module.fortune.FortuneRankActivity;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
 import java.util.HashMap;
@@ -126,7 +127,7 @@ public class AddShareNetWork extends BaseNetWork {
                     1, getError(e, error));
         } else {
             // When the context is FortuneRankActivity, no failure message is sent.
-            if(!mContext.getClass().getName().equals("com.dornelin.spacetime.module.fortune.FortuneRankActivity")) {//财富榜活动过来的不走
+            if(!(mContext instanceof FortuneRankActivity)) {//财富榜活动过来的不走
                 ((BaseActivity) mContext).sendMessage2(
                         1, getError(e, error));
             }
@@ -142,7 +143,7 @@ public class AddShareNetWork extends BaseNetWork {
             ((BaseFragment) mFragment).sendMessage6(
                     !useAltCode ? 565996 : 4388, data);
         } else {
-            if(!mContext.getClass().getName().equals("com.dornelin.spacetime.module.fortune.FortuneRankActivity")) {//财富榜活动过来的不走
+            if(!(mContext instanceof FortuneRankActivity)) {//财富榜活动过来的不走
                 ((BaseActivity) mContext).sendMessage2(
                         !useAltCode ? 565996 : 4388, data);
             }

@@ -178,7 +178,7 @@ public class CreateMenuPopup extends PopupWindow implements View.OnClickListener
         // Exact class match, so the search bar is only touched when the host is MainActivity
         // itself.
         if (context.getClass() == MainActivity.class) {
-            ((MainActivity) context).setSearchBarVisible(menuShown);
+            ((MainActivity) context).setOverlayVisible(menuShown);
         }
     }
 }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.MainActivity;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.bean.GuessSize;
 import com.dornelin.spacetime.holder.BaseHolder;
@@ -138,8 +139,8 @@ public class GuessSizePopup extends PopupWindow {
     }
 
     private void notifyMainActivity(boolean isShowing) {
-        if (context.getClass().getName().equals("com.dornelin.spacetime.activity.MainActivity")) {
-            try { context.getClass().getMethod("setSearchBarVisible", boolean.class).invoke(context, isShowing); } catch (ReflectiveOperationException e) { e.printStackTrace(); }
+        if (context.getClass() == MainActivity.class) {
+            ((MainActivity) context).setOverlayVisible(isShowing);
         }
     }
 

@@ -154,7 +154,7 @@ public class GuessingChampionPopupWindow extends PopupWindow {
         recyclerView.setHasFixedSize(true);
         adapter = new GuessingChampionAdapter(context, champions);
         recyclerView.setAdapter(adapter);
-        adapter.setChampionClickListener(new GuessingChampionAdapter.ChampionClickListener() {
+        adapter.setClickListener(new GuessingChampionAdapter.ChampionClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, View itemView, GuessIndexPage.DataBean.UserRoleVosBean champion) {
                 // Without a listener, a tap neither reports a choice nor closes the popup.

@@ -137,7 +137,7 @@ public class MainMenuPopup extends PopupWindow implements View.OnClickListener {
      */
     private void notifyMainActivity(boolean isShowing) {
         if (context.getClass() == MainActivity.class) {
-            ((MainActivity) context).setSearchBarVisible(isShowing);
+            ((MainActivity) context).setOverlayVisible(isShowing);
         }
     }
 

@@ -50,7 +50,7 @@ public class MusicDraftsPopupWindow extends PopupWindow implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_upload:
-                ((MusicDraftsActivity)mContext).upload(musicDrafts);
+                ((MusicDraftsActivity)mContext).uploadDraft(musicDrafts);
                 break;
 
             case R.id.tv_delete:
@@ -68,7 +68,7 @@ public class MusicDraftsPopupWindow extends PopupWindow implements View.OnClickL
                     // The results of delete() are ignored, so the toast and the callback run even
                     // if a file remains.
                     Utils.showToast(mContext, "文件已删除");
-                    ((MusicDraftsActivity)mContext).deleteFileSuccess(mPosition);
+                    ((MusicDraftsActivity)mContext).onDraftRemoved(mPosition);
                 }
                 break;
         }

@@ -125,14 +125,14 @@ public class ShareMenuPopup extends PopupWindow implements View.OnClickListener{
                 // LookImageActivity for type 6, so the context must be that activity. Types 1 and
                 // 3 require a MainActivity.
                 if (shareType == 0 || shareType == 6) {
-                    h.g.c.m_2 result = CommonUtils.decodeBitmap((Bitmap) payload);
+                    com.google.zxing.Result result = CommonUtils.decodeBitmap((Bitmap) payload);
                     if (shareType == 0) {
                         ((ChatActivity) context).handleScanResult(result);
                     } else {
                         ((LookImageActivity) context).handleScanResult(result);
                     }
                 } else if (shareType == 1 || shareType == 3) {
-                    ((MainActivity) context).submitArtwork(((String) ((Object[]) payload)[0]), (int) ((Object[]) payload)[1], shareType);
+                    ((MainActivity) context).requestTop(((String) ((Object[]) payload)[0]), (int) ((Object[]) payload)[1], shareType);
 
                 } else if (shareType == 4){
                     sharePlay((Play) payload);
@@ -141,7 +141,7 @@ public class ShareMenuPopup extends PopupWindow implements View.OnClickListener{
             // The category is "ARTICLE" only for type 1 and "OPUS" for every other type. The
             // payload must be an Object[] and the context a MainActivity.
             case R.id.button_2:
-                ((MainActivity) context).submitCirclePost((String) ((Object[]) payload)[0], shareType == 1 ? "ARTICLE" :
+                ((MainActivity) context).requestArticleOpus((String) ((Object[]) payload)[0], shareType == 1 ? "ARTICLE" :
                         "OPUS", (int) ((Object[]) payload)[1]);
                 break;
             default:

@@ -28,6 +28,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dornelin.spacetime.activity.MediaActivity;
 import com.dornelin.spacetime.application.App;
 
 import java.io.File;
@@ -168,8 +169,9 @@ public class CommonUtils {
         return ni != null && ni.isConnected();
     }
 
+    /** The callers read it as "signed in" (login overlays, the user's own data): the login state. */
     public static boolean isNetworkConnected(Context context) {
-        return isNetworkAvailable(context);
+        return isLoggedIn(context);
     }
 
     public static boolean isWifi(Context context) {
@@ -240,8 +242,7 @@ public class CommonUtils {
         idList.add(matchId);
         ArrayList<String> typeList = new ArrayList<>();
         typeList.add(imgName);
-        Intent intent = new Intent();
-        intent.setClassName(context, "com.dornelin.spacetime.activity.MediaActivity");
+        Intent intent = new Intent(context, MediaActivity.class);
         intent.putStringArrayListExtra("idList", idList);
         intent.putStringArrayListExtra("typeList", typeList);
         intent.putExtra("position", 0);
@@ -599,6 +600,35 @@ public class CommonUtils {
         return fileExists(path) && new File(path).length() > 1024 * 1024;
     }
 
+    /**
+     * Writes a smaller copy of a photo (half width and height) to newPath, for the upload of a photo over 1 MB.
+     */
+    public static void replaceFile(String path, String newPath) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inSampleSize = 2;
+        android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) return;
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(newPath)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Reads the QR code in a picture; null when there is none.
+     */
+    public static com.google.zxing.Result decodeBitmap(android.graphics.Bitmap bitmap) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        try {
+            return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                    new com.google.zxing.RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))));
+        } catch (com.google.zxing.ReaderException e) {
+            return null;
+        }
+    }
+
     public static String readAssetsText(Context context, String name) {
         try (InputStream in = context.getAssets().open(name)) {
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
@@ -687,6 +717,11 @@ public class CommonUtils {
 
     public static boolean hasDigit(String s) {
         return s != null && s.matches(".*\\d.*");
+    }
+
+    /** A user name may not contain "ios" in any case (R.string.can_not_input_ios). */
+    public static boolean isForbiddenName(String s) {
+        return s != null && s.toLowerCase().contains("ios");
     }
 
     /**

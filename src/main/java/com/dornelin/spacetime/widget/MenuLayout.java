@@ -224,7 +224,7 @@ public class MenuLayout extends FrameLayout implements a.a_2, View.OnClickListen
         // The class must match exactly, so a subclass of MainActivity never shows the dot. The dot
         // is visible only when chat has a red dot and the type is 0.
         if (v_red != null && mContext != null && mContext.getClass() == MainActivity.class) {
-            v_red.setVisibility(((MainActivity) mContext).isChatRedDotShown() && menuType == 0
+            v_red.setVisibility(((MainActivity) mContext).isShowChat() && menuType == 0
                     ? VISIBLE : GONE);
         }
     }

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.SearchActivity;
 import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.IntentUtils;
 
@@ -101,7 +102,8 @@ public class TitleLayout extends LinearLayout implements View.OnClickListener {
                 // Search opens only while a network is connected. Otherwise the network error is
                 // shown instead.
                 if (CommonUtils.isNetworkConnected(getContext())) {
-                    mContext.startActivity(new android.content.Intent().setClassName(mContext, "com.dornelin.spacetime.activity.SearchActivity"));
+                    IntentUtils.startActivity(mContext, SearchActivity.class
+                            , android.R.anim.fade_in, android.R.anim.fade_out);
                 } else {
                     CommonUtils.showNetworkError(getContext());
                 }

@@ -2,18 +2,31 @@ package com.dornelin.spacetime.contest;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.PopupWindow;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.TestServer;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.activity.MainActivity;
+import com.dornelin.spacetime.activity.new_.MainMatchIngActivity;
+import com.dornelin.spacetime.fragment.MainFragment;
+import com.dornelin.spacetime.utils.ConfigHelper;
 import com.dornelin.spacetime.utils.PreferenceUtils;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,11 +62,63 @@ final class ContestTestSupport {
         return u;
     }
 
-    /** Signs user in on the device as the login screens leave it: the session id and the user JSON. */
+    /** Signs user in on the device as the login screens leave it: the session id, the user JSON, the login flag. */
     static void signIn(ReplacementServer server, Store.User user) {
         String session = server.store().openSession(user, "test-device");
         PreferenceUtils.putString(context(), "jessionId", session);
         PreferenceUtils.putString(context(), "User", server.store().userJson(user).toString());
+        PreferenceUtils.putBoolean(context(), "isLogin", true);
+    }
+
+    /**
+     * A returning user's start (terms agreed on the first run): MainActivity, then its bottom bar's
+     * contest tab (tab 0, MainFragment), as a user taps it.
+     */
+    static MainFragment openContestTab() {
+        ConfigHelper.store.putBoolean("privacy_agreed", true);
+        Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "contest-device");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.match);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof MainFragment && f.isVisible())
+                return (MainFragment) f;
+        throw new AssertionError("the contest tab is not shown");
+    }
+
+    /** Puts back the first-run state openContestTab changed (ConfigHelper keeps one prefs object for the run). */
+    static void leaveMain() {
+        ConfigHelper.store.putBoolean("privacy_agreed", false);
+    }
+
+    /** Once the tab has the user's team, its "战队" button (tab_main_btn_match) opens the team's war room. */
+    static MainMatchIngActivity openWarRoom(MainFragment tab) {
+        waitFor("my team", () -> tab.getMatchTeam() != null && tab.getMatchTeam().getMyTeam() != null);
+        tab.getView().findViewById(R.id.tab_main_btn_match).performClick();
+        return next(tab.getActivity(), MainMatchIngActivity.class);
+    }
+
+    /** The screen from started last, which must be a type: built and set up from its intent. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName()))
+            throw new AssertionError(type.getSimpleName() + " was not opened; got " + intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The contest tab's "+" (fl_publish) opens the create menu; taps the entry id and returns the screen it starts. */
+    static Intent fromCreateMenu(MainFragment tab, int entry) {
+        tab.getView().findViewById(R.id.fl_publish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow menu = shadowOf((Application) context()).getLatestPopupWindow();
+        if (menu == null || !menu.isShowing())
+            throw new AssertionError("the create menu is not shown");
+        menu.getContentView().findViewById(entry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(tab.getActivity()).getNextStartedActivity();
+        if (next == null)
+            throw new AssertionError("the menu entry opened no screen");
+        return next;
     }
 
     /** Runs the main looper until the condition holds (answers come back from OkHttp threads). */

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -17,14 +18,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.dialog.ResultTipDialog;
 import com.dornelin.spacetime.dialog.TeamMatchDialog;
+import com.dornelin.spacetime.fragment.MainFragment;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ReplacementServer;
@@ -36,7 +41,7 @@ import stubserver.routes.ContestRoutes;
  * (findNewCompetitionAttrByOrderDesc) and the user's own works that may enter
  * (findCheckingOpusAndArticleAndVxiuByStatus); the user picks a knockout work and a final work
  * and confirms; addUserRole records the entry, which waits for a match until a team is full.
- * The dialog is hosted by a plain screen until MainActivity / MatchRuleActivity are in the build.
+ * The job test starts from MainActivity's contest tab; the rule tests host the dialog in a plain screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterTeamContestTest {
@@ -59,9 +64,19 @@ public class EnterTeamContestTest {
         ContestRoutes.setMatchTimes(server.store(), slots);
     }
 
+    @After
+    public void tearDown() {
+        ContestTestSupport.leaveMain();
+    }
+
     private TeamMatchDialog open(ContestTestSupport.Host host) {
         TeamMatchDialog dialog = new TeamMatchDialog(host);
         dialog.show();
+        return loaded(dialog);
+    }
+
+    /** Waits until the shown dialog has its two time slots and the user's two works. */
+    private static TeamMatchDialog loaded(TeamMatchDialog dialog) {
         LinearLayout slots = dialog.findViewById(R.id.ll_holder);
         RecyclerView works = ((LoadRecyclerView) dialog.findViewById(R.id.rv_item_data)).getRecyclerView();
         waitFor("time slots and works", () -> slots.getChildCount() == 2
@@ -69,11 +84,16 @@ public class EnterTeamContestTest {
         return dialog;
     }
 
+    /** The job from the app's start: MainActivity's contest tab, its "比赛" button (fl_home_round) opens the dialog. */
     @Test
     public void entersWithTwoWorksAndWaitsForMatch() {
         slots("19:30,20,15", "20:30,20,15");
-        ContestTestSupport.Host host = Robolectric.buildActivity(ContestTestSupport.Host.class).setup().get();
-        TeamMatchDialog dialog = open(host);
+        MainFragment tab = ContestTestSupport.openContestTab();
+        tab.getView().findViewById(R.id.fl_home_round).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof TeamMatchDialog && shown.isShowing());
+        TeamMatchDialog dialog = loaded((TeamMatchDialog) shown);
         LinearLayout slots = dialog.findViewById(R.id.ll_holder);
         assertEquals("19:30-20:05", ((CheckBox) slots.getChildAt(0)).getText().toString());
         RecyclerView works = ((LoadRecyclerView) dialog.findViewById(R.id.rv_item_data)).getRecyclerView();
@@ -86,9 +106,11 @@ public class EnterTeamContestTest {
         assertEquals("second show", ((TextView) dialog.findViewById(R.id.tv_player_two)).getText().toString());
 
         dialog.findViewById(R.id.tv_confirm).performClick();
-        waitFor("the entry's answer", () -> host.answer(178) != null || host.answer(205174) != null);
+        waitFor("the entry's answer", () -> ShadowDialog.getLatestDialog() instanceof ResultTipDialog);
 
-        assertEquals("RANDOM", host.answer(178));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("恭喜你报名成功",   // MainActivity's answer to "RANDOM"
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.result_history)).getText().toString());
         assertTrue(ContestRoutes.isEntered(server.store(), me.userId));
         assertNull(ContestRoutes.teamOf(server.store(), me.userId));   // alone in the slot: waiting for a match
     }

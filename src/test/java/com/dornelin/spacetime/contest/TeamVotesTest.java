@@ -13,9 +13,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.new_.MainMatchIngActivity;
 import com.dornelin.spacetime.activity.new_.MatchDeductionAndInvitationActivity;
 
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +34,8 @@ import stubserver.routes.ContestRoutes;
 /**
  * Job 19 (notes/jobs.md), the war room's tally: from the team war room the user opens
  * MatchDeductionAndInvitationActivity ("送票" gives a player of another team 10, "差评" takes 3);
- * findAsAdmireUser lists the players, addCalcAdmire records the pick. Started directly with the
- * extras MainMatchIngActivity gives it, until that screen is in the build.
+ * findAsAdmireUser lists the players, addCalcAdmire records the pick. The job test goes there from
+ * MainActivity; the rule test starts the screen with the extras MainMatchIngActivity gives it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeamVotesTest {
@@ -81,9 +83,17 @@ public class TeamVotesTest {
         return list.getAdapter().getItemCount();
     }
 
+    @After
+    public void tearDown() {
+        ContestTestSupport.leaveMain();
+    }
+
+    /** The job from the app's start: contest tab, "战队" (my war room), "送票" (btnJoinConcert). */
     @Test
     public void votesForAPlayerOfAnotherTeam() {
-        MatchDeductionAndInvitationActivity screen = open(0);
+        MainMatchIngActivity room = ContestTestSupport.openWarRoom(ContestTestSupport.openContestTab());
+        room.findViewById(R.id.btnJoinConcert).performClick();
+        MatchDeductionAndInvitationActivity screen = ContestTestSupport.next(room, MatchDeductionAndInvitationActivity.class);
         assertEquals("送票", ((TextView) screen.findViewById(R.id.tv_tag)).getText().toString());
         rows(screen, rivals.size());   // my own team is left out
         RecyclerView list = screen.findViewById(R.id.rv_items);

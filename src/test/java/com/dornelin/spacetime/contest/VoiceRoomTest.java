@@ -27,8 +27,9 @@ import stubserver.routes.ContestRoutes;
 /**
  * Job 20 (notes/jobs.md), the listening side of the war room's live voice: VoicePoller polls
  * findVoiceByPage (first 100, then 5 a tick) and queues every clip it has not played yet to
- * PlaylistPlayer, newest first; it reports how many users have their voice on. (The war room
- * screen that starts it, MainMatchIngActivity, is not in the build yet.)
+ * PlaylistPlayer, newest first; it reports how many users have their voice on. (No screen in the
+ * code starts the poller, MainMatchIngActivity included, so the test drives it; job 20's path from
+ * MainActivity is DisableVoiceTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomTest {

@@ -94,8 +94,30 @@ public class PostDynamicTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // The job test itself (pick, upload, publish) waits for UploadRoutes to accept the app's upload key
-    // (NEEDS_STUBS.md, feed -> SERVER); it is staged in /tmp/feed/stage/PostDynamicTest.java.full.
+    /** Job 33: text and a picture are published; the feed's list call returns it, with the uploaded picture. */
+    @Test
+    public void postsDynamicWithPicture() throws Exception {
+        EditDynamicActivity editor = Robolectric.buildActivity(EditDynamicActivity.class).setup().get();
+        pick(editor, picture());
+        RecyclerView list = editor.findViewById(R.id.my_dynamic_rv);
+        assertEquals("the picture and the add tile", 2, list.getAdapter().getItemCount());
+
+        ((EditText) editor.findViewById(R.id.edit_text)).setText("sunny afternoon by the river");
+        editor.findViewById(R.id.send_page).performClick();
+        waitFor("the post to be published", editor::isFinishing);
+
+        assertEquals(1052, shadowOf(editor).getResultCode());
+        List<String> ids = FeedRoutes.dynamicIdsOf(server.store(), me.userId);
+        assertEquals(1, ids.size());
+        JsonObject dynamic = FeedRoutes.dynamicJson(server.store(), ids.get(0), me.userId);
+        assertEquals("sunny afternoon by the river", dynamic.get("dynamicContent").getAsString());
+        JsonObject media = dynamic.getAsJsonArray("dynamicMediaVos").get(0).getAsJsonObject();
+        String url = media.get("mediaUrl").getAsString();
+        String key = url.substring(url.lastIndexOf('/') + 1);
+        assertNotNull("the uploaded picture is stored under " + key, server.store().file(key));
+        assertTrue(server.store().file(key).bytes.length > 0);
+        assertEquals("IMAGE", media.get("mediaType").getAsString());
+    }
 
     /** Rule: text and at least one picture or video are required; nothing is uploaded or published otherwise. */
     @Test

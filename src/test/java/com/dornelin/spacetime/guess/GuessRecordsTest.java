@@ -7,6 +7,7 @@ import static com.dornelin.spacetime.guess.GuessTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.guessing.GuessSizeRecordActivity;
+import com.dornelin.spacetime.activity.guessing.GuessingRecordActivity;
 import com.dornelin.spacetime.activity.guessing.InstantAwardRecordActivity;
+import com.dornelin.spacetime.fragment.guessing.GuessSizeFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import stubserver.Aes;
 import stubserver.ReplacementServer;
@@ -41,9 +45,10 @@ import stubserver.routes.GuessRoutes;
 /**
  * Job 28 (notes/jobs.md): the guess records list today's matches and the guesses made on them:
  * GuessSizeRecordActivity (getGuessSizeRank) and InstantAwardRecordActivity
- * (findTodayImmediateAllMatchInfo), opened directly while GuessingRecordActivity is out of the build.
- * The guesses are placed by posting the app's requests to the server (the guess pages that send
- * them, GuessSizeFragment and InstantAwardFragment, are not in the build yet).
+ * (findTodayImmediateAllMatchInfo); the big/small records are reached as a user does (guess tab ->
+ * GuessingRecordActivity, findTodaySizeAllMatchInfo -> today's entry).
+ * The guesses are placed by posting the app's requests to the server (the pages that send them are
+ * covered by GuessSizeTest and InstantGuessTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuessRecordsTest {
@@ -95,7 +100,17 @@ public class GuessRecordsTest {
                 .put("guessTeamNum", 1).put("guessSize", "S").put("type", "").put("matchInfo", match()).put("remark", ""));
         assertEquals("10000", answer.getString("code"));
 
-        GuessSizeRecordActivity records = Robolectric.buildActivity(GuessSizeRecordActivity.class).setup().get();
+        // as a user gets there: the guess tab's record button, then the record page's entry of today
+        GuessSizeFragment tab = GuessTestSupport.open(GuessSizeFragment.class);
+        tab.getParentFragment().getView().findViewById(R.id.iv_award).performClick();
+        Intent opened = Shadows.shadowOf(tab.getActivity()).getNextStartedActivity();
+        assertEquals(GuessingRecordActivity.class.getName(), opened.getComponent().getClassName());
+        GuessingRecordActivity record = Robolectric.buildActivity(GuessingRecordActivity.class, opened).setup().get();
+        waitFor("the big/small winners", () -> "猜大小".contentEquals(((TextView) record.findViewById(R.id.popularity)).getText()));
+        record.findViewById(R.id.guessing_record_current).performClick();
+        opened = Shadows.shadowOf(record).getNextStartedActivity();
+        assertEquals(GuessSizeRecordActivity.class.getName(), opened.getComponent().getClassName());
+        GuessSizeRecordActivity records = Robolectric.buildActivity(GuessSizeRecordActivity.class, opened).setup().get();
         waitFor("the record row", () -> row(records, R.id.rv_layout, "records-size") != null);
         View row = row(records, R.id.rv_layout, "records-size");
         assertEquals("第" + (ContestRoutes.teamIndex(server.store(), teamId) + 1) + "队",

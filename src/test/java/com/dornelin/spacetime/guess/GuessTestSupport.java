@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
-import android.os.Message;
-import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -14,7 +12,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.TestServer;
-import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.activity.MainActivity;
+import com.dornelin.spacetime.fragment.guessing.InstantAwardFragment;
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
@@ -28,38 +27,10 @@ import stubserver.ReplacementServer;
 import stubserver.Store;
 import stubserver.routes.ContestRoutes;
 
-/** Helpers of the guess tests: the run's one server, a signed-in user, a host screen, waiting. */
+/** Helpers of the guess tests: the run's one server, a signed-in user, the guess tab, waiting. */
 final class GuessTestSupport {
 
     private GuessTestSupport() {
-    }
-
-    /** A screen that only hosts the guess fragments (their host, PrizeFragment in MainActivity, is out). */
-    public static class Host extends BaseActivity {
-        @Override
-        public int getLayoutId() {
-            return R.layout.activity_agreement;
-        }
-
-        @Override
-        public void initView() {
-        }
-
-        @Override
-        public void initListener() {
-        }
-
-        @Override
-        public void initData() {
-        }
-
-        @Override
-        public void onSubClick(View v, int id) {
-        }
-
-        @Override
-        public void onMessage(Message msg, int what, Object obj) {
-        }
     }
 
     static ReplacementServer server() {
@@ -70,6 +41,15 @@ final class GuessTestSupport {
         // tests set their own slots on the same server)
         ContestRoutes.setMatchTimes(server.store(), "19:30,20,15", "20:30,20,15");
         return server;
+    }
+
+    /**
+     * Frames run only when the test's clock moves (waitFor moves it a frame at a time): MainActivity's
+     * logo turns for ever and the guess pages' winner strips scroll every 16 ms, so frames that
+     * advance the clock by themselves (the Robolectric default) would never let the looper go idle.
+     */
+    static void holdFrames() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
     }
 
     static Context context() {
@@ -94,10 +74,25 @@ final class GuessTestSupport {
         return u;
     }
 
-    static <T extends Fragment> T open(T fragment) {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+    /**
+     * A page of the guess tab as a user opens it: MainActivity (privacy terms accepted earlier), the
+     * centre button (ry_guess) shows PrizeFragment, whose first page is GuessSizeFragment; its tab
+     * guess_size turns to the second page, InstantAwardFragment.
+     */
+    static <T extends Fragment> T open(Class<T> page) {
+        com.dornelin.spacetime.utils.ConfigHelper.store.putBoolean("privacy_agreed", true);
+        holdFrames();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ry_guess).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // a frame lays the pager out
+        Fragment prize = main.getPrizeFragment();
+        if (page == InstantAwardFragment.class)
+            prize.getView().findViewById(R.id.guess_size).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // and turns the page
+        for (Fragment f : prize.getChildFragmentManager().getFragments())
+            if (page.isInstance(f) && f.getView() != null)
+                return page.cast(f);
+        throw new AssertionError("the guess tab shows no " + page.getSimpleName());
     }
 
     /** Picks the row of the latest GuessSearchDialog that reads `name`. */
@@ -116,7 +111,7 @@ final class GuessTestSupport {
     static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
             if (condition.getAsBoolean())
                 return;
             try {

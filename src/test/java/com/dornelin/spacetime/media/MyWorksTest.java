@@ -40,8 +40,7 @@ import stubserver.routes.WorksRoutes;
 /**
  * Managing my works (job 59) through the requests MyOpusActivity and NewMyOpusFragment send (UserOpusNetWork,
  * TopNetWork, ArticleOpusNetWork) against the replacement server: the list, pin to the top, delete; and that
- * nobody deletes another's work. (MyOpusActivity itself waits for MainActivity/UserActivity, which its fragment
- * and holder cast to.)
+ * nobody deletes another's work (the screen itself: ManageWorksTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyWorksTest {

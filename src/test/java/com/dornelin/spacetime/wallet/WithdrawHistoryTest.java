@@ -87,8 +87,8 @@ public class WithdrawHistoryTest {
         Store.User user = newUser(server, "wallet-empty");
         signIn(server, user);
         CashRegisterActivity screen = open(user, false);
-        waitFor("the empty view", () -> screen.findViewById(R.id.common_empty_image).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, screen.findViewById(R.id.withdraw_cash_record).getVisibility());
+        waitFor("the empty list", () -> screen.findViewById(R.id.withdraw_cash_record).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.common_empty_image).getVisibility());
     }
 
     /** The invitation-reward history lists only NEWACTION withdrawals, not ordinary ones. */

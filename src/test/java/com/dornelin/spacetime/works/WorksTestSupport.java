@@ -52,6 +52,7 @@ final class WorksTestSupport {
         String session = server.store().openSession(user, "test-device");
         PreferenceUtils.putString(context(), "jessionId", session);
         PreferenceUtils.putString(context(), "User", server.store().userJson(user).toString());
+        PreferenceUtils.putBoolean(context(), "isLogin", true);   // what a login writes (CommonUtils.isLoggedIn)
     }
 
     /** Runs the main looper until the condition holds (answers come back from OkHttp threads). */

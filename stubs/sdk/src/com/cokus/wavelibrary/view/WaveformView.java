@@ -14,6 +14,9 @@ public class WaveformView extends View {
     /** Told when a sound file has been analysed. */
     public interface a {
         void a();
+
+        /** The bar heights drawn, one a frame (the loudest sample of the frame). */
+        void a(java.util.List<Integer> heights);
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -45,7 +48,15 @@ public class WaveformView extends View {
         }
         invalidate();
         if (listener != null && soundFile != null) {
-            post(listener::a);
+            // first "analysed", then (once what that starts has run) the bar heights
+            post(() -> {
+                listener.a();
+                java.util.List<Integer> heights = new java.util.ArrayList<>();
+                for (int gain : gains) {
+                    heights.add(gain);
+                }
+                post(() -> listener.a(heights));
+            });
         }
     }
 

@@ -70,8 +70,9 @@ public class UploadManager {
             }
             final ResponseInfo result = info;
             final JSONObject body = result.isOK() ? answer : null;
+            final String savedKey = body != null && body.has("key") ? body.optString("key") : key;
             if (completionHandler != null) {
-                main.post(() -> completionHandler.complete(key, result, body));
+                main.post(() -> completionHandler.complete(savedKey, result, body));
             }
         });
     }

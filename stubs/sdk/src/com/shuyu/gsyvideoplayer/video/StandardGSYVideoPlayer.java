@@ -197,6 +197,10 @@ public class StandardGSYVideoPlayer extends FrameLayout implements View.OnTouchL
         return playback.getVideoWidth();
     }
 
+    public int getCurrentVideoHeight() {
+        return playback.getVideoHeight();
+    }
+
     public float getSpeed() {
         return playback.getSpeed();
     }

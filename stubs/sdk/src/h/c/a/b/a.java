@@ -1,7 +1,9 @@
 // Stand-in for the cokus wavelibrary's SoundFile under the obfuscated name the app uses
 // (h.c.a.b.a; a(path, listener) = create, listener c_2: boolean a(double) = reportProgress and a() =
 // done; b = InvalidInputException). Reads 16-bit PCM WAV files into per-frame gains (the loudest
-// sample of each 1024-sample frame); other formats need a decoder that is not here and are refused.
+// sample of each 1024-sample frame); other formats (MP3, AAC...) are first decoded to such a WAV by the
+// ffmpeg program (system property "ffmpeg.path", else FFMPEG, else "ffmpeg" on the PATH), as the app's
+// ffmpeg.FFmpegRunner does; without ffmpeg they are refused.
 package h.c.a.b;
 
 import java.io.DataInputStream;
@@ -38,11 +40,51 @@ public class a {
             throw new java.io.FileNotFoundException(path);
         }
         a sound = new a();
-        sound.readWav(file, listener);
+        File wav = file;
+        if (!isWav(file)) {
+            wav = decode(file);
+        }
+        try {
+            sound.readWav(wav, listener);
+        } finally {
+            if (wav != file) {
+                wav.delete();
+            }
+        }
         if (listener != null) {
             listener.a();
         }
         return sound;
+    }
+
+    private static boolean isWav(File file) throws IOException {
+        try (FileInputStream in = new FileInputStream(file)) {
+            byte[] head = new byte[4];
+            return in.read(head) == 4 && "RIFF".equals(new String(head, "US-ASCII"));
+        }
+    }
+
+    /** 16-bit PCM WAV copy of a compressed file, made by ffmpeg. */
+    private static File decode(File file) throws IOException, b {
+        File wav = File.createTempFile("soundfile", ".wav");
+        String program = System.getProperty("ffmpeg.path");
+        if (program == null || program.isEmpty()) {
+            program = System.getenv("FFMPEG");
+        }
+        Process p = new ProcessBuilder(program == null || program.isEmpty() ? "ffmpeg" : program, "-y", "-nostdin",
+                "-hide_banner", "-i", file.getAbsolutePath(), "-acodec", "pcm_s16le", "-f", "wav", wav.getAbsolutePath())
+                .redirectErrorStream(true).start();
+        p.getInputStream().readAllBytes();
+        try {
+            if (p.waitFor() != 0) {
+                wav.delete();
+                throw new b("cannot decode " + file.getName());
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new b("interrupted decoding " + file.getName());
+        }
+        return wav;
     }
 
     private void readWav(File file, c_2 listener) throws IOException, b {

@@ -113,6 +113,7 @@ public class a {
         int rate = settings.getSampleRate();
         int channelMask = channels == 2 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO;
         int bufferSize = Math.max(AudioRecord.getMinBufferSize(rate, channelMask, AudioFormat.ENCODING_PCM_16BIT), 4096);
+        bufferSize -= bufferSize % (channels * 2); // whole frames
         AudioRecord recorder = null;
         try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
             out.setLength(0);

@@ -450,8 +450,8 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
         };
         // RECEIVER_NOT_EXPORTED limits this receiver to broadcasts from this app. onDestroy
         // unregisters it.
-        ContextCompat.registerReceiver(this, chatReceiver, new IntentFilter("com.spacetime.dornelin.chat_room"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(chatReceiver, new IntentFilter("com.spacetime.dornelin.chat_room"),
+                RECEIVER_NOT_EXPORTED);
     }
 
     private void dismissDialogs() {

@@ -22,9 +22,9 @@ public class GuessingCurrentActivity_ViewBinding implements Unbinder {
     public GuessingCurrentActivity_ViewBinding(GuessingCurrentActivity target, View source) {
         this.target = target;
 
-        target.current_guessing = Utils.b(source, R.id.current_guessing, "field 'current_guessing'", TextView.class);
-        target.current_popularity = Utils.b(source, R.id.current_popularity, "field 'current_popularity'", TextView.class);
-        target.current_viewpager = Utils.b(source, R.id.current_viewpager, "field 'current_viewpager'", ViewPager.class);
+        target.current_guessing = Utils.findRequiredViewAsType(source, R.id.current_guessing, "field 'current_guessing'", TextView.class);
+        target.current_popularity = Utils.findRequiredViewAsType(source, R.id.current_popularity, "field 'current_popularity'", TextView.class);
+        target.current_viewpager = Utils.findRequiredViewAsType(source, R.id.current_viewpager, "field 'current_viewpager'", ViewPager.class);
     }
 
     @Override

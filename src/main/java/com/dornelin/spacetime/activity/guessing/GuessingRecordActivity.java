@@ -23,7 +23,7 @@ import com.dornelin.spacetime.fragment.guessing.GuessingFragment;
 import com.dornelin.spacetime.fragment.guessing.PopularityFragment;
 import com.dornelin.spacetime.utils.IntentUtils;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -255,12 +255,12 @@ public class GuessingRecordActivity extends BaseActivity implements CustomAdapt 
     private void canDownload(String content) {
         try {
             JSONObject jsonObject = new JSONObject(content);
-            f_2 jsonParser = new f_2();
+            Gson jsonParser = new Gson();
             if (jsonObject.has("topTenGuessDetail")) {
                 popularityRankings = new ArrayList<>();
                 JSONArray jsonArray = jsonObject.getJSONArray("topTenGuessDetail");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    GuessIndexPage.DataBean.TopTenGuessFourDetailBean bean = jsonParser.a(jsonArray.getJSONObject(i).toString(), GuessIndexPage.DataBean.TopTenGuessFourDetailBean.class);
+                    GuessIndexPage.DataBean.TopTenGuessFourDetailBean bean = jsonParser.fromJson(jsonArray.getJSONObject(i).toString(), GuessIndexPage.DataBean.TopTenGuessFourDetailBean.class);
                     popularityRankings.add(bean);
                 }
             }
@@ -268,7 +268,7 @@ public class GuessingRecordActivity extends BaseActivity implements CustomAdapt 
                 popularityLuckies = new ArrayList<>();
                 JSONArray jsonArray = jsonObject.getJSONArray("sizeTotalForTenMatch");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    GuessIndexPage.DataBean.GuessWinnerVosFourBean bean = jsonParser.a(jsonArray.getJSONObject(i).toString(), GuessIndexPage.DataBean.GuessWinnerVosFourBean.class);
+                    GuessIndexPage.DataBean.GuessWinnerVosFourBean bean = jsonParser.fromJson(jsonArray.getJSONObject(i).toString(), GuessIndexPage.DataBean.GuessWinnerVosFourBean.class);
                     popularityLuckies.add(bean);
                 }
             }

@@ -22,9 +22,9 @@ public class GuessingRecordActivity_ViewBinding implements Unbinder {
     public GuessingRecordActivity_ViewBinding(GuessingRecordActivity target, View source) {
         this.target = target;
 
-        target.guessing = Utils.b(source, R.id.guessing, "field 'guessing'", TextView.class);
-        target.popularity = Utils.b(source, R.id.popularity, "field 'popularity'", TextView.class);
-        target.guessing_record_viewpager = Utils.b(source, R.id.guessing_record_viewpager, "field 'guessing_record_viewpager'", ViewPager.class);
+        target.guessing = Utils.findRequiredViewAsType(source, R.id.guessing, "field 'guessing'", TextView.class);
+        target.popularity = Utils.findRequiredViewAsType(source, R.id.popularity, "field 'popularity'", TextView.class);
+        target.guessing_record_viewpager = Utils.findRequiredViewAsType(source, R.id.guessing_record_viewpager, "field 'guessing_record_viewpager'", ViewPager.class);
     }
 
     @Override

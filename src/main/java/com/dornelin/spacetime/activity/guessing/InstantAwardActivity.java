@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.cy.translucentparent.b;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
@@ -369,7 +369,7 @@ public class InstantAwardActivity extends BaseActivity implements SwipeRefreshLa
                 break;
             }
             case R.id.wx_share: {
-                getApp().prepareShare();
+                getApp().clearDialog();
                 if (shareDialog == null) {
                     shareDialog = new GuessShareDialog(this, wxApi, "http://share.app.example/html/activity/invitation.html", "随时随地，看比赛抽奖", "0成本50%中奖率，百万奖金等你来瓜分！我已多次中大奖！快戳一起赢 >>");
                 }
@@ -1411,7 +1411,7 @@ public class InstantAwardActivity extends BaseActivity implements SwipeRefreshLa
     private void fetchDownloadCode(String recordJson) {
         // The response is mapped onto InstantAward. A null result, or an activity that is already
         // finishing, leaves the screen as it was.
-        awardData = new h.g.b.f_2().a(recordJson, InstantAward.class);
+        awardData = new com.google.gson.Gson().fromJson(recordJson, InstantAward.class);
         if (awardData == null || isFinishing()) {
             return;
         }
@@ -1437,9 +1437,9 @@ public class InstantAwardActivity extends BaseActivity implements SwipeRefreshLa
         ImageView ruleImage = (ImageView) findViewById(R.id.rule_image);
         GlideHelper
                 .with(this)
-                .a(awardData.getRULES())
-                .a(h_2.L().a(true).a(com.bumptech.glide.load.b.PREFER_ARGB_8888).a(com.bumptech.glide.load.o.j_2.a_4))
-                .a(ruleImage);
+                .load(awardData.getRULES())
+                .apply(new RequestOptions().skipMemoryCache(true).format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                .into(ruleImage);
         showBackMatchInfo(awardData.getBackMatchInfo());
         setupWinnerBanner(awardData.getThreeDayImmediateWinners());
         if (awardData.isIsDisplay() && awardData.getGuessForecast() != null) {

@@ -352,7 +352,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
                     accountEdit.setFocusable(true);
                     accountEdit.setFocusableInTouchMode(true);
                     accountLayout.setBackgroundResource(R.drawable.stroked_layout_black);
-                    IntentUtils.startActivity(this, PerfectDetailActivity.class, 233, telephone);
+                    IntentUtils.startActivityForResultWithString(this, PerfectDetailActivity.class, 233, telephone);
                 }
                 errorView.setVisibility(View.GONE);
                 errorView.setText("");

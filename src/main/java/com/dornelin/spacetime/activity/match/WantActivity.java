@@ -36,7 +36,7 @@ public class WantActivity extends BaseActivity {
     @Override
     public void initData() {
         // The only setup is hidePlay, because there is nothing to load.
-        hidePlay();
+        hideLoadingView();
     }
 
     @Override

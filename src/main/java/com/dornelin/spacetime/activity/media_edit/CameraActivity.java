@@ -247,7 +247,7 @@ public class CameraActivity extends BaseActivity {
             case 12820:
                 if (timeoutTimer != null) timeoutTimer.cancel();
                 if (progressDialog4 != null) progressDialog4.dismiss();
-                Intent intent = new Intent().setClassName(this, "com.dornelin.spacetime.activity.media_edit.EditVideoActivity");
+                Intent intent = new Intent(this, EditVideoActivity.class);
                 LocalVideo localVideo = new LocalVideo();
                 localVideo.setFilePath(obj + "");
                 intent.putExtra("VideoData", localVideo);
@@ -516,7 +516,7 @@ public class CameraActivity extends BaseActivity {
     private void canDownload(String path) {
         List<String> paths = new ArrayList<>();
         paths.add(path);
-        Intent intent = new Intent().setClassName(CameraActivity.this, "com.dornelin.spacetime.activity.media_edit.EditPictureActivity");
+        Intent intent = new Intent(CameraActivity.this, EditPictureActivity.class);
         intent.putStringArrayListExtra("pathList", (ArrayList<String>) paths);
         startActivity(intent);
     }

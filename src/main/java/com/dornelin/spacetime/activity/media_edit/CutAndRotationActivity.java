@@ -578,9 +578,9 @@ public class CutAndRotationActivity extends BaseActivity {
                         return false;
                     }
                 })
-                .apply(((RequestOptions) RequestOptions.L()
-                        .a(true))
-                        .diskCacheStrategy(DiskCacheStrategy.c))
+                .apply(((RequestOptions) RequestOptions.noAnimation()
+                        .skipMemoryCache(true))
+                        .diskCacheStrategy(DiskCacheStrategy.NONE))
                 .into(imageView);
     }
 

@@ -394,7 +394,7 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
             if (pm())
                 getLocalMusic();
             else
-                onPermissionDenied();
+                showPermissionDialog();
         }
     }
 
@@ -637,7 +637,7 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
                 BaseNetWork netWork = new SubmitDubbedNetWork(EditMusicActivity.this);
                 // The submitted duration is the window length in milliseconds as a float string,
                 // for example "30000.0".
-                netWork.init(edtSong.getText().toString(), url + "", (cutStopTime - cutStartTime + ""), edtSinger.getText().toString().trim(), getUser().getUserId());
+                netWork.init(edtSong.getText().toString(), url + "", (cutStopTime - cutStartTime + ""), edtSinger.getText().toString().trim());
                 netWork.post();
             }
         }, new i_2() {

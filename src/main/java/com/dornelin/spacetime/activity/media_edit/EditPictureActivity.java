@@ -1024,7 +1024,7 @@ public class EditPictureActivity extends BaseActivity {
                 + path.substring(path.length() - 5, path.length());
     }
 
-    private void showProgress(String msg) {
+    public void showProgress(String msg) {
         if (progressDialog6 == null) {
             progressDialog6 = new LoadingDialog(this);
         }

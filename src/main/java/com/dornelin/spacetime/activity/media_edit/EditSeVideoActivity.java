@@ -629,7 +629,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
             titleText.setText(mData.getName());
             // The online tag shows for items with no local file, which play from their url.
             onlineTag.setVisibility(isEmpty(mData.getLocalPath()) ? View.VISIBLE : View.GONE);
-            ImageLoader.display(mContext, coverImage, mData.getIcon(), R.mipmap.ic_empty_picture);
+            ImageLoader.displayImage(mContext, coverImage, mData.getIcon(), R.mipmap.ic_empty_picture);
         }
 
         @Override
@@ -1471,10 +1471,10 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
             final String outputPath = cacheDir + "/" + System.currentTimeMillis() + "beauty.mp4";
             BeautyFilterProcessor processor = new BeautyFilterProcessor(this);
             File video = new File(path);
-            processor.setSource(video.getAbsolutePath());
+            processor.setVideoPath(video.getAbsolutePath());
             processor.setFilterType(FilterFactory.FilterType.HUE);
             sendMessage2(205124, "正在美化...");
-            processor.setProcessListener(new BeautyFilterProcessor.ProcessListener() {
+            processor.setListener(new BeautyFilterProcessor.ProcessListener() {
                 @Override
                 public void onSuccess(String path) {
                     sendMessage2(136278, path);
@@ -1488,7 +1488,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
             });
             int width = videoPlayer.getVideoWidth();
             int height = (int) (videoPlayer.getVideoHeight() + (videoPlayer.getVideoHeight() * (zoom - 1)));
-            processor.startProcess(width, height, outputPath, 24);
+            processor.start(width, height, outputPath, 24);
             logMessage("EditSeVideoActivity", "---------------------------path = " + path);
             logMessage("EditSeActivity", "---------------------------path_exist = " + video.exists());
         } catch (Throwable t) {

@@ -339,7 +339,7 @@ public class EditVideo3Activity extends BaseActivity {
                     }
                     break;
                 case R.id.tv_more:
-                    toast("敬请期待...");
+                    showToast("敬请期待...");
                     break;
             }
         } else {
@@ -835,7 +835,7 @@ public class EditVideo3Activity extends BaseActivity {
             logMessage("EditVideo3Activity", "--------------------addFilter = " + videoPath);
             final String outFilterPath = outputDir + "/" + System.currentTimeMillis() + "filter_last" + segmentIndex + ".mp4";
             final BeautyFilterProcessor videoProcesser = new BeautyFilterProcessor(this);
-            videoProcesser.setInputPath(new File(videoPath).getAbsolutePath());
+            videoProcesser.setVideoPath(new File(videoPath).getAbsolutePath());
             final SelectFilterModel filterModel = filterBar.getFilterList().get(segmentIndex);
             videoProcesser.setFilterType(filterModel.getFilterType());
             // tag 0 exports the filtered file directly with time-based progress. Tags 1 and 2 put
@@ -846,7 +846,7 @@ public class EditVideo3Activity extends BaseActivity {
             }
             videoProcesser.setListener(new BeautyFilterProcessor.ProcessListener() {
                 @Override
-                public void onComplete(String path) {
+                public void onSuccess(String path) {
                     filterBusy = false;
                     if (tag == 0) {
                         sendMessage2(HANDLER_VIDEO_EXPORT, path);

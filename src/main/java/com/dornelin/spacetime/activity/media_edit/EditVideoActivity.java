@@ -190,7 +190,7 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(this);
             }
-            loadingDialog.setProgress(0);
+            loadingDialog.updateProgress(0);
             loadingDialog.setMessage(msg);
             loadingDialog.setCancelable(false);
             loadingDialog.show();
@@ -537,7 +537,7 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
                 break;
             case 205124:
                 if (loadingDialog != null) {
-                    loadingDialog.setProgress(0);
+                    loadingDialog.updateProgress(0);
                     loadingDialog.setMessage(obj + "");
                 }
                 break;
@@ -557,7 +557,7 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
             case 139591:
                 // Only values above 0 move the dialog's bar.
                 if ((int) obj > 0) {
-                    loadingDialog.setProgress((int) obj);
+                    loadingDialog.updateProgress((int) obj);
                 }
                 break;
 
@@ -896,7 +896,7 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
                                     // The growing list is re-sent after each frame, so thumbnails
                                     // appear one by one. 8724 then sends it once more and hides
                                     // the loader.
-                                    sendMessageWithArg(8723, thumList);
+                                    sendMessage2(8723, thumList);
 
                                 }
 
@@ -907,7 +907,7 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
                     }
 
                     if (!isFinishing()) {
-                        sendMessageWithArg(8724, thumList);
+                        sendMessage2(8724, thumList);
 
                     }
 
@@ -959,7 +959,7 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
                 thumbnail_list.setAdapter(new EditVideoAdapter(EditVideoActivity.this, bitmaps, cut_video_sb.getCurrentWidth()));
 
             } else {
-                ((EditVideoAdapter) thumbnail_list.getAdapter()).setData(obj);
+                ((EditVideoAdapter) thumbnail_list.getAdapter()).setItems(obj);
                 thumbnail_list.getAdapter().notifyDataSetChanged();
             }
         }

@@ -24,9 +24,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c_2;
-import c.d_2;
-import c.e_2;
+import ffmpeg.FFmpegRunner;
+import ffmpeg.VideoClip;
+import ffmpeg.FfmpegCallback;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Screen for a single video: trim a window of at most 180 s, rotate, crop and change the speed. On
@@ -149,7 +149,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
 
         // Without both storage permissions, prepareSourceVideo is not called here, so nothing is
         // loaded.
-        if (!hasPermissions()) {
+        if (!CommonUtils.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -176,7 +176,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
             }
             cutStart = start;
             cutEnd = end;
-            a.a("cut_video: start = %f, end = %f", start, cutEnd);
+            Timber.d("cut_video: start = %f, end = %f", start, cutEnd);
             selectedLengthText.setText("已选取 " + new DecimalFormat("#.0").format(time) + " 秒");
         });
         // While the finger is down, playback pauses and stays at the new start. Releasing the
@@ -233,7 +233,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
 
             @Override
             public void d(String url, Object... objects) {
-                a.a("onPlayError: ");
+                Timber.d("onPlayError: ");
             }
 
             @Override
@@ -605,11 +605,11 @@ public class EditVideoOneStepActivity extends BaseActivity {
         logMessage("FFmpeg", "------------------l---------------height = " + cropHeight);
         logMessage("FFmpeg", "------------------l---------------proportion = " + scale);
 
-        d_2 clip = new d_2(currentVideoPath);
+        VideoClip clip = new VideoClip(currentVideoPath);
 
         float cropX = x * scale;
         float cropY = y * scale;
-        clip.a(cropWidth, cropHeight, cropX, cropY);
+        clip.crop(cropWidth, cropHeight, cropX, cropY);
 
         File tempFile = new File(getFilesDir(), "video_edit");
         if (!tempFile.exists()) {
@@ -620,9 +620,9 @@ public class EditVideoOneStepActivity extends BaseActivity {
         String cmd = "-i " + currentVideoPath +
                 " -vf crop=" + cropWidth + ":" + cropHeight + ":" + cropX + ":" + cropY + " -max_muxing_queue_size 1024 -acodec copy -threads 5 -preset ultrafast -strict -2 " + outPutPath;
 
-        c_2.a(cmd, CommonUtils.getVideoDuration(currentVideoPath) * 1000, new e_2() {
+        FFmpegRunner.execCmd(cmd, CommonUtils.getVideoDuration(currentVideoPath) * 1000, new FfmpegCallback() {
                     @Override
-                    public void a() {
+                    public void onFailure() {
                         sendMessage2(8804, (Object) null);
                     }
 
@@ -635,7 +635,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(float p) {
+                    public void onProgress(float p) {
                         sendMessage2(139591, (int) (p * 100));
                     }
                 }
@@ -712,9 +712,9 @@ public class EditVideoOneStepActivity extends BaseActivity {
             }
             // While this is visible, onSubClick ignores every action except back.
             loadingBar.setVisibility(View.VISIBLE);
-            d_2 clip = new d_2(sourceVideo.getFilePath());
+            VideoClip clip = new VideoClip(sourceVideo.getFilePath());
             String outPutFilePath = cacheDirPath + "/" + System.currentTimeMillis() + "start_cut_last.mp4";
-            c_2.e_2 encodeConfig = new c_2.e_2(outPutFilePath);
+            FFmpegRunner.EncodeOptions encodeConfig = new FFmpegRunner.EncodeOptions(outPutFilePath);
 
             // 视频带旋转角度，宽高互换
             int width = CommonUtils.getVideoHeight(sourceVideo.getFilePath());
@@ -729,11 +729,11 @@ public class EditVideoOneStepActivity extends BaseActivity {
             }
             logMessage("EditVideoOneStepActivity", "----------l------------width =  = " + width);
             logMessage("EditVideoOneStepActivity", "---------l-------------height =  = " + height);
-            encodeConfig.c(width);
-            encodeConfig.a(height);
-            c_2.a(clip, encodeConfig, new e_2() {
+            encodeConfig.setWidth(width);
+            encodeConfig.setHeight(height);
+            FFmpegRunner.exec(clip, encodeConfig, new FfmpegCallback() {
                 @Override
-                public void a() {
+                public void onFailure() {
                     sendMessage2(17784, (Object) sourceVideo.getFilePath());
                 }
 
@@ -745,7 +745,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(float p) {
+                public void onProgress(float p) {
                     logMessage("EditVideo2Activity", "----------------------cutWhole_p = " + p);
                 }
             });
@@ -777,17 +777,17 @@ public class EditVideoOneStepActivity extends BaseActivity {
      */
     private void rotateVideo() {
         String outPutPath = cacheDirPath + "/" + System.currentTimeMillis() + "rotate.mp4";
-        d_2 clip = new d_2(currentVideoPath);
-        c_2.e_2 options = new c_2.e_2(outPutPath);
-        options.b = 10;
-        options.c = 10;
-        options.b(10);
+        VideoClip clip = new VideoClip(currentVideoPath);
+        FFmpegRunner.EncodeOptions options = new FFmpegRunner.EncodeOptions(outPutPath);
+        options.frameRate = 10;
+        options.bitRate = 10;
+        options.setSar(10);
 
-        clip.a(360 - rotation, false);
-        c_2.a(clip, options, new e_2() {
+        clip.rotate(360 - rotation, false);
+        FFmpegRunner.exec(clip, options, new FfmpegCallback() {
 
             @Override
-            public void a() {
+            public void onFailure() {
                 sendMessage2(70776, (Object) null);
             }
 
@@ -798,7 +798,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
             }
 
             @Override
-            public void a(float p) {
+            public void onProgress(float p) {
                 // Progress outside 0..1 is not sent to the dialog.
                 if (p <= 1 && p >= 0) {
                     sendMessage2(139591, (int) (p * 100));
@@ -927,16 +927,16 @@ public class EditVideoOneStepActivity extends BaseActivity {
         int cutTime = cutStop - cutStart;
         logMessage("EditVideoOneStep", "--------------cutTime---" + cutTime);
 
-        d_2 videoClip = new d_2(currentVideoPath);
+        VideoClip videoClip = new VideoClip(currentVideoPath);
         String outputPath = cacheDirPath + "/" + System.currentTimeMillis() + "cut.mp4";
 
-        c_2.e_2 encodeConfig = buildEncodeConfig(outputPath, CommonUtils.getVideoWidth(currentVideoPath),
+        FFmpegRunner.EncodeOptions encodeConfig = buildEncodeConfig(outputPath, CommonUtils.getVideoWidth(currentVideoPath),
                 CommonUtils.getVideoHeight(currentVideoPath));
 
-        videoClip.a(cutStart, cutTime);
-        c_2.a(videoClip, encodeConfig, new e_2() {
+        videoClip.clip(cutStart, cutTime);
+        FFmpegRunner.exec(videoClip, encodeConfig, new FfmpegCallback() {
             @Override
-            public void a() {
+            public void onFailure() {
                 sendMessage2(70776, (Object) null);
             }
 
@@ -948,7 +948,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
             }
 
             @Override
-            public void a(float p) {
+            public void onProgress(float p) {
                 logMessage("EditVideoOneStepActivity", "----------------------cutWhole_p = " + p);
                 if (p < 0 || p > 1) {
                     return;
@@ -964,16 +964,16 @@ public class EditVideoOneStepActivity extends BaseActivity {
      */
     private void cutToMaxLength() {
         logMessage("FFmpeg", "----------------lastCut-" + CommonUtils.getVideoDuration(currentVideoPath));
-        d_2 videoClip = new d_2(currentVideoPath);
+        VideoClip videoClip = new VideoClip(currentVideoPath);
         String outputPath = cacheDirPath + "/" + System.currentTimeMillis() + "cut.mp4";
 
-        c_2.e_2 encodeConfig = buildEncodeConfig(outputPath, CommonUtils.getVideoWidth(currentVideoPath),
+        FFmpegRunner.EncodeOptions encodeConfig = buildEncodeConfig(outputPath, CommonUtils.getVideoWidth(currentVideoPath),
                 CommonUtils.getVideoHeight(currentVideoPath));
 
-        videoClip.a(0f, 3 * 60f);
-        c_2.a(videoClip, encodeConfig, new e_2() {
+        videoClip.clip(0f, 3 * 60f);
+        FFmpegRunner.exec(videoClip, encodeConfig, new FfmpegCallback() {
             @Override
-            public void a() {
+            public void onFailure() {
                 sendMessage2(70776, (Object) null);
             }
 
@@ -985,7 +985,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
             }
 
             @Override
-            public void a(float p) {
+            public void onProgress(float p) {
                 logMessage("EditVideoOneStepActivity", "----------------------cutWhole_p = " + p);
                 if (p < 0 || p > 1) {
                     return;
@@ -1013,9 +1013,9 @@ public class EditVideoOneStepActivity extends BaseActivity {
         if (speedCutStart == 0 && speedCutStop == (CommonUtils.getVideoDuration(currentVideoPath) / 1000)) {
             String outPutPath = cacheDirPath + "/" + System.currentTimeMillis() + "edit_speed.mp4";
 
-            c_2.a(currentVideoPath, outPutPath, playSpeed, c_2.f_2.ALL, new e_2() {
+            FFmpegRunner.changeSpeed(currentVideoPath, outPutPath, playSpeed, FFmpegRunner.SpeedType.ALL, new FfmpegCallback() {
                 @Override
-                public void a() {
+                public void onFailure() {
                     sendMessage2(70776, (Object) null);
                 }
 
@@ -1026,7 +1026,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(float p) {
+                public void onProgress(float p) {
                     if (p >= 0 && p <= 1) {
                         sendMessage2(139591, (int) (p * 100));
                     }
@@ -1210,17 +1210,17 @@ public class EditVideoOneStepActivity extends BaseActivity {
      * it.
      */
     private void cutSegment(int tag, String path, float start, float duration) {
-        d_2 cutVideoClip = new d_2(currentVideoPath);
-        c_2.e_2 encodeOptions = buildEncodeConfig(path, CommonUtils.getVideoWidth(currentVideoPath),
+        VideoClip cutVideoClip = new VideoClip(currentVideoPath);
+        FFmpegRunner.EncodeOptions encodeOptions = buildEncodeConfig(path, CommonUtils.getVideoWidth(currentVideoPath),
                 CommonUtils.getVideoHeight(currentVideoPath));
         // A negative start is clamped to 0.
         start = start < 0 ? 0 : start;
-        cutVideoClip.a(start, duration);
+        cutVideoClip.clip(start, duration);
         logMessage("EditVideoOneStepActivity", "--------------------------tag_path = =" + tag);
-        c_2.a(cutVideoClip, encodeOptions, new e_2() {
+        FFmpegRunner.exec(cutVideoClip, encodeOptions, new FfmpegCallback() {
 
             @Override
-            public void a() {
+            public void onFailure() {
             }
 
             @Override
@@ -1263,7 +1263,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
             }
 
             @Override
-            public void a(float p) {
+            public void onProgress(float p) {
                 logMessage("EditVideoOneStepActivity", "--------------------------cut_progress = =" + p + " tag = " + tag);
                 if (p <= 1 && p >= 0) {
                     // In Java, -0.0 == 0.0, so exactly 0 progress is skipped.
@@ -1294,14 +1294,14 @@ public class EditVideoOneStepActivity extends BaseActivity {
      * go in the other way round.
      */
     @NonNull
-    private c_2.e_2 buildEncodeConfig(String path, int videoWidth, int videoHeight) {
-        c_2.e_2 encodeConfig = new c_2.e_2(path);
+    private FFmpegRunner.EncodeOptions buildEncodeConfig(String path, int videoWidth, int videoHeight) {
+        FFmpegRunner.EncodeOptions encodeConfig = new FFmpegRunner.EncodeOptions(path);
         if (CommonUtils.getVideoRotation(currentVideoPath) != 0) {
-            encodeConfig.a(videoWidth);
-            encodeConfig.c(videoHeight);
+            encodeConfig.setHeight(videoWidth);
+            encodeConfig.setWidth(videoHeight);
         } else {
-            encodeConfig.a(videoHeight);
-            encodeConfig.c(videoWidth);
+            encodeConfig.setHeight(videoHeight);
+            encodeConfig.setWidth(videoWidth);
         }
         return encodeConfig;
     }
@@ -1316,9 +1316,9 @@ public class EditVideoOneStepActivity extends BaseActivity {
             sendMessage2(205124, (Object) "正在变速...");
             String speedPath = cacheDirPath + "/" + System.currentTimeMillis() + "edit_cutspeed.mp4";
             logMessage("EditVideoOneStepActivity", "--------------------------speedPath = " + segmentPaths[1]);
-            c_2.a(segmentPaths[1], speedPath, playSpeed, c_2.f_2.ALL, new e_2() {
+            FFmpegRunner.changeSpeed(segmentPaths[1], speedPath, playSpeed, FFmpegRunner.SpeedType.ALL, new FfmpegCallback() {
                 @Override
-                public void a() {
+                public void onFailure() {
                     sendMessage2(70776, (Object) null);
                     logMessage("EditVideoOneStepActivity", "--------------------------fail");
                 }
@@ -1330,7 +1330,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(float p) {
+                public void onProgress(float p) {
                     if (p >= 0 && p <= 1) {
                         sendMessage2(139591, (int) (p * 100));
                     }
@@ -1344,9 +1344,9 @@ public class EditVideoOneStepActivity extends BaseActivity {
             String speedPath = cacheDirPath + "/" + System.currentTimeMillis() + "edit_cutspeed.mp4";
             // If speedCutStart is nonzero, the range is at the tail (piece 1). Otherwise it is at
             // the head (piece 0).
-            c_2.a(segmentPaths[speedCutStart != 0 ? 1 : 0], speedPath, playSpeed, c_2.f_2.ALL, new e_2() {
+            FFmpegRunner.changeSpeed(segmentPaths[speedCutStart != 0 ? 1 : 0], speedPath, playSpeed, FFmpegRunner.SpeedType.ALL, new FfmpegCallback() {
                 @Override
-                public void a() {
+                public void onFailure() {
                     sendMessage2(70776, (Object) null);
                 }
 
@@ -1357,7 +1357,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(float p) {
+                public void onProgress(float p) {
                     if (p >= 0 && p <= 1) {
                         sendMessage2(139591, (int) (p * 100));
                     }
@@ -1369,20 +1369,20 @@ public class EditVideoOneStepActivity extends BaseActivity {
         // Joins head, sped middle and tail, in that order.
         if (tag == 2 || tag == 5) {
             sendMessage2(205124, (Object) "正在合成...");
-            ArrayList<d_2> videoClips = new ArrayList<>();
-            videoClips.add(new d_2(segmentPaths[0]));
-            videoClips.add(new d_2(segmentPaths[1]));
+            ArrayList<VideoClip> videoClips = new ArrayList<>();
+            videoClips.add(new VideoClip(segmentPaths[0]));
+            videoClips.add(new VideoClip(segmentPaths[1]));
             if (tag == 5) {
-                videoClips.add(new d_2(segmentPaths[1]));
+                videoClips.add(new VideoClip(segmentPaths[1]));
             }
-            videoClips.add(new d_2(segmentPaths[2]));
+            videoClips.add(new VideoClip(segmentPaths[2]));
             String composePath = cacheDirPath + "/" + System.currentTimeMillis() + "edit_cutspeed.mp4";
-            c_2.e_2 encodeConfig = buildEncodeConfig(composePath, CommonUtils.getVideoWidth(currentVideoPath),
+            FFmpegRunner.EncodeOptions encodeConfig = buildEncodeConfig(composePath, CommonUtils.getVideoWidth(currentVideoPath),
                     CommonUtils.getVideoHeight(currentVideoPath));
 
-            c_2.a(videoClips, encodeConfig, new e_2() {
+            FFmpegRunner.merge(videoClips, encodeConfig, new FfmpegCallback() {
                 @Override
-                public void a() {
+                public void onFailure() {
                     sendMessage2(70776, (Object) null);
                 }
 
@@ -1393,7 +1393,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(float p) {
+                public void onProgress(float p) {
                     if (p <= 1 && p >= 0) {
                         sendMessage2(139591, (int) (p * 100));
                     }
@@ -1404,16 +1404,16 @@ public class EditVideoOneStepActivity extends BaseActivity {
         // Joins the two pieces from the one-ended case, head first.
         if (tag == 4) {
             sendMessage2(205124, (Object) "正在合成...");
-            ArrayList<d_2> videoClips = new ArrayList<>();
-            videoClips.add(new d_2(segmentPaths[0]));
-            videoClips.add(new d_2(segmentPaths[1]));
+            ArrayList<VideoClip> videoClips = new ArrayList<>();
+            videoClips.add(new VideoClip(segmentPaths[0]));
+            videoClips.add(new VideoClip(segmentPaths[1]));
             String composePath = cacheDirPath + "/" + System.currentTimeMillis() + "edit_cutspeed.mp4";
-            c_2.e_2 encodeConfig = buildEncodeConfig(composePath, CommonUtils.getVideoWidth(currentVideoPath),
+            FFmpegRunner.EncodeOptions encodeConfig = buildEncodeConfig(composePath, CommonUtils.getVideoWidth(currentVideoPath),
                     CommonUtils.getVideoHeight(currentVideoPath));
 
-            c_2.a(videoClips, encodeConfig, new e_2() {
+            FFmpegRunner.merge(videoClips, encodeConfig, new FfmpegCallback() {
                 @Override
-                public void a() {
+                public void onFailure() {
                 }
 
                 @Override
@@ -1423,7 +1423,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(float p) {
+                public void onProgress(float p) {
                     if (p <= 1 && p >= 0) {
                         sendMessage2(139591, (int) (p * 100));
                     }

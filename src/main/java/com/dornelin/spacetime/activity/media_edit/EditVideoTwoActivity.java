@@ -1730,7 +1730,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
         loadingDialog.show();
     }
 
-    private void dismissLoading() {
+    public void dismissLoading() {
         if (loadingDialog != null)
             loadingDialog.dismiss();
     }

@@ -102,7 +102,7 @@ public class PreviewVideoActivity extends BaseActivity {
             public void onPrepared(int i) {
                 PLVideoView mVideoView = videoView;
                 currentTimeText.setText("00:00 / " + CommonUtils.formatDuration(mVideoView.getDuration()));
-                seekBar.setMax(mVideoView.getDuration());
+                seekBar.setMax((int) mVideoView.getDuration());
                 // Durations are in milliseconds, so anything over 60 seconds gets the hint instead
                 // of the next button.
                 if (mVideoView.getDuration() > 60000) {
@@ -130,7 +130,7 @@ public class PreviewVideoActivity extends BaseActivity {
             case 70213: {
                 PLVideoView mVideoView = videoView;
                 currentTimeText.setText(CommonUtils.formatDuration(mVideoView.getCurrentPosition()) + " / " + CommonUtils.formatDuration(mVideoView.getDuration()));
-                seekBar.setProgress(mVideoView.getCurrentPosition());
+                seekBar.setProgress((int) mVideoView.getCurrentPosition());
                 sendHandlerMessage(70213, 100);
                 break;
             }

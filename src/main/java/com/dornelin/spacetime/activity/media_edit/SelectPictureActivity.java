@@ -547,7 +547,7 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
-                Intent intent = new Intent().setClassName(this, "com.dornelin.spacetime.activity.media_edit.EditSeVideoActivity");
+                Intent intent = new Intent(this, EditSeVideoActivity.class);
                 intent.putExtra("TAG", videoTag);
                 intent.putExtra("diaryPath", obj + "");
                 intent.putExtra("pathList", selectedPaths);

@@ -39,9 +39,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
-import c.c_2;
-import c.d_2;
-import c.e_2;
+import ffmpeg.FFmpegRunner;
+import media.video.processor.VideoCompressor;
+import media.video.processor.callback.OnProgressListener;
+import ffmpeg.VideoClip;
+import ffmpeg.FfmpegCallback;
+import ffmpeg.FfmpegCommandBuilder;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
@@ -201,7 +204,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
 
     @Override
     public void initData() {
-        applyThemeStyle();
+        setTransparentStatusBar();
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // In edit mode, title and description are read-only, the stored video is previewed, and
@@ -213,7 +216,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
             descInput.setHint(getIntent().getStringExtra("content"));
             lockEditText(titleInput);
             lockEditText(descInput);
-            videoPath = getVideoUrl();
+            videoPath = getIntentTagString();
             uploadedUrl = getIntent().getStringExtra("type");
             commonId = getIntent().getStringExtra("commonId");
             loadVideoSource(true);
@@ -700,28 +703,28 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
         logMessage("SubmitVideo", "--------------------------cutVideo[1] = " + cutPaths[1]);
         logMessage("SubmitVideo", "--------------------------cutVideo[2] = " + cutPaths[2]);
 
-        ArrayList<d_2> clips = new ArrayList<>();
+        ArrayList<VideoClip> clips = new ArrayList<>();
 
         // 三段拼接
         if (tag == 1) {
-            clips.add(new d_2(cutPaths[0]));
-            clips.add(new d_2(cutPaths[1]));
-            clips.add(new d_2(cutPaths[2]));
+            clips.add(new VideoClip(cutPaths[0]));
+            clips.add(new VideoClip(cutPaths[1]));
+            clips.add(new VideoClip(cutPaths[2]));
         } else if (tag == 2) {
             if (!isBlank(cutPaths[0])) {
-                clips.add(new d_2(cutPaths[0]));
+                clips.add(new VideoClip(cutPaths[0]));
             }
 
-            clips.add(new d_2(cutPaths[1]));
+            clips.add(new VideoClip(cutPaths[1]));
 
             if (!isBlank(cutPaths[2]))
-                clips.add(new d_2(cutPaths[2]));
+                clips.add(new VideoClip(cutPaths[2]));
         }
 
 
         final String outputPath = workDir + "/" + System.currentTimeMillis() + "edit_cut_filter.mp4";
 
-        c_2.a(clips, buildEncodeOptions(outputPath, getVideoWidth(), getVideoHeight()), new e_2() {
+        FFmpegRunner.merge(clips, buildEncodeOptions(outputPath, getVideoWidth(), getVideoHeight()), new FfmpegCallback() {
             @Override
             public void onSuccess() {
                 // The index is advanced before reading, so model segmentIndex - 1 is the one just
@@ -739,12 +742,12 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
             }
 
             @Override
-            public void a() {
+            public void onFailure() {
                 sendMessage2(70776, null);
             }
 
             @Override
-            public void a(float v) {
+            public void onProgress(float v) {
                 sendMessage2(139591, (int) (100 * v));
                 Log.i("SubmitVideo", "--------------------------onProgress_v2 = =" + v + "    tag = " + tag);
             }
@@ -798,7 +801,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
             // sources get audio work only when audio was extracted and filters exist.
             if (!isBlank(audioPath) && isPicture) {
                 final String musicPath = workDir + "/" + System.currentTimeMillis() + "image_cut_audio.mp4";
-                c_2.a(modifyPath, audioPath, musicPath, 1.0f, 1.0f, new e_2() {
+                FFmpegRunner.mergeAudio(modifyPath, audioPath, musicPath, 1.0f, 1.0f, new FfmpegCallback() {
                     @Override
                     public void onSuccess() {
                         currentPath = musicPath;
@@ -812,18 +815,18 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                     }
 
                     @Override
-                    public void a() {
+                    public void onFailure() {
                     }
 
                     @Override
-                    public void a(float v) {
+                    public void onProgress(float v) {
                         logMessage("FFmpeg", "------------------------------music = " + v);
                     }
                 });
             } else {
                 if (!isBlank(extractedAudioPath) && filterModels != null && filterModels.size() > 0) {
                     final String audioCutOutput = workDir + "/" + System.currentTimeMillis() + "image_cut_audio.mp4";
-                    addMusicTrack(0, audioCutOutput, modifyPath, new e_2() {
+                    addMusicTrack(0, audioCutOutput, modifyPath, new FfmpegCallback() {
                         @Override
                         public void onSuccess() {
                             currentPath = audioCutOutput;
@@ -839,13 +842,13 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                         // Mode 1 reuses this same callback, so its success path applies to either
                         // mode.
                         @Override
-                        public void a() {
+                        public void onFailure() {
                             // 混音失败时改用直接替换音轨
                             addMusicTrack(1, audioCutOutput, modifyPath, this);
                         }
 
                         @Override
-                        public void a(float v) {
+                        public void onProgress(float v) {
                             logMessage("FFmpeg", "-------------------music_filter");
                         }
                     });
@@ -883,7 +886,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
     /**
      * 关闭加载弹窗
      */
-    private void dismissLoading() {
+    public void dismissLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -1056,16 +1059,16 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
      * the watermark pass runs with seScreen true.
      */
     private void composeLastClip(String path, String par) {
-        ArrayList<d_2> clips = new ArrayList<>();
-        clips.add(new d_2(path));
-        clips.add(new d_2(par));
+        ArrayList<VideoClip> clips = new ArrayList<>();
+        clips.add(new VideoClip(path));
+        clips.add(new VideoClip(par));
 
         final String outputPath = workDir + "/" + System.currentTimeMillis() + "edit_composerLast.mp4";
-        c_2.e_2 options = new c_2.e_2(outputPath);
-        options.c(CommonUtils.getVideoWidth(currentPath));
-        options.a(CommonUtils.getVideoHeight(currentPath));
+        FFmpegRunner.EncodeOptions options = new FFmpegRunner.EncodeOptions(outputPath);
+        options.setWidth(CommonUtils.getVideoWidth(currentPath));
+        options.setHeight(CommonUtils.getVideoHeight(currentPath));
 
-        c_2.a(clips, options, new e_2() {
+        FFmpegRunner.merge(clips, options, new FfmpegCallback() {
             @Override
             public void onSuccess() {
                 currentPath = outputPath;
@@ -1073,11 +1076,11 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
             }
 
             @Override
-            public void a() {
+            public void onFailure() {
             }
 
             @Override
-            public void a(float v) {
+            public void onProgress(float v) {
                 logMessage("FFmpeg_edit", "------------4----------v = " + v);
                 if (v >= 0 && v <= 1) {
                     sendMessage2(12821, (int) (15 * v) + 60); // 60-75
@@ -1094,20 +1097,20 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
         // start, and the two are overlaid. shortest=0 keeps the output running until the longer
         // input ends. trimSegment flag 1 then cuts the main video so the two can be joined.
         final String outputPath = workDir + "/" + System.currentTimeMillis() + "transition.mp4";
-        c_2.a("-i " + v1Path + " -i " + cutPath + " -filter_complex [0:v]format=pix_fmts=yuva420p,fade=t=out:st=0:d=2:alpha=1,setpts=PTS-STARTPTS[top];" +
+        FFmpegRunner.execCmd("-i " + v1Path + " -i " + cutPath + " -filter_complex [0:v]format=pix_fmts=yuva420p,fade=t=out:st=0:d=2:alpha=1,setpts=PTS-STARTPTS[top];" +
                 "[1:v]format=pix_fmts=yuva420p,fade=t=in:st=0:d=2:alpha=1,setpts=PTS-STARTPTS[bottom];" +
-                "[top][bottom]overlay=shortest=0 -preset veryfast " + outputPath, 4000000L, new e_2() {
+                "[top][bottom]overlay=shortest=0 -preset veryfast " + outputPath, 4000000L, new FfmpegCallback() {
             @Override
             public void onSuccess() {
                 trimSegment(1, outputPath);
             }
 
             @Override
-            public void a() {
+            public void onFailure() {
             }
 
             @Override
-            public void a(float v) {
+            public void onProgress(float v) {
                 logMessage("FFmpeg_edit", "------------3----------v = " + v);
                 if (v >= 0 && v <= 1) {
                     sendMessage2(12821, (int) (15 * v) + 30); // 30-45
@@ -1121,26 +1124,26 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
         // trimVideo and then transcodeVideo.
         if (isCamera) {
             // 拍摄的视频截取前60秒
-            d_2 one = new d_2(modifyPath);
+            VideoClip one = new VideoClip(modifyPath);
             final String out = workDir + "/" + System.currentTimeMillis() + "start_cut_submit_last.mp4";
-            c_2.e_2 options = new c_2.e_2(out);
-            options.b = 10;
-            options.c = 10;
-            options.b(10);
-            one.a(0f, 60000f);
-            c_2.a(one, options, new e_2() {
+            FFmpegRunner.EncodeOptions options = new FFmpegRunner.EncodeOptions(out);
+            options.frameRate = 10;
+            options.bitRate = 10;
+            options.setSar(10);
+            one.clip(0f, 60000f);
+            FFmpegRunner.exec(one, options, new FfmpegCallback() {
                 @Override
                 public void onSuccess() {
                     sendMessage2(205144, out);
                 }
 
                 @Override
-                public void a() {
+                public void onFailure() {
                     sendMessage2(17785, modifyPath);
                 }
 
                 @Override
-                public void a(float v) {
+                public void onProgress(float v) {
                     logMessage("FFmpeg", "----------------------cutWhole_p = " + v);
                 }
             });
@@ -1192,10 +1195,10 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
             final boolean seScreen) {
         final String out = workDir + "/" + System.currentTimeMillis() + "_submit.mp4";
         // keyint=25 puts a key frame every 25 frames; audio is copied unchanged.
-        c_2.a("-i " + videoPath
+        FFmpegRunner.execCmd("-i " + videoPath
                         + " -c:v libx264 -preset superfast -x264opts keyint=25 -acodec copy -f mp4 "
                         + out,
-                duration, new e_2() {
+                duration, new FfmpegCallback() {
                     @Override
                     public void onSuccess() {
                         // With seScreen (the retry after a failed watermark), the result is
@@ -1211,13 +1214,13 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                     }
 
                     @Override
-                    public void a() {
+                    public void onFailure() {
                         processVideo(videoPath, false);
                         logMessage("SubmitVideo", "--------------------------setBit_Error = ");
                     }
 
                     @Override
-                    public void a(float v) {
+                    public void onProgress(float v) {
                         logMessage("SubmitVideo", "--------------------------setBit_Progress = " + v);
                     }
                 });
@@ -1245,20 +1248,20 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                         dir.mkdirs();
                     }
                     String out = dir.getAbsolutePath() + "/" + System.currentTimeMillis() + "start_cut.mp4";
-                    h.i.a.e_2.a builder = h.i.a.e_2.a(SubmitVideoActivity.this);
-                    builder.a(modifyVideo);
-                    builder.c(widthValue);
-                    builder.b(heightValue);
-                    builder.b(out);
-                    builder.d(0);
-                    builder.a(duration);
-                    builder.a(new h.i.a.g.h_2() {
+                    VideoCompressor.Builder builder = VideoCompressor.newBuilder(SubmitVideoActivity.this);
+                    builder.input(modifyVideo);
+                    builder.outWidth(widthValue);
+                    builder.outHeight(heightValue);
+                    builder.output(out);
+                    builder.startTime(0);
+                    builder.duration(duration);
+                    builder.progressListener(new OnProgressListener() {
                         @Override
-                        public void a(float v) {
+                        public void onProgress(float v) {
 
                         }
                     });
-                    builder.a();
+                    builder.process();
                     videoPath = out;
                     transcodeVideo(duration, seScreen);
                 } catch (Exception e) {
@@ -1319,7 +1322,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
 
         try {
             File logoFile = copyAssetFile("logo.png", path);
-            new d_2(currentPath);
+            new VideoClip(currentPath);
 
 
             int w = getVideoWidth();
@@ -1345,12 +1348,12 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                     + " -i " + imagePath + " -max_muxing_queue_size 1024"
                     + " -acodec copy -preset veryfast -filter_complex overlay=x=" + (getVideoWidth() - (int) (widthF * 0.2f)) + ":y=" + (int) (h * 0.02f) + " -y " + out;
             logMessage("FFmpeg_submit", "----------------------cmd = " + command);
-            o.a.a.a("SubmitV start %d isLast: %b", System.currentTimeMillis(), seScreen);
-            c_2.a(command, getDurationMs() * 1000, new e_2() {
+            timber.log.Timber.d("SubmitV start %d isLast: %b", System.currentTimeMillis(), seScreen);
+            FFmpegRunner.execCmd(command, getDurationMs() * 1000, new FfmpegCallback() {
                 @Override
                 public void onSuccess() {
                     videoPath = out;
-                    o.a.a.a("SubmitV end %d", System.currentTimeMillis());
+                    timber.log.Timber.d("SubmitV end %d", System.currentTimeMillis());
 
                     // After the first pass, message 12613 carries the requested operation on.
                     // After the end-card pass, 8517 saves the file to the gallery.
@@ -1363,7 +1366,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                 }
 
                 @Override
-                public void a() {
+                public void onFailure() {
 
                     // On failure, the source goes back through processVideo with seScreen true.
                     // For non-camera sources that chain ends in transcodeVideo, which calls
@@ -1373,7 +1376,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                 }
 
                 @Override
-                public void a(float v) {
+                public void onProgress(float v) {
                     if (v >= 0 && v <= 1) {
                         // Progress covers 50–100 on the first pass. On the end-card pass it covers
                         // 75–100, following the 0–75 bands of the end-card steps.
@@ -1408,18 +1411,18 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
         // Always cuts currentPath, the main video; path is only passed on. With a 10000 ms clip,
         // flag 0 passes (9, 10) and flag 1 passes (0, 9). Flag 0 goes on to the crossfade, and
         // flag 1 goes to the final join with path.
-        d_2 one = new d_2(currentPath);
+        VideoClip one = new VideoClip(currentPath);
         final String out = workDir + "/" + System.currentTimeMillis() + "cut.mp4";
-        c_2.e_2 options = new c_2.e_2(out);
-        options.a(CommonUtils.getVideoHeight(currentPath));
-        options.c(CommonUtils.getVideoWidth(currentPath));
+        FFmpegRunner.EncodeOptions options = new FFmpegRunner.EncodeOptions(out);
+        options.setHeight(CommonUtils.getVideoHeight(currentPath));
+        options.setWidth(CommonUtils.getVideoWidth(currentPath));
         logMessage("FFmpeg_edit", "-------------(Utils.getVideoDuration(cutPath) - 2000f) / 1000f = "
                 + (((CommonUtils.getVideoDuration(currentPath) - 1000f) / 1000f)));
 
         float start = flag == 0 ? ((CommonUtils.getVideoDuration(currentPath) - 1000f) / 1000f) : 0f;
         float end = flag == 0 ? CommonUtils.getVideoDuration(currentPath) * 1f : CommonUtils.getVideoDuration(currentPath) - 1000f;
-        one.a(start, end / 1000f);
-        c_2.a(one, options, new e_2() {
+        one.clip(start, end / 1000f);
+        FFmpegRunner.exec(one, options, new FfmpegCallback() {
             @Override
             public void onSuccess() {
                 if (flag == 0) {
@@ -1431,11 +1434,11 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
             }
 
             @Override
-            public void a() {
+            public void onFailure() {
             }
 
             @Override
-            public void a(float v) {
+            public void onProgress(float v) {
                 logMessage("FFmpeg_edit", "------------2----------v = " + v);
                 if (v >= 0 && v <= 1) {
                     sendMessage2(12821, (int) (15 * v) + (flag == 0 ? 15 : 45)); // 15-30  45-60
@@ -1864,9 +1867,9 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
         if (!"null".equals(hasAudio) && !isBlank(hasAudio)) {
             logMessage("FFmpegg", "--------------------extractAudio = ");
             final String audioPath = workDir + "/" + System.currentTimeMillis() + "edit_se_extract" + segmentIndex + ".mp3";
-            c_2.a(currentPath, audioPath, c_2.d_2.MP3, new e_2() {
+            FFmpegRunner.demux(currentPath, audioPath, FFmpegRunner.Format.MP3, new FfmpegCallback() {
                 @Override
-                public void a(float v) {
+                public void onProgress(float v) {
 
                 }
 
@@ -1877,7 +1880,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                 }
 
                 @Override
-                public void a() {
+                public void onFailure() {
                 }
             });
         } else {
@@ -1971,20 +1974,20 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
             final String out = workDir + "/" + System.currentTimeMillis() + "last_show.mp4";
             // 20 identical frames at 5 per second give a 4 second clip. The file names 1.png to
             // 20.png match the %d pattern.
-            c_2.a("-f image2 -r 5 -i " + destDir + "/%d.png -vcodec libx264 -s "
-                    + cacheBitmap.getWidth() + "x" + cacheBitmap.getHeight() + " " + out, 4000000L, new e_2() {
+            FFmpegRunner.execCmd("-f image2 -r 5 -i " + destDir + "/%d.png -vcodec libx264 -s "
+                    + cacheBitmap.getWidth() + "x" + cacheBitmap.getHeight() + " " + out, 4000000L, new FfmpegCallback() {
                 @Override
                 public void onSuccess() {
                     trimSegment(0, out);
                 }
 
                 @Override
-                public void a() {
+                public void onFailure() {
 
                 }
 
                 @Override
-                public void a(float v) {
+                public void onProgress(float v) {
                     logMessage("FFmpeg_edit", "------------1----------v = " + v);
                     if (v >= 0 && v <= 1) {
                         sendMessage2(12821, (int) (15 * v)); // 0-15
@@ -2118,7 +2121,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
             logMessage("SubmitVideo", "--------------------addFilter_exist = " + new File(filterSon).exists());
             final String filter = workDir + "/" + System.currentTimeMillis() + "filter_last" + segmentIndex + ".mp4";
             BeautyFilterProcessor processor = new BeautyFilterProcessor(this);
-            processor.setInput(filterSon);
+            processor.setVideoPath(filterSon);
             processor.setFilterType(filterModels.get(segmentIndex).getFilterType());
             processor.setListener(new BeautyFilterProcessor.ProcessListener() {
                 @Override
@@ -2147,41 +2150,41 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                     canDownload(currentPath);
                 }
             });
-            processor.process(getVideoWidth(), getVideoHeight(), filter, 25);
+            processor.start(getVideoWidth(), getVideoHeight(), filter, 25);
         } catch (Throwable t) {
             t.printStackTrace();
         }
     }
 
 
-    private void addMusicTrack(int tag, String audioCutOutput, String modifyVideo, e_2 callback) {
+    private void addMusicTrack(int tag, String audioCutOutput, String modifyVideo, FfmpegCallback callback) {
         // Mode 0 applies only when there is no smId extra. It merges the clip's own audio with the
         // extracted audio into one stereo track and copies the video stream. Every other case uses
         // the other helper.
         if (tag == 0 && isBlank(getIntent().getStringExtra("smId"))) {
             // 原声与提取的音频混音
-            c.a builder = new c.a();
-            builder.b("-i");
-            builder.b(modifyVideo);
-            builder.b("-i");
-            builder.b(extractedAudioPath);
-            builder.b("-c:v");
-            builder.b("copy");
-            builder.b("-map");
-            builder.b("0:v:0");
-            builder.b("-filter_complex");
-            builder.b("[0:a][1:a]amerge=inputs=2[aout]");
-            builder.b("-map");
-            builder.b("[aout]");
-            builder.b("-ac");
-            builder.b("2");
-            builder.b(audioCutOutput);
+            FfmpegCommandBuilder builder = new FfmpegCommandBuilder();
+            builder.append("-i");
+            builder.append(modifyVideo);
+            builder.append("-i");
+            builder.append(extractedAudioPath);
+            builder.append("-c:v");
+            builder.append("copy");
+            builder.append("-map");
+            builder.append("0:v:0");
+            builder.append("-filter_complex");
+            builder.append("[0:a][1:a]amerge=inputs=2[aout]");
+            builder.append("-map");
+            builder.append("[aout]");
+            builder.append("-ac");
+            builder.append("2");
+            builder.append(audioCutOutput);
             // The first character of the built string is dropped.
             String cmd = builder.toString().substring(1, builder.toString().length());
             logMessage("FFmpeg_EpMedia", "---------------cmd = " + cmd);
-            c_2.a(cmd, getDurationMs(), callback);
+            FFmpegRunner.execCmd(cmd, getDurationMs(), callback);
         } else {
-            c_2.a(modifyVideo, extractedAudioPath, audioCutOutput, 0f, 1f, callback);
+            FFmpegRunner.mergeAudio(modifyVideo, extractedAudioPath, audioCutOutput, 0f, 1f, callback);
         }
     }
 
@@ -2192,16 +2195,16 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
 
         // Falls back to videoPath when currentPath is blank and clamps a negative start to 0.
         // start and duration are in seconds.
-        d_2 one = new d_2(isBlank(currentPath) ? videoPath : currentPath);
-        c_2.e_2 options = buildEncodeOptions(outputPath, getVideoWidth(), getVideoHeight());
-        one.a(start < 0 ? 0 : start, duration);
+        VideoClip one = new VideoClip(isBlank(currentPath) ? videoPath : currentPath);
+        FFmpegRunner.EncodeOptions options = buildEncodeOptions(outputPath, getVideoWidth(), getVideoHeight());
+        one.clip(start < 0 ? 0 : start, duration);
 
-        c_2.a(one, options, new CutCallback(tag, outputPath));
+        FFmpegRunner.exec(one, options, new CutCallback(tag, outputPath));
     }
 
     @NonNull
-    private c_2.e_2 buildEncodeOptions(String outputPath, int width, int height) {
-        c_2.e_2 options = new c_2.e_2(outputPath);
+    private FFmpegRunner.EncodeOptions buildEncodeOptions(String outputPath, int width, int height) {
+        FFmpegRunner.EncodeOptions options = new FFmpegRunner.EncodeOptions(outputPath);
         // 宽度超过540时等比缩小
         if (width > 540) {
             // For example, 1080 x 1920 becomes 540 x 960. Integer math truncates, so 720 x 1281
@@ -2210,8 +2213,8 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
             width = 540;
         }
 
-        options.c(width);
-        options.a(height);
+        options.setWidth(width);
+        options.setHeight(height);
         return options;
     }
 
@@ -2223,7 +2226,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
      * is the single remaining piece when the range touches one end; it goes in slot 2, with slot 0
      * blanked so cutAndFilter's tag 2 skips it.
      */
-    class CutCallback implements e_2 {
+    class CutCallback implements FfmpegCallback {
 
         private int tag;
         private String path;
@@ -2235,7 +2238,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
         }
 
         @Override
-        public void a() {
+        public void onFailure() {
             sendMessage2(70776, null);
         }
 
@@ -2294,7 +2297,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
         }
 
         @Override
-        public void a(float v) {
+        public void onProgress(float v) {
             Log.i("SubmitVideo", "--------------------------cut_progress = =" + v + " tag = " + tag);
         }
     }

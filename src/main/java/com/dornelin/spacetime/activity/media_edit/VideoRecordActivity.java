@@ -35,9 +35,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c_2;
-import c.d_2;
-import c.e_2;
+import ffmpeg.FFmpegRunner;
+import ffmpeg.VideoClip;
+import ffmpeg.FfmpegCallback;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
@@ -174,24 +174,24 @@ public class VideoRecordActivity extends BaseActivity {
      */
     private void composeSegments() {
         buildRequestBody("正在合成...");
-        ArrayList<d_2> videoClips = new ArrayList<>();
+        ArrayList<VideoClip> videoClips = new ArrayList<>();
         for (int i = 0; i < recordedPaths.size(); i++) {
             CommonUtils.log("EpMedia", "---------------isExist = " + new File(recordedPaths.get(i)).exists());
             CommonUtils.log("EpMedia", "---------------isExist = ***********************************");
-            videoClips.add(new d_2(recordedPaths.get(i)));
+            videoClips.add(new VideoClip(recordedPaths.get(i)));
         }
         final String mOutputFilePath = editDir + "/" + System.currentTimeMillis() + "edit_cutspeed.mp4";
-        c_2.e_2 options = new c_2.e_2(mOutputFilePath);
-        options.c(CommonUtils.getVideoWidth(recordedPaths.get(0)));
-        options.a(CommonUtils.getVideoHeight(recordedPaths.get(0)));
-        options.b(10);
-        c_2.a(videoClips, options, new e_2() {
+        FFmpegRunner.EncodeOptions options = new FFmpegRunner.EncodeOptions(mOutputFilePath);
+        options.setWidth(CommonUtils.getVideoWidth(recordedPaths.get(0)));
+        options.setHeight(CommonUtils.getVideoHeight(recordedPaths.get(0)));
+        options.setSar(10);
+        FFmpegRunner.merge(videoClips, options, new FfmpegCallback() {
             @Override
-            public void a() {
+            public void onFailure() {
             }
 
             @Override
-            public void a(float progress) {
+            public void onProgress(float progress) {
                 if (progress <= 1.0f && progress >= 0.0f) {
                     // The literal 12820 equals EPS_MEDIA_CUT_PROGRESS, so onMessage passes it to
                     // the dialog. Only values in 0..1 are forwarded, as whole percents: 0.42
@@ -463,7 +463,7 @@ public class VideoRecordActivity extends BaseActivity {
             }
         });
 
-        recordTouchImage.setOnTouchListener(new LongTouchImageView.onTouchListener() {
+        recordTouchImage.setOnTouchListener(new LongTouchImageView.LongTouchListener() {
             @Override
             public void start() {
                 if (progressBar.getProgress() < 29000) {
@@ -990,7 +990,7 @@ public class VideoRecordActivity extends BaseActivity {
         nextButton.setVisibility(View.INVISIBLE);
     }
 
-    private void dismissLoading() {
+    public void dismissLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }

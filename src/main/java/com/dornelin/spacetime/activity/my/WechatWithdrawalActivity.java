@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.activity.discover.UpAndRuleActivity;
 import com.dornelin.spacetime.bean.User;
 import com.dornelin.spacetime.network3.WithdrawInsertOrderNetWork;
 import com.dornelin.spacetime.request.list.WithdrawNetWork;
@@ -187,7 +188,7 @@ public class WechatWithdrawalActivity extends BaseActivity {
                 editText.setText(showMoney + "");
                 break;
             case R.id.tv_details_instruction:
-                startActivity(new android.content.Intent().setClassName(this, "com.dornelin.spacetime.activity.discover.UpAndRuleActivity").putExtra("TAG", "4"));
+                IntentUtils.startActivityWithString(this, UpAndRuleActivity.class, "4");
                 break;
             case R.id.tv_withdraw:
                 logMessage("BindPhone", "--------------------3----------user = " + PreferenceUtils.getString(this, "User"));

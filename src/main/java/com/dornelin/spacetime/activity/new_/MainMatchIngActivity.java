@@ -116,7 +116,7 @@ public class MainMatchIngActivity extends BaseActivity {
             ViewGroup.LayoutParams params = container.getLayoutParams();
             params.width = itemWidth;
             container.setLayoutParams(params);
-            ImageLoader.load(mContext, avatarView, null != mData ? mData.getHeadUrl() : "", R.drawable.ic_avatar, R.drawable.ic_avatar);
+            ImageLoader.loadImageWithPlaceholders(mContext, avatarView, null != mData ? mData.getHeadUrl() : "", R.drawable.ic_avatar, R.drawable.ic_avatar);
             // A null item is a padding slot. It shows no member, and clicking it is ignored.
             if (null != mData) {
                 nameView.setTextColor(Color.BLACK);
@@ -175,7 +175,7 @@ public class MainMatchIngActivity extends BaseActivity {
             if (null == mData) {
                 return;
             }
-            IntentUtils.startActivityWithData(mContext, UserActivity.class, mData.getUserId());
+            IntentUtils.startActivityWithString(mContext, UserActivity.class, mData.getUserId());
         }
     }
 
@@ -387,7 +387,7 @@ public class MainMatchIngActivity extends BaseActivity {
                 break;
             case R.id.btnShare:
                 //分享界面
-                getApp().prepareShare();
+                getApp().clearDialog();
                 // The dialog is built once, so the share URL keeps the team data from the first
                 // tap.
                 if(shareDialog == null){

@@ -96,7 +96,7 @@ public class MatchRuleActivity extends BaseActivity {
         // Two system-message requests, "EVENT" and "RULES", are sent. The loading state is shown
         // between them, and each answer arrives later through onMessage.
         new GetSystemMsgNetWork(this, "EVENT").post();
-        showLoading();
+        showLoadingView();
         new GetSystemMsgNetWork(this, "RULES").post();
         setTransparentStatusBar();
     }

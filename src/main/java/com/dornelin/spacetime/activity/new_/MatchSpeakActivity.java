@@ -104,13 +104,13 @@ public class MatchSpeakActivity extends BaseActivity implements SwipeRefreshLayo
         // status bar as it is.
         switch (EventThemeProvider.getThemeType()) {
             case 1:
-                StatusBarDarkModeHelper.setDarkModeFirstType(this, true);
+                StatusBarDarkModeHelper.setMiuiStatusBarDark(this, true);
                 break;
             case 2:
-                StatusBarDarkModeHelper.setDarkModeSecondType(this, true);
+                StatusBarDarkModeHelper.setMeizuStatusBarDark(this, true);
                 break;
             case 3:
-                StatusBarDarkModeHelper.setDarkModeThirdType(this, true);
+                StatusBarDarkModeHelper.setSystemStatusBarDark(this, true);
                 break;
         }
         // From API 23 the light status bar flag switches to dark icons, so they stay visible on

@@ -3,9 +3,9 @@ package com.dornelin.spacetime.activity.show;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Message;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 
@@ -49,7 +49,7 @@ public class DraftsActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        hidePlay();
+        hideLoadingView();
         btn_other.setText(R.string.edit);
         btn_other.setTextColor(getResources().getColor(R.color.black));
         btn_other.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class DraftsActivity extends BaseActivity {
                         // The first press enters selection mode; the second asks for confirmation,
                         // and only if something is selected.
                         if (deleteFileList != null && deleteFileList.size() > 0) {
-                            showAlertDialog(getString(R.string.do_you_decide_to_delete_the_selected_video));
+                            showConfirmDialog(getString(R.string.do_you_decide_to_delete_the_selected_video));
                         } else {
                             showToast(R.string.please_select_delete_video);
                         }
@@ -119,7 +119,7 @@ public class DraftsActivity extends BaseActivity {
     private List<File> deleteFileList;
 
     @Override
-    public void alertEnterOnClick(DialogInterface dialog, int id) {
+    public void onPositiveClick(DialogInterface dialog, int id) {
         showProgressDialog(R.string.delete_select_video_now);
         // Deletion runs off the UI thread; completion comes back as message 3366.
         new Thread(new Runnable() {

@@ -805,8 +805,8 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
             }
 
         };
-        ContextCompat.registerReceiver(this, chatReceiver, new IntentFilter("com.spacetime.dornelin.chat_room"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(chatReceiver, new IntentFilter("com.spacetime.dornelin.chat_room"),
+                RECEIVER_NOT_EXPORTED);
     }
 
     private void cacheOpusJson() {

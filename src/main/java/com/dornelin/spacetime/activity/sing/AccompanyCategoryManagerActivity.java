@@ -33,7 +33,7 @@ import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.IntentUtils;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -152,8 +152,8 @@ public class AccompanyCategoryManagerActivity extends BaseActivity {
      */
     private void buildRequestBody(String response) {
         if (!isEmpty(response) && !"null".equals(response)) {
-            f_2 parser = new f_2();
-            AccompanyRecommend recommend = parser.a(response, AccompanyRecommend.class);
+            Gson parser = new Gson();
+            AccompanyRecommend recommend = parser.fromJson(response, AccompanyRecommend.class);
             // With no data, a toast is shown and the current tags and songs are kept.
             if (recommend.getData() == null || recommend.getData().equals("null")) {
                 Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
@@ -193,7 +193,7 @@ public class AccompanyCategoryManagerActivity extends BaseActivity {
     }
 
     @Override
-    protected void setTransparentStatusBar() {
+    public void setTransparentStatusBar() {
         Window window = getWindow();
         // setStatusBarColor takes effect only with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and
         // FLAG_TRANSLUCENT_STATUS cleared. LAYOUT_FULLSCREEN lets content draw under the status

@@ -27,7 +27,7 @@ import com.dornelin.spacetime.network.song.SessionPageNetWork;
 import com.dornelin.spacetime.network.song.SongNetWork;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -212,7 +212,7 @@ public class AccompanyCollectionActivity extends BaseActivity {
     private void buildRequestBody(String result) {
         // A blank body or the literal text "null" counts as an empty response.
         if (!isBlank(result) && !"null".equals(result)) {
-            AccompanyCategorySong songsBean = new f_2().a(result, AccompanyCategorySong.class);
+            AccompanyCategorySong songsBean = new Gson().fromJson(result, AccompanyCategorySong.class);
             // Missing data or a missing song list ends paging: the list shows "no more" and
             // further loads are flagged off.
             if (songsBean.getData() == null || songsBean.getData().equals("null")) {

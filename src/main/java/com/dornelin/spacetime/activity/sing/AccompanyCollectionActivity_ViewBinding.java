@@ -22,8 +22,8 @@ public class AccompanyCollectionActivity_ViewBinding implements Unbinder {
   public AccompanyCollectionActivity_ViewBinding(AccompanyCollectionActivity target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.b(source, R.id.rv_collection, "field 'recyclerView'", LoadRecyclerView.class);
-    target.progressBar = Utils.b(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv_collection, "field 'recyclerView'", LoadRecyclerView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

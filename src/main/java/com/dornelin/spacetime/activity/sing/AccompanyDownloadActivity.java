@@ -44,10 +44,11 @@ import com.dornelin.spacetime.widget.DownloadProgressBar;
 import com.hyphenate.util.DensityUtil;
 import com.zlm.hp.lyrics.widget.ManyLyricsView;
 
-import h.g.b.f_2;
-import h.l.a.i_2;
-import h.l.a.m_2;
-import h.l.a.r;
+import com.google.gson.Gson;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -55,10 +56,10 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.h0;
-import l.i0;
-import l.j_2;
-import l.w;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -125,7 +126,7 @@ public class AccompanyDownloadActivity extends BaseActivity {
     public void initView() {
         ButterKnife.bind(this);
 
-        r.a(this);
+        FileDownloader.setup(this);
 
         mManyLineLyricsView.a(DensityUtil.sp2px(this, 16), DensityUtil.sp2px(this, 16));
         mManyLineLyricsView.setPaintColor(new int[]{ContextCompat.getColor(this, android.R.color.white), ContextCompat.getColor(this, android.R.color.white)});
@@ -145,7 +146,7 @@ public class AccompanyDownloadActivity extends BaseActivity {
         if (msg.what == 0) {
             String ret = msg.obj + "";
             if (!CommonUtils.isEmpty(ret) && !"null".equals(ret)) {
-                SingGuide singGuide = new f_2().a(ret, SingGuide.class);
+                SingGuide singGuide = new Gson().fromJson(ret, SingGuide.class);
                 if (singGuide.getData() == null || singGuide.getData().equals("null")) {
                     Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
                 } else {
@@ -183,7 +184,7 @@ public class AccompanyDownloadActivity extends BaseActivity {
         }
 
         @Override
-        protected void onResponse(j_2 call, String tag, String result, i0 response) {
+        protected void onResponse(Call call, String tag, String result, Response response) {
             Message message = mainHandler.obtainMessage();
             message.what = 0;
             message.obj = tag;
@@ -191,18 +192,18 @@ public class AccompanyDownloadActivity extends BaseActivity {
         }
 
         @Override
-        protected void onFailure(j_2 call, Exception ex, String tag) {
+        protected void onFailure(Call call, Exception ex, String tag) {
         }
 
         @Override
-        public h0 getPostBody(w.a builder) {
-            builder.a("pageNo", String.valueOf(pageNo));
-            builder.a("pageSize", String.valueOf(pageSize));
+        public RequestBody getPostBody(FormBody.Builder builder) {
+            builder.add("pageNo", String.valueOf(pageNo));
+            builder.add("pageSize", String.valueOf(pageSize));
             // A null or empty vxiuType is sent as an empty string.
-            builder.a("vxiuType", isEmpty(vxiuType) ? "" : vxiuType);
+            builder.add("vxiuType", isEmpty(vxiuType) ? "" : vxiuType);
             // The song ID is sent only inside AES-encrypted JSON of the form {"songId": ...}.
-            builder.a("jsonString", encryptSongIdJson());
-            return builder.a();
+            builder.add("jsonString", encryptSongIdJson());
+            return builder.build();
         }
 
         private String encryptSongIdJson() {
@@ -226,9 +227,9 @@ public class AccompanyDownloadActivity extends BaseActivity {
                 + File.separator + toFileName(songBean.getSongTitle())
                 + "." + SongFileExtension.fromUrl(songBean.getLyricUrl());
 
-        i_2 listener = new i_2() {
+        FileDownloadListener listener = new FileDownloadListener() {
             @Override
-            protected void c(h.l.a.a task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 Log.e("AccompanyDownload", "=====progress=====");
                 // Callbacks tell tasks apart only by comparing getTag() with the stored paths. The
                 // paths must be set before the tasks are queued and must differ from each other,
@@ -250,12 +251,12 @@ public class AccompanyDownloadActivity extends BaseActivity {
             }
 
             @Override
-            protected void a(h.l.a.a task) {
+            protected void blockComplete(BaseDownloadTask task) {
                 Log.e("AccompanyDownload", "=====blockComplete=====");
             }
 
             @Override
-            protected void b(h.l.a.a task) {
+            protected void completed(BaseDownloadTask task) {
                 Log.e("AccompanyDownload", "=====completed=====" + task.getTag());
                 // Without an original track, any completion marks the original as done. The
                 // hand-off then waits only on the accompaniment and the lyric file.
@@ -295,7 +296,7 @@ public class AccompanyDownloadActivity extends BaseActivity {
                         e.printStackTrace();
                     }
 
-                    LrcReceiver.sendAudioInfo(AccompanyDownloadActivity.this, singInfo);
+                    LrcReceiver.bindAudio(AccompanyDownloadActivity.this, singInfo);
                     loadTips.setText("加载完成");
                     // The 500 ms delay lets "加载完成" show before this screen finishes.
                     downloadProgressBar.postDelayed(new Runnable() {
@@ -319,22 +320,22 @@ public class AccompanyDownloadActivity extends BaseActivity {
             }
 
             @Override
-            protected void d(h.l.a.a task) {
+            protected void warn(BaseDownloadTask task) {
                 Log.e("AccompanyDownload", "=====warn=====");
             }
 
             @Override
-            protected void b(h.l.a.a task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 Log.e("AccompanyDownload", "=====pending=====");
             }
 
             @Override
-            protected void a(h.l.a.a task, Throwable throwable, int soFarBytes, int totalBytes) {
+            protected void retry(BaseDownloadTask task, Throwable throwable, int soFarBytes, int totalBytes) {
                 Log.e("AccompanyDownload", "=====retry=====");
             }
 
             @Override
-            protected void a(h.l.a.a task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
                 Log.e("AccompanyDownload", "=====connected=====" + totalBytes);
 
                 // This mirrors the completion logic. Without an original track, the first connect
@@ -355,56 +356,56 @@ public class AccompanyDownloadActivity extends BaseActivity {
             }
 
             @Override
-            protected void a(h.l.a.a task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 Log.e("AccompanyDownload", "=====paused=====");
             }
 
             @Override
-            protected void a(h.l.a.a task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 Log.e("AccompanyDownload", "=====error=====");
                 Toast.makeText(AccompanyDownloadActivity.this, "下载失败", Toast.LENGTH_LONG).show();
             }
         };
 
-        m_2 queueSet = new m_2(listener);
-        queueSet.a(1);
+        FileDownloadQueueSet queueSet = new FileDownloadQueueSet(listener);
+        queueSet.setAutoRetryTimes(1);
 
         // When an original track exists, its task goes first. The lyric task is queued whatever
         // the lyric URL holds, and its completion is required before the hand-off.
         if (hasOriginal) {
-            h.l.a.a[] tasks = new h.l.a.a[3];
-            h.l.a.a originalDownloadTask = r.e().a(songBean.getSongUrl());
-            originalDownloadTask.b(originalPath);
-            originalDownloadTask.a(originalPath);
+            BaseDownloadTask[] tasks = new BaseDownloadTask[3];
+            BaseDownloadTask originalDownloadTask = FileDownloader.getImpl().create(songBean.getSongUrl());
+            originalDownloadTask.setPath(originalPath);
+            originalDownloadTask.setTag(originalPath);
             tasks[0] = originalDownloadTask;
 
-            h.l.a.a musicDownloadTask = r.e().a(songBean.getAccompanimentUrl());
-            musicDownloadTask.b(accompanimentPath);
-            musicDownloadTask.a(accompanimentPath);
+            BaseDownloadTask musicDownloadTask = FileDownloader.getImpl().create(songBean.getAccompanimentUrl());
+            musicDownloadTask.setPath(accompanimentPath);
+            musicDownloadTask.setTag(accompanimentPath);
             tasks[1] = musicDownloadTask;
 
-            h.l.a.a krcDowmloadTask = r.e().a(songBean.getLyricUrl());
-            krcDowmloadTask.b(lyricPath);
-            krcDowmloadTask.a(lyricPath);
+            BaseDownloadTask krcDowmloadTask = FileDownloader.getImpl().create(songBean.getLyricUrl());
+            krcDowmloadTask.setPath(lyricPath);
+            krcDowmloadTask.setTag(lyricPath);
             tasks[2] = krcDowmloadTask;
 
-            queueSet.a(tasks);
+            queueSet.downloadTogether(tasks);
         } else {
-            h.l.a.a[] tasks = new h.l.a.a[2];
-            h.l.a.a musicDownloadTask = r.e().a(songBean.getAccompanimentUrl());
-            musicDownloadTask.b(accompanimentPath);
-            musicDownloadTask.a(accompanimentPath);
+            BaseDownloadTask[] tasks = new BaseDownloadTask[2];
+            BaseDownloadTask musicDownloadTask = FileDownloader.getImpl().create(songBean.getAccompanimentUrl());
+            musicDownloadTask.setPath(accompanimentPath);
+            musicDownloadTask.setTag(accompanimentPath);
             tasks[0] = musicDownloadTask;
 
-            h.l.a.a krcDowmloadTask = r.e().a(songBean.getLyricUrl());
-            krcDowmloadTask.b(lyricPath);
-            krcDowmloadTask.a(lyricPath);
+            BaseDownloadTask krcDowmloadTask = FileDownloader.getImpl().create(songBean.getLyricUrl());
+            krcDowmloadTask.setPath(lyricPath);
+            krcDowmloadTask.setTag(lyricPath);
             tasks[1] = krcDowmloadTask;
 
-            queueSet.a(tasks);
+            queueSet.downloadTogether(tasks);
         }
 
-        queueSet.a();
+        queueSet.start();
     }
 
     /**

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.widget.DownloadProgressBar;
@@ -23,11 +23,11 @@ public class AccompanyDownloadActivity_ViewBinding implements Unbinder {
     public AccompanyDownloadActivity_ViewBinding(AccompanyDownloadActivity target, View source) {
         this.target = target;
 
-        target.accompanyName = c_2.b(source, R.id.accompanyName, "field 'accompanyName'", TextView.class);
-        target.accompanyAuthor = c_2.b(source, R.id.accompanyAuthor, "field 'accompanyAuthor'", TextView.class);
-        target.mManyLineLyricsView = c_2.b(source, R.id.mManyLineLyricsView, "field 'mManyLineLyricsView'", ManyLyricsView.class);
-        target.loadTips = c_2.b(source, R.id.loadTips, "field 'loadTips'", TextView.class);
-        target.downloadProgressBar = c_2.b(source, R.id.downloadProgressBar, "field 'downloadProgressBar'", DownloadProgressBar.class);
+        target.accompanyName = Utils.findRequiredViewAsType(source, R.id.accompanyName, "field 'accompanyName'", TextView.class);
+        target.accompanyAuthor = Utils.findRequiredViewAsType(source, R.id.accompanyAuthor, "field 'accompanyAuthor'", TextView.class);
+        target.mManyLineLyricsView = Utils.findRequiredViewAsType(source, R.id.mManyLineLyricsView, "field 'mManyLineLyricsView'", ManyLyricsView.class);
+        target.loadTips = Utils.findRequiredViewAsType(source, R.id.loadTips, "field 'loadTips'", TextView.class);
+        target.downloadProgressBar = Utils.findRequiredViewAsType(source, R.id.downloadProgressBar, "field 'downloadProgressBar'", DownloadProgressBar.class);
     }
 
     @Override

@@ -174,7 +174,7 @@ public class AccompanyEffectsActivity extends BaseActivity {
         adapter = new EffectsAdapter(this, filterModelList);
         recyclerView.setAdapter(adapter);
 
-        adapter.setFilterTouchListener(new EffectsAdapter.FilterTouchListener() {
+        adapter.setListener(new EffectsAdapter.FilterTouchListener() {
             @Override
             public void onFilterStart(FilterType filterType) {
                 Log.e(tag, "=======onStart======");

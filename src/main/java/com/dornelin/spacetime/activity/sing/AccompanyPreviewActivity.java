@@ -83,7 +83,7 @@ public class AccompanyPreviewActivity extends BaseActivity {
             }
             return;
         }
-        AccompanyPreview preview = new h.g.b.f_2().a(text, AccompanyPreview.class);
+        AccompanyPreview preview = new com.google.gson.Gson().fromJson(text, AccompanyPreview.class);
         if (preview.getData() == null || preview.getData().equals("null")) {
             Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
             return;

@@ -29,7 +29,7 @@ import com.dornelin.spacetime.bean.sing.SongVosBean;
 import com.dornelin.spacetime.network.song.SearchNetWork;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class AccompanySearchActivity extends BaseActivity {
             }
             return;
         }
-        AccompanySearch search = new f_2().a(text, AccompanySearch.class);
+        AccompanySearch search = new Gson().fromJson(text, AccompanySearch.class);
         if (search.getData() == null || search.getData().equals("null")) {
             Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
             return;

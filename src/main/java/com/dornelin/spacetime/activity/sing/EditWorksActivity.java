@@ -240,7 +240,7 @@ public class EditWorksActivity extends BaseActivity implements RadioGroup.OnChec
             }
         });
         Log.e("EditWorksActivity", "=========" + audioUtil.getAudioThreadStatus());
-        int status = audioUtil.getAudioThreadStatus();
+        boolean status = audioUtil.getAudioThreadStatus();
         sb_voice.setOnSeekBarChangeListener(this);
         sb_volume.setOnSeekBarChangeListener(this);
 
@@ -493,7 +493,7 @@ public class EditWorksActivity extends BaseActivity implements RadioGroup.OnChec
         lyricsReceiver = new LrcReceiver();
         lyricsReceiver.setActionListener(new LrcReceiver.LrcActionListener() {
             @Override
-            public void onLrcAction(Context context, final Intent intent, final int action) {
+            public void onAction(Context context, final Intent intent, final int action) {
                 // Posted to mainHandler so every lyric view change runs on the main thread.
                 mainHandler.post(new Runnable() {
                     @Override
@@ -676,7 +676,7 @@ public class EditWorksActivity extends BaseActivity implements RadioGroup.OnChec
         }
     }
 
-    @OnClick({R.id.back, R.id.addPic,R.id.addVideo,R.id.nextStep,R.id.re_record, R.id.standeredBtn,
+    @OnClick({R.id.back, R.id.add_pic,R.id.add_video,R.id.next_step,R.id.re_record, R.id.standeredBtn,
             R.id.reverBtn,R.id.humanBtn,R.id.tv_add_pic,R.id.tv_volume,R.id.tv_add_video,R.id.iv_close})
     @Override
     public void onClick(View v) {
@@ -684,7 +684,7 @@ public class EditWorksActivity extends BaseActivity implements RadioGroup.OnChec
             case R.id.back:
             onBackPressed();
                 break;
-            case R.id.addPic:
+            case R.id.add_pic:
             case R.id.tv_add_pic:
                 // Request code 1 must match the picture branch in onActivityResult. recordTime
                 // tells the picker how long the take is.
@@ -692,14 +692,14 @@ public class EditWorksActivity extends BaseActivity implements RadioGroup.OnChec
                 intentPic.putExtra("recordTime",recordDuration);
                 startActivityForResult(intentPic,1);
                 break;
-            case R.id.addVideo:
+            case R.id.add_video:
             case R.id.tv_add_video:
                 // Request code 2 falls into the video branch of onActivityResult.
                 Intent intentVideo= new Intent(this, SelectVideoActivity.class);
                 intentVideo.putExtra("recordTime",recordDuration);
                 startActivityForResult(intentVideo,2);
                 break;
-            case R.id.nextStep:
+            case R.id.next_step:
                 mainHandler.sendEmptyMessage(4);
                 break;
             case R.id.re_record:
@@ -799,7 +799,7 @@ public class EditWorksActivity extends BaseActivity implements RadioGroup.OnChec
             case 0:
                 if(songItem != null) {
                     songItem.setFlags((int)(audioUtil.getPlayTime() * 1000));
-                    LrcReceiver.sendProgress(EditWorksActivity.this, songItem);
+                    LrcReceiver.sendUpdate(EditWorksActivity.this, songItem);
                 }
                 break;
             case 8:

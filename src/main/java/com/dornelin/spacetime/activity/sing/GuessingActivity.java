@@ -42,7 +42,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 import h.m.a.a.g_2;
 
 import java.util.ArrayList;
@@ -75,13 +75,13 @@ public class GuessingActivity extends BaseActivity {
     @BindView(R.id.ok)
     TextView ok;
     private ProgressDialog progressDialog11;
-    @BindView(R.id.today_recycler_view)
+    @BindView(R.id.today_recyclerview)
     RecyclerView todayRecyclerView;    // 今日最新
-    @BindView(R.id.swipeRefreshLayout)
+    @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
-    @BindView(R.id.guessing_recycler_view)
+    @BindView(R.id.guessing_recyclerview)
     RecyclerView guessingRecyclerView; // 竞猜
-    @BindView(R.id.rule_recycler_view)
+    @BindView(R.id.guessing_rule_recyclerview)
     RecyclerView ruleRecyclerView;     // 规则
     private List<String> todayNumbers = new ArrayList<>(); // 竞猜数据
     private List<String> guessNumbers = new ArrayList<>();
@@ -91,22 +91,22 @@ public class GuessingActivity extends BaseActivity {
     private GuessingRuleAdapter ruleAdapter;
     private List<GuessIndexPage.DataBean.UserRoleVosBean> userRoles;
     // ======================== 上期回顾 ==========================
-    @BindView(R.id.last_recycler_view)
+    @BindView(R.id.last_recyclerview)
     RecyclerView lastRecyclerView;
     private LastLotteryAdapter lastAdapter;
-    @BindView(R.id.last_phase_winner_one)
+    @BindView(R.id.tv_last_phase_winner_one)
     TextView lastPhaseWinnerOne;
-    @BindView(R.id.last_phase_winner_two)
+    @BindView(R.id.tv_last_phase_winner_two)
     TextView lastPhaseWinnerTwo;
-    @BindView(R.id.last_phase_winner_three)
+    @BindView(R.id.tv_last_phase_winner_three)
     TextView lastPhaseWinnerThree;
-    @BindView(R.id.last_phase_winner_baile)
+    @BindView(R.id.tv_last_phase_winner_baile)
     TextView lastPhaseWinnerBaile;
     @BindView(R.id.tv_last_phase_total_amount)
     TextView tvLastPhaseTotalAmount;
-    @BindView(R.id.today_winner)
+    @BindView(R.id.tv_today_winner)
     TextView todayWinner;
-    @BindView(R.id.today_baile)
+    @BindView(R.id.tv_today_baile)
     TextView todayBaile;
     private List<GuessIndexPage.DataBean.GuessWinnerVosBean> guessWinners = new ArrayList<>();
     private List<GuessIndexPage.DataBean.GuessWinnerVosBean> topTenGuessWinners = new ArrayList<>();
@@ -124,23 +124,23 @@ public class GuessingActivity extends BaseActivity {
     TextView baileLuckyTitle;
     @BindView(R.id.baile_ranking_title)
     TextView baileRankingTitle;
-    @BindView(R.id.guess_recycler_view)
+    @BindView(R.id.guess_recyclerview)
     RecyclerView guessRecyclerView;       // 猜中幸运recyclerView
-    @BindView(R.id.baile_recycler_view)
+    @BindView(R.id.baile_recyclerview)
     RecyclerView baileRecyclerView;
     // ======================== 期次部分 ==========================
     private List<GuessIndexPage.DataBean.GuessTotalsBean> guessTotals;  // 期次汇总信息
     private List<GuessIndexPage.DataBean.GuessChampionTotalVosBean> championTotals;
     private GuessingChampionPopupWindow championPopup;
-    @BindView(R.id.guess_recycler_view_part)
+    @BindView(R.id.guessing_part_recyclerview)
     RecyclerView guessingPartRecyclerView; // 猜中部分
-    @BindView(R.id.baileLayout)
+    @BindView(R.id.baile_layout)
     FrameLayout baileLayout;
     @BindView(R.id.guess_part_title)
     TextView guessPartTitle;             // 猜中部分 title
     @BindView(R.id.baile_part_title)
     TextView bailePartTitle;
-    @BindView(R.id.championName)
+    @BindView(R.id.champion_name)
     TextView championName;
     @BindView(R.id.add)
     ImageView add;
@@ -165,7 +165,7 @@ public class GuessingActivity extends BaseActivity {
     private SessionNetWork indexLoader;
     private GuessNetWork guessSubmitter;
     private GuessResultDialog confirmDialog;
-    @BindView(R.id.scroll_view)
+    @BindView(R.id.scrollview)
     NestedScrollView scrollView;
     private IWXAPI wxApi;
     private GuessShareDialog shareDialog;
@@ -300,7 +300,7 @@ public class GuessingActivity extends BaseActivity {
                 CommonUtils.login(this);
                 return;
             }
-            getApp().refresh();
+            getApp().clearDialog();
             // Built once and reused for later taps.
             if (shareDialog == null) {
                 shareDialog = new GuessShareDialog(
@@ -320,7 +320,7 @@ public class GuessingActivity extends BaseActivity {
         findViewById(R.id.baile_ranking_title).setOnClickListener(this);
         findViewById(R.id.guess_part_title).setOnClickListener(this);
         findViewById(R.id.baile_part_title).setOnClickListener(this);
-        findViewById(R.id.baileLayout).setOnClickListener(this);
+        findViewById(R.id.baile_layout).setOnClickListener(this);
     }
 
     @Override
@@ -521,7 +521,7 @@ public class GuessingActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    confirmDialog.updateContent(selectedIndexNos, selectedGuessNums, selectedTeamNames, selectedChampion != null ? selectedChampion.getNickName() : null);
+                    confirmDialog.fillGuess(selectedIndexNos, selectedGuessNums, selectedTeamNames, selectedChampion != null ? selectedChampion.getNickName() : null);
                 }
                 confirmDialog.show();
                 break;
@@ -576,7 +576,7 @@ public class GuessingActivity extends BaseActivity {
                 guessingPartAdapter.setData(false, todayGuessRecords, todayChampionVos);
                 break;
             }
-            case R.id.baileLayout: {
+            case R.id.baile_layout: {
                 // null, empty and "N" all count as not logged in through WeChat.
                 if (isWechatLogin == null || "".equals(isWechatLogin) || "N".equals(isWechatLogin)) {
                     Toast.makeText(GuessingActivity.this, "该功能仅限微信登陆用户", Toast.LENGTH_LONG).show();
@@ -622,7 +622,7 @@ public class GuessingActivity extends BaseActivity {
         if (isBlank(result) || "null".equals(result)) {
             return;
         }
-        GuessIndexPage indexPage = new f_2().a(result, GuessIndexPage.class);
+        GuessIndexPage indexPage = new Gson().fromJson(result, GuessIndexPage.class);
         if (indexPage.getData() == null || indexPage.getData().equals("null")) {
             return;
         }

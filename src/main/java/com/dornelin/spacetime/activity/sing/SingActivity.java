@@ -785,7 +785,7 @@ public class SingActivity extends BaseActivity
 
     private void registerLrcReceiver() {
         lrcReceiver = new LrcReceiver();
-        lrcReceiver.setListener(new LrcReceiver.LrcActionListener() {
+        lrcReceiver.setActionListener(new LrcReceiver.LrcActionListener() {
             @Override
             public void onAction(Context context, final Intent intent, final int code) {
                 // Posted to mainHandler so lyric view updates run on that handler's thread, in
@@ -1029,7 +1029,7 @@ public class SingActivity extends BaseActivity
                     // track ends.
                     recordProgressBar.setMaxProgress(audioPlayer.getDuration());
                     timerStarted = true;
-                    LrcReceiver.startAudio(this, lrcInfo);
+                    LrcReceiver.sendStart(this, lrcInfo);
                     if (useRecordAudio) {
                         recordManager.d();
                         // The first guess at the output path. The save callback in setupRecorder
@@ -1066,7 +1066,7 @@ public class SingActivity extends BaseActivity
                 }
                 break;
             case 3:
-                cameraHelper.finishRecording(mainHandler);
+                cameraHelper.processRecordings(mainHandler);
                 break;
             default:
                 break;
@@ -1100,7 +1100,7 @@ public class SingActivity extends BaseActivity
                 goToEditWorks();
                 break;
             case 6:
-                progressDialog.showProgress();
+                progressDialog.showDownloadProgress();
                 // Values above 100 are shown as 0.
                 progressDialog.setProgress(msg.arg1 <= 100 ? msg.arg1 : 0);
                 break;

@@ -33,7 +33,7 @@ import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.IntentUtils;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
-import h.g.b.f_2;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -286,7 +286,7 @@ public class SingGuideActivity extends BaseActivity implements CustomAdapt, Sing
     private void buildRequestBody(String result) {
         // Empty, blank or literal "null" bodies are handled in the else branch.
         if (!isBlank(result) && !"null".equals(result)) {
-            SingGuide singGuide = new f_2().a(result, SingGuide.class);
+            SingGuide singGuide = new Gson().fromJson(result, SingGuide.class);
             if (singGuide.getData() == null || singGuide.getData().equals("null")) {
                 Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
                 return;

@@ -759,8 +759,8 @@ public class SingPreviewActivity extends BaseActivity {
             super(context, datas);
             // A copy is kept, so that clear() in updateFilters only empties this copy and never
             // beautyFilters or effectFilters.
-            mDataSource = new ArrayList<>();
-            mDataSource.addAll(datas);
+            items = new ArrayList<>();
+            items.addAll(datas);
         }
 
         @Override
@@ -774,11 +774,11 @@ public class SingPreviewActivity extends BaseActivity {
         }
 
         public void updateFilters(List<GPUImageFilter> datas) {
-            if (mDataSource == null) {
-                mDataSource = new ArrayList<>();
+            if (items == null) {
+                items = new ArrayList<>();
             }
-            mDataSource.clear();
-            mDataSource.addAll(datas);
+            items.clear();
+            items.addAll(datas);
             notifyDataSetChanged();
         }
     }

@@ -279,8 +279,7 @@ public class UploadAccompanimentActivity extends BaseActivity {
                         submitDubbedNetWork.init(selectedMusic.getSong(),
                                 "http://audio.upload.example/" + s,
                                 "" + selectedMusic.getDuration(),
-                                selectedMusic.getSinger(),
-                                getApp().getUserId());
+                                selectedMusic.getSinger());
                         submitDubbedNetWork.post();
 
                     }

@@ -73,9 +73,9 @@ public class GuessingRuleAdapter extends RecyclerView.Adapter<GuessingRuleAdapte
     }
 
     static class GuessingRuleViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R.id.llItemLayout)
+        @BindView(R.id.item_layout)
         LinearLayout itemLayout;
-        @BindView(R.id.tvRuleContent)
+        @BindView(R.id.rule_content)
         TextView ruleContent;
 
         GuessingRuleViewHolder(View itemView) {

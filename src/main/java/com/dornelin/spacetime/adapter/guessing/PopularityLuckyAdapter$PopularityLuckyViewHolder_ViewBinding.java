@@ -23,9 +23,9 @@ public class PopularityLuckyAdapter$PopularityLuckyViewHolder_ViewBinding implem
       PopularityLuckyAdapter.PopularityLuckyViewHolder target, View source) {
     this.target = target;
 
-    target.popularity_lucky_num = Utils.b(source, R.id.popularity_lucky_num, "field 'popularity_lucky_num'", TextView.class);
-    target.popularity_lucky_name = Utils.b(source, R.id.popularity_lucky_name, "field 'popularity_lucky_name'", TextView.class);
-    target.popularity_lucky_amount = Utils.b(source, R.id.popularity_lucky_amount, "field 'popularity_lucky_amount'", TextView.class);
+    target.popularity_lucky_num = Utils.findRequiredViewAsType(source, R.id.popularity_lucky_num, "field 'popularity_lucky_num'", TextView.class);
+    target.popularity_lucky_name = Utils.findRequiredViewAsType(source, R.id.popularity_lucky_name, "field 'popularity_lucky_name'", TextView.class);
+    target.popularity_lucky_amount = Utils.findRequiredViewAsType(source, R.id.popularity_lucky_amount, "field 'popularity_lucky_amount'", TextView.class);
   }
 
   @Override

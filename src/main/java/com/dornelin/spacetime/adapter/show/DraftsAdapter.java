@@ -55,11 +55,11 @@ public class DraftsAdapter extends BaseAdapter<File> {
      * The old list is cleared before being replaced, so anyone still holding it sees it empty.
      */
     public void refresh(List<File> file) {
-        if (mList != null) {
-            mList.clear();
-            mList = file;
+        if (items != null) {
+            items.clear();
+            items = file;
         } else {
-            mList = file;
+            items = file;
         }
         notifyDataSetChanged();
     }

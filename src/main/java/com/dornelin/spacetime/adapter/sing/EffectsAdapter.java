@@ -85,7 +85,7 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectsV
         }
         // A new listener is set on each bind so a recycled icon reports this position's filter
         // type, not a previous one.
-        holder.filterIcon.setOnTouchListener(new LongTouchImageView.onTouchListener() {
+        holder.filterIcon.setOnTouchListener(new LongTouchImageView.LongTouchListener() {
             @Override
             public void start() {
                 listener.onFilterStart(filter.getFilterType());

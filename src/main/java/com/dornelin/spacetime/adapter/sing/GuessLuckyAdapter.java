@@ -102,7 +102,7 @@ public class GuessLuckyAdapter extends RecyclerView.Adapter<GuessLuckyAdapter.Lu
                     @Override
                     public void onClick(View view) {
                         if (winnerPopup == null) winnerPopup = new GuessingWinnerPopupWindow(context);
-                        winnerPopup.setNickName(nickName);
+                        winnerPopup.setWinnerNames(nickName);
                         winnerPopup.getContentView().measure(0, 0);
                         int[] loc = new int[2];
                         view.getLocationOnScreen(loc);
@@ -140,7 +140,7 @@ public class GuessLuckyAdapter extends RecyclerView.Adapter<GuessLuckyAdapter.Lu
                     @Override
                     public void onClick(View view) {
                         if (winnerPopup == null) winnerPopup = new GuessingWinnerPopupWindow(context);
-                        winnerPopup.setNickName(nickNameTwo);
+                        winnerPopup.setWinnerNames(nickNameTwo);
                         winnerPopup.getContentView().measure(0, 0);
                         int[] loc = new int[2];
                         view.getLocationOnScreen(loc);
@@ -172,7 +172,7 @@ public class GuessLuckyAdapter extends RecyclerView.Adapter<GuessLuckyAdapter.Lu
                     @Override
                     public void onClick(View view) {
                         if (winnerPopup == null) winnerPopup = new GuessingWinnerPopupWindow(context);
-                        winnerPopup.setNickName(nickNameThree);
+                        winnerPopup.setWinnerNames(nickNameThree);
                         winnerPopup.getContentView().measure(0, 0);
                         int[] loc = new int[2];
                         view.getLocationOnScreen(loc);

@@ -18,7 +18,7 @@ public class GuessingChampionAdapter$GuessingChampionViewHolder_ViewBinding impl
   @UiThread
   public GuessingChampionAdapter$GuessingChampionViewHolder_ViewBinding(GuessingChampionAdapter.GuessingChampionViewHolder guessingChampionViewHolder, View view) {
     this.target = guessingChampionViewHolder;
-    guessingChampionViewHolder.teamName = Utils.b(view, 2131363798, "field 'teamName'", TextView.class);
+    guessingChampionViewHolder.teamName = Utils.findRequiredViewAsType(view, 2131363798, "field 'teamName'", TextView.class);
   }
 
   @Override

@@ -21,10 +21,10 @@ public class GuessingPartAdapter$GuessingPartViewHolder_ViewBinding implements U
   @UiThread
   public GuessingPartAdapter$GuessingPartViewHolder_ViewBinding(GuessingPartAdapter.GuessingPartViewHolder guessingPartViewHolder, View view) {
     this.target = guessingPartViewHolder;
-    guessingPartViewHolder.itemLayout = Utils.b(view, 2131362659, "field 'itemLayout'", LinearLayout.class);
-    guessingPartViewHolder.name = Utils.b(view, 2131363188, "field 'name'", TextView.class);
-    guessingPartViewHolder.content = Utils.b(view, R.id.content, "field 'content'", TextView.class);
-    guessingPartViewHolder.time = Utils.b(view, butterknife.R.id.time, "field 'time'", TextView.class);
+    guessingPartViewHolder.itemLayout = Utils.findRequiredViewAsType(view, 2131362659, "field 'itemLayout'", LinearLayout.class);
+    guessingPartViewHolder.name = Utils.findRequiredViewAsType(view, 2131363188, "field 'name'", TextView.class);
+    guessingPartViewHolder.content = Utils.findRequiredViewAsType(view, R.id.content, "field 'content'", TextView.class);
+    guessingPartViewHolder.time = Utils.findRequiredViewAsType(view, butterknife.R.id.time, "field 'time'", TextView.class);
   }
 
   @Override

@@ -104,7 +104,7 @@ public class LuckyLotteryAdapter extends RecyclerView.Adapter<LuckyLotteryAdapte
                         if (winnerPopup == null) {
                             winnerPopup = new GuessingWinnerPopupWindow(context);
                         }
-                        winnerPopup.setWinnerName(nickName);
+                        winnerPopup.setWinnerNames(nickName);
                         winnerPopup.getContentView().measure(0, 0);
                         int[] location = new int[2];
                         v.getLocationOnScreen(location);
@@ -147,7 +147,7 @@ public class LuckyLotteryAdapter extends RecyclerView.Adapter<LuckyLotteryAdapte
                         if (winnerPopup == null) {
                             winnerPopup = new GuessingWinnerPopupWindow(context);
                         }
-                        winnerPopup.setWinnerName(nickName2);
+                        winnerPopup.setWinnerNames(nickName2);
                         winnerPopup.getContentView().measure(0, 0);
                         int[] location = new int[2];
                         v.getLocationOnScreen(location);
@@ -188,7 +188,7 @@ public class LuckyLotteryAdapter extends RecyclerView.Adapter<LuckyLotteryAdapte
                         if (winnerPopup == null) {
                             winnerPopup = new GuessingWinnerPopupWindow(context);
                         }
-                        winnerPopup.setWinnerName(nickName3);
+                        winnerPopup.setWinnerNames(nickName3);
                         winnerPopup.getContentView().measure(0, 0);
                         int[] location = new int[2];
                         v.getLocationOnScreen(location);
@@ -229,7 +229,7 @@ public class LuckyLotteryAdapter extends RecyclerView.Adapter<LuckyLotteryAdapte
                         if (winnerPopup == null) {
                             winnerPopup = new GuessingWinnerPopupWindow(context);
                         }
-                        winnerPopup.setWinnerName(nickNameB);
+                        winnerPopup.setWinnerNames(nickNameB);
                         winnerPopup.getContentView().measure(0, 0);
                         int[] location = new int[2];
                         v.getLocationOnScreen(location);

@@ -65,6 +65,7 @@ public class UserInfoRequest extends BaseNetWork {
             // url only while an update exists.
             if (info.versionCode < versionBean.getAppVersion().getVersionNum()) {
                 PreferenceUtils.putString2(mContext, "version", versionBean.getAppVersion().getDownUrl());
+                ((BaseActivity) mContext).sendMessage2(55566, versionBean.getAppVersion());
             }else {
                 PreferenceUtils.clearPrefs(mContext, "version");
             }

@@ -239,7 +239,7 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
         refreshLayout.setRefreshing(false);
 
-        ((MainActivity) getActivity()).updateUnreadIndicators();
+        ((MainActivity) getActivity()).updateRedDot();
         refreshUnreadCount();
 
         // Resetting to page 1 makes the next recommendation response replace the list instead of
@@ -257,7 +257,7 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (isNetworkConnected())
             refreshNoticeEntries();
 
-        ((MainActivity) getActivity()).updateUnreadIndicators();
+        ((MainActivity) getActivity()).updateRedDot();
         refreshUnreadCount();
         loadSystemNotices();
         loginOverlay.setVisibility(isNetworkConnected() ? View.GONE : View.VISIBLE);
@@ -358,7 +358,8 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     public void prepareShow() {
-        onHiddenChanged(false);
+        // Before the tab's first show the fragment has no views yet (initView sets them up then).
+        if (loginOverlay != null) onHiddenChanged(false);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class CurrentGuessingFragment_ViewBinding implements Unbinder {
     public CurrentGuessingFragment_ViewBinding(CurrentGuessingFragment target, View source) {
         this.target = target;
 
-        target.current_guessing_recyclerview = Utils.b(source, R.id.current_guessing_recyclerview, "field 'current_guessing_recyclerview'", RecyclerView.class);
+        target.current_guessing_recyclerview = Utils.findRequiredViewAsType(source, R.id.current_guessing_recyclerview, "field 'current_guessing_recyclerview'", RecyclerView.class);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class CurrentPopularityFragment_ViewBinding implements Unbinder {
     public CurrentPopularityFragment_ViewBinding(CurrentPopularityFragment target, View source) {
         this.target = target;
 
-        target.current_popularity_recyclerview = Utils.b(source, R.id.current_popularity_recyclerview, "field 'current_popularity_recyclerview'", RecyclerView.class);
+        target.current_popularity_recyclerview = Utils.findRequiredViewAsType(source, R.id.current_popularity_recyclerview, "field 'current_popularity_recyclerview'", RecyclerView.class);
     }
 
     @Override

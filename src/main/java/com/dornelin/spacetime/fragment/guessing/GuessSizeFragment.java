@@ -38,6 +38,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bumptech.glide.load.DecodeFormat;
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.activity.UserActivity;
+import com.dornelin.spacetime.activity.guessing.GuessingRecordActivity;
+import com.dornelin.spacetime.activity.my.DetailActivity;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.base.GlideHelper;
 import com.dornelin.spacetime.bean.GuessSize;
@@ -944,7 +947,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 				if (("" + obj).equals("请完善个人住址资料后重试")) {
 					contentView.findViewById(2131364440).setOnClickListener(view -> {
 
-						Intent intent = new Intent().setClassName(requireContext(), "com.dornelin.spacetime.activity.my.DetailActivity");
+						Intent intent = new Intent(requireContext(), DetailActivity.class);
 						intent.putExtra("needUpdateAddress", true);
 						intent.putExtra("id", PreferenceUtils.getCurrentUser(requireContext()).getUserId());
 						intent.putExtra("isLook", false);
@@ -968,8 +971,8 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 	public void openGuessRecord() {
 		Bundle bundle = new Bundle();
 		bundle.putString("type", "GUESS_SIZE");
-		startActivity(new Intent().setClassName(getActivity(),
-				"com.dornelin.spacetime.activity.guessing.GuessingRecordActivity").putExtras(bundle));
+		IntentUtils.startActivityWithBundle(getActivity(),
+				GuessingRecordActivity.class, bundle);
 	}
 
 	public void reset() {
@@ -1147,7 +1150,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 	// 分享
 	public void showShareDialog(String url, int type) {
 
-		((BaseActivity) getActivity()).getShareManager().prepare();
+		((BaseActivity) getActivity()).getApp().clearDialog();
 
 		String title;
 		String description;
@@ -1168,7 +1171,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 		if (shareDialog == null) {
 			guessShareDialog = new GuessShareDialog(getActivity(), api, url, title, description);
 		} else {
-			shareDialog.setUrl(url);
+			shareDialog.setShareUrl(url);
 		}
 
 		guessShareDialog.show();
@@ -2076,7 +2079,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 		@Override
 		protected void onSubClick(View v, int id) {
-			mContext.startActivity(new Intent().setClassName(mContext, "com.dornelin.spacetime.activity.UserActivity").putExtra("TAG", mData.getUserId()));
+			IntentUtils.startActivityWithString(mContext, UserActivity.class, mData.getUserId());
 		}
 	}
 
@@ -2360,7 +2363,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 		protected void onSubClick(View v, int id) {
 
 			if (id == 2131362880 || id == 2131362881) {
-				mContext.startActivity(new Intent().setClassName(mContext, "com.dornelin.spacetime.activity.UserActivity").putExtra("TAG", mData.getUserId()));
+				IntentUtils.startActivityWithString(mContext, UserActivity.class, mData.getUserId());
 			}
 		}
 

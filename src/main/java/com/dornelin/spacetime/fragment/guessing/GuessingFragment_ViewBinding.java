@@ -23,9 +23,9 @@ public class GuessingFragment_ViewBinding implements Unbinder {
     public GuessingFragment_ViewBinding(GuessingFragment target, View source) {
         this.target = target;
 
-        target.guessing_lucky = Utils.b(source, R.id.guessing_lucky, "field 'guessing_lucky'", TextView.class);
-        target.guessing_ranking = Utils.b(source, R.id.guessing_ranking, "field 'guessing_ranking'", TextView.class);
-        target.guessing_viewpager = Utils.b(source, R.id.guessing_viewpager, "field 'guessing_viewpager'", ViewPager.class);
+        target.guessing_lucky = Utils.findRequiredViewAsType(source, R.id.guessing_lucky, "field 'guessing_lucky'", TextView.class);
+        target.guessing_ranking = Utils.findRequiredViewAsType(source, R.id.guessing_ranking, "field 'guessing_ranking'", TextView.class);
+        target.guessing_viewpager = Utils.findRequiredViewAsType(source, R.id.guessing_viewpager, "field 'guessing_viewpager'", ViewPager.class);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class GuessingLuckyFragment_ViewBinding implements Unbinder {
     public GuessingLuckyFragment_ViewBinding(GuessingLuckyFragment target, View source) {
         this.target = target;
 
-        target.guessing_lucky_recyclerview = Utils.b(source, R.id.guessing_lucky_recyclerview, "field 'guessing_lucky_recyclerview'", RecyclerView.class);
+        target.guessing_lucky_recyclerview = Utils.findRequiredViewAsType(source, R.id.guessing_lucky_recyclerview, "field 'guessing_lucky_recyclerview'", RecyclerView.class);
     }
 
     @Override

@@ -489,7 +489,7 @@ public class GuessingMainFragment extends BaseFragment implements GuessSearchDia
      * selected state means paused. The cast requires the host to be MainActivity.
      */
     private boolean canPlayVideo() {
-        return ((MainActivity) getActivity()).getPrizeCount() == 1 && isTopActivity() && !iv_guess_play.isSelected();
+        return ((MainActivity) getActivity()).getPrizeTab() == 1 && isTopActivity() && !iv_guess_play.isSelected();
     }
 
     private void requestGuessInfo() {
@@ -974,7 +974,7 @@ public class GuessingMainFragment extends BaseFragment implements GuessSearchDia
 
     public void showShareDialog() {
 
-        ((BaseActivity)getActivity()).getApp().refreshShareData();
+        ((BaseActivity)getActivity()).getApp().clearDialog();
 
         if (shareDialog == null) {
             shareDialog = new GuessShareDialog(getContext(), wxApi, "http://share.app.example/html/activity/invitation.html",
@@ -1106,7 +1106,7 @@ public class GuessingMainFragment extends BaseFragment implements GuessSearchDia
             iv_forecast.setVisibility(View.GONE);
             return;
         }
-        GuessIndexPage guessIndexPage = new h.g.b.f_2().a(result, GuessIndexPage.class);
+        GuessIndexPage guessIndexPage = new com.google.gson.Gson().fromJson(result, GuessIndexPage.class);
         if (guessIndexPage.getData() == null || guessIndexPage.getData().equals("null"))
             return;
         // resultShow and matchStartTime feed the empty-state text in updateSessionList, so they
@@ -1586,9 +1586,9 @@ public class GuessingMainFragment extends BaseFragment implements GuessSearchDia
         String rule = guessIndexPage.getData().getGuessRule().replace("#", "\n");
         ImageView iv_rule = (ImageView) contentView.findViewById(R.id.guessing_rule);
         GlideHelper.with(getActivity()).load(rule)
-                .apply(((com.bumptech.glide.p.h_2) com.bumptech.glide.p.h_2.L().a(true)
-                        .format(DecodeFormat.PREFER_ARGB_8888))
-                        .a(com.bumptech.glide.load.o.j_2.a_4)).into(iv_rule);
+                .apply(new com.bumptech.glide.request.RequestOptions().skipMemoryCache(true)
+                        .format(DecodeFormat.PREFER_ARGB_8888)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(iv_rule);
 
         // The rules adapter was built on this same list object in initData, so the list is mutated
         // in place and only a notify is needed.

@@ -22,7 +22,7 @@ public class GuessingRankingFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // The view under this id must be a RecyclerView.
-    target.guessing_ranking_recyclerview = Utils.b(source, R.id.guessing_ranking_recyclerview, "field 'guessing_ranking_recyclerview'", RecyclerView.class);
+    target.guessing_ranking_recyclerview = Utils.findRequiredViewAsType(source, R.id.guessing_ranking_recyclerview, "field 'guessing_ranking_recyclerview'", RecyclerView.class);
   }
 
   @Override

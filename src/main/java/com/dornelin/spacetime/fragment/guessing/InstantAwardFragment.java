@@ -34,6 +34,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.activity.UserActivity;
+import com.dornelin.spacetime.activity.guessing.GuessingRecordActivity;
+import com.dornelin.spacetime.activity.my.DetailActivity;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.base.GlideHelper;
 import com.dornelin.spacetime.bean.InstantAward;
@@ -316,7 +319,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
                 break;
             case 2131364440: {
                 //开进个人中心
-                Intent intent = new Intent().setClassName(getActivity(), "com.dornelin.spacetime.activity.my.DetailActivity");
+                Intent intent = new Intent(getActivity(), DetailActivity.class);
                 intent.putExtra("id", getUser().getUserId());
                 startActivity(intent);
                 break;
@@ -401,7 +404,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
             bundle.putString("type", "INSTANT");
             bundle.putSerializable("guessingRankings", (Serializable) getGuessingRankings());
             bundle.putSerializable("guessingLuckies", (Serializable) getGuessingLuckies());
-            startActivity(new Intent().setClassName(getActivity(), "com.dornelin.spacetime.activity.guessing.GuessingRecordActivity").putExtras(bundle));
+            IntentUtils.startActivityWithBundle(getActivity(), GuessingRecordActivity.class, bundle);
         }
     }
 
@@ -1284,7 +1287,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
         protected void onSubClick(View v, int tId) {
             // Only the two avatar ids open the user page.
             if (tId == 2131362880 || tId == 2131362881) {
-                mContext.startActivity(new Intent().setClassName(mContext, "com.dornelin.spacetime.activity.UserActivity").putExtra("TAG", mData.getUserId()));
+                IntentUtils.startActivityWithString(mContext, UserActivity.class, mData.getUserId());
             }
         }
     }
@@ -1473,7 +1476,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
 
         @Override
         protected void onSubClick(View v, int tId) {
-            mContext.startActivity(new Intent().setClassName(mContext, "com.dornelin.spacetime.activity.UserActivity").putExtra("TAG", mData.getUserId()));
+            IntentUtils.startActivityWithString(mContext, UserActivity.class, mData.getUserId());
         }
     }
 
@@ -1564,7 +1567,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     public void shareContent() {
-        ((BaseActivity) getActivity()).getApp().prepareShare();
+        ((BaseActivity) getActivity()).getApp().clearDialog();
         if (dialog == null) {
             dialog = new GuessShareDialog(getActivity(), api, "http://share.example/html/activity/invitation.html",
                     "随时随地，看比赛抽奖",
@@ -1663,7 +1666,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            startActivity(new Intent().setClassName(getActivity(), "com.dornelin.spacetime.activity.UserActivity").putExtra("TAG", uId));
+                            IntentUtils.startActivityWithString(getActivity(), UserActivity.class, uId);
                         }
                     });
                 }

@@ -23,9 +23,9 @@ public class PopularityFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // The views under these ids must be TextView, TextView and ViewPager, in that order.
-    target.popularity_lucky = Utils.b(source, R.id.popularity_lucky, "field 'popularity_lucky'", TextView.class);
-    target.popularity_ranking = Utils.b(source, R.id.popularity_ranking, "field 'popularity_ranking'", TextView.class);
-    target.popularity_viewpager = Utils.b(source, R.id.popularity_viewpager, "field 'popularity_viewpager'", ViewPager.class);
+    target.popularity_lucky = Utils.findRequiredViewAsType(source, R.id.popularity_lucky, "field 'popularity_lucky'", TextView.class);
+    target.popularity_ranking = Utils.findRequiredViewAsType(source, R.id.popularity_ranking, "field 'popularity_ranking'", TextView.class);
+    target.popularity_viewpager = Utils.findRequiredViewAsType(source, R.id.popularity_viewpager, "field 'popularity_viewpager'", ViewPager.class);
   }
 
   @Override

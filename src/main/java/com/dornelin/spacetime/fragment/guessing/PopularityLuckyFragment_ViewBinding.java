@@ -19,7 +19,7 @@ public class PopularityLuckyFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Fills the fragment's RecyclerView field from the inflated source view.
-    target.popularity_lucky_recyclerview = Utils.b(source, R.id.popularity_lucky_recyclerview, "field 'popularity_lucky_recyclerview'", RecyclerView.class);
+    target.popularity_lucky_recyclerview = Utils.findRequiredViewAsType(source, R.id.popularity_lucky_recyclerview, "field 'popularity_lucky_recyclerview'", RecyclerView.class);
   }
 
   @Override

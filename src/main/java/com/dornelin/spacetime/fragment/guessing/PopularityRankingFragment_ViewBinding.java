@@ -19,7 +19,7 @@ public class PopularityRankingFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Fills the fragment's RecyclerView field from the inflated source view.
-    target.popularity_ranking_recyclerview = Utils.b(source, R.id.popularity_ranking_recyclerview, "field 'popularity_ranking_recyclerview'", RecyclerView.class);
+    target.popularity_ranking_recyclerview = Utils.findRequiredViewAsType(source, R.id.popularity_ranking_recyclerview, "field 'popularity_ranking_recyclerview'", RecyclerView.class);
   }
 
   @Override

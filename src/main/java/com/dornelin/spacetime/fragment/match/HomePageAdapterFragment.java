@@ -60,7 +60,7 @@ public class HomePageAdapterFragment extends BaseFragment implements SwipeRefres
      * arrives. onRefresh does nothing while it is true.
      */
     private boolean loading = false;        //防止重复请求
-    private f_2 gson;
+    private Gson gson;
     private int tag;
     /**
      * idList and typeList are parallel: index i of each describes the same item. Both go to the
@@ -333,8 +333,8 @@ public class HomePageAdapterFragment extends BaseFragment implements SwipeRefres
         HomePageMatch match;
         if (tag == 1) {
             if (gson == null)
-                gson = new f_2();
-            match = gson.a(str, HomePageMatch.class);
+                gson = new Gson();
+            match = gson.fromJson(str, HomePageMatch.class);
         } else if (tag == 0) {
             match = new HomePageMatch();
 

@@ -30,7 +30,7 @@ import com.dornelin.spacetime.utils.IntentUtils;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
 import com.google.gson.Gson;
-import h.g.b.u;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -131,8 +131,8 @@ public class RankFragment extends BaseFragment {
                 winnerLayout.setVisibility(View.VISIBLE);
                 MatchWinner winnerInfo = null;
                 try {
-                    winnerInfo = new f_2().a(object + "", MatchWinner.class);
-                } catch (u e) {
+                    winnerInfo = new Gson().fromJson(object + "", MatchWinner.class);
+                } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
                 winnerLayout.setVisibility(View.VISIBLE);

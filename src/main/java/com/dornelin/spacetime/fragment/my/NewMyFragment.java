@@ -43,7 +43,7 @@ import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.ImageLoader;
 import com.dornelin.spacetime.utils.ToastUtils;
 import com.dornelin.spacetime.widget.AnimationView;
-import com.dornelin.spacetime.widget.MyMarqueeTextView;
+import com.dornelin.spacetime.widget.MarqueeTextView;
 import com.dornelin.spacetime.widget.VerticalViewPager;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
@@ -58,7 +58,7 @@ public class NewMyFragment extends BaseFragment {
     private VerticalViewPager viewPager;
     private List<Fragment> fragments;
     private LinearLayout tabLayout;
-    private MyMarqueeTextView marqueeText;
+    private MarqueeTextView marqueeText;
     private AddFriendNoticeNetWork friendRequest;
     private NewAddFriendNetWork followRequest;
     private LinearLayout bottomLayout;
@@ -108,7 +108,7 @@ public class NewMyFragment extends BaseFragment {
     public void initView() {
         viewPager = (VerticalViewPager) findView4(2131364867);
         tabLayout = (LinearLayout) findView4(2131363014);
-        marqueeText = (MyMarqueeTextView) findView4(2131364393);
+        marqueeText = (MarqueeTextView) findView4(2131364393);
 
         contentView.findViewById(2131362675).setOnClickListener(this);
         bottomLayout = (LinearLayout) findView4(2131363011);

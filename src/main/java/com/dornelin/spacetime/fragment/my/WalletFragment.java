@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.discover.UpAndRuleActivity;
 import com.dornelin.spacetime.activity.my.BindPhoneActivity;
 import com.dornelin.spacetime.activity.my.CashRegisterActivity;
 import com.dornelin.spacetime.activity.my.CharmFansInComeActivity;
@@ -108,8 +109,8 @@ public class WalletFragment extends BaseFragment {
                 IntentUtils.startActivityWithString(getActivity(), CashRegisterActivity.class, "WITHDRAW");
                 break;
             case R.id.look_eval_rank:
-                getActivity().startActivity(new android.content.Intent().setClassName(getActivity(),
-                        "com.dornelin.spacetime.activity.discover.UpAndRuleActivity").putExtra("TAG", "4"));
+                IntentUtils.startActivityWithString(getActivity(),
+                        UpAndRuleActivity.class, "4");
                 break;
             case R.id.get_couple_gift:
                 IntentUtils.startActivity(getActivity(), CharmFansInComeActivity.class);

@@ -110,7 +110,7 @@ public class MainMatchIngFragment extends BaseFragment {
      */
     private void updateTabSelection(int position) {
 
-        if (view == null)
+        if (rootView == null)
             return;
         deductionTab.setSelected(position == 0);
         shareButton.setSelected(position == 1);
@@ -148,10 +148,10 @@ public class MainMatchIngFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        logMessage("Team", "---------------initData = " + (team == null) + "-----view = " + (view == null));
+        logMessage("Team", "---------------initData = " + (team == null) + "-----rootView = " + (rootView == null));
         // Needs both a team and an inflated view. Without a team, only the WeChat registration
         // below runs and fragments stays null, so onSubClick ignores every click.
-        if (team != null && view != null) { //更新队员数据
+        if (team != null && rootView != null) { //更新队员数据
             logMessage("Team", "---------------ing_roleType = " + team.getRoleType());
             if ("2".equals(team.getRoleType()) || "1".equals(team.getRoleType())) {
                 judgeLayout.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class MainMatchIngFragment extends BaseFragment {
             // isShown() is true only if the layout and all its ancestors are visible and attached
             // to a window, so this can be false even for a non-judge if the view is not yet
             // attached.
-            fragment.setAudience(audienceLayout.isShown());
+            fragment.setEnrollOpen(audienceLayout.isShown());
             fragments.add(fragment);
             fragments.add(new MatchChatFragment(team.getTeamNo()));
             getFragmentManager().beginTransaction().add(R.id.lay_match_product, fragments.get(1), "1").commitAllowingStateLoss();
@@ -229,15 +229,15 @@ public class MainMatchIngFragment extends BaseFragment {
 
     @Override
     public void initListener() {
-        view.findViewById(R.id.tv_match_choose_share_new).setOnClickListener(this);
-        view.findViewById(R.id.tv_match_choose_deduction_new).setOnClickListener(this);
-        view.findViewById(R.id.tv_match_choose_news_new).setOnClickListener(this);
-        view.findViewById(R.id.tv_match_choose_presend_ticket_new).setOnClickListener(this);
-        view.findViewById(R.id.tv_match_choose_send_comment_new).setOnClickListener(this);
-        view.findViewById(R.id.tv_match_choose_send_words_new).setOnClickListener(this);
-        view.findViewById(R.id.tv_match_choose_chat_new).setOnClickListener(this);
-        view.findViewById(R.id.iv_match_choose_hide_new).setOnClickListener(this);
-        view.findViewById(R.id.ll_match_choose_team_name_new).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_match_choose_share_new).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_match_choose_deduction_new).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_match_choose_news_new).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_match_choose_presend_ticket_new).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_match_choose_send_comment_new).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_match_choose_send_words_new).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_match_choose_chat_new).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_match_choose_hide_new).setOnClickListener(this);
+        rootView.findViewById(R.id.ll_match_choose_team_name_new).setOnClickListener(this);
         titleView.setOnClickListener(this);
 
     }
@@ -411,7 +411,7 @@ public class MainMatchIngFragment extends BaseFragment {
 
         if (t != null) {
             team = t;
-            if (view != null) {
+            if (rootView != null) {
                 if (!isJudge()) {
                     titleView.setText(team.getTeamName());
                 } else {
@@ -560,7 +560,7 @@ public class MainMatchIngFragment extends BaseFragment {
             } else {
                 team = (MatchTeam.TeamVosBean) teamId;
             }
-            if (team == null || view == null) return;
+            if (team == null || rootView == null) return;
             teamMembers = team.getTeamMemberVos();
             logMessage("Team", "-----------------isJudges = " + isJudge());
             if (teamMembers == null)
@@ -631,7 +631,7 @@ public class MainMatchIngFragment extends BaseFragment {
             itemLayout.setLayoutParams(layoutParams);
 
             // A null member passes an empty URL, so the placeholder is shown.
-            ImageLoader.loadImage(mContext, avatarView, mData != null ? mData.getHeadUrl() : "", R.mipmap.konghui, R.mipmap.konghui);
+            ImageLoader.loadImageWithPlaceholders(mContext, avatarView, mData != null ? mData.getHeadUrl() : "", R.mipmap.konghui, R.mipmap.konghui);
 
 
             if (mData != null) {

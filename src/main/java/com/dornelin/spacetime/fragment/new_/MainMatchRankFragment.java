@@ -28,7 +28,7 @@ import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.holder.BaseHolder;
 import com.dornelin.spacetime.utils.IntentUtils;
 import com.dornelin.spacetime.utils.ImageLoader;
-import com.dornelin.spacetime.widget.MatchFlagBackgroundView;
+import com.dornelin.spacetime.ui.MatchFlagBackgroundView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,22 +154,22 @@ public class MainMatchRankFragment extends BaseFragment {
         // During enrollment an empty slot is put first; an otherwise empty list gets three of them
         private void addInit() {
             if ("ENROLL_TIME".equals(team.getIsMatch())) {
-                if (mList == null) {
-                    mList = new ArrayList<>();
+                if (items == null) {
+                    items = new ArrayList<>();
                 }
                 // Enrollment example: three teams become [null, t1, t2, t3] and an empty or null
                 // list becomes [null, null, null]. A null item binds as an empty row.
-                mList.add(0, null);
-                if (mList.size() == 1 && mList.get(0) == null) {
-                    if (mList.size() > 1) {
-                        mList.add(1, null);
+                items.add(0, null);
+                if (items.size() == 1 && items.get(0) == null) {
+                    if (items.size() > 1) {
+                        items.add(1, null);
                     } else {
-                        mList.add(null);
+                        items.add(null);
                     }
-                    if (mList.size() > 2) {
-                        mList.add(2, null);
+                    if (items.size() > 2) {
+                        items.add(2, null);
                     } else {
-                        mList.add(null);
+                        items.add(null);
                     }
                 }
             }
@@ -190,14 +190,14 @@ public class MainMatchRankFragment extends BaseFragment {
             if (teams == null) {
                 teams = new ArrayList<>();
             }
-            if (mList != null) {
-                mList.clear();
-                mList.addAll(teams);
+            if (items != null) {
+                items.clear();
+                items.addAll(teams);
                 addInit();
             } else {
                 // With no current list the given list is taken as is, so addInit's placeholders
                 // are inserted into that same list.
-                mList = teams;
+                items = teams;
                 addInit();
             }
             notifyDataSetChanged();
@@ -359,7 +359,7 @@ public class MainMatchRankFragment extends BaseFragment {
             // judges cannot take part. In any other phase a non-judge click does nothing.
             if ("ENROLL_TIME".equals(team.getIsMatch()) && !team.isJudges()) {
                 if (isLogin()) {
-                    ((MainActivity) mContext).showFullMenu();
+                    ((MainActivity) mContext).showExtendedMenu();
                 } else {
                     goLogin();
                 }

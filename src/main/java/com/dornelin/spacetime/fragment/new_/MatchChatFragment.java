@@ -1263,7 +1263,7 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
                 // Concatenating a null result yields the text "null", so isValidId rejects both
                 // that and an empty string.
                 if (isValidId(res + "")) {
-                    User userDiscover = new f_2().a(res + "", User.class);
+                    User userDiscover = new Gson().fromJson(res + "", User.class);
                     // Friends open the one-to-one chat. Anyone else opens the user's profile.
                     if (userDiscover.getIsFriend() > 0) {
                         String namem = userDiscover.getUserName();
@@ -1333,7 +1333,7 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
 
                 if (isValidId(res + "")) {
 
-                    GroupDetail groupDetail = new f_2().a(res + "",
+                    GroupDetail groupDetail = new Gson().fromJson(res + "",
                             GroupDetail.class);
 
                     boolean isAddGroup = false;

@@ -204,7 +204,7 @@ public class MatchDeductionAndInvitationFragment extends BaseFragment {
         });
     }
 
-    private void hideKeyboard() {
+    public void hideKeyboard() {
         inputManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
     }
 
@@ -396,7 +396,7 @@ public class MatchDeductionAndInvitationFragment extends BaseFragment {
         public void updateData(List<DeductionUser> newData) {
             if (newData == null) newData = new ArrayList<>();
             logMessage("SearchDeductionOrGiftNetWork", "-------------refresh_sieze = " + newData.size());
-            mData = newData;
+            items = newData;
             notifyDataSetChanged();
         }
     }
@@ -637,7 +637,7 @@ public class MatchDeductionAndInvitationFragment extends BaseFragment {
                 // The host is cast to MainActivity, so this fragment must be placed in that
                 // activity.
                 if (getActivity() != null) {
-                    ((MainActivity) getActivity()).R();
+                    ((MainActivity) getActivity()).refreshMainFragment();
                 }
                 break;
             case 205125:
@@ -654,7 +654,7 @@ public class MatchDeductionAndInvitationFragment extends BaseFragment {
                         JSONArray invitation = new JSONObject(guessDataString).getJSONArray("waitToTeamVos");
                         if (inviteUsers == null) inviteUsers = new ArrayList<>();
                         inviteUsers.clear();
-                        JSONObject object;
+                        // object: the JSONObject declared above in this switch
                         boolean isContionue = false;
                         DeductionUser deductionUser;
                         String mUserId = PreferenceUtils.getCurrentUser(getActivity()).getUserId();
@@ -739,7 +739,7 @@ public class MatchDeductionAndInvitationFragment extends BaseFragment {
                         DeductionUser deductionUser;
                         String mUserId = PreferenceUtils.getCurrentUser(getActivity()).getUserId();
                         for (int w = 0; w < invitation.length(); w++) {
-                            JSONObject object = invitation.getJSONObject(w);
+                            object = invitation.getJSONObject(w);
                             // skip users who are already members of this team
                             boolean isContionue = false;
                             for (int i = 0; i < team.getTeamMemberVos().size(); i++) {

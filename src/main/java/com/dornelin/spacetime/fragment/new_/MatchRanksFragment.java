@@ -18,8 +18,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.MediaActivity;
 import com.dornelin.spacetime.activity.UserActivity;
@@ -661,11 +661,11 @@ public class MatchRanksFragment extends BaseFragment {
                 // and only the mode segment changes from 2 to 1.
                 String mUrl = url.replace("?imageView2/2/w/240/h/240", "?imageView2/1/w/240/h/240");
                 GlideRequest<Drawable> request = GlideHelper.with((Context) mContext).load(mUrl);
-                h_2.c(true);
-                h_2.b(j_2.c);
-                h_2 options = h_2.d(R.drawable.default_head_person).e();
+                RequestOptions.skipMemoryCacheOf(true);
+                RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE);
+                RequestOptions options = RequestOptions.placeholderOf(R.drawable.default_head_person).dontAnimate();
                 // Not-good members get the bordered circle and good members a plain circle crop.
-                request.apply(h_2.b(isNotGood ? new BorderCircleTransform(mContext) : new CircleCropTransform(mContext))).into(headImage1);
+                request.apply(RequestOptions.bitmapTransform(isNotGood ? new BorderCircleTransform(mContext) : new CircleCropTransform(mContext))).into(headImage1);
             }
         }
 

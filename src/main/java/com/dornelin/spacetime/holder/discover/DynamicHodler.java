@@ -177,7 +177,7 @@ public class DynamicHodler extends BaseHolder<Dynamic.DynamicVosBean> {
                 // The host must be MainActivity or else SearchDynamicActivity. Any other activity
                 // makes the cast throw.
                 if (mContext.getClass() == MainActivity.class) {
-                    ((MainActivity) mContext).canDownload(mData.getDynamicId());
+                    ((MainActivity) mContext).confirmDeleteDynamic(mData.getDynamicId());
                 } else {
                     ((SearchDynamicActivity) mContext).showCategoryDialog(mData.getDynamicId(), "Y".equals(mData.getIsTop()));
                 }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.UserActivity;
 import com.dornelin.spacetime.bean.GuessSizeRecord;
 import com.dornelin.spacetime.holder.BaseHolder;
 import com.dornelin.spacetime.utils.CommonUtils;
@@ -64,6 +65,6 @@ public class GuessSizeRecordHolder extends BaseHolder<GuessSizeRecord.GuessSizeV
 
     @Override
     protected void onSubClick(View view, int position) {
-        mContext.startActivity(new android.content.Intent().setClassName(mContext, "com.dornelin.spacetime.activity.UserActivity").putExtra("TAG", mData.getUserId()));
+        IntentUtils.startActivityWithString(mContext, UserActivity.class, mData.getUserId());
     }
 }

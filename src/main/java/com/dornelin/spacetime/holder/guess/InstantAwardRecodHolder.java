@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.UserActivity;
 import com.dornelin.spacetime.bean.InstantAwardRecord;
 import com.dornelin.spacetime.holder.BaseHolder;
 import com.dornelin.spacetime.utils.CommonUtils;
@@ -65,6 +66,6 @@ public class InstantAwardRecodHolder extends BaseHolder<InstantAwardRecord.Guess
 
     @Override
     protected void onSubClick(View view, int position) {
-        mContext.startActivity(new android.content.Intent().setClassName(mContext, "com.dornelin.spacetime.activity.UserActivity").putExtra("TAG", mData.getUserId()));
+        IntentUtils.startActivityWithString(mContext, UserActivity.class, mData.getUserId());
     }
 }

@@ -20,7 +20,7 @@ import com.dornelin.spacetime.widget.media_edit.LongTouchImageView;
  * Filter list item. It uses touch start and stop callbacks from the long-touch cover image instead
  * of a click listener.
  */
-public class VideoFilterHolder extends BaseHolder<FilterModel> implements LongTouchImageView.onTouchListener {
+public class VideoFilterHolder extends BaseHolder<FilterModel> implements LongTouchImageView.LongTouchListener {
 
     private TextView tv_name;
     private LongTouchImageView iv_beauty;
@@ -70,7 +70,7 @@ public class VideoFilterHolder extends BaseHolder<FilterModel> implements LongTo
         } else if (mContext.getClass() == EditPictureActivity.class) {
             ((EditPictureActivity) mContext).showFilterBar(mData.getFilterType());
         } else if (mContext.getClass() == EditVideoTwoActivity.class) {
-            ((EditVideoTwoActivity) mContext).applyFilter(mData.getFilterType());
+            ((EditVideoTwoActivity) mContext).applyFilterType(mData.getFilterType());
         } else {
             ((EditSeVideoActivity) mContext).startFilter(mData.getFilterType());
         }
@@ -84,7 +84,7 @@ public class VideoFilterHolder extends BaseHolder<FilterModel> implements LongTo
         } else if (mContext.getClass() == EditPictureActivity.class) {
             ((EditPictureActivity) mContext).resetTimeline();
         } else if (mContext.getClass() == EditVideoTwoActivity.class) {
-            ((EditVideoTwoActivity) mContext).resetFilter();
+            ((EditVideoTwoActivity) mContext).resetPlayback();
         } else {
             ((EditSeVideoActivity) mContext).resetPlayback();
         }

@@ -38,7 +38,7 @@ public class VideoLayoutHolder extends BaseHolder<Float> {
     protected void onSubClick(View v, int position) {
         // Exact class match. A host that is none of these three ignores the click.
         if (mContext.getClass() == EditVideoTwoActivity.class) {
-            ((EditVideoTwoActivity) mContext).setVideoLayout(mData);
+            ((EditVideoTwoActivity) mContext).setVideoScale(mData);
         } else if (mContext.getClass() == EditPictureActivity.class) {
             ((EditPictureActivity) mContext).setVideoLayout(mData);
         } else if (mContext.getClass() == EditSeVideoActivity.class) {
@@ -64,8 +64,8 @@ public class VideoLayoutHolder extends BaseHolder<Float> {
         if (position != 0) ImageLoader.loadResource(mContext, iv_beauty, getImage(position), 2131232339);
         // Selection needs exact float equality with the host's current value. The last branch
         // casts to EditPictureActivity, so any other host throws ClassCastException here.
-        float aFloat = mContext.getClass() == EditVideoTwoActivity.class ? ((EditVideoTwoActivity) mContext).getVideoLayout() :
-                mContext.getClass() == EditSeVideoActivity.class ? ((EditSeVideoActivity) mContext).getLoadingAnimation().floatValue() : ((EditPictureActivity) mContext).getLoadingAnimation();
+        float aFloat = mContext.getClass() == EditVideoTwoActivity.class ? ((EditVideoTwoActivity) mContext).getScale() :
+                mContext.getClass() == EditSeVideoActivity.class ? ((EditSeVideoActivity) mContext).getLoadingAnimation().floatValue() : ((EditPictureActivity) mContext).getVideoScale();
         fl_background.setSelected(aFloat == mData.floatValue());
     }
 

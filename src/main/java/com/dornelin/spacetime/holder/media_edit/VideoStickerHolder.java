@@ -44,7 +44,7 @@ public class VideoStickerHolder extends BaseHolder<String> {
      */
     @Override
     protected void onSubClick(View v, int position) {
-        ((EditVideoTwoActivity) mContext).addSticker(mData);
+        ((EditVideoTwoActivity) mContext).addOverlay(mData);
     }
 
     @Override

@@ -165,7 +165,7 @@ public class NewMyHolder extends BaseHolder<HomePageMatch.RandomPlayerVosBean> i
 
                 if (mContext.getClass() == MainActivity.class) {
 
-                    ((MainActivity) mContext).submitCirclePost(mData.getCommonId(), mData.getType(), mPosition);
+                    ((MainActivity) mContext).requestArticleOpus(mData.getCommonId(), mData.getType(), mPosition);
                 } else if (mContext.getClass() == MyOpusActivity.class) {
                     ((MyOpusActivity) mContext).reportOpus(mData.getCommonId(), mData.getType(), mPosition);
                 }
@@ -173,7 +173,7 @@ public class NewMyHolder extends BaseHolder<HomePageMatch.RandomPlayerVosBean> i
 
                 if (mContext.getClass() == MainActivity.class) {
 
-                    ((MainActivity) mContext).submitArtwork(mData.getCommonId(), mPosition, mData.getType().equals("ARTICLE") ? 1 : mData.getType().equals("VXIU") ? 3 : 2);
+                    ((MainActivity) mContext).requestTop(mData.getCommonId(), mPosition, mData.getType().equals("ARTICLE") ? 1 : mData.getType().equals("VXIU") ? 3 : 2);
                 } else if (mContext.getClass() == MyOpusActivity.class) {
 
                     ((MyOpusActivity) mContext).deleteOpus(mData.getCommonId(), mPosition, mData.getType().equals("ARTICLE") ? 1 : mData.getType().equals("VXIU") ? 3 : 2);

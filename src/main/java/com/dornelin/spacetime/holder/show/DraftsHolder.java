@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
-import com.dornelin.spacetime.activity.show.DecorateActivity;
 import com.dornelin.spacetime.activity.show.DraftsActivity;
 import com.dornelin.spacetime.holder.BaseHolder;
 
@@ -57,7 +56,7 @@ public class DraftsHolder extends BaseHolder<File> {
     }
 
     private void startDecorateActivity(String path, int type) {
-        Intent intent = new Intent(mContext, DecorateActivity.class);
+        Intent intent = new Intent().setClassName(mContext, "com.dornelin.spacetime.activity.show.DecorateActivity");
         // The same path is sent under two keys; type 0 is passed by the only caller.
         intent.putExtra("saved_media_file", path);
         intent.putExtra("saved_media_type", type);

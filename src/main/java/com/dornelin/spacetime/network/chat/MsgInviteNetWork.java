@@ -30,7 +30,7 @@ public class MsgInviteNetWork extends BaseNetWork{
     @Override
     protected void onResponse(Call call, String result, String data, Response response) {
         logI("MsgInviteNetWork", "-----------data = " + data);
-        RequestDao.getInstance(mContext).insert(((AddFriendActivity) mContext).getUserId_2(),
+        RequestDao.getInstance(mContext).insert(((AddFriendActivity) mContext).getLoadingAnimation(),
                 mData.getTelephone());
         ((BaseActivity) mContext).sendMessage(665, mData);
     }

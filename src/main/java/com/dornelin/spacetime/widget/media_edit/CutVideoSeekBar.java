@@ -234,7 +234,7 @@ public class CutVideoSeekBar extends View {
         }
     }
 
-    public void setDuration(long duration, int max) {
+    public void setMax(long duration, float max) {
         // A pY still at its initial 60 is treated as unset and moved to max. A pY that
         // legitimately equals 60 is also replaced.
         if (pY == 60) {

@@ -58,7 +58,22 @@ public class PLVideoView extends FrameLayout {
         });
     }
 
+    private String videoPath;
+
+    public String getVideoPath() {
+        return videoPath;
+    }
+
+    public int getVideoWidth() {
+        return playback.getVideoWidth();
+    }
+
+    public int getVideoHeight() {
+        return playback.getVideoHeight();
+    }
+
     public void setVideoPath(String path) {
+        videoPath = path;
         playback.setSource(path);
         rendered = false;
         prepareStarted = android.os.SystemClock.uptimeMillis();

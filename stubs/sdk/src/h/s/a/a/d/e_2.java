@@ -1,5 +1,6 @@
 // Stand-in for the zlm lyrics library's download helper under the obfuscated name the app uses
-// (h.s.a.a.d.e_2; a(url, dir) downloads the URL into dir and returns the file, or null on failure).
+// (h.s.a.a.d.e_2; a(name, dir) finds the lyrics file of that name (.krc or .lrc) in dir, else takes
+// name as a URL and downloads it into dir; returns the file, or null on failure).
 // Blocking: the app calls it from a background task.
 package h.s.a.a.d;
 
@@ -15,6 +16,12 @@ public class e_2 {
     public static File a(String url, String dir) {
         if (url == null || dir == null) {
             return null;
+        }
+        for (String extension : new String[]{".krc", ".lrc"}) {
+            File local = new File(dir, url + extension);
+            if (local.isFile()) {
+                return local;
+            }
         }
         String name = url.substring(url.lastIndexOf('/') + 1);
         int query = name.indexOf('?');

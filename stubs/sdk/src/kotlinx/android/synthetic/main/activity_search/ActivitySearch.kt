@@ -13,3 +13,4 @@ val android.app.Activity.ly_history get() = SyntheticViews.find<android.view.Vie
 val android.app.Activity.ly_result get() = SyntheticViews.find<android.view.View>(this, R.id.ly_result)
 val android.app.Activity.pager get() = SyntheticViews.find<androidx.viewpager.widget.ViewPager>(this, R.id.pager)
 val android.app.Activity.recycler get() = SyntheticViews.find<androidx.recyclerview.widget.RecyclerView>(this, R.id.recycler)
+val android.app.Activity.tab get() = SyntheticViews.find<com.flyco.tablayout.SlidingTabLayout>(this, R.id.tab)

@@ -9,6 +9,10 @@ import android.widget.TextView;
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.activity.MusicActivity;
+import com.dornelin.spacetime.activity.VideoActivity;
+import com.dornelin.spacetime.activity.discover.CircleBlogActivity;
+import com.dornelin.spacetime.activity.show.MicroShowActivity;
 import com.dornelin.spacetime.bean.LuckRecord;
 import com.dornelin.spacetime.network5.LuckRecordNetWork;
 import com.dornelin.spacetime.utils.IntentUtils;
@@ -71,9 +75,9 @@ public class LuckRecordActivity extends BaseActivity {
             if (luckRecord != null && luckRecord.getList() != null && luckRecord.getList().get(0) != null && !isBlank(luckRecord.getList().get(0).getType())) {
                 // Type "2" opens a blog and "3" a micro show. Every other type is opened as media.
                 if (luckRecord.getList().get(0).getType().equals("2"))
-                    startActivity(new Intent().setClassName(this, "com.dornelin.spacetime.activity.discover.CircleBlogActivity").putExtra("TAG", luckRecord.getList().get(0).getId()));
+                    IntentUtils.startActivityWithString(this, CircleBlogActivity.class, luckRecord.getList().get(0).getId());
                 else if (luckRecord.getList().get(0).getType().equals("3"))
-                    startActivity(new Intent().setClassName(this, "com.dornelin.spacetime.activity.show.MicroShowActivity").putExtra("TAG", luckRecord.getList().get(0).getId()));
+                    IntentUtils.startActivityWithString(this, MicroShowActivity.class, luckRecord.getList().get(0).getId());
                 else {
                     // An icon URL containing "HQ" passes 0 and opens MusicActivity. Any other icon
                     // passes 1 and opens VideoActivity.
@@ -142,8 +146,8 @@ public class LuckRecordActivity extends BaseActivity {
     private void openMedia(int type) {
         ArrayList<String> idList = new ArrayList<>();
         idList.add(luckRecord.getList().get(0).getId());
-        Intent intent = new Intent().setClassName(this, type == 0 ? "com.dornelin.spacetime.activity.MusicActivity"
-                : "com.dornelin.spacetime.activity.VideoActivity");
+        Intent intent = new Intent(this, type == 0 ? MusicActivity.class
+                : VideoActivity.class);
         intent.putStringArrayListExtra("idList", idList);
         intent.putExtra("position", 0);
         // "TAG" repeats the single id held at position 0 of idList.

@@ -67,7 +67,7 @@ public class AudioPlayer {
 
     }
 
-    public void start2() {
+    public void start() {
         handler.sendEmptyMessage(0);
     }
 

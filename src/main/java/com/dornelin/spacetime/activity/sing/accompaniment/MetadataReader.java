@@ -47,7 +47,10 @@ public class MetadataReader {
 		// formatting.
 		duration = Integer.parseInt(mr.extractMetadata(MediaMetadataRetriever
 				.METADATA_KEY_DURATION));
-		mr.release();
+		try {
+			mr.release();
+		} catch (java.io.IOException ignored) {
+		}
 		durationText = TimeFormatUtils.formatDuration(duration);
 		size = file.length();
 		sizeText = SongFileExtension.formatSize(size);

@@ -11,12 +11,16 @@ import com.dornelin.spacetime.activity.sing.accompaniment.WeakRefHandler;
 import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.FileUtils;
 import com.dornelin.spacetime.utils.filter.FilterFactory;
-import com.dornelin.spacetime.utils.record.VideoRecorder;
+import com.dornelin.spacetime.utils.recorder.VideoRecorder;
 import com.dornelin.spacetime.utils.camera.CameraHelper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import ffmpeg.FFmpegRunner;
+import ffmpeg.FfmpegCallback;
+import ffmpeg.VideoClip;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -51,7 +55,7 @@ public class CameraRecordManager {
      */
     public void onPause() {
         if (recording) {
-            videoRecorder.stopRecording();
+            videoRecorder.stopRecord();
         }
         if (cameraHolder != null) {
             cameraHolder.close();
@@ -76,7 +80,7 @@ public class CameraRecordManager {
         CommonUtils.log("CameraManager", "--------------last-----size_height-" + videoHeight);
         recording = true;
         currentFile = outputDir + "/" + System.currentTimeMillis() + "_record.mp4";
-        videoRecorder.startRecording(currentFile,videoHeight,videoWidth,false);
+        videoRecorder.startRecord(currentFile,videoHeight,videoWidth,false);
     }
 
     /**
@@ -84,7 +88,7 @@ public class CameraRecordManager {
      */
     public void stopRecording() {
         recording = false;
-        videoRecorder.stopRecording();
+        videoRecorder.stopRecord();
         if (recordedFiles == null) {
             recordedFiles = new ArrayList();
         }
@@ -107,19 +111,19 @@ public class CameraRecordManager {
      * with progress as a percent in arg1 (0.42 gives 42).
      */
     private void composeVideos(final WeakRefHandler handler) {
-        ArrayList<VideoComposer.VideoClip> clips = new ArrayList<>();
+        ArrayList<VideoClip> clips = new ArrayList<>();
         for (int i = 0; i < recordedFiles.size(); i++) {
-            VideoComposer.VideoClip clip = new VideoComposer.VideoClip(recordedFiles.get(i));
+            VideoClip clip = new VideoClip(recordedFiles.get(i));
             clips.add(clip);
         }
         final String outPath = outputDir + "/" + System.currentTimeMillis() + "edit_cutspeed.mp4";
-        VideoComposer.FFmpegRunner.EncodeOptions opt = new VideoComposer.FFmpegRunner.EncodeOptions(outPath);
+        FFmpegRunner.EncodeOptions opt = new FFmpegRunner.EncodeOptions(outPath);
         opt.setWidth(CommonUtils.getVideoWidth(recordedFiles.get(0)));
         opt.setHeight(CommonUtils.getVideoHeight(recordedFiles.get(0)));
-        opt.setBitRate(10);
+        opt.bitRate = 10;
 
         //拼接录制的片段
-        VideoComposer.FFmpegRunner.run(clips, opt, new VideoComposer.FfmpegCallback() {
+        FFmpegRunner.run(clips, opt, new FfmpegCallback() {
             @Override
             public void onSuccess() {
                 for (String s : recordedFiles) {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.chat.ChatActivity;
 import com.dornelin.spacetime.bean.LuckFriendsList;
 import com.dornelin.spacetime.holder.BaseHolder;
 import com.dornelin.spacetime.utils.ImageLoader;
@@ -35,7 +36,7 @@ public class FriendsListHolder extends BaseHolder<LuckFriendsList.LuckyGodRankVo
      * "luck".
      */
     private void shareToChat() {
-        Intent intent = new Intent().setClassName(mContext, "com.dornelin.spacetime.activity.chat.ChatActivity");
+        Intent intent = new Intent(mContext, ChatActivity.class);
         intent.putExtra("luck", "幸运神送福利 猜中赔100倍 奖金可提现 好玩好赚，快来一起玩吧");
         intent.putExtra("TAG", mData.getUserName());
         intent.putExtra("nickName", mData.getNickName());

@@ -8,6 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.MusicActivity;
+import com.dornelin.spacetime.activity.VideoActivity;
+import com.dornelin.spacetime.activity.discover.CircleBlogActivity;
 import com.dornelin.spacetime.bean.LuckRecord;
 import com.dornelin.spacetime.holder.BaseHolder;
 import com.dornelin.spacetime.utils.IntentUtils;
@@ -35,7 +38,7 @@ public class LuckRecordHolder extends BaseHolder<LuckRecord.ListBean> {
     private void enterPlay(int position) {
         ArrayList<String> list_id = new ArrayList<>();
         list_id.add(mData.getId());
-        Intent intent = new Intent().setClassName(mContext, position == 0 ? "com.dornelin.spacetime.activity.MusicActivity" : "com.dornelin.spacetime.activity.VideoActivity");
+        Intent intent = new Intent(mContext, position == 0 ? MusicActivity.class : VideoActivity.class);
         intent.putStringArrayListExtra("idList", list_id);
         intent.putExtra("position", 0);
         intent.putExtra("TAG", list_id.get(0));
@@ -97,7 +100,7 @@ public class LuckRecordHolder extends BaseHolder<LuckRecord.ListBean> {
                 // Type "2" opens the blog page by id. Otherwise an icon URL containing "HQ"
                 // selects music and anything else selects video.
                 if (mData.getType().equals("2")) {
-                    mContext.startActivity(new Intent().setClassName(mContext, "com.dornelin.spacetime.activity.discover.CircleBlogActivity").putExtra("TAG", mData.getId()));
+                    IntentUtils.startActivityWithString(mContext, CircleBlogActivity.class, mData.getId());
                 } else {
                     enterPlay(mData.getOpusIcon().contains("HQ") ? 0 : 1);
                 }

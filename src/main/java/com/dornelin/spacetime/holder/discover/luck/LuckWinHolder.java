@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.UserActivity;
 import com.dornelin.spacetime.bean.LuckWin;
 import com.dornelin.spacetime.holder.BaseHolder;
 import com.dornelin.spacetime.utils.IntentUtils;
@@ -60,6 +61,6 @@ public class LuckWinHolder extends BaseHolder<LuckWin.Win> {
     protected void onSubClick(View view, int resId) {
         // When no data is bound, as on the placeholder row, the click does nothing.
         if (mData != null)
-            mContext.startActivity(new android.content.Intent().setClassName(mContext, "com.dornelin.spacetime.activity.UserActivity").putExtra("TAG", mData.getUserId()));
+            IntentUtils.startActivityWithString(mContext, UserActivity.class, mData.getUserId());
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.my.AchievementsLogicActivity;
 import com.dornelin.spacetime.bean.MyAwards;
 import com.dornelin.spacetime.holder.BaseHolder;
 import com.dornelin.spacetime.utils.PreferenceUtils;
@@ -76,7 +77,7 @@ public class MyAwardsHolder extends BaseHolder<MyAwards> {
 
     private void enterAch() {
 
-        Intent intent = new Intent().setClassName(mContext, "com.dornelin.spacetime.activity.my.AchievementsLogicActivity");
+        Intent intent = new Intent(mContext, AchievementsLogicActivity.class);
         // The charts date is sent under the "id" key, and "areaCode" carries the coin count as
         // text.
         intent.putExtra("id", mData.getChartsDate());

@@ -1,0 +1,118 @@
+package com.dornelin.spacetime.chat;
+
+import static com.dornelin.spacetime.chat.ChatTestSupport.click;
+import static com.dornelin.spacetime.chat.ChatTestSupport.context;
+import static com.dornelin.spacetime.chat.ChatTestSupport.imMessages;
+import static com.dornelin.spacetime.chat.ChatTestSupport.newUser;
+import static com.dornelin.spacetime.chat.ChatTestSupport.server;
+import static com.dornelin.spacetime.chat.ChatTestSupport.signIn;
+import static com.dornelin.spacetime.chat.ChatTestSupport.type;
+import static com.dornelin.spacetime.chat.ChatTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.MainActivity;
+import com.dornelin.spacetime.activity.chat.ChatActivity;
+import com.dornelin.spacetime.fragment.chat.ChatFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.ReplacementServer;
+import stubserver.Store;
+
+/**
+ * Job 65: the chat tab (ChatFragment in MainActivity) lists the conversations; a message Bob sends
+ * from his chat screen shows up in Alice's list with Bob's name, the unread count and the text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTabTest {
+
+    /** ConfigHelper keeps one preferences object for the whole JVM: leave the terms unanswered for the next class. */
+    @org.junit.After
+    public void tearDown() {
+        com.dornelin.spacetime.utils.ConfigHelper.store.putBoolean("privacy_agreed", false);
+    }
+
+    /** MainActivity as the splash opens it (the privacy terms accepted earlier). */
+    private static ActivityController<MainActivity> openMain() {
+        com.dornelin.spacetime.utils.ConfigHelper.store.putBoolean("privacy_agreed", true);
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** The top bar's chat button shows tab 2, ChatFragment. */
+    private static ChatFragment chatTab(MainActivity main) {
+        main.findViewById(R.id.tv_chat).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof ChatFragment && f.isAdded() && !f.isHidden())
+                return (ChatFragment) f;
+        throw new AssertionError("the chat tab is not showing");
+    }
+
+    @Test
+    public void aNewMessageShowsInTheConversationList() {
+        ReplacementServer server = server();
+        Store.User alice = newUser(server, "Alice");
+        Store.User bob = newUser(server, "Bob");
+        signIn(server, bob);
+        int before = imMessages(server);
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(context(), ChatActivity.class).putExtra("TAG", alice.userName)
+                        .putExtra("nickName", alice.nickName).putExtra("userId", alice.userId)).setup();
+        View chatRoot = chat.get().getWindow().getDecorView();
+        type(chatRoot, R.id.et_content, "see you at eight");
+        click(chatRoot, R.id.btn_send);
+        waitFor("the message stored by the IM server", () -> imMessages(server) == before + 1);
+        chat.pause().stop().destroy();
+
+        signIn(server, alice);
+        ActivityController<MainActivity> main = openMain();
+        ChatFragment tab = chatTab(main.get());
+        RecyclerView list = tab.getView().findViewById(R.id.rv_list);
+        waitFor("Bob's conversation in the list", () -> {
+            tab.setupChatList();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, 4000);
+            return list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_name) != null;
+        });
+        View row = list.getChildAt(0);
+        assertEquals("Bob", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("[1条]Bob:see you at eight", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void theNoticeEntriesOpenTheirScreens() {
+        ReplacementServer server = server();
+        Store.User alice = newUser(server, "Alice");
+        signIn(server, alice);
+        // A waiting friend request (the IM listener writes this key): its entry shows a badge.
+        com.dornelin.spacetime.utils.PreferenceUtils.putString(context(), alice.userId + "chatInvite", "1");
+
+        ActivityController<MainActivity> main = openMain();
+        ChatFragment tab = chatTab(main.get());
+        android.view.ViewGroup entries = tab.getView().findViewById(R.id.ll_notice_container);
+        assertEquals(4, entries.getChildCount());
+        assertEquals(View.GONE, entries.getChildAt(0).findViewById(R.id.tv_num).getVisibility());
+        assertEquals(View.VISIBLE, entries.getChildAt(3).findViewById(R.id.tv_num).getVisibility());
+
+        String[] screens = {"activity.chat.SystemNoticeActivity", "activity.chat.SystemNoticeActivity",
+                "activity.chat.NoticeActivity", "activity.chat.AgreeFriendActivity"};
+        for (int i = 0; i < 4; i++) {
+            entries.getChildAt(i).performClick();
+            Intent opened = org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity();
+            assertEquals("com.dornelin.spacetime." + screens[i], opened.getComponent().getClassName());
+            assertEquals(String.valueOf(i), opened.getStringExtra("TAG"));
+        }
+    }
+}

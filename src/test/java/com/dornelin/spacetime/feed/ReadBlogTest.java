@@ -1,0 +1,75 @@
+package com.dornelin.spacetime.feed;
+
+import static com.dornelin.spacetime.feed.FeedTestSupport.context;
+import static com.dornelin.spacetime.feed.FeedTestSupport.newUser;
+import static com.dornelin.spacetime.feed.FeedTestSupport.signIn;
+import static com.dornelin.spacetime.feed.FeedTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.MediaActivity;
+import com.dornelin.spacetime.activity.discover.DiscoverActivity;
+import com.dornelin.spacetime.fragment.CircleBlogFragment;
+import com.dornelin.spacetime.widget.LoadRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.ReplacementServer;
+import stubserver.Store;
+import stubserver.routes.FeedRoutes;
+import stubserver.routes.WorksRoutes;
+
+/**
+ * Job 38 (notes/jobs.md): a friend's article in the circle feed (DiscoverActivity tab 0) opens the
+ * reader (MediaActivity's CircleBlogFragment, findNewArticlePlay); its like button counts a like.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadBlogTest {
+
+    @Test
+    public void anArticleFromTheCircleOpensAndTakesALike() {
+        ReplacementServer server = FeedTestSupport.server();
+        Store.User me = newUser(server, "reader");
+        Store.User friend = newUser(server, "writer");
+        signIn(server, me);
+        FeedRoutes.befriend(server.store(), me.userId, friend.userId);
+        String id = FeedRoutes.publishArticle(server.store(), friend.userId, "秋日随笔", "落叶满地", "FRIEND");
+
+        DiscoverActivity hub = Robolectric.buildActivity(DiscoverActivity.class,
+                new Intent(context(), DiscoverActivity.class).putExtra("TAG", 0)).setup().get();
+        RecyclerView list = ((LoadRecyclerView) hub.findViewById(R.id.recycler_view)).getRecyclerView();
+        waitFor("the friend's article", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
+                && list.getAdapter().getItemViewType(0) == 1);   // 0: the empty-list row
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(hub).getNextStartedActivity();
+        assertEquals(MediaActivity.class.getName(), open.getComponent().getClassName());
+
+        MediaActivity reader = Robolectric.buildActivity(MediaActivity.class, open).setup().get();
+        CircleBlogFragment[] page = new CircleBlogFragment[1];
+        waitFor("the article", () -> {
+            for (Fragment f : reader.getSupportFragmentManager().getFragments())
+                if (f instanceof CircleBlogFragment)
+                    page[0] = (CircleBlogFragment) f;
+            return page[0] != null && page[0].getPlay() != null && page[0].getPlay().getOpusTitle() != null;
+        });
+        assertEquals("秋日随笔", page[0].getPlay().getOpusTitle());
+        assertEquals(id, page[0].getPlay().getOpusId());
+
+        page[0].getView().findViewById(R.id.iv_zans).performClick();
+        waitFor("the like", () -> WorksRoutes.admireCount(server.store(), id) == 1
+                && "1".equals(page[0].getPlay().getVoteCount()));   // and the page counts it
+    }
+}

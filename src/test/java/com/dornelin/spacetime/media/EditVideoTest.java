@@ -1,0 +1,142 @@
+package com.dornelin.spacetime.media;
+
+import static com.dornelin.spacetime.media.MediaTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.media_edit.EditVideoOneStepActivity;
+import com.dornelin.spacetime.activity.media_edit.EditVideoTwoActivity;
+import com.dornelin.spacetime.activity.media_edit.SelectVideoActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+
+/**
+ * Job 56, edit an existing video: the create menu's SelectVideoActivity lists the phone's videos (MediaStore), a tap
+ * chooses one and "next" hands it to EditVideoOneStepActivity ("VideoData"); the player loads it, "rotate" turns the
+ * preview a quarter, "next" writes the turned video with ffmpeg and opens EditVideoTwoActivity (filters, stickers,
+ * music) with that file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditVideoTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    /** The phone's videos: one (the MediaStore.Video columns SelectVideoActivity reads). */
+    public static class Videos extends ContentProvider {
+        static File video;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME,
+                    MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.HEIGHT,
+                    MediaStore.Video.Media.WIDTH});
+            c.addRow(new Object[]{video.getAbsolutePath(), video.getName(), 3000, video.length(), 240, 320});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void rotateThenNext() throws Exception {
+        MediaTestSupport.server();
+        MediaTestSupport.signedIn(MediaTestSupport.server(), "剪辑师");
+        Application app = (Application) MediaTestSupport.context();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File source = MediaTestSupport.video(dir.newFile("holiday.mp4"), 3);
+        String path = source.getAbsolutePath();
+        // what the phone's decoder tells about the chosen video (Robolectric decodes nothing)
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+
+        Videos.video = source;
+        Robolectric.setupContentProvider(Videos.class, "media");
+
+        SelectVideoActivity gallery = Robolectric.buildActivity(SelectVideoActivity.class).setup().get();
+        RecyclerView videos = gallery.findViewById(R.id.recyclerView);
+        waitFor("the phone's videos", 10_000, () -> videos.getAdapter() != null && videos.getAdapter().getItemCount() == 1);
+        videos.measure(0, 0);
+        videos.layout(0, 0, 1080, 400);
+        shadowOf(Looper.getMainLooper()).idle();
+        videos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        gallery.findViewById(R.id.tv_next).performClick();
+        Intent toEditor = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(EditVideoOneStepActivity.class.getName(), toEditor.getComponent().getClassName());
+
+        EditVideoOneStepActivity screen = Robolectric.buildActivity(EditVideoOneStepActivity.class, toEditor).setup().get();
+        waitFor("the video loaded", 10_000, () -> ((android.widget.TextView) screen.findViewById(R.id.tv_selected_length))
+                .getText().toString().contains("3.0"));
+
+        screen.findViewById(R.id.cs_rotate).performClick();
+        screen.findViewById(R.id.tv_edit_next).performClick();
+
+        Intent[] next = new Intent[1];
+        waitFor("the next editor", 60_000, () -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(EditVideoTwoActivity.class.getName(), next[0].getComponent().getClassName());
+        File edited = new File(next[0].getStringExtra("video"));
+        assertTrue("the edited video is written: " + edited, edited.isFile());
+        assertNotEquals(source.getAbsolutePath(), edited.getAbsolutePath());
+        assertEquals("turned a quarter: 240x320", "240x320", size(edited));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** WIDTHxHEIGHT of the file's picture, as ffprobe reads it. */
+    private static String size(File video) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=width,height",
+                "-of", "csv=s=x:p=0", video.getAbsolutePath()).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes()).trim();
+        p.waitFor();
+        return out;
+    }
+}

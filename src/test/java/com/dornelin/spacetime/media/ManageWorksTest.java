@@ -1,0 +1,72 @@
+package com.dornelin.spacetime.media;
+
+import static com.dornelin.spacetime.media.MediaTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.my.MyOpusActivity;
+import com.dornelin.spacetime.adapter.my.NewMyAdapter;
+import com.dornelin.spacetime.widget.LoadRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.ReplacementServer;
+import stubserver.Store;
+import stubserver.routes.WorksRoutes;
+
+/**
+ * Job 59, manage my works: profile -> MyOpusActivity (the TAG extra is my user id, as NewMyDetailFragment sends it)
+ * lists my works from findUserInfoCommonVos; "top" pins one (topOpusOrArticle) and it moves first; "delete"
+ * removes one (deleteVxiuByVxiuId) from the server and the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ManageWorksTest {
+
+    @Test
+    public void pinAndDeleteMyWorks() {
+        ReplacementServer server = MediaTestSupport.server();
+        Store.User me = MediaTestSupport.signedIn(server, "作者");
+        WorksRoutes.Work older = WorksRoutes.addWork(server.store(), me.userId, "VXIU", null, "旧作品", "http://video.cdn.example/a.mp4");
+        WorksRoutes.Work newer = WorksRoutes.addWork(server.store(), me.userId, "VXIU", null, "新作品", "http://video.cdn.example/b.mp4");
+
+        MyOpusActivity screen = Robolectric.buildActivity(MyOpusActivity.class,
+                new Intent().putExtra("TAG", me.userId)).setup().get();
+        RecyclerView list = ((LoadRecyclerView) screen.findViewById(R.id.recycle_list)).getRecyclerView();
+        waitFor("my two works", 10_000, () -> list.getAdapter() != null && items(list) == 2);
+        assertEquals(newer.id, ((NewMyAdapter) list.getAdapter()).getItems().get(0).getCommonId());
+
+        // pin the older one: the server keeps it first and the screen moves it up
+        click(list, 1, R.id.tv_top);
+        waitFor("the pinned work first", 10_000, () ->
+                older.id.equals(((NewMyAdapter) list.getAdapter()).getItems().get(0).getCommonId()));
+
+        // delete the newer one (now second)
+        click(list, 1, R.id.tv_delete);
+        waitFor("the deleted work gone", 10_000, () -> items(list) == 1);
+        assertNull(WorksRoutes.work(server.store(), newer.id));
+        assertEquals(older.id, ((NewMyAdapter) list.getAdapter()).getItems().get(0).getCommonId());
+    }
+
+    private static int items(RecyclerView list) {
+        return ((NewMyAdapter) list.getAdapter()).getItems().size();
+    }
+
+    private static void click(RecyclerView list, int position, int id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        holder.itemView.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,134 @@
+package com.dornelin.spacetime.media;
+
+import static com.dornelin.spacetime.media.MediaTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.media_edit.SubmitVideoActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+import stubserver.ReplacementServer;
+import stubserver.Store;
+import stubserver.routes.MediaRoutes;
+import stubserver.routes.WorksRoutes;
+
+/**
+ * Job 57, publish a work: the editor hands SubmitVideoActivity its video ("video" extra, as
+ * EditVideoTwoActivity.navigateToSubmit does); with a title and "private" ticked, "publish" watermarks the
+ * video (ffmpeg), uploads it (hsk-videos) and its cover (hsk-images) and releases it (releaseNewVxiu): the server
+ * then holds my new private micro-show with that title (cut to 5 characters, the screen's rule) and video.
+ */
+@RunWith(RobolectricTestRunner.class)
+
+public class PublishWorkTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Test
+    public void publishMyVideoPrivately() throws Exception {
+        ReplacementServer server = MediaTestSupport.server();
+        Store.User me = MediaTestSupport.signedIn(server, "拍客");
+        Application app = (Application) MediaTestSupport.context();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File video = MediaTestSupport.video(dir.newFile("edited.mp4"), 2);
+        String path = video.getAbsolutePath();
+        describe(path);
+        Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.BLUE);
+        ShadowMediaMetadataRetriever.addFrame(path, -1, frame);
+        ShadowMediaMetadataRetriever.addFrame(path, 0, frame);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", 320);
+            ReflectionHelpers.setField(shadow, "videoHeight", 240);
+        });
+
+        publish(server, me, path);
+    }
+
+    /** The screen's rule: no title, nothing is composed or uploaded. */
+    @Test
+    public void aWorkNeedsATitle() throws Exception {
+        ReplacementServer server = MediaTestSupport.server();
+        Store.User me = MediaTestSupport.signedIn(server, "无名");
+        shadowOf((Application) MediaTestSupport.context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String path = MediaTestSupport.video(dir.newFile("untitled.mp4"), 1).getAbsolutePath();
+        SubmitVideoActivity screen = Robolectric.buildActivity(SubmitVideoActivity.class,
+                new Intent().putExtra("video", path).putExtra("isEdit", true)).setup().get();
+        ((CheckBox) screen.findViewById(R.id.cb_private)).setChecked(true);
+        screen.findViewById(R.id.tv_get_code).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("请填上标题", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(MediaRoutes.worksOf(server.store(), me.userId).isEmpty());
+        assertTrue("nothing written", !new File(screen.getFilesDir(), "video_edit").exists()
+                || new File(screen.getFilesDir(), "video_edit").list().length == 0);
+    }
+
+    private void publish(ReplacementServer server, Store.User me, String path) throws Exception {
+        SubmitVideoActivity screen = Robolectric.buildActivity(SubmitVideoActivity.class,
+                new Intent().putExtra("video", path).putExtra("isEdit", true)).setup().get();
+        // the preview's player prepares the video (Robolectric's VideoView plays nothing: its listener is called here)
+        com.dornelin.spacetime.widget.VideoView preview = screen.findViewById(R.id.vv_show);
+        assertEquals(path, shadowOf(preview).getVideoPath());
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(path);
+        player.prepare();
+        shadowOf(preview).getOnPreparedListener().onPrepared(player);
+        waitFor("the preview loaded", 10_000, () -> screen.findViewById(R.id.front_layer).getVisibility() == View.GONE);
+
+        ((EditText) screen.findViewById(R.id.et_title)).setText("我的第一个作品");
+        ((CheckBox) screen.findViewById(R.id.cb_private)).setChecked(true);
+        screen.findViewById(R.id.tv_get_code).performClick();
+
+        File work = new File(screen.getFilesDir(), "video_edit");
+        waitFor("the released work", 60_000, () -> {
+            // the files the screen writes (watermarked video): what the phone's decoder would tell about them
+            File[] made = work.listFiles((d, name) -> name.endsWith(".mp4"));
+            for (File f : made == null ? new File[0] : made)
+                describe(f.getAbsolutePath());
+            return !MediaRoutes.worksOf(server.store(), me.userId).isEmpty();
+        });
+        WorksRoutes.Work released = MediaRoutes.worksOf(server.store(), me.userId).get(0);
+        assertEquals("VXIU", released.kind);
+        assertTrue("released private", MediaRoutes.isPrivate(server.store(), released.id));
+        assertEquals("titles keep their first 5 characters", "我的第一个", released.title);
+        String key = released.url.substring(released.url.lastIndexOf('/') + 1);
+        assertTrue("the video was uploaded: " + released.url, key.endsWith(".mp4"));
+        assertNotNull(server.store().file(key));
+        assertNotNull(server.store().file(released.cover.substring(released.cover.lastIndexOf('/') + 1)));
+    }
+
+    /** What the phone's decoders would tell about a 2 s 320x240 video (Robolectric decodes nothing). */
+    private static void describe(String path) {
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+    }
+}

@@ -1,0 +1,75 @@
+package com.dornelin.spacetime.profile;
+
+import static com.dornelin.spacetime.profile.ProfileTestSupport.context;
+import static com.dornelin.spacetime.profile.ProfileTestSupport.newUser;
+import static com.dornelin.spacetime.profile.ProfileTestSupport.server;
+import static com.dornelin.spacetime.profile.ProfileTestSupport.signIn;
+import static com.dornelin.spacetime.profile.ProfileTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.my.AppSetLogicActivity;
+import com.dornelin.spacetime.widget.LoadRecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ReplacementServer;
+import stubserver.Store;
+import stubserver.routes.ProfileRoutes;
+
+/**
+ * Job 80: the blacklist
+ * of settings (AppSetLogicActivity TAG 0 = BlackListFragment) lists the blocked users; a row's
+ * DeleteBlacklistDialog takes one off (deleteBlacklist).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BlacklistTest {
+
+    private ReplacementServer server;
+    private Store.User me;
+
+    @Before
+    public void setUp() {
+        server = server();
+        me = signIn(server, newUser(server, "拉黑者"));
+    }
+
+    private static RecyclerView innerList(android.view.ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++)
+            if (group.getChildAt(i) instanceof RecyclerView)
+                return (RecyclerView) group.getChildAt(i);
+        throw new AssertionError("no RecyclerView in " + group);
+    }
+
+    @Test
+    public void blockedUserIsListedAndRemoved() {
+        Store.User pest = newUser(server, "骚扰者");
+        ProfileRoutes.block(server.store(), me.userId, pest.userId);
+
+        AppSetLogicActivity activity = Robolectric.buildActivity(AppSetLogicActivity.class,
+                new Intent(context(), AppSetLogicActivity.class).putExtra("TAG", 0)).setup().get();
+        LoadRecyclerView loadList = activity.findViewById(R.id.list);
+        waitFor("the blacklist", () -> loadList.getAdapter() != null && loadList.getAdapter().getItemCount() == 1);
+        RecyclerView list = innerList(loadList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dialog_delete_blacklist_delete).performClick();
+        waitFor("the user taken off", () -> !ProfileRoutes.blocked(server.store(), me.userId).contains(pest.userId));
+        assertFalse(ProfileRoutes.blocked(server.store(), me.userId).contains(pest.userId));
+    }
+}

@@ -1,0 +1,72 @@
+package com.dornelin.spacetime.works;
+
+import static com.dornelin.spacetime.works.WorksTestSupport.newUser;
+import static com.dornelin.spacetime.works.WorksTestSupport.server;
+import static com.dornelin.spacetime.works.WorksTestSupport.signIn;
+import static com.dornelin.spacetime.works.WorksTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.MediaActivity;
+import com.dornelin.spacetime.fragment.VideoFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import stubserver.ReplacementServer;
+import stubserver.Store;
+import stubserver.routes.WorksRoutes;
+
+/**
+ * Job 49: from a playing video work the viewer opens the gift
+ * dialog (the menu's gift button calls VideoFragment.showGiftDialog), which lists the server's gift types and the
+ * gold balance, and sends the first (free) gift: the server counts the day's free gifts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GiftFromPlayerTest {
+
+    @Test
+    public void aFreeGiftIsSentFromThePlayer() {
+        ReplacementServer server = server();
+        Store.User owner = newUser(server, "演员");
+        Store.User viewer = newUser(server, "观众甲");
+        String id = WorksRoutes.addWork(server.store(), owner.userId, "OPUS", "MV", "戏", "").id;
+        signIn(server, viewer);
+        Intent intent = new Intent(WorksTestSupport.context(), MediaActivity.class);
+        intent.putStringArrayListExtra("idList", new ArrayList<>(Arrays.asList(id)));
+        intent.putStringArrayListExtra("typeList", new ArrayList<>(Arrays.asList("MV")));
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
+        waitFor("the work", () -> page(activity) != null && page(activity).getPlay() != null);
+
+        page(activity).showGiftDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor("the gift list", () -> {
+            RecyclerView list = dialog.findViewById(R.id.giftRecycler);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == 5;
+        });
+        assertTrue(((android.widget.TextView) dialog.findViewById(R.id.amountText)).getText().toString().endsWith("0"));
+        dialog.findViewById(R.id.confirmButton).performClick();
+        waitFor("the gift on the server", () -> WorksRoutes.giftCount(server.store(), id) == 1);
+        assertEquals(0, WorksRoutes.giftGold(server.store(), id));
+    }
+
+    private static VideoFragment page(MediaActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof VideoFragment)
+                return (VideoFragment) f;
+        return null;
+    }
+}

@@ -1,0 +1,57 @@
+package com.dornelin.spacetime.works;
+
+import static com.dornelin.spacetime.works.WorksTestSupport.newUser;
+import static com.dornelin.spacetime.works.WorksTestSupport.server;
+import static com.dornelin.spacetime.works.WorksTestSupport.signIn;
+import static com.dornelin.spacetime.works.WorksTestSupport.waitFor;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.dornelin.spacetime.activity.MusicActivity;
+import com.dornelin.spacetime.activity.VideoActivity;
+import com.dornelin.spacetime.service.AudioService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.ReplacementServer;
+import stubserver.Store;
+import stubserver.routes.WorksRoutes;
+
+/**
+ * Jobs 43 and 44 through the one-work player screens: VideoActivity and MusicActivity, opened with the
+ * work's id as TAG (BaseFragment opens MusicActivity so), load the work (the music screen records the visit).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerScreensTest {
+
+    @Test
+    public void theVideoScreenLoadsTheWork() {
+        ReplacementServer server = server();
+        Store.User owner = newUser(server, "导演丙");
+        signIn(server, newUser(server, "观众丙"));
+        String id = WorksRoutes.addWork(server.store(), owner.userId, "OPUS", "MV", "冬", "").id;
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class,
+                new Intent(WorksTestSupport.context(), VideoActivity.class).putExtra("TAG", id)).setup().get();
+        waitFor("the work's title", () -> "冬".equals(activity.getTitleText()));
+    }
+
+    @Test
+    public void theMusicScreenLoadsTheWorkAndRecordsTheVisit() {
+        ReplacementServer server = server();
+        Store.User owner = newUser(server, "歌手丙");
+        signIn(server, newUser(server, "听众丙"));
+        String id = WorksRoutes.addWork(server.store(), owner.userId, "OPUS", "MUSIC", "夏", "").id;
+        // the screen plays through AudioService (bindService): Robolectric binds what the service answers
+        Intent bind = new Intent(WorksTestSupport.context(), AudioService.class);
+        org.robolectric.Shadows.shadowOf((android.app.Application) WorksTestSupport.context().getApplicationContext())
+                .setComponentNameAndServiceForBindService(new ComponentName(WorksTestSupport.context(), AudioService.class),
+                        Robolectric.buildService(AudioService.class, bind).create().get().onBind(bind));
+        Robolectric.buildActivity(MusicActivity.class,
+                new Intent(WorksTestSupport.context(), MusicActivity.class).putExtra("TAG", id)).setup().get();
+        waitFor("the visit", () -> WorksRoutes.visitCount(server.store(), id) == 1);
+    }
+}

@@ -1,0 +1,145 @@
+package com.dornelin.spacetime.works;
+
+import static com.dornelin.spacetime.works.WorksTestSupport.newUser;
+import static com.dornelin.spacetime.works.WorksTestSupport.server;
+import static com.dornelin.spacetime.works.WorksTestSupport.signIn;
+import static com.dornelin.spacetime.works.WorksTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.MediaActivity;
+import com.dornelin.spacetime.activity.MindMediaActivity;
+import com.dornelin.spacetime.bean.Play;
+import com.dornelin.spacetime.fragment.CircleBlogFragment;
+import com.dornelin.spacetime.fragment.MicroShowFragment;
+import com.dornelin.spacetime.fragment.MusicFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.Function;
+
+import stubserver.ReplacementServer;
+import stubserver.Store;
+import stubserver.routes.WorksRoutes;
+
+/**
+ * Jobs 41, 44, 45: the recommended feed (an ad slot finds no
+ * ad and the feed goes on), a music work, a
+ * micro-show and an article, each opened the way the app opens them and loaded from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchWorksTest {
+
+    private static MediaActivity open(String id, String type) {
+        Intent intent = new Intent(WorksTestSupport.context(), MediaActivity.class);
+        intent.putStringArrayListExtra("idList", new ArrayList<>(Arrays.asList(id)));
+        intent.putStringArrayListExtra("typeList", new ArrayList<>(Arrays.asList(type)));
+        return Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
+    }
+
+    private static <T extends Fragment> T page(MediaActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f))
+                return type.cast(f);
+        return null;
+    }
+
+    private static void assertLoads(MediaActivity activity, Function<MediaActivity, Play> play, String title) {
+        waitFor("the work's page", () -> play.apply(activity) != null && play.apply(activity).getOpusTitle() != null);
+        assertEquals(title, play.apply(activity).getOpusTitle());
+    }
+
+    @Test
+    public void theRecommendedFeedPagesThroughTheWorks() {
+        ReplacementServer server = server();
+        Store.User owner = newUser(server, "创作者");
+        signIn(server, newUser(server, "路人"));
+        WorksRoutes.addWork(server.store(), owner.userId, "OPUS", "MV", "一", "");
+        WorksRoutes.addWork(server.store(), owner.userId, "OPUS", "MUSIC", "二", "");
+        WorksRoutes.addWork(server.store(), owner.userId, "VXIU", null, "三", "");
+        MindMediaActivity activity = Robolectric.buildActivity(MindMediaActivity.class).setup().get();
+        waitFor("the feed's pages", () -> {
+            ViewPager pager = activity.findViewById(R.id.vertical_pager);
+            return pager.getAdapter() != null && pager.getAdapter().getCount() >= 3;
+        });
+    }
+
+    @Test
+    public void aMusicWorkLoadsIntoItsPage() {
+        ReplacementServer server = server();
+        Store.User owner = newUser(server, "歌者");
+        signIn(server, newUser(server, "听众"));
+        String id = WorksRoutes.addWork(server.store(), owner.userId, "OPUS", "MUSIC", "月光", "").id;
+        MediaActivity activity = open(id, "MUSIC");
+        assertLoads(activity, a -> page(a, MusicFragment.class) == null ? null : page(a, MusicFragment.class).getPlay(), "月光");
+    }
+
+    @Test
+    public void aMicroShowLoadsIntoItsPage() {
+        // the page's title font is an asset with a non-ASCII name (pom.xml adds it to the package after aapt)
+        org.junit.Assert.assertNotNull(android.graphics.Typeface.createFromAsset(WorksTestSupport.context().getAssets(), "华文新魏.ttf"));
+        ReplacementServer server = server();
+        Store.User owner = newUser(server, "舞者");
+        signIn(server, newUser(server, "看客"));
+        String id = WorksRoutes.addWork(server.store(), owner.userId, "VXIU", null, "街舞", "").id;
+        // the page's bubbles (GudieSingView) and title marquee run for ever: frames only when the clock moves
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        MediaActivity activity = open(id, "VXIU");
+        // the clock moves a frame at a time: a held layout pass keeps its barrier in front of the server's answer
+        assertLoads(activity, a -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            return page(a, MicroShowFragment.class) == null ? null : page(a, MicroShowFragment.class).getPlay();
+        }, "街舞");
+    }
+
+    @Test
+    public void anArticleLoadsIntoItsPage() {
+        ReplacementServer server = server();
+        Store.User owner = newUser(server, "作家");
+        signIn(server, newUser(server, "读者"));
+        String id = WorksRoutes.addWork(server.store(), owner.userId, "ARTICLE", null, "散文", "").id;
+        MediaActivity activity = open(id, "ARTICLE");
+        assertLoads(activity, a -> page(a, CircleBlogFragment.class) == null ? null : page(a, CircleBlogFragment.class).getPlay(), "散文");
+    }
+
+    @Test
+    public void anAdSlotWithNoAdMovesOnToTheNextWork() {
+        ReplacementServer server = server();
+        Store.User owner = newUser(server, "创作者乙");
+        signIn(server, newUser(server, "路人丙"));
+        for (int i = 0; i < 4; i++)
+            WorksRoutes.addWork(server.store(), owner.userId, "OPUS", "MUSIC", "曲" + i, "");
+        // SplashActivity keeps the server's interval of immersive ads as "DrawAD"
+        com.dornelin.spacetime.utils.ConfigHelper.IntPrefStore.putInt("DrawAD", 2);
+        try {
+            MindMediaActivity activity = Robolectric.buildActivity(MindMediaActivity.class).setup().get();
+            ViewPager pager = activity.findViewById(R.id.vertical_pager);
+            waitFor("the feed's pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() >= 4);
+            // the ad page, once shown, finds no ad and the pager moves on by itself to the next work
+            int adSlot = -1;
+            for (int i = 0; i < pager.getAdapter().getCount() - 1 && adSlot < 0; i++) {
+                pager.setCurrentItem(i, false);
+                int shown = i;
+                if (WorksTestSupport.within(1500, () -> pager.getCurrentItem() == shown + 1))
+                    adSlot = i; // else a work's page: the pager stays
+            }
+            org.junit.Assert.assertTrue("an ad slot in the feed", adSlot >= 0);
+            boolean adPage = false;
+            for (Fragment f : activity.getSupportFragmentManager().getFragments())
+                adPage |= f instanceof com.dornelin.spacetime.fragment.DrawVodAdFragment;
+            org.junit.Assert.assertTrue(adPage);
+        } finally {
+            com.dornelin.spacetime.utils.ConfigHelper.IntPrefStore.putInt("DrawAD", 0);
+        }
+    }
+}
