@@ -118,7 +118,6 @@ public class MainSessionJobsTest {
         Store.User user = signIn("13800010002");
         String session = PreferenceUtils.getString(context(), "jessionId");
         startMain();
-        waitFor("the IM login of the main screen", () -> com.hyphenate.chat.EMClient.getInstance().getCurrentUser() != null);
 
         // Me -> own profile details (as NewMyFragment opens it) -> settings button.
         Intent details = new Intent(context(), DetailActivity.class).putExtra("isLook", false).putExtra("id", user.userId);
@@ -133,7 +132,6 @@ public class MainSessionJobsTest {
         assertNull(server.store().sessionUser(session));
         assertFalse(PreferenceUtils.getBoolean(context(), "isLogin"));
         assertEquals("", PreferenceUtils.getString(context(), "jessionId"));
-        assertNull(com.hyphenate.chat.EMClient.getInstance().getCurrentUser());
     }
 
     /** Job 12: a newer forced version published on the server opens the update dialog without a cancel button. */

@@ -20,6 +20,7 @@ import com.dornelin.spacetime.activity.sing.GuessingActivity;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ import stubserver.routes.WalletRoutes;
 public class GuessChampionTest {
 
     private ReplacementServer server;
+
+    @After
+    public void settle() {
+        GuessTestSupport.settle();
+    }
 
     @Before
     public void setUp() {

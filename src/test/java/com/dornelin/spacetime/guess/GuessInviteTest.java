@@ -14,6 +14,7 @@ import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.dialog.GuessShareDialog;
 import com.dornelin.spacetime.fragment.guessing.GuessSizeFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ import stubserver.routes.GuessRoutes;
 public class GuessInviteTest {
 
     private ReplacementServer server;
+
+    @After
+    public void settle() {
+        GuessTestSupport.settle();
+    }
 
     @Before
     public void setUp() {

@@ -29,6 +29,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ import stubserver.routes.GuessRoutes;
 public class GuessRecordsTest {
 
     private ReplacementServer server;
+
+    @After
+    public void settle() {
+        GuessTestSupport.settle();
+    }
 
     @Before
     public void setUp() {

@@ -15,6 +15,7 @@ import com.dornelin.spacetime.fragment.guessing.GuessSizeFragment;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ import stubserver.routes.WalletRoutes;
 public class GuessSizeTest {
 
     private ReplacementServer server;
+
+    @After
+    public void settle() {
+        GuessTestSupport.settle();
+    }
 
     @Before
     public void setUp() {

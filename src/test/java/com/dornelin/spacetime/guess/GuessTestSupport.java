@@ -108,6 +108,22 @@ final class GuessTestSupport {
         throw new AssertionError("no row " + name);
     }
 
+    /**
+     * Lets the answers still on their way (page reloads the screens asked for) arrive within the test that asked:
+     * a late one would reach the next test's looper through a fragment of this one.
+     */
+    static void settle() {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
     static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {

@@ -18,6 +18,7 @@ import com.dornelin.spacetime.fragment.guessing.InstantAwardFragment;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ import stubserver.routes.WalletRoutes;
 public class InstantGuessTest {
 
     private ReplacementServer server;
+
+    @After
+    public void settle() {
+        GuessTestSupport.settle();
+    }
 
     @Before
     public void setUp() {
