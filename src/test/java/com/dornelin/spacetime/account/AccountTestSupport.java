@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.dornelin.spacetime.config.ApiEndpoints;
 import com.dornelin.spacetime.utils.CommonUtils;
+import com.dornelin.spacetime.TestLooper;
 import com.dornelin.spacetime.TestServer;
 
 import java.util.function.BooleanSupplier;
@@ -59,18 +60,6 @@ final class AccountTestSupport {
 
     /** Runs the main looper until the condition holds (answers come back from OkHttp threads). */
     static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean())
-                return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                break;
-            }
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        TestLooper.waitFor(what, 10_000, null, condition);
     }
 }

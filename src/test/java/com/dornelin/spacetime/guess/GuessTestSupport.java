@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.TestLooper;
 import com.dornelin.spacetime.TestServer;
 import com.dornelin.spacetime.activity.MainActivity;
 import com.dornelin.spacetime.fragment.guessing.InstantAwardFragment;
@@ -125,19 +126,7 @@ final class GuessTestSupport {
     }
 
     static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            if (condition.getAsBoolean())
-                return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                break;
-            }
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        TestLooper.waitFor(what, 10_000, java.time.Duration.ofMillis(16), condition);
     }
 
     /** Today at the hour: 10 is before the day's first match (19:30), 21 after the first draw. */

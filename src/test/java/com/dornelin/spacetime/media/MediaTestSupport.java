@@ -1,13 +1,12 @@
 package com.dornelin.spacetime.media;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.dornelin.spacetime.TestLooper;
 import com.dornelin.spacetime.TestServer;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
@@ -68,18 +67,6 @@ final class MediaTestSupport {
 
     /** Runs the main looper until the condition holds (answers and ffmpeg jobs finish on other threads). */
     static void waitFor(String what, long ms, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean())
-                return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                break;
-            }
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        TestLooper.waitFor(what, ms, null, condition);
     }
 }

@@ -3,16 +3,15 @@ package com.dornelin.spacetime.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.TestLooper;
 import com.dornelin.spacetime.TestServer;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.fragment.BaseFragment;
@@ -138,19 +137,7 @@ public class MyWorksTest {
     }
 
     private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean())
-                return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                break;
-            }
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        TestLooper.waitFor(what, 15_000, null, condition);
     }
 
     @Before

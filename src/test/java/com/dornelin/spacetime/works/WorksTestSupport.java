@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.TestLooper;
 import com.dornelin.spacetime.TestServer;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.utils.PreferenceUtils;
@@ -57,19 +58,7 @@ final class WorksTestSupport {
 
     /** Runs the main looper until the condition holds (answers come back from OkHttp threads). */
     static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean())
-                return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                break;
-            }
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        TestLooper.waitFor(what, 15_000, null, condition);
     }
 
     /** Runs the main looper for at most ms; whether the condition came to hold. */
