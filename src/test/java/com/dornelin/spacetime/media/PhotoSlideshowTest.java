@@ -1,0 +1,163 @@
+package com.dornelin.spacetime.media;
+
+import static com.dornelin.spacetime.media.MediaTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.media_edit.EditSeVideoActivity;
+import com.dornelin.spacetime.activity.media_edit.SelectPictureActivity;
+import com.dornelin.spacetime.activity.media_edit.SubmitVideoActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import stubserver.Aes;
+import stubserver.ReplacementServer;
+import stubserver.routes.SingRoutes;
+
+/**
+ * Job 55, a photo slideshow: the create menu's SelectPictureActivity lists the phone's pictures (MediaStore); one
+ * picture, "auto fill" unticked and "next" render its animated frames and the plain slideshow (ffmpeg) and open
+ * EditSeVideoActivity; there the user picks the server's plain effect (findPhotoEffects, "putong": the slideshow
+ * itself), downloads a music of their library (findDubbedByFuzzy, the file from the server) and saves: the
+ * slideshow with that music goes to SubmitVideoActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoSlideshowTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    /** The phone's pictures: one (the MediaStore.Images columns SelectPictureActivity reads). */
+    public static class Pictures extends ContentProvider {
+        static File picture;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.ImageColumns.WIDTH,
+                    MediaStore.Images.ImageColumns.HEIGHT, MediaStore.Images.Media.DATE_ADDED});
+            c.addRow(new Object[]{picture.getAbsolutePath(), 270, 480, 1_700_000_000L});
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void slideshowWithMyMusic() throws Exception {
+        ReplacementServer server = MediaTestSupport.server();
+        String session = server.store().openSession(MediaTestSupport.signedIn(server, "相册"), "test-device");
+        // the server: a plain effect ("putong": the slideshow itself), and a 61 s music in my library (addDubbed)
+        SingRoutes.State sing = SingRoutes.state(server.store());
+        synchronized (sing) {
+            sing.effects.add(new Gson().fromJson("{smId:'fx_plain',title:'普通',content:'putong',remark:'',bgmAddress:'',songId:''}",
+                    JsonObject.class));
+        }
+        File music = MediaTestSupport.ffmpeg(dir.newFile("sea.m4a"), "-f", "lavfi", "-i", "sine=frequency=330", "-t", "61",
+                "-b:a", "32k");
+        server.store().putFile("hsk-audios", "slideshow_sea.m4a", Files.readAllBytes(music.toPath()));
+        String json = "{dubbedTitle:'海风',singer:'相册',playTime:'61',dubbedUrl:'" + server.baseUrl() + "files/slideshow_sea.m4a'}";
+        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "api/user/userRest/userInfoService/addDubbed")
+                .post(new FormBody.Builder().add("jsonString", Aes.encrypt(json)).add("jessionId", session).build()).build())
+                .execute().close();
+        // what the phone's players tell: the length ffprobe reads; a file it cannot read never gets ready
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            int ms = durationMs((String) ReflectionHelpers.getField(source, "dataSource"));
+            return new ShadowMediaPlayer.MediaInfo(ms, ms > 0 ? 0 : -1);
+        });
+
+        Application app = (Application) MediaTestSupport.context();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Pictures.picture = MediaTestSupport.ffmpeg(dir.newFile("beach.jpg"), "-f", "lavfi", "-i", "testsrc=size=270x480",
+                "-frames:v", "1");
+        Robolectric.setupContentProvider(Pictures.class, "media");
+        SelectPictureActivity gallery = Robolectric.buildActivity(SelectPictureActivity.class,
+                new Intent(app, SelectPictureActivity.class).putExtra("isEdit", true)).setup().get();
+        item(gallery.findViewById(R.id.rv_pictures), 1, 0).findViewById(R.id.tv_selected_count).performClick();
+        gallery.findViewById(R.id.ck_12).performClick(); // no auto fill: one picture, 240 frames
+        gallery.findViewById(R.id.next).performClick();
+        Intent[] next = new Intent[1];
+        waitFor("the slideshow rendered", 240_000, () -> (next[0] = shadowOf(gallery).getNextStartedActivity()) != null);
+        assertEquals(EditSeVideoActivity.class.getName(), next[0].getComponent().getClassName());
+
+        EditSeVideoActivity editor = Robolectric.buildActivity(EditSeVideoActivity.class, next[0]).setup().get();
+        item(editor.findViewById(R.id.rv_effect), 2, 1).performClick(); // 普通 (the sample 自然 comes first)
+        editor.findViewById(R.id.iv_music).performClick();
+        item(editor.findViewById(R.id.rv_music), 1, 0).performClick(); // my music (findDubbedByFuzzy)
+        waitFor("the music downloaded", 20_000, () -> !ShadowDialog.getLatestDialog().isShowing());
+        editor.findViewById(R.id.iv_negtive_4).performClick();
+        editor.findViewById(R.id.tv_save).performClick();
+
+        waitFor("the submit screen", 120_000, () -> (next[0] = shadowOf(editor).getNextStartedActivity()) != null);
+        assertEquals(SubmitVideoActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("fx_plain", next[0].getStringExtra("smId"));
+        assertTrue(next[0].getBooleanExtra("isDiary", false));
+        String video = next[0].getStringExtra("video");
+        assertTrue("the rendered video: " + video, new File(video).isFile());
+        assertEquals("540x960, the music under it", "video,540,960\naudio", ffprobe(video, "stream=codec_type,width,height"));
+        assertEquals("6 pictures of 10 s", 60, Math.round(durationMs(video) / 1000f));
+        assertTrue(editor.isFinishing());
+    }
+
+    /** The list's item at position, once the list holds count items (laid out on a phone's screen). */
+    private static View item(RecyclerView list, int count, int position) {
+        waitFor(count + " items", 10_000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** ffprobe's values of the entries (csv, a line per stream), e.g. "video,540,960" for stream=codec_type,width,height. */
+    private static String ffprobe(String file, String entries) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0", file)
+                .redirectErrorStream(true).start();
+        return new String(p.getInputStream().readAllBytes()).trim();
+    }
+
+    /** The file's length as ffprobe reads it; 0 when it cannot read it. */
+    private static int durationMs(String file) {
+        try {
+            return (int) (Double.parseDouble(ffprobe(file, "format=duration")) * 1000);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+}

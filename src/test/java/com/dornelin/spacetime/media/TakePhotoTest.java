@@ -1,0 +1,87 @@
+package com.dornelin.spacetime.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+
+import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.media_edit.CameraActivity;
+import com.dornelin.spacetime.activity.media_edit.EditPictureActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Job 54, take a photo: the camera screen (opened as the menus' camera entry opens it) opens camera 0 with its
+ * largest picture size up to 1280x720; "shoot" takes the picture, turns it upright, applies the chosen filter and
+ * saves a JPEG, then hands it to EditPictureActivity as a one-picture "pathList". Without the camera and storage
+ * permissions the screen takes no picture, and a refusal shows the permission hint.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TakePhotoTest {
+
+    @Test
+    public void shootOpensThePictureEditor() {
+        MediaTestSupport.signedIn(MediaTestSupport.server(), "摄影师");
+        Application app = (Application) MediaTestSupport.context();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, new Intent(app, CameraActivity.class)).setup().get();
+        camera.findViewById(R.id.camera_shoot).performClick();
+
+        Intent toEditor = shadowOf(camera).getNextStartedActivity();
+        assertNotNull("shoot opens the picture editor", toEditor);
+        assertEquals(EditPictureActivity.class.getName(), toEditor.getComponent().getClassName());
+        List<String> paths = toEditor.getStringArrayListExtra("pathList");
+        assertEquals(1, paths.size());
+        File photo = new File(paths.get(0));
+        assertTrue("the photo is saved: " + photo, photo.isFile());
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(photo.getAbsolutePath(), o);
+        assertTrue("turned upright: " + o.outWidth + "x" + o.outHeight, o.outHeight > o.outWidth);
+        assertTrue("at most 1280x720", o.outWidth * o.outHeight <= 1280 * 720);
+
+        EditPictureActivity editor = Robolectric.buildActivity(EditPictureActivity.class, toEditor).setup().get();
+        assertNotNull(editor.findViewById(R.id.layout_show));
+    }
+
+    @Test
+    public void withoutPermissionsNoPicture() {
+        Application app = (Application) MediaTestSupport.context();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, new Intent(app, CameraActivity.class)).setup().get();
+        camera.findViewById(R.id.camera_shoot).performClick();
+        for (Intent i; (i = shadowOf(camera).getNextStartedActivity()) != null; ) {
+            assertNull("no picture without permission (only the permission requests)", i.getComponent());
+        }
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(camera).getLastRequestedPermission();
+        assertTrue("the camera is asked for", Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.CAMERA));
+        camera.onRequestPermissionsResult(233, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, 0, 0});
+        assertTrue("the permission hint", ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+}
