@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.media_edit.CameraActivity;
@@ -32,7 +35,7 @@ import java.util.List;
 
 /**
  * Job 54, take a photo: the camera screen (opened as the menus' camera entry opens it) opens camera 0 with its
- * largest picture size up to 1280x720; "shoot" takes the picture, turns it upright, applies the chosen filter and
+ * largest picture size up to 1280x720; the filter panel puts a GPUImage filter on; "shoot" takes the picture, turns it upright, applies the chosen filter and
  * saves a JPEG, then hands it to EditPictureActivity as a one-picture "pathList". Without the camera and storage
  * permissions the screen takes no picture, and a refusal shows the permission hint.
  */
@@ -51,6 +54,13 @@ public class TakePhotoTest {
         ShadowCamera.addCameraInfo(0, back);
 
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, new Intent(app, CameraActivity.class)).setup().get();
+        camera.findViewById(R.id.camera_filter).performClick();
+        RecyclerView filters = camera.findViewById(R.id.camera_filter_list);
+        filters.measure(0, 0);
+        filters.layout(0, 0, 1080, 300);
+        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("a filter is on", camera.getString(R.string.close_filter),
+                ((TextView) camera.findViewById(R.id.camera_filter)).getText().toString());
         camera.findViewById(R.id.camera_shoot).performClick();
 
         Intent toEditor = shadowOf(camera).getNextStartedActivity();
