@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.TestLooper;
 import com.dornelin.spacetime.activity.MediaActivity;
 import com.dornelin.spacetime.activity.MindMediaActivity;
 import com.dornelin.spacetime.bean.Play;
@@ -67,8 +68,10 @@ public class WatchWorksTest {
         WorksRoutes.addWork(server.store(), owner.userId, "OPUS", "MV", "一", "");
         WorksRoutes.addWork(server.store(), owner.userId, "OPUS", "MUSIC", "二", "");
         WorksRoutes.addWork(server.store(), owner.userId, "VXIU", null, "三", "");
+        // the micro-show's page animates for ever (as below): frames only when the clock moves, a frame at a time
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         MindMediaActivity activity = Robolectric.buildActivity(MindMediaActivity.class).setup().get();
-        waitFor("the feed's pages", () -> {
+        TestLooper.waitFor("the feed's pages", 15_000, java.time.Duration.ofMillis(16), () -> {
             ViewPager pager = activity.findViewById(R.id.vertical_pager);
             return pager.getAdapter() != null && pager.getAdapter().getCount() >= 3;
         });
