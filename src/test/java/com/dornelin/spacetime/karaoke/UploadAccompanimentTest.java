@@ -8,17 +8,13 @@ import static com.dornelin.spacetime.karaoke.KaraokeTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornelin.spacetime.PhoneMedia;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.sing.AccompanyCategoryManagerActivity;
 import com.dornelin.spacetime.activity.sing.UploadAccompanimentActivity;
@@ -43,41 +39,6 @@ import stubserver.routes.SingRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class UploadAccompanimentTest {
 
-    /** The phone's media store: its audio table holds the songs given. */
-    public static class PhoneSongs extends ContentProvider {
-        static Cursor songs;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return uri.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI) ? songs : null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void uploadsALocalSongAsMyAccompaniment() throws Exception {
         ReplacementServer server = server();
@@ -86,11 +47,9 @@ public class UploadAccompanimentTest {
         byte[] bytes = new byte[900_000];
         Arrays.fill(bytes, (byte) 7);
         Files.write(song.toPath(), bytes);
-        MatrixCursor phone = new MatrixCursor(new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME,
-                MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE});
-        phone.addRow(new Object[]{song.getPath(), song.getName(), "<unknown>", 269000, (long) bytes.length});
-        PhoneSongs.songs = phone;
-        Robolectric.buildContentProvider(PhoneSongs.class).create(MediaStore.AUTHORITY);
+        PhoneMedia.holds(new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME,
+                MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE},
+                new Object[]{song.getPath(), song.getName(), "<unknown>", 269000, (long) bytes.length});
 
         Intent open = new Intent(KaraokeTestSupport.context(), AccompanyCategoryManagerActivity.class).putExtra("TAG", 1);
         AccompanyCategoryManagerActivity home = Robolectric.buildActivity(AccompanyCategoryManagerActivity.class, open).setup().get();

@@ -9,17 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornelin.spacetime.PhoneMedia;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.media_edit.EditVideoOneStepActivity;
 import com.dornelin.spacetime.activity.media_edit.EditVideoTwoActivity;
@@ -47,45 +43,6 @@ public class EditVideoTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
-    /** The phone's videos: one (the MediaStore.Video columns SelectVideoActivity reads). */
-    public static class Videos extends ContentProvider {
-        static File video;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME,
-                    MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.HEIGHT,
-                    MediaStore.Video.Media.WIDTH});
-            c.addRow(new Object[]{video.getAbsolutePath(), video.getName(), 3000, video.length(), 240, 320});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void rotateThenNext() throws Exception {
         MediaTestSupport.server();
@@ -100,8 +57,10 @@ public class EditVideoTest {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
 
-        Videos.video = source;
-        Robolectric.setupContentProvider(Videos.class, "media");
+        // the phone's videos: this one (the MediaStore.Video columns SelectVideoActivity reads)
+        PhoneMedia.holds(new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME,
+                MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.HEIGHT,
+                MediaStore.Video.Media.WIDTH}, new Object[]{path, source.getName(), 3000, source.length(), 240, 320});
 
         SelectVideoActivity gallery = Robolectric.buildActivity(SelectVideoActivity.class).setup().get();
         RecyclerView videos = gallery.findViewById(R.id.recyclerView);
@@ -133,10 +92,7 @@ public class EditVideoTest {
 
     /** WIDTHxHEIGHT of the file's picture, as ffprobe reads it. */
     private static String size(File video) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=width,height",
-                "-of", "csv=s=x:p=0", video.getAbsolutePath()).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes()).trim();
-        p.waitFor();
-        return out;
+        return MediaTestSupport.ffprobe("-select_streams", "v:0", "-show_entries", "stream=width,height", "-of", "csv=s=x:p=0",
+                video.getAbsolutePath());
     }
 }

@@ -65,6 +65,19 @@ final class MediaTestSupport {
                 "-t", String.valueOf(seconds), "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac");
     }
 
+    /** What ffprobe prints (trimmed) for the arguments, e.g. "-show_entries", "format=duration", file. */
+    static String ffprobe(String... args) throws Exception {
+        String[] cmd = new String[args.length + 3];
+        cmd[0] = "ffprobe";
+        cmd[1] = "-v";
+        cmd[2] = "error";
+        System.arraycopy(args, 0, cmd, 3, args.length);
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes()).trim();
+        p.waitFor();
+        return out;
+    }
+
     /** Runs the main looper until the condition holds (answers and ffmpeg jobs finish on other threads). */
     static void waitFor(String what, long ms, BooleanSupplier condition) {
         TestLooper.waitFor(what, ms, null, condition);

@@ -7,18 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornelin.spacetime.PhoneMedia;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.media_edit.EditSeVideoActivity;
 import com.dornelin.spacetime.activity.media_edit.SelectPictureActivity;
@@ -61,25 +57,6 @@ public class PhotoSlideshowTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
-    /** The phone's pictures: one (the MediaStore.Images columns SelectPictureActivity reads). */
-    public static class Pictures extends ContentProvider {
-        static File picture;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.ImageColumns.WIDTH,
-                    MediaStore.Images.ImageColumns.HEIGHT, MediaStore.Images.Media.DATE_ADDED});
-            c.addRow(new Object[]{picture.getAbsolutePath(), 270, 480, 1_700_000_000L});
-            return c;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     @Test
     public void slideshowWithMyMusic() throws Exception {
         ReplacementServer server = MediaTestSupport.server();
@@ -105,9 +82,12 @@ public class PhotoSlideshowTest {
 
         Application app = (Application) MediaTestSupport.context();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Pictures.picture = MediaTestSupport.ffmpeg(dir.newFile("beach.jpg"), "-f", "lavfi", "-i", "testsrc=size=270x480",
+        File picture = MediaTestSupport.ffmpeg(dir.newFile("beach.jpg"), "-f", "lavfi", "-i", "testsrc=size=270x480",
                 "-frames:v", "1");
-        Robolectric.setupContentProvider(Pictures.class, "media");
+        // the phone's pictures: this one (the MediaStore.Images columns SelectPictureActivity reads)
+        PhoneMedia.holds(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.ImageColumns.WIDTH,
+                MediaStore.Images.ImageColumns.HEIGHT, MediaStore.Images.Media.DATE_ADDED},
+                new Object[]{picture.getAbsolutePath(), 270, 480, 1_700_000_000L});
         SelectPictureActivity gallery = Robolectric.buildActivity(SelectPictureActivity.class,
                 new Intent(app, SelectPictureActivity.class).putExtra("isEdit", true)).setup().get();
         item(gallery.findViewById(R.id.rv_pictures), 1, 0).findViewById(R.id.tv_selected_count).performClick();
@@ -147,9 +127,7 @@ public class PhotoSlideshowTest {
 
     /** ffprobe's values of the entries (csv, a line per stream), e.g. "video,540,960" for stream=codec_type,width,height. */
     private static String ffprobe(String file, String entries) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0", file)
-                .redirectErrorStream(true).start();
-        return new String(p.getInputStream().readAllBytes()).trim();
+        return MediaTestSupport.ffprobe("-show_entries", entries, "-of", "csv=p=0", file);
     }
 
     /** The file's length as ffprobe reads it; 0 when it cannot read it. */

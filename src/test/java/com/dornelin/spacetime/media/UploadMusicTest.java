@@ -8,18 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornelin.spacetime.PhoneMedia;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.media_edit.EditMusicActivity;
 
@@ -48,55 +44,20 @@ public class UploadMusicTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
-    /** The phone's music: one song (MediaStore.Audio columns the screen reads). */
-    public static class Songs extends ContentProvider {
-        static File song;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME,
-                    MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE});
-            c.addRow(new Object[]{song.getAbsolutePath(), "小明-夏天的风", "<unknown>", 40000, song.length()});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void cutAndPublishMySong() throws Exception {
         ReplacementServer server = MediaTestSupport.server();
         Store.User me = MediaTestSupport.signedIn(server, "小明");
         Application app = (Application) MediaTestSupport.context();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Songs.song = MediaTestSupport.ffmpeg(dir.newFile("summer.mp3"), "-f", "lavfi", "-i", "sine=frequency=330", "-t", "40",
+        File song = MediaTestSupport.ffmpeg(dir.newFile("summer.mp3"), "-f", "lavfi", "-i", "sine=frequency=330", "-t", "40",
                 "-b:a", "192k");
-        assertTrue("song over 800 kB", Songs.song.length() > 800_000);
-        ShadowMediaMetadataRetriever.addMetadata(Songs.song.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "40000");
-        Robolectric.setupContentProvider(Songs.class, "media");
+        assertTrue("song over 800 kB", song.length() > 800_000);
+        ShadowMediaMetadataRetriever.addMetadata(song.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "40000");
+        // the phone's music: this song (the MediaStore.Audio columns the screen reads)
+        PhoneMedia.holds(new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.ARTIST,
+                MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE},
+                new Object[]{song.getAbsolutePath(), "小明-夏天的风", "<unknown>", 40000, song.length()});
 
         EditMusicActivity screen = Robolectric.buildActivity(EditMusicActivity.class).setup().get();
         RecyclerView songs = screen.findViewById(R.id.rv_list);
@@ -118,11 +79,11 @@ public class UploadMusicTest {
                 return !state.dubbeds.isEmpty();
             }
         });
-        SingRoutes.Dubbed song = state.dubbeds.get(state.dubbeds.size() - 1);
-        assertEquals(me.userId, song.userId);
-        assertEquals("夏天的风", song.title);
-        assertEquals("小明", song.singer);
-        String key = song.url.substring(song.url.lastIndexOf('/') + 1);
+        SingRoutes.Dubbed mine = state.dubbeds.get(state.dubbeds.size() - 1);
+        assertEquals(me.userId, mine.userId);
+        assertEquals("夏天的风", mine.title);
+        assertEquals("小明", mine.singer);
+        String key = mine.url.substring(mine.url.lastIndexOf('/') + 1);
         assertNotNull("the cut piece was uploaded", server.store().file(key));
     }
 }
