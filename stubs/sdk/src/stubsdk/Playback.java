@@ -1,17 +1,21 @@
 // Shared part of the player stand-ins (Pili PLVideoView, KSYun KSYMediaPlayer/KSYVideoView,
 // GSYVideoPlayer): nothing is decoded; this keeps a player's source, state, position, speed and
-// looping, and fires prepared / completion / error on the main thread. The duration is read from the
-// media's metadata when it can be (0 when unknown: such a source then never completes by itself);
-// the position advances with the clock while playing.
+// looping, and fires prepared / completion / error on the main thread. The duration and the video
+// size are what ffprobe (ffmpeg's, on the machine, as the app's media work runs ffmpeg) reads from the
+// media (0 when unknown: such a source then never completes by itself); a URL on a CDN host the app
+// names (<bucket>.example/<key>) is read where the replacement server keeps it (SERVER_URL files/<key>),
+// and no other host is called. The position advances with the clock while playing.
 package stubsdk;
 
-import android.media.MediaMetadataRetriever;
+import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import java.io.File;
-import java.util.HashMap;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 public final class Playback {
     public static final int MEDIA_ERROR_IO = -1004;
@@ -100,25 +104,60 @@ public final class Playback {
     }
 
     private void probe(String source) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            if (source.startsWith("http")) {
-                retriever.setDataSource(source, new HashMap<>());
-            } else {
-                retriever.setDataSource(source.startsWith("file://") ? source.substring(7) : source);
-            }
-            duration = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            videoWidth = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            videoHeight = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        } catch (RuntimeException e) {
-            duration = 0;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-                // nothing held
-            }
+        duration = 0;
+        videoWidth = 0;
+        videoHeight = 0;
+        String where = where(source);
+        if (where == null) {
+            return;
         }
+        try {
+            Process process = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                    "stream=width,height:format=duration", "-of", "default=noprint_wrappers=1", where)
+                    .redirectErrorStream(true).start();
+            String text = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            process.waitFor();
+            for (String line : text.split("\n")) {
+                String value = line.substring(line.indexOf('=') + 1);
+                if (line.startsWith("width=")) {
+                    videoWidth = (int) parse(value);
+                } else if (line.startsWith("height=")) {
+                    videoHeight = (int) parse(value);
+                } else if (line.startsWith("duration=") && value.trim().matches("[0-9.]+")) {
+                    duration = Math.round(Double.parseDouble(value.trim()) * 1000);
+                }
+            }
+        } catch (IOException e) {
+            duration = 0;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * What ffprobe reads: a local path, or a URL on the app's server (SERVER_URL); a CDN host the app names
+     * (*.example) is the server's files/. Any other host is not called: null.
+     */
+    private static String where(String source) {
+        Uri uri = Uri.parse(source);
+        if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
+            return source.startsWith("file://") ? source.substring(7) : source;
+        }
+        String server;
+        try {
+            Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            server = app.getSharedPreferences("", Context.MODE_PRIVATE).getString("SERVER_URL", "");
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
+        if (server.isEmpty()) {
+            return null;
+        }
+        server = server.endsWith("/") ? server : server + "/";
+        if (uri.getHost() != null && uri.getHost().endsWith(".example") && uri.getPath() != null) {
+            return server + "files/" + uri.getPath().replaceFirst("^/", "");
+        }
+        return source.startsWith(server) ? source : null;
     }
 
     private static long parse(String value) {

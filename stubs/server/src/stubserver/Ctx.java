@@ -9,10 +9,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * One request as a route sees it: the query and form parameters (merged; the form wins), the path
- * parameters, the AES JSON fields, the raw body and the session.
+ * parameters, the AES JSON fields, the raw body and the session. Media addresses of stored files read through
+ * {@link #param} and {@link #form} are this server's ({@link #local}).
  */
 public final class Ctx {
 
@@ -74,7 +77,27 @@ public final class Ctx {
 
     /** A plain form or query field, or null. */
     public String form(String name) {
-        return params.get(name);
+        return local(params.get(name));
+    }
+
+    private static final Pattern STORED = Pattern.compile("https?://[^/]+/([^/?#]+)(\\?.*)?");
+
+    /**
+     * A media address the app built on a storage host ({@code http://<CDN host>/<key>}, e.g.
+     * {@code "http://audio.dornelin.cn/" + key}) for a file this server holds becomes the address the file is
+     * served at, {@code {base}files/<key>}, so that what is stored and answered reaches this machine; a list
+     * ("a,b") part by part. Any other value as it is.
+     */
+    private String local(String v) {
+        if (v == null || !v.contains("://"))
+            return v;
+        String[] parts = v.split(",", -1);
+        for (int i = 0; i < parts.length; i++) {
+            Matcher m = STORED.matcher(parts[i].trim());
+            if (m.matches() && !parts[i].trim().startsWith(baseUrl()) && store().file(m.group(1)) != null)
+                parts[i] = baseUrl() + "files/" + m.group(1) + (m.group(2) == null ? "" : m.group(2));
+        }
+        return String.join(",", parts);
     }
 
     public String pathParam(String name) {
@@ -108,8 +131,8 @@ public final class Ctx {
     public String param(String name) {
         JsonElement e = json().get(name);
         if (e != null && !e.isJsonNull())
-            return e.isJsonPrimitive() ? e.getAsString() : e.toString();
-        String v = params.get(name);
+            return local(e.isJsonPrimitive() ? e.getAsString() : e.toString());
+        String v = form(name);
         return v != null ? v : pathParams.get(name);
     }
 

@@ -39,6 +39,9 @@ import stubserver.routes.UploadRoutes;
  * ({@link Aes}) JSON, read through {@link Ctx#json()};</li>
  * <li>answers {@code {code, msg, data, dataSum}} with code "10000" on success; {@link ApiError} gives the
  * other codes; unknown paths get HTTP 404 with code "404".</li>
+ * <li>a media address the app sends on a storage host for a file this server holds is kept as the address it is
+ * served at, {@code {base}files/<key>} ({@link Ctx#form}), so that what the app later opens reaches this machine;
+ * an article written in the app is read at {@code {base}article/<id>} (WorksRoutes).</li>
  * </ul>
  * The HTTP method is not enforced: the app sends some of its POST endpoints as GET (e.g. exitSystem).
  * Routes live in {@code stubserver.routes}, one class per area, each registered in {@link #AREAS}.
@@ -74,6 +77,7 @@ public class ReplacementServer {
             new stubserver.routes.GuessRoutes(),
             new stubserver.routes.MediaRoutes(),
             new stubserver.routes.SingRoutes(),
+            new stubserver.routes.WechatRoutes(),
     };
 
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

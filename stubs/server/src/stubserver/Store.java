@@ -70,11 +70,29 @@ public class Store {
         public volatile String isBarrage = "N";
         public volatile String barrageInfo = "";
         public volatile int barrageTimes = 0;
-        public volatile List<String> barrageButtons = Collections.emptyList();
+        public volatile List<GuideButton> barrageButtons = Collections.emptyList();
         public volatile int adType = 0;        // 0 none, 2 Sigmob, 3 Kaijia, 4 ADSuyi
         public volatile int adEnabled = 0;     // the advert answer's isConceal
         public volatile int immersionAdvertising = 0;
         public volatile int playbackInterval = 0;
+    }
+
+    /**
+     * A button of the announcement (addLoginRecord's button[], read by GuideDialog): remark 0 opens the activity
+     * class androidUrl with androidParameter extras ({key, value, type 0 text / 1 number / 2 flag}), 1 the contest
+     * blog, 2 the guessing page, 3 the contest tab.
+     */
+    public static class GuideButton {
+        public String buttonName;
+        public String androidUrl;
+        public int remark;
+        public List<Map<String, Object>> androidParameter = new ArrayList<>();
+
+        public GuideButton(String buttonName, int remark, String androidUrl) {
+            this.buttonName = buttonName;
+            this.remark = remark;
+            this.androidUrl = androidUrl;
+        }
     }
 
     /** The published app version (selectNewAppVersion), bean VersionBean.AppVersionBean. */

@@ -237,9 +237,18 @@ public class AccountRoutes implements ReplacementServer.Routes {
         return null;
     }
 
-    /** jsonString {telephone, userName}: the session's user takes that phone number. */
+    /**
+     * jsonString {telephone, userName}: the session's user takes that phone number with the code issued to it,
+     * which the bind screen puts in userName (as the reset screen does); the code is used up.
+     */
     private Object bindPhone(Ctx ctx) {
-        ctx.store().setTelephone(ctx.user(), phone(ctx.param("telephone")));
+        Store store = ctx.store();
+        User user = ctx.user();
+        String telephone = phone(ctx.param("telephone"));
+        synchronized (store) {
+            store.useCode(telephone, ctx.param("userName"));
+            store.setTelephone(user, telephone);
+        }
         return null;
     }
 
@@ -282,8 +291,8 @@ public class AccountRoutes implements ReplacementServer.Routes {
             data.addProperty("barrageInfo", config.barrageInfo);
             data.addProperty("times", config.barrageTimes);
             JsonArray buttons = new JsonArray();
-            for (String b : config.barrageButtons)
-                buttons.add(b);
+            for (Store.GuideButton b : config.barrageButtons)
+                buttons.add(ReplacementServer.GSON.toJsonTree(b));
             data.add("button", buttons);
         }
         return data;

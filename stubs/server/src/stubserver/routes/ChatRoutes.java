@@ -189,7 +189,8 @@ public class ChatRoutes implements ReplacementServer.Routes {
         o.addProperty("userId", giver.userId);
         o.addProperty("commonId", commonId);
         o.addProperty("commonTitle", commonTitle == null ? "" : commonTitle);
-        o.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+        // the date as the app's dates read (yyyy-MM-dd HH:mm): the notice list shows it as it comes
+        o.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date()));
         o.addProperty("isReply", "N");
         o.addProperty("remark", "");
         synchronized (s) {
@@ -491,8 +492,7 @@ public class ChatRoutes implements ReplacementServer.Routes {
         o.addProperty("longitude", g.longitude);
         o.addProperty("latitude", g.latitude);
         o.addProperty("createTime", g.createTime);
-        if (g.parentGroupId != null)
-            o.addProperty("parentGroupId", g.parentGroupId);
+        o.addProperty("parentGroupId", g.parentGroupId == null ? "" : g.parentGroupId);   // "": no parent group
         return o;
     }
 

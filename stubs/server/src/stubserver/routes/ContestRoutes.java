@@ -26,8 +26,10 @@ import stubserver.Store.User;
  * Rules: entering needs a session, the ENROLL_TIME stage, two different works of one's own that
  * are in no entry yet, and no earlier entry. An entrant joins the first team of their slot that has
  * fewer than {@link #TEAM_SIZE} members; with none, two waiting entrants of the slot make a new team
- * (number = order of creation, name "战队N"). A member may rename the team once ({@code isModify}
- * N -> Y). An invited user joins a team that is not full ({@code addTeamMember}) when not already in
+ * (number = order of creation). A team has no name until its captain (its first member) gives one, once
+ * ({@code isModify} N -> Y); lists that need a word for a nameless team show "战队N". A work published into
+ * the contest (releaseNewVxiu with status INMATCH, or releaseUserPrivate) enters its owner with that one
+ * work; with a team password the entrant founds a team under it (teamCreate Y) or joins the team that has it. An invited user joins a team that is not full ({@code addTeamMember}) when not already in
  * one. A user gives each player of their match one vote (+10) or bad mark (-3), never to themselves.
  * Speak comments are kept for two days. Only an admin (role 1 or more) or a judge mutes a voice.
  */
@@ -65,7 +67,7 @@ public class ContestRoutes implements ReplacementServer.Routes {
 
     public static final class Team {
         final String teamId, teamNo, slot;
-        String teamName, isModify = "N";
+        String teamName = "", isModify = "N", teamPwd = "";
         final List<String> members = new ArrayList<>();
         final long createTime;
 
@@ -73,7 +75,6 @@ public class ContestRoutes implements ReplacementServer.Routes {
             this.teamId = teamId;
             this.teamNo = teamNo;
             this.slot = slot;
-            this.teamName = "战队" + teamNo;
             this.createTime = createTime;
         }
     }
@@ -208,6 +209,15 @@ public class ContestRoutes implements ReplacementServer.Routes {
         }
     }
 
+    /** The name the team's captain gave it ("" while none). */
+    public static String teamName(Store store, String teamId) {
+        State s = state(store);
+        synchronized (s) {
+            Team t = s.teams.get(teamId);
+            return t == null ? null : t.teamName;
+        }
+    }
+
     public static int teamCount(Store store) {
         State s = state(store);
         synchronized (s) {
@@ -273,6 +283,7 @@ public class ContestRoutes implements ReplacementServer.Routes {
         server.post(INFO + "findCompetitionAttrByOrderDesc", ctx -> scenes(ctx, false));
         server.post(INFO + "findCheckingOpusAndArticleAndVxiuByStatus", this::eligibleWorks);
         server.post(INFO + "addUserRole", this::enter);
+        server.post(INFO + "findRandomTeamPwd", this::randomTeamPwd);
         server.post(INFO + "findUserToTeam", this::myEntry);
         server.post(INFO + "findNewAllTeamIndexPage2", this::teams);
         server.post(INFO + "findAllNoStartMatchTeamAndTeamMemberVo", this::teams);
@@ -294,6 +305,9 @@ public class ContestRoutes implements ReplacementServer.Routes {
         server.post(INFO + "addCalcAdmire", this::admire);
         server.post(INFO + "findAllUserRoleComment", this::comments);
         server.post(INFO + "releaseCommentForTwoDay", this::speak);
+        // the war room's text (TeamNameDialog, SendJudgesDiscussNetWork) is a speak comment on PUBLIC
+        server.post(INFO + "releaseComment", this::speak);
+        server.post(INFO + "findRoleComment", this::comments);
     }
 
     // ---- entering
@@ -363,6 +377,73 @@ public class ContestRoutes implements ReplacementServer.Routes {
     }
 
     private static Entry enter(State s, String userId, String slot, String remark, List<Work> works) {
+        Entry entry = admit(s, userId, slot, remark, works);
+        match(s, slot);
+        return entry;
+    }
+
+    /**
+     * A work published into the contest (releaseNewVxiu with status INMATCH, releaseUserPrivate): its owner enters
+     * the slot of matchInfo ("yyyy-MM-dd HH:mm:ss", as the publish screen sends it) with that work. With a team
+     * password, teamCreate Y founds a team under it (the entrant its captain), N joins the team that has it;
+     * without one the entrant is matched as addUserRole's are. Refused (nothing kept) when the entry is not allowed.
+     */
+    public static void enterWithWork(Store store, String userId, String commonId, String type, String title, String cover,
+                                     String matchInfo, String teamPwd, String teamCreate) {
+        State s = state(store);
+        String time = matchInfo == null ? "" : matchInfo.trim();
+        time = time.substring(time.lastIndexOf(' ') + 1);
+        String slot = time.length() > 5 ? time.substring(0, 5) : time;
+        String pwd = teamPwd == null ? "" : teamPwd.trim();
+        synchronized (s) {
+            Team team = null;
+            for (Team t : s.teams.values())
+                if (!pwd.isEmpty() && t.teamPwd.equals(pwd))
+                    team = t;
+            if (!pwd.isEmpty() && "Y".equals(teamCreate) && team != null)
+                throw new ApiError("战队口令已被使用");
+            if (!pwd.isEmpty() && !"Y".equals(teamCreate) && (team == null || !team.slot.equals(slot)))
+                throw new ApiError("战队口令不存在");
+            if (team != null && !"Y".equals(teamCreate) && team.members.size() >= TEAM_SIZE)
+                throw new ApiError("战队人数已满");
+            Work w = new Work(commonId, type, title, cover == null ? "" : cover);
+            Entry entry = admit(s, userId, slot, pwd.isEmpty() ? "RANDOM" : "TEAM", java.util.Collections.singletonList(w));
+            s.works.computeIfAbsent(userId, k -> new ArrayList<>()).add(w);
+            if (pwd.isEmpty()) {
+                match(s, slot);
+                return;
+            }
+            if (team == null) {
+                team = new Team("T" + s.nextId++, String.valueOf(s.teams.size() + 1), slot, System.currentTimeMillis());
+                team.teamPwd = pwd;
+                s.teams.put(team.teamId, team);
+            }
+            team.members.add(userId);
+            entry.teamId = team.teamId;
+        }
+    }
+
+    /** A random team password that no team has yet (findRandomTeamPwd, a GET without a session). */
+    private Object randomTeamPwd(Ctx ctx) {
+        State s = state(ctx.store());
+        java.util.Random random = new java.util.Random();
+        synchronized (s) {
+            while (true) {
+                String pwd = String.format("%06d", random.nextInt(1000000));
+                boolean used = false;
+                for (Team t : s.teams.values())
+                    used |= t.teamPwd.equals(pwd);
+                if (!used) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("teamPwd", pwd);
+                    return o;
+                }
+            }
+        }
+    }
+
+    /** Checks an entry and keeps it, with its works, waiting to be matched. */
+    private static Entry admit(State s, String userId, String slot, String remark, List<Work> works) {
         if (!"ENROLL_TIME".equals(s.stage))
             throw new ApiError("当前不在报名时间");
         if (s.entries.containsKey(userId))
@@ -381,7 +462,6 @@ public class ContestRoutes implements ReplacementServer.Routes {
             entry.works.add(w);
         }
         s.entries.put(userId, entry);
-        match(s, slot);
         return entry;
     }
 
@@ -437,14 +517,14 @@ public class ContestRoutes implements ReplacementServer.Routes {
                 ids.add(id);
             }
             o.addProperty("teamId", t.teamId);
-            o.addProperty("teamName", t.teamName);
+            o.addProperty("teamName", shownName(t));
             o.addProperty("matchTime", start(t));
             o.add("headUrls", heads);
             o.add("userIds", ids);
             o.addProperty("title", "战队邀请");
             o.addProperty("date", String.valueOf(System.currentTimeMillis()));
             o.addProperty("remark", inviter == null ? "" : inviter.headUrl);
-            o.addProperty("content", (inviter == null ? "" : inviter.nickName) + "邀请你加入" + t.teamName);
+            o.addProperty("content", (inviter == null ? "" : inviter.nickName) + "邀请你加入" + shownName(t));
             return o.toString();
         }
     }
@@ -474,6 +554,11 @@ public class ContestRoutes implements ReplacementServer.Routes {
 
     // ---- teams
 
+    /** The team's name, or "战队N" (its number) while its captain has given none. */
+    static String shownName(Team t) {
+        return t.teamName.isEmpty() ? "战队" + t.teamNo : t.teamName;
+    }
+
     private static Team teamOf(State s, String userId) {
         for (Team t : s.teams.values())
             if (t.members.contains(userId))
@@ -496,12 +581,17 @@ public class ContestRoutes implements ReplacementServer.Routes {
                     continue;
                 JsonObject o = teamJson(store, s, t, index++);
                 o.addProperty("isMyMatch", me != null && t.members.contains(me.userId));
+                if (me != null && t.members.contains(me.userId))
+                    o.addProperty("teamPwd", t.teamPwd);   // the war room shows its members the password
                 list.add(o);
             }
             data.add("teamVos", list);
             Team mine = me == null ? null : teamOf(s, me.userId);
-            if (mine != null)
-                data.add("myTeam", teamJson(store, s, mine, 0));
+            if (mine != null) {
+                JsonObject o = teamJson(store, s, mine, 0);
+                o.addProperty("teamPwd", mine.teamPwd);
+                data.add("myTeam", o);
+            }
             data.addProperty("isMatch", s.stage);
             data.addProperty("isFinal", "END_TIME".equals(s.stage) ? "Y" : "N");
             data.addProperty("isHaveMatch", !s.teams.isEmpty());
@@ -581,6 +671,8 @@ public class ContestRoutes implements ReplacementServer.Routes {
                 throw new ApiError("战队不存在");
             if (!t.members.contains(me.userId))
                 throw new ApiError("您不是该战队成员");
+            if (!t.members.get(0).equals(me.userId))
+                throw new ApiError("只有队长可以给战队起名");
             if ("Y".equals(t.isModify))
                 throw new ApiError("战队名称只能修改一次");
             if (name.length() > 8)
@@ -908,7 +1000,7 @@ public class ContestRoutes implements ReplacementServer.Routes {
             data.add("teamMatchOverVo", over);
             data.addProperty("isGodEight", "N");
             data.addProperty("isShowAward", share > 0 ? "Y" : "N");
-            data.addProperty("pageTitle", t.teamName + " • " + start(t));
+            data.addProperty("pageTitle", shownName(t) + " • " + start(t));
             return data;
         }
     }

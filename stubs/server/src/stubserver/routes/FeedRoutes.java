@@ -94,6 +94,8 @@ public class FeedRoutes implements ReplacementServer.Routes {
         public final String receiveUserId;
         public final String text;
         public final long createTime = System.currentTimeMillis();
+        /** What the text is, as the app posts it (type): "0" words, "1" an emoji sticker. */
+        public String commentType = "0";
         boolean read;
         final Map<String, Long> admirers = new LinkedHashMap<>();
         final List<Reply> replies = new ArrayList<>();
@@ -515,7 +517,8 @@ public class FeedRoutes implements ReplacementServer.Routes {
         o.addProperty("admireCount", WorksRoutes.admireCount(store, a.articleId));
         o.addProperty("giftCount", WorksRoutes.giftGold(store, a.articleId));
         o.addProperty("shareCount", WorksRoutes.shareCount(store, a.articleId));
-        o.addProperty("scoreCount", 0);
+        WorksRoutes.Work work = WorksRoutes.work(store, a.articleId);
+        o.addProperty("scoreCount", work == null ? 0 : work.scores.size());
         o.addProperty("voteCount", 0);
         o.addProperty("indexNo", 0);
         o.addProperty("notReadCount", 0);

@@ -284,7 +284,7 @@ public class GuessRoutes implements ReplacementServer.Routes {
         ContestRoutes.State c = ContestRoutes.state(store);
         List<String[]> list = new ArrayList<>();
         for (ContestRoutes.Team t : c.teams.values())
-            list.add(new String[]{t.teamId, t.teamName, t.teamNo});
+            list.add(new String[]{t.teamId, ContestRoutes.shownName(t), t.teamNo});
         return list;
     }
 
@@ -784,7 +784,7 @@ public class GuessRoutes implements ReplacementServer.Routes {
 
     /**
      * The big/small winners (GuessingRecordActivity, 猜大小): topTenGuessDetail = the ten users who won
-     * most (bonus, wins); sizeTotalForTenMatch = the last ten drawn matches with their winners' names,
+     * most (bonus, wins, the match of the latest win); sizeTotalForTenMatch = the last ten drawn matches with their winners' names,
      * their count and each one's bonus.
      */
     Object sizeWinners(Ctx ctx) {
@@ -794,12 +794,14 @@ public class GuessRoutes implements ReplacementServer.Routes {
             State s = state(store);
             Map<String, double[]> byUser = new LinkedHashMap<>(); // userId -> {bonus, wins}
             Map<String, List<Guess>> byMatch = new LinkedHashMap<>();
+            Map<String, String> lastWin = new LinkedHashMap<>(); // userId -> the match of the latest win
             for (Guess g : s.guesses)
                 if ("Y".equals(g.isSuccess)) {
                     double[] t = byUser.computeIfAbsent(g.userId, k -> new double[2]);
                     t[0] += g.bonus;
                     t[1]++;
                     byMatch.computeIfAbsent(g.matchInfo, k -> new ArrayList<>()).add(g);
+                    lastWin.merge(g.userId, g.matchInfo, (x, y) -> x.compareTo(y) >= 0 ? x : y);
                 }
             List<String> users = new ArrayList<>(byUser.keySet());
             users.sort((x, y) -> Double.compare(byUser.get(y)[0], byUser.get(x)[0]));
@@ -812,6 +814,7 @@ public class GuessRoutes implements ReplacementServer.Routes {
                 o.addProperty("headUrl", u == null ? "" : u.headUrl);
                 o.addProperty("bonus", byUser.get(users.get(i))[0]);
                 o.addProperty("winnerCount", (int) byUser.get(users.get(i))[1]);
+                o.addProperty("matchInfo", lastWin.get(users.get(i)));
                 o.addProperty("sortNum", i + 1);
                 top.add(o);
             }
@@ -936,7 +939,7 @@ public class GuessRoutes implements ReplacementServer.Routes {
             if (order.size() >= 3)
                 for (int i = 0; i < 3; i++) {
                     r.teamNums[i] = String.valueOf(ContestRoutes.teamIndex(store, order.get(i)) + 1);
-                    r.teamNames[i] = c.teams.get(order.get(i)).teamName;
+                    r.teamNames[i] = ContestRoutes.shownName(c.teams.get(order.get(i)));
                 }
             List<String> rank = ranking(store, start, draw);
             if (order.size() >= 3 && !rank.isEmpty())

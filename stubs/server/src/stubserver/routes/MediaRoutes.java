@@ -15,7 +15,9 @@ import stubserver.Store;
 import stubserver.Store.User;
 
 /**
- * Media part (issue 11): publishing a micro-show video ({@code releaseNewVxiu}, network2/SubmitVXIUNetWork) and
+ * Media part (issue 11): publishing a micro-show video ({@code releaseNewVxiu}, {@code releaseNewVxiuByPhoto} for a
+ * photo slideshow, network2/SubmitVXIUNetWork; with status INMATCH the work enters the contest, and a private work
+ * enters later through {@code releaseUserPrivate}, see {@link ContestRoutes#enterWithWork}) and
  * managing one's works (MyOpusActivity: the list {@code findUserInfoCommonVos}, pin {@code topOpusOrArticle},
  * delete {@code deleteOpusByOpusId}, {@code deleteArticleByArticleId}, {@code deleteVxiuByVxiuId}).
  * Works live in the works part's table ({@link WorksRoutes#addWork}); this part keeps which are pinned and
@@ -60,9 +62,19 @@ public class MediaRoutes implements ReplacementServer.Routes {
         }
     }
 
+    /** Keeps a work private, as releaseNewVxiu with isPrivate Y does (for other areas' set-ups). */
+    public static void markPrivate(Store store, String workId) {
+        State s = state(store);
+        synchronized (s) {
+            s.privateWorks.put(workId, true);
+        }
+    }
+
     @Override
     public void register(ReplacementServer server) {
         server.post(INFO + "releaseNewVxiu", this::releaseVxiu);
+        server.post(INFO + "releaseNewVxiuByPhoto", this::releaseVxiu);
+        server.post(INFO + "releaseUserPrivate", this::enterContest);
         server.post(INFO + "findUserInfoCommonVos", this::list);
         server.post(INFO + "topOpusOrArticle", this::pin);
         server.post(INFO + "deleteOpusByOpusId", ctx -> delete(ctx, "OPUS", "opusId"));
@@ -70,7 +82,10 @@ public class MediaRoutes implements ReplacementServer.Routes {
         server.post(INFO + "deleteVxiuByVxiuId", ctx -> delete(ctx, "VXIU", "vxiuId"));
     }
 
-    /** releaseNewVxiu: AES{vxiuTitle, vxiuUrl, vxiuCover, vxiuContent, isPrivate, ...}: the new vxiu's id. */
+    /**
+     * releaseNewVxiu / releaseNewVxiuByPhoto: AES{vxiuTitle, vxiuUrl, vxiuCover, vxiuContent, isPrivate, status,
+     * matchInfo, songId, lyricUrl, smId, isOriginal}, form teamPwd, teamCreate: the new vxiu's id.
+     */
     private Object releaseVxiu(Ctx ctx) {
         User me = ctx.user();
         String title = ctx.required("vxiuTitle");
@@ -80,9 +95,41 @@ public class MediaRoutes implements ReplacementServer.Routes {
         String content = ctx.param("vxiuContent");
         w.cover = cover == null ? "" : cover;
         w.content = content == null ? "" : content;
+        w.songId = ctx.param("songId") == null ? "" : ctx.param("songId");
+        w.smId = ctx.param("smId") == null ? "" : ctx.param("smId");
+        w.lrcUrl = ctx.param("lyricUrl") == null ? "" : ctx.param("lyricUrl");
+        w.isOriginal = "Y".equals(ctx.param("isOriginal")) ? "Y" : "N";
+        if ("INMATCH".equals(ctx.param("status"))) {
+            try {
+                ContestRoutes.enterWithWork(ctx.store(), me.userId, w.id, w.kind, title, w.cover, ctx.param("matchInfo"),
+                        ctx.form("teamPwd"), ctx.form("teamCreate"));
+            } catch (ApiError e) {
+                WorksRoutes.State works = WorksRoutes.state(ctx.store());
+                synchronized (works) {
+                    works.works.remove(w.id);
+                }
+                throw e;
+            }
+        }
         State s = state(ctx.store());
         synchronized (s) {
             s.privateWorks.put(w.id, "Y".equals(ctx.param("isPrivate")));
+        }
+        return w.id;
+    }
+
+    /**
+     * releaseUserPrivate: form commonId, type, teamPwd, teamCreate, AES{roleName (the match time), type, remark}: the
+     * owner's private work enters the contest and is private no more.
+     */
+    private Object enterContest(Ctx ctx) {
+        User me = ctx.user();
+        WorksRoutes.Work w = owned(ctx, me, ctx.form("commonId"));
+        ContestRoutes.enterWithWork(ctx.store(), me.userId, w.id, w.kind, w.title, w.cover, ctx.required("roleName"),
+                ctx.form("teamPwd"), ctx.form("teamCreate"));
+        State s = state(ctx.store());
+        synchronized (s) {
+            s.privateWorks.put(w.id, false);
         }
         return w.id;
     }
@@ -134,7 +181,7 @@ public class MediaRoutes implements ReplacementServer.Routes {
                 o.addProperty("commonIcon", "OPUS".equals(w.kind) ? w.format : w.kind);
                 o.addProperty("commonLabel", "");
                 o.addProperty("commonCover", w.cover);
-                o.addProperty("commonUrl", w.url);
+                o.addProperty("commonUrl", WorksRoutes.address(ctx, w));
                 o.addProperty("admireCount", WorksRoutes.admireCount(ctx.store(), w.id));
                 o.addProperty("shareCount", WorksRoutes.shareCount(ctx.store(), w.id));
                 o.addProperty("commentCount", WorksRoutes.commentCount(ctx.store(), w.id));

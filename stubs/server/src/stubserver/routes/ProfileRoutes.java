@@ -89,6 +89,19 @@ public class ProfileRoutes implements ReplacementServer.Routes {
         final Map<String, String> apprenticeOf = new LinkedHashMap<>();      // apprentice -> master
         final List<Achievement> achievements = new ArrayList<>();
         final Map<String, Long> rewardReceived = new LinkedHashMap<>();      // userId -> day (epoch day)
+        /**
+         * The profit plan's items as the operators set them: {title, details, order, action word}. order 2 is the
+         * daily reward; the others are what the game choice (GameChoiceDialog) does: 3 guess big or small, 5 the
+         * instant guess, 6 the contest, 7 chat, 8 the friends' feed, 10 the partner games.
+         */
+        public final List<String[]> planItems = new ArrayList<>(java.util.Arrays.asList(
+                new String[]{"每日奖励", "每天可领取10鲸币", "2", "领取"},
+                new String[]{"竞猜大小", "猜战队比赛大小，猜中得鲸币", "3", "去竞猜"},
+                new String[]{"即时竞猜", "即时开奖，猜中得鲸币", "5", "去竞猜"},
+                new String[]{"参加比赛", "报名参加团队赛，赢取奖金", "6", "去参加"},
+                new String[]{"好友聊天", "邀请好友一起玩", "7", "去聊天"},
+                new String[]{"发布动态", "分享你的生活", "8", "去发布"},
+                new String[]{"合作游戏", "试玩合作游戏，完成任务得奖励", "10", "去试玩"}));
     }
 
     /** The areas a user can pick as effect region (findAllAreaCodeAndName). */
@@ -274,6 +287,7 @@ public class ProfileRoutes implements ReplacementServer.Routes {
         server.post(USER + "selectAchievementByUserId", this::achievements);
         server.post(USER + "updateUserIsReceive", this::receiveReward);
         server.post(DISC + "selectUserInfoAndOpusAndArticleBySearchText", this::search);
+        server.post(DISC + "selectUserInfoByUserNameOrNickName", this::searchUsers);
     }
 
     // ---- helpers
@@ -311,6 +325,16 @@ public class ProfileRoutes implements ReplacementServer.Routes {
             return all;
         int from = Math.min(all.size(), (pageNo - 1) * pageSize);
         return all.subList(from, Math.min(all.size(), from + pageSize));
+    }
+
+    /** A page of rows as data {key: [...]}. */
+    private static JsonObject listed(Ctx ctx, List<JsonObject> all, String key) {
+        JsonArray list = new JsonArray();
+        for (JsonObject o : page(ctx, all))
+            list.add(o);
+        JsonObject data = new JsonObject();
+        data.add(key, list);
+        return data;
     }
 
     /** A user as the list screens read one (short form, no private fields). */
@@ -551,12 +575,7 @@ public class ProfileRoutes implements ReplacementServer.Routes {
                 if (u != me && (followed == null || !followed.contains(u.userId)) && (blocked == null || !blocked.contains(u.userId)))
                     out.add(brief(u));
         }
-        JsonArray list = new JsonArray();
-        for (JsonObject o : page(ctx, out))
-            list.add(o);
-        JsonObject data = new JsonObject();
-        data.add("userInfoVoList", list);
-        return data;
+        return listed(ctx, out, "userInfoVoList");
     }
 
     /** Whom a user follows (jsonString {userId}, default the session's): userInfoVoList and friendVoList. */
@@ -685,12 +704,7 @@ public class ProfileRoutes implements ReplacementServer.Routes {
                     out.add(brief(o));
             }
         }
-        JsonArray list = new JsonArray();
-        for (JsonObject o : page(ctx, out))
-            list.add(o);
-        JsonObject data = new JsonObject();
-        data.add("userInfoVoList", list);
-        return data;
+        return listed(ctx, out, "userInfoVoList");
     }
 
     // ---- blacklist
@@ -709,12 +723,7 @@ public class ProfileRoutes implements ReplacementServer.Routes {
                         out.add(brief(u));
                 }
         }
-        JsonArray list = new JsonArray();
-        for (JsonObject o : page(ctx, out))
-            list.add(o);
-        JsonObject data = new JsonObject();
-        data.add("userInfoVoList", list);
-        return data;
+        return listed(ctx, out, "userInfoVoList");
     }
 
     /** jsonString {receiveUserId}: takes that user off the session user's blacklist. */
@@ -1041,8 +1050,8 @@ public class ProfileRoutes implements ReplacementServer.Routes {
 
     /**
      * The profit plan's page (getActivity with type ANDROID, sent by ProfitPlanActivity; the events
-     * list sends type android and is WalletRoutes'): the game choices (orders 1 and 3) and the daily
-     * reward (order 2, greyed once taken today). data {articleVos}. WalletRoutes' getActivity hands
+     * list sends type android and is WalletRoutes'): the stored plan items ({@link State#planItems}), the daily
+     * reward (order 2) greyed once taken today. data {articleVos}. WalletRoutes' getActivity hands
      * type ANDROID here.
      */
     public static Object profitPlan(Ctx ctx) {
@@ -1054,9 +1063,12 @@ public class ProfileRoutes implements ReplacementServer.Routes {
             last = s.rewardReceived.get(me.userId);
         }
         List<JsonObject> all = new ArrayList<>();
-        all.add(planItem("参加比赛", "报名参加团队赛，赢取奖金", 1, false, "去参加", me.createTime));
-        all.add(planItem("每日奖励", "每天可领取10鲸币", 2, last != null && last == today, "领取", me.createTime));
-        all.add(planItem("竞猜游戏", "参与竞猜，猜中得鲸币", 3, false, "去竞猜", me.createTime));
+        synchronized (s) {
+            for (String[] item : s.planItems) {
+                int order = Integer.parseInt(item[2]);
+                all.add(planItem(item[0], item[1], order, order == 2 && last != null && last == today, item[3], me.createTime));
+            }
+        }
         JsonArray list = new JsonArray();
         for (JsonObject o : page(ctx, all))
             list.add(o);
@@ -1083,9 +1095,10 @@ public class ProfileRoutes implements ReplacementServer.Routes {
     // ---- search
 
     /**
-     * searchText, type (USER: users; otherwise works): users whose nick name or account contains the
-     * text, with isFriend (number, as in profiles): searchVoList. Works are kept by the works part's
-     * routes, none of which this store holds yet, so a works search finds nothing.
+     * selectUserInfoAndOpusAndArticleBySearchText: searchText, type (USER: users; OPUS, ARTICLE or VXIU: those
+     * works; none: both), pageNo, pageSize: searchVoList. A user is found by nick name, account or id; a work by
+     * its title (a private work by nobody). Each row as the search screens read it (bean Search.SearchVoList: id,
+     * type, name, icon (an OPUS's MV / MUSIC, else its picture), imgUrl, content; the user tab's User fields).
      */
     private Object search(Ctx ctx) {
         String text = ctx.param("searchText");
@@ -1095,22 +1108,60 @@ public class ProfileRoutes implements ReplacementServer.Routes {
         User me = ctx.userOrNull();
         List<JsonObject> out = new ArrayList<>();
         String type = ctx.param("type");
-        boolean users = type == null || type.isEmpty() || "USER".equalsIgnoreCase(type) || "0".equals(type);
+        boolean all = type == null || type.isEmpty();
+        boolean users = all || "USER".equalsIgnoreCase(type) || "0".equals(type);
         for (User u : users ? ctx.store().users() : new ArrayList<User>()) {
             if (u == me)
                 continue;
             if (u.nickName.toLowerCase().contains(text) || u.userName.toLowerCase().contains(text) || u.userId.equals(text)) {
                 JsonObject o = brief(u);
+                o.addProperty("id", u.userId);
+                o.addProperty("type", "USER");
+                o.addProperty("name", u.nickName);
+                o.addProperty("icon", u.headUrl);
+                o.addProperty("imgUrl", u.headUrl);
+                o.addProperty("content", u.aloneSign);
                 o.addProperty("userTitle", u.userTitle.isEmpty() ? "1" : u.userTitle);
                 o.addProperty("isFriend", me == null ? 0 : friendState(ctx.store(), me.userId, u.userId));
                 out.add(o);
             }
         }
-        JsonArray list = new JsonArray();
-        for (JsonObject o : page(ctx, out))
-            list.add(o);
-        JsonObject data = new JsonObject();
-        data.add("searchVoList", list);
-        return data;
+        List<WorksRoutes.Work> works = new ArrayList<>();
+        WorksRoutes.State ws = WorksRoutes.state(ctx.store());
+        synchronized (ws) {
+            for (WorksRoutes.Work w : ws.works.values())
+                if ((all || w.kind.equalsIgnoreCase(type)) && w.title.toLowerCase().contains(text))
+                    works.add(0, w);
+        }
+        for (WorksRoutes.Work w : works) {
+            if (MediaRoutes.isPrivate(ctx.store(), w.id))
+                continue;
+            User owner = ctx.store().userById(w.userId);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", w.id);
+            o.addProperty("type", w.kind);
+            o.addProperty("name", w.title);
+            o.addProperty("icon", "OPUS".equals(w.kind) ? w.format : w.cover);
+            o.addProperty("imgUrl", w.cover);
+            o.addProperty("content", w.content);
+            o.addProperty("userId", w.userId);
+            o.addProperty("nickName", owner == null ? "" : owner.nickName);
+            o.addProperty("headUrl", owner == null ? "" : owner.headUrl);
+            out.add(o);
+        }
+        return listed(ctx, out, "searchVoList");
+    }
+
+    /**
+     * selectUserInfoByUserNameOrNickName (the add-friend and add-care search): AES{userName} (the typed text),
+     * pageNo, pageSize: userInfoVoList, the users whose nick name or account holds it.
+     */
+    private Object searchUsers(Ctx ctx) {
+        String text = ctx.required("userName").toLowerCase();
+        List<JsonObject> out = new ArrayList<>();
+        for (User u : ctx.store().users())
+            if (u.nickName.toLowerCase().contains(text) || u.userName.toLowerCase().contains(text))
+                out.add(brief(u));
+        return listed(ctx, out, "userInfoVoList");
     }
 }

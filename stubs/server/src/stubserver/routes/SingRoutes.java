@@ -199,24 +199,93 @@ public class SingRoutes implements ReplacementServer.Routes {
         }
     }
 
-    /** findSongVoAndVxiuVosBySongId: AES{songId}: {songVos: [the song], vxiuVos: [micro-shows sung to it]}. */
+    /**
+     * findSongVoAndVxiuVosBySongId: AES{songId}, vxiuType (SONG, PHOTO or "" for both), pageNo, pageSize:
+     * {songVos: [the song], vxiuVos: [a page of the public micro-shows sung to it, newest first]}.
+     */
     private Object song(Ctx ctx) {
         Song song = find(ctx, ctx.required("songId"));
+        String type = ctx.param("vxiuType");
+        List<WorksRoutes.Work> shows = shows(ctx, song.songId, null);
+        shows.removeIf(w -> type != null && !type.isEmpty() && !type.equals(WorksRoutes.vxiuType(w)));
         JsonObject data = new JsonObject();
         JsonArray one = new JsonArray();
         one.add(vo(ctx, song));
         data.add("songVos", one);
-        data.add("vxiuVos", new JsonArray());
+        data.add("vxiuVos", showVos(ctx, pageOf(ctx, shows), shows.size()));
         return data;
     }
 
-    /** findSingVosByCondition: AES{songId, userId}: {vxiuUserVos, vxiuVos} (the singers and their shows). */
+    /**
+     * findSingVosByCondition: AES{songId, userId}, pageNo, pageSize: {vxiuUserVos (each singer of the song once,
+     * with their latest show and how many they sang), vxiuVos (a page of the shows, of userId when given)}.
+     */
     private Object singers(Ctx ctx) {
         find(ctx, ctx.required("songId"));
+        String userId = ctx.param("userId");
+        List<WorksRoutes.Work> all = shows(ctx, ctx.param("songId"), null);
+        Map<String, List<WorksRoutes.Work>> bySinger = new LinkedHashMap<>();
+        for (WorksRoutes.Work w : all)
+            bySinger.computeIfAbsent(w.userId, k -> new ArrayList<>()).add(w);
+        JsonArray users = new JsonArray();
+        for (List<WorksRoutes.Work> theirs : bySinger.values())
+            users.add(showVos(ctx, theirs.subList(0, 1), theirs.size()).get(0));
+        List<WorksRoutes.Work> shown = userId == null || userId.isEmpty() ? all : shows(ctx, ctx.param("songId"), userId);
         JsonObject data = new JsonObject();
-        data.add("vxiuUserVos", new JsonArray());
-        data.add("vxiuVos", new JsonArray());
+        data.add("vxiuUserVos", users);
+        data.add("vxiuVos", showVos(ctx, pageOf(ctx, shown), shown.size()));
         return data;
+    }
+
+    /** The public micro-shows sung to a song (of one user when userId is given), newest first. */
+    private static List<WorksRoutes.Work> shows(Ctx ctx, String songId, String userId) {
+        List<WorksRoutes.Work> list = new ArrayList<>();
+        WorksRoutes.State works = WorksRoutes.state(ctx.store());
+        synchronized (works) {
+            for (WorksRoutes.Work w : works.works.values())
+                if ("VXIU".equals(w.kind) && w.songId.equals(songId) && (userId == null || w.userId.equals(userId)))
+                    list.add(0, w);
+        }
+        list.removeIf(w -> MediaRoutes.isPrivate(ctx.store(), w.id));
+        return list;
+    }
+
+    private static <T> List<T> pageOf(Ctx ctx, List<T> all) {
+        int pageNo = number(ctx.param("pageNo"), 1);
+        int pageSize = number(ctx.param("pageSize"), 15);
+        int from = Math.min(all.size(), (pageNo - 1) * pageSize);
+        return all.subList(from, Math.min(all.size(), from + pageSize));
+    }
+
+    /** Micro-shows as the sing guide and the preview read them (beans SingGuide / AccompanyPreview vxiuVos). */
+    private static JsonArray showVos(Ctx ctx, List<WorksRoutes.Work> shows, int count) {
+        JsonArray list = new JsonArray();
+        for (WorksRoutes.Work w : shows) {
+            User u = ctx.store().userById(w.userId);
+            JsonObject o = new JsonObject();
+            o.addProperty("vxiuId", w.id);
+            o.addProperty("vxiuTitle", w.title);
+            o.addProperty("vxiuUrl", w.url);
+            o.addProperty("vxiuCover", w.cover);
+            o.addProperty("vxiuContent", w.content);
+            o.addProperty("songId", w.songId);
+            o.addProperty("lyricUrl", w.lrcUrl);
+            o.addProperty("userId", w.userId);
+            o.addProperty("userName", u == null ? "" : u.userName);
+            o.addProperty("nickName", u == null ? "" : u.nickName);
+            o.addProperty("headUrl", u == null ? "" : u.headUrl);
+            o.addProperty("createTime", w.createTime);
+            o.addProperty("admireCount", WorksRoutes.admireCount(ctx.store(), w.id));
+            o.addProperty("commentCount", WorksRoutes.commentCount(ctx.store(), w.id));
+            o.addProperty("giftCount", WorksRoutes.giftCount(ctx.store(), w.id));
+            o.addProperty("shareCount", WorksRoutes.shareCount(ctx.store(), w.id));
+            o.addProperty("visitCount", WorksRoutes.visitCount(ctx.store(), w.id));
+            o.addProperty("isTop", "N");
+            o.addProperty("vxiuCount", count);
+            o.add("tags", new JsonArray());
+            list.add(o);
+        }
+        return list;
     }
 
     /** getUserSong: jessionId, pageNo, pageSize: {songVos} the user collected, latest first. */

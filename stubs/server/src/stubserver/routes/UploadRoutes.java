@@ -5,6 +5,17 @@ import com.google.gson.JsonObject;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import stubserver.ApiError;
 import stubserver.Ctx;
@@ -15,16 +26,18 @@ import stubserver.Store;
 /**
  * Uploads (standing in for Qiniu Kodo storage and its CDN) and the files the app downloads.
  * <p>
- * Protocol, for the upload stand-in:
+ * Protocol, as the Qiniu upload SDK (com.qiniu:qiniu-android-sdk, configured in the app's utils.FileUtils with a fixed
+ * zone at this server's host and port) speaks it:
  * <ol>
  * <li>The app asks {@code GET {base}api/user/userRest/smsService/getUploadToken/{bucket}/{key}},
- * bucket one of hsk-videos, hsk-images, hsk-files, hsk-audios; {@code data} is the token (a string).</li>
- * <li>The uploader sends {@code POST {base}upload/{key}} with the file's bytes as the raw body and the
- * token in header {@code Authorization: UpToken <token>} (or query {@code ?token=<token>});
- * {@code POST {base}upload} without a key uses the token's key; with another key the file is kept under both and
- * the answer names the token's key (Qiniu's saveKey). A token is good for its bucket: the app
- * asks for one with the file's name and uploads under a key of its own. Answers: 200
- * {@code {"key","hash","url"}}; 401 {@code {"error"}} for a missing, unknown or expired token.</li>
+ * bucket one of hsk-videos, hsk-images, hsk-files, hsk-audios; {@code data} is an upload token in Qiniu's form
+ * {@code <access key>:<sign>:<policy>}: the policy is URL-safe Base64 of {@code {"scope":"<bucket>:<key>","deadline":
+ * <unix seconds>}}, the access key names the token on this server and the sign is URL-safe Base64 of the policy's
+ * HMAC-SHA1 under the access key.</li>
+ * <li>The SDK's form upload: {@code POST {host:port}/} as multipart/form-data with the fields {@code token},
+ * {@code key} and {@code file} (the file's bytes). Answers: 200 {@code {"key","hash"}} (hash: SHA-1 of the bytes, hex);
+ * 401 {@code {"error"}} for a missing, unknown, altered or expired token; 403 when the key is not the one the token
+ * is signed for (no key field: the token's key is used); 400 without a file.</li>
  * <li>The file is then served by {@code GET {base}files/{key}} (404 {@code {"error"}} when absent).
  * The app's stored URLs are {@code <bucket CDN host>/<key>}; they resolve to {@code {base}files/<key>}.</li>
  * </ol>
@@ -34,22 +47,49 @@ public class UploadRoutes implements ReplacementServer.Routes {
 
     private static final String[] BUCKETS = {"hsk-videos", "hsk-images", "hsk-files", "hsk-audios"};
 
+    /** The keys of the files uploaded, in order (one list a store). */
+    static final class Uploaded {
+        final List<String> keys = new ArrayList<>();
+    }
+
+    /** The keys of the files the app has uploaded so far, oldest first (tests). */
+    public static List<String> uploads(Store store) {
+        Uploaded u = store.part(Uploaded.class, Uploaded::new);
+        synchronized (u) {
+            return new ArrayList<>(u.keys);
+        }
+    }
+
     @Override
     public void register(ReplacementServer server) {
         server.get(AccountRoutes.SMS + "getUploadToken/{bucket}/{key}", this::token);
-        server.post("upload/{key}", this::upload);
-        server.post("upload", this::upload);
+        server.post("", this::upload);
         server.get("files/{key}", this::file);
     }
 
-    private Object token(Ctx ctx) {
+    private Object token(Ctx ctx) throws Exception {
         String bucket = ctx.pathParam("bucket");
         boolean known = false;
         for (String b : BUCKETS)
             known |= b.equals(bucket);
         if (!known)
             throw new ApiError("存储空间不存在: " + bucket);
-        return ctx.store().issueUploadToken(bucket, ctx.pathParam("key")).token;
+        return qiniuToken(ctx.store().issueUploadToken(bucket, ctx.pathParam("key")));
+    }
+
+    /** The token in Qiniu's form (see the class comment). */
+    static String qiniuToken(Store.UploadToken t) throws Exception {
+        JsonObject policy = new JsonObject();
+        policy.addProperty("scope", t.bucket + ":" + t.key);
+        policy.addProperty("deadline", t.expiresAt / 1000);
+        String encoded = base64(policy.toString().getBytes(StandardCharsets.UTF_8));
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(t.token.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        return t.token + ":" + base64(mac.doFinal(encoded.getBytes(StandardCharsets.UTF_8))) + ":" + encoded;
+    }
+
+    private static String base64(byte[] bytes) {
+        return Base64.getUrlEncoder().encodeToString(bytes);
     }
 
     private static Reply error(int status, String message) {
@@ -60,29 +100,54 @@ public class UploadRoutes implements ReplacementServer.Routes {
     }
 
     private Object upload(Ctx ctx) throws Exception {
-        String token = ctx.form("token");
-        String auth = ctx.header("Authorization");
-        if (auth != null && auth.startsWith("UpToken "))
-            token = auth.substring("UpToken ".length()).trim();
-        Store.UploadToken t = ctx.store().uploadToken(token);
-        if (t == null)
+        Map<String, byte[]> form = multipart(ctx.header("Content-Type"), ctx.body());
+        String token = form.containsKey("token") ? new String(form.get("token"), StandardCharsets.UTF_8) : "";
+        Store.UploadToken t = ctx.store().uploadToken(token.split(":")[0]);
+        if (t == null || !qiniuToken(t).equals(token))
             return error(401, "bad token");
-        String key = ctx.pathParam("key") == null ? t.key : ctx.pathParam("key");
-        ctx.store().putFile(t.bucket, key, ctx.body());
-        if (t.key != null && !t.key.isEmpty() && !t.key.equals(key)) {
-            // the token names its key (Qiniu's saveKey): the file is saved under it and the answer gives it,
-            // e.g. SubmitVideoActivity asks a token for "<id>.mp4", uploads as "<id>" and reads ".mp4" in the answer
-            ctx.store().putFile(t.bucket, t.key, ctx.body());
-            key = t.key;
+        byte[] file = form.get("file");
+        if (file == null)
+            return error(400, "file is empty");
+        String key = form.containsKey("key") ? new String(form.get("key"), StandardCharsets.UTF_8) : t.key;
+        if (!key.equals(t.key))
+            return error(403, "key doesn't match with scope");
+        ctx.store().putFile(t.bucket, key, file);
+        Uploaded uploaded = ctx.store().part(Uploaded.class, Uploaded::new);
+        synchronized (uploaded) {
+            uploaded.keys.add(key);
         }
         StringBuilder hash = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-1").digest(ctx.body()))
+        for (byte b : MessageDigest.getInstance("SHA-1").digest(file))
             hash.append(String.format("%02x", b));
         JsonObject o = new JsonObject();
         o.addProperty("key", key);
         o.addProperty("hash", hash.toString());
-        o.addProperty("url", ctx.baseUrl() + "files/" + key);
         return Reply.raw(200, "application/json;charset=UTF-8", o.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The fields of a multipart/form-data body, name to bytes (empty when the body is no such form). */
+    static Map<String, byte[]> multipart(String contentType, byte[] body) {
+        Map<String, byte[]> fields = new LinkedHashMap<>();
+        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(String.valueOf(contentType));
+        if (!String.valueOf(contentType).startsWith("multipart/form-data") || !b.find())
+            return fields;
+        // ISO-8859-1 keeps one char a byte, so positions in the text are positions in the body
+        String text = new String(body, StandardCharsets.ISO_8859_1), delimiter = "--" + b.group(1);
+        int at = text.indexOf(delimiter);
+        while (at >= 0) {
+            int head = at + delimiter.length();
+            if (text.startsWith("--", head))
+                break;
+            int data = text.indexOf("\r\n\r\n", head);
+            int next = text.indexOf("\r\n" + delimiter, head);
+            if (data < 0 || next < 0 || data > next)
+                break;
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(text.substring(head, data));
+            if (name.find())
+                fields.put(name.group(1), Arrays.copyOfRange(body, data + 4, next));
+            at = next + 2;
+        }
+        return fields;
     }
 
     private Object file(Ctx ctx) {

@@ -78,6 +78,8 @@ public class WalletRoutes implements ReplacementServer.Routes {
         public String approvalStatus;  // null, CHECKING, SUCCESS, FAILED (real-name verification)
         final List<JsonObject> goldRecords = new ArrayList<>();
         final List<JsonObject> orders = new ArrayList<>();
+        /** Income as it came: {title (its kind), cents, time}. */
+        final List<JsonObject> incomes = new ArrayList<>();
     }
 
     /** The wallet area's state. */
@@ -139,12 +141,22 @@ public class WalletRoutes implements ReplacementServer.Routes {
         }
     }
 
-    /** Adds withdrawable income, in hundredths of a yuan. */
+    /** Adds withdrawable income, in hundredths of a yuan, of gifts received. */
     public static void addIncome(Store store, String userId, long cents) {
+        addIncome(store, userId, cents, "礼物收益");
+    }
+
+    /** Adds withdrawable income, in hundredths of a yuan, of a kind (the profit page's row title). */
+    public static void addIncome(Store store, String userId, long cents, String title) {
         synchronized (store) {
             Purse p = state(store).of(userId);
             p.income += cents;
             p.totalIncome += cents;
+            JsonObject o = new JsonObject();
+            o.addProperty("title", title);
+            o.addProperty("cents", cents);
+            o.addProperty("time", System.currentTimeMillis());
+            p.incomes.add(o);
         }
     }
 
@@ -361,6 +373,50 @@ public class WalletRoutes implements ReplacementServer.Routes {
             data.addProperty("totalWithdrawBalance", p.withdrawn);
             data.addProperty("accountCount", p.account == null ? 0 : 1);
             data.addProperty("userRole", user.role);
+            // the profit page (ProfitFragment, bean Profit) reads the same answer under its own names
+            data.addProperty("canWithdraw", String.valueOf(p.income));
+            data.addProperty("withdrawn", p.withdrawn);
+            LocalDate today = LocalDate.now();
+            Map<String, long[]> byKind = new LinkedHashMap<>();   // title -> {today, this month}
+            for (JsonObject in : p.incomes) {
+                LocalDate day = java.time.Instant.ofEpochMilli(in.get("time").getAsLong()).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+                long[] sums = byKind.computeIfAbsent(in.get("title").getAsString(), k -> new long[2]);
+                if (day.equals(today))
+                    sums[0] += in.get("cents").getAsLong();
+                if (day.getYear() == today.getYear() && day.getMonth() == today.getMonth())
+                    sums[1] += in.get("cents").getAsLong();
+            }
+            JsonArray rows = new JsonArray();
+            long month = 0;
+            for (Map.Entry<String, long[]> e : byKind.entrySet()) {
+                JsonObject row = new JsonObject();
+                row.addProperty("title", e.getKey());
+                row.addProperty("content", "");
+                row.addProperty("today", e.getValue()[0]);
+                row.addProperty("thisMonth", e.getValue()[1]);
+                rows.add(row);
+                month += e.getValue()[1];
+            }
+            data.addProperty("thisMonthTotal", month);
+            // the gifts the user received (爱心): today, this month, in all
+            int giftsToday = 0, giftsMonth = 0, giftsAll = 0;
+            ProfileRoutes.State profile = ProfileRoutes.state(store);
+            synchronized (profile) {
+                for (long[] g : profile.gifts) {
+                    if (g[1] != Long.parseLong(user.userId))
+                        continue;
+                    LocalDate day = java.time.Instant.ofEpochMilli(g[3]).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+                    giftsAll++;
+                    giftsToday += day.equals(today) ? 1 : 0;
+                    giftsMonth += day.getYear() == today.getYear() && day.getMonth() == today.getMonth() ? 1 : 0;
+                }
+            }
+            data.addProperty("todayGiftCount", giftsToday);
+            data.addProperty("thisMonthGiftCount", giftsMonth);
+            data.addProperty("totalGiftCount", giftsAll);
+            data.add("incomeList", rows);
+            if (p.approvalStatus != null)
+                data.addProperty("approvalStatus", p.approvalStatus);
             if (p.approvalStatus != null) {
                 JsonObject auth = new JsonObject();
                 auth.addProperty("approvalStatus", p.approvalStatus);

@@ -70,6 +70,8 @@ public class WorksRoutes implements ReplacementServer.Routes {
     public static final class Work {
         public final String id, kind, userId;
         public String format = "MV", title = "", url = "", cover = "", info = "", lrcUrl = "", content = "";
+        /** A micro-show's song (sung to an accompaniment) and photo effect (a slideshow), its "original" mark. */
+        public String songId = "", smId = "", isOriginal = "N";
         public final long createTime;
         final Map<String, Long> admirers = new LinkedHashMap<>();
         final Map<String, Integer> scores = new LinkedHashMap<>();
@@ -204,6 +206,8 @@ public class WorksRoutes implements ReplacementServer.Routes {
         server.post(COMP + "insertOpusScore", ctx -> score(ctx, "opusId"));
         server.post(COMP + "insertArticleScore", ctx -> score(ctx, "articleId"));
         server.post(INFO + "insertVxiuScore", ctx -> score(ctx, "vxiuId"));
+        server.post(COMP + "selectOpusScoreRecord", this::myScore);
+        server.post(INFO + "findCommonAdmireVo", this::votes);
         server.post(INFO + "selectGiftType", this::giftTypes);
         server.post(INFO + "selectFreeGiftCount", this::freeCount);
         server.post(INFO + "insertGiftOpus", ctx -> gift(ctx, "opusId"));
@@ -220,6 +224,7 @@ public class WorksRoutes implements ReplacementServer.Routes {
         server.post(DISC + "findRoom", this::findRoom);
         server.post(INFO + "addRoomRecord", this::addRoomRecord);
         server.post(INFO + "findNickNameByUserName", this::nickNames);
+        server.get("article/{articleId}", this::articlePage);
     }
 
     // ---- reading works
@@ -237,11 +242,12 @@ public class WorksRoutes implements ReplacementServer.Routes {
         State s = state(ctx.store());
         User viewer = ids.length > 1 ? ctx.store().sessionUser(ids[1].trim()) : null;
         synchronized (s) {
-            return workJson(ctx.store(), required(s, ids[0].trim()), viewer);
+            return workJson(ctx, required(s, ids[0].trim()), viewer);
         }
     }
 
-    static JsonObject workJson(Store store, Work w, User viewer) {
+    static JsonObject workJson(Ctx ctx, Work w, User viewer) {
+        Store store = ctx.store();
         User owner = store.userById(w.userId);
         JsonObject o = new JsonObject();
         o.addProperty("id", w.id);
@@ -251,7 +257,7 @@ public class WorksRoutes implements ReplacementServer.Routes {
         o.addProperty("type", w.kind);
         o.addProperty("userId", w.userId);
         o.addProperty("opusIcon", "OPUS".equals(w.kind) ? w.format : w.kind);
-        o.addProperty("opusUrl", w.url);
+        o.addProperty("opusUrl", address(ctx, w));
         o.addProperty("opusInfo", w.info);
         o.addProperty("opusCover", w.cover);
         o.addProperty("cooperate", "");
@@ -280,7 +286,7 @@ public class WorksRoutes implements ReplacementServer.Routes {
         User viewer = ctx.userOrNull();
         synchronized (s) {
             Work w = required(s, ctx.param("vxiuId"));
-            JsonObject base = workJson(ctx.store(), w, viewer);
+            JsonObject base = workJson(ctx, w, viewer);
             JsonObject vo = new JsonObject();
             vo.addProperty("vxiuId", w.id);
             vo.addProperty("vxiuContent", w.content);
@@ -288,6 +294,11 @@ public class WorksRoutes implements ReplacementServer.Routes {
             vo.addProperty("vxiuUrl", w.url);
             vo.addProperty("vxiuCover", w.cover);
             vo.addProperty("status", "CHECKED");
+            vo.addProperty("songId", w.songId);
+            vo.addProperty("smId", w.smId);
+            vo.addProperty("vxiuType", vxiuType(w));
+            vo.addProperty("lyricUrl", w.lrcUrl);
+            vo.addProperty("isOriginal", w.isOriginal);
             for (String k : new String[]{"userId", "nickName", "userName", "headUrl", "scoreCount", "giftCount",
                     "commentCount", "shareCount", "admireCount", "indexNo"})
                 vo.add(k, base.get(k));
@@ -300,17 +311,22 @@ public class WorksRoutes implements ReplacementServer.Routes {
         }
     }
 
+    /** A micro-show's kind as the player reads it: PHOTO (a slideshow of an effect), SONG (sung) or VIDEO. */
+    static String vxiuType(Work w) {
+        return !w.smId.isEmpty() ? "PHOTO" : !w.songId.isEmpty() ? "SONG" : "VIDEO";
+    }
+
     /** findNewArticlePlay: AES{articleId}: {articleVo} (network5/BlogDataNetWork, CircleBlogFragment). */
     private Object articleDetail(Ctx ctx) {
         State s = state(ctx.store());
         User viewer = ctx.userOrNull();
         synchronized (s) {
             Work w = required(s, ctx.param("articleId"));
-            JsonObject base = workJson(ctx.store(), w, viewer);
+            JsonObject base = workJson(ctx, w, viewer);
             JsonObject vo = new JsonObject();
             vo.addProperty("articleId", w.id);
             vo.addProperty("articleTitle", w.title);
-            vo.addProperty("articleContent", w.content);
+            vo.addProperty("articleContent", address(ctx, w));   // the reader loads it in its web view
             vo.addProperty("articleRemark", w.info);
             vo.addProperty("isScreen", "N");
             vo.addProperty("isStart", "N");
@@ -323,6 +339,43 @@ public class WorksRoutes implements ReplacementServer.Routes {
             o.add("isAdmire", base.get("isAdmire"));
             return o;
         }
+    }
+
+    /** Where the work is read: its url, or for an article written in the app its page (articlePage). */
+    static String address(Ctx ctx, Work w) {
+        return w.url.isEmpty() && "ARTICLE".equals(w.kind) ? ctx.baseUrl() + "article/" + w.id : w.url;
+    }
+
+    /**
+     * article/{articleId}: an article's page: its title, then the parts of its content (split by the splitStr
+     * it was published with, else by lines), each a paragraph, or a picture where the part is an uploaded file
+     * or a picture's address.
+     */
+    private Object articlePage(Ctx ctx) {
+        Work w = work(ctx.store(), ctx.pathParam("articleId"));
+        if (w == null || !"ARTICLE".equals(w.kind))
+            throw new ApiError("文章不存在");
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + escape(w.title) + "</title></head><body><h1>"
+                + escape(w.title) + "</h1>");
+        for (String part : w.content.split(w.info.isEmpty() ? "\n" : java.util.regex.Pattern.quote(w.info))) {
+            part = part.trim();
+            if (part.isEmpty())
+                continue;
+            if (ctx.store().file(part) != null)
+                html.append("<p><img src=\"").append(ctx.baseUrl()).append("files/").append(escape(part)).append("\"></p>");
+            else if (part.matches("https?://\\S+\\.(jpg|jpeg|png|gif|webp)"))
+                html.append("<p><img src=\"").append(escape(part)).append("\"></p>");
+            else
+                html.append("<p>").append(escape(part)).append("</p>");
+        }
+        html.append("</body></html>");
+        return ReplacementServer.Reply.raw(200, "text/html;charset=UTF-8",
+                html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     static int commentCount(Store store, String commonId) {
@@ -351,7 +404,7 @@ public class WorksRoutes implements ReplacementServer.Routes {
             list.sort(Comparator.comparingLong((Work w) -> w.createTime).reversed());
             JsonArray page = new JsonArray();
             for (int i = (pageNo - 1) * pageSize; i < Math.min(list.size(), pageNo * pageSize); i++) {
-                JsonObject w = workJson(ctx.store(), list.get(i), viewer);
+                JsonObject w = workJson(ctx, list.get(i), viewer);
                 w.addProperty("commonId", list.get(i).id);
                 // the page type MindMediaActivity opens: MV, MUSIC, VXIU or ARTICLE
                 w.addProperty("commonIcon", w.get("opusIcon").getAsString());
@@ -377,7 +430,11 @@ public class WorksRoutes implements ReplacementServer.Routes {
             if (w.admirers.containsKey(me.userId))
                 throw new ApiError("已点过赞");
             w.admirers.put(me.userId, System.currentTimeMillis());
-            return String.valueOf(w.admirers.size());
+            // the players add admireCount (the votes this like gave) to what they show; the micro-show shows the total
+            JsonObject o = new JsonObject();
+            o.addProperty("admireCount", 1);
+            o.addProperty("totalAdmireCount", w.admirers.size());
+            return o;
         }
     }
 
@@ -403,6 +460,61 @@ public class WorksRoutes implements ReplacementServer.Routes {
         }
     }
 
+    /** selectOpusScoreRecord: opusId (any work), jessionId: the stars the session user gave it, 0 when none. */
+    private Object myScore(Ctx ctx) {
+        User me = ctx.userOrNull();
+        Integer score = me == null ? null : scoreOf(ctx.store(), ctx.required("opusId"), me.userId);
+        return score == null ? 0 : score;
+    }
+
+    /**
+     * findCommonAdmireVo: commonId, type: the work's votes, newest first (commonAdmireVos): each like counts one
+     * vote, a contest vote or bad mark its count (+10 / -3; type 1 when a judge gave it).
+     */
+    private Object votes(Ctx ctx) {
+        String commonId = ctx.required("commonId");
+        List<JsonObject> rows = new ArrayList<>();
+        State s = state(ctx.store());
+        synchronized (s) {
+            Work w = required(s, commonId);
+            for (Map.Entry<String, Long> e : w.admirers.entrySet())
+                rows.add(vote(ctx.store(), e.getKey(), w.userId, commonId, 1, "0", "ADMIRE", e.getValue()));
+        }
+        ContestRoutes.State c = ContestRoutes.state(ctx.store());
+        synchronized (c) {
+            for (ContestRoutes.Admire a : c.admires)
+                if (a.commonId.equals(commonId))
+                    rows.add(vote(ctx.store(), a.giveUserId, a.receiveUserId, commonId, a.count,
+                            c.judges.containsKey(a.giveUserId) ? "1" : "0", a.remark, a.createTime));
+        }
+        rows.sort(Comparator.comparingLong((JsonObject o) -> o.get("createTime").getAsLong()).reversed());
+        JsonArray list = new JsonArray();
+        rows.forEach(list::add);
+        JsonObject o = new JsonObject();
+        o.add("commonAdmireVos", list);
+        o.addProperty("isScreen", "N");
+        return o;
+    }
+
+    private static JsonObject vote(Store store, String giverId, String receiverId, String commonId, int count, String type,
+                                   String remark, long time) {
+        User giver = store.userById(giverId);
+        JsonObject o = new JsonObject();
+        o.addProperty("giveUserId", giverId);
+        o.addProperty("receiveUserId", receiverId);
+        o.addProperty("userName", giver == null ? "" : giver.userName);
+        o.addProperty("nickName", giver == null ? "" : giver.nickName);
+        o.addProperty("headUrl", giver == null ? "" : giver.headUrl);
+        o.addProperty("commonId", commonId);
+        o.addProperty("status", "Y");
+        o.addProperty("isReply", "N");
+        o.addProperty("remark", remark);
+        o.addProperty("addCount", count);
+        o.addProperty("type", Integer.parseInt(type));
+        o.addProperty("createTime", time);
+        return o;
+    }
+
     // ---- comments (one table with the feed part)
 
     private Object comment(Ctx ctx, String kind, String key) {
@@ -416,6 +528,7 @@ public class WorksRoutes implements ReplacementServer.Routes {
             w = required(s, ctx.param(key));
         }
         FeedRoutes.Comment c = FeedRoutes.addComment(ctx.store(), kind, w.id, me.userId, w.userId, text.trim());
+        c.commentType = "1".equals(ctx.param("type")) ? "1" : "0";
         JsonObject o = new JsonObject();
         o.add("commentVo", commentJson(ctx.store(), c));
         return o;
@@ -429,7 +542,7 @@ public class WorksRoutes implements ReplacementServer.Routes {
         o.addProperty("commonId", c.commonId);
         o.addProperty("commentText", c.text);
         o.addProperty("commentAdmire", c.admirers.size());
-        o.addProperty("commentType", c.kind);
+        o.addProperty("commentType", c.commentType);
         o.addProperty("type", c.kind);
         o.addProperty("commentGiveUserId", c.giveUserId);
         o.addProperty("commentGiveUserType", 0);
@@ -666,7 +779,7 @@ public class WorksRoutes implements ReplacementServer.Routes {
                 Work w = s.works.get(c[1]);
                 if (!c[0].equals(userId) || w == null)
                     continue;
-                JsonObject base = workJson(ctx.store(), w, me);
+                JsonObject base = workJson(ctx, w, me);
                 JsonObject o = new JsonObject();
                 o.addProperty("collectId", entries.get(i).getKey());
                 o.addProperty("commonId", w.id);
@@ -719,7 +832,7 @@ public class WorksRoutes implements ReplacementServer.Routes {
                     .thenComparing(Comparator.comparingLong((Work w) -> w.createTime).reversed()));
             JsonArray page = new JsonArray();
             for (int i = (pageNo - 1) * pageSize; i < Math.min(list.size(), pageNo * pageSize); i++) {
-                JsonObject w = workJson(ctx.store(), list.get(i), viewer);
+                JsonObject w = workJson(ctx, list.get(i), viewer);
                 w.addProperty("commonId", list.get(i).id);
                 w.addProperty("commonIcon", w.get("opusIcon").getAsString());
                 page.add(w);

@@ -3,42 +3,42 @@ package com.dornelin.spacetime
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import o.a.a
+import timber.log.Timber
 
 /**
- * Logs each lifecycle event it receives through a.a, tagged with the event name. It keeps no
+ * Logs each lifecycle event it receives through Timber, tagged with the event name. It keeps no
  * state, so every method only logs.
  */
 class MyLifeCycle : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onCreate() {
-        a.a("onCreate: ")
+        Timber.d("onCreate: ")
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        a.a("onDestroy: ")
+        Timber.d("onDestroy: ")
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
-        a.a("onPause: ")
+        Timber.d("onPause: ")
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
-        a.a("onResume: ")
+        Timber.d("onResume: ")
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {
-        a.a("onStart: ")
+        Timber.d("onStart: ")
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
-        a.a("onStop: ")
+        Timber.d("onStop: ")
     }
 
 }

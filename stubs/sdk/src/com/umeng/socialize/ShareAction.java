@@ -1,7 +1,7 @@
 // Stand-in for Umeng share (ShareAction): sharing needs the platform's app (WeChat, QQ, Weibo) on the
 // device. When it is not installed, the listener hears onStart and then onError, on the main thread,
-// as the real SDK reports it; when it is, the share is handed to that app with a SEND intent and the
-// listener hears onResult.
+// with the real SDK's text for it (code 2008, "没有安装应用", which the app's listeners look for);
+// when it is, the share is handed to that app with a SEND intent and the listener hears onResult.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -73,7 +73,7 @@ public class ShareAction {
             } else if (shared) {
                 listener.onResult(target);
             } else {
-                listener.onError(target, new Throwable("2008: " + target + " app is not installed"));
+                listener.onError(target, new Throwable("错误码：2008 错误信息：没有安装应用"));
             }
         });
     }

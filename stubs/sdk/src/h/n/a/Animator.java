@@ -2,7 +2,7 @@ package h.n.a;
 
 /**
  * Stands in for nineoldandroids' {@code com.nineoldandroids.animation.Animator} under the obfuscated package
- * (notes/obfuscated.md 3.6; VideoFragment): the animation handed to {@link AnimatorListener}; a thin alias of
+ * (VideoFragment): the animation handed to {@link AnimatorListener}; a thin alias of
  * the real library.
  */
 public class Animator extends a {

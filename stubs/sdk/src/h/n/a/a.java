@@ -1,8 +1,8 @@
 package h.n.a;
 
 /**
- * Stands in for the obfuscated name of nineoldandroids' {@code com.nineoldandroids.animation.Animator}
- * (notes/obfuscated.md 3.6): the animation handed to {@link a_2}; a thin alias of the real library
+ * Stands in for the obfuscated name of nineoldandroids' {@code com.nineoldandroids.animation.Animator}:
+ * the animation handed to {@link a_2}; a thin alias of the real library
  * (com.nineoldandroids:library 2.4.0), which does the work.
  */
 public class a {

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Stands in for nineoldandroids' {@code ViewHelper} under the obfuscated package with obfuscated members
- * (notes/obfuscated.md 3.6; VideoFragment); delegates to the real library.
+ * (VideoFragment); delegates to the real library.
  */
 public final class ViewHelper {
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Stands in for nineoldandroids' {@code ViewPropertyAnimator} under the obfuscated package, members half
- * obfuscated (notes/obfuscated.md 3.6; VideoFragment: animate(v).a(300L).k(0F).setListener(...)); wraps the real one.
+ * obfuscated (VideoFragment: animate(v).a(300L).k(0F).setListener(...)); wraps the real one.
  */
 public class ViewPropertyAnimator extends b {
 

@@ -3,8 +3,8 @@ package h.n.c;
 import android.view.View;
 
 /**
- * Stands in for the obfuscated name of nineoldandroids' {@code com.nineoldandroids.view.ViewHelper}
- * (notes/obfuscated.md 3.6); delegates to the real library.
+ * Stands in for the obfuscated name of nineoldandroids' {@code com.nineoldandroids.view.ViewHelper};
+ * delegates to the real library.
  */
 public final class a {
 

@@ -5,7 +5,7 @@ import android.view.animation.Interpolator;
 
 /**
  * Stands in for the obfuscated name of nineoldandroids' {@code com.nineoldandroids.view.ViewPropertyAnimator}
- * (notes/obfuscated.md 3.6: a(View)=animate, a(long)=setDuration, a(Interpolator)=setInterpolator,
+ * (a(View)=animate, a(long)=setDuration, a(Interpolator)=setInterpolator,
  * a(listener)=setListener, b()=start, float methods a..l = alpha, alphaBy, rotation, rotationBy, scaleX,
  * scaleXBy, scaleY, scaleYBy, translationX, translationXBy, translationY, translationYBy); wraps the real one.
  */

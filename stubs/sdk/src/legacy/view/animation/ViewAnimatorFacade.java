@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Stands in for nineoldandroids' {@code ViewPropertyAnimator.animate(View)} under a readable name no library
- * has (notes/obfuscated.md 5; MicroShowFragment); returns the real library's animator.
+ * has (MicroShowFragment); returns the real library's animator.
  */
 public final class ViewAnimatorFacade {
 

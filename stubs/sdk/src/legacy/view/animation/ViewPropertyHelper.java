@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Stands in for nineoldandroids' {@code ViewHelper} under a readable name no library has
- * (notes/obfuscated.md 5; MicroShowFragment); delegates to the real library.
+ * (MicroShowFragment); delegates to the real library.
  */
 public final class ViewPropertyHelper {
 

@@ -11,8 +11,8 @@ import com.dornelin.spacetime.bean.GradeItem;
 import com.dornelin.spacetime.network.GradeRequest;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
-import h.g.b.f_2;
-import h.g.b.u;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +116,7 @@ public class GradeActivity extends BaseActivity implements LoadRecyclerView.Load
 
     /**
      * A payload that is not a JSON array gives an empty list, because the outer catch handles the
-     * exception. The f_2 instance is created only if the array has at least one element.
+     * exception. The Gson instance is created only if the array has at least one element.
      */
     private List<GradeItem> canDownload(String data) {
 
@@ -124,17 +124,17 @@ public class GradeActivity extends BaseActivity implements LoadRecyclerView.Load
 
         try {
             JSONArray array = new JSONArray(data);
-            f_2 parser = null;
+            Gson parser = null;
 
             for (int i = 0; i < array.length(); i ++) {
                 if (parser == null)
-                    parser = new f_2();
+                    parser = new Gson();
 
                 GradeItem item = null;
 
                 try {
-                    item = parser.a(array.getJSONObject(i).toString(), GradeItem.class);
-                } catch (u e) {
+                    item = parser.fromJson(array.getJSONObject(i).toString(), GradeItem.class);
+                } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();

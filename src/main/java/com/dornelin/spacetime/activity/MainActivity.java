@@ -63,6 +63,7 @@ import com.dornelin.spacetime.bean.VersionBean;
 import com.dornelin.spacetime.data.vm.UiState;
 import com.dornelin.spacetime.dao.InviteMessageDao;
 import com.dornelin.spacetime.dao.NoNotifyMsgDao;
+import com.dornelin.spacetime.dialog.CreateDialog;
 import com.dornelin.spacetime.dialog.DownloadDialog;
 import com.dornelin.spacetime.dialog.GuessShareDialog;
 import com.dornelin.spacetime.dialog.GuideDialog;
@@ -241,6 +242,7 @@ public class MainActivity extends BaseActivity {
         reloginReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                if (mFragments.get(2).isAdded())
                 ((ChatFragment) mFragments.get(2)).initData();
                 refreshAppConfig();
                 switchFragment(4);
@@ -1959,6 +1961,16 @@ public class MainActivity extends BaseActivity {
         if (isLoggedIn() && index == 3) {
             PreferenceUtils.clearPrefs(this, getCurrentUser().getUserId() + "redDiscover_DYNAMIC_COMMENT");
         }
+    }
+
+    /** The tab switch under the name the side menu dialogs (MainMenuDialog and its kin) call. */
+    public void changeFragment(int index) {
+        switchFragment(index);
+    }
+
+    /** The side menu of creation shortcuts, opened from those dialogs. */
+    public void showCreateDialog() {
+        new CreateDialog(this).show();
     }
 
     public void navigateToTab(int target) {

@@ -137,14 +137,14 @@ public class SplashActivity extends BaseActivity {
         switch (id) {
             case R.id.iv_sign_in_now:
             case R.id.tv_splash_bottom://登录页
-                if (agreementCheck.isSelected()) {
+                if (!agreementCheck.isSelected()) {
                     showToast2("需同意协议才能登录");
                 } else {
                     IntentUtils.startActivity(this, PhoneLoginActivity.class);
                 }
                 break;
             case R.id.iv_wc_sign_in://启动微信登录
-                if (agreementCheck.isSelected()) {
+                if (!agreementCheck.isSelected()) {
                     showToast2("需同意协议才能登录");
                 } else {
                     getLoadingAnimation();
@@ -458,7 +458,7 @@ public class SplashActivity extends BaseActivity {
                     otherLogin.setIconurl(intent.getStringExtra("faceImg"));
                     sendMessage2(2256, otherLogin);
                 }
-            }, new IntentFilter("com.spacetime.dornelin.wechat_login_success"));
+            }, new IntentFilter("com.spacetime.dornelin.wechat_login_success"), RECEIVER_NOT_EXPORTED);
             showProgress(getString(R.string.other_login));
             req.scope = "snsapi_userinfo";
             // 用于保持请求和回调的状态，授权请求后原样带回给第三方。

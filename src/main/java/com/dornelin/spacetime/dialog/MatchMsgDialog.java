@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -81,7 +81,7 @@ public class MatchMsgDialog extends BaseDialog {
     @Override
     public void onSubClick(View v, int id) {
         if (id == R.id.tv_enter) {
-            if (mFragment != null) ((MatchDeductionAndInvitationFragment)mFragment).deductionOrGift();
+            if (mFragment != null) ((MatchDeductionAndInvitationFragment)mFragment).submitVote();
         }
         dismiss();
     }

@@ -48,10 +48,10 @@ public class SelectSendBlogTypeDialog extends BaseDialog{
     public void onSubClick(View v, int i) {
         switch (i) {
             case R.id.tv_public:
-                ((EditBlogActivity)mContext).sendBlog(false);
+                ((EditBlogActivity)mContext).submitBlog(false);
                 break;
             case R.id.tv_match:
-                ((EditBlogActivity)mContext).sendBlog(true);
+                ((EditBlogActivity)mContext).submitBlog(true);
                 break;
         }
         dismiss();

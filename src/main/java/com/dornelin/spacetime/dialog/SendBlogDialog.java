@@ -84,7 +84,7 @@ public class SendBlogDialog extends BaseDialog {
                 // An empty type means neither box is checked, so the dialog stays open and shows a
                 // toast. mContext must be a SendBlogActivity, or the cast fails.
                 if (!isEmpty(type)) {
-                    ((SendBlogActivity) mContext).initSend(type);
+                    ((SendBlogActivity) mContext).canDownload(type);
                     dismiss();
                 } else {
                     Utils.showToast(mContext, getString(R.string.please_select_send_type));

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.annotation.IdRes;
+import androidx.annotation.IdRes;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.utils.DeviceUtils;
-import com.dornelin.spacetime.utils.Utils;
+import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.widget.draw.BitmapUtil;
 import com.dornelin.spacetime.widget.draw.ScrawlBoardView;
 
@@ -117,7 +117,7 @@ public class TuYaDialog extends Dialog {
         iv_picture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.getImageFromPhotoPicker((Activity) context, 669, 1);
+                CommonUtils.pickImage((Activity) context, 669, 1);
                 boardView.cancelPath();
             }
         });

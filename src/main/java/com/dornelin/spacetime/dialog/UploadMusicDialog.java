@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -39,7 +39,7 @@ public class UploadMusicDialog extends Dialog {
                 } else {
                     if (mContext.getClass() == EditMusicActivity.class) {
                         dismiss();
-                        ((EditMusicActivity) mContext).uploadError();
+                        new UploadMusicErrorDialog(mContext).show();
                     } else {
                         success();
                     }

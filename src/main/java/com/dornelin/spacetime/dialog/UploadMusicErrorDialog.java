@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -68,7 +68,7 @@ public class UploadMusicErrorDialog extends Dialog implements View.OnClickListen
                 break;
             case R.id.tv_reupload:
                 dismiss();
-                ((EditMusicActivity) mContext).upload();
+                ((EditMusicActivity) mContext).getLoadingAnimation();
                 break;
         }
     }

@@ -137,7 +137,7 @@ public class CountdownPopup extends PopupWindow {
 
     private void setMenuShown(boolean menuShown) {
         if (context.getClass() == MainActivity.class) {
-            ((MainActivity) context).setSearchBarVisible(menuShown);
+            ((MainActivity) context).setOverlayVisible(menuShown);
         }
     }
 

@@ -29,7 +29,7 @@ public class DeleteDiscussPounpWindow extends PopupWindow implements View.OnClic
 
     private Context mContext;
     private TextView tv_one;
-    private NewDiscuss.OpusCommentVoList mData;
+    private NewDiscuss.CommentVoList mData;
     private boolean isChild;
     private int index;
     private int childIndex;
@@ -38,7 +38,7 @@ public class DeleteDiscussPounpWindow extends PopupWindow implements View.OnClic
      * index locates the comment in the host's list. childIndex locates the reply in mData's reply
      * list and is read only when isChild is true.
      */
-    public DeleteDiscussPounpWindow(Context context, int index, boolean isChild, int childIndex, NewDiscuss.OpusCommentVoList data) {
+    public DeleteDiscussPounpWindow(Context context, int index, boolean isChild, int childIndex, NewDiscuss.CommentVoList data) {
         mData = data;
         mContext = context;
         this.index = index;
@@ -142,7 +142,7 @@ public class DeleteDiscussPounpWindow extends PopupWindow implements View.OnClic
         } else if (aClass == MicroShowActivity.class) {
             return "VXIU";
         } else {
-            return ((MediaActivity) mContext).getDeleteType();
+            return ((MediaActivity) mContext).getOpusType();
         }
     }
 }

@@ -161,7 +161,7 @@ public class TipTextPopup extends PopupWindow {
 
     private void notifyMainActivity(boolean isShowing) {
         if (context.getClass() == MainActivity.class) {
-            ((MainActivity) context).setSearchBarVisible(isShowing);
+            ((MainActivity) context).setOverlayVisible(isShowing);
         }
     }
 

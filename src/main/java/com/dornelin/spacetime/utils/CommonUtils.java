@@ -31,6 +31,8 @@ import android.widget.Toast;
 import com.dornelin.spacetime.activity.MediaActivity;
 import com.dornelin.spacetime.application.App;
 
+import me.iwf.photopicker.PhotoPicker;
+
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -492,6 +494,9 @@ public class CommonUtils {
         openCamera(activity, requestCode, path);
     }
 
+    /**
+     * One image; its callers read the answer's data.getData().
+     */
     public static void openAlbum(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), requestCode);
     }
@@ -500,12 +505,16 @@ public class CommonUtils {
         openAlbum(activity, requestCode);
     }
 
+    /**
+     * Several images; the answer holds their paths under PhotoPicker.KEY_SELECTED_PHOTOS, as the
+     * callers read it (MainActivity's request 7895, SendBlogActivity's paragraph photos).
+     */
     public static void pickPhoto(Activity activity, int requestCode) {
-        openAlbum(activity, requestCode);
+        openPhotoPicker(activity, requestCode);
     }
 
     public static void openPhotoPicker(Activity activity, int requestCode) {
-        openAlbum(activity, requestCode);
+        PhotoPicker.builder().start(activity, requestCode);
     }
 
     /**

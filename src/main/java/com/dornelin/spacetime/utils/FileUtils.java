@@ -5,10 +5,16 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.dornelin.spacetime.config.ApiEndpoints;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
+import com.qiniu.android.utils.UrlSafeBase64;
+
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,15 +33,31 @@ public class FileUtils {
     private static UploadManager uploadManager;
 
     /**
-     * 上传到七牛：key 为云端文件名，token 由 getUploadToken 取得
+     * 上传到七牛：token 由 getUploadToken 取得，文件存为 token 所签的文件名（没有时用 key），完成时回调该文件名。
+     * 上传地址是服务器（SERVER_URL）的主机和端口，http 表单上传；不向七牛发送上传日志。
      */
     public static void uploadFile(String key, String filePath, String token, UpCompletionHandler completionHandler,
                                   UpProgressHandler progressHandler) {
         if (uploadManager == null) {
-            uploadManager = new UploadManager();
+            com.qiniu.android.collect.Config.isRecord = false;
+            com.qiniu.android.collect.Config.isUpload = false;
+            Uri server = Uri.parse(ApiEndpoints.serverUrl);
+            String host = server.getPort() > 0 ? server.getHost() + ":" + server.getPort() : server.getHost();
+            uploadManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{host}))
+                    .useHttps(false).putThreshhold(Integer.MAX_VALUE).build());
         }
-        uploadManager.put(filePath, key, token, completionHandler,
+        uploadManager.put(filePath, scopeKey(token, key), token, completionHandler,
                 new UploadOptions(null, null, false, progressHandler, null));
+    }
+
+    /** token 所签的文件名（上传策略的 scope 为 "bucket:key"），没有时用 key */
+    private static String scopeKey(String token, String key) {
+        try {
+            String scope = new JSONObject(new String(UrlSafeBase64.decode(token.split(":")[2]), StandardCharsets.UTF_8)).optString("scope");
+            return scope.contains(":") ? scope.substring(scope.indexOf(':') + 1) : key;
+        } catch (Exception e) {
+            return key;
+        }
     }
 
     public static String getFilePathFromUri(Context context, Uri uri) {

@@ -19,10 +19,11 @@ import com.dornelin.spacetime.config.ApiEndpoints;
 public class ImageLoader {
 
     /**
-     * Null when the activity is already gone; Glide refuses to load for a destroyed activity.
+     * Null when there is no activity (a fragment not attached) or it is already gone; Glide refuses
+     * to load for either.
      */
     private static RequestManager with(Context context) {
-        if (context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
+        if (context == null || context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
             return null;
         }
         return Glide.with(context);

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -15,8 +16,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 /**
  * 微信登录/分享回调：WeChat opens this screen with the result of a SendAuth.Req (login) or a share.
  * The login screens wait for the broadcast "com.spacetime.dornelin.wechat_login_success" with the
- * WeChat account (openid, name, sex, faceImg); that account comes from WeChat's own OAuth server in
- * exchange for the code, which this build cannot reach, so a login result only reports its state.
+ * WeChat account (openid, name, sex, faceImg): WechatUserNetWork exchanges the login's code for that
+ * account and sends it.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -50,7 +51,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         } else if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
             Toast.makeText(this, resp.getType() == ConstantsAPI.COMMAND_SENDAUTH ? "授权失败" : "分享失败", Toast.LENGTH_SHORT).show();
         } else if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
-            Toast.makeText(this, "微信登录暂不可用，请使用手机号登录", Toast.LENGTH_SHORT).show();
+            WechatUserNetWork work = new WechatUserNetWork(getApplicationContext());
+            work.init(((SendAuth.Resp) resp).code);
+            work.post();
         }
         finish();
     }

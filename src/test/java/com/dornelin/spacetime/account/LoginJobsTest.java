@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
+import com.dornelin.spacetime.activity.SplashActivity;
 import com.dornelin.spacetime.activity.login.newlogin.CodeOrPwdLoginActivity;
 import com.dornelin.spacetime.activity.login.newlogin.PhoneLoginActivity;
 import com.dornelin.spacetime.activity.login.newlogin.SetPwdActivity;
@@ -160,6 +162,21 @@ public class LoginJobsTest {
         click(root, R.id.loginButton);
         waitFor("the refusal", () -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(PreferenceUtils.getBoolean(context(), "isLogin"));
+    }
+
+    /** Job 3 from the splash: "立即登录" waits for the agreement box; once it is ticked the phone screen opens. */
+    @Test
+    public void splashLoginNeedsTheAgreement() {
+        SplashActivity splash = open(SplashActivity.class, intent(SplashActivity.class, null));
+        View root = splash.getWindow().getDecorView();
+        Seen.tappable(root.findViewById(R.id.iv_sign_in_now), root.findViewById(R.id.tv_splash_top));
+        click(root, R.id.iv_sign_in_now);
+        assertEquals("需同意协议才能登录", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        click(root, R.id.tv_splash_top);
+        click(root, R.id.iv_sign_in_now);
+        assertEquals(PhoneLoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Job 3, rules: an empty or malformed phone number is refused before any request. */

@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.MainActivity;
 import com.dornelin.spacetime.activity.SplashActivity;
 import com.dornelin.spacetime.activity.login.newlogin.CodeOrPwdLoginActivity;
@@ -122,10 +123,12 @@ public class MainSessionJobsTest {
         // Me -> own profile details (as NewMyFragment opens it) -> settings button.
         Intent details = new Intent(context(), DetailActivity.class).putExtra("isLook", false).putExtra("id", user.userId);
         DetailActivity profile = Robolectric.buildActivity(DetailActivity.class, details).setup().get();
+        Seen.tappable(profile.findViewById(R.id.btn_right));
         click(profile.getWindow().getDecorView(), R.id.btn_right);
         Intent settings = shadowOf(profile).getNextStartedActivity();
         assertEquals(PrivacyLogicActivity.class.getName(), settings.getComponent().getClassName());
         PrivacyLogicActivity screen = Robolectric.buildActivity(PrivacyLogicActivity.class, settings).setup().get();
+        Seen.tappable(screen.findViewById(R.id.button_logout));
         click(screen.getWindow().getDecorView(), R.id.button_logout);
 
         waitFor("the logout", () -> started(screen, SplashActivity.class));

@@ -58,6 +58,7 @@ public class AddFriendRequestTest {
         assertEquals("我是Alice", ((EditText) root.findViewById(R.id.remark)).getText().toString());
 
         type(root, R.id.remark, "我是Alice, from the contest");
+        com.dornelin.spacetime.Seen.tappable(root.findViewById(R.id.confirm_btn));
         click(root, R.id.confirm_btn);
         assertTrue(controller.get().isFinishing());
         waitFor("the request stored by the IM server", () -> imMessages(server) == before + 1);

@@ -76,6 +76,7 @@ public class AnswerFriendRequestTest {
         assertEquals("我是Bob", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
         assertFalse(ChatRoutes.areFriends(server.store(), alice.userId, bob.userId));
 
+        com.dornelin.spacetime.Seen.tappable(row.findViewById(R.id.tv_agree));
         row.findViewById(R.id.tv_agree).performClick();
 
         waitFor("the friendship", () -> ChatRoutes.areFriends(server.store(), alice.userId, bob.userId));
@@ -85,5 +86,31 @@ public class AnswerFriendRequestTest {
             chatting |= alice.userId.equals(i.getUserCode()) && bob.userId.equals(i.getFriendUserCode())
                     && "chat".equals(i.getInviteState());
         assertTrue(chatting);
+    }
+
+    /** Job 69 from its start: Bob's request arrives over IM while Alice's main screen is open and waits in her requests. */
+    @Test
+    public void aRequestArrivingAtTheMainScreenIsListed() throws Exception {
+        ReplacementServer server = server();
+        Store.User alice = newUser(server, "Alice");
+        Store.User bob = newUser(server, "Bob");
+        signIn(server, alice);
+        com.dornelin.spacetime.utils.ConfigHelper.store.putBoolean("privacy_agreed", true);
+        try {
+            Robolectric.buildActivity(com.dornelin.spacetime.activity.MainActivity.class).setup();
+            // Bob's profile screen sends this command when he asks to be friends (NewMyFragment, answer 647).
+            ChatTestSupport.sendFromAnotherPhone(server, bob, new org.json.JSONObject().put("id", "bob-ask-" + System.nanoTime())
+                    .put("to", alice.userName).put("chatType", "Chat").put("type", "CMD").put("time", System.currentTimeMillis())
+                    .put("body", new org.json.JSONObject().put("action", "add_friend"))
+                    .put("attrs", new org.json.JSONObject().put("spacetime.add_friend", true).put("nickName", "Bob")
+                            .put("userName", bob.userName).put("userId", bob.userId).put("img", "")));
+            waitFor("Bob's request kept", () -> !InviteMessageDao.getInstance(context()).getInvites().isEmpty());
+
+            ActivityController<AgreeFriendActivity> controller = Robolectric.buildActivity(AgreeFriendActivity.class).setup();
+            waitFor("Bob's request in the list", () -> firstRow(controller.get()) != null);
+            assertEquals("Bob", ((TextView) firstRow(controller.get()).findViewById(R.id.tv_name)).getText().toString());
+        } finally {
+            com.dornelin.spacetime.utils.ConfigHelper.store.putBoolean("privacy_agreed", false);
+        }
     }
 }

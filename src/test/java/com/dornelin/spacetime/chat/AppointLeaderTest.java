@@ -70,6 +70,7 @@ public class AppointLeaderTest {
         View root = controller.get().getWindow().getDecorView();
         type(root, R.id.ev_appoint_leader_title, "Captain");
         type(root, R.id.ev_appoint_leader_job, "plans the routes");
+        com.dornelin.spacetime.Seen.tappable(root.findViewById(R.id.tv_appoint_leader_confirm));
         click(root, R.id.tv_appoint_leader_confirm);
 
         waitFor("the screen to close", () -> controller.get().isFinishing());

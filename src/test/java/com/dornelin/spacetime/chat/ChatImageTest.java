@@ -120,6 +120,7 @@ public class ChatImageTest {
                 new Intent(context(), ChatActivity.class).putExtra("TAG", bob.userName)
                         .putExtra("nickName", bob.nickName).putExtra("userId", bob.userId)).setup();
         View root = controller.get().getWindow().getDecorView();
+        com.dornelin.spacetime.Seen.tappable(root.findViewById(R.id.iv_tu_ya), root.findViewById(R.id.iv_more));
         click(root, R.id.iv_tu_ya);
         android.app.Dialog scrawl = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         View board = scrawl.findViewById(R.id.scrawl_board);

@@ -50,6 +50,7 @@ public class ChatSendTest {
         View root = controller.get().getWindow().getDecorView();
 
         type(root, R.id.et_content, "hello bob");
+        com.dornelin.spacetime.Seen.tappable(root.findViewById(R.id.et_content), root.findViewById(R.id.btn_send), root.findViewById(R.id.aci_rv_list));
         click(root, R.id.btn_send);
 
         RecyclerView list = root.findViewById(R.id.aci_rv_list);

@@ -91,6 +91,33 @@ public class ChatTabTest {
         assertEquals("[1条]Bob:see you at eight", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
     }
 
+    /** Job 65 with the main screen open: Bob's text arrives (the phone sounds its notification) and is listed. */
+    @Test
+    public void aMessageArrivesWhileTheMainScreenIsOpen() throws Exception {
+        ReplacementServer server = server();
+        Store.User alice = newUser(server, "Alice");
+        Store.User bob = newUser(server, "Bob");
+        signIn(server, alice);
+        ActivityController<MainActivity> main = openMain();
+        ChatTestSupport.sendFromAnotherPhone(server, bob, new org.json.JSONObject().put("id", "bob-" + System.nanoTime())
+                .put("to", alice.userName).put("chatType", "Chat").put("type", "TXT").put("time", System.currentTimeMillis())
+                .put("body", new org.json.JSONObject().put("text", "are you home"))
+                .put("attrs", new org.json.JSONObject().put("nickName", "Bob").put("userId", bob.userId).put("userName", bob.userName)));
+        waitFor("Bob's message on the device", () -> {
+            com.hyphenate.chat.EMConversation c = com.hyphenate.chat.EMClient.getInstance().chatManager().getConversation(bob.userName);
+            return c != null && c.getLastMessage() != null;
+        });
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        ChatFragment tab = chatTab(main.get());
+        RecyclerView list = tab.getView().findViewById(R.id.rv_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        assertEquals(1, list.getChildCount());
+        assertEquals("Bob", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
     @Test
     public void theNoticeEntriesOpenTheirScreens() {
         ReplacementServer server = server();
@@ -108,6 +135,7 @@ public class ChatTabTest {
 
         String[] screens = {"activity.chat.SystemNoticeActivity", "activity.chat.SystemNoticeActivity",
                 "activity.chat.NoticeActivity", "activity.chat.AgreeFriendActivity"};
+        com.dornelin.spacetime.Seen.tappable(entries.getChildAt(0), entries.getChildAt(1), entries.getChildAt(2), entries.getChildAt(3));
         for (int i = 0; i < 4; i++) {
             entries.getChildAt(i).performClick();
             Intent opened = org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity();

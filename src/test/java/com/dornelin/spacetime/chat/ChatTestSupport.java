@@ -99,6 +99,19 @@ final class ChatTestSupport {
         }
     }
 
+    /** Another user's phone: its IM client logs in to the IM server and sends one message (in the IM client's JSON form). */
+    static void sendFromAnotherPhone(ReplacementServer server, Store.User from, org.json.JSONObject message) throws Exception {
+        okhttp3.OkHttpClient http = new okhttp3.OkHttpClient();
+        okhttp3.FormBody login = new okhttp3.FormBody.Builder().add("user", from.userName).add("password", "im-" + from.userName).build();
+        String token = new org.json.JSONObject(http.newCall(new okhttp3.Request.Builder().url(server.baseUrl() + "im/login")
+                .post(login).build()).execute().body().string()).getJSONObject("data").getString("token");
+        okhttp3.FormBody send = new okhttp3.FormBody.Builder().add("user", from.userName).add("token", token)
+                .add("message", message.toString()).build();
+        String answer = http.newCall(new okhttp3.Request.Builder().url(server.baseUrl() + "im/send").post(send).build()).execute().body().string();
+        if (!"10000".equals(new org.json.JSONObject(answer).getString("code")))
+            throw new AssertionError("IM send refused: " + answer);
+    }
+
     /** The RecyclerView in a view (itself or its first RecyclerView descendant), or null. */
     static androidx.recyclerview.widget.RecyclerView recyclerIn(View view) {
         if (view instanceof androidx.recyclerview.widget.RecyclerView)

@@ -80,6 +80,7 @@ public class CreateGroupTest {
 
         // The area picker answers through its listener.
         screen.selectAddressListener("广东省深圳市");
+        com.dornelin.spacetime.Seen.tappable(root.findViewById(R.id.layout_category), root.findViewById(R.id.layout_photo), root.findViewById(R.id.layout_area), root.findViewById(R.id.btn_clear));
         click(root, R.id.layout_category);
         android.app.AlertDialog category = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) category.findViewById(R.id.input)).setText("跑步");
@@ -109,6 +110,9 @@ public class CreateGroupTest {
         assertTrue(fields, fields.contains("Night runners") && fields.contains("We run after dark"));
         assertEquals("广东省深圳市", group.get("livingPlace").getAsString());
         assertFalse(group.get("groupHead").getAsString().isEmpty());
+        // the picture went up by the upload SDK's form upload: the server keeps it under the name the head's URL ends in
+        String head = group.get("groupHead").getAsString();
+        assertTrue(server.store().file(head.substring(head.lastIndexOf('/') + 1)).bytes.length > 0);
         assertEquals(1, group.getAsJsonArray("friendGroupMemberVoList").size());
         waitFor("the greeting in the group", () -> imMessages(server) == before + 1);
         assertTrue(screen.isFinishing());

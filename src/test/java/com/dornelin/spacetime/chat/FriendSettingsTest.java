@@ -54,6 +54,7 @@ public class FriendSettingsTest {
         signIn(server, alice);
 
         ActivityController<ChatUserDetailActivity> settings = settingsOf(bob);
+        com.dornelin.spacetime.Seen.tappable(settings.get().findViewById(R.id.chat_detail_delete), settings.get().findViewById(R.id.chat_detail_block), settings.get().findViewById(R.id.chat_detail_background));
         click(settings.get().getWindow().getDecorView(), R.id.chat_detail_delete);
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -56,6 +56,7 @@ public class GroupDetailTest {
         waitFor("the group's name on screen", () ->
                 "Night runners".equals(((TextView) root.findViewById(R.id.text_group_name)).getText().toString()));
 
+        com.dornelin.spacetime.Seen.tappable(root.findViewById(R.id.text_group_name), root.findViewById(R.id.text_primary_group_action));
         click(root, R.id.text_group_name);
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         // A group name takes at most 7 characters: the input cuts the rest.

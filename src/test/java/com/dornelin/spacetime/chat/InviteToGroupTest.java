@@ -74,6 +74,7 @@ public class InviteToGroupTest {
             return row[0] != null;
         });
         ((CheckBox) row[0].findViewById(R.id.cb_select)).setChecked(true);
+        com.dornelin.spacetime.Seen.tappable(root.findViewById(R.id.home_head_operate));
         click(root, R.id.home_head_operate);
         waitFor("the invitation stored by the IM server", () -> imMessages(server) == before + 1);
         controller.pause().stop().destroy();

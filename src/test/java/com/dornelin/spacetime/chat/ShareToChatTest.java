@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.chat.ChatActivity;
 import com.dornelin.spacetime.activity.chat.ChatObjectActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -67,6 +68,7 @@ public class ShareToChatTest {
             return row[0] != null;
         });
         assertEquals("Bob", ((TextView) row[0].findViewById(R.id.tv_name)).getText().toString());
+        com.dornelin.spacetime.Seen.tappable(row[0]);
         row[0].performClick();
 
         Intent chat = shadowOf(picker.get()).getNextStartedActivity();
@@ -84,5 +86,35 @@ public class ShareToChatTest {
         });
         EMMessage card = EMClient.getInstance().chatManager().getConversation(alice.userName).getLastMessage();
         assertEquals("Moon river", card.getJSONObjectAttribute("msg_type").getString("title"));
+    }
+
+    /** Job 73: the picker's group tab lists the user's groups (selectFriendGroupByUserId). */
+    @Test
+    public void theGroupTabListsMyGroups() {
+        ReplacementServer server = server();
+        Store.User alice = newUser(server, "Alice");
+        Store.User bob = newUser(server, "Bob");
+        ChatRoutes.newGroup(server.store(), alice.userId, "Dawn runners", bob.userId);
+        signIn(server, alice);
+
+        ChatObjectActivity picker = Robolectric.buildActivity(ChatObjectActivity.class,
+                new Intent(context(), ChatObjectActivity.class).putExtra("isShare", true).putExtra("share", "{}")).setup().get();
+        ((TabLayout) picker.findViewById(R.id.tab_top)).getTabAt(1).select();
+        View[] row = new View[1];
+        waitFor("the group", () -> {
+            View pager = picker.findViewById(R.id.view_pager);
+            pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            pager.layout(0, 0, 1080, 1920);
+            for (androidx.fragment.app.Fragment f : picker.getSupportFragmentManager().getFragments()) {
+                RecyclerView list = f.getView() == null ? null : f.getView().findViewById(R.id.recyclerView);
+                for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                    TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
+                    if (name != null && "Dawn runners".equals(name.getText().toString()))
+                        row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
     }
 }

@@ -5,6 +5,7 @@ import static com.dornelin.spacetime.chat.ChatTestSupport.server;
 import static com.dornelin.spacetime.chat.ChatTestSupport.signIn;
 import static com.dornelin.spacetime.chat.ChatTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -54,5 +55,9 @@ public class SystemNoticeTest {
         });
         assertEquals("Bob", ((TextView) row[0].findViewById(R.id.tv_name)).getText().toString());
         assertEquals("评论了你的《Moon river》", ((TextView) row[0].findViewById(R.id.tv_content)).getText().toString());
+        // when it happened, as the app's dates read (yyyy-MM-dd HH:mm)
+        String time = ((TextView) row[0].findViewById(R.id.tv_time)).getText().toString();
+        assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}")
+                && time.startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
     }
 }

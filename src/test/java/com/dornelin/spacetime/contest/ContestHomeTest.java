@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.fragment.MainFragment;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
@@ -73,7 +74,7 @@ public class ContestHomeTest {
         waitFor("the contest state", () -> "比赛中".equals(stage.getText().toString()));
 
         String teamId = ContestRoutes.teamOf(server.store(), me.userId);
-        assertEquals("战队" + ContestRoutes.teamNo(server.store(), teamId),
+        assertEquals(ContestRoutes.teamName(server.store(), teamId),
                 ((TextView) tab.getView().findViewById(R.id.tv_match_title)).getText().toString());
         RecyclerView teams = tab.getView().findViewById(R.id.rv_match_teams);
         assertEquals(ContestRoutes.teamCount(server.store()), teams.getAdapter().getItemCount());
@@ -95,6 +96,7 @@ public class ContestHomeTest {
 
         String said = "我来了 " + System.nanoTime();
         ((EditText) tab.getView().findViewById(R.id.search_input)).setText(said);
+        Seen.tappable(tab.getView().findViewById(R.id.send_text));
         tab.getView().findViewById(R.id.send_text).performClick();
         int before = list.getAdapter().getItemCount();
         waitFor("my comment", () -> said.equals(ContestRoutes.comments(server.store(), "PUBLIC").get(0))

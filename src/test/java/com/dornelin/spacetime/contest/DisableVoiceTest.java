@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.new_.DisableVoiceActivity;
 import com.dornelin.spacetime.activity.new_.MainMatchIngActivity;
 
@@ -70,6 +71,7 @@ public class DisableVoiceTest {
         }
         ContestRoutes.setStage(server.store(), "MATCH_TIME");
         MainMatchIngActivity room = ContestTestSupport.openWarRoom(ContestTestSupport.openContestTab());
+        Seen.tappable(room.findViewById(R.id.btnDisableAccount));
         room.findViewById(R.id.btnDisableAccount).performClick();
         DisableVoiceActivity screen = ContestTestSupport.next(room, DisableVoiceActivity.class);
         RecyclerView list = screen.findViewById(R.id.recycler);
@@ -80,6 +82,7 @@ public class DisableVoiceTest {
                 ((TextView) row(list, 0).findViewById(R.id.tv_user_name)).getText().toString().replace("...", ""));
         assertEquals("4″", ((TextView) row(list, 0).findViewById(R.id.tv_length)).getText().toString());
 
+        Seen.tappable(row(list, 0).findViewById(R.id.iv_check), screen.findViewById(R.id.tv_success));
         row(list, 0).findViewById(R.id.iv_check).performClick();
         screen.findViewById(R.id.tv_success).performClick();
         waitFor("the mute", () -> "禁言成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.dialog.ResultTipDialog;
 import com.dornelin.spacetime.dialog.TeamMatchDialog;
 import com.dornelin.spacetime.fragment.MainFragment;
@@ -89,6 +90,7 @@ public class EnterTeamContestTest {
     public void entersWithTwoWorksAndWaitsForMatch() {
         slots("19:30,20,15", "20:30,20,15");
         MainFragment tab = ContestTestSupport.openContestTab();
+        Seen.tappable(tab.getView().findViewById(R.id.fl_home_round));
         tab.getView().findViewById(R.id.fl_home_round).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog shown = ShadowDialog.getLatestDialog();
@@ -98,6 +100,7 @@ public class EnterTeamContestTest {
         assertEquals("19:30-20:05", ((CheckBox) slots.getChildAt(0)).getText().toString());
         RecyclerView works = ((LoadRecyclerView) dialog.findViewById(R.id.rv_item_data)).getRecyclerView();
 
+        Seen.tappable(dialog.findViewById(R.id.tv_player_one), dialog.findViewById(R.id.tv_player_two), dialog.findViewById(R.id.tv_confirm));
         dialog.findViewById(R.id.tv_player_one).performClick();   // knockout work
         row(works, 0).performClick();
         dialog.findViewById(R.id.tv_player_two).performClick();   // final work

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.UserActivity;
 import com.dornelin.spacetime.activity.new_.KnockoutActivity;
 
@@ -80,6 +81,7 @@ public class KnockoutBracketTest {
         assertEquals("knock0", nick1.getText().toString());
         assertEquals("knock1", nick2.getText().toString());
 
+        Seen.tappable(row(list, mine).findViewById(R.id.tv_avatar2));
         row(list, mine).findViewById(R.id.tv_avatar2).performClick();
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), opened.getComponent().getClassName());

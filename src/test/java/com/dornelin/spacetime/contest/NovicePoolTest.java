@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.NovicePoolActivity;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
@@ -72,6 +73,7 @@ public class NovicePoolTest {
         TextView add = row(list, 0).findViewById(R.id.tv_user_add);
         assertEquals("加好友", add.getText().toString());
 
+        Seen.tappable(add);
         add.performClick();
         assertEquals("已申请", ((TextView) row(list, 0).findViewById(R.id.tv_user_add)).getText().toString());
 

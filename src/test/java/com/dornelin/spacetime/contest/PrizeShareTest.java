@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.PrizeWinActivity;
 import com.dornelin.spacetime.activity.chat.SystemNoticeActivity;
 import com.dornelin.spacetime.bean.Notice;
@@ -97,9 +98,17 @@ public class PrizeShareTest {
             titles.add(((TextView) works.getChildAt(i).findViewById(R.id.award)).getText().toString());
         assertTrue(titles.toString(), titles.contains("作品0") && titles.contains("作品1"));
 
+        Seen.tappable(prize.findViewById(R.id.share));
         prize.findViewById(R.id.share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof ShareDialog2 && share.isShowing());
+        // no WeChat on the phone: the share SDK's error comes back, and the app shows its own word for it
+        android.view.View pager = share.findViewById(R.id.vpg_share);   // the pager makes its pages when measured
+        pager.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(600, android.view.View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 720, 600);
+        share.findViewById(R.id.tv_share_we_chat).performClick();
+        waitFor("the app's word", () -> "亲，没有安装应用！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 }

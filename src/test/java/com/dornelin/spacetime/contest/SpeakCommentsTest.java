@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.fragment.new_.MatchSpeakFragment;
 
 import org.junit.Before;
@@ -89,6 +90,7 @@ public class SpeakCommentsTest {
 
         String said = "第一次发言 " + System.nanoTime();
         ((EditText) fragment.getView().findViewById(R.id.input)).setText(said);
+        Seen.tappable(fragment.getView().findViewById(R.id.speak_send));
         fragment.getView().findViewById(R.id.speak_send).performClick();
         waitFor("the comment to show", () -> list.getAdapter().getItemCount() == before + 1);
 

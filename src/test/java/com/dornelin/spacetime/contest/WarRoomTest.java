@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.new_.MainMatchIngActivity;
 import com.dornelin.spacetime.activity.new_.MatchDeductionAndInvitationActivity;
 import com.dornelin.spacetime.dialog.GuessShareDialog;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +77,7 @@ public class WarRoomTest {
         String teamId = ContestRoutes.teamOf(server.store(), team.get(0).userId);
         assertEquals("队友聊天室", ((TextView) room.findViewById(R.id.tvTitle)).getText().toString());
         String name = ((TextView) room.findViewById(R.id.tvTeamName)).getText().toString();
-        assertTrue(name, name.startsWith("战队" + ContestRoutes.teamNo(server.store(), teamId) + "(第"));
+        assertTrue("a new team has no name yet: " + name, name.startsWith("(第"));
 
         // Four places, the two members first.
         RecyclerView members = room.findViewById(R.id.rvTeamMember);
@@ -83,6 +86,7 @@ public class WarRoomTest {
         assertEquals("room1", ((TextView) row(members, 1).findViewById(R.id.tv_nick_name_team_member)).getText().toString());
         assertTrue(room.getSupportFragmentManager().findFragmentByTag("MatchChat") != null);
 
+        Seen.tappable(room.findViewById(R.id.btnJoinConcert), room.findViewById(R.id.btnShare));
         room.findViewById(R.id.btnJoinConcert).performClick();
         Intent tally = shadowOf(room).getNextStartedActivity();
         assertEquals(MatchDeductionAndInvitationActivity.class.getName(), tally.getComponent().getClassName());
@@ -93,5 +97,33 @@ public class WarRoomTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof GuessShareDialog && share.isShowing());
+    }
+
+    /** Job 19: the captain names the nameless team once ("添加队伍名称", editTeamName); a second name is refused. */
+    @Test
+    public void captainNamesTheTeamOnce() {
+        MainMatchIngActivity room = ContestTestSupport.openWarRoom(ContestTestSupport.openContestTab());
+        room.findViewById(R.id.btnAddDeduction).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.tv_ctx_input)).setText("飞鹰");
+        dialog.findViewById(R.id.tv_dialog_confirm).performClick();
+        TextView name = room.findViewById(R.id.tvTeamName);
+        ContestTestSupport.waitFor("the name", () -> name.getText().toString().startsWith("飞鹰(第"));
+
+        room.findViewById(R.id.btnAddDeduction).performClick();
+        assertEquals("战队名称已存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("飞鹰", ContestRoutes.teamName(server.store(), ContestRoutes.teamOf(server.store(), team.get(0).userId)));
+    }
+
+    /** Job 19: text sent from the war room ("输入内容", releaseComment) joins the contest's speak comments. */
+    @Test
+    public void sentTextJoinsTheSpeakComments() {
+        MainMatchIngActivity room = ContestTestSupport.openWarRoom(ContestTestSupport.openContestTab());
+        room.findViewById(R.id.btnSend).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String text = "今晚必胜 " + System.nanoTime();
+        ((EditText) dialog.findViewById(R.id.tv_ctx_input)).setText(text);
+        dialog.findViewById(R.id.tv_dialog_confirm).performClick();
+        ContestTestSupport.waitFor("the comment kept", () -> ContestRoutes.comments(server.store(), "PUBLIC").contains(text));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.TestServer;
 import com.dornelin.spacetime.activity.SplashActivity;
 import com.dornelin.spacetime.utils.ConfigHelper;
@@ -49,6 +50,7 @@ public class SplashStartTest {
 
         // initView found the agreement box and initListener wired it to onSubClick.
         TextView agreement = splash.findViewById(R.id.tv_splash_top);
+        Seen.tappable(agreement, splash.findViewById(R.id.tv_splash_protocol), splash.findViewById(R.id.tv_splash_privacy), splash.findViewById(R.id.tv_splash_bottom));
         agreement.performClick();
         assertTrue(agreement.isSelected());
 

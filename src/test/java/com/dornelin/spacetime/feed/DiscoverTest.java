@@ -82,6 +82,7 @@ public class DiscoverTest {
         LoadRecyclerView list = hub.findViewById(R.id.recycler_view);
         waitFor("the friend's article", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
 
+        com.dornelin.spacetime.Seen.tappable(hub.findViewById(R.id.btn_publish));
         hub.findViewById(R.id.btn_publish).performClick();
         Intent next = org.robolectric.Shadows.shadowOf(hub).getNextStartedActivity();
         assertEquals(com.dornelin.spacetime.activity.discover.SendBlogActivity.class.getName(), next.getComponent().getClassName());

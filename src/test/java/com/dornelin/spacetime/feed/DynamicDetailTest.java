@@ -60,6 +60,9 @@ public class DynamicDetailTest {
         waitFor("the detail", () -> tab.getText().toString().equals("评论 (1)"));
         assertEquals("sunset over the bay", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
 
+        detail.findViewById(R.id.fl_discuss).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.dornelin.spacetime.Seen.tappable(detail.findViewById(R.id.fl_discuss), detail.findViewById(R.id.tv_send));
         ((EditText) detail.findViewById(R.id.et_discuss)).setText("beautiful");
         detail.findViewById(R.id.tv_send).performClick();
         waitFor("the comment", () -> tab.getText().toString().equals("评论 (2)"));

@@ -92,6 +92,7 @@ public class FeedTest {
         assertEquals("friend", ((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("reader", ((TextView) row(list, 1).findViewById(R.id.tv_name)).getText().toString());
 
+        com.dornelin.spacetime.Seen.tappable(row(list, 0).findViewById(R.id.tv_zan), row(list, 0).findViewById(R.id.fl_content));
         row(list, 0).findViewById(R.id.tv_zan).performClick();
         waitFor("the like", () -> FeedRoutes.admirersOf(server.store(), friends).contains(me.userId));
         waitFor("the like count", () -> "1".equals(((TextView) row(list, 0).findViewById(R.id.tv_zan)).getText().toString()));

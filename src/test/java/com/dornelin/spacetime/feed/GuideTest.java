@@ -50,6 +50,7 @@ public class GuideTest {
         ContestRoutes.putSystemMessage(server.store(), "GUIDE", "buy", "", null);
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        com.dornelin.spacetime.Seen.tappable(guide.findViewById(R.id.iv_video));
         guide.findViewById(R.id.iv_video).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(guide).getNextStartedActivity();

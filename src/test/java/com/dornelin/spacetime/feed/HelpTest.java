@@ -46,6 +46,7 @@ public class HelpTest {
     public void opensRulePage() {
         ContestRoutes.putSystemMessage(server.store(), "HELP", "how to play", server.baseUrl() + "files/help1.png", null);
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        com.dornelin.spacetime.Seen.tappable(help.findViewById(R.id.help_ssp));
         help.findViewById(R.id.help_ssp).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(help).getNextStartedActivity();
@@ -61,6 +62,7 @@ public class HelpTest {
     @Test
     public void copiesWeChatNumber() {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        com.dornelin.spacetime.Seen.tappable(help.findViewById(R.id.copy_weChat_number));
         help.findViewById(R.id.copy_weChat_number).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());

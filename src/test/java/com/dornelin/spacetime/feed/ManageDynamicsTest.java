@@ -70,6 +70,7 @@ public class ManageDynamicsTest {
 
     private static void option(SearchDynamicActivity mine, int row, int button) {
         RecyclerView list = ((LoadRecyclerView) mine.findViewById(R.id.dynamic_list)).getRecyclerView();
+        com.dornelin.spacetime.Seen.tappable(row(list, row).findViewById(R.id.iv_cancel));
         row(list, row).findViewById(R.id.iv_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog options = ShadowDialog.getLatestDialog();

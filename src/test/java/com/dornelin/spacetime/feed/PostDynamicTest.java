@@ -45,7 +45,7 @@ import stubserver.routes.FeedRoutes;
 /**
  * Job 33 (notes/jobs.md): post a dynamic. The feed's "+" opens EditDynamicActivity; the add tile
  * opens the picture picker (SelectPictureAndVideoActivity); the picked picture is compressed,
- * uploaded through the upload stand-in (com.qiniu) to the replacement server, and addDynamic
+ * uploaded by the Qiniu upload SDK (its form upload) to the replacement server, and addDynamic
  * publishes the text with the picture's URL.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +103,7 @@ public class PostDynamicTest {
         assertEquals("the picture and the add tile", 2, list.getAdapter().getItemCount());
 
         ((EditText) editor.findViewById(R.id.edit_text)).setText("sunny afternoon by the river");
+        com.dornelin.spacetime.Seen.tappable(editor.findViewById(R.id.send_page), editor.findViewById(R.id.edit_dynamic_picture));
         editor.findViewById(R.id.send_page).performClick();
         waitFor("the post to be published", editor::isFinishing);
 

@@ -5,10 +5,13 @@ import static com.dornelin.spacetime.feed.FeedTestSupport.newUser;
 import static com.dornelin.spacetime.feed.FeedTestSupport.signIn;
 import static com.dornelin.spacetime.feed.FeedTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,9 +70,33 @@ public class ReadBlogTest {
         });
         assertEquals("秋日随笔", page[0].getPlay().getOpusTitle());
         assertEquals(id, page[0].getPlay().getOpusId());
+        // the reader's web view loads the article's page, which the server makes from its text
+        String address = server.baseUrl() + "article/" + id;
+        waitFor("the page loaded", () -> address.equals(shadowOf(webView(page[0].getView())).getLastLoadedUrl()));
+        assertTrue(fetch(address).contains("<p>落叶满地</p>"));
 
+        com.dornelin.spacetime.Seen.tappable(page[0].getView().findViewById(R.id.iv_zans));
         page[0].getView().findViewById(R.id.iv_zans).performClick();
         waitFor("the like", () -> WorksRoutes.admireCount(server.store(), id) == 1
                 && "1".equals(page[0].getPlay().getVoteCount()));   // and the page counts it
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView)
+            return (WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null)
+                return w;
+        }
+        return null;
+    }
+
+    private static String fetch(String address) {
+        try (java.io.InputStream in = new java.net.URL(address).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

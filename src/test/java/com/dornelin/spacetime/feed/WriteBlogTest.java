@@ -17,6 +17,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.discover.SendBlogActivity;
 
 import org.junit.Before;
@@ -65,6 +66,7 @@ public class WriteBlogTest {
         ((EditText) editor.findViewById(R.id.send_blog_type_content_text)).setText(text);
         if (pickCity)
             cell(editor.findViewById(R.id.send_blog_cities), 1).performClick(); // 上海 310000
+        com.dornelin.spacetime.Seen.tappable(editor.findViewById(R.id.common_confirm));
         editor.findViewById(R.id.common_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return editor;
@@ -90,6 +92,30 @@ public class WriteBlogTest {
         assertEquals("310000", blog.city);
         assertTrue(blog.content, blog.content.contains("The water was calm today."));
         assertFalse("the title is not repeated in the body", blog.content.startsWith("River walk"));
+    }
+
+    /** Job 37: a paragraph's photo placeholder opens the album; the photo picked there joins the paragraph. */
+    @Test
+    public void albumPhotoJoinsTheParagraph() throws Exception {
+        SendBlogActivity editor = Robolectric.buildActivity(SendBlogActivity.class).setup().get();
+        android.widget.LinearLayout strip = editor.findViewById(R.id.send_blog_photo_row_layout);
+        strip.getChildAt(0).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        Seen.tappable(sheet.findViewById(R.id.picture_select_album));
+        sheet.findViewById(R.id.picture_select_album).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(me.iwf.photopicker.PhotoPickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        me.iwf.photopicker.PhotoPickerActivity picker = Robolectric.buildActivity(me.iwf.photopicker.PhotoPickerActivity.class, pick.intent).setup().get();
+        java.io.File photo = new java.io.File(editor.getCacheDir(), "river.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+        shadowOf(editor).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(2, strip.getChildCount());
     }
 
     /** Rule: the publishing area must be chosen; nothing is sent otherwise. */

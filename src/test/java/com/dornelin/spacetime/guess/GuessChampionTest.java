@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.MainActivity;
 import com.dornelin.spacetime.activity.sing.GuessingActivity;
 
@@ -112,6 +113,7 @@ public class GuessChampionTest {
         for (int place = 0; place < 3; place++)
             nums[place] = String.valueOf(ContestRoutes.teamIndex(server.store(), teams[order[place]]) + 1);
         pickPlaces(screen, nums);
+        Seen.tappable(screen.findViewById(R.id.baile_layout), screen.findViewById(R.id.ok));
         screen.findViewById(R.id.baile_layout).performClick();
         PopupWindow championPopup = (PopupWindow) field(screen, "championPopup");
         row(championPopup.getContentView().findViewById(R.id.popup_window_guessing_recyclerview), R.id.team_name, "阿乙").performClick();

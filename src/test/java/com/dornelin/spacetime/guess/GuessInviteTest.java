@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.dialog.GuessShareDialog;
 import com.dornelin.spacetime.fragment.guessing.GuessSizeFragment;
 
@@ -83,6 +84,7 @@ public class GuessInviteTest {
         waitFor("the password", () -> text(f, R.id.tv_get_code).length() == 6);
         GuessSizeFragment again = open(GuessSizeFragment.class);
         waitFor("the invite button", () -> "邀请新人拼双猜奖加盟友".equals(text(again, R.id.submit)));
+        Seen.tappable(again.getView().findViewById(R.id.submit));
         again.getView().findViewById(R.id.submit).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof GuessShareDialog && share.isShowing());

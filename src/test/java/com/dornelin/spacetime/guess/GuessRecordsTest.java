@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.guessing.GuessSizeRecordActivity;
 import com.dornelin.spacetime.activity.guessing.GuessingRecordActivity;
 import com.dornelin.spacetime.activity.guessing.InstantAwardRecordActivity;
@@ -108,11 +109,13 @@ public class GuessRecordsTest {
 
         // as a user gets there: the guess tab's record button, then the record page's entry of today
         GuessSizeFragment tab = GuessTestSupport.open(GuessSizeFragment.class);
+        Seen.tappable(tab.getParentFragment().getView().findViewById(R.id.iv_award));
         tab.getParentFragment().getView().findViewById(R.id.iv_award).performClick();
         Intent opened = Shadows.shadowOf(tab.getActivity()).getNextStartedActivity();
         assertEquals(GuessingRecordActivity.class.getName(), opened.getComponent().getClassName());
         GuessingRecordActivity record = Robolectric.buildActivity(GuessingRecordActivity.class, opened).setup().get();
         waitFor("the big/small winners", () -> "猜大小".contentEquals(((TextView) record.findViewById(R.id.popularity)).getText()));
+        Seen.tappable(record.findViewById(R.id.guessing_record_current));
         record.findViewById(R.id.guessing_record_current).performClick();
         opened = Shadows.shadowOf(record).getNextStartedActivity();
         assertEquals(GuessSizeRecordActivity.class.getName(), opened.getComponent().getClassName());

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.fragment.guessing.GuessSizeFragment;
 
 import java.util.List;
@@ -61,6 +62,7 @@ public class GuessSizeTest {
 
     private void guess(GuessSizeFragment f, String teamName, int sizeButton) {
         waitFor("the guess data", () -> text(f, R.id.tv_aball).startsWith("20"));
+        Seen.tappable(f.getView().findViewById(R.id.popularity_layout_8), f.getView().findViewById(R.id.popularity_layout_12), f.getView().findViewById(R.id.ll_20), f.getView().findViewById(R.id.submit));
         f.getView().findViewById(R.id.popularity_layout_8).performClick();     // 猜选队伍
         GuessTestSupport.pick(teamName);
         f.getView().findViewById(R.id.popularity_layout_12).performClick();    // 猜选大小

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.fragment.guessing.InstantAwardFragment;
 
 import java.util.List;
@@ -60,6 +61,7 @@ public class InstantGuessTest {
     private void choose(InstantAwardFragment f, Store.User a, Store.User b, Store.User c) {
         waitFor("the instant guess data", () -> text(f, R.id.tv_aball).startsWith("20"));
         View page = f.getView();
+        Seen.tappable(page.findViewById(R.id.popularity_layout_8), page.findViewById(R.id.popularity_layout_10), page.findViewById(R.id.popularity_layout_12), page.findViewById(R.id.ll_20), page.findViewById(R.id.submit));
         page.findViewById(R.id.popularity_layout_8).performClick();    // 冠军
         pick(a.nickName);
         page.findViewById(R.id.popularity_layout_10).performClick();   // 亚军

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.sing.AccompanyCategoryManagerActivity;
 import com.dornelin.spacetime.activity.sing.AccompanyCollectionActivity;
 import com.dornelin.spacetime.activity.sing.AccompanyDownloadActivity;
@@ -59,11 +60,13 @@ public class BrowseAccompanimentsTest {
         LoadRecyclerView tagged = tag.findViewById(R.id.accompany_recyclerview);
         waitFor("the tag's songs", () -> tagged.getAdapter().getItemCount() == 2);
 
+        Seen.tappable(home.findViewById(R.id.rl_search), home.findViewById(R.id.rl_collection));
         home.findViewById(R.id.rl_search).performClick();
         Intent toSearch = started(home, AccompanySearchActivity.class);
         assertTrue(toSearch.getBooleanExtra("isSing", false));
         AccompanySearchActivity search = Robolectric.buildActivity(AccompanySearchActivity.class, toSearch).setup().get();
         ((EditText) search.findViewById(R.id.accompany_search_edit)).setText("星");
+        Seen.tappable(search.findViewById(R.id.search));
         search.findViewById(R.id.search).performClick();
         LoadRecyclerView found = search.findViewById(R.id.accompany_recyclerview);
         waitFor("the search result", () -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.media_edit.SubmitVideoActivity;
 import com.dornelin.spacetime.activity.sing.EditWorksActivity;
 import com.dornelin.spacetime.activity.sing.SingActivity;
@@ -100,6 +101,7 @@ public class SingAndRecordTest {
         tap(bar);
         View next = sing.findViewById(R.id.next_step);
         waitFor("next", () -> next.getVisibility() == View.VISIBLE);
+        Seen.tappable(bar, next);
         File clips = new File(StorageUtils.getStoragePath(null, DownloadPathKeys.STORAGE_DIR));
         waitFor("the camera's clip", () -> clips.list((dir, name) -> name.endsWith("_record.mp4")).length == 1);
         next.performClick();
@@ -117,6 +119,7 @@ public class SingAndRecordTest {
         // the editor mixes the voice with the accompaniment (libnative-lib) and puts the mix under the video
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(1000, 0));
         EditWorksActivity edit = Robolectric.buildActivity(EditWorksActivity.class, toEdit).setup().get();
+        Seen.tappable(edit.findViewById(R.id.next_step));
         edit.findViewById(R.id.next_step).performClick();
         waitFor("the work", () -> shadowOf(edit).peekNextStartedActivity() != null);
         Intent toSubmit = started(edit, SubmitVideoActivity.class);

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.PhoneMedia;
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.sing.AccompanyCategoryManagerActivity;
 import com.dornelin.spacetime.activity.sing.UploadAccompanimentActivity;
 
@@ -53,6 +54,7 @@ public class UploadAccompanimentTest {
 
         Intent open = new Intent(KaraokeTestSupport.context(), AccompanyCategoryManagerActivity.class).putExtra("TAG", 1);
         AccompanyCategoryManagerActivity home = Robolectric.buildActivity(AccompanyCategoryManagerActivity.class, open).setup().get();
+        Seen.tappable(home.findViewById(R.id.iv_register));
         home.findViewById(R.id.iv_register).performClick();
         UploadAccompanimentActivity upload = Robolectric.buildActivity(UploadAccompanimentActivity.class,
                 started(home, UploadAccompanimentActivity.class)).setup().get();
@@ -60,6 +62,7 @@ public class UploadAccompanimentTest {
         waitFor("the phone's songs", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
 
         row(list.getAdapter(), list, 0).findViewById(R.id.select).performClick();
+        Seen.tappable(upload.findViewById(R.id.upload_btn));
         upload.findViewById(R.id.upload_btn).performClick();
         waitFor("the upload's end", () -> upload.findViewById(R.id.overlay).getVisibility() == View.VISIBLE);
 
@@ -70,5 +73,7 @@ public class UploadAccompanimentTest {
         assertEquals("269000", mine.playTime);
         String key = mine.url.substring(mine.url.lastIndexOf('/') + 1);
         assertArrayEquals(bytes, server.store().file(key).bytes);
+        // kept as this server's file (the screen builds it on a storage host), which the editors' downloaders fetch
+        assertEquals(server.baseUrl() + "files/" + key, mine.url);
     }
 }

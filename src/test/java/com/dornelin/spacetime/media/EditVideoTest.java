@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.PhoneMedia;
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.media_edit.EditVideoOneStepActivity;
 import com.dornelin.spacetime.activity.media_edit.EditVideoTwoActivity;
 import com.dornelin.spacetime.activity.media_edit.SelectVideoActivity;
@@ -28,8 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * Job 56, edit an existing video: the create menu's SelectVideoActivity lists the phone's videos (MediaStore), a tap
@@ -69,6 +75,7 @@ public class EditVideoTest {
         videos.layout(0, 0, 1080, 400);
         shadowOf(Looper.getMainLooper()).idle();
         videos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Seen.tappable(gallery.findViewById(R.id.tv_next));
         gallery.findViewById(R.id.tv_next).performClick();
         Intent toEditor = shadowOf(gallery).getNextStartedActivity();
         assertEquals(EditVideoOneStepActivity.class.getName(), toEditor.getComponent().getClassName());
@@ -77,6 +84,7 @@ public class EditVideoTest {
         waitFor("the video loaded", 10_000, () -> ((android.widget.TextView) screen.findViewById(R.id.tv_selected_length))
                 .getText().toString().contains("3.0"));
 
+        Seen.tappable(screen.findViewById(R.id.cs_rotate), screen.findViewById(R.id.tv_edit_next));
         screen.findViewById(R.id.cs_rotate).performClick();
         screen.findViewById(R.id.tv_edit_next).performClick();
 
@@ -88,6 +96,19 @@ public class EditVideoTest {
         assertNotEquals(source.getAbsolutePath(), edited.getAbsolutePath());
         assertEquals("turned a quarter: 240x320", "240x320", size(edited));
         assertTrue(screen.isFinishing());
+
+        // the editor plays the video half a second after it opens and sizes its preview to it
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(edited.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", 240);
+            ReflectionHelpers.setField(shadow, "videoHeight", 320);
+        });
+        EditVideoTwoActivity editor = Robolectric.buildActivity(EditVideoTwoActivity.class, next[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup preview = editor.findViewById(R.id.rl_parent);
+        assertEquals("the player in the preview", 1, preview.getChildCount());
+        assertEquals(240 * preview.getLayoutParams().height / 320, preview.getLayoutParams().width);
+        Seen.tappable(editor.findViewById(R.id.tv_next));
     }
 
     /** WIDTHxHEIGHT of the file's picture, as ffprobe reads it. */

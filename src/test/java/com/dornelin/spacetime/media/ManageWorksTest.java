@@ -2,15 +2,20 @@ package com.dornelin.spacetime.media;
 
 import static com.dornelin.spacetime.media.MediaTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.media_edit.SubmitVideoActivity;
 import com.dornelin.spacetime.activity.my.MyOpusActivity;
 import com.dornelin.spacetime.adapter.my.NewMyAdapter;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
@@ -22,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.ReplacementServer;
 import stubserver.Store;
+import stubserver.routes.ContestRoutes;
+import stubserver.routes.MediaRoutes;
 import stubserver.routes.WorksRoutes;
 
 /**
@@ -55,6 +62,33 @@ public class ManageWorksTest {
         waitFor("the deleted work gone", 10_000, () -> items(list) == 1);
         assertNull(WorksRoutes.work(server.store(), newer.id));
         assertEquals(older.id, ((NewMyAdapter) list.getAdapter()).getItems().get(0).getCommonId());
+    }
+
+    /** Job 59: "参赛" on my private work enters it in the contest (releaseUserPrivate); it is private no more. */
+    @Test
+    public void aPrivateWorkEntersTheContest() {
+        ReplacementServer server = MediaTestSupport.server();
+        Store.User me = MediaTestSupport.signedIn(server, "参赛者");
+        shadowOf((Application) MediaTestSupport.context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ContestRoutes.setMatchTimes(server.store(), "16:50,20,15");
+        ContestRoutes.setStage(server.store(), "ENROLL_TIME");
+        WorksRoutes.Work mine = WorksRoutes.addWork(server.store(), me.userId, "VXIU", null, "私藏", "http://video.cdn.example/c.mp4");
+        MediaRoutes.markPrivate(server.store(), mine.id);
+
+        MyOpusActivity screen = Robolectric.buildActivity(MyOpusActivity.class,
+                new Intent().putExtra("TAG", me.userId)).setup().get();
+        RecyclerView list = ((LoadRecyclerView) screen.findViewById(R.id.recycle_list)).getRecyclerView();
+        waitFor("my work", 10_000, () -> list.getAdapter() != null && items(list) == 1);
+        click(list, 0, R.id.ll_match);
+        Intent toEntry = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SubmitVideoActivity.class.getName(), toEntry.getComponent().getClassName());
+
+        SubmitVideoActivity entry = Robolectric.buildActivity(SubmitVideoActivity.class, toEntry).setup().get();
+        waitFor("the match times", 10_000, () -> ((CheckBox) entry.findViewById(R.id.cb_publish)).isChecked());
+        entry.findViewById(R.id.tv_get_code).performClick();
+        waitFor("the entry", 10_000, () -> ContestRoutes.isEntered(server.store(), me.userId));
+        assertFalse(MediaRoutes.isPrivate(server.store(), mine.id));
     }
 
     private static int items(RecyclerView list) {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.PhoneMedia;
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.media_edit.EditSeVideoActivity;
 import com.dornelin.spacetime.activity.media_edit.SelectPictureActivity;
 import com.dornelin.spacetime.activity.media_edit.SubmitVideoActivity;
@@ -91,6 +92,7 @@ public class PhotoSlideshowTest {
         SelectPictureActivity gallery = Robolectric.buildActivity(SelectPictureActivity.class,
                 new Intent(app, SelectPictureActivity.class).putExtra("isEdit", true)).setup().get();
         item(gallery.findViewById(R.id.rv_pictures), 1, 0).findViewById(R.id.tv_selected_count).performClick();
+        Seen.tappable(gallery.findViewById(R.id.next));
         gallery.findViewById(R.id.ck_12).performClick(); // no auto fill: one picture, 240 frames
         gallery.findViewById(R.id.next).performClick();
         Intent[] next = new Intent[1];
@@ -99,9 +101,11 @@ public class PhotoSlideshowTest {
 
         EditSeVideoActivity editor = Robolectric.buildActivity(EditSeVideoActivity.class, next[0]).setup().get();
         item(editor.findViewById(R.id.rv_effect), 2, 1).performClick(); // 普通 (the sample 自然 comes first)
+        Seen.tappable(editor.findViewById(R.id.iv_music), editor.findViewById(R.id.tv_save));
         editor.findViewById(R.id.iv_music).performClick();
         item(editor.findViewById(R.id.rv_music), 1, 0).performClick(); // my music (findDubbedByFuzzy)
         waitFor("the music downloaded", 20_000, () -> !ShadowDialog.getLatestDialog().isShowing());
+        Seen.tappable(editor.findViewById(R.id.iv_negtive_4));
         editor.findViewById(R.id.iv_negtive_4).performClick();
         editor.findViewById(R.id.tv_save).performClick();
 

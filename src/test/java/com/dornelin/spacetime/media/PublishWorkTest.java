@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.media_edit.SubmitVideoActivity;
 
 import org.junit.Rule;
@@ -34,6 +35,7 @@ import java.io.File;
 
 import stubserver.ReplacementServer;
 import stubserver.Store;
+import stubserver.routes.ContestRoutes;
 import stubserver.routes.MediaRoutes;
 import stubserver.routes.WorksRoutes;
 
@@ -54,6 +56,29 @@ public class PublishWorkTest {
     public void publishMyVideoPrivately() throws Exception {
         ReplacementServer server = MediaTestSupport.server();
         Store.User me = MediaTestSupport.signedIn(server, "拍客");
+        publish(server, me, phoneWithVideo(), false);
+    }
+
+    /**
+     * Job 57 into the contest (a match time offered, findNewCompetitionAttrByOrderDesc): "口令" fills a new team
+     * password (findRandomTeamPwd); publishing enters me with the work ("报名成功", findUserToTeam) as captain of the
+     * team that has that password.
+     */
+    @Test
+    public void publishIntoTheContestFoundsMyTeam() throws Exception {
+        ReplacementServer server = MediaTestSupport.server();
+        Store.User me = MediaTestSupport.signedIn(server, "参赛拍客");
+        ContestRoutes.setMatchTimes(server.store(), "17:40,20,15");
+        ContestRoutes.setStage(server.store(), "ENROLL_TIME");
+        publish(server, me, phoneWithVideo(), true);
+        waitFor("报名成功", 10_000, () -> org.robolectric.shadows.ShadowToast.showedToast("报名成功"));
+        assertTrue(ContestRoutes.isEntered(server.store(), me.userId));
+        assertEquals(java.util.Collections.singletonList(me.userId),
+                ContestRoutes.members(server.store(), ContestRoutes.teamOf(server.store(), me.userId)));
+    }
+
+    /** A phone with storage allowed and an edited 2 s video whose frames and size the decoders would tell. */
+    private String phoneWithVideo() throws Exception {
         Application app = (Application) MediaTestSupport.context();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File video = MediaTestSupport.video(dir.newFile("edited.mp4"), 2);
@@ -68,8 +93,7 @@ public class PublishWorkTest {
             ReflectionHelpers.setField(shadow, "videoWidth", 320);
             ReflectionHelpers.setField(shadow, "videoHeight", 240);
         });
-
-        publish(server, me, path);
+        return path;
     }
 
     /** The screen's rule: no title, nothing is composed or uploaded. */
@@ -91,7 +115,7 @@ public class PublishWorkTest {
                 || new File(screen.getFilesDir(), "video_edit").list().length == 0);
     }
 
-    private void publish(ReplacementServer server, Store.User me, String path) throws Exception {
+    private void publish(ReplacementServer server, Store.User me, String path, boolean contest) throws Exception {
         SubmitVideoActivity screen = Robolectric.buildActivity(SubmitVideoActivity.class,
                 new Intent().putExtra("video", path).putExtra("isEdit", true)).setup().get();
         // the preview's player prepares the video (Robolectric's VideoView plays nothing: its listener is called here)
@@ -103,8 +127,15 @@ public class PublishWorkTest {
         shadowOf(preview).getOnPreparedListener().onPrepared(player);
         waitFor("the preview loaded", 10_000, () -> screen.findViewById(R.id.front_layer).getVisibility() == View.GONE);
 
+        Seen.tappable(screen.findViewById(R.id.cb_private), screen.findViewById(R.id.tv_get_code));
         ((EditText) screen.findViewById(R.id.et_title)).setText("我的第一个作品");
-        ((CheckBox) screen.findViewById(R.id.cb_private)).setChecked(true);
+        if (contest) {
+            waitFor("the match times", 10_000, () -> ((CheckBox) screen.findViewById(R.id.cb_publish)).isChecked());
+            screen.findViewById(R.id.tv_team_pwd).performClick();
+            waitFor("the team password", 10_000, () -> !((EditText) screen.findViewById(R.id.et_extra)).getText().toString().isEmpty());
+        } else {
+            ((CheckBox) screen.findViewById(R.id.cb_private)).setChecked(true);
+        }
         screen.findViewById(R.id.tv_get_code).performClick();
 
         File work = new File(screen.getFilesDir(), "video_edit");
@@ -117,7 +148,7 @@ public class PublishWorkTest {
         });
         WorksRoutes.Work released = MediaRoutes.worksOf(server.store(), me.userId).get(0);
         assertEquals("VXIU", released.kind);
-        assertTrue("released private", MediaRoutes.isPrivate(server.store(), released.id));
+        assertEquals("released private", !contest, MediaRoutes.isPrivate(server.store(), released.id));
         assertEquals("titles keep their first 5 characters", "我的第一个", released.title);
         String key = released.url.substring(released.url.lastIndexOf('/') + 1);
         assertTrue("the video was uploaded: " + released.url, key.endsWith(".mp4"));
@@ -130,5 +161,11 @@ public class PublishWorkTest {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        // and its frames where the screen takes the cover (getPreviewFrame: getFrameAtTime() is the one at 1 µs under
+        // Robolectric, then the one at 2000): an empty cover the upload SDK refuses
+        Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.GREEN);
+        for (long at : new long[]{1, 2000})
+            ShadowMediaMetadataRetriever.addFrame(path, at, frame);
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.media_edit.CameraActivity;
 import com.dornelin.spacetime.activity.media_edit.EditPictureActivity;
 
@@ -55,6 +56,8 @@ public class TakePhotoTest {
         ShadowCamera.addCameraInfo(0, back);
 
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, new Intent(app, CameraActivity.class)).setup().get();
+        MediaTestSupport.waitFor("the camera laid out", 10_000, () -> camera.findViewById(R.id.camera_shoot).getWidth() > 0);
+        Seen.tappable(camera.findViewById(R.id.camera_filter), camera.findViewById(R.id.camera_shoot));
         camera.findViewById(R.id.camera_filter).performClick();
         RecyclerView filters = camera.findViewById(R.id.camera_filter_list);
         filters.measure(0, 0);

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.PhoneMedia;
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.media_edit.EditMusicActivity;
 
 import org.junit.Rule;
@@ -35,7 +36,7 @@ import stubserver.routes.SingRoutes;
 
 /**
  * Job 58, upload my own music: EditMusicActivity lists the phone's songs (MediaStore), a tap loads one (waveform),
- * "cut" keeps a 30 s piece (ffmpeg), "publish" uploads it (hsk-audios through the upload stand-in) and adds it to
+ * "cut" keeps a 30 s piece (ffmpeg), "publish" uploads it (hsk-audios, by the Qiniu upload SDK) and adds it to
  * my music library (addDubbed) with its title and singer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,8 @@ public class UploadMusicTest {
 
         TextView button = screen.findViewById(R.id.btn);
         waitFor("the cut step", 10_000, () -> screen.getString(R.string.createBlog_cutDubbing).equals(button.getText().toString()));
+        waitFor("the button laid out", 10_000, () -> button.getWidth() > 0);
+        Seen.tappable(button);
         button.performClick();
         waitFor("the publish step", 20_000, () -> screen.getString(R.string.createBlog_publish).equals(button.getText().toString()));
         button.performClick();
@@ -85,5 +88,7 @@ public class UploadMusicTest {
         assertEquals("小明", mine.singer);
         String key = mine.url.substring(mine.url.lastIndexOf('/') + 1);
         assertNotNull("the cut piece was uploaded", server.store().file(key));
+        // the address the screen built ("http://audio.dornelin.cn/" + key) is kept as this server's file, which the editors download
+        assertEquals(server.baseUrl() + "files/" + key, mine.url);
     }
 }

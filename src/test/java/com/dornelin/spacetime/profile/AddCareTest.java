@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.my.AddCareActivity;
 
 import org.junit.Before;
@@ -71,6 +72,7 @@ public class AddCareTest {
             root.layout(0, 0, 1080, 1920);
             return careButtonOf(root, "求关注的人") != null;
         });
+        Seen.tappable(careButtonOf(root, "求关注的人"));
         careButtonOf(root, "求关注的人").performClick();
 
         waitFor("the follow", () -> ProfileRoutes.follows(server.store(), me.userId, asker.userId));

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.my.LookMirrorActivity;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
@@ -56,6 +57,7 @@ public class AlbumPhotoTest {
         String url = server.baseUrl() + "files/a1.jpg";
         String photoId = ProfileRoutes.addPhoto(server.store(), me.userId, url);
         LookMirrorActivity activity = open(url, photoId, "N");
+        Seen.tappable(activity.findViewById(R.id.lookMirror_save), activity.findViewById(R.id.lookMirror_setHead));
 
         click(activity.getWindow().getDecorView(), R.id.lookMirror_save);
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.my.BindPhoneActivity;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
@@ -44,6 +45,7 @@ public class BindPhoneTest {
         String phone = "137" + String.format("%08d", System.nanoTime() % 100000000);
         BindPhoneActivity activity = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
+        Seen.tappable(root.findViewById(R.id.tvGetCode), root.findViewById(R.id.tvBindSubmit));
         ((EditText) root.findViewById(R.id.etInputPhone)).setText(phone);
         click(root, R.id.tvGetCode);
         waitFor("the SMS code", () -> server.store().lastCode(phone) != null);
@@ -54,6 +56,25 @@ public class BindPhoneTest {
         waitFor("the phone bound", activity::isFinishing);
         assertEquals(phone, server.store().userById(me.userId).telephone);
         assertEquals(phone, PreferenceUtils.getCurrentUser(context()).getTelephone());
+    }
+
+    @Test
+    public void aWrongCodeBindsNothing() {
+        String phone = "136" + String.format("%08d", System.nanoTime() % 100000000);
+        String before = server.store().userById(me.userId).telephone;
+        BindPhoneActivity activity = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        ((EditText) root.findViewById(R.id.etInputPhone)).setText(phone);
+        click(root, R.id.tvGetCode);
+        waitFor("the SMS code", () -> server.store().lastCode(phone) != null);
+        String code = server.store().lastCode(phone);
+
+        ((EditText) root.findViewById(R.id.etInputCode)).setText(code.equals("000000") ? "111111" : "000000");
+        click(root, R.id.tvBindSubmit);
+
+        waitFor("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, server.store().userById(me.userId).telephone);
+        assertEquals(code, server.store().lastCode(phone));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.my.DetailActivity;
 
 import org.junit.Before;
@@ -56,6 +57,7 @@ public class EditProfileTest {
     @Test
     public void nickNameIsSaved() {
         DetailActivity activity = open();
+        Seen.tappable(activity.findViewById(R.id.ll_nick_name), activity.findViewById(R.id.rl_qr_code), activity.findViewById(R.id.rl_id_card), activity.findViewById(R.id.btn_right));
         activity.findViewById(R.id.ll_nick_name).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
@@ -65,6 +67,20 @@ public class EditProfileTest {
 
         waitFor("the nick name saved", () -> "新昵称".equals(server.store().userById(me.userId).nickName));
         waitFor("the profile reloaded", () -> "新昵称".equals(((TextView) activity.findViewById(R.id.tv_nick_name)).getText().toString()));
+    }
+
+    /** Job 81: "signature" of a user who has none opens the editor on an empty text; the new one is saved. */
+    @Test
+    public void firstSignatureIsSaved() {
+        DetailActivity activity = open();
+        Seen.tappable(activity.findViewById(R.id.ll_alone_sign));
+        activity.findViewById(R.id.ll_alone_sign).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("天天向上");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the signature saved", () -> "天天向上".equals(server.store().userById(me.userId).aloneSign));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.my.EffectRegionActivity;
 
 import org.junit.Before;
@@ -56,6 +57,7 @@ public class EffectRegionTest {
         // the third area of the server's list (广州), tapped in the list
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(2);
         assertEquals("广州", ((TextView) row.itemView.findViewById(R.id.tv_name_personal)).getText().toString());
+        Seen.tappable(row.itemView, activity.findViewById(R.id.activity_store_fansF_title));
         row.itemView.performClick();
         click(activity.getWindow().getDecorView(), R.id.activity_store_fansF_title);
 

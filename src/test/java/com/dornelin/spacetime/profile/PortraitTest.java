@@ -5,21 +5,36 @@ import static com.dornelin.spacetime.profile.ProfileTestSupport.newUser;
 import static com.dornelin.spacetime.profile.ProfileTestSupport.server;
 import static com.dornelin.spacetime.profile.ProfileTestSupport.signIn;
 import static com.dornelin.spacetime.profile.ProfileTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
+import com.dornelin.spacetime.activity.MainActivity;
 import com.dornelin.spacetime.activity.UserActivity;
 import com.dornelin.spacetime.dialog.PortraitDialog;
+import com.dornelin.spacetime.utils.ConfigHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import me.iwf.photopicker.PhotoPickerActivity;
 
 import stubserver.ReplacementServer;
 import stubserver.Store;
@@ -59,5 +74,38 @@ public class PortraitTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         waitFor("the avatar", () -> second.equals(server.store().userById(me.userId).headUrl));
+    }
+
+    /** Job 82: "add" in the portrait dialog on the main screen: the photo picked in the album goes into my album. */
+    @Test
+    public void pickedPhotoGoesIntoTheAlbum() throws Exception {
+        ConfigHelper.store.putBoolean("privacy_agreed", true);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            PortraitDialog dialog = new PortraitDialog(main, me.userId, null);
+            dialog.show();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Seen.tappable(dialog.findViewById(R.id.add_portrait));
+            dialog.findViewById(R.id.add_portrait).performClick();
+            ShadowActivity.IntentForResult pick = Shadows.shadowOf(main).getNextStartedActivityForResult();
+            assertEquals(7895, pick.requestCode);
+            assertEquals(PhotoPickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+            PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick.intent).setup().get();
+            File photo = new File(context().getCacheDir(), "album.jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Shadows.shadowOf(picker).receiveResult(Shadows.shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(photo)));
+            Shadows.shadowOf(main).receiveResult(pick.intent, Shadows.shadowOf(picker).getResultCode(),
+                    Shadows.shadowOf(picker).getResultIntent());
+            waitFor("the photo in my album", () -> ProfileRoutes.photoUrls(server.store(), me.userId).size() == 1);
+            // the photo went up by the upload SDK's form upload: the server keeps it under the name the album's URL ends in
+            String url = ProfileRoutes.photoUrls(server.store(), me.userId).get(0);
+            org.junit.Assert.assertTrue(server.store().file(url.substring(url.lastIndexOf('/') + 1)).bytes.length > 0);
+        } finally {
+            ConfigHelper.store.putBoolean("privacy_agreed", false);
+        }
     }
 }

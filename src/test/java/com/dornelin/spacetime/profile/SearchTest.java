@@ -24,6 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.ReplacementServer;
 import stubserver.Store;
+import stubserver.routes.WorksRoutes;
 
 /**
  * Job 79 (search users): the search screen's model against the server, and its Room history
@@ -52,6 +53,24 @@ public class SearchTest {
         List<User> found = model.getUserResults().getValue();
         assertEquals(1, found.size());
         assertEquals(wanted.userId, found.get(0).getUserId());
+    }
+
+    /** Job 79's works tab asks for VXIU: a micro-show is found by its title, in the row shape the tab binds. */
+    @Test
+    public void microShowsAreFoundByTitle() {
+        String title = "晚霞" + System.nanoTime() % 1000;
+        Store.User author = newUser(server, "摄影师");
+        String id = WorksRoutes.addWork(server.store(), author.userId, "VXIU", null, title, "").id;
+        SearchViewModel model = new SearchViewModel();
+
+        model.search(title, "VXIU", 0);
+
+        waitFor("the work results", () -> model.getOtherResults().getValue() != null);
+        List<User> found = model.getOtherResults().getValue();
+        assertEquals(1, found.size());
+        assertEquals(id, found.get(0).getId());
+        assertEquals(title, found.get(0).getName());
+        assertEquals("摄影师", found.get(0).getNickName());
     }
 
     /** The stored rows (Room refuses the main thread). */

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.my.SetAdvertisementActivity;
 
 import org.junit.Before;
@@ -53,6 +54,7 @@ public class SignatureTest {
         assertEquals("旧签名", edit.getText().toString());
         edit.setText("每天唱一首歌");
         assertEquals("6/30", ((TextView) activity.findViewById(R.id.count_tv)).getText().toString());
+        Seen.tappable(activity.findViewById(R.id.action_tv));
 
         click(activity.getWindow().getDecorView(), R.id.action_tv);
 

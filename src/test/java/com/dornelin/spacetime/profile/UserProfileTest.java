@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.UserActivity;
 
 import org.junit.Before;
@@ -71,6 +72,7 @@ public class UserProfileTest {
         assertTrue(!activity.isSelfProfile());
 
         View follow = root.findViewById(R.id.tv_add_fans);
+        Seen.tappable(follow, root.findViewById(R.id.user_more_layout), root.findViewById(R.id.tv_char), root.findViewById(R.id.ly_friend), root.findViewById(R.id.iv_chat), root.findViewById(R.id.iv_add));
         follow.performClick();
         waitFor("the friend request", () -> stubserver.routes.ProfileRoutes.friendStateForTests(server.store(), me.userId, singer.userId) > 0);
         waitFor("the request answered", () -> "你已成功关注对方，待对方同意后，对方将关注你".equals(ShadowToast.getTextOfLatestToast()));
@@ -79,6 +81,21 @@ public class UserProfileTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         assertTrue(Shadows.shadowOf(activity).getResultIntent().getBooleanExtra("follow", false));
+    }
+
+    /** Job 75: "加盟友" on the profile's top card sends the friend request; the answer is a large-print toast. */
+    @Test
+    public void allyButtonAsksToBeFriends() {
+        UserActivity activity = open();
+        View root = activity.getWindow().getDecorView();
+        waitFor("the profile", () -> shows(root, "歌手阿青"));
+        View ally = root.findViewById(R.id.iv_add);
+        Seen.tappable(ally);
+        ally.performClick();
+        waitFor("the friend request", () -> stubserver.routes.ProfileRoutes.friendStateForTests(server.store(), me.userId, singer.userId) > 0);
+        waitFor("the request answered", () -> "你已成功关注对方，待对方同意后，对方将关注你".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(18, ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getTextSize()
+                / activity.getResources().getDisplayMetrics().scaledDensity, 0.01);
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.my.WithdrawActivity;
 import com.dornelin.spacetime.activity.my.WithdrawInfoActivity;
 
@@ -76,12 +77,14 @@ public class BankWithdrawTest {
         type(form, R.id.edit_account_name, "张三");
         type(form, R.id.edit_account_no, "6222020200112233445");
         type(form, R.id.edit_phone, "13912345678");
+        Seen.tappable(form.findViewById(R.id.text_submit));
         form.findViewById(R.id.text_submit).performClick();
         waitFor("the saved account", () -> WalletRoutes.state(server.store()).of(user.userId).account != null);
         assertEquals("6222020200112233445", WalletRoutes.state(server.store()).of(user.userId).account.accountNo);
 
         WithdrawActivity page = withdrawPage(20);
         waitFor("the account on the page", () -> ((android.widget.TextView) page.findViewById(R.id.tv_bank_name)).getText().toString().contains("工商银行"));
+        Seen.tappable(page.findViewById(R.id.tv_submir), page.findViewById(R.id.tv_info_edit));
         page.findViewById(R.id.tv_submir).performClick();
         ShadowLooper.idleMainLooper();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

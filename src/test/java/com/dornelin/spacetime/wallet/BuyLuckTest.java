@@ -10,10 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
+import com.dornelin.spacetime.activity.discover.lucky.LuckyActivity;
 import com.dornelin.spacetime.activity.discover.lucky.NewLuckGuessActivity;
 import com.dornelin.spacetime.activity.discover.lucky.NewLuckRecordActivity;
 
@@ -68,6 +72,7 @@ public class BuyLuckTest {
         WalletRoutes.addGold(server.store(), user.userId, 50, "test");
         signIn(server, user);
         NewLuckGuessActivity screen = open(50);
+        Seen.tappable(screen.findViewById(R.id.textTabNumOne), screen.findViewById(R.id.textSubmit));
         pick(screen, 7);
         ((EditText) screen.findViewById(R.id.editPurchaseAmount)).setText("10");
         screen.findViewById(R.id.textSubmit).performClick();
@@ -77,6 +82,28 @@ public class BuyLuckTest {
 
         WalletRoutes.draw(server.store(), WalletRoutes.period(WalletRoutes.state(server.store())), 7);
         assertEquals(40 + 10 * 100, WalletRoutes.gold(server.store(), user.userId));
+    }
+
+    /** After buying, the luck page's "我的决策→" opens the record page with the number bought as a ball. */
+    @Test
+    public void myDecisionShowsTheNumberBought() throws Exception {
+        Store.User user = newUser(server, "luck-decider");
+        WalletRoutes.addGold(server.store(), user.userId, 50, "test");
+        String session = signIn(server, user);
+        WalletTestSupport.luckPeriodAtTen(server);
+        assertEquals("10000", WalletTestSupport.post(server, "api/competition/competitionRest/competitionService/buyLuckyInfo4",
+                "jessionId", session, "type", "1", "luckyNum", "7", "luckyVal", "10").getString("code"));
+        LuckyActivity lucky = Robolectric.buildActivity(LuckyActivity.class).setup().get();
+        TextView button = lucky.findViewById(R.id.buy_now_text);
+        waitFor("my decision", () -> button.getText().toString().equals("我的决策→"));
+        Seen.tappable(button);
+        button.performClick();
+        Intent next = shadowOf(lucky).getNextStartedActivity();
+        assertEquals(NewLuckRecordActivity.class.getName(), next.getComponent().getClassName());
+        NewLuckRecordActivity record = Robolectric.buildActivity(NewLuckRecordActivity.class, next).setup().get();
+        LinearLayout numbers = record.findViewById(R.id.ll_number);
+        waitFor("the number bought", () -> numbers.getChildCount() == 1);
+        assertEquals("7", ((TextView) numbers.getChildAt(0)).getText().toString());
     }
 
     /** More than the gold one has is refused on the page; nothing is bought. */

@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.events.EventsActivity;
 import com.dornelin.spacetime.activity.events.InvitationEventsActivity;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
@@ -51,6 +52,7 @@ public class EventsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 2560);
         View invitation = list.getLayoutManager().findViewByPosition(1);
+        Seen.tappable(invitation.findViewById(R.id.image_view), screen.findViewById(R.id.iv_back));
         invitation.findViewById(R.id.image_view).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(InvitationEventsActivity.class.getName(), next.getComponent().getClassName());

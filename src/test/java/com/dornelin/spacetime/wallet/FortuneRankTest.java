@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.MainActivity;
 import com.dornelin.spacetime.module.fortune.FortuneHelpActivity;
 import com.dornelin.spacetime.module.fortune.FortuneRankActivity;
@@ -60,6 +61,7 @@ public class FortuneRankTest {
 
     /** Clicks a button of the fortune tab and opens the screen it starts. */
     private <T extends Activity> T open(int button, Class<T> screen) {
+        Seen.tappable(FortuneTest.fortuneTab(main).requireView().findViewById(button));
         FortuneTest.fortuneTab(main).requireView().findViewById(button).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -102,6 +104,7 @@ public class FortuneRankTest {
         RecyclerView list = pets.findViewById(R.id.recycler);
         waitFor("the pets", () -> list.getAdapter().getItemCount() == 3);
         layOut(list);
+        Seen.tappable(list.getChildAt(1).findViewById(R.id.tv_confirm));
         list.getChildAt(1).findViewById(R.id.tv_confirm).performClick();
         waitFor("adopted", () -> "宠物领养成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(pets.isFinishing());

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.MainActivity;
 import com.dornelin.spacetime.module.fortune.FortuneFragment;
 import com.dornelin.spacetime.utils.ConfigHelper;
@@ -84,6 +85,7 @@ public class FortuneTest {
         View page = fortuneTab(main).requireView();
         waitFor("the assets", () -> ((RecyclerView) page.findViewById(R.id.recycler_asset)).getChildCount() > 0);
 
+        Seen.tappable(item(page, R.id.recycler_asset, 0), page.findViewById(R.id.feature_cs), page.findViewById(R.id.feature_statement));
         item(page, R.id.recycler_asset, 0).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("是否确认拥有公寓?", text(dialog.getWindow().getDecorView(), R.id.tips));

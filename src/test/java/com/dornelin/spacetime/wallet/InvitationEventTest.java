@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.events.InvitationEventsActivity;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
@@ -49,5 +50,7 @@ public class InvitationEventTest {
         RecyclerView list = ((LoadRecyclerView) screen.findViewById(R.id.invitation_work_rv)).getRecyclerView();
         waitFor("the actions", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1);
         waitFor("the reward", () -> ((TextView) screen.findViewById(R.id.invitation_balance_tv)).getText().toString().equals("400"));
+        Seen.tappable(screen.findViewById(R.id.activity_invidation_confirm_withdraw), screen.findViewById(R.id.activity_invidation_details),
+                screen.findViewById(R.id.activity_invidation_top_rule));
     }
 }

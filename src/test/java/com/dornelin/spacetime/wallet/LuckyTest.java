@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.discover.lucky.LuckyActivity;
 
 import org.junit.Before;
@@ -49,6 +50,7 @@ public class LuckyTest {
         waitFor("the period", () -> text(screen, R.id.period_text).equals(period + "期幸运神"));
         assertEquals("50鲸币", text(screen, R.id.tv_lucky_value));
         assertEquals("试试手气→", text(screen, R.id.buy_now_text));
+        Seen.tappable(screen.findViewById(R.id.buy_now_text), screen.findViewById(R.id.tv_lucky_winner), screen.findViewById(R.id.tv_awards));
     }
 
     /** Without gold the button sends the user to give gifts for tickets. */

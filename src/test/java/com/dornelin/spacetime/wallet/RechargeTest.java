@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.RechargeActivity;
 import com.dornelin.spacetime.fragment.RechargeFragment;
 import com.dornelin.spacetime.wxapi.WXPayEntryActivity;
@@ -63,6 +64,7 @@ public class RechargeTest {
         signIn(server, user);
         RechargeActivity screen = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         waitFor("the offers", () -> ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.pager)).getAdapter() != null);
+        Seen.tappable(screen.findViewById(R.id.first), screen.findViewById(R.id.second));
         return screen;
     }
 

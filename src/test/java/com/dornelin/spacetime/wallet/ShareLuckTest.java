@@ -17,6 +17,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.discover.lucky.MyAwardsActivity;
 import com.dornelin.spacetime.activity.my.AchievementsLogicActivity;
 import com.dornelin.spacetime.dialog.ShareDialog2;
@@ -65,6 +66,7 @@ public class ShareLuckTest {
         waitFor("my prizes", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
+        Seen.tappable(list.getChildAt(0), awards.findViewById(R.id.itemCashOut));
         list.getChildAt(0).performClick();
         Intent page = shadowOf(awards).getNextStartedActivity();
         assertEquals(AchievementsLogicActivity.class.getName(), page.getComponent().getClassName());

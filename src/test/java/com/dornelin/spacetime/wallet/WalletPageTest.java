@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.my.CashRegisterActivity;
 import com.dornelin.spacetime.activity.my.WechatWithdrawalActivity;
 import com.dornelin.spacetime.fragment.my.WalletFragment;
@@ -77,6 +78,7 @@ public class WalletPageTest {
         WalletFragment wallet = open(user);
         waitFor("the income", () -> text(wallet, R.id.amount).equals("5000"));
         assertEquals("0", text(wallet, R.id.rank_total));
+        Seen.tappable(wallet.getView().findViewById(R.id.tv_withdraw_apply), wallet.getView().findViewById(R.id.tv_cash_register));
 
         wallet.getView().findViewById(R.id.tv_withdraw_apply).performClick();
         waitFor("the WeChat withdrawal", () -> shadowOf(host).peekNextStartedActivity() != null);
@@ -102,10 +104,14 @@ public class WalletPageTest {
     /** The history link opens the withdrawal history (job 92). */
     @Test
     public void historyLinkOpensTheWithdrawals() {
-        WalletFragment wallet = open(newUser(server, "wallet-history-link"));
+        Store.User user = newUser(server, "wallet-history-link");
+        WalletFragment wallet = open(user);
         wallet.getView().findViewById(R.id.tv_cash_register).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(CashRegisterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("WITHDRAW", next.getStringExtra("TAG"));
+        CashRegisterActivity history = Robolectric.buildActivity(CashRegisterActivity.class, next).setup().get();
+        waitFor("the empty history", () -> history.findViewById(R.id.common_empty_image).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(user.userId, next.getStringExtra("userId"));
     }
 }

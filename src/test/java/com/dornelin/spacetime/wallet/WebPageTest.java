@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.WebActivity;
 
 import org.junit.Before;
@@ -57,6 +58,7 @@ public class WebPageTest {
                 .putExtra("TAG", server.baseUrl() + "x.html").putExtra("hbx", true));
         Button right = screen.findViewById(R.id.script_more);
         assertEquals(View.VISIBLE, right.getVisibility());
+        Seen.tappable(right);
         assertEquals(screen.getString(R.string.activity_mine_my_exchange), right.getText().toString());
     }
 }

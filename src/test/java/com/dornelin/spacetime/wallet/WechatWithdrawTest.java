@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.my.WechatWithdrawalActivity;
 
 import java.time.LocalDate;
@@ -67,6 +68,7 @@ public class WechatWithdrawTest {
     /** Types the amount, taps withdraw and confirms the "once a month" question. */
     private static void withdraw(WechatWithdrawalActivity screen, String yuan) {
         ((EditText) screen.findViewById(R.id.et_approximate_price)).setText(yuan);
+        Seen.tappable(screen.findViewById(R.id.tv_actual_price), screen.findViewById(R.id.tv_withdraw));
         screen.findViewById(R.id.tv_withdraw).performClick();
         ShadowLooper.idleMainLooper();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

@@ -18,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.my.CashRegisterActivity;
+import com.dornelin.spacetime.activity.my.CharmFansInComeActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -79,6 +81,24 @@ public class WithdrawHistoryTest {
         assertEquals("提现到微信", text(list, 0, R.id.withdraw_type));
         assertEquals("审核中", text(list, 0, R.id.withdraw_status));
         assertEquals(3800, WalletRoutes.state(server.store()).of(user.userId).income);
+    }
+
+    /** Job 92 from the charm income page: a user with a charm (bank) account opens the withdrawal history. */
+    @Test
+    public void charmIncomeOpensTheHistory() throws Exception {
+        Store.User user = newUser(server, "charm-history");
+        WalletRoutes.addIncome(server.store(), user.userId, 5000);
+        String session = signIn(server, user);
+        assertEquals("10000", post(server, USER_API + "insertOrUpdateAccount", "jessionId", session, "accountName", "张三",
+                "accountNo", "6222020000000000", "bankName", "工商银行", "telephone", "13800000000").getString("code"));
+        CharmFansInComeActivity income = Robolectric.buildActivity(CharmFansInComeActivity.class).setup().get();
+        waitFor("the charm account", () -> "5000".equals(((TextView) income.findViewById(R.id.activity_charm_fans_income)).getText().toString()));
+        Seen.tappable(income.findViewById(R.id.activity_reeister_charm_btn), income.findViewById(R.id.activity_charm_fans_income_draw));
+        income.findViewById(R.id.activity_reeister_charm_btn).performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(income).getNextStartedActivity();
+        assertEquals(user.userId, next.getStringExtra("userId"));
+        CashRegisterActivity screen = Robolectric.buildActivity(CashRegisterActivity.class, next).setup().get();
+        waitFor("the empty history", () -> screen.findViewById(R.id.common_empty_image).getVisibility() == View.VISIBLE);
     }
 
     /** A user without withdrawals sees the empty view and no list. */

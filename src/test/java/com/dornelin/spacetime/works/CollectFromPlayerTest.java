@@ -11,6 +11,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.MediaActivity;
 import com.dornelin.spacetime.fragment.VideoFragment;
 
@@ -46,6 +47,8 @@ public class CollectFromPlayerTest {
 
         page(activity).getView().findViewById(R.id.iv_share_vf).performClick();
         Dialog more = ShadowDialog.getLatestDialog();
+        waitFor("the menu laid out", () -> more.findViewById(R.id.collect_button).getWidth() > 0);
+        Seen.tappable(more.findViewById(R.id.collect_button));
         more.findViewById(R.id.collect_button).performClick();
         waitFor("the favourite on the server", () -> WorksRoutes.isCollected(server.store(), id, viewer.userId));
     }

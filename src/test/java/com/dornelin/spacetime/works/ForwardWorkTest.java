@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.ForwardActivity;
 
 import org.junit.Test;
@@ -35,6 +36,7 @@ public class ForwardWorkTest {
                 .putExtra("name", "原作者").putExtra("title", "远方").putExtra("tag", "0").putExtra("img", "")
                 .putExtra("type", 0).putExtra("id", id).putExtra("userId", owner.userId);
         ForwardActivity activity = Robolectric.buildActivity(ForwardActivity.class, intent).setup().get();
+        Seen.tappable(activity.findViewById(R.id.btn_submit));
         activity.findViewById(R.id.btn_submit).performClick();
         waitFor("the share on the server", () -> WorksRoutes.shareCount(server.store(), id) == 1);
         waitFor("the forward screen closing", activity::isFinishing);

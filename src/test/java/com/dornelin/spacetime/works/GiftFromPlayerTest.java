@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.MediaActivity;
 import com.dornelin.spacetime.fragment.VideoFragment;
 
@@ -58,6 +59,7 @@ public class GiftFromPlayerTest {
             return list.getAdapter() != null && list.getAdapter().getItemCount() == 5;
         });
         assertTrue(((android.widget.TextView) dialog.findViewById(R.id.amountText)).getText().toString().endsWith("0"));
+        Seen.tappable(dialog.findViewById(R.id.confirmButton));
         dialog.findViewById(R.id.confirmButton).performClick();
         waitFor("the gift on the server", () -> WorksRoutes.giftCount(server.store(), id) == 1);
         assertEquals(0, WorksRoutes.giftGold(server.store(), id));

@@ -8,14 +8,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
+import com.dornelin.spacetime.activity.MediaActivity;
 import com.dornelin.spacetime.bean.Play;
 import com.dornelin.spacetime.dialog.StarRatingDialog;
+import com.dornelin.spacetime.fragment.VideoFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import stubserver.ReplacementServer;
 import stubserver.Store;
@@ -46,11 +59,47 @@ public class RateWorkTest {
 
         StarRatingDialog dialog = new StarRatingDialog(screen, 0, play(id, owner.userId), false);
         dialog.show();
+        waitFor("the dialog laid out", () -> dialog.findViewById(R.id.rating_star4).getWidth() > 0);
+        Seen.tappable(dialog.findViewById(R.id.rating_star4), dialog.findViewById(R.id.rating_submit));
         dialog.findViewById(R.id.rating_star4).performClick();
         dialog.findViewById(R.id.rating_submit).performClick();
         assertFalse(dialog.isShowing());
         waitFor("the rating on the server", () -> WorksRoutes.scoreOf(server.store(), id, viewer.userId) != null);
         assertEquals(Integer.valueOf(4), WorksRoutes.scoreOf(server.store(), id, viewer.userId));
+    }
+
+    /** From the player: the score button rates once; once rated (selectOpusScoreRecord) the dialog only shows. */
+    @Test
+    public void thePlayerRatesOnceThenOnlyShows() {
+        ReplacementServer server = server();
+        Store.User owner = newUser(server, "导演丙");
+        Store.User viewer = newUser(server, "影迷");
+        String id = WorksRoutes.addWork(server.store(), owner.userId, "OPUS", "MV", "雪", "").id;
+        signIn(server, viewer);
+        Intent intent = new Intent(WorksTestSupport.context(), MediaActivity.class);
+        intent.putStringArrayListExtra("idList", new ArrayList<>(Arrays.asList(id)));
+        intent.putStringArrayListExtra("typeList", new ArrayList<>(Arrays.asList("MV")));
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
+        waitFor("the work", () -> page(activity) != null && page(activity).getPlay() != null);
+
+        page(activity).getView().findViewById(R.id.text_score).performClick();
+        waitFor("the star dialog", () -> ShadowDialog.getLatestDialog() instanceof StarRatingDialog);
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.rating_layout).getVisibility());
+        first.findViewById(R.id.rating_star3).performClick();
+        first.findViewById(R.id.rating_submit).performClick();
+        waitFor("the rating on the server", () -> WorksRoutes.scoreOf(server.store(), id, viewer.userId) != null);
+
+        page(activity).getView().findViewById(R.id.text_score).performClick();
+        waitFor("the second dialog", () -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.rating_layout).getVisibility());
+    }
+
+    private static VideoFragment page(MediaActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof VideoFragment)
+                return (VideoFragment) f;
+        return null;
     }
 
     @Test

@@ -105,6 +105,40 @@ public class WatchWorksTest {
         }, "街舞");
     }
 
+    /**
+     * Job 45 with a clip: the micro-show's video (a 360x640 clip kept on the server, at the CDN address the app stores)
+     * is prepared at its size and plays in its page.
+     */
+    @Test
+    public void aMicroShowWithAClipPlays() throws Exception {
+        ReplacementServer server = server();
+        Store.User owner = newUser(server, "舞者乙");
+        signIn(server, newUser(server, "看客乙"));
+        java.io.File clip = java.io.File.createTempFile("microshow", ".mp4");
+        org.junit.Assert.assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
+                "color=c=blue:s=360x640:d=2", "-pix_fmt", "yuv420p", clip.getPath()).inheritIO().start().waitFor());
+        server.store().putFile("hsk-videos", "microshow_clip.mp4", java.nio.file.Files.readAllBytes(clip.toPath()));
+        String id = WorksRoutes.addWork(server.store(), owner.userId, "VXIU", null, "街舞乙",
+                "http://video.cdn.example/microshow_clip.mp4").id;
+        // the page plays only while its screen is the task's top activity, as the phone reports it (getAppTasks)
+        android.app.ActivityManager.AppTask task = org.robolectric.shadows.ShadowAppTask.newInstance();
+        android.app.ActivityManager.RecentTaskInfo top = new android.app.ActivityManager.RecentTaskInfo();
+        top.topActivity = new android.content.ComponentName(WorksTestSupport.context(), MediaActivity.class);
+        org.robolectric.Shadows.shadowOf(task).setTaskInfo(top);
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) WorksTestSupport.context()
+                .getSystemService(android.content.Context.ACTIVITY_SERVICE)).setAppTasks(java.util.Collections.singletonList(task));
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        MediaActivity activity = open(id, "VXIU");
+        com.dornelin.spacetime.widget.PLVideoView[] player = new com.dornelin.spacetime.widget.PLVideoView[1];
+        TestLooper.waitFor("the clip playing", 15_000, java.time.Duration.ofMillis(16), () -> {
+            MicroShowFragment show = page(activity, MicroShowFragment.class);
+            player[0] = show == null || show.getView() == null ? null : show.getView().findViewById(R.id.videoPlayer);
+            return player[0] != null && player[0].isPlaying();
+        });
+        assertEquals(360, player[0].getVideoWidth());
+        assertEquals(640, player[0].getVideoHeight());
+    }
+
     @Test
     public void anArticleLoadsIntoItsPage() {
         ReplacementServer server = server();

@@ -27,9 +27,9 @@ import com.dornelin.spacetime.network5.SendDynamicNetWork;
 import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.FileUtils;
 
-import h.q.a.c.k_2;
-import h.q.a.d.h_2;
-import h.q.a.d.i_2;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -266,10 +266,10 @@ public class EditDynamicActivity extends BaseActivity {
         // A pending cover is uploaded before the video it belongs to.
         final String filePath = hasCover()? pictureCoverPath : videos.get(video).getFilePath();
 
-        FileUtils.uploadFile(outputPath, filePath, key, new h_2() {
+        FileUtils.uploadFile(outputPath, filePath, key, new UpCompletionHandler() {
             @Override
-            public void a(String key, k_2 response, JSONObject obj) {
-                if (response.e() && !isFinishing()) {
+            public void complete(String key, ResponseInfo response, JSONObject obj) {
+                if (response.isOK() && !isFinishing()) {
                     logMessage("EditDynaminActivity", "------------isPicture = " + buildRequestBody(videos.get(video).getFilePath()));
                     logMessage("EditDynaminActivity", "------------key = " + key);
                     logMessage("EditDynaminActivity", "------------********************************************");
@@ -302,12 +302,12 @@ public class EditDynamicActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    showToast2("2131887596:" + response.e);
+                    showToast2("2131887596:" + response.statusCode);
                 }
             }
-        }, new i_2() {
+        }, new UpProgressHandler() {
             @Override
-            public void a(String key, double percent) {
+            public void progress(String key, double percent) {
 
             }
         });

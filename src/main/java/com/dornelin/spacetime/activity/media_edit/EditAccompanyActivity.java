@@ -41,9 +41,9 @@ import com.ksyun.media.player.IMediaPlayer;
 import com.ksyun.media.player.KSYMediaPlayer;
 
 import h.c.a.b.a;
-import h.q.a.c.k_2;
-import h.q.a.d.h_2;
-import h.q.a.d.i_2;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -764,11 +764,11 @@ public class EditAccompanyActivity extends BaseActivity {
     private void fetchDownloadCode(String key) {
         String upLoadFilePath = isBlank(remotePath) ? cutFilePath : remotePath;
         logMessage("EditAccompany", "--------------timeTag = " + timeTag);
-        FileUtils.uploadFile(timeTag, upLoadFilePath, key, new h_2() {
+        FileUtils.uploadFile(timeTag, upLoadFilePath, key, new UpCompletionHandler() {
             @Override
-            public void a(String key, k_2 response, JSONObject jsonObject) {
+            public void complete(String key, ResponseInfo response, JSONObject jsonObject) {
                 logMessage("EditAccompany", "--------------response = " + jsonObject);
-                if (response.e()) {
+                if (response.isOK()) {
                     if (!isBlank(remotePath)) {
                         remoteUrl = "http://files.example/" + key;
                         // Clear remotePath before the next uploadFile call. Otherwise the next
@@ -785,9 +785,9 @@ public class EditAccompanyActivity extends BaseActivity {
                     sendMessage2(UPLOAD_FAILED, null);
                 }
             }
-        }, new i_2() {
+        }, new UpProgressHandler() {
             @Override
-            public void a(String key, double percent) {
+            public void progress(String key, double percent) {
                 logMessage("EditAccompany", "--------------douv = " + percent);
                 // Lyrics upload fills 20..60% and audio upload fills 60..100%. For example, 0.5
                 // done on the audio upload shows 0.5*40+60 = 80%.

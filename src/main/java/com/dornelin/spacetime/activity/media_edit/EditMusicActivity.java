@@ -45,9 +45,9 @@ import com.ksyun.media.player.IMediaPlayer;
 import com.ksyun.media.player.KSYMediaPlayer;
 
 import h.c.a.b.a;
-import h.q.a.c.k_2;
-import h.q.a.d.h_2;
-import h.q.a.d.i_2;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -628,9 +628,9 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
 
     private void buildRequestBody(String token) {
 
-        FileUtils.uploadFile(uploadId, cutFilePath, token, new h_2() {
+        FileUtils.uploadFile(uploadId, cutFilePath, token, new UpCompletionHandler() {
             @Override
-            public void a(String s, k_2 uploadResponse, JSONObject jsonObject) {
+            public void complete(String s, ResponseInfo uploadResponse, JSONObject jsonObject) {
                 Log.i("EditMusicActivity", "--------------jsonObject = " + jsonObject.toString());
                 String url = "http://audio.dornelin.cn/" + s;
                 Log.i("EditMusicActivity", "--------------musicUrl = " + url);
@@ -640,9 +640,9 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
                 netWork.init(edtSong.getText().toString(), url + "", (cutStopTime - cutStartTime + ""), edtSinger.getText().toString().trim());
                 netWork.post();
             }
-        }, new i_2() {
+        }, new UpProgressHandler() {
             @Override
-            public void a(String s, double v) {
+            public void progress(String s, double v) {
                 Log.i("EditMusicActivity", "--------------v = " + v);
                 // The progress fraction 0..1 is shown as 0..100.
                 progressDialog2.setProgress((int) (v * 100));

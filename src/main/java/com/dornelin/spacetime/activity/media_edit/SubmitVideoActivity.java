@@ -67,9 +67,9 @@ import com.dornelin.spacetime.utils.filter.FilterFactory;
 import com.dornelin.spacetime.widget.VideoView;
 import com.dornelin.spacetime.widget.loopview.LoopView;
 
-import h.q.a.c.k_2;
-import h.q.a.d.h_2;
-import h.q.a.d.i_2;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -908,13 +908,13 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                 uploadKey,
                 fileName,
                 s,
-                new h_2() {
+                new UpCompletionHandler() {
                     @Override
-                    public void a(String key, k_2 info, JSONObject jsonObject) {
+                    public void complete(String key, ResponseInfo info, JSONObject jsonObject) {
                         long spendTime = System.currentTimeMillis() - startTime;
                         LogUtils.writeLog(this, "UploadVideo end spend-- " + String.format("%.2f", spendTime / 1000d) + "s - " + fileName);
                         Log.i("SubmitVideoActivity", "--------------jsonObject = " + jsonObject.toString());
-                        if (info.e() && !isFinishing()) {
+                        if (info.isOK() && !isFinishing()) {
                             // 上传的是视频
                             if (CommonUtils.isEmpty(uploadedUrl) && key.contains(".mp4")) {
                                 // The video URL is kept, and commonId is overwritten with the
@@ -962,13 +962,13 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                             }
                         } else {
                             isProcessing = false;
-                            showToast2(getString(R.string.upload_code2) + ":" + info.e);
+                            showToast2(getString(R.string.upload_code2) + ":" + info.statusCode);
                         }
                     }
                 },
-                new i_2() {
+                new UpProgressHandler() {
                     @Override
-                    public void a(String key, double v) {
+                    public void progress(String key, double v) {
                         Log.i("SubmitVideoActivity", "--------------v = " + v);
                         // For example, v = 0.4 gives 20 during the video upload and 70 during the
                         // cover upload.

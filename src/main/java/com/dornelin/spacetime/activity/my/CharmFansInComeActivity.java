@@ -1,5 +1,6 @@
 package com.dornelin.spacetime.activity.my;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.dialog.VerifyTipDialog;
 import com.dornelin.spacetime.network3.GetCharmFansGoldNetWork;
 import com.dornelin.spacetime.utils.IntentUtils;
+import com.dornelin.spacetime.utils.PreferenceUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,7 +100,8 @@ public class CharmFansInComeActivity extends BaseActivity {
         switch (id) {
             case R.id.activity_reeister_charm_btn: // 注册魅力账户
                 if (accountCount > 0){//该用户已经注册过魅力账户
-                    IntentUtils.startActivityWithString(this,CashRegisterActivity.class,"CHARM_WITHDRAW");
+                    startActivity(new Intent(this, CashRegisterActivity.class).putExtra("TAG", "CHARM_WITHDRAW")
+                            .putExtra("userId", PreferenceUtils.getCurrentUser(this).getUserId()));
                 }else {
                     showTipDialog(getString(R.string.verify_title4),getString(R.string.verify_message1),2,getString(R.string.ok));
                 }

@@ -1068,7 +1068,7 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
         if (i > getInputText(inputEdit).length() - 1) {
             i = getInputText(inputEdit).length() - 1;
         }
-        inputEdit.setSelection(i);
+        inputEdit.setSelection(i + 1);
         dialogBuilder2.setView(view);
         dialogBuilder2.setTitle(title);
         dialogBuilder2.setPositiveButton(2131887724, this);

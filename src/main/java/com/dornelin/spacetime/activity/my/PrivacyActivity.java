@@ -1,5 +1,6 @@
 package com.dornelin.spacetime.activity.my;
 
+import android.content.Intent;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
@@ -105,7 +106,8 @@ public class PrivacyActivity extends BaseActivity {
                 break;
             case R.id.privacyActivity_careButton:
                 // 关注界面
-                IntentUtils.startActivityWithIntExtra(PrivacyActivity.this, PrivacyLogicActivity.class, 3);
+                startActivity(new Intent(PrivacyActivity.this, PrivacyLogicActivity.class).putExtra("TAG", 3)
+                        .putExtra("careType", "0").putExtra("id", PreferenceUtils.getCurrentUser(this).getUserId()));
                 break;
             case R.id.privacyActivity_collDownButton:
                 // 收藏下载界面

@@ -1,7 +1,7 @@
 package com.dornelin.spacetime.activity.show;
 
 import android.os.Message;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -10,7 +10,7 @@ import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.adapter.show.MicroShowMusicAdapter;
 import com.dornelin.spacetime.bean.MicroShowMusic;
 import com.dornelin.spacetime.network.show.MicroShowBGMNetWork;
-import com.dornelin.spacetime.ui.LoadRecyclerView;
+import com.dornelin.spacetime.widget.LoadRecyclerView;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class MicroShowMusicActivity extends BaseActivity implements LoadRecycler
 
     @Override
     public void initData() {
-        hidePlay();
+        hideLoadingView();
         getNetData();
     }
 

@@ -15,6 +15,7 @@ import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.network.GetUpTokenNetWork;
 import com.dornelin.spacetime.network.show.SubmitNetWork;
+import com.dornelin.spacetime.utils.FileUtils;
 import com.dornelin.spacetime.utils.Utils;
 import com.dornelin.spacetime.utils.videocompress.CompressListener;
 import com.dornelin.spacetime.utils.videocompress.Compressor;
@@ -81,7 +82,7 @@ public class SubmitActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        filePath = getStrIntentData();
+        filePath = getIntentTagString();
         Bitmap bitmap = getLocalVideoThumbnail(filePath);
         if (bitmap != null) {
             iv_video.setImageBitmap(bitmap);
@@ -288,7 +289,7 @@ public class SubmitActivity extends BaseActivity {
      * does.
      */
     private void upload(String token) {
-        qiniuUpload(timeTag, isUploadVideo ? getUploadFilePath() : coverPath, token, new UpCompletionHandler() {
+        FileUtils.uploadFile(timeTag, isUploadVideo ? getUploadFilePath() : coverPath, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 if (info.isOK()) {
@@ -339,7 +340,10 @@ public class SubmitActivity extends BaseActivity {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+            }
         }
         return bitmap;
     }

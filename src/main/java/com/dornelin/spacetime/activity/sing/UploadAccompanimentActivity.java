@@ -27,9 +27,9 @@ import com.dornelin.spacetime.network2.SubmitDubbedNetWork;
 import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.FileUtils;
 
-import h.q.a.c.k_2;
-import h.q.a.d.h_2;
-import h.q.a.d.i_2;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -267,9 +267,9 @@ public class UploadAccompanimentActivity extends BaseActivity {
     private void buildRequestBody(String musicUrl) {
         // Runs after message 0. selectedMusic must still be non-null when the completion callback
         // fires, because that callback reads it.
-        FileUtils.uploadFile(taskId, selectedMusic.getPath(), musicUrl, new h_2() {
+        FileUtils.uploadFile(taskId, selectedMusic.getPath(), musicUrl, new UpCompletionHandler() {
                     @Override
-                    public void a(String s, k_2 uploadResponse, JSONObject jsonObject) {
+                    public void complete(String s, ResponseInfo uploadResponse, JSONObject jsonObject) {
                         Log.i("EditMusicActivity", "--------------jsonObject = " + jsonObject.toString());
                         Log.i("EditMusicActivity", "--------------musicUrl = http://audio.upload.example/" + s);
 
@@ -284,9 +284,9 @@ public class UploadAccompanimentActivity extends BaseActivity {
 
                     }
                 },
-                new i_2() {
+                new UpProgressHandler() {
                     @Override
-                    public void a(String s, double v) {
+                    public void progress(String s, double v) {
                         // 回调进度, 可更新UI
                         Log.i("EditMusicActivity", "--------------v = " + v);
                         if (progressDialog13 != null) {

@@ -52,12 +52,12 @@ public class MicroShowMusicAdapter extends BaseAdapter {
 
 
     /**
-     * Appends a page to the current list; when mList is null the call is ignored and nothing
+     * Appends a page to the current list; when items is null the call is ignored and nothing
      * refreshes.
      */
     public void loadMore(List<MicroShowMusic.BackgroundFileList> list) {
-        if (mList != null) {
-            mList.addAll(list);
+        if (items != null) {
+            items.addAll(list);
             notifyDataSetChanged();
         }
     }

@@ -58,10 +58,10 @@ public class NewRankFragmnet extends BaseFragment {
             List<NewRank> randomRanks = new ArrayList<>();
             Gson parser = new Gson();
             for (int i = 0; i < timeArray.length(); i++) {
-                timeRanks.add(parser.a(timeArray.getJSONObject(i).toString(), NewRank.class));
+                timeRanks.add(parser.fromJson(timeArray.getJSONObject(i).toString(), NewRank.class));
             }
             for (int i = 0; i < randomArray.length(); i++) {
-                randomRanks.add(parser.a(randomArray.getJSONObject(i).toString(), NewRank.class));
+                randomRanks.add(parser.fromJson(randomArray.getJSONObject(i).toString(), NewRank.class));
             }
 
             // Both adapters are set together, so both being null means this is the first reply.

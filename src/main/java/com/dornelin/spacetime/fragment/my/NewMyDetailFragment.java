@@ -360,7 +360,7 @@ public class NewMyDetailFragment extends BaseFragment {
                 //send cmd message
                 EMClient.getInstance().chatManager().sendMessage(message);
                 Toast toast = Toast.makeText(getActivity(), "你已成功关注对方，待对方同意后，对方将关注你", Toast.LENGTH_LONG);
-                if (toast.getView() != null) ((TextView) ((LinearLayout) toast.getView()).getChildAt(0)).setTextSize(18);//设置字体大小
+                ((TextView) ((LinearLayout) toast.getView()).getChildAt(0)).setTextSize(18);//设置字体大小
                 toast.show();
                 break;
 

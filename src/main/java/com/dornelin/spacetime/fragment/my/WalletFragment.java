@@ -1,6 +1,7 @@
 package com.dornelin.spacetime.fragment.my;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -106,7 +107,8 @@ public class WalletFragment extends BaseFragment {
                 new MondayCheckRequest(this).get();
                 break;
             case R.id.tv_cash_register:
-                IntentUtils.startActivityWithString(getActivity(), CashRegisterActivity.class, "WITHDRAW");
+                startActivity(new Intent(getActivity(), CashRegisterActivity.class).putExtra("TAG", "WITHDRAW")
+                        .putExtra("userId", PreferenceUtils.getCurrentUser(getActivity()).getUserId()));
                 break;
             case R.id.look_eval_rank:
                 IntentUtils.startActivityWithString(getActivity(),

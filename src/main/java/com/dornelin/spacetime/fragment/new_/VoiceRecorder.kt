@@ -28,16 +28,20 @@ import com.dornelin.spacetime.popupwindow.TipTextPopup
 import com.dornelin.spacetime.utils.DataUtils
 import com.dornelin.spacetime.utils.FileUtils
 import com.dornelin.spacetime.utils.LogUtils
+import com.dornelin.spacetime.utils.PreferenceUtils
 import com.dornelin.spacetime.utils.ToastUtils
-import h.o.a.c.d_2
-import h.q.a.c.k_2
-import h.q.a.d.h_2
-import h.q.a.d.i_2
+import com.permissionx.guolindev.PermissionX
+import com.permissionx.guolindev.callback.RequestCallback
+import com.qiniu.android.http.ResponseInfo
+import com.qiniu.android.storage.UpCompletionHandler
+import com.qiniu.android.storage.UpProgressHandler
 import java.io.File
 import java.util.concurrent.TimeUnit
-import k.a.c_2
-import k.a.o.b.a
-import k.a.p.b
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 
 object VoiceRecorder {
@@ -61,8 +65,8 @@ object VoiceRecorder {
         private set
     var tipImage: ImageView? = null
         private set
-    var timerDisposable: b? = null
-    private var countdownDisposable: b? = null
+    var timerDisposable: Disposable? = null
+    private var countdownDisposable: Disposable? = null
 
 
     /**
@@ -79,12 +83,12 @@ object VoiceRecorder {
     }
 
     private fun startCountdown() {
-        countdownDisposable = c_2.a(1L, TimeUnit.SECONDS)
-                .a(60L)
-                .c()
-                .b(k.a.u.a.b())
-                .a(a.a())
-                .a(k.a.r.c_2<Long> {
+        countdownDisposable = Flowable.interval(1L, TimeUnit.SECONDS)
+                .take(60L)
+                .onBackpressureDrop()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> {
                 LogUtils.logDebug(this, "disposable $it")
                 // The countdown shows 59 minus the emitted value; when that reaches 0 the
                 // recording is stopped unless a gesture already stopped it, and the display goes
@@ -187,10 +191,10 @@ object VoiceRecorder {
             it?.apply {
                 if (!isBlank()) {
                     FileUtils.uploadFile(tag, filePath, it,
-                        object : h_2 {
-                            override fun a(
+                        object : UpCompletionHandler {
+                            override fun complete(
                                 key: String?,
-                                info: k_2,
+                                info: ResponseInfo,
                                 response: JSONObject?
                             ) {
                                 LogUtils.logDebug(this@VoiceRecorder, "key = $key")
@@ -198,7 +202,7 @@ object VoiceRecorder {
                                 LogUtils.logDebug(this@VoiceRecorder, "response = $response")
                                 // The local file is deleted only after a successful upload that
                                 // returned a non-blank key.
-                                if (info.e() && key != null && !key.isBlank()) {
+                                if (info.isOK && key != null && !key.isBlank()) {
                                     File(filePath).delete()
                                     sendVoice(key, second)
                                 } else {
@@ -207,8 +211,8 @@ object VoiceRecorder {
                                 }
                             }
                         },
-                        object : i_2 {
-                            override fun a(key: String?, percent: Double) {
+                        object : UpProgressHandler {
+                            override fun progress(key: String?, percent: Double) {
                                 LogUtils.logDebug(this@VoiceRecorder, "$key - $percent")
                             }
                         }
@@ -240,7 +244,7 @@ object VoiceRecorder {
             when (event!!.action) {
                 MotionEvent.ACTION_DOWN -> {
                     if (DataUtils.getUser(context) == null || TextUtils.isEmpty(
-                            DataUtils.getJessionId(context)
+                            PreferenceUtils.getJessionId(context)
                         )
                     ) {
                         tipsLogin.result()
@@ -248,10 +252,10 @@ object VoiceRecorder {
                     }
                     val permissionStatus = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO)
                     if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
-                        h.o.a.b.a(context as FragmentActivity).a(
+                        PermissionX.init(context as FragmentActivity).permissions(
                             Manifest.permission.RECORD_AUDIO
-                        ).a(object : d_2 {
-                            override fun a(all: Boolean, grantedList: MutableList<String>, userList: MutableList<String>) {
+                        ).request(object : RequestCallback {
+                            override fun onResult(all: Boolean, grantedList: MutableList<String>, userList: MutableList<String>) {
                                 // 权限请求结果回调
                             }
                         })
@@ -397,7 +401,7 @@ object VoiceRecorder {
             // The duration is read and the upload started only if the OFF request returns code
             // 10000 with data.
             setVoiceSwitch("OFF") {
-                AudioDurationReader.readDuration(filePath) { second ->
+                AudioPlayer.play(filePath) { second ->
                     when (second) {
                         -500 -> {
                             ToastUtils.showShortToast("文件失败2")
@@ -430,7 +434,7 @@ object VoiceRecorder {
         req["duration"] = length
         val data = AES.getInstance().encrypt(JSONObject(req).toString().toByteArray())
 
-        val sessionId = DataUtils.getJessionId(context)
+        val sessionId = PreferenceUtils.getJessionId(context)
 
         api.uploadVoice(data, sessionId).callBaseVo(true) { result ->
             if (result == 1) {
@@ -450,11 +454,11 @@ object VoiceRecorder {
                 tipPopup?.dismiss()
             }
             timerDisposable = null
-            timerDisposable = c_2.b(2L, TimeUnit.SECONDS)
-                .c()
-                .b(k.a.u.a.b())
-                .a(a.a())
-                .a(k.a.r.c_2<Long> {
+            timerDisposable = Flowable.timer(2L, TimeUnit.SECONDS)
+                .onBackpressureDrop()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> {
                     tipPopup?.dismiss()
                 })
 

@@ -1,6 +1,6 @@
 package com.dornelin.spacetime.ui.viewpagerscrollview.transforms;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 /**
