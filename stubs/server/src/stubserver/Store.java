@@ -95,7 +95,7 @@ public class Store {
         }
     }
 
-    /** The published app version (selectNewAppVersion), bean VersionBean.AppVersionBean. */
+    /** The published app version (selectNewAppVersion), bean VersionBean.AppVersionBean; downUrl a URL or a stored file's key. */
     public static class AppVersion {
         public String versionNo;
         public int versionNum;
@@ -156,6 +156,12 @@ public class Store {
     private final Map<String, StoredFile> files = new LinkedHashMap<>();
     private final Map<Class<?>, Object> parts = new LinkedHashMap<>();
     private AppVersion appVersion;
+
+    /** Starts with the app's current release (the manifest's versionCode 36, versionName 3.0.6) published, its package a file here. */
+    public Store() {
+        putFile("hsk-files", "spacetime-3.0.6.apk", new byte[0]);
+        publishVersion("3.0.6", 36, "spacetime-3.0.6.apk", false, "");
+    }
 
     public Config config() {
         return config;

@@ -308,12 +308,14 @@ public class AccountRoutes implements ReplacementServer.Routes {
         return data;
     }
 
-    /** data {appVersion} when a version is published, {} otherwise (the app then does nothing). */
+    /** data {appVersion}: the published release (the Store starts with the app's own); a file key as its address here. */
     private Object newVersion(Ctx ctx) {
         JsonObject data = new JsonObject();
         Store.AppVersion version = ctx.store().appVersion();
-        if (version != null)
-            data.add("appVersion", ReplacementServer.GSON.toJsonTree(version));
+        JsonObject appVersion = ReplacementServer.GSON.toJsonTree(version).getAsJsonObject();
+        if (!version.downUrl.isEmpty() && !version.downUrl.contains("://"))
+            appVersion.addProperty("downUrl", ctx.baseUrl() + "files/" + version.downUrl);
+        data.add("appVersion", appVersion);
         return data;
     }
 

@@ -346,6 +346,7 @@ public class ChatRoutes implements ReplacementServer.Routes {
         o.addProperty("userName", u.userName);
         o.addProperty("nickName", u.nickName);
         o.addProperty("headUrl", u.headUrl);
+        o.addProperty("aloneSign", u.aloneSign);
         o.addProperty("remark", f.remark);
         o.addProperty("createTime", f.createTime);
         o.addProperty("isFriend", edge(s, f.slaveId, f.masterId) != null ? "1" : "0");
@@ -382,6 +383,7 @@ public class ChatRoutes implements ReplacementServer.Routes {
         }
         JsonObject data = new JsonObject();
         data.add("friendVoList", list);
+        data.add("userInfoVoList", list); // CareFragment's careType "2" reads the same rows as BlackList
         return data;
     }
 

@@ -649,7 +649,10 @@ public class ProfileRoutes implements ReplacementServer.Routes {
         return data;
     }
 
-    /** Who gave the user (jsonString {userId}) gifts: userInfoVoList / friendVoList with giftGold. */
+    /**
+     * Who gave the user (jsonString {userId}) gifts, most first: whoLoveMeVoList with giftGold (CareFragment's
+     * careType "0", TuhaoRankFragment's second tab).
+     */
     private Object gifters(Ctx ctx) {
         User u = target(ctx);
         State s = state(ctx.store());
@@ -661,7 +664,7 @@ public class ProfileRoutes implements ReplacementServer.Routes {
                 out.add(o);
             }
         }
-        return userList(ctx, out);
+        return listed(ctx, out, "whoLoveMeVoList");
     }
 
     /** form userId: the users who registered through that user's invitation: apprenticeVos. */

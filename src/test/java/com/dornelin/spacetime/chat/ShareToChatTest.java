@@ -51,7 +51,7 @@ public class ShareToChatTest {
         signIn(server, alice);
         int before = imMessages(server);
         String work = new JSONObject().put("type", "1").put("id", "77").put("title", "Moon river")
-                .put("userId", alice.userId).toString();
+                .put("userId", alice.userId).put("url_image", "").put("nickName", "请点赞支持！").toString();
 
         ActivityController<ChatObjectActivity> picker = Robolectric.buildActivity(ChatObjectActivity.class,
                 new Intent(context(), ChatObjectActivity.class).putExtra("isShare", true).putExtra("share", work)).setup();

@@ -65,7 +65,8 @@ public class MainStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ConfigHelper.store.getBoolean("privacy_agreed", false));
         assertTrue(visible(main) instanceof FortuneFragment);
-        Seen.tappable(main.findViewById(R.id.tv_match), main.findViewById(R.id.tv_discover), main.findViewById(R.id.ry_guess), main.findViewById(R.id.tv_chat), main.findViewById(R.id.tv_my), main.findViewById(R.id.tv_fortune), main.findViewById(R.id.iv_menu));
+        View bar = main.findViewById(R.id.ll_tab);   // the bottom bar (the fortune page has a tv_fortune too)
+        Seen.tappable(bar.findViewById(R.id.tv_match), bar.findViewById(R.id.tv_discover), bar.findViewById(R.id.ry_guess), bar.findViewById(R.id.tv_chat), bar.findViewById(R.id.tv_my), bar.findViewById(R.id.tv_fortune), main.findViewById(R.id.iv_menu));
 
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.dynamic);
         shadowOf(Looper.getMainLooper()).idle();

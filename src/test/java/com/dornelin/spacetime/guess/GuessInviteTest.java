@@ -5,6 +5,7 @@ import static com.dornelin.spacetime.guess.GuessTestSupport.open;
 import static com.dornelin.spacetime.guess.GuessTestSupport.pick;
 import static com.dornelin.spacetime.guess.GuessTestSupport.signedIn;
 import static com.dornelin.spacetime.guess.GuessTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -28,9 +29,9 @@ import stubserver.routes.ContestRoutes;
 import stubserver.routes.GuessRoutes;
 
 /**
- * Job 30 (notes/jobs.md): after a big/small guess the user draws a pair-guess password for the match
- * (getGuessSizeInviteCode) and the guess page offers "邀请新人拼双猜奖加盟友", which opens the share
- * dialog (GuessShareDialog) with the guess's invitation page.
+ * Job 30 (notes/jobs.md): on the big/small page the user draws a pair-guess password for the match
+ * (getGuessSizeInviteCode) and sends the guess with it; the page then offers "邀请新人拼双猜奖加盟友",
+ * which opens the share dialog (GuessShareDialog) with the guess's invitation page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuessInviteTest {
@@ -52,18 +53,6 @@ public class GuessInviteTest {
         return ((TextView) f.getView().findViewById(id)).getText().toString();
     }
 
-    /** The user's guess on the current match as the page last loaded it (null before). */
-    private static Object nowRecord(GuessSizeFragment f) {
-        try {
-            java.lang.reflect.Field data = GuessSizeFragment.class.getDeclaredField("guessSize");
-            data.setAccessible(true);
-            com.dornelin.spacetime.bean.GuessSize page = (com.dornelin.spacetime.bean.GuessSize) data.get(f);
-            return page == null ? null : page.getNowSizeRecord();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void guessThenInviteOpensTheShare() {
         Store.User user = signedIn(server, "guess-inviter");
@@ -74,16 +63,18 @@ public class GuessInviteTest {
         pick("战队" + ContestRoutes.teamNo(server.store(), teamId));
         f.getView().findViewById(R.id.popularity_layout_12).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_small).performClick();
-        f.getView().findViewById(R.id.submit).performClick();
-        waitFor("the guess on the server", () -> !GuessRoutes.guessesOf(server.store(), user.userId).isEmpty());
-        // the page reloads after the guess; a password asked for before that reload is over would be
-        // wiped by it (a real tap comes later)
-        waitFor("the page with the guess", () -> nowRecord(f) != null);
-
+        // the page offers the password while no guess is made (it hides it once the guess is in without one)
+        waitFor("the password button laid out", () -> f.getView().findViewById(R.id.tv_get_code).getWidth() > 0);
+        Seen.tappable(f.getView().findViewById(R.id.tv_get_code), f.getView().findViewById(R.id.submit));
         f.getView().findViewById(R.id.tv_get_code).performClick();            // 获取拼双密码
         waitFor("the password", () -> text(f, R.id.tv_get_code).length() == 6);
+        String code = text(f, R.id.tv_get_code);
+        f.getView().findViewById(R.id.submit).performClick();                 // 提交, with the password
+        waitFor("the guess on the server", () -> !GuessRoutes.guessesOf(server.store(), user.userId).isEmpty());
+        // back on the page (a fresh load: a reload still on its way from before the guess can land last here)
         GuessSizeFragment again = open(GuessSizeFragment.class);
         waitFor("the invite button", () -> "邀请新人拼双猜奖加盟友".equals(text(again, R.id.submit)));
+        assertEquals(code, text(again, R.id.tv_get_code));
         Seen.tappable(again.getView().findViewById(R.id.submit));
         again.getView().findViewById(R.id.submit).performClick();
         Dialog share = ShadowDialog.getLatestDialog();

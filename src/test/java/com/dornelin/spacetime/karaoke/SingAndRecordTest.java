@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.Seen;
@@ -89,6 +90,15 @@ public class SingAndRecordTest {
                 .putExtra("SongVosBean", song).putExtra("MUSIC_PATH", music).putExtra("ORIGINAL_PATH", original);
         ActivityController<SingActivity> screen = Robolectric.buildActivity(SingActivity.class, open).setup();
         SingActivity sing = screen.get();
+        // the original/accompaniment switch puts the original in the accompaniment's place, and back
+        TextView toggle = sing.findViewById(R.id.original_accompany_switch);
+        shadowOf(Looper.getMainLooper()).idle();
+        Seen.tappable(toggle);
+        toggle.performClick();
+        assertEquals("切换伴奏", toggle.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        toggle.performClick();
+        assertEquals("表演唱", toggle.getText().toString());
         RecordProgressBar bar = sing.findViewById(R.id.rpb_sing);
         tap(bar);
         // after the countdown the bar runs for the song's length
@@ -119,6 +129,14 @@ public class SingAndRecordTest {
         // the editor mixes the voice with the accompaniment (libnative-lib) and puts the mix under the video
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(1000, 0));
         EditWorksActivity edit = Robolectric.buildActivity(EditWorksActivity.class, toEdit).setup().get();
+        // the volume panel opens, and its button closes it
+        View panel = edit.findViewById(R.id.ll_volume), close = edit.findViewById(R.id.iv_close);
+        edit.findViewById(R.id.tv_volume).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Seen.tappable(close);
+        close.performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
         Seen.tappable(edit.findViewById(R.id.next_step));
         edit.findViewById(R.id.next_step).performClick();
         waitFor("the work", () -> shadowOf(edit).peekNextStartedActivity() != null);

@@ -77,6 +77,24 @@ public class PublishWorkTest {
                 ContestRoutes.members(server.store(), ContestRoutes.teamOf(server.store(), me.userId)));
     }
 
+    /**
+     * Job 57 with "保存到本地" (ticked on a new work) beside "private": the copy kept in DCIM ends with the card
+     * (renderSlideshow): 4 s that follow the clip, its last second fading into them. Native graphics: Robolectric's
+     * legacy canvas drops the card's background (drawBitmap with a Matrix).
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void publishingKeepsACopyWithTheEndCard() throws Exception {
+        ReplacementServer server = MediaTestSupport.server();
+        Store.User me = MediaTestSupport.signedIn(server, "存本地");
+        SubmitVideoActivity screen = publish(server, me, phoneWithVideo(), false);
+        Seen.tappable(screen.findViewById(R.id.cb_local));
+        assertTrue(((CheckBox) screen.findViewById(R.id.cb_local)).isChecked());
+        File copy = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM").listFiles()[0];
+        String seconds = MediaTestSupport.ffprobe("-show_entries", "format=duration", "-of", "csv=p=0", copy.getPath());
+        assertEquals("2 s clip - 1 s crossfade + 4 s card", 5.0, Double.parseDouble(seconds), 0.1);
+    }
+
     /** A phone with storage allowed and an edited 2 s video whose frames and size the decoders would tell. */
     private String phoneWithVideo() throws Exception {
         Application app = (Application) MediaTestSupport.context();
@@ -115,7 +133,7 @@ public class PublishWorkTest {
                 || new File(screen.getFilesDir(), "video_edit").list().length == 0);
     }
 
-    private void publish(ReplacementServer server, Store.User me, String path, boolean contest) throws Exception {
+    private SubmitVideoActivity publish(ReplacementServer server, Store.User me, String path, boolean contest) throws Exception {
         SubmitVideoActivity screen = Robolectric.buildActivity(SubmitVideoActivity.class,
                 new Intent().putExtra("video", path).putExtra("isEdit", true)).setup().get();
         // the preview's player prepares the video (Robolectric's VideoView plays nothing: its listener is called here)
@@ -129,8 +147,9 @@ public class PublishWorkTest {
 
         Seen.tappable(screen.findViewById(R.id.cb_private), screen.findViewById(R.id.tv_get_code));
         ((EditText) screen.findViewById(R.id.et_title)).setText("我的第一个作品");
+        // the match times (findNewCompetitionAttrByOrderDesc) tick "public" when they come: wait for them first
+        waitFor("the match times", 10_000, () -> ((CheckBox) screen.findViewById(R.id.cb_publish)).isChecked());
         if (contest) {
-            waitFor("the match times", 10_000, () -> ((CheckBox) screen.findViewById(R.id.cb_publish)).isChecked());
             screen.findViewById(R.id.tv_team_pwd).performClick();
             waitFor("the team password", 10_000, () -> !((EditText) screen.findViewById(R.id.et_extra)).getText().toString().isEmpty());
         } else {
@@ -154,6 +173,10 @@ public class PublishWorkTest {
         assertTrue("the video was uploaded: " + released.url, key.endsWith(".mp4"));
         assertNotNull(server.store().file(key));
         assertNotNull(server.store().file(released.cover.substring(released.cover.lastIndexOf('/') + 1)));
+        // "保存到本地" is ticked on a new work: the screen goes on to keep a copy in DCIM (saveToGallery)
+        File dcim = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM");
+        waitFor("the copy in DCIM", 60_000, () -> dcim.list() != null && dcim.list().length == 1);
+        return screen;
     }
 
     /** What the phone's decoders would tell about a 2 s 320x240 video (Robolectric decodes nothing). */

@@ -10,13 +10,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.my.PrivacyActivity;
 import com.dornelin.spacetime.activity.my.PrivacyLogicActivity;
 import com.dornelin.spacetime.fragment.my.CareFragment;
+import com.dornelin.spacetime.widget.LoadRecyclerView;
 import com.dornelin.spacetime.widget.TitleLayout;
 
 import org.junit.Before;
@@ -46,9 +51,10 @@ public class SettingsTest {
         me = signIn(server, newUser(server, "设置用户"));
     }
 
-    /** Job 84: the privacy page's "care" button opens my care list (PrivacyLogicActivity tab 3). */
+    /** Job 84: the privacy page's "care" button opens my care list (PrivacyLogicActivity tab 3): who gave me gifts. */
     @Test
     public void careButtonOpensMyCares() {
+        ProfileRoutes.recordGift(server.store(), newUser(server, "送礼的人").userId, me.userId, 30);
         PrivacyActivity menu = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
         Seen.tappable(menu.findViewById(R.id.privacyActivity_careButton));
         menu.findViewById(R.id.privacyActivity_careButton).performClick();
@@ -57,6 +63,13 @@ public class SettingsTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(context().getString(R.string.myCare), ((TitleLayout) cares.findViewById(R.id.titleLayout)).getTitle());
         assertTrue(cares.getCurrentFragment() instanceof CareFragment && cares.getCurrentFragment().isAdded());
+        RecyclerView list = ((LoadRecyclerView) cares.findViewById(R.id.care_recycler_view)).getRecyclerView();
+        waitFor("the givers", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("送礼的人", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("30", ((TextView) row.findViewById(R.id.tv_money)).getText().toString());
     }
 
     @Test

@@ -5,8 +5,8 @@ import static com.dornelin.spacetime.works.WorksTestSupport.server;
 import static com.dornelin.spacetime.works.WorksTestSupport.signIn;
 import static com.dornelin.spacetime.works.WorksTestSupport.waitFor;
 
-import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,12 +27,12 @@ import stubserver.ReplacementServer;
 import stubserver.Store;
 import stubserver.routes.WorksRoutes;
 
-/** Job 52: the player's "more" button, then collect, saves the work to favourites. */
+/** Job 52: the player's 收藏 (collect) control saves the work to favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectFromPlayerTest {
 
     @Test
-    public void theMoreMenuCollectsTheWork() {
+    public void theCollectChipSavesTheWork() {
         ReplacementServer server = server();
         Store.User owner = newUser(server, "导演乙");
         Store.User viewer = newUser(server, "收藏家");
@@ -45,11 +44,11 @@ public class CollectFromPlayerTest {
         MediaActivity activity = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
         waitFor("the work", () -> page(activity) != null && page(activity).getPlay() != null);
 
-        page(activity).getView().findViewById(R.id.iv_share_vf).performClick();
-        Dialog more = ShadowDialog.getLatestDialog();
-        waitFor("the menu laid out", () -> more.findViewById(R.id.collect_button).getWidth() > 0);
-        Seen.tappable(more.findViewById(R.id.collect_button));
-        more.findViewById(R.id.collect_button).performClick();
+        // the player hides its "more" button (iv_share_vf); its own 收藏 chip collects
+        View collect = page(activity).getView().findViewById(R.id.zna);
+        waitFor("the player laid out", () -> collect.getWidth() > 0);
+        Seen.tappable(collect);
+        collect.performClick();
         waitFor("the favourite on the server", () -> WorksRoutes.isCollected(server.store(), id, viewer.userId));
     }
 

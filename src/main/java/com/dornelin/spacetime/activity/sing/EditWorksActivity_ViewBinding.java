@@ -123,7 +123,7 @@ public class EditWorksActivity_ViewBinding implements Unbinder
 		target.sb_voice = Utils.findRequiredViewAsType(source,2131363664,"field 'sb_voice'",SeekBar.class);
 		target.sb_volume = Utils.findRequiredViewAsType(source,2131363665,"field 'sb_volume'",SeekBar.class);
 		// These six views are looked up only for their clicks and are not stored on the activity.
-		view = Utils.findRequiredView(source,2131362675,"method 'onClick'");
+		view = Utils.findRequiredView(source,com.dornelin.spacetime.R.id.back,"method 'onClick'");
 		this.clickView1 = view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 				@Override
@@ -168,7 +168,7 @@ public class EditWorksActivity_ViewBinding implements Unbinder
 					target.onClick(v);
 				}
 			});
-		view = Utils.findRequiredView(source,2131362794,"method 'onClick'");
+		view = Utils.findRequiredView(source,com.dornelin.spacetime.R.id.iv_close,"method 'onClick'");
 		this.clickView6 = view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 				@Override

@@ -218,7 +218,7 @@ public class SingActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.volume, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_volume, "method 'onClick'");
     volumeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -226,7 +226,7 @@ public class SingActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.volume_toggle, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_tips, "method 'onClick'");
     volumeToggleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -234,7 +234,7 @@ public class SingActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.close, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_ok, "method 'onClick'");
     closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
