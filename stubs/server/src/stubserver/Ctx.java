@@ -88,7 +88,7 @@ public final class Ctx {
      * served at, {@code {base}files/<key>}, so that what is stored and answered reaches this machine; a list
      * ("a,b") part by part. Any other value as it is.
      */
-    private String local(String v) {
+    public String local(String v) {
         if (v == null || !v.contains("://"))
             return v;
         String[] parts = v.split(",", -1);

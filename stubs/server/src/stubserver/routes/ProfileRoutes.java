@@ -970,8 +970,12 @@ public class ProfileRoutes implements ReplacementServer.Routes {
             att = JsonParser.parseString(att.getAsString());
         if (att != null && att.isJsonArray())
             a.attachments = att.getAsJsonArray();
+        for (JsonElement e : a.attachments)   // the pictures' addresses, as the server serves them
+            for (String k : new String[]{"attUrl", "realHeadUrl"})
+                if (e.isJsonObject() && e.getAsJsonObject().has(k))
+                    e.getAsJsonObject().addProperty(k, ctx.local(e.getAsJsonObject().get(k).getAsString()));
         if (json.has("attUrl"))
-            a.attachments.add(json.get("attUrl"));
+            a.attachments.add(ctx.param("attUrl"));
         if (a.attachments.size() == 0)
             throw new ApiError("请上传认证资料");
         State s = state(ctx.store());
