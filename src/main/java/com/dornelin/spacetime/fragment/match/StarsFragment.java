@@ -59,7 +59,7 @@ public class StarsFragment extends BaseFragment implements
 
     private ArrayList<String> opusIds, opusIcons;   // 作品ID和作品图标
 
-    private h.g.b.f_2 gsonHelper;
+    private com.google.gson.Gson gsonHelper;
 
     @Override
     public int getLayoutId() {
@@ -104,9 +104,9 @@ public class StarsFragment extends BaseFragment implements
      *
      * @return gsonHelper
      */
-    private h.g.b.f_2 getGsonHelper() {
+    private com.google.gson.Gson getGsonHelper() {
         if (gsonHelper == null) {
-            gsonHelper = new h.g.b.f_2();
+            gsonHelper = new com.google.gson.Gson();
         }
         return gsonHelper;
     }
@@ -341,7 +341,7 @@ public class StarsFragment extends BaseFragment implements
         try {
             JSONArray array = new JSONArray(result);
             for (int i = 0; i < array.length(); i++) {
-                starsList.add(getGsonHelper().a(array.getJSONObject(i).toString(),
+                starsList.add(getGsonHelper().fromJson(array.getJSONObject(i).toString(),
                         Stars.class));
             }
         } catch (JSONException e) {
