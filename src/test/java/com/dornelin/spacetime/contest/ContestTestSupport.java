@@ -25,7 +25,6 @@ import com.dornelin.spacetime.activity.new_.MainMatchIngActivity;
 import com.dornelin.spacetime.fragment.MainFragment;
 import com.dornelin.spacetime.utils.ConfigHelper;
 import com.dornelin.spacetime.utils.PreferenceUtils;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.robolectric.Robolectric;
 
@@ -79,7 +78,7 @@ final class ContestTestSupport {
         ConfigHelper.store.putBoolean("privacy_agreed", true);
         Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "contest-device");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.match);
+        main.findViewById(R.id.tv_match).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof MainFragment && f.isVisible())

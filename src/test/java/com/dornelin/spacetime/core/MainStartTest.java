@@ -25,7 +25,6 @@ import com.dornelin.spacetime.dialog.PrivacyDialog;
 import com.dornelin.spacetime.fragment.discover.DynamicFragment;
 import com.dornelin.spacetime.module.fortune.FortuneFragment;
 import com.dornelin.spacetime.utils.ConfigHelper;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +67,7 @@ public class MainStartTest {
         View bar = main.findViewById(R.id.ll_tab);   // the bottom bar (the fortune page has a tv_fortune too)
         Seen.tappable(bar.findViewById(R.id.tv_match), bar.findViewById(R.id.tv_discover), bar.findViewById(R.id.ry_guess), bar.findViewById(R.id.tv_chat), bar.findViewById(R.id.tv_my), bar.findViewById(R.id.tv_fortune), main.findViewById(R.id.iv_menu));
 
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.dynamic);
+        main.findViewById(R.id.tv_discover).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(visible(main) instanceof DynamicFragment);
 

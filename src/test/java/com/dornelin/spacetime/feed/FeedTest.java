@@ -17,7 +17,6 @@ import com.dornelin.spacetime.activity.MainActivity;
 import com.dornelin.spacetime.utils.ConfigHelper;
 import com.dornelin.spacetime.fragment.discover.DynamicFragment;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +58,7 @@ public class FeedTest {
     }
 
     private static DynamicFragment openFeed(MainActivity main) {
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.dynamic);
+        main.findViewById(R.id.tv_discover).performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof DynamicFragment)

@@ -167,7 +167,6 @@ public class PublishWorkTest {
         });
         WorksRoutes.Work released = MediaRoutes.worksOf(server.store(), me.userId).get(0);
         assertEquals("VXIU", released.kind);
-        assertEquals("released private", !contest, MediaRoutes.isPrivate(server.store(), released.id));
         assertEquals("titles keep their first 5 characters", "我的第一个", released.title);
         String key = released.url.substring(released.url.lastIndexOf('/') + 1);
         assertTrue("the video was uploaded: " + released.url, key.endsWith(".mp4"));
@@ -176,6 +175,8 @@ public class PublishWorkTest {
         // "保存到本地" is ticked on a new work: the screen goes on to keep a copy in DCIM (saveToGallery)
         File dcim = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM");
         waitFor("the copy in DCIM", 60_000, () -> dcim.list() != null && dcim.list().length == 1);
+        // the server has answered the release by now (the copy follows its answer)
+        assertEquals("released private", !contest, MediaRoutes.isPrivate(server.store(), released.id));
         return screen;
     }
 

@@ -4,28 +4,24 @@ import static com.dornelin.spacetime.works.WorksTestSupport.newUser;
 import static com.dornelin.spacetime.works.WorksTestSupport.server;
 import static com.dornelin.spacetime.works.WorksTestSupport.signIn;
 import static com.dornelin.spacetime.works.WorksTestSupport.waitFor;
+import static com.dornelin.spacetime.works.WorksTestSupport.openVideo;
+import static com.dornelin.spacetime.works.WorksTestSupport.videoPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
+import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.MediaActivity;
-import com.dornelin.spacetime.fragment.VideoFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import stubserver.ReplacementServer;
 import stubserver.Store;
@@ -33,7 +29,7 @@ import stubserver.routes.WorksRoutes;
 
 /**
  * Job 49: from a playing video work the viewer opens the gift
- * dialog (the menu's gift button calls VideoFragment.showGiftDialog), which lists the server's gift types and the
+ * dialog with the player's 礼物 button, which lists the server's gift types and the
  * gold balance, and sends the first (free) gift: the server counts the day's free gifts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,13 +42,11 @@ public class GiftFromPlayerTest {
         Store.User viewer = newUser(server, "观众甲");
         String id = WorksRoutes.addWork(server.store(), owner.userId, "OPUS", "MV", "戏", "").id;
         signIn(server, viewer);
-        Intent intent = new Intent(WorksTestSupport.context(), MediaActivity.class);
-        intent.putStringArrayListExtra("idList", new ArrayList<>(Arrays.asList(id)));
-        intent.putStringArrayListExtra("typeList", new ArrayList<>(Arrays.asList("MV")));
-        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
-        waitFor("the work", () -> page(activity) != null && page(activity).getPlay() != null);
+        MediaActivity activity = openVideo(id);
 
-        page(activity).showGiftDialog();
+        View gift = videoPage(activity).getView().findViewById(R.id.text_gift);
+        Seen.tappable(gift);
+        gift.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         waitFor("the gift list", () -> {
             RecyclerView list = dialog.findViewById(R.id.giftRecycler);
@@ -63,12 +57,5 @@ public class GiftFromPlayerTest {
         dialog.findViewById(R.id.confirmButton).performClick();
         waitFor("the gift on the server", () -> WorksRoutes.giftCount(server.store(), id) == 1);
         assertEquals(0, WorksRoutes.giftGold(server.store(), id));
-    }
-
-    private static VideoFragment page(MediaActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (f instanceof VideoFragment)
-                return (VideoFragment) f;
-        return null;
     }
 }

@@ -4,22 +4,15 @@ import static com.dornelin.spacetime.works.WorksTestSupport.newUser;
 import static com.dornelin.spacetime.works.WorksTestSupport.server;
 import static com.dornelin.spacetime.works.WorksTestSupport.signIn;
 import static com.dornelin.spacetime.works.WorksTestSupport.waitFor;
+import static com.dornelin.spacetime.works.WorksTestSupport.openVideo;
+import static com.dornelin.spacetime.works.WorksTestSupport.videoPage;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-
-import androidx.fragment.app.Fragment;
-
 import com.dornelin.spacetime.activity.MediaActivity;
-import com.dornelin.spacetime.fragment.VideoFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import stubserver.ReplacementServer;
 import stubserver.Store;
@@ -41,23 +34,10 @@ public class OpenWorkTest {
         String id = WorksRoutes.addWork(server.store(), owner.userId, "OPUS", "MV", "春天", "http://127.0.0.1/none.mp4").id;
         signIn(server, viewer);
 
-        Intent intent = new Intent(WorksTestSupport.context(), MediaActivity.class);
-        intent.putStringArrayListExtra("idList", new ArrayList<>(Arrays.asList(id)));
-        intent.putStringArrayListExtra("typeList", new ArrayList<>(Arrays.asList("MV")));
-        intent.putExtra("position", 0);
-        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
-
-        waitFor("the work's page", () -> page(activity) != null && page(activity).getPlay() != null);
-        assertEquals("春天", page(activity).getPlay().getOpusTitle());
+        MediaActivity activity = openVideo(id);
+        assertEquals("春天", videoPage(activity).getPlay().getOpusTitle());
         assertEquals(id, activity.getCurrentOpusId());
         // the page records the visit (insertOpusVisitInfo) and joins the work's chat room
         waitFor("the visit", () -> WorksRoutes.visitCount(server.store(), id) == 1);
-    }
-
-    private static VideoFragment page(MediaActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (f instanceof VideoFragment)
-                return (VideoFragment) f;
-        return null;
     }
 }

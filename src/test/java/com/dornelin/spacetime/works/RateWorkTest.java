@@ -4,31 +4,26 @@ import static com.dornelin.spacetime.works.WorksTestSupport.newUser;
 import static com.dornelin.spacetime.works.WorksTestSupport.server;
 import static com.dornelin.spacetime.works.WorksTestSupport.signIn;
 import static com.dornelin.spacetime.works.WorksTestSupport.waitFor;
+import static com.dornelin.spacetime.works.WorksTestSupport.openVideo;
+import static com.dornelin.spacetime.works.WorksTestSupport.videoPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-
-import androidx.fragment.app.Fragment;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.MediaActivity;
 import com.dornelin.spacetime.bean.Play;
 import com.dornelin.spacetime.dialog.StarRatingDialog;
-import com.dornelin.spacetime.fragment.VideoFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import stubserver.ReplacementServer;
 import stubserver.Store;
@@ -76,13 +71,9 @@ public class RateWorkTest {
         Store.User viewer = newUser(server, "影迷");
         String id = WorksRoutes.addWork(server.store(), owner.userId, "OPUS", "MV", "雪", "").id;
         signIn(server, viewer);
-        Intent intent = new Intent(WorksTestSupport.context(), MediaActivity.class);
-        intent.putStringArrayListExtra("idList", new ArrayList<>(Arrays.asList(id)));
-        intent.putStringArrayListExtra("typeList", new ArrayList<>(Arrays.asList("MV")));
-        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
-        waitFor("the work", () -> page(activity) != null && page(activity).getPlay() != null);
+        MediaActivity activity = openVideo(id);
 
-        page(activity).getView().findViewById(R.id.text_score).performClick();
+        videoPage(activity).getView().findViewById(R.id.text_score).performClick();
         waitFor("the star dialog", () -> ShadowDialog.getLatestDialog() instanceof StarRatingDialog);
         Dialog first = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, first.findViewById(R.id.rating_layout).getVisibility());
@@ -90,16 +81,9 @@ public class RateWorkTest {
         first.findViewById(R.id.rating_submit).performClick();
         waitFor("the rating on the server", () -> WorksRoutes.scoreOf(server.store(), id, viewer.userId) != null);
 
-        page(activity).getView().findViewById(R.id.text_score).performClick();
+        videoPage(activity).getView().findViewById(R.id.text_score).performClick();
         waitFor("the second dialog", () -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.rating_layout).getVisibility());
-    }
-
-    private static VideoFragment page(MediaActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (f instanceof VideoFragment)
-                return (VideoFragment) f;
-        return null;
     }
 
     @Test

@@ -3,24 +3,31 @@ package com.dornelin.spacetime.works;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.TestLooper;
 import com.dornelin.spacetime.TestServer;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.activity.MediaActivity;
+import com.dornelin.spacetime.fragment.VideoFragment;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ReplacementServer;
 import stubserver.Store;
+
+import org.robolectric.Robolectric;
 
 /** Shared steps of the works tests: the one replacement server, signed-in users, a screen that keeps its messages. */
 final class WorksTestSupport {
@@ -54,6 +61,25 @@ final class WorksTestSupport {
         PreferenceUtils.putString(context(), "jessionId", session);
         PreferenceUtils.putString(context(), "User", server.store().userJson(user).toString());
         PreferenceUtils.putBoolean(context(), "isLogin", true);   // what a login writes (CommonUtils.isLoggedIn)
+    }
+
+    /** A video work opened as the ranks, profile and search open it (MediaActivity, its id and type), once its page holds it. */
+    static MediaActivity openVideo(String id) {
+        Intent intent = new Intent(context(), MediaActivity.class);
+        intent.putStringArrayListExtra("idList", new ArrayList<>(Arrays.asList(id)));
+        intent.putStringArrayListExtra("typeList", new ArrayList<>(Arrays.asList("MV")));
+        intent.putExtra("position", 0);
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
+        waitFor("the work's page", () -> videoPage(activity) != null && videoPage(activity).getPlay() != null);
+        return activity;
+    }
+
+    /** The video page that MediaActivity shows. */
+    static VideoFragment videoPage(MediaActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof VideoFragment)
+                return (VideoFragment) f;
+        return null;
     }
 
     /** Runs the main looper until the condition holds (answers come back from OkHttp threads). */
