@@ -7,7 +7,6 @@
 // and no other host is called. The position advances with the clock while playing.
 package stubsdk;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -143,17 +142,10 @@ public final class Playback {
         if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
             return source.startsWith("file://") ? source.substring(7) : source;
         }
-        String server;
-        try {
-            Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            server = app.getSharedPreferences("", Context.MODE_PRIVATE).getString("SERVER_URL", "");
-        } catch (ReflectiveOperationException | RuntimeException e) {
+        String server = ServerSetting.baseUrl(null);
+        if (server == null) {
             return null;
         }
-        if (server.isEmpty()) {
-            return null;
-        }
-        server = server.endsWith("/") ? server : server + "/";
         if (uri.getHost() != null && uri.getHost().endsWith(".example") && uri.getPath() != null) {
             return server + "files/" + uri.getPath().replaceFirst("^/", "");
         }

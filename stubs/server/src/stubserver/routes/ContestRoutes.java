@@ -396,10 +396,7 @@ public class ContestRoutes implements ReplacementServer.Routes {
         String slot = time.length() > 5 ? time.substring(0, 5) : time;
         String pwd = teamPwd == null ? "" : teamPwd.trim();
         synchronized (s) {
-            Team team = null;
-            for (Team t : s.teams.values())
-                if (!pwd.isEmpty() && t.teamPwd.equals(pwd))
-                    team = t;
+            Team team = pwd.isEmpty() ? null : teamWithPwd(s, pwd);
             if (!pwd.isEmpty() && "Y".equals(teamCreate) && team != null)
                 throw new ApiError("战队口令已被使用");
             if (!pwd.isEmpty() && !"Y".equals(teamCreate) && (team == null || !team.slot.equals(slot)))
@@ -430,16 +427,21 @@ public class ContestRoutes implements ReplacementServer.Routes {
         synchronized (s) {
             while (true) {
                 String pwd = String.format("%06d", random.nextInt(1000000));
-                boolean used = false;
-                for (Team t : s.teams.values())
-                    used |= t.teamPwd.equals(pwd);
-                if (!used) {
+                if (teamWithPwd(s, pwd) == null) {
                     JsonObject o = new JsonObject();
                     o.addProperty("teamPwd", pwd);
                     return o;
                 }
             }
         }
+    }
+
+    /** The team founded under this password, or null. */
+    private static Team teamWithPwd(State s, String pwd) {
+        for (Team t : s.teams.values())
+            if (t.teamPwd.equals(pwd))
+                return t;
+        return null;
     }
 
     /** Checks an entry and keeps it, with its works, waiting to be matched. */

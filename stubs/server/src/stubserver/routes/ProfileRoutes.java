@@ -536,12 +536,7 @@ public class ProfileRoutes implements ReplacementServer.Routes {
                 if (s.followRequests.get(i).get("toUserId").getAsString().equals(me.userId))
                     mine.add(s.followRequests.get(i).deepCopy());
         }
-        JsonArray list = new JsonArray();
-        for (JsonObject o : page(ctx, mine))
-            list.add(o);
-        JsonObject data = new JsonObject();
-        data.add("userMessageVoList", list);
-        return data;
+        return listed(ctx, mine, "userMessageVoList");
     }
 
     /** jsonString {umId}: removes one of the session user's received requests. */
@@ -596,12 +591,8 @@ public class ProfileRoutes implements ReplacementServer.Routes {
     }
 
     private static JsonObject userList(Ctx ctx, List<JsonObject> all) {
-        JsonArray list = new JsonArray();
-        for (JsonObject o : page(ctx, all))
-            list.add(o);
-        JsonObject data = new JsonObject();
-        data.add("userInfoVoList", list);
-        data.add("friendVoList", list);
+        JsonObject data = listed(ctx, all, "userInfoVoList");
+        data.add("friendVoList", data.get("userInfoVoList"));
         return data;
     }
 
@@ -842,12 +833,7 @@ public class ProfileRoutes implements ReplacementServer.Routes {
                 for (int i = list.size() - 1; i >= 0; i--)
                     out.add(photoJson(owner, list.get(i)));
         }
-        JsonArray arr = new JsonArray();
-        for (JsonObject o : page(ctx, out))
-            arr.add(o);
-        JsonObject data = new JsonObject();
-        data.add("photoVoList", arr);
-        return data;
+        return listed(ctx, out, "photoVoList");
     }
 
     /** The photoList of the JSON as an array (the app sends it as an array or as its JSON text). */
@@ -1076,12 +1062,7 @@ public class ProfileRoutes implements ReplacementServer.Routes {
                 all.add(planItem(item[0], item[1], order, order == 2 && last != null && last == today, item[3], me.createTime));
             }
         }
-        JsonArray list = new JsonArray();
-        for (JsonObject o : page(ctx, all))
-            list.add(o);
-        JsonObject data = new JsonObject();
-        data.add("articleVos", list);
-        return data;
+        return listed(ctx, all, "articleVos");
     }
 
     /** The daily reward of the profit plan: once a day, 10 gold. */

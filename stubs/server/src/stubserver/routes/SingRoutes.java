@@ -206,7 +206,7 @@ public class SingRoutes implements ReplacementServer.Routes {
     private Object song(Ctx ctx) {
         Song song = find(ctx, ctx.required("songId"));
         String type = ctx.param("vxiuType");
-        List<WorksRoutes.Work> shows = shows(ctx, song.songId, null);
+        List<WorksRoutes.Work> shows = shows(ctx, song.songId);
         shows.removeIf(w -> type != null && !type.isEmpty() && !type.equals(WorksRoutes.vxiuType(w)));
         JsonObject data = new JsonObject();
         JsonArray one = new JsonArray();
@@ -223,27 +223,28 @@ public class SingRoutes implements ReplacementServer.Routes {
     private Object singers(Ctx ctx) {
         find(ctx, ctx.required("songId"));
         String userId = ctx.param("userId");
-        List<WorksRoutes.Work> all = shows(ctx, ctx.param("songId"), null);
+        List<WorksRoutes.Work> all = shows(ctx, ctx.param("songId"));
         Map<String, List<WorksRoutes.Work>> bySinger = new LinkedHashMap<>();
         for (WorksRoutes.Work w : all)
             bySinger.computeIfAbsent(w.userId, k -> new ArrayList<>()).add(w);
         JsonArray users = new JsonArray();
         for (List<WorksRoutes.Work> theirs : bySinger.values())
             users.add(showVos(ctx, theirs.subList(0, 1), theirs.size()).get(0));
-        List<WorksRoutes.Work> shown = userId == null || userId.isEmpty() ? all : shows(ctx, ctx.param("songId"), userId);
+        List<WorksRoutes.Work> shown = new ArrayList<>(all);
+        shown.removeIf(w -> userId != null && !userId.isEmpty() && !w.userId.equals(userId));
         JsonObject data = new JsonObject();
         data.add("vxiuUserVos", users);
         data.add("vxiuVos", showVos(ctx, pageOf(ctx, shown), shown.size()));
         return data;
     }
 
-    /** The public micro-shows sung to a song (of one user when userId is given), newest first. */
-    private static List<WorksRoutes.Work> shows(Ctx ctx, String songId, String userId) {
+    /** The public micro-shows sung to a song, newest first. */
+    private static List<WorksRoutes.Work> shows(Ctx ctx, String songId) {
         List<WorksRoutes.Work> list = new ArrayList<>();
         WorksRoutes.State works = WorksRoutes.state(ctx.store());
         synchronized (works) {
             for (WorksRoutes.Work w : works.works.values())
-                if ("VXIU".equals(w.kind) && w.songId.equals(songId) && (userId == null || w.userId.equals(userId)))
+                if ("VXIU".equals(w.kind) && w.songId.equals(songId))
                     list.add(0, w);
         }
         list.removeIf(w -> MediaRoutes.isPrivate(ctx.store(), w.id));
@@ -410,12 +411,9 @@ public class SingRoutes implements ReplacementServer.Routes {
     }
 
     private static JsonArray page(Ctx ctx, List<Song> songs) {
-        int pageNo = number(ctx.param("pageNo"), 1);
-        int pageSize = number(ctx.param("pageSize"), 15);
         JsonArray vos = new JsonArray();
-        int from = (pageNo - 1) * pageSize;
-        for (int i = from; i < Math.min(songs.size(), from + pageSize); i++)
-            vos.add(vo(ctx, songs.get(i)));
+        for (Song song : pageOf(ctx, songs))
+            vos.add(vo(ctx, song));
         return vos;
     }
 

@@ -379,11 +379,11 @@ public class WalletRoutes implements ReplacementServer.Routes {
             LocalDate today = LocalDate.now();
             Map<String, long[]> byKind = new LinkedHashMap<>();   // title -> {today, this month}
             for (JsonObject in : p.incomes) {
-                LocalDate day = java.time.Instant.ofEpochMilli(in.get("time").getAsLong()).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+                LocalDate day = day(in.get("time").getAsLong());
                 long[] sums = byKind.computeIfAbsent(in.get("title").getAsString(), k -> new long[2]);
                 if (day.equals(today))
                     sums[0] += in.get("cents").getAsLong();
-                if (day.getYear() == today.getYear() && day.getMonth() == today.getMonth())
+                if (sameMonth(day, today))
                     sums[1] += in.get("cents").getAsLong();
             }
             JsonArray rows = new JsonArray();
@@ -405,19 +405,18 @@ public class WalletRoutes implements ReplacementServer.Routes {
                 for (long[] g : profile.gifts) {
                     if (g[1] != Long.parseLong(user.userId))
                         continue;
-                    LocalDate day = java.time.Instant.ofEpochMilli(g[3]).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+                    LocalDate day = day(g[3]);
                     giftsAll++;
                     giftsToday += day.equals(today) ? 1 : 0;
-                    giftsMonth += day.getYear() == today.getYear() && day.getMonth() == today.getMonth() ? 1 : 0;
+                    giftsMonth += sameMonth(day, today) ? 1 : 0;
                 }
             }
             data.addProperty("todayGiftCount", giftsToday);
             data.addProperty("thisMonthGiftCount", giftsMonth);
             data.addProperty("totalGiftCount", giftsAll);
             data.add("incomeList", rows);
-            if (p.approvalStatus != null)
-                data.addProperty("approvalStatus", p.approvalStatus);
             if (p.approvalStatus != null) {
+                data.addProperty("approvalStatus", p.approvalStatus);
                 JsonObject auth = new JsonObject();
                 auth.addProperty("approvalStatus", p.approvalStatus);
                 auth.addProperty("userId", user.userId);
@@ -425,6 +424,15 @@ public class WalletRoutes implements ReplacementServer.Routes {
             }
             return data;
         }
+    }
+
+    /** The local day of a moment (milliseconds). */
+    private static LocalDate day(long millis) {
+        return java.time.Instant.ofEpochMilli(millis).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+    }
+
+    private static boolean sameMonth(LocalDate a, LocalDate b) {
+        return a.getYear() == b.getYear() && a.getMonth() == b.getMonth();
     }
 
     private boolean withdrawDay(Store store) {

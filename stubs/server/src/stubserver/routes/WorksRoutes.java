@@ -478,14 +478,14 @@ public class WorksRoutes implements ReplacementServer.Routes {
         synchronized (s) {
             Work w = required(s, commonId);
             for (Map.Entry<String, Long> e : w.admirers.entrySet())
-                rows.add(vote(ctx.store(), e.getKey(), w.userId, commonId, 1, "0", "ADMIRE", e.getValue()));
+                rows.add(vote(ctx.store(), e.getKey(), w.userId, commonId, 1, 0, "ADMIRE", e.getValue()));
         }
         ContestRoutes.State c = ContestRoutes.state(ctx.store());
         synchronized (c) {
             for (ContestRoutes.Admire a : c.admires)
                 if (a.commonId.equals(commonId))
                     rows.add(vote(ctx.store(), a.giveUserId, a.receiveUserId, commonId, a.count,
-                            c.judges.containsKey(a.giveUserId) ? "1" : "0", a.remark, a.createTime));
+                            c.judges.containsKey(a.giveUserId) ? 1 : 0, a.remark, a.createTime));
         }
         rows.sort(Comparator.comparingLong((JsonObject o) -> o.get("createTime").getAsLong()).reversed());
         JsonArray list = new JsonArray();
@@ -496,7 +496,7 @@ public class WorksRoutes implements ReplacementServer.Routes {
         return o;
     }
 
-    private static JsonObject vote(Store store, String giverId, String receiverId, String commonId, int count, String type,
+    private static JsonObject vote(Store store, String giverId, String receiverId, String commonId, int count, int type,
                                    String remark, long time) {
         User giver = store.userById(giverId);
         JsonObject o = new JsonObject();
@@ -510,7 +510,7 @@ public class WorksRoutes implements ReplacementServer.Routes {
         o.addProperty("isReply", "N");
         o.addProperty("remark", remark);
         o.addProperty("addCount", count);
-        o.addProperty("type", Integer.parseInt(type));
+        o.addProperty("type", type);
         o.addProperty("createTime", time);
         return o;
     }

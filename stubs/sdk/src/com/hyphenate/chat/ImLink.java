@@ -31,6 +31,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import stubsdk.ServerSetting;
+
 final class ImLink {
     static final long POLL_MS = 300;
 
@@ -70,23 +72,11 @@ final class ImLink {
     }
 
     private String baseUrl() throws HyphenateException {
-        Context app = context != null ? context : currentApplication();
-        String url = app == null ? null
-                : app.getSharedPreferences("", Context.MODE_PRIVATE).getString("SERVER_URL", null);
-        if (url == null || url.trim().isEmpty()) {
+        String url = ServerSetting.baseUrl(context);
+        if (url == null) {
             throw new HyphenateException(EMError.SERVER_NOT_REACHABLE, "SERVER_URL is not set");
         }
-        url = url.trim();
-        return url.endsWith("/") ? url : url + "/";
-    }
-
-    /** The running application, for a client used before EMClient.init. */
-    private static Context currentApplication() {
-        try {
-            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
+        return url;
     }
 
     /** POSTs the fields to im/<path> and returns the answer's data; a refusal carries its IM error code. */
@@ -265,7 +255,7 @@ final class ImLink {
 
     /** Fetches a file the server keeps into this app's cache; null when that fails. */
     String download(String url, String name) {
-        Context app = context != null ? context : currentApplication();
+        Context app = context != null ? context : ServerSetting.currentApplication();
         if (url == null || url.isEmpty() || app == null) {
             return null;
         }

@@ -1,12 +1,12 @@
 package com.dornelin.spacetime.works;
 
 import static com.dornelin.spacetime.works.WorksTestSupport.newUser;
+import static com.dornelin.spacetime.works.WorksTestSupport.open;
+import static com.dornelin.spacetime.works.WorksTestSupport.page;
 import static com.dornelin.spacetime.works.WorksTestSupport.server;
 import static com.dornelin.spacetime.works.WorksTestSupport.signIn;
 import static com.dornelin.spacetime.works.WorksTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-
-import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -25,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.function.Function;
 
 import stubserver.ReplacementServer;
@@ -40,20 +38,6 @@ import stubserver.routes.WorksRoutes;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchWorksTest {
-
-    private static MediaActivity open(String id, String type) {
-        Intent intent = new Intent(WorksTestSupport.context(), MediaActivity.class);
-        intent.putStringArrayListExtra("idList", new ArrayList<>(Arrays.asList(id)));
-        intent.putStringArrayListExtra("typeList", new ArrayList<>(Arrays.asList(type)));
-        return Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
-    }
-
-    private static <T extends Fragment> T page(MediaActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f))
-                return type.cast(f);
-        return null;
-    }
 
     private static void assertLoads(MediaActivity activity, Function<MediaActivity, Play> play, String title) {
         waitFor("the work's page", () -> play.apply(activity) != null && play.apply(activity).getOpusTitle() != null);

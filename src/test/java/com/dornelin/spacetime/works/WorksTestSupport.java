@@ -63,23 +63,32 @@ final class WorksTestSupport {
         PreferenceUtils.putBoolean(context(), "isLogin", true);   // what a login writes (CommonUtils.isLoggedIn)
     }
 
-    /** A video work opened as the ranks, profile and search open it (MediaActivity, its id and type), once its page holds it. */
-    static MediaActivity openVideo(String id) {
+    /** A work opened as the ranks, profile and search open it: MediaActivity with its id and type. */
+    static MediaActivity open(String id, String type) {
         Intent intent = new Intent(context(), MediaActivity.class);
         intent.putStringArrayListExtra("idList", new ArrayList<>(Arrays.asList(id)));
-        intent.putStringArrayListExtra("typeList", new ArrayList<>(Arrays.asList("MV")));
-        intent.putExtra("position", 0);
-        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
+        intent.putStringArrayListExtra("typeList", new ArrayList<>(Arrays.asList(type)));
+        return Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
+    }
+
+    /** The page of that type that MediaActivity shows, or null. */
+    static <T extends Fragment> T page(MediaActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f))
+                return type.cast(f);
+        return null;
+    }
+
+    /** A video work opened, once its page holds it. */
+    static MediaActivity openVideo(String id) {
+        MediaActivity activity = open(id, "MV");
         waitFor("the work's page", () -> videoPage(activity) != null && videoPage(activity).getPlay() != null);
         return activity;
     }
 
     /** The video page that MediaActivity shows. */
     static VideoFragment videoPage(MediaActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (f instanceof VideoFragment)
-                return (VideoFragment) f;
-        return null;
+        return page(activity, VideoFragment.class);
     }
 
     /** Runs the main looper until the condition holds (answers come back from OkHttp threads). */
