@@ -1,7 +1,10 @@
 package com.dornelin.spacetime;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,6 +33,27 @@ public final class Seen {
             } else if (v instanceof ImageView) {
                 assertTrue(name + " shows nothing", ((ImageView) v).getDrawable() != null || v.getBackground() != null);
             }
+        }
+    }
+
+    /** Scrolls each view into its page as a user would (its scrolling parents bring it on screen), then {@link #whole}. */
+    public static void scrolledIntoView(View... views) {
+        for (View v : views) {
+            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            whole(v);
+        }
+    }
+
+    /** Fails unless all of each view shows, uncut by its parents, and clear of MainActivity's floating row (ll_right). */
+    public static void whole(View... views) {
+        for (View v : views) {
+            String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+            Rect shown = new Rect(), under = new Rect();
+            assertTrue(name + " is not on screen", v.getGlobalVisibleRect(shown));
+            assertEquals(name + " is cut off", v.getWidth() + "x" + v.getHeight(), shown.width() + "x" + shown.height());
+            View row = v.getRootView().findViewById(R.id.ll_right);
+            if (row != null && row.isShown() && row.getGlobalVisibleRect(under))
+                assertFalse(name + " " + shown + " lies under the floating row " + under, Rect.intersects(shown, under));
         }
     }
 }

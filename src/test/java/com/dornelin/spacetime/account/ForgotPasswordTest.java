@@ -8,11 +8,14 @@ import static com.dornelin.spacetime.account.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.login.ForgetPwdActivity;
@@ -67,6 +70,9 @@ public class ForgotPasswordTest {
         View form = reset.getWindow().getDecorView();
         type(form, R.id.register_password_edit, "newpass1");
         type(form, R.id.register_confirm_edit, "newpass1");
+        for (int id : new int[]{R.id.register_password_edit, R.id.register_confirm_edit})
+            assertTrue("the new password shows as dots", ((TextView) form.findViewById(id))
+                    .getTransformationMethod() instanceof PasswordTransformationMethod);
         click(form, R.id.agree_register_button);
 
         waitFor("the reset", reset::isFinishing);

@@ -14,7 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.Seen;
@@ -114,6 +116,8 @@ public class LoginJobsTest {
         CodeOrPwdLoginActivity login = open(CodeOrPwdLoginActivity.class, intent(CodeOrPwdLoginActivity.class, "13800003333"));
         View root = login.getWindow().getDecorView();
         type(root, R.id.loginPwdEdit, "pw123456");
+        assertTrue("the password shows as dots", ((TextView) root.findViewById(R.id.loginPwdEdit))
+                .getTransformationMethod() instanceof PasswordTransformationMethod);
         click(root, R.id.loginButton);
 
         waitFor("the password login", () -> loggedInAs("13800003333"));

@@ -103,6 +103,9 @@ public class PrizeShareTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof ShareDialog2 && share.isShowing());
+        // the row's last item (QQ) lies inside the panel, all of it
+        Seen.tappable(share.findViewById(R.id.tv_share_qq));
+        Seen.whole(share.findViewById(R.id.tv_share_qq));
         // no WeChat on the phone: the share SDK's error comes back, and the app shows its own word for it
         android.view.View pager = share.findViewById(R.id.vpg_share);   // the pager makes its pages when measured
         pager.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),

@@ -82,6 +82,11 @@ public class GuessSizeTest {
         WalletRoutes.addGold(server.store(), user.userId, 500, "test");
         String teamId = ContestRoutes.newTeam(server.store(), "19:30,20,15", user.userId);
         GuessSizeFragment f = open(GuessSizeFragment.class);
+        waitFor("the pair-guess buttons laid out", () -> f.getView().findViewById(R.id.ly_switch).isShown()
+                && !f.getView().findViewById(R.id.ly_switch).isLayoutRequested());
+        // the page scrolls its last controls into view, clear of the main screen's floating row
+        Seen.scrolledIntoView(f.getView().findViewById(R.id.invite_double), f.getView().findViewById(R.id.guess_self),
+                f.getView().findViewById(R.id.submit));
         guessBig(f, teamName(teamId));
         waitFor("the guess on the server", () -> !GuessRoutes.guessesOf(server.store(), user.userId).isEmpty());
         List<String[]> guesses = GuessRoutes.guessesOf(server.store(), user.userId);

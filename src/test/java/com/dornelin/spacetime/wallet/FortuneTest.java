@@ -74,6 +74,13 @@ public class FortuneTest {
         assertEquals("中产", text(page, R.id.tv_grade));
         assertTrue(text(page, R.id.tv_rank).matches("[0-9]+"));   // not the offline "500+"
         waitFor("the assets", () -> ((RecyclerView) page.findViewById(R.id.recycler_asset)).getAdapter().getItemCount() == 2);
+        // the page scrolls its asset rows (别墅 and below) into view, clear of the main screen's floating row
+        waitFor("the asset rows", () -> ((RecyclerView) page.findViewById(R.id.recycler_consume)).getChildCount() == 2);
+        assertEquals("别墅", text(item(page, R.id.recycler_asset, 1), R.id.sub_title));
+        Seen.scrolledIntoView(item(page, R.id.recycler_asset, 1));
+        RecyclerView consume = ((RecyclerView) page.findViewById(R.id.recycler_consume));
+        RecyclerView lastItems = consume.getChildAt(1).findViewById(R.id.recycler);
+        Seen.scrolledIntoView(lastItems.getChildAt(lastItems.getChildCount() - 1));
     }
 
     /** Job 99: take the first investment (公寓), then give it up; each time the page reloads. */

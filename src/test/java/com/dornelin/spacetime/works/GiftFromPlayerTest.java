@@ -21,6 +21,8 @@ import com.dornelin.spacetime.activity.MediaActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ReplacementServer;
@@ -33,10 +35,14 @@ import stubserver.routes.WorksRoutes;
  * gold balance, and sends the first (free) gift: the server counts the day's free gifts.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // the text's real size, on a common phone
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GiftFromPlayerTest {
 
     @Test
     public void aFreeGiftIsSentFromThePlayer() {
+        // the native graphics' NIO classes, found on the main thread before the pictures' threads need them
+        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         ReplacementServer server = server();
         Store.User owner = newUser(server, "演员");
         Store.User viewer = newUser(server, "观众甲");
@@ -53,6 +59,10 @@ public class GiftFromPlayerTest {
             return list.getAdapter() != null && list.getAdapter().getItemCount() == 5;
         });
         assertTrue(((android.widget.TextView) dialog.findViewById(R.id.amountText)).getText().toString().endsWith("0"));
+        // every gift's price lies inside the grid, above the count and send bar
+        RecyclerView list = dialog.findViewById(R.id.giftRecycler);
+        for (int i = 0; i < list.getChildCount(); i++)
+            Seen.whole(list.getChildAt(i).findViewById(R.id.amountText));
         Seen.tappable(dialog.findViewById(R.id.confirmButton));
         dialog.findViewById(R.id.confirmButton).performClick();
         waitFor("the gift on the server", () -> WorksRoutes.giftCount(server.store(), id) == 1);
