@@ -19,7 +19,7 @@ public final class Seen {
     /** Fails unless each view is shown, at least 40dp each way (or a full-width row 40dp high), with a word or art. */
     public static void tappable(View... views) {
         for (View v : views) {
-            String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+            String name = name(v);
             assertTrue(name + " is not shown", v.isShown());
             float density = v.getResources().getDisplayMetrics().density;
             float w = v.getWidth() / density, h = v.getHeight() / density;
@@ -47,7 +47,7 @@ public final class Seen {
     /** Fails unless all of each view shows, uncut by its parents, and clear of MainActivity's floating row (ll_right). */
     public static void whole(View... views) {
         for (View v : views) {
-            String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+            String name = name(v);
             Rect shown = new Rect(), under = new Rect();
             assertTrue(name + " is not on screen", v.getGlobalVisibleRect(shown));
             assertEquals(name + " is cut off", v.getWidth() + "x" + v.getHeight(), shown.width() + "x" + shown.height());
@@ -55,5 +55,9 @@ public final class Seen {
             if (row != null && row.isShown() && row.getGlobalVisibleRect(under))
                 assertFalse(name + " " + shown + " lies under the floating row " + under, Rect.intersects(shown, under));
         }
+    }
+
+    private static String name(View v) {
+        return v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
     }
 }
