@@ -202,6 +202,12 @@ public class AddressPicker extends LinearLayout implements NumberPicker.OnValueC
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return buffer.toString();
     }
@@ -239,9 +245,9 @@ public class AddressPicker extends LinearLayout implements NumberPicker.OnValueC
                 districtsPicker.setMaxValue(districts_count);
             } else {
                 districtsPicker.setMaxValue(districts_count);
-                // A max of 0 shows a blank placeholder instead of districts_data. It returns
+                // An empty districts_data shows a blank placeholder instead. It returns
                 // early, so setValue(0) is skipped here.
-                if (districts_count == 0) {
+                if (districts_data.length == 0) {
                     districtsPicker.setDisplayedValues(new String[]{"   "});
                     return;
                 } else {
@@ -353,10 +359,11 @@ public class AddressPicker extends LinearLayout implements NumberPicker.OnValueC
             countCity = newVal;
             String[] cities_data = cities.get(newVal);
             int id = 0;
-            // The district list is looked up by matching the city name against all cities, and the
-            // last match wins. Ids are 1-based, hence -1. With no match, id stays 0.
+            // The district list is looked up by matching the city name against the selected
+            // province's cities, and the last match wins. Ids are 1-based, hence -1. With no match, id stays 0.
             for (int i = 0; i < mCities.getCities().getCity().size(); i++) {
-                if (cities_data[0].equals(mCities.getCities().getCity().get(i).getName())) {
+                if (cities_data[0].equals(mCities.getCities().getCity().get(i).getName())
+                        && mCities.getCities().getCity().get(i).getClassX() == countCity + 1) {
                     id = mCities.getCities().getCity().get(i).getId() - 1;
                 }
             }
@@ -368,7 +375,8 @@ public class AddressPicker extends LinearLayout implements NumberPicker.OnValueC
             String[] cities_data = cities.get(countCity);
             int id = 0;
             for (int i = 0; i < mCities.getCities().getCity().size(); i++) {
-                if (cities_data[newVal].equals(mCities.getCities().getCity().get(i).getName())) {
+                if (cities_data[newVal].equals(mCities.getCities().getCity().get(i).getName())
+                        && mCities.getCities().getCity().get(i).getClassX() == countCity + 1) {
                     id = mCities.getCities().getCity().get(i).getId() - 1;
                 }
             }
