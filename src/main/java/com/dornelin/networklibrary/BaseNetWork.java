@@ -178,10 +178,11 @@ public abstract class BaseNetWork {
 
                                 // A response body can be read only once. It is consumed here for
                                 // the log file, then replaced below with a new body holding the
-                                // same text and media type.
+                                // same bytes and media type.
                                 Response response = chain.proceed(newest);
                                 MediaType mediaType = response.body().contentType();
-                                String content = response.body().string();
+                                byte[] bytes = response.body().bytes();
+                                String content = ResponseBody.create(mediaType, bytes).string();
 
                                 //只有测试服务器的请求才保存本地日志文件
                                 if (newest.url().toString().contains("test.app.example")) {
@@ -193,7 +194,7 @@ public abstract class BaseNetWork {
                                 }
 
                                 Response.Builder responseBuilder = response.newBuilder();
-                                Response clone = responseBuilder.body(ResponseBody.create(mediaType, content.toString())).build();
+                                Response clone = responseBuilder.body(ResponseBody.create(mediaType, bytes)).build();
                                 return clone;
                             }
                         });
@@ -362,20 +363,19 @@ public abstract class BaseNetWork {
      */
     @SuppressWarnings("ResultOfMethodCallIgnored")
     public boolean download(InputStream inputStream, String filePath) {
-        try {
-            File sd = new File(filePath);
-            FileOutputStream fos = new FileOutputStream(sd);
+        File sd = new File(filePath);
+        try (FileOutputStream fos = new FileOutputStream(sd)) {
             byte[] bytes = new byte[2048];
             int len;
             while ((len = inputStream.read(bytes)) != -1) {
                 fos.write(bytes, 0, len);
             }
             fos.flush();
-            fos.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
         }
+        sd.delete();
         return false;
     }
 
@@ -408,20 +408,30 @@ public abstract class BaseNetWork {
     class MyCallback implements Callback {
         @Override
         public void onFailure(Call call, IOException e) {
-            destory();
+            // A call stopped through cancel() or destory() is not reported.
+            if (!call.isCanceled()) {
+                if (isGetErrorCode) {
+                    BaseNetWork.this.onFailure(call, e, getError(e, null), null);
+                } else {
+                    BaseNetWork.this.onFailure(call, e, getError(e, null));
+                }
+            }
+            if (call == mCall) {
+                destory();
+            }
         }
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
-            // The body is read fully once. In download mode this string, not a stream, is what
-            // reaches onResponse.
-            String result = response.body().string();
+            // The body is read fully once. In download mode the string is a peeked copy, so
+            // response.body() still holds the raw stream for download().
+            String result = isDownload ? response.peekBody(Long.MAX_VALUE).string() : response.body().string();
             if (isDownload) {
                 BaseNetWork.this.onResponse(call, result, null, response);
             } else {
                 if (!TextUtils.isEmpty(result)) {
                     logI("BaseNetWork", "---------result = " + result);
-                    // A body Gson cannot parse yields null, and only destory() follows.
+                    // A body Gson cannot parse yields null and is reported to onFailure.
                     BaseResult baseResult = analyzeJson(BaseResult.class, result);
                     if (baseResult != null) {
                         logI("BaseNetWork", "---------baseResult.code = " + baseResult.code);
@@ -434,10 +444,9 @@ public abstract class BaseNetWork {
                             if (isOld()) {
                                 JSONObject jsonObject = null;
                                 try {
-                                    // A missing "data" key throws JSONException, which is only
-                                    // logged.
+                                    // A missing "data" key gives null data.
                                     jsonObject = new JSONObject(result);
-                                    BaseNetWork.this.onResponse(call, result, jsonObject.get("data").toString(), response);
+                                    BaseNetWork.this.onResponse(call, result, jsonObject.has("data") ? jsonObject.get("data").toString() : null, response);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -451,10 +460,16 @@ public abstract class BaseNetWork {
                                 BaseNetWork.this.onFailure(call, null, baseResult.msg);
                             }
                         }
+                    } else if (isGetErrorCode) {
+                        BaseNetWork.this.onFailure(call, null, result, null);
+                    } else {
+                        BaseNetWork.this.onFailure(call, null, result);
                     }
                     // Runs after every non-empty body outside download mode, whether it succeeded
-                    // or failed.
-                    destory();
+                    // or failed, when this call is still the latest one.
+                    if (call == mCall) {
+                        destory();
+                    }
                 }
             }
         }
