@@ -1,6 +1,7 @@
 package com.dornelin.networklibrary;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 public class SSLHostnameVerifier implements HostnameVerifier {
@@ -9,9 +10,10 @@ public class SSLHostnameVerifier implements HostnameVerifier {
 
     @Override
     public boolean verify(String hostname, SSLSession session) {
-        // Accepts only when both the requested host and the session's peer host equal HOSTNAME.
-        // Every other host is rejected.
-        if (HOSTNAME.equals(hostname) && HOSTNAME.equals(session.getPeerHost())) {
+        // Accepts only when both the requested host and the session's peer host equal HOSTNAME
+        // and the peer certificate is valid for that host. Every other host is rejected.
+        if (HOSTNAME.equals(hostname) && HOSTNAME.equals(session.getPeerHost())
+                && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)) {
             return true;
         }
         return false;
