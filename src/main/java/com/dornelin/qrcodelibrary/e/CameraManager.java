@@ -128,6 +128,7 @@ public class CameraManager implements Camera.AutoFocusCallback, Camera.PreviewCa
             // Cleared before release so that no one-shot frame arrives for a released camera.
             camera.setOneShotPreviewCallback(null);   // 取消预览回调
             camera.release(); //释放相机资源
+            camera = null;
             state = CameraState.CLOSED;
         }
     }
