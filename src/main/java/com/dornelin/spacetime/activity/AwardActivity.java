@@ -81,8 +81,7 @@ public class AwardActivity extends BaseActivity {
      */
     private void bindAchievement() {
         GlideRequest<Drawable> drawableGlideRequest = GlideHelper.with(AwardActivity.this).load(achievement.getImageUrl());
-        RequestOptions.skipMemoryCacheOf(true);
-        RequestOptions defaultOptions = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).dontAnimate();
+        RequestOptions defaultOptions = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate();
         drawableGlideRequest.apply(defaultOptions.transform(new CircleCropTransform(AwardActivity.this)).autoClone()).into(prizeImage);
         areaNameText.setText(achievement.getAreaName());
         // Any type other than IMMEDIATE or GUESSSIZE gets the third label, which already ends in a
