@@ -369,6 +369,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         }
         dialogBuilder.setTitle(title);
         showConfirmDialog(message);
+        dialogBuilder.setTitle(null);
     }
 
     public void onPositiveClick(DialogInterface dialog, int which) {
@@ -559,9 +560,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             public void run() {
                 opus.setLocalPath(media.getAbsolutePath());
                 writeOpusData(opus, data, "0");
-                try {
-                    okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                            .url(opus.getOpusUrl()).build()).execute();
+                try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                            .url(opus.getOpusUrl()).build()).execute()) {
                     if (response.isSuccessful() && response.body() != null) {
                         FileUtils.writeStreamToFile(media, response.body().byteStream());
                         writeOpusData(opus, data, "1");
