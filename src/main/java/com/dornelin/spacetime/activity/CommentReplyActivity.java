@@ -195,9 +195,7 @@ public class CommentReplyActivity extends BaseActivity implements LoadRecyclerVi
                 praiseComment(commentId, "", Integer.MAX_VALUE);
                 break;
             case R.id.reply:
-                if (replyTarget == null) {
-                    replyTarget = new CommentReply.CommentReplyVoListBean();
-                }
+                replyTarget = new CommentReply.CommentReplyVoListBean();
                 // Pointing replyTarget at the comment itself makes the next send go out with an
                 // empty remark.
                 replyTarget.setReplyId(commentId);
