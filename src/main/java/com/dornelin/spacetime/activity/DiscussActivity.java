@@ -179,7 +179,7 @@ public class DiscussActivity extends BaseActivity implements
         if (!isBlank(tagStr)) {
             // String.split treats the separator as a regular expression.
             String[] tagArray = tagStr.split(getSeparator());
-            if (!isBlank(tagStr) && tagArray.length > 1) {
+            if (!isBlank(tagStr) && tagArray.length > 2) {
                 tagId = tagArray[0];
                 tagUserId = tagArray[1];
                 discussType = Integer.parseInt(tagArray[2]);
@@ -332,8 +332,8 @@ public class DiscussActivity extends BaseActivity implements
     public void onMessage(Message msg, int action, Object data) {
         switch (action) {
             // Action 0 means a comment was sent. With 15 items or fewer, the list reloads from
-            // page 1. With more, the current page is requested again, and since pageIndex > 1 its
-            // result is appended.
+            // page 1. With more, the list also reloads from page 1, so its result replaces the
+            // items, and loading more is enabled again for the pages after it.
             case 0:
                 dismissProgress();
                 showToast2(getString(R.string.comment_success));
@@ -342,8 +342,11 @@ public class DiscussActivity extends BaseActivity implements
                     requestComments();
                 }
 
-                if (discussList.getAdapter() != null && discussList.getAdapter().getItemCount() > 15)
+                if (discussList.getAdapter() != null && discussList.getAdapter().getItemCount() > 15) {
+                    pageIndex = 1;
+                    discussList.refresh();
                     requestComments();
+                }
                 break;
             case 1:
                 dismissProgress();
