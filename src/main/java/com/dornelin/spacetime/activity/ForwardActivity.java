@@ -22,8 +22,8 @@ public class ForwardActivity extends BaseActivity {
     private EditText commentInput;
     private Button submitButton;
     /**
-     * Stops repeated taps from sending more than one share request. Nothing here sets it back to
-     * false.
+     * Stops repeated taps from sending more than one share request. It is set back to false when
+     * the request fails.
      */
     private boolean submitting = false;
     private Bundle arguments;
@@ -37,8 +37,7 @@ public class ForwardActivity extends BaseActivity {
     public void onMessage(Message msg, int action, Object data) {
         dismissProgress();
         switch (action) {
-            // This action also comes from sendHandlerMessage one second after submitting, not only
-            // from the network response.
+            // This action comes from the network response.
             case 565996:
                 showToastRes(R.string.forward_success);
                 // When isBlogSuccess is set, every activity tracked by the app is finished.
@@ -47,6 +46,7 @@ public class ForwardActivity extends BaseActivity {
                 else finish();
                 break;
             case 1:
+                submitting = false;
                 showErrorMessage("" + data);
                 break;
         }
@@ -96,8 +96,6 @@ public class ForwardActivity extends BaseActivity {
                     network.init(arguments.getInt("type"), arguments.getString("id"), arguments.getString("userId"), 6,
                             getInputText(commentInput), arguments.getString("tag"));
                     network.post();
-                    // Schedules the success handling one second after posting.
-                    sendHandlerMessage(565996, 1000);
                 }
                 break;
             default:
