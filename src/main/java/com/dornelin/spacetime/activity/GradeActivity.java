@@ -109,7 +109,10 @@ public class GradeActivity extends BaseActivity implements LoadRecyclerView.Load
             gradeItems.clear();
 
         gradeItems.addAll(canDownload(data));
-        recyclerView.setAdapter(new GradeAdapter(this, gradeItems));
+        if (recyclerView.getAdapter() == null)
+            recyclerView.setAdapter(new GradeAdapter(this, gradeItems));
+        else
+            recyclerView.getAdapter().notifyDataSetChanged();
 
         loadingView2.setVisibility(View.GONE);
     }
@@ -140,7 +143,8 @@ public class GradeActivity extends BaseActivity implements LoadRecyclerView.Load
                     e.printStackTrace();
                 }
 
-                list.add(item);
+                if (item != null)
+                    list.add(item);
             }
         } catch (Exception e) {
             e.printStackTrace();
