@@ -257,6 +257,9 @@ public class GroupDetailActivity extends BaseActivity implements InputDialogBuil
             e.printStackTrace();
             detail = null;
         }
+        if (detail == null) {
+            return;
+        }
         groupDetail = detail.getFriendGroupAndMemberVo();
         currentUserId = PreferenceUtils.getCurrentUser(this).getUserId();
         ImageLoader.loadImage(this, groupHeadImage, groupDetail.getGroupHead(), 2131689571);
