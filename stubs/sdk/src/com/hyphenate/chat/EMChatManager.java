@@ -29,6 +29,10 @@ public class EMChatManager {
         }
     }
 
+    public void removeMessageListener(EMMessageListener listener) {
+        listeners.remove(listener);
+    }
+
 
     /**
      * Stores the message on the server for its addressee. The message's status callback hears the

@@ -121,6 +121,10 @@ public class EMClient {
         }
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
 
     void notifyConnected() {
         link.runOnMain(() -> {

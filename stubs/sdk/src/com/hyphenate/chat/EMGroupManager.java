@@ -26,6 +26,10 @@ public class EMGroupManager {
         }
     }
 
+    public void removeGroupChangeListener(EMGroupChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     List<EMGroupChangeListener> listeners() {
         return listeners;
     }

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
@@ -129,6 +130,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -205,6 +207,9 @@ public class MainActivity extends BaseActivity {
      */
     private String permissionLog;
     private BroadcastReceiver noticeReceiver;
+    private EMConnectionListener connectionListener;
+    private EMMessageListener messageListener;
+    private EMGroupChangeListener groupChangeListener;
     public int currentTab = -1;
     private long lastBackPressTime = 0L;
     int pendingTab = -1;
@@ -539,7 +544,10 @@ public class MainActivity extends BaseActivity {
     }
 
     private void registerGroupListener() {
-        EMClient.getInstance().groupManager().addGroupChangeListener(new EMGroupChangeListener() {
+        if (groupChangeListener != null) {
+            return;
+        }
+        EMClient.getInstance().groupManager().addGroupChangeListener(groupChangeListener = new EMGroupChangeListener() {
             @Override
             public void onGroupDestroyed(String groupId, String groupName) {
                 if (getCurrentUser() != null) {
@@ -642,7 +650,10 @@ public class MainActivity extends BaseActivity {
     }
 
     private void registerConnectionListener() {
-        EMClient.getInstance().addConnectionListener(new EMConnectionListener() {
+        if (connectionListener != null) {
+            return;
+        }
+        EMClient.getInstance().addConnectionListener(connectionListener = new EMConnectionListener() {
             @Override
             public void onDisconnected(int error) {
                 sendMessage2(888, Integer.valueOf(error));
@@ -666,7 +677,10 @@ public class MainActivity extends BaseActivity {
     }
 
     private void registerMessageListener() {
-        EMMessageListener msgListener = new EMMessageListener() {
+        if (messageListener != null) {
+            return;
+        }
+        messageListener = new EMMessageListener() {
 
             @Override
             public void onMessageReceived(List<EMMessage> messages) {
@@ -716,7 +730,7 @@ public class MainActivity extends BaseActivity {
             }
         };
 
-        EMClient.getInstance().chatManager().addMessageListener(msgListener);
+        EMClient.getInstance().chatManager().addMessageListener(messageListener);
 
     }
 
@@ -741,6 +755,7 @@ public class MainActivity extends BaseActivity {
                             request.post();
                         }
                     } else {
+                        dismissProgress();
                         showToastRes(2131887596);
                     }
                 }
@@ -867,8 +882,13 @@ public class MainActivity extends BaseActivity {
                 if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0));
-                    if (dManager.query(query).moveToFirst()) {
-                        installUpdate();
+                    Cursor cursor = dManager.query(query);
+                    try {
+                        if (cursor.moveToFirst()) {
+                            installUpdate();
+                        }
+                    } finally {
+                        cursor.close();
                     }
                 }
             }
@@ -1324,6 +1344,12 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         logMessage("Maincc", "-----------onActivityResult" + resultCode);
         logMessage("Maincc", "-----------onActivityResult" + requestCode);
+        if (requestCode == 10086) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getPackageManager().canRequestPackageInstalls()) {
+                installApk();
+            }
+            return;
+        }
         if (requestCode == 654) {
             if (data != null) {
                 int tag = data.getIntExtra("tag", -1);
@@ -1462,6 +1488,22 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         try {
+            if (privacyDialog != null) {
+                privacyDialog.dismiss();
+                privacyDialog = null;
+            }
+            if (bindHelper != null) {
+                bindHelper.unregisterLoginReceiver();
+            }
+            if (connectionListener != null) {
+                EMClient.getInstance().removeConnectionListener(connectionListener);
+            }
+            if (messageListener != null) {
+                EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+            }
+            if (groupChangeListener != null) {
+                EMClient.getInstance().groupManager().removeGroupChangeListener(groupChangeListener);
+            }
             unregisterReceiver(exitLoginReceiver);
             unregisterReceiver(lookUserReceiver);
             unregisterReceiver(chatListReceiver);
@@ -1475,15 +1517,8 @@ public class MainActivity extends BaseActivity {
             unregisterReceiver(reloginReceiver);
             unregisterReceiver(showMatchReceiver);
             unregisterReceiver(jumpReceiver);
-            if (bindHelper != null) {
-                bindHelper.unregisterLoginReceiver();
-            }
-            if (privacyDialog != null) {
-                privacyDialog.dismiss();
-                privacyDialog = null;
-            }
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             super.onDestroy();
         }
@@ -1642,6 +1677,12 @@ public class MainActivity extends BaseActivity {
     }
 
     private void handleIncomingMessages(List<EMMessage> messages) {
+        if (messages.size() > 1) {
+            for (EMMessage each : messages) {
+                handleIncomingMessages(Collections.singletonList(each));
+            }
+            return;
+        }
         boolean isGroup = false;
         EMMessage message = messages.get(0);
         logMessage("Main",
@@ -2239,7 +2280,7 @@ public class MainActivity extends BaseActivity {
                 showMessageDialog("未符合报名要求", "注：需上传新参赛作品满2首及以上方可报名比赛");
                 break;
             case 554: {
-                logMessage("Miann", "------------------d------isMatch = " + ((MainFragment) mFragments.get(0)).getMatchTeam().getIsMatch());
+                logMessage("Miann", "------------------d------isMatch = " + getMatchState());
                 if (mFragments != null && mFragments.get(0) != null && ((MainFragment) mFragments.get(0)).getMatchTeam() != null) {
                     int count = (Integer) obj;
                     if (!"ENROLL_TIME".equals(((MainFragment) mFragments.get(0)).getMatchTeam().getIsMatch())) {
@@ -2357,7 +2398,7 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
             case 39028:
-                logMessage("Miann", "------------------------isMatch = " + ((MainFragment) mFragments.get(0)).getMatchTeam().getIsMatch());
+                logMessage("Miann", "------------------------isMatch = " + getMatchState());
                 if (mFragments != null && mFragments.get(0) != null && ((MainFragment) mFragments.get(0)).getMatchTeam() != null
                         && !"ENROLL_TIME".equals(((MainFragment) mFragments.get(0)).getMatchTeam().getIsMatch())) {
                     showToast2("现在不是报名时间");
@@ -2598,7 +2639,7 @@ public class MainActivity extends BaseActivity {
             permissionList.add(permission);
             return false;
         }
-        return true;
+        return false;
     }
 
     public void requestTop(String id, int position, int type) {
