@@ -214,16 +214,12 @@ public class MediaActivity extends BaseActivity {
 
     /**
      * This runs only for events no child consumed. Those events were already forwarded in
-     * dispatchTouchEvent, so the fragment sees them a second time.
+     * dispatchTouchEvent, so they are not forwarded again here.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         logMessage("Media", "------------------onTouchEvent");
 
-        if (getCurrentFragment() != null) {
-            getCurrentFragment().dispatchTouch(event);
-            getCurrentFragment().handleTouch(event);
-        }
         return super.onTouchEvent(event);
     }
 
@@ -431,7 +427,8 @@ public class MediaActivity extends BaseActivity {
         viewPager.setAdapter(new MediaPagerAdapter(getSupportFragmentManager()));
         viewPager.setOffscreenPageLimit(0);
         viewPager.setCurrentItem(position);
-        registerChatReceiver();
+        if (chatReceiver == null)
+            registerChatReceiver();
         if (currentFragment != null && currentFragment.getClass() == MicroShowFragment.class) {
             ((MicroShowFragment) currentFragment).startPlay();
         }
@@ -488,7 +485,7 @@ public class MediaActivity extends BaseActivity {
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
             // setPrimaryItem runs on every layout pass. The index check makes the fragment swap
             // happen once per page change. The outgoing fragment gets onPause called directly.
-            if (primaryIndex != position) {
+            if (primaryIndex != position || currentFragment != object) {
                 primaryIndex = position;
                 if (currentFragment != null) {
                     currentFragment.onPause();
