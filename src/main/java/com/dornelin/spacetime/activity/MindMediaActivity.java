@@ -177,6 +177,9 @@ public class MindMediaActivity extends BaseActivity {
     }
 
     private void registerChatReceiver() {
+        if (chatReceiver != null) {
+            return;
+        }
         chatReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -546,6 +549,7 @@ public class MindMediaActivity extends BaseActivity {
     public void onSubClick(View v, int id) {
         switch (id) {
             case R.id.back_img:
+                setResult(1124);
                 finish();
                 break;
             case R.id.mine_btn:
@@ -575,10 +579,6 @@ public class MindMediaActivity extends BaseActivity {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         logMessage("Media", "------------------onTouchEvent");
-        if (getCurrentFragment() != null) {
-            getCurrentFragment().onTouchUp(event);
-            getCurrentFragment().onTouchDown(event);
-        }
         return super.onTouchEvent(event);
     }
 
@@ -631,6 +631,7 @@ public class MindMediaActivity extends BaseActivity {
         if (typeList != null && getCurrentFragment() != null) {
             getCurrentFragment().onReady();
         } else {
+            setResult(1124);
             finish();
         }
     }
@@ -792,6 +793,7 @@ public class MindMediaActivity extends BaseActivity {
                     if (typeList != null) {
                         typeList.clear();
                     }
+                    adCount = 0;
                     for (int i = 0; i < playList.size(); i++) {
                         if (oId.equals(playList.get(i).getOpusId())) {
                             num = i;
@@ -947,7 +949,7 @@ public class MindMediaActivity extends BaseActivity {
                     cp++;
                     if (max < stopTimes.get((j - 1))) {
                         max = stopTimes.get((j - 1));
-                        lastPosition = tCS - cp;//最后停留位置
+                        lastPosition = j - 1;//最后停留位置
                     }
                     times.add(stopTimes.get((j - 1)));
                 }
