@@ -87,6 +87,8 @@ import com.umeng.socialize.UMShareAPI;
 
 import h.n.c.b;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -114,10 +116,10 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
         ChatRoomView.OnSendListener, AudioRecordButton.AudioFinishRecorderListener {
 
     /**
-     * Static, so it is shared by every MusicActivity instance and survives this one. It is set
+     * Held per MusicActivity instance. It is set
      * when message 2 delivers a Play, and written onto the Play before the share dialog opens.
      */
-    private static String coverUrl;
+    private String coverUrl;
 
     private Toolbar toolbar;
 
@@ -580,7 +582,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
                             return;
                         message.setAttribute("gift", true);
                         message.setAttribute("giftUrl", intent.getStringExtra("giftUrl"));
-                        message.setAttribute("giftCount", intent.getStringExtra("giftCount"));
+                        message.setAttribute("giftCount", parseCountOrZero(intent.getStringExtra("giftCount")));
                     }
                     if (intent.getBooleanExtra("cmd", false))
                         message.setAttribute("cmd", true);
@@ -752,18 +754,33 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
             BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
+                    HttpURLConnection connection = null;
                     try {
-                        HttpURLConnection connection = (HttpURLConnection)
+                        connection = (HttpURLConnection)
                                 new URL(url).openConnection();
                         connection.setConnectTimeout(5000);
                         connection.setRequestMethod("GET");
                         int responseCode = connection.getResponseCode();
                         if (responseCode == HttpURLConnection.HTTP_OK) {
                             // 以流的形式返回，交给LyricView加载
-                            sendMessage2(110, connection.getInputStream());
+                            InputStream in = connection.getInputStream();
+                            ByteArrayOutputStream out = new ByteArrayOutputStream();
+                            try {
+                                byte[] buffer = new byte[4096];
+                                int read;
+                                while ((read = in.read(buffer)) != -1) {
+                                    out.write(buffer, 0, read);
+                                }
+                            } finally {
+                                in.close();
+                            }
+                            sendMessage2(110, new ByteArrayInputStream(out.toByteArray()));
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (connection != null)
+                            connection.disconnect();
                     }
                 }
             });
@@ -1222,7 +1239,8 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
                     if (currentPlay != null && h.n.c.a.a(playerPanel) != 0.0F) {      /*分享面板*/
                         // The share dialog is built once, with the Play that exists at that
                         // moment. Later clicks only update that Play's cover before showing it.
-                        currentPlay.setOpusCover(coverUrl);
+                        if (coverUrl != null)
+                            currentPlay.setOpusCover(coverUrl);
                         logMessage("Share", "--------cover_music_onClick = " + coverUrl);
                         if (coverDialog == null)
                             coverDialog = new ShareDialog2(this, currentPlay, 0);
@@ -1791,7 +1809,12 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
             showToast2(getString(R.string.work_some_err));
         } else if (what == 55566) {
             sendChatText("已投票！");
-            currentPlay.setVoteCount(currentPlay.getVoteCount() + "1");
+            // A count that is not a number (a hidden "?") is left as it is.
+            try {
+                currentPlay.setVoteCount((Integer.parseInt("" + currentPlay.getVoteCount()) + 1) + "");
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             updateRankText();
         } else if (what == 66666) {
             showToast2("" + obj);
@@ -2137,6 +2160,14 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
         gift.setCount(message.getIntAttribute("giftCount", 0));
         gift.setGiftUrl(message.getStringAttribute("giftUrl", ""));
         return gift;
+    }
+
+    private int parseCountOrZero(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void queueGift(ChatRoomGift gift) {
