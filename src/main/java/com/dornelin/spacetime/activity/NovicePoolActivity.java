@@ -400,8 +400,21 @@ public class NovicePoolActivity extends BaseActivity implements LoadRecyclerView
 
         @Override
         protected void onFailure(Call call, Exception e, String tag) {
-            // Failures are only logged, so pageNo stays where onLoadMore left it.
+            // Failures are logged. Unless the call was cancelled for a newer request, the spinner
+            // stops and pageNo steps back to the page last shown.
             logI("GetNovicePoolNetWork", "------error = " + getError(e, tag));
+            if (call != null && call.isCanceled()) {
+                return;
+            }
+            NovicePoolActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    refreshLayout.setRefreshing(false);
+                    if (pageNo > 1) {
+                        pageNo -= 1;
+                    }
+                }
+            });
         }
     }
 }
