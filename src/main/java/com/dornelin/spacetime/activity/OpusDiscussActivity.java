@@ -116,7 +116,7 @@ public class OpusDiscussActivity extends BaseActivity implements LoadRecyclerVie
         // A pending reply target turns the comment into a reply
         if (replyTarget != null) {
             commentSendRequest.init(0, replyTarget.getCommentId(), replyTarget.getCommentReceiveUserId(),
-                    text, "0", false, replyIndex);
+                    text, emojiFlag, false, replyIndex);
         } else {
             // Maps the content type to a request type: "VXIU" gives 3, "OPUS" gives 0, and any
             // other value gives 2.
@@ -165,7 +165,7 @@ public class OpusDiscussActivity extends BaseActivity implements LoadRecyclerVie
 
     public void removeVoteTab() {
         voteCountLabel.setText("票数\t");
-        if (fragments != null && fragments.size() > 0) {
+        if (fragments != null && fragments.size() > 1) {
             // Drops the vote page. A fresh adapter is set because the pager's page count has
             // changed, then the comment tab is selected.
             fragments.remove(1);
@@ -421,8 +421,10 @@ public class OpusDiscussActivity extends BaseActivity implements LoadRecyclerVie
                 cmdMsg.setAttribute("userId", me.getUserId());
                 EMClient.getInstance().chatManager().sendMessage(cmdMsg);
                 Toast tc = Toast.makeText(this, "你已成功关注对方，待对方同意后，对方将关注你", Toast.LENGTH_LONG);
-                TextView v = (TextView) ((LinearLayout) tc.getView()).getChildAt(0);
-                v.setTextSize(18);
+                if (tc.getView() instanceof LinearLayout) {
+                    TextView v = (TextView) ((LinearLayout) tc.getView()).getChildAt(0);
+                    v.setTextSize(18);
+                }
                 tc.show();
                 if (fragments != null) {
                     ((OpusDiscussFragment) fragments.get(0)).deleteComment(object, replyPosition);
