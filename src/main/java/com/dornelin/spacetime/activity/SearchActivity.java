@@ -65,12 +65,12 @@ public class SearchActivity extends BaseActivity {
     private SearchVoList pendingItem;
 
     /**
-     * Stored history is shown only in plain search mode, with an empty input and when
-     * isMobileNetwork() holds. If the user has no stored entries, the history block is hidden.
+     * Stored history is shown only in plain search mode and with an empty input.
+     * If the user has no stored entries, the history block is hidden.
      */
     private void showHistory() {
 
-        if (addCareMode || addFriendMode || !isBlank(getInputText(searchInput)) || !isMobileNetwork())
+        if (addCareMode || addFriendMode || !isBlank(getInputText(searchInput)))
             return;
 
         emptyLayout.setVisibility(View.VISIBLE);
@@ -293,6 +293,7 @@ public class SearchActivity extends BaseActivity {
                 }
                 break;
             case 1:
+                dismissProgress();
                 showErrorMessage(request + "");
                 break;
             case 3:
