@@ -340,7 +340,6 @@ public class SplashActivity extends BaseActivity {
                         PreferenceUtils.clearPrefs(this, "match_new_install_data");//清除缓存
                         finish();
                     } else {
-                        sendBroadcast(new Intent("com.spacetime.dornelin.relogin"));
                         getApp().finishAllActivities();
                         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -626,6 +625,7 @@ public class SplashActivity extends BaseActivity {
                         while ((line = br.readLine()) != null) {
                             sb.append(line + "\n");
                         }
+                        br.close();
                         logMessage("SPlashss", "---------------------ip = " + sb.toString());
                         JSONObject obj = new JSONObject(sb.toString());
                         logMessage("SPlashss", "---------------------ip = " + obj.toString());
@@ -639,6 +639,10 @@ public class SplashActivity extends BaseActivity {
                     }
 
                 } catch (Exception e) {
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         });
