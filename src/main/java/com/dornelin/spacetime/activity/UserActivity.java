@@ -139,13 +139,12 @@ public class UserActivity extends BaseActivity {
 
     /**
      * The blank checks run before equals(), so a missing user id or tag never reaches the
-     * comparison. isMobileNetwork() must also be true, or the screen is treated as someone else's
-     * profile.
+     * comparison.
      */
     public boolean isSelfProfile() {
         User user = PreferenceUtils.getCurrentUser(this);
 
-        return user != null && !isBlank(user.getUserId()) && !isBlank(getIntentTagString()) && user.getUserId().equals(getIntentTagString()) && isMobileNetwork();
+        return user != null && !isBlank(user.getUserId()) && !isBlank(getIntentTagString()) && user.getUserId().equals(getIntentTagString());
     }
 
     /**
@@ -224,8 +223,8 @@ public class UserActivity extends BaseActivity {
 
             // Blacklists the displayed user in the chat SDK by user name and broadcasts the
             // blacklist action so receivers refresh. It then deletes stored invite messages
-            // between the current user and that user. If the SDK throws, the broadcast and the
-            // delete are skipped, but the toast below still shows.
+            // between the current user and that user. If the SDK throws, the broadcast, the
+            // delete and the toast below are skipped.
             case 22233:
                 dismissProgress();
                 try {
@@ -237,6 +236,7 @@ public class UserActivity extends BaseActivity {
                     }
                 } catch (HyphenateException e) {
                     e.printStackTrace();
+                    break;
                 }
                 showToast2(getString(R.string.activity_blacklist_add_finished));
                 break;
