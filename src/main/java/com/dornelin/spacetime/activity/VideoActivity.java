@@ -203,6 +203,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
     private TextView shareCountText;
     private TextView bottomToggleText;
     private int savedPosition = 0;
+    private int seekStartPosition;
     private boolean scrolling = false;
     private int pageNumber = 1;
     GestureDetector.OnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
@@ -216,6 +217,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
             // drag; one on the left half adjusts brightness.
             rightSideTouch = e.getX() > CommonUtils.getScreenWidth(getApplicationContext()) / 2;
             startBrightness = a.a(brightnessView);
+            seekStartPosition = videoView.getCurrentPosition();
             return super.onDown(e);
         }
 
@@ -236,7 +238,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
                 // A full screen width of horizontal drag seeks a tenth of the duration, and
                 // dragging right (negative deltaX) seeks forward. Example: a 1080 px wide screen,
                 // a 600000 ms video and a 540 px drag to the right give an offset of +30000 ms.
-                videoView.seekTo(videoView.getCurrentPosition() + offset);
+                videoView.seekTo(seekStartPosition + offset);
             } else if (rightSideTouch) {
                 changeVolume(deltaY);
             } else {
@@ -545,7 +547,14 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
                             }
                             message.setAttribute("gift", true);
                             message.setAttribute("giftUrl", intent.getStringExtra("giftUrl"));
-                            message.setAttribute("giftCount", intent.getStringExtra("giftCount"));
+                            // The count goes out as a number, which the receivers read with getIntAttribute.
+                            int giftCount = 0;
+                            try {
+                                giftCount = Integer.parseInt(intent.getStringExtra("giftCount").trim());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            message.setAttribute("giftCount", giftCount);
                         }
                         if (intent.getBooleanExtra("cmd", false)) {
                             message.setAttribute("cmd", true);
@@ -1128,6 +1137,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
         // Resetting to 0 sends the next prepare down the first-play path in startPlayback. The URL
         // is then fetched again, so playback replays.
         savedPosition = 0;
+        playPosition = 0;
         updatePlayButton();
         loadingLayout.setVisibility(View.VISIBLE);
         fetchVideoUrl(getIntentTagString());
@@ -1720,7 +1730,12 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
                     showToast2(getString(R.string.can_download));
                     break;
                 case 55566:
-                    play.setVoteCount(play.getVoteCount() + "1");
+                    // A count that is not a number (a hidden "?") is left as it is.
+                    try {
+                        play.setVoteCount(String.valueOf(Integer.parseInt("" + play.getVoteCount()) + 1));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     sendCmdMessage("已投票！");
                     updateRankText();
                     break;
