@@ -87,6 +87,7 @@ public class AddFriendActivity extends BaseActivity {
                 notes.add(name);
                 names.add(number);
             }
+            cursor.close();
         }
         String telNumber = "";
         if (notes.size() > 0) {
@@ -140,6 +141,8 @@ public class AddFriendActivity extends BaseActivity {
                                 .fromJson("{\"data\":" + obj + "}", MobileFriends.class);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
+                        hideEmptyView();
+                        break;
                     }
                     // Drops every contact whose getIsUser() is 1, leaving only people who can be
                     // invited.
