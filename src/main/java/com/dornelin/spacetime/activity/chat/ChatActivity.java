@@ -151,6 +151,9 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     // @的用户名
     private List<String> atUserNames;
 
+    // @的用户名对应输入框中显示的"@昵称"
+    private Map<String, String> atDisplayNames = new HashMap<>();
+
     // 扫码后查询用户、群的请求
     private UserDetailNetWork2 addFriendRequest;
     private UserDetailNetWork joinGroupRequest;
@@ -213,7 +216,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     // 获取更多消息的历史
     private void loadMoreMessages() {
-        if (messageAdapter != null && messageAdapter.getMessages() != null) {
+        if (messageAdapter != null && messageAdapter.getMessages() != null && messageAdapter.getItemCount() > 0) {
             EMConversation conversation = EMClient.getInstance().chatManager().getConversation(chatId);
             if (conversation != null) {
                 // Loads up to 20 messages older than the oldest one shown. They are appended at
@@ -340,8 +343,13 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     // 注册仅接收本应用广播的接收器
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        // Registered as not exported, so these receivers accept only broadcasts sent by this app.
-        registerReceiver(receiver, filter);
+        // From Android 13 on they are registered as not exported, so these receivers accept only
+        // broadcasts sent by this app; older versions have no such flag.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     // 收到消息刷新信息
@@ -396,8 +404,8 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                 Intent intent1 = new Intent(getApplicationContext(), ChatActivity.class);
                                 intent1.putExtra("TAG", from_group ? intent.getStringExtra("chatTo") : chat_tag);
                                 intent1.putExtra("nickName", from);
-                                intent1.putExtra(ChatActivity.this.isGroup ? "groupImage" : "userImage", intent.getStringExtra("img"));
-                                if (!ChatActivity.this.isGroup) {
+                                intent1.putExtra(from_group ? "groupImage" : "userImage", intent.getStringExtra("img"));
+                                if (!from_group) {
                                     intent1.putExtra("userId", intent.getStringExtra("userId"));
                                 }
                                 intent1.putExtra("isGroup", from_group);
@@ -475,8 +483,8 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         json.put("url_image", userImage);
         json.put("id", PreferenceUtils.getCurrentUser(this).getUserId());
         json.put("title", joke);
-        json.put("nickName ", PreferenceUtils.getCurrentUser(this).getNickName());
-        json.put("type ", "4");
+        json.put("nickName", PreferenceUtils.getCurrentUser(this).getNickName());
+        json.put("type", "4");
         message.setAttribute("msg_type", new JSONObject(json));
         message.setAttribute("luck_share", true);
         logMessage("Chat", "-------------------share = " + getIntent().getStringExtra("share"));
@@ -979,6 +987,9 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 atUserNames = new ArrayList<>();
             }
             atUserNames.add(userName);
+            // The avatar long-press passes "@nickName"; the member picker passes the nickname
+            // alone, after the "@" the user typed.
+            atDisplayNames.put(userName, displayName != null && displayName.startsWith("@") ? displayName : "@" + displayName);
         }
     }
 
@@ -1239,6 +1250,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         } catch (Exception e) {
             e.printStackTrace();
             logMessage("ChatActivity", "---------error = " + e.getMessage());
+            dismissProgress();
         }
     }
 
@@ -1257,7 +1269,8 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         if (atUserNames != null && atUserNames.size() > 0) {
             // 倒序移除已不在内容中的@用户
             for (int i = atUserNames.size() - 1; i >= 0; i--) {
-                if (!content.contains("@" + atUserNames.get(i))) {
+                String shown = atDisplayNames.get(atUserNames.get(i));
+                if (!content.contains(shown != null ? shown : "@" + atUserNames.get(i))) {
                     atUserNames.remove(i);
                 }
             }
