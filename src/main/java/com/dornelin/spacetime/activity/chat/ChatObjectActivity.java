@@ -81,11 +81,11 @@ public class ChatObjectActivity extends BaseActivity implements IosStyleSearch.T
             fragments.add(new ChatObjectFragment(0));
             searchView.setSearchText(getString(R.string.search_hint));
             viewPager.setAdapter(new ChatObjectPagerAdapter(getSupportFragmentManager(), fragments));
-            // The own-friends title needs both isMobileNetwork() and a "userId" extra equal to the
-            // current user's id; a null targetUserId gives the other title.
+            // The own-friends title needs a "userId" extra equal to the current user's id; a null
+            // targetUserId gives the other title.
             findViewById(R.id.fl_fragment).setVisibility(View.GONE);
-            ((TextView) findViewById(R.id.title_name)).setText(isMobileNetwork()
-                    && PreferenceUtils.getCurrentUser(this).getUserId().equals(targetUserId) ? "我的朋友" : "Ta的朋友");
+            ((TextView) findViewById(R.id.title_name)).setText(
+                    PreferenceUtils.getCurrentUser(this).getUserId().equals(targetUserId) ? "我的朋友" : "Ta的朋友");
             ((TextView) findViewById(R.id.title_name)).setTextSize(2, 18);
             ((TextView) findViewById(R.id.title_name)).setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
         } else {
@@ -105,6 +105,9 @@ public class ChatObjectActivity extends BaseActivity implements IosStyleSearch.T
         searchView.setOnSearchCancelListener(new IosStyleSearch.OnSearchCancelListener() {
             @Override
             public void onCancel() {
+                if (fragments == null) {
+                    return;
+                }
                 ((ChatObjectFragment) fragments.get(currentPage)).restoreAdapter();
             }
         });
@@ -151,6 +154,9 @@ public class ChatObjectActivity extends BaseActivity implements IosStyleSearch.T
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Whitespace-only input restores the full list instead of filtering. The filter itself
         // gets the untrimmed text.
+        if (fragments == null) {
+            return;
+        }
         if (!isBlank(("" + s).trim())) {
             ((ChatObjectFragment) fragments.get(currentPage)).filterByName("" + s);
         } else {
