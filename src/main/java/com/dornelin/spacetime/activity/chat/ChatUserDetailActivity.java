@@ -87,8 +87,8 @@ public class ChatUserDetailActivity extends BaseActivity implements CompoundButt
                     request.post(buildRequest(new FormBody.Builder()));
                     Request builtRequest = request.build();
                     try {
-                        // On any exception nothing is posted, so onMessage never runs; the
-                        // progress dialog then stays until onBackPressed closes it.
+                        // On any exception an error message is posted, so onMessage still
+                        // closes the progress dialog.
                         String result = httpClient.newCall(builtRequest).execute().body().string();
                         logMessage("Chat_Detail", "-----------result = " + result);
                         JSONObject jsonObject = new JSONObject(result);
@@ -101,6 +101,7 @@ public class ChatUserDetailActivity extends BaseActivity implements CompoundButt
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        sendMessage2(1, getString(R.string.network_loss));
                     }
                 }
             });
@@ -459,11 +460,14 @@ public class ChatUserDetailActivity extends BaseActivity implements CompoundButt
                 InviteMessageDao.getInstance(this).deleteByUserAndFriendCode(
                         PreferenceUtils.getCurrentUser(this).getUserId(), getIntent().getStringExtra("userId"));
 
-                // If deleteContact throws, the notice message and the two cleanups after it are
-                // skipped, but openMain and closing the screen still run.
+                // If deleteContact throws, the error is only logged; the notice message, the two
+                // cleanups, openMain and closing the screen still run.
                 try {
                     //删除好友
                     EMClient.getInstance().contactManager().deleteContact(peerName);
+                } catch (HyphenateException e) {
+                    e.printStackTrace();
+                }
 
                     // CMD message that tells the peer about the deletion and carries the current
                     // user's profile fields.
@@ -484,9 +488,6 @@ public class ChatUserDetailActivity extends BaseActivity implements CompoundButt
                     //从好友申请对象中删除对象
                     ValidateStore.getInstance(this).deleteValidate(
                             PreferenceUtils.getCurrentUser(this).getUserId(), peerName);
-                } catch (HyphenateException e) {
-                    e.printStackTrace();
-                }
 
                 ((App) getApplication()).openMain();
                 // The progress dialog was already dismissed, so this finishes the activity.
@@ -495,11 +496,15 @@ public class ChatUserDetailActivity extends BaseActivity implements CompoundButt
                 break;
             case 666:
                 showToast2(getString(R.string.add_blacklist_success));
-                try {
                     String userName = getIntentTagString();
-                    // If this throws, the broadcast, invite cleanup and openMain are all skipped;
-                    // the error is only logged.
+                try {
+                    // If this throws, the error is only logged; the broadcast, invite cleanup and
+                    // openMain still run.
                     EMClient.getInstance().contactManager().addUserToBlackList(userName, true);
+                } catch (HyphenateException e) {
+                    logMessage("ChatUser", "------------error = " + e.getMessage());
+                    e.printStackTrace();
+                }
                     sendBroadcast(new Intent("com.spacetime.dornelin.add_blacklist").putExtra("userName", userName));
                     //从邀请名单中删除对象
                     InviteMessageDao.getInstance(this).deleteByUserAndFriendCode(
@@ -508,10 +513,6 @@ public class ChatUserDetailActivity extends BaseActivity implements CompoundButt
                             deleteByUserAndFriendName(
                                     PreferenceUtils.getCurrentUser(getApplicationContext()).getUserId(), peerName);
                     ((App) getApplication()).openMain();
-                } catch (HyphenateException e) {
-                    logMessage("ChatUser", "------------error = " + e.getMessage());
-                    e.printStackTrace();
-                }
                 break;
             case 1:
                 // Shows the server's "msg" text. A null result would show as "null".
