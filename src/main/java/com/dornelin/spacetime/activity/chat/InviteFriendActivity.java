@@ -108,6 +108,7 @@ public class InviteFriendActivity extends BaseActivity implements IosStyleSearch
                 showErrorMessage(result + "");
                 break;
             case 2223:
+                friendList = (List<Friends.FriendVoList>) result;
                 getLoadingAnimation();
                 break;
         }
@@ -248,6 +249,7 @@ public class InviteFriendActivity extends BaseActivity implements IosStyleSearch
 
             showProgress(getString(R.string.sending_add_group));
             User who = PreferenceUtils.getUser(this);
+            boolean sent = false;
 
             // Membership is matched by userId, but the command below is addressed by userName.
             for (int i = 0; i < selectedFriends.size(); i++) {
@@ -271,15 +273,17 @@ public class InviteFriendActivity extends BaseActivity implements IosStyleSearch
                     message.setAttribute("userId", who.getUserId());
                     message.setAttribute("img", groupDetail.getGroupHead());
                     EMClient.getInstance().chatManager().sendMessage(message);
-                    dismissProgress();
-                    onBackPressed();
+                    sent = true;
 
                 }
 
             }
-            // Shown whenever at least one friend was selected, whether or not any message was
-            // sent.
-            showToast2(getString(R.string.invite_group_has_sended));
+            dismissProgress();
+            // Shown only when at least one message was sent.
+            if (sent) {
+                showToast2(getString(R.string.invite_group_has_sended));
+                onBackPressed();
+            }
         } else {
             showToast2(getString(R.string.please_select_friend));
 
@@ -332,11 +336,12 @@ public class InviteFriendActivity extends BaseActivity implements IosStyleSearch
 
         try {
 
-            // friendList is replaced at once; the member filter then runs in the background and
-            // edits that same list in place.
+            // friendList is replaced at once; the member filter then runs in the background on a
+            // copy, which replaces friendList when tag 2223 is handled.
             Gson jp = new Gson();
             friendList = jp
                     .fromJson(data, Friends.class).getFriendVoList();
+            final List<Friends.FriendVoList> parsed = new ArrayList<>(friendList);
             BackgroundExecutor.execute(new Runnable() {
 
                 @Override
@@ -344,8 +349,8 @@ public class InviteFriendActivity extends BaseActivity implements IosStyleSearch
                     List<GroupDetail.FriendGroupAndMemberVo.FriendGroupMemberVoList> groupMembers = groupDetail
                             .getFriendGroupMemberVoList();
                     List<Friends.FriendVoList> tempReviseList = new ArrayList<>();
-                    for (int l_i = 0; l_i < friendList.size(); l_i++) {
-                        Friends.FriendVoList resultObj = friendList
+                    for (int l_i = 0; l_i < parsed.size(); l_i++) {
+                        Friends.FriendVoList resultObj = parsed
                                 .get(l_i);
                         for (int j_i = 0; j_i < groupMembers
                                 .size(); j_i++) {
@@ -364,9 +369,9 @@ public class InviteFriendActivity extends BaseActivity implements IosStyleSearch
                         resultObj.setInviteSelect(false);
                         logMessage("InviteFriend", "--------------l_i = " + l_i);
                     }
-                    friendList.removeAll(tempReviseList);
+                    parsed.removeAll(tempReviseList);
                     // 2223 triggers the CareNetWork request for the second list.
-                    sendMessage2(2223, friendList);
+                    sendMessage2(2223, parsed);
                 }
             });
 
