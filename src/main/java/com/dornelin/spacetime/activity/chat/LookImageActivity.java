@@ -93,9 +93,10 @@ public class LookImageActivity extends BaseActivity {
                     logMessage("MenuPounpWindow", "-------text = " + materialNo);
                     logMessage("MenuPounpWindow", "-------code = " + AES.getInstance().decrypt(materialNo));
                     // The scanned text is AES-decrypted and read as JSON with "tag" and "code". A
-                    // decrypt or parse failure falls to the catch below, which only logs.
+                    // decrypt or parse failure falls to the catch below, which logs and reports it.
                     JSONObject jo = new JSONObject(AES.getInstance().decrypt(materialNo));
                     String tag = jo.getString("tag");
+                    dismissProgress();
                     // Scanning the code of the chat already open just closes this viewer.
                     if (jo.getString("code").equals(getIntent().getStringExtra("chatId"))) {
                         finish();
@@ -124,6 +125,8 @@ public class LookImageActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             logMessage("ChatActivity", "---------error = " + e.getMessage());
+            dismissProgress();
+            showToastRes(R.string.scanner_fail);
         }
     }
 
