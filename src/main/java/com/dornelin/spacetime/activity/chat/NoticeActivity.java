@@ -47,9 +47,9 @@ public class NoticeActivity extends BaseActivity implements LoadRecyclerView.Loa
                 if (!isBlank(resultString) && !resultString.equals("null")) {
                     final List<Notice> dataList = canDownload(resultString);
                     if (dataList != null && dataList.size() > 0) {
-                        // An existing adapter means this is a reload or a further page. With no
-                        // adapter, the first page is set without scrolling.
-                        if (noticeList.getAdapter() != null) {
+                        // Page 1 builds the list and scrolls to the target; an existing adapter
+                        // otherwise means a further page. With no adapter, a later page is set without scrolling.
+                        if (noticeList.getAdapter() != null || pageIndex == 1) {
                             if (pageIndex == 1) {
                                 noticeList.setLayoutManager(new LinearLayoutManager(this));
                                 noticeList.setAdapter(new SystemNoticeAdapter(this, dataList));
