@@ -145,6 +145,9 @@ public class SearchMsgActivity extends BaseActivity implements TextWatcher {
         if (!isBlank(content)) {
             for (EMConversation item : dataList) {
                 EMMessage lastMsg = item.getLastMessage();
+                if (lastMsg == null) {
+                    continue;
+                }
                 String name;
                 if (item.isGroup()) {
                     // Uses the same attribute that ConversationHolder shows as the title, so
