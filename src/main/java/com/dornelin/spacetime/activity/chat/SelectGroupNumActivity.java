@@ -253,6 +253,10 @@ public class SelectGroupNumActivity extends BaseActivity implements IosStyleSear
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String content = s + "";
         SelectGroupNumAdapter adapter = (SelectGroupNumAdapter) rvFriends.getAdapter();
+        // Before any friend list has arrived there is no adapter and nothing to filter.
+        if (adapter == null) {
+            return;
+        }
         if (isBlank(content)) {
             try {
                 adapter.setFriends(allFriends);
@@ -263,7 +267,7 @@ public class SelectGroupNumActivity extends BaseActivity implements IosStyleSear
             List<Friends.FriendVoList> allData = null;
             // A case-sensitive substring test on the nickname. allData stays null when nothing
             // matches.
-            for (Friends.FriendVoList friend : allFriends) {
+            for (Friends.FriendVoList friend : allFriends == null ? new ArrayList<Friends.FriendVoList>() : allFriends) {
                 if (friend.getNickName().contains(content)) {
                     if (allData == null) {
                         allData = new ArrayList<>();
@@ -359,6 +363,7 @@ public class SelectGroupNumActivity extends BaseActivity implements IosStyleSear
         if (userNameList != null) {
             userNameList.clear();
         }
+        btnConfirm.setText(getString(R.string.next_step));
     }
 
     @Override
@@ -376,7 +381,7 @@ public class SelectGroupNumActivity extends BaseActivity implements IosStyleSear
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        return friends.getFriendVoList();
+        return friends == null ? new ArrayList<Friends.FriendVoList>() : friends.getFriendVoList();
     }
 
 }
