@@ -179,8 +179,8 @@ public class SystemNoticeActivity extends BaseActivity implements DiscussView.On
 
     /**
      * One dialog callback serves three actions, checked in this order: clear all, then a pending
-     * delete, then a pending follow. askFollow resets clearAllPending so a follow is not taken as
-     * a clear.
+     * delete, then a pending follow. askFollow resets clearAllPending and the pending delete so a
+     * follow is taken as neither, and confirmDelete resets clearAllPending.
      */
     @Override
     public void onPositiveClick(DialogInterface dialog, int position) {
@@ -434,12 +434,14 @@ public class SystemNoticeActivity extends BaseActivity implements DiscussView.On
     }
 
     public void confirmDelete(Notice info) {
+        clearAllPending = false;
         pendingDeleteNotice = info;
         showConfirmDialog("确定删除当前选中的消息？");
     }
 
     public void askFollow(Notice info) {
         clearAllPending = false;
+        pendingDeleteNotice = null;
         showChoiceDialog("是否同意关注", "同意", "不同意");
         pendingFollowNotice = info;
     }
