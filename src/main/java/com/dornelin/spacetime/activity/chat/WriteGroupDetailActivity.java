@@ -205,7 +205,7 @@ public class WriteGroupDetailActivity extends BaseActivity implements InputDialo
     }
 
     /**
-     * Sets submitting, which blocks repeat submits until a failure (status 1) clears it. The key
+     * Sets submitting, which blocks repeat submits until a failure (status 1 or upload) clears it. The key
      * is millis plus a random double in [100000, 1000000). For example "<millis>523417.25" plus
      * the tail of "/sd/a.jpg" gives "<millis>523417.25/a.jpg". picturePath must contain '/',
      * because the substring keeps that slash.
@@ -319,7 +319,7 @@ public class WriteGroupDetailActivity extends BaseActivity implements InputDialo
     /**
      * Uploads the picture under uploadKey using the token response. Only when the callback reports
      * success is the group created, with the image URL built from the returned key. Otherwise it
-     * shows a toast only.
+     * dismisses the progress dialog, clears submitting and shows a toast.
      */
     private void canDownload(String info) {
         showCustomDialog(uploadKey, picturePath, info, new UpCompletionHandler() {
@@ -332,6 +332,8 @@ public class WriteGroupDetailActivity extends BaseActivity implements InputDialo
                             areaName, "HSKGROUP");
                     netWork.post();
                 } else {
+                    dismissProgress();
+                    submitting = false;
                     showToastRes(R.string.system_upload_fail);
                 }
             }
