@@ -172,24 +172,35 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
+                BufferedReader reader = null;
                 try {
                     URL httpUrl = new URL(opus.getOpusUrl());
-                    HttpURLConnection connection = (HttpURLConnection) httpUrl.openConnection();
+                    connection = (HttpURLConnection) httpUrl.openConnection();
                     InputStream inputStream = connection.getInputStream();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                    reader = new BufferedReader(new InputStreamReader(inputStream));
                     StringBuffer stringBuffer = new StringBuffer();
                     String str;
-                    // readLine strips line terminators and nothing is appended between lines, so
-                    // "a\nb" arrives as "ab". The marker checks in case 99877 run on this joined
-                    // text.
+                    // readLine strips line terminators, so a '\n' is appended after each line. The
+                    // marker checks in case 99877 run on this text.
                     while ((str = reader.readLine()) != null) {
-                        stringBuffer.append(str);
+                        stringBuffer.append(str).append('\n');
                     }
                     String response = stringBuffer.toString();
                     sendMessage2(99877, response);
                 } catch (Exception e) {
                     e.printStackTrace();
                     sendMessage2(1, e.getMessage());
+                } finally {
+                    if (reader != null) {
+                        try {
+                            reader.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (connection != null)
+                        connection.disconnect();
                 }
 
             }
@@ -438,7 +449,13 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
                     if (intent.getBooleanExtra("gift", false)) {
                         message.setAttribute("gift", true);
                         message.setAttribute("giftUrl", intent.getStringExtra("giftUrl"));
-                        message.setAttribute("giftCount", intent.getStringExtra("giftCount"));
+                        int giftCount = 0;
+                        try {
+                            giftCount = Integer.parseInt(intent.getStringExtra("giftCount").trim());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        message.setAttribute("giftCount", giftCount);
                     }
                     if (intent.getBooleanExtra("cmd", false))
                         message.setAttribute("cmd", true);
@@ -974,7 +991,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
                 if (isMobileNetwork()) {
                     if (opus != null && !isBlank(opus.getUserId()) && opus.getUserId() != null && opus.getUserId().equals(PreferenceUtils.getUser(this).getUserId()))
                         ((App) getApplication()).openMinePage();
-                    else
+                    else if (opus != null)
                         IntentUtils.startActivityWithString(this, UserActivity.class, opus.getUserId());
                 } else
                     hideKeyboard();
@@ -1371,8 +1388,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             String url = request.getUrl().toString();
                             logMessage("CircleBlog", "-----------shouldOv_errideUrlLoading---url = " + url);
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            startActivity(intent);
+                            view.loadUrl(url);
                         }
                         return true;
                     }
