@@ -247,6 +247,9 @@ public class DZFGActivity extends BaseActivity implements LoadRecyclerView.LoadM
     }
 
     private void sendComment(String content, String isFace) {
+        if (selectedComment == null) {
+            return;
+        }
         // Blank content only shows a toast; nothing is posted.
         if (!isBlank(content)) {
             if (commentSender == null) {
