@@ -114,9 +114,9 @@ public class DynamicMediaActivity extends BaseActivity {
             // Every entry must contain "&_&", or index [1] throws. A flag of "0" passes true.
             Fragment fragment = new DynamicMediaFragment(pathList.get(position).split("&_&")[0],
                     pathList.get(position).split("&_&")[1].equals("0"));
-            // The page-0 fragment becomes current so it can be paused before any page change sets
-            // currentFragment.
-            if (position == 0 && currentFragment == null) {
+            // The starting page's fragment becomes current so it can be paused before any page
+            // change sets currentFragment.
+            if (position == DynamicMediaActivity.this.position && currentFragment == null) {
                 currentFragment = (DynamicMediaFragment) fragment;
             }
             return fragment;
