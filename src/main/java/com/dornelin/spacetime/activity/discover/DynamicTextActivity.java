@@ -366,13 +366,14 @@ public class DynamicTextActivity extends BaseActivity {
      * 分享给好友
      */
     private void shareToChat() {
-        // Expects at least one media item, because get(0) fails on an empty list. The cover is
-        // preferred over the media URL as the share image.
+        // With no media item the share image is left empty. The cover is preferred over the
+        // media URL as the share image.
         Map<String, Object> map = new HashMap<>();
         map.put("type", "20");
         map.put("id", dynamic.getDynamicId());
         map.put("userId", dynamic.getUserId());
-        map.put("url_image", !isBlank(dynamic.getDynamicMediaVos().get(0).getMediaCover())
+        map.put("url_image", dynamic.getDynamicMediaVos().isEmpty() ? ""
+                : !isBlank(dynamic.getDynamicMediaVos().get(0).getMediaCover())
                 ? dynamic.getDynamicMediaVos().get(0).getMediaCover()
                 : dynamic.getDynamicMediaVos().get(0).getMediaUrl());
         map.put("title", dynamic.getDynamicContent());
