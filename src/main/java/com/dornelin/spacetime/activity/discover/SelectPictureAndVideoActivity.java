@@ -225,6 +225,7 @@ public class SelectPictureAndVideoActivity extends BaseActivity
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         List<LocalVideo> localImages = new ArrayList<>();
 
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             //获取图片的路径
             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -259,7 +260,7 @@ public class SelectPictureAndVideoActivity extends BaseActivity
                     MediaStore.Video.Media.HEIGHT + "",
                     MediaStore.Video.Media.WIDTH + "",
                     MediaStore.Video.Media.DATE_ADDED};
-            String[] values = {"video/mp4", "video/3gp", "video/aiv", "video/rmvb", "video/vob", "video/flv", "video/mkv", "video/mov", "video/mpg"};
+            String[] values = {"video/mp4", "video/3gpp", "video/aiv", "video/rmvb", "video/vob", "video/x-flv", "video/x-matroska", "video/quicktime", "video/mpg"};
             // There are nine "=?" placeholders, one for each entry in values. Both must change
             // together, or the query fails.
             String selections = MediaStore.Video.Media.MIME_TYPE + "=?" + " or " + MediaStore.Video.Media.MIME_TYPE + "=?" + " or " + MediaStore.Video.Media.MIME_TYPE + "=?" + " or " + MediaStore.Video.Media.MIME_TYPE + "=?" + " or " + MediaStore.Video.Media.MIME_TYPE + "=?" + " or " + MediaStore.Video.Media.MIME_TYPE + "=?" + " or " + MediaStore.Video.Media.MIME_TYPE + "=?" + " or " + MediaStore.Video.Media.MIME_TYPE + "=?" + " or " + MediaStore.Video.Media.MIME_TYPE + "=?";
@@ -301,6 +302,7 @@ public class SelectPictureAndVideoActivity extends BaseActivity
                     localImages.add(video);
                     logMessage("SelelctPictureAndVideo", "---------------image" + localImages.size());
                 }
+                cursors.close();
             }
         }
         /**
