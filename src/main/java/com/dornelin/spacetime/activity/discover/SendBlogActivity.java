@@ -359,7 +359,7 @@ public class SendBlogActivity extends BaseActivity {
         // 233 is the album or photo picker and 666 is the camera, matching the request codes used
         // in showPhotoPicker.
         if (resultCode == RESULT_OK && (requestCode == 233 || requestCode == 666)) {
-            if (data != null) {
+            if (requestCode == 233 && data != null) {
                 if (requestCode == 233) {
                     if (isPickingCover) {
                         coverPath = FileUtils.getFilePathFromUri(this, data.getData());
@@ -432,6 +432,7 @@ public class SendBlogActivity extends BaseActivity {
         setCancelableOnTouchOutside(false);
         blogId = t;
         isPublishing = true;
+        currentRow = 0;
         for (int i = 0; i < photoLayouts.size(); i++) {
             if (i == 0) {
                 contentUrls += getInputText(titleEdit);
@@ -514,10 +515,12 @@ public class SendBlogActivity extends BaseActivity {
                         uploadCurrentPhoto();
                     }
                 } else {
-                    // After a failure, isPublishing stays true and contentUrls keeps what it has
-                    // gathered so far.
+                    // After a failure, publishing is reset so the post can be sent again from
+                    // the start.
                     showToastRes(R.string.about_send_err);
                     isPickingCover = false;
+                    isPublishing = false;
+                    contentUrls = "";
                     dismissProgress();
                     logMessage("qiniu", str + ",\r\n " + info + ",\r\n " + response);
                 }
