@@ -60,7 +60,7 @@ public class UpAndRuleActivity extends BaseActivity {
 
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                            ViewGroup.MarginLayoutParams params = (ConstraintLayout.LayoutParams) UpAndRuleActivity.this.backgroundImage.getLayoutParams();
+                            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) UpAndRuleActivity.this.backgroundImage.getLayoutParams();
                             params.width = CommonUtils.getScreenWidth(UpAndRuleActivity.this);
                             // The height keeps the bitmap's aspect ratio at screen width. For
                             // example, a 1080 px screen and a 750x1500 bitmap give 1080*1500/750 =
@@ -71,7 +71,7 @@ public class UpAndRuleActivity extends BaseActivity {
                         }
                     });
         } else {
-            LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) this.backgroundImage.getLayoutParams();
+            ViewGroup.MarginLayoutParams params1 = (ViewGroup.MarginLayoutParams) this.backgroundImage.getLayoutParams();
             logMessage("UpAndRule", "-------------tag = " + tag);
             params1.width = CommonUtils.getScreenWidth(this);
             // Integer maths rounds down. On a 1080 px screen, tag "3" gives 1080*380/108 = 3800,
