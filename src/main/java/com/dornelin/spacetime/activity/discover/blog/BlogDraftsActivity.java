@@ -105,12 +105,12 @@ public class BlogDraftsActivity extends BaseActivity {
                         base.setTitle(object.getString("title"));
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // A read or parse error ends the whole scan. Drafts read before the bad file
-                    // are still returned, and files after it are skipped.
-                    break;
+                    // A read or parse error skips only the bad file; the scan goes on with the
+                    // remaining files.
+                    continue;
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    break;
+                    continue;
                 }
 
                 list.add(base);
