@@ -542,9 +542,11 @@ public class EditBlogActivity extends BaseActivity {
                         buildHtmlPage();
                     }
                 } else {
-                    // On failure, isHtml, isCover and uploadIndex keep their values.
+                    // On failure, the phase flags are cleared and editing is re-enabled.
                     showToastRes(2131887598);
                     dismissProgress();
+                    isCover = isHtml = false;
+                    draftButton.setSelected(true);
                     logMessage("qiniu", s + ",\r\n " + responseInfo + ",\r\n " + jsonObject);
                 }
             }
@@ -608,6 +610,9 @@ public class EditBlogActivity extends BaseActivity {
                 selectionStart = editText.getSelectionStart();
                 selectionEnd = editText.getSelectionEnd();
             }
+            if (selectionStart == selectionEnd) {
+                return;
+            }
             logMessage("EditBlog", "--------------lenght = " + style.getSpans(selectionStart, selectionEnd, Object.class).length);
             // getSpans returns every span overlapping the range, even ones running past it.
             // Removing them drops those styles over their whole length, not just inside the
@@ -639,7 +644,7 @@ public class EditBlogActivity extends BaseActivity {
             style.setSpan(colorSpan, selectionStart, selectionEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // 文本粗斜体下划线或中划线
             if (styleSpan != null && selectionEnd != 0 && lastStyledIndex == selectedIndex
-                    && style.getSpanEnd(colorSpan) == selectionEnd && style.getSpanStart(colorSpan) == selectionStart) {
+                    && style.getSpanEnd(styleSpan) == selectionEnd && style.getSpanStart(styleSpan) == selectionStart) {
                 style.removeSpan(styleSpan);
             }
             // With nothing selected this is StyleSpan(Typeface.NORMAL), so a style span is always
@@ -672,7 +677,7 @@ public class EditBlogActivity extends BaseActivity {
         // wrapped again when buildBodyHtml runs this over text it has already linked.
         String regEx = "(?is)([^src=\"|'])((http:|https:)//[/\\.\\w]+([/]?[/\\w-:./\\?%&=;]*))";
         String s = input.replaceAll(regEx,
-                "<a href='$2' style='color: #36679d; text-decoration: none; font-size: 16px;'>网页链接&nbsp;</a>")
+                "$1<a href='$2' style='color: #36679d; text-decoration: none; font-size: 16px;'>网页链接&nbsp;</a>")
                 .replaceAll("</a></p>", "</a>")
                 .replaceAll("<p dir=\"ltr\"<a", "<a")
                 .replaceAll("&' style='color: #36679d;", "' style='color: #36679d;")
@@ -876,10 +881,8 @@ public class EditBlogActivity extends BaseActivity {
             if (requestCode == 2333 || requestCode == 6666) {
                 // 相册或相机照片
                 String p = "";
-                if (data != null) {
-                    if (requestCode == 2333) {
-                        p = FileUtils.getFilePathFromUri(this, data.getData());
-                    }
+                if (data != null && requestCode == 2333) {
+                    p = FileUtils.getFilePathFromUri(this, data.getData());
                 } else if (requestCode == 6666) {
                     p = cameraPath;
                 }
