@@ -72,7 +72,7 @@ public class FriendsListActivity extends BaseActivity implements LoadRecyclerVie
 
                     // A page shorter than 30 items is taken as the last page. For example, 12
                     // items stops further load-more calls.
-                    if (lists.size() < 30) {
+                    if (lists == null || lists.size() < 30) {
                         friendList.noMore();
                     }
 
@@ -84,13 +84,19 @@ public class FriendsListActivity extends BaseActivity implements LoadRecyclerVie
                             friendList.setAdapter(new FriendsListAdapter(this, lists));
                         }
                     } else {
-                        ((FriendsListAdapter) friendList.getAdapter()).addData(lists);
-                        friendList.getAdapter().notifyDataSetChanged();
+                        if (lists != null) {
+                            ((FriendsListAdapter) friendList.getAdapter()).addData(lists);
+                            friendList.getAdapter().notifyDataSetChanged();
+                        }
                         friendList.hideLoad();
                     }
                 }
                 break;
             case 1:
+                if (pageIndex > 1) {
+                    pageIndex--;
+                    friendList.hideLoad();
+                }
                 showErrorMessage(obj + "");
                 break;
         }
