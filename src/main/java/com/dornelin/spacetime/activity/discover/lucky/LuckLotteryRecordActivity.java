@@ -72,6 +72,9 @@ public class LuckLotteryRecordActivity extends BaseActivity implements LoadRecyc
                 }
                 break;
             case 1:
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 showToast2(obj + "");
                 break;
         }
