@@ -166,7 +166,7 @@ public class LuckRecordActivity extends BaseActivity {
         periodText.setText(luckRecord.getChartsDate() + "期");
         numText.setText(luckRecord.getNum() + "");
         // Title, rank, type and cover are only filled in when the record has a list.
-        if (luckRecord.getList() != null && luckRecord.getList().get(0) != null) {
+        if (luckRecord.getList() != null && !luckRecord.getList().isEmpty() && luckRecord.getList().get(0) != null) {
             titleText.setText(luckRecord.getList().get(0).getTitile());
             rankText.setText("当前第" + luckRecord.getList().get(0).getIndex() + "名");
             typeText.setText(getTypeName(luckRecord.getList().get(0)));
