@@ -57,6 +57,7 @@ public class LuckWinActivity extends BaseActivity {
     private boolean recordMode;//是否记录模式
     private String state;//幸运神状态
     private String lotteryId;//幸运神查询Id
+    private int adapterGeneration;//页面适配器代数
 
     @Override
     public int getLayoutId() {
@@ -163,7 +164,7 @@ public class LuckWinActivity extends BaseActivity {
             case R.id.luck_rule:
                 IntentUtils.startActivity(this, RuleActivity.class);
                 break;
-            case R.id.luck_lottery_record:
+            case R.id.luck_guess:
                 // state is blank until a response arrives, so this tap does nothing before then.
                 // "4" shows a snackbar instead of opening the guess records.
                 if (!isBlank(state)) {
@@ -332,7 +333,7 @@ public class LuckWinActivity extends BaseActivity {
             String total = isBlank(value) || value.equals("null") ? getString(R.string.default_num) : value;
             String lastName = coin + total;
             SpannableString spannableString = new SpannableString(lastName);
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, getString(R.string.default_num).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), coin.length(), lastName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             List<BaseFragment> fragments = new ArrayList<>();
             fragments.add(new LuckWinFragment(luckWin.getWin1()));
@@ -366,6 +367,7 @@ public class LuckWinActivity extends BaseActivity {
     class LuckWinPagerAdapter extends FragmentPagerAdapter {
 
         private List<BaseFragment> fragments;
+        private final long generation = ++adapterGeneration;
 
         public LuckWinPagerAdapter(FragmentManager fm, List<BaseFragment> fragments) {
             super(fm);
@@ -380,6 +382,11 @@ public class LuckWinActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return (generation << 32) | position;
         }
     }
 }
