@@ -396,8 +396,9 @@ public class LuckyActivity extends BaseActivity {
         logMessage("LuckyActivity", "--------------start");
         if (bgmPlayer == null) {
             logMessage("LuckyActivity", "--------------startPlayBgm");
+            AssetFileDescriptor afd = null;
             try {
-                AssetFileDescriptor afd = getAssets().openFd("lucky_pan_bgm.wav");
+                afd = getAssets().openFd("lucky_pan_bgm.wav");
                 bgmPlayer = new MediaPlayer();
                 bgmPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 bgmPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
@@ -423,6 +424,14 @@ public class LuckyActivity extends BaseActivity {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (afd != null) {
+                    try {
+                        afd.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -640,7 +649,7 @@ public class LuckyActivity extends BaseActivity {
             gMap.setColor(Color.parseColor("#FFFF2E1F"));
             actionButton.setBackgroundDrawable(gMap);
             actionButton.setText("去送礼换参与劵");
-            if (lucky.getCountDown() <= 60) {
+            if (lucky.getCountDown() <= 60000) {
                 statusText.setText("等待开奖");
             }
         } else {
