@@ -126,6 +126,9 @@ public class MyAwardsActivity extends BaseActivity implements LoadRecyclerView.L
                 }
                 break;
             case 1:
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 showErrorMessage("" + data);
                 break;
         }
