@@ -531,7 +531,9 @@ public class NewLuckGuessActivity extends BaseActivity {
             }
         }
         // This call does nothing if a branch above already built the timer.
-        startCountdown();
+        if (remainingTime > 0 && remainingTime <= 1800000) {
+            startCountdown();
+        }
         // 初始化提交按钮
         GradientDrawable shapePurchase = new GradientDrawable();
         shapePurchase.setCornerRadius(getResources().getDimensionPixelOffset(2131165420));
