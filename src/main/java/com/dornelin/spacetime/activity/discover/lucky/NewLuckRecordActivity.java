@@ -178,6 +178,14 @@ public class NewLuckRecordActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
 
     @Override
     public void onMessage(Message msg, int what, Object obj) {
