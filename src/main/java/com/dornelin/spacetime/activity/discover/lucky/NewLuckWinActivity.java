@@ -108,6 +108,9 @@ public class NewLuckWinActivity extends BaseActivity implements LoadRecyclerView
                 break;
             // 请求失败
             case 1:
+                if (page > 1) {
+                    page--;
+                }
                 showErrorMessage("" + obj);
                 break;
         }
