@@ -84,6 +84,9 @@ public class InvitationEventsActivity extends BaseActivity implements CustomAdap
         if (withdrawDialog != null) {
             withdrawDialog.dismiss();
         }
+        if (messageDialog != null) {
+            messageDialog.dismiss();
+        }
     }
 
     @Override
@@ -95,7 +98,8 @@ public class InvitationEventsActivity extends BaseActivity implements CustomAdap
     protected void onResume() {
         super.onResume();
         setContext(this, InvitationEventsActivity.class.getSimpleName());
-        // Reloads the list every time the page returns to the front, using the current pageNo.
+        // Reloads the list from the first page every time the page returns to the front.
+        pageNo = 1;
         requestActionList();
     }
 
@@ -148,9 +152,11 @@ public class InvitationEventsActivity extends BaseActivity implements CustomAdap
             newBuzzAward.setText(String.valueOf(buzzAward));
             alreadyNewBuzzAwardTv.setText(alreadyBuzzAward + " 元");
             if (newAction.getData().getNewActionVos() != null) {
-                // The contents are replaced in place, so actionVos keeps the same list reference
-                // that initData passed to the adapter.
-                actionVos.clear();
+                // The first page replaces the contents in place and later pages are appended, so
+                // actionVos keeps the same list reference that initData passed to the adapter.
+                if (pageNo == 1) {
+                    actionVos.clear();
+                }
                 actionVos.addAll(newAction.getData().getNewActionVos());
                 if (worksAdapter == null) {
                     worksAdapter = new InvitationWorksAdapter(this, actionVos);
@@ -322,6 +328,9 @@ public class InvitationEventsActivity extends BaseActivity implements CustomAdap
                 canDownload((String) resobj);
                 break;
             case 1:
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 Toast.makeText(this, (String) resobj, Toast.LENGTH_SHORT).show();
                 break;
         }
