@@ -203,6 +203,9 @@ public class InvitationMemberActivity extends BaseActivity implements CustomAdap
                 canDownload((String) resobj);
                 break;
             case 1:
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 Toast.makeText(this, (String) resobj, Toast.LENGTH_SHORT).show();
                 break;
         }
