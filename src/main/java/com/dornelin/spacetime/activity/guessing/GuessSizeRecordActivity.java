@@ -85,8 +85,8 @@ public class GuessSizeRecordActivity extends BaseActivity {
                 logMessage("GuessSizeRecord", "-------------data = " + result);
                 GuessSizeRecord guessSizeRecord = new Gson().fromJson(result, GuessSizeRecord.class);
 
-                // Assumes at least one start time. The first one starts out selected.
-                selectedMatchStartTime = guessSizeRecord.getMatchStartTimes().get(0);
+                // The first start time, if any, starts out selected.
+                selectedMatchStartTime = guessSizeRecord.getMatchStartTimes().isEmpty() ? "" : guessSizeRecord.getMatchStartTimes().get(0);
                 guessSizeVos = guessSizeRecord.getGuessSizeVos();
 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this);
