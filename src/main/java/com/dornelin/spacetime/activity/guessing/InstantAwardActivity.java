@@ -257,6 +257,18 @@ public class InstantAwardActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        if (bgMusicPlayer != null) {
+            bgMusicPlayer.release();
+            bgMusicPlayer = null;
+        }
+        if (joinedChatRoom) {
+            EMClient.getInstance().chatroomManager().leaveChatRoom(chatRoomId);
+            joinedChatRoom = false;
+        }
         super.onDestroy();
     }
 
@@ -1633,6 +1645,8 @@ public class InstantAwardActivity extends BaseActivity implements SwipeRefreshLa
 
             } catch (IOException e) {
                 e.printStackTrace();
+                bgMusicPlayer.release();
+                bgMusicPlayer = null;
             }
         } else {
             if (!bgMusicPlayer.isPlaying()) {
