@@ -83,9 +83,8 @@ public class InstantAwardRecordActivity extends BaseActivity {
 
                 InstantAwardRecord instantAwardRecord = new Gson().fromJson(string, InstantAwardRecord.class);
 
-                // The first start time begins selected, so an empty getMatchStartTimes list throws
-                // here.
-                this.selectedTime = instantAwardRecord.getMatchStartTimes().get(0);
+                // The first start time begins selected. With no start times, nothing is selected.
+                this.selectedTime = instantAwardRecord.getMatchStartTimes().isEmpty() ? "" : instantAwardRecord.getMatchStartTimes().get(0);
                 this.allRecords = instantAwardRecord.getGuessImmediateVos();
 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this);
