@@ -32,6 +32,7 @@ public class ForgetPwdActivity extends BaseActivity implements TextWatcher {
 
     private CountDownTimer countDownTimer;
     private String validateCode, telephone;
+    private boolean isCountingDown;
 
     @Override
     public int getLayoutId() {
@@ -77,6 +78,8 @@ public class ForgetPwdActivity extends BaseActivity implements TextWatcher {
                 }
                 break;
             case R.id.text_next_forget_pwd:
+                if (isBlank(telephone))
+                    break;
                 BaseNetWork request = new CheckValidateCodeRequest(this);
                 request.init(telephone);
                 request.post();
@@ -164,15 +167,17 @@ public class ForgetPwdActivity extends BaseActivity implements TextWatcher {
     private void refreshButtonState() {
         nextButton.setSelected(!isBlank(getInputText(phoneEdit))
                 && !isBlank(getInputText(codeEdit)));
-        getCodeButton.setSelected(!isEmptyInput(phoneEdit) && !isPhoneInvalid());
+        getCodeButton.setSelected(!isCountingDown && !isEmptyInput(phoneEdit) && !isPhoneInvalid());
     }
 
     private void startCountDown() {
+        isCountingDown = true;
         getCodeButton.setSelected(false);
         if (countDownTimer == null) {
             countDownTimer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onFinish() {
+                    isCountingDown = false;
                     getCodeButton.setSelected(true);
                     getCodeButton.setText(getString(R.string.code_get));
                 }
