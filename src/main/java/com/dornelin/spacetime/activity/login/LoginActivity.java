@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
         setLoginMode(true);
         agreeCheckBox.setChecked(true);                       //默认同意协议
         initWechatApi();
-        passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
     }
 
     @Override
@@ -183,9 +183,6 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
                 if (getCodeButton.isSelected()) {
                     getLoadingAnimation();
                 }
-                accountEdit.setFocusable(false);
-                accountEdit.setFocusableInTouchMode(false);
-                accountLayout.setBackgroundColor(0xFFDDDDDD);
                 break;
             case R.id.text_submit_login:
                 if (isEmptyInput(accountEdit) && loginMode) {
@@ -235,11 +232,11 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
             savedPassword = getInputText(passwordEdit);
             passwordEdit.setText("");
         }
+        passwordEdit.setText("");
         if (isLoginModel && !isBlank(savedPassword)) {
             passwordEdit.setText(savedPassword);
             passwordEdit.setSelection(savedPassword.length());
         }
-        passwordEdit.setText("");
         accountEdit.setText("");
         passwordEdit.setInputType(inputType);
         loginTab.setSelected(isLoginModel);
@@ -280,6 +277,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
             case 0:                                    //账号有效时，登录界面获取验证码
                 dismissProgress();
                 startCountDown();
+                accountEdit.setFocusable(false);
+                accountEdit.setFocusableInTouchMode(false);
+                accountLayout.setBackgroundColor(0xFFDDDDDD);
                 validateCode = (String) obj;
                 logMessage("LoginActivity", "-------validateCode received");
                 break;
