@@ -130,7 +130,7 @@ public class PerfectDetailActivity extends BaseActivity implements DialogInterfa
         submitButton.setVisibility(View.VISIBLE);
         submitButton.setText(getString(R.string.finish));
         tipImage.setVisibility(View.GONE);
-        passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
 
     @Override
