@@ -108,6 +108,8 @@ public class CodeOrPwdLoginActivity extends BaseActivity {
      * 启动验证码倒计时
      */
     private void startCountDown() {
+        if (null != countDownTimer)
+            countDownTimer.cancel();
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -210,6 +212,13 @@ public class CodeOrPwdLoginActivity extends BaseActivity {
         if (null != countDownTimer)
             countDownTimer.cancel();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != countDownTimer)
+            countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
