@@ -68,12 +68,20 @@ public class SetPwdActivity extends BaseActivity implements TextWatcher {
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initData() {
         // The phone number must have at least 7 characters for substring(3, 7). For example,
         // 13800001234 is shown as "+86 138****1234".
         phone = getIntentTagString();
         // 隐藏手机号中间四位
-        phoneText.setText("+86 " + phone.replace(phone.substring(3, 7), "****"));
+        phoneText.setText("+86 " + phone.substring(0, 3) + "****" + phone.substring(7));
         getIntent().getStringExtra("code");
 
         // The countdown starts as soon as the screen opens, so the resend button does nothing
