@@ -145,8 +145,9 @@ public class CameraActivity extends BaseActivity {
         if (!root.exists()) {
             root.mkdirs();
         } else {
-            for (int i = 0; i < root.listFiles().length; i++) {
-                root.listFiles()[i].delete();
+            File[] oldFiles = root.listFiles();
+            for (int i = 0; i < oldFiles.length; i++) {
+                oldFiles[i].delete();
             }
         }
         saveDir = root.getAbsolutePath();
@@ -341,7 +342,7 @@ public class CameraActivity extends BaseActivity {
                 }
                 parameters.setPreviewSize(width, height);
                 // Continuous-picture focus is set only for id 0.
-                if (id == 0) {
+                if (id == 0 && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                     parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                 }
                 camera.setParameters(parameters);
@@ -494,7 +495,7 @@ public class CameraActivity extends BaseActivity {
         gpuImage.setImage(bm);
         // The current filter is applied to the photo through gpuImage.
         bm = gpuImage.getBitmapWithFilterApplied();
-        String path = saveDir + "PicTest_" + System.currentTimeMillis() + ".jpg";
+        String path = saveDir + File.separator + "PicTest_" + System.currentTimeMillis() + ".jpg";
         File file = new File(path);
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdir();
