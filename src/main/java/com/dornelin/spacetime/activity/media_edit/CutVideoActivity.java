@@ -34,6 +34,7 @@ public class CutVideoActivity extends BaseActivity implements VideoEditor.Progre
     private boolean scaled;
     private LoadingDialog processingDialog;
     private boolean rotated;
+    private boolean reEncoded;
 
     @Override
     public int getLayoutId() {
@@ -60,7 +61,7 @@ public class CutVideoActivity extends BaseActivity implements VideoEditor.Progre
         }
 
         // A crop covering the whole preview skips encoding and closes without setting a result.
-        if (cropWidth == videoView.getWidth() && cropHeight == videoView.getHeight()) {
+        if (location[2] - location[0] == videoView.getWidth() && location[3] - location[1] == videoView.getHeight()) {
             videoView.suspend();
             finish();
         } else {
@@ -237,7 +238,7 @@ public class CutVideoActivity extends BaseActivity implements VideoEditor.Progre
                 }
                 break;
             case 8725:
-                if (processingDialog != null) processingDialog.hide();
+                if (processingDialog != null) processingDialog.dismiss();
                 videoView.suspend();
                 // obj holds the output path string from the success callback.
                 String path = obj + "";
@@ -250,6 +251,11 @@ public class CutVideoActivity extends BaseActivity implements VideoEditor.Progre
                 break;
             case 8804:
                 logMessage("EpMedia", "--------------w = " + "cut_error");
+                if (reEncoded) {
+                    if (processingDialog != null) processingDialog.dismiss();
+                    break;
+                }
+                reEncoded = true;
                 // 編輯時出現异常
                 File file1 = new File(getFilesDir(), "video_edit");
                 if (!file1.exists()) file1.mkdirs();
