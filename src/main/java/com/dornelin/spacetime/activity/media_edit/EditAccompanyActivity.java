@@ -91,6 +91,7 @@ public class EditAccompanyActivity extends BaseActivity {
     private TextView emptyTipView;
     private TextView loadingTextView;
     private TimerTask positionTask;
+    private Timer positionTimer;
 
     private String accompanyDir, musicPath, lyricsPath;
     private KSYMediaPlayer mediaPlayer;
@@ -129,8 +130,9 @@ public class EditAccompanyActivity extends BaseActivity {
         if (!accompanyFile.exists()) {
             accompanyFile.mkdirs();
         } else {
-            for (int index = 0; index < accompanyFile.listFiles().length; index++) {
-                accompanyFile.listFiles()[index].delete();
+            File[] oldFiles = accompanyFile.listFiles();
+            for (int index = 0; index < oldFiles.length; index++) {
+                oldFiles[index].delete();
             }
         }
         accompanyDir = accompanyFile.getAbsolutePath();
@@ -419,8 +421,13 @@ public class EditAccompanyActivity extends BaseActivity {
             mFileInputStream = new FileInputStream(lyricsPath);
             String code = detectCharset(mFileInputStream);
             Log.i("Lyrics", "-------code = " + code);
+            mFileInputStream.close();
+            mFileInputStream = new FileInputStream(lyricsPath);
             reader = new BufferedReader(new InputStreamReader(mFileInputStream, code));
             String line = reader.readLine();
+            if (line != null && line.startsWith("\uFEFF")) {
+                line = line.substring(1);
+            }
             int position2;
             Pattern pattern = Pattern.compile("[0-9]*");
             List<String> lrcList = new ArrayList<>();
@@ -441,12 +448,11 @@ public class EditAccompanyActivity extends BaseActivity {
                             position2 = Integer.parseInt(times[0]) * 60 * 1000 + Integer.parseInt(times2[0]) * 1000
                                     + (times2[1].length() == 2 ? Integer.parseInt(times2[1]) * 10 : Integer.parseInt(times2[1]));
                             // Only lines strictly inside the chosen window are kept. Their times
-                            // stay absolute to the source track and are not shifted by the window
-                            // start.
+                            // are shifted by the window start, so they match the cut audio.
                             if (position2 > position && position2 < maxLength) {
                                 // Each kept line is rewritten as "[ms,0]<0,0>text", keeping only
                                 // the text after the first "]".
-                                line = "[" + position2 + ",0]<0,0>" + time[1];
+                                line = "[" + (position2 - position) + ",0]<0,0>" + time[1];
                                 lrcList.add(line);
                             }
                         }
@@ -467,6 +473,7 @@ public class EditAccompanyActivity extends BaseActivity {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            sendMessage2(PARSE_LYRICS_ERROR, null);
         } catch (Exception e) {
             e.printStackTrace();
             sendMessage2(PARSE_LYRICS_ERROR, e.getMessage());
@@ -537,7 +544,8 @@ public class EditAccompanyActivity extends BaseActivity {
         byte[] first3Bytes = new byte[3];
         try {
             boolean checked = false;
-            // The reads below consume bytes from the stream that is later handed to the reader.
+            // The reads below consume bytes from the stream, so the caller reopens the file for
+            // the reader.
             is.mark(0);
             is.read(first3Bytes, 0, 3);  //或得文件头三个字节
             // 找到文件的开头字节标记
@@ -607,6 +615,7 @@ public class EditAccompanyActivity extends BaseActivity {
                 public void onPrepared(IMediaPlayer mp) {
                     Log.e("WaveformView", "-------------onPrepared = " + mp.getDuration());
                     Timer timer = new Timer();
+                    positionTimer = timer;
                     positionTask = new TimerTask() {
                         @Override
                         public void run() {
@@ -614,12 +623,14 @@ public class EditAccompanyActivity extends BaseActivity {
                             // jumps back to the start once within 50 ms of the end. For example,
                             // startPosition 10000 with times 5000..20000 jumps back at 29950 to
                             // 15000.
-                            if (!isFinishing() && mediaPlayer != null && mediaPlayer.isPlaying()) {
-                                int position = (int) mediaPlayer.getCurrentPosition();
-                                if (position + 50 >= stopTime + startPosition) {
-                                    mediaPlayer.pause();
-                                    mediaPlayer.seekTo((long) (startTime + startPosition));
-                                    mediaPlayer.start();
+                            synchronized (EditAccompanyActivity.this) {
+                                if (!isFinishing() && mediaPlayer != null && mediaPlayer.isPlaying()) {
+                                    int position = (int) mediaPlayer.getCurrentPosition();
+                                    if (position + 50 >= stopTime + startPosition) {
+                                        mediaPlayer.pause();
+                                        mediaPlayer.seekTo((long) (startTime + startPosition));
+                                        mediaPlayer.start();
+                                    }
                                 }
                             }
                         }
@@ -645,10 +656,16 @@ public class EditAccompanyActivity extends BaseActivity {
     }
 
     private void releasePlayer() {
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-            mediaPlayer.reset();
-            mediaPlayer = null;
+        synchronized (this) {
+            if (positionTimer != null) {
+                positionTimer.cancel();
+                positionTimer = null;
+            }
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer.reset();
+                mediaPlayer = null;
+            }
         }
     }
 
