@@ -111,9 +111,11 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
      */
     private float cutStopTime = 30000;
     private TimerTask mTimerTask;
+    private Timer mTimer;
 
     private String filePath;
     private String cutFilePath;
+    private boolean draftSaved;
     /**
      * Millisecond offset of the first visible track item. It is updated when scrolling stops.
      */
@@ -190,7 +192,10 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
                         @Override
                         public void onPrepared(IMediaPlayer mp) {
                             Log.e("WaveformView", "-------------onPrepared = " + mp.getDuration());
+                            if (mTimer != null)
+                                mTimer.cancel();
                             final Timer timer = new Timer();
+                            mTimer = timer;
                             mTimerTask = new TimerTask() {
                                 @Override
                                 public void run() {
@@ -198,6 +203,7 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
                                     // This runs on the timer thread, not the UI thread, and keeps
                                     // firing after the player is released, so it re-checks mPlayer
                                     // for null and the activity for finishing on every tick.
+                                    synchronized (EditMusicActivity.this) {
                                     if (!isFinishing() && mPlayer != null && mPlayer.isPlaying()) {
                                         int position = (int) mPlayer.getCurrentPosition();
                                         // 播放到截取区间末尾时跳回区间开头循环播放
@@ -207,6 +213,7 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
                                             mPlayer.seekTo((long) (pos + cutStartTime));
                                             mPlayer.start();
                                         }
+                                    }
                                     }
                                 }
                             };
@@ -465,6 +472,7 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
             bw.write(jsonStr);
             bw.flush();
             bw.close();
+            draftSaved = true;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -525,15 +533,20 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
         releasePlayer();
         if (mTimerTask != null)
             mTimerTask.cancel();
-        deleteCutFile();
+        if (mTimer != null)
+            mTimer.cancel();
+        if (!draftSaved)
+            deleteCutFile();
         super.onDestroy();
 
     }
 
     private void releasePlayer() {
-        if (mPlayer != null) {
-            mPlayer.release();
-            mPlayer = null;
+        synchronized (this) {
+            if (mPlayer != null) {
+                mPlayer.release();
+                mPlayer = null;
+            }
         }
     }
 
@@ -631,7 +644,13 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
         FileUtils.uploadFile(uploadId, cutFilePath, token, new UpCompletionHandler() {
             @Override
             public void complete(String s, ResponseInfo uploadResponse, JSONObject jsonObject) {
-                Log.i("EditMusicActivity", "--------------jsonObject = " + jsonObject.toString());
+                Log.i("EditMusicActivity", "--------------jsonObject = " + jsonObject);
+                if (uploadResponse == null || !uploadResponse.isOK() || jsonObject == null) {
+                    if (progressDialog2 != null)
+                        progressDialog2.dismiss();
+                    showToast2("上传音频失败");
+                    return;
+                }
                 String url = "http://audio.dornelin.cn/" + s;
                 Log.i("EditMusicActivity", "--------------musicUrl = " + url);
                 BaseNetWork netWork = new SubmitDubbedNetWork(EditMusicActivity.this);
@@ -662,8 +681,7 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
                 } else
                     noSong.setVisibility(View.VISIBLE);
                 break;
-            // Prepare failed: the editing view is reset and the file at filePath, the selected
-            // source track, is deleted.
+            // Prepare failed: the editing view is reset and any earlier cut file is deleted.
             case 70196:
                 edtFilePath.setEnabled(true);
 
@@ -672,9 +690,7 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
                 addProgress.setProgress(0);
                 error.setVisibility(View.VISIBLE);
                 btn.setText(getString(R.string.editMusic_reEdit));
-                File file = new File(filePath);
-                if (file.exists())
-                    file.delete();
+                deleteCutFile();
                 break;
             case 13089:
                 if (mPlayer != null)
