@@ -127,6 +127,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
     private LinearLayout imageContainer;
     //定时
     private TimerTask filterTimerTask;
+    private Timer filterTimer;
     //画面缩放比例
     private float zoom = 1.0f;
     private int recordTime;
@@ -314,11 +315,18 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
                 else sendMessage2(6260, o);
                 break;
             case 205144:
-                // Output of the overlay step. In record mode the audio is left as it is and the
-                // path is final. Otherwise the music is mixed in first.
-                if (recordTime != 0)
+                // Output of the overlay step. In record mode, without music, or when the music was
+                // already mixed before the filter, the path is final. Otherwise the music is mixed in.
+                if (recordTime != 0 || isBlank(audioPath) || (filterType != null && filterType != FilterFactory.FilterType.NOFILTER))
                     sendMessage2(6260, "" + o);
                 else mixAudio("" + o);
+                break;
+            case 8788:
+                if (progressTimer != null)
+                    progressTimer.cancel();
+                dismissProgress3();
+                findViewById(R.id.tv_save).setSelected(false);
+                showToast2("视频编辑失败");
                 break;
             case 12821:
                 if (progressDialog7 != null)
@@ -349,10 +357,11 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
             case 8519:
                 loadSeVideo("" + o);
                 break;
-            // Output of the beauty step. If an effect is selected, it is overlaid next with the
-            // filtered file as the first input. Otherwise the filtered file is final.
+            // Output of the beauty step. If an effect other than the diary video is selected, it is
+            // overlaid next with the filtered file as the first input. Otherwise the filtered file
+            // is final.
             case 136278:
-                if (!isBlank(currentPath)) {
+                if (!isBlank(currentPath) && !currentPath.equals(diaryPath)) {
                     selectedPath = "" + o;
                     printVideoSize();
                 } else sendMessage2(6260, o);
@@ -463,8 +472,9 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
                     file.mkdirs();
                 List<SeVideoItem> datas = new ArrayList<>();
                 logMessage("EditSeVideo", "--------------size = " + file.listFiles().length);
-                for (int i = 0; i < file.listFiles().length; i++) {
-                    File file1 = file.listFiles()[i];
+                File[] seDirs = file.listFiles();
+                for (int i = 0; i < seDirs.length; i++) {
+                    File file1 = seDirs[i];
                     if (file1.listFiles() == null || file1.listFiles().length < 3)
                         FileUtils.deleteFile(file1.getAbsolutePath());
                     else {
@@ -552,12 +562,12 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
                 }
                 // With no smId match, the first item becomes the selection. This runs before the
                 // "自然" item is moved to the front, so the default is the first stored item, or the
-                // first new server item when none is stored. An empty list makes get(0) throw.
-                if (selectedSe == null) {
+                // first new server item when none is stored. An empty list leaves no selection.
+                if (selectedSe == null && !datas.isEmpty()) {
                     selectedSe = datas.get(0);
                     currentPath = selectedSe.getLocalPath();
                     if (isBlank(bgmUrl)) {
-                        audioPath = selectedSe.getBgmLocalPath();
+                        audioPath = isBlank(selectedSe.getBgmLocalPath()) ? selectedSe.getBgmUrl() : selectedSe.getBgmLocalPath();
                     }
                     if (isBlank(songId))
                         this.songId = selectedSe.getSongId();
@@ -578,7 +588,8 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
                 // The player is prepared only after currentPath and selectedSe are set, because
                 // initVideoPlayer also loads the effect video from currentPath.
                 initVideoPlayer();
-                playBgm();
+                if (!isBlank(audioPath))
+                    playBgm();
                 break;
         }
     }
@@ -789,6 +800,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
 
                 @Override
                 public void onError() {
+                    sendMessage2(8788, "");
 
                 }
 
@@ -840,6 +852,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
 
                 @Override
                 public void onError() {
+                    sendMessage2(8788, "");
 
                 }
 
@@ -969,6 +982,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
 
             @Override
             public void onError() {
+                sendMessage2(8788, "");
 
             }
 
@@ -1116,6 +1130,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
 
             @Override
             public void onError() {
+                sendMessage2(8788, "");
 
             }
 
@@ -1155,8 +1170,9 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
         if (!file.exists())
             file.mkdirs();
         else {
-            for (int i = 0; i < file.listFiles().length; i++) {
-                file.listFiles()[i].delete();
+            File[] oldFiles = file.listFiles();
+            for (int i = 0; i < oldFiles.length; i++) {
+                oldFiles[i].delete();
             }
         }
         cacheDir = file.getAbsolutePath();
@@ -1300,6 +1316,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
 
             @Override
             public void onError() {
+                sendMessage2(8788, "");
 
             }
 
@@ -1338,7 +1355,9 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
                     progressBar.setMax(mp.getDuration());
                     mp.start();
                     filterBar.setMax(mp.getDuration());
-                    Timer filterTimer = new Timer();
+                    if (filterTimer != null)
+                        filterTimer.cancel();
+                    filterTimer = new Timer();
                     filterTimerTask = new TimerTask() {
                         @Override
                         public void run() {
@@ -1472,7 +1491,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
             BeautyFilterProcessor processor = new BeautyFilterProcessor(this);
             File video = new File(path);
             processor.setVideoPath(video.getAbsolutePath());
-            processor.setFilterType(FilterFactory.FilterType.HUE);
+            processor.setFilterType(filterType);
             sendMessage2(205124, "正在美化...");
             processor.setListener(new BeautyFilterProcessor.ProcessListener() {
                 @Override
@@ -1486,8 +1505,9 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
                     Log.i("EditSeVideo", "--------------error = 美颜" + text);
                 }
             });
-            int width = videoPlayer.getVideoWidth();
-            int height = (int) (videoPlayer.getVideoHeight() + (videoPlayer.getVideoHeight() * (zoom - 1)));
+            MediaPlayer player = videoPlayer != null ? videoPlayer : seVideoPlayer;
+            int width = player.getVideoWidth();
+            int height = (int) (player.getVideoHeight() + (player.getVideoHeight() * (zoom - 1)));
             processor.start(width, height, outputPath, 24);
             logMessage("EditSeVideoActivity", "---------------------------path = " + path);
             logMessage("EditSeActivity", "---------------------------path_exist = " + video.exists());
@@ -1723,7 +1743,10 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (filterTimer != null)
+            filterTimer.cancel();
         releasePlayer(videoPlayer);
+        releaseBgm();
         if (seVideoPlayer != null)
             seVideoPlayer.release();
         if (progressDialog7 != null)
