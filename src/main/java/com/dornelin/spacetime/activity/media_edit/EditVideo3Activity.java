@@ -278,7 +278,16 @@ public class EditVideo3Activity extends BaseActivity {
         if (null != mediaPlayer) {
             mediaPlayer.start();
         }
-        if (progressTimerTask != null) progressTimerTask.run();
+        if (progressTimerTask != null) {
+            final TimerTask pausedTask = progressTimerTask;
+            progressTimerTask = new TimerTask() {
+                @Override
+                public void run() {
+                    pausedTask.run();
+                }
+            };
+            new Timer().schedule(progressTimerTask, 0, 50);
+        }
 
         // Loads the video only while videoPath is unset, for a permission granted after initData
         // ran.
@@ -335,6 +344,7 @@ public class EditVideo3Activity extends BaseActivity {
                         }
                         // Clears the last intermediate so the first step reads the original file.
                         outputPath = "";
+                        reverseEnabled = reverseTab.isSelected();
                         canDownload(videoPath);
                     }
                     break;
@@ -654,6 +664,7 @@ public class EditVideo3Activity extends BaseActivity {
     private void initVideo() {
         videoPath = getIntent().getStringExtra("video");
         outputDir = new File(getFilesDir(), "video_edit").getAbsolutePath();
+        new File(outputDir).mkdirs();
 
         initFilterList();
         sendHandlerMessage(HANDLER_GRID_MEASURE, 500);
@@ -680,13 +691,13 @@ public class EditVideo3Activity extends BaseActivity {
         BackgroundExecutor.execute(() -> {
             if (isFinishing()) return;
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(videoPath);
             int duration = CommonUtils.getVideoDuration(videoPath);
             // Over 30 s a frame is taken every 3 s, otherwise every tenth of the duration. For
             // example, 20 s gives 2000 ms and frames at 0..16 000, nine in all. getFrameAtTime
             // takes microseconds, hence i * 1000.
             int interval = duration > 30 * 1000 ? 3000 : duration / 10;
             try {
+                retriever.setDataSource(videoPath);
                 // Stops early once the player is released or the activity is finishing.
                 for (int i = 0;
                      mediaPlayer != null && !isFinishing() && i < mediaPlayer.getDuration() - interval;
@@ -696,6 +707,12 @@ public class EditVideo3Activity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
