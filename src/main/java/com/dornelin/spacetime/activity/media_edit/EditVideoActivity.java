@@ -93,6 +93,8 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
     private String audioPath;
     private boolean rotateWidthAndHeight;
+    private boolean transcodeTried;
+    private Timer timer;
 
 
     @Override
@@ -132,9 +134,10 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
         } else {
             // Clears earlier output from the working folder but keeps the source video if it lives
             // there.
-            for (int i = 0; i < dir.listFiles().length; i++) {
-                if (!dir.listFiles()[i].getAbsolutePath().equals(localVideo.getFilePath())) {
-                    dir.listFiles()[i].delete();
+            File[] oldFiles = dir.listFiles();
+            for (int i = 0; i < oldFiles.length; i++) {
+                if (!oldFiles[i].getAbsolutePath().equals(localVideo.getFilePath())) {
+                    oldFiles[i].delete();
                 }
             }
         }
@@ -142,7 +145,7 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
         sb_speed.setProgress(50);
 
-        speedCutStop = getDurationOf(currentPath);
+        speedCutStop = getDurationOf(currentPath) / 1000;
 
         int speed = getIntent().getIntExtra("speed", 50);
 
@@ -176,9 +179,17 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
                     mp.release();
                 }
             });
+            mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    mp.release();
+                    return true;
+                }
+            });
             mp.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            mp.release();
         }
 
         editPath = currentPath;
@@ -395,6 +406,7 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
                         boolean cut_stop_flag = cutStop == duration;
                         boolean cut_speed_flag = speed == 1.0f;
                         boolean cut_rotate_flag = rotation == 0;
+                        boolean cut_repeat_flag = repeatProgress == 0;
 
                         logMessage("EditVideoAct", "----------------cutStart = " + cutStart);
                         logMessage("EditVideoAct", "----------------cutStop = " + cutStop);
@@ -403,12 +415,13 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
                         logMessage("EditVideoAct", "----------------duration = " + duration);
 
                         // With nothing changed, the file goes on as it is and isEdit is false.
-                        if (cut_start_flag && cut_stop_flag && cut_speed_flag && cut_rotate_flag) {
+                        if (cut_start_flag && cut_stop_flag && cut_speed_flag && cut_rotate_flag && cut_repeat_flag) {
 
                             openEditTwo(currentPath, false);
 
                         } else {
                             showProgress("正在编辑...");
+                            transcodeTried = false;
                             vv_edit.pause();
 
                             processCut();
@@ -517,6 +530,9 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
         if (task != null) {
             task.cancel();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -527,11 +543,16 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
                 seekToCutStart();
                 break;
             case 70776:
-                currentPath = localVideo.getFilePath();
+                if (transcodeTried) {
+                    dismissProgress();
+                    break;
+                }
+                transcodeTried = true;
+                currentPath = editPath;
 
                 String path = saveDir + "/" + System.currentTimeMillis() + "error_edit.mp4";
 
-                // Any FFmpeg failure ends here. The original file is re-encoded with
+                // Any FFmpeg failure ends here. The current source file is re-encoded once with
                 // VideoTranscoder, and its onSuccess restarts processCut on the new file.
                 new VideoTranscoder().editVideo(this, path, currentPath, vv_edit.getVideoWidth(), vv_edit.getVideoHeight(), (int) vv_edit.getDuration(), this);
                 break;
@@ -651,21 +672,41 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
     private int getDurationOf(String g) {
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-        // Returns milliseconds. parseInt throws if the file has no duration entry.
-        metadataRetriever.setDataSource(g);
-        return Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            // Returns milliseconds. parseInt throws if the file has no duration entry.
+            metadataRetriever.setDataSource(g);
+            return Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } finally {
+            releaseRetriever(metadataRetriever);
+        }
     }
 
     private int getHeightOf(String g) {
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-        metadataRetriever.setDataSource(g);
-        return Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        try {
+            metadataRetriever.setDataSource(g);
+            return Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        } finally {
+            releaseRetriever(metadataRetriever);
+        }
     }
 
     private int getWidthOf(String g) {
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-        metadataRetriever.setDataSource(g);
-        return Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        try {
+            metadataRetriever.setDataSource(g);
+            return Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        } finally {
+            releaseRetriever(metadataRetriever);
+        }
+    }
+
+    private void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -787,7 +828,10 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
                     sb_repeat.setMax((int) imp.getDuration());
                     imp.seekTo((int) (((thumbnail_list.getLayoutManager() != null ? getFirstVisiblePosition() : 0) * 3 + cutStart) * 1000));
 
-                    Timer timer = new Timer();
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    timer = new Timer();
 
                     // This runs on the Timer thread every 10 ms while playing. About 50 ms before
                     // the window end (or the file end, whichever comes first) it seeks back to the
@@ -905,6 +949,7 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    releaseRetriever(retriever);
 
                     if (!isFinishing()) {
                         sendMessage2(8724, thumList);
@@ -937,7 +982,15 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
             vv_edit.start();
         }
         if (task != null) {
-            task.run();
+            task.cancel();
+            final TimerTask loop = task;
+            task = new TimerTask() {
+                @Override
+                public void run() {
+                    loop.run();
+                }
+            };
+            timer.schedule(task, 0, 10);
         }
 
         // This covers a permission granted outside this screen. The video is loaded only once,
@@ -1233,7 +1286,7 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
             FFmpegRunner.concat(clip, ff, new FfmpegCallback() {
                 @Override
                 public void onError() {
-
+                    sendMessageWithArg(70776, null);
                 }
 
                 @Override
@@ -1381,7 +1434,7 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
         @Override
         public void onError() {
-
+            sendMessageWithArg(70776, null);
         }
 
         @Override
@@ -1428,7 +1481,7 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
             if (tag == 7) {
                 tempPaths[1] = path;
 
-                long progress = (repeatProgress * vv_edit.getDuration() / 100) / 1000;
+                long progress = repeatProgress / 1000;
 
                 // Keeps the split point at least one second before the end of the file.
                 progress = vv_edit.getDuration() / 1000 - progress <= 1 ? vv_edit.getDuration() / 1000 - 1 : progress;
@@ -1440,7 +1493,7 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
             if (tag == 8) {
                 tempPaths[0] = path;
 
-                long progress = (repeatProgress * vv_edit.getDuration() / 100) / 1000;
+                long progress = repeatProgress / 1000;
                 progress = vv_edit.getDuration() / 1000 - progress <= 1 ? vv_edit.getDuration() / 1000 - 1 : progress;
                 String path2 = saveDir + "/" + System.currentTimeMillis() + "edit_repeat_cut2.mp4";
                 cutSegment(9, path2, progress, vv_edit.getDuration() / 1000);
