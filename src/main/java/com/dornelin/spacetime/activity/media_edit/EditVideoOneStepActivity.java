@@ -81,6 +81,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
     private LocalVideo sourceVideo;
     private String cacheDirPath;
     private TimerTask progressTask;
+    private Timer progressTimer;
 
     private ProgressBar loadingBar;
 
@@ -258,7 +259,11 @@ public class EditVideoOneStepActivity extends BaseActivity {
                 // Each thumbnail the list has scrolled past adds 3 s. Example: cutStart 2.5 with
                 // the first visible item at 4 seeks to 14,500 ms.
                 player.seekTo((int) ((cutStart + topPosition * 3) * 1000));
+                if (progressTimer != null) {
+                    progressTimer.cancel();
+                }
                 Timer timer = new Timer();
+                progressTimer = timer;
                 if (!hasPrepared) {
                     selectedLengthText.setText("已选取 " + ((int) endTime) + ".0 秒");
                 }
@@ -477,6 +482,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
             case 8723:
                 showThumbnails((List) obj);
                 break;
+            case 70776:
             case 8804:
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -513,6 +519,10 @@ public class EditVideoOneStepActivity extends BaseActivity {
                     // 结束
                     canDownload(currentVideoPath);
                 }
+                break;
+            case 17784:
+                buildRequestBody("" + obj);
+                loadingBar.setVisibility(View.GONE);
                 break;
             case 205127:
                 // Sent once the rotated source has been re-encoded. Playback starts from the new
@@ -672,6 +682,12 @@ public class EditVideoOneStepActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            media.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     if (!isFinishing()) {
@@ -1162,8 +1178,19 @@ public class EditVideoOneStepActivity extends BaseActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 233 && CommonUtils.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            prepareSourceVideo();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         if (player != null) {
             player.release();
         }
@@ -1221,6 +1248,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
+                sendMessage2(70776, (Object) null);
             }
 
             @Override
@@ -1414,6 +1442,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
             FFmpegRunner.merge(videoClips, encodeConfig, new FfmpegCallback() {
                 @Override
                 public void onFailure() {
+                    sendMessage2(70776, (Object) null);
                 }
 
                 @Override
