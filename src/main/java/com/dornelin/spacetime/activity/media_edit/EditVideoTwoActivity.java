@@ -91,6 +91,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
     private RecyclerView audioList;
     private EditText searchInput;
     private TimerTask progressTimerTask;
+    private Timer previewTimer;
     private RecyclerView beautyList;
     private RecyclerView layoutRecycler;
     private RecyclerView stickerList;
@@ -364,6 +365,8 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
         // Both players are released before the activity goes away.
         releaseMediaPlayer();
         releaseAudioPlayer();
+        if (previewTimer != null)
+            previewTimer.cancel();
         super.onDestroy();
     }
 
@@ -493,8 +496,9 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
         File file = new File(getFilesDir(), "video_bgaudio");
         if (file.exists()) {
-            for (int i = 0; i < file.listFiles().length; i++) {
-                file.listFiles()[i].delete();
+            File[] oldFiles = file.listFiles();
+            for (int i = 0; i < oldFiles.length; i++) {
+                oldFiles[i].delete();
             }
         }
     }
@@ -744,7 +748,10 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
                     // The task runs every 50 ms from time 0. Each tick is handed to
                     // BackgroundExecutor, and filter changes reach the surface as message 205140.
+                    if (previewTimer != null)
+                        previewTimer.cancel();
                     Timer timer = new Timer();
+                    previewTimer = timer;
 
                     progressTimerTask = new TimerTask() {
                         @Override
@@ -1117,7 +1124,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                 if (mediaPlayer.getDuration() - audioPlayer.getDuration() < 5000) {
                     cmd = "-i " + videoPaths[1]
                             + " -i " + videoPaths[0]
-                            + " -c:v copy -c:a aac -strict experimental -map 0:v:0 -map 0:a:1 " + outputPath;
+                            + " -c:v copy -c:a aac -strict experimental -map 0:v:0 -map 1:a:0 " + outputPath;
                 } else
                     cmd = "-i " + videoPaths[1]
                             + " -i " + videoPaths[0]
@@ -1151,9 +1158,10 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                     public void onSuccess() {
                         if (videoScale != 1f)
                             composeLayout(outputPath);
-                        else
+                        else {
                             sendMessage2(12821, 100);
-                        sendMessage2(4388, outputPath);
+                            sendMessage2(4388, outputPath);
+                        }
                     }
 
                     @Override
@@ -1230,6 +1238,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
             @Override
             public void onFailure() {
                 Log.i("EditVide2Activity", "--------------error = appMusiv");
+                sendMessage2(8788, null);
             }
 
             @Override
@@ -1321,6 +1330,11 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource("" + data);
                 String hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 // Beauty runs only on files that report an audio track. Without one, a toast is
                 // shown and the file passes straight on to the next stage.
                 if (!"null".equals(hasAudio) && !isBlank(hasAudio)) {
@@ -1412,8 +1426,9 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
                 // A music volume below full is first baked into a copy of the track (runFfmpegCmd
                 // slot 0). That copy then goes on to the video volume step and mixAudio, and that
-                // path takes the video from sourcePath rather than from this message's path.
+                // path takes the video from sourcePath, set here to this message's path.
                 if (musicSeekBar.getProgress() != 100) {
+                    sourcePath = outPath1;
                     adjustMusicVolume();
                     return;
                 }
@@ -1481,13 +1496,14 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
                     @Override
                     public void onFailure() {
-
+                        sendMessage2(8788, null);
                     }
                 });
                 break;
             }
             // Failure of any stage: both players resume and saving is allowed again. mediaPlayer
             // must exist.
+            case 70776:
             case 8788:
                 dismissLoading();
                 CommonUtils.showToast(this, "\u89c6\u9891\u4fdd\u5b58\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u4fdd\u5b58:" + data);
@@ -1749,9 +1765,10 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
             showLoadingDialog("\u6b63\u5728\u4fdd\u5b58...");
 
             if (overlays != null) {
-                // cl stays {0, 0}, so each sticker's offset is its position on screen, not
+                // cl holds the player's position on screen, so each sticker's offset is
                 // relative to the player.
                 int[] cl = new int[2];
+                playerContainer.getLocationOnScreen(cl);
 
                 float videoWidth = 100;
                 float videoHeight = 100;
@@ -1882,6 +1899,12 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                        } finally {
+                            try {
+                                retr.release();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
@@ -2031,7 +2054,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
             @Override
             public void onFailure() {
-
+                sendMessage2(8788, null);
             }
         };
 
@@ -2082,7 +2105,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
                     @Override
                     public void onFailure() {
-
+                        sendMessage2(8788, null);
                     }
                 });
                 return;
@@ -2109,7 +2132,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
                 @Override
                 public void onFailure() {
-
+                    sendMessage2(8788, null);
                 }
             });
         } else {
@@ -2142,7 +2165,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                 endMillis = mediaPlayer.getDuration();
             }
             float endTime = endMillis / 1000.0F;
-            videoClip.setClip(startTime, endTime);
+            videoClip.setClip(startTime, endTime - startTime);
 
             final String clipPath = cacheDir + "/" + System.currentTimeMillis() + "reverse_clip" + ".mp4";
             EncodeOptions options = new EncodeOptions(clipPath);
@@ -2165,7 +2188,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
                 @Override
                 public void onFailure() {
-
+                    sendMessage2(8788, null);
                 }
             });
 
@@ -2583,12 +2606,16 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                         }
                         output.write(buffer, 0, read);
                     }
+                } else {
+                    sendMessage2(70196, null);
                 }
             } catch (MalformedURLException e) {
+                total = -1;
                 Log.e("MainActivity", "doInB ackground: " + e.getMessage());
                 sendMessage2(70196, null);
                 e.printStackTrace();
             } catch (IOException e) {
+                total = -1;
                 Log.e("MainActivity", "doInBac kground: " + e.getMessage());
                 sendMessage2(70196, null);
                 e.printStackTrace();
@@ -2630,6 +2657,10 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
         @Override
         protected void onPostExecute(Integer result) {
             dismissLoading();
+            if (result <= 0) {
+                super.onPostExecute(result);
+                return;
+            }
             releaseAudioPlayer();
             audioPath = downloadPath;
             prepareBgAudio();
