@@ -142,6 +142,8 @@ public class MusicDraftsActivity extends BaseActivity {
                 onUploadFinished();
                 break;
             case 69957:
+            case 69958:
+                isUploading = false;
                 uploadProgressDialog.showFailed();
                 break;
             default:
@@ -156,6 +158,8 @@ public class MusicDraftsActivity extends BaseActivity {
         if (index == playingIndex) {
             releasePlayer();
             playingIndex = -2;
+        } else if (index >= 0 && index < playingIndex) {
+            playingIndex--;
         }
         recyclerView.setAdapter(new MusicDraftsAdapter(this, loadDrafts()));
     }
@@ -216,17 +220,17 @@ public class MusicDraftsActivity extends BaseActivity {
     }
 
     public void uploadDraft(MusicDrafts musicDrafts) {
-        // Only one upload runs at a time; isUploading is cleared only in onUploadFinished.
+        // Only one upload runs at a time; isUploading is cleared when the upload finishes or fails.
         if (!isUploading) {
             isUploading = true;
             selectedDraft = musicDrafts;
             Log.i("MusicDraftsActivity", "--------------------path = " + musicDrafts.getPath());
-            canDownload(musicDrafts.getPath());
             if (uploadProgressDialog == null) {
                 uploadProgressDialog = new ProgressDialog2(this);
             }
             uploadProgressDialog.reset();
             uploadProgressDialog.show();
+            canDownload(musicDrafts.getPath());
         } else {
             CommonUtils.showToast(this, "请等待当前音频上传完成后再上传");
         }
@@ -244,6 +248,10 @@ public class MusicDraftsActivity extends BaseActivity {
     private void canDownload(String path) {
         if (CommonUtils.isFileMissing(path)) {
             CommonUtils.showToast(this, "文件不存在");
+            isUploading = false;
+            if (uploadProgressDialog != null) {
+                uploadProgressDialog.dismiss();
+            }
             return;
         }
 
@@ -265,8 +273,16 @@ public class MusicDraftsActivity extends BaseActivity {
      */
     private int buildRequestBody(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path);
-        return Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            retriever.setDataSource(path);
+            return Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void fetchDownloadCode(String token) {
@@ -274,6 +290,11 @@ public class MusicDraftsActivity extends BaseActivity {
         FileUtils.uploadFile(uploadTaskId, selectedDraft.getPath(), token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo response, JSONObject jsonData) {
+                if (response == null || !response.isOK()) {
+                    isUploading = false;
+                    uploadProgressDialog.showFailed();
+                    return;
+                }
                 Log.i("MusicDraftsActivity", "--------------duration = " + buildRequestBody(selectedDraft.getPath()));
                 BaseNetWork dubbedNetWork = new SubmitDubbedNetWork(MusicDraftsActivity.this);
                 // The duration is read from the file a second time here and sent as a string.
