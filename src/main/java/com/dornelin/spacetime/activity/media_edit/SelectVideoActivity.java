@@ -261,7 +261,7 @@ public class SelectVideoActivity extends BaseActivity {
 
             // 单个文件
             if (selectedVideos.size() == 1) {
-                sendMessage2(22644, selectedVideos.get(0));
+                sendMessage2(22644, selectedVideos.get(0).getFilePath());
                 return;
             }
 
@@ -330,7 +330,7 @@ public class SelectVideoActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-
+                sendMessage2(70776, null);
             }
         });
     }
@@ -361,6 +361,7 @@ public class SelectVideoActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
+                sendMessage2(70776, null);
             }
 
             @Override
@@ -408,6 +409,7 @@ public class SelectVideoActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
+                sendMessage2(70776, null);
             }
 
             @Override
@@ -483,9 +485,10 @@ public class SelectVideoActivity extends BaseActivity {
                     // by earlier runs before the scan starts.
                     try {
                         if (folder_edit.exists()) {
-                            for (int i = 0; i < folder_edit.listFiles().length; i++) {
-                               if (i < folder_edit.listFiles().length) {
-                                   folder_edit.listFiles()[i].delete();
+                            File[] oldFiles = folder_edit.listFiles();
+                            for (int i = 0; i < oldFiles.length; i++) {
+                               if (i < oldFiles.length) {
+                                   oldFiles[i].delete();
                                }
 
                             }
@@ -503,7 +506,7 @@ public class SelectVideoActivity extends BaseActivity {
                             MediaStore.Video.Media.HEIGHT,
                             MediaStore.Video.Media.WIDTH
                     };
-                    String[] mimeTypes = {"video/mp4", "video/3gp", "video/aiv", "video/rmvb", "video/vob", "video/flv","video/mkv","video/mov","video/mpg"};
+                    String[] mimeTypes = {"video/mp4", "video/3gpp", "video/aiv", "video/rmvb", "video/vob", "video/x-flv","video/x-matroska","video/quicktime","video/mpg"};
                     String selection = MediaStore.Video.Media.MIME_TYPE + "=?" + " or "
                             + MediaStore.Video.Media.MIME_TYPE + "=?" + " or "
                             + MediaStore.Video.Media.MIME_TYPE + "=?" + " or "
@@ -532,6 +535,7 @@ public class SelectVideoActivity extends BaseActivity {
                             // With GMT, a millisecond count formats as elapsed
                             // hours:minutes:seconds instead of a clock time.
                             sdf.setTimeZone(TimeZone.getTimeZone("GMT+0"));
+                            sdf1.setTimeZone(TimeZone.getTimeZone("GMT+0"));
                             while (mCursor.moveToNext()) {
                                 long size = mCursor.getLong(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
                                 // Files of 600 MiB (629145600 bytes) or more are left out of the
@@ -816,7 +820,7 @@ public class SelectVideoActivity extends BaseActivity {
         } else {
             selectedVideos.remove(index);
         }
-        currentVideo = videoInfo;
+        currentVideo = selectedVideos.isEmpty() ? null : selectedVideos.get(selectedVideos.size() - 1);
         if (recyclerView.getAdapter() != null) {
             recyclerView.getAdapter().notifyDataSetChanged();
         }
@@ -877,6 +881,16 @@ public class SelectVideoActivity extends BaseActivity {
 
             case 70231:
                 progressBar.setVisibility(View.GONE);
+                break;
+
+            case 70776:
+            case 8804:
+                if (progressDialog9 != null) {
+                    progressDialog9.dismiss();
+                }
+                findViewById(R.id.tv_next).setEnabled(true);
+                findViewById(R.id.tv_next).setSelected(false);
+                showToast2("处理失败");
                 break;
 
             case 70232:
