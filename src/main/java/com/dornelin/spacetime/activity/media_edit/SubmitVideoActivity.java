@@ -814,8 +814,16 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                         }
                     }
 
+                    // If the merge fails, composing continues without the extra audio.
                     @Override
                     public void onFailure() {
+                        if (progressTimer != null)
+                            progressTimer.cancel();
+                        audioMixed = true;
+
+                        if (pendingOp != -1) {
+                            composeFinal(pendingOp, false);
+                        }
                     }
 
                     @Override
@@ -839,10 +847,23 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                             }
                         }
 
+                        private boolean directTried;
+
                         // Mode 1 reuses this same callback, so its success path applies to either
-                        // mode.
+                        // mode. If mode 1 also fails, composing continues without the extra audio.
                         @Override
                         public void onFailure() {
+                            if (directTried) {
+                                if (progressTimer != null)
+                                    progressTimer.cancel();
+                                audioMixed = true;
+
+                                if (pendingOp != -1) {
+                                    composeFinal(pendingOp, false);
+                                }
+                                return;
+                            }
+                            directTried = true;
                             // 混音失败时改用直接替换音轨
                             addMusicTrack(1, audioCutOutput, modifyPath, this);
                         }
@@ -1130,7 +1151,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
             options.frameRate = 10;
             options.bitRate = 10;
             options.setSar(10);
-            one.clip(0f, 60000f);
+            one.clip(0f, 60f);
             FFmpegRunner.exec(one, options, new FfmpegCallback() {
                 @Override
                 public void onSuccess() {
@@ -1162,29 +1183,36 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
      */
     protected File copyAssetFile(String path, String saveFile) throws IOException {
         InputStream open = getAssets().open(new File(path).getPath());
-        File file = new File(saveFile, path);
-        // An existing copy is returned unchanged and never refreshed from the asset.
-        if (file.exists()) {
-            return file;
-        }
-        file.getParentFile().mkdirs();
-        OutputStream os = new FileOutputStream(file);
-        int len = 0;
-        byte[] buffer = new byte[1024];
-        while ((len = open.read(buffer)) != -1) {
-            // A zero-length read is not end of stream; reading a single byte tells the two apart.
-            if (len != 0) {
-                os.write(buffer, 0, len);
-            } else {
-                int read = open.read();
-                if (read < 0) {
-                    break;
-                }
-                os.write(read);
+        try {
+            File file = new File(saveFile, path);
+            // An existing copy is returned unchanged and never refreshed from the asset.
+            if (file.exists()) {
+                return file;
             }
+            file.getParentFile().mkdirs();
+            OutputStream os = new FileOutputStream(file);
+            try {
+                int len = 0;
+                byte[] buffer = new byte[1024];
+                while ((len = open.read(buffer)) != -1) {
+                    // A zero-length read is not end of stream; reading a single byte tells the two apart.
+                    if (len != 0) {
+                        os.write(buffer, 0, len);
+                    } else {
+                        int read = open.read();
+                        if (read < 0) {
+                            break;
+                        }
+                        os.write(read);
+                    }
+                }
+            } finally {
+                os.close();
+            }
+            return file;
+        } finally {
+            open.close();
         }
-        os.close();
-        return file;
     }
 
     /**
@@ -1463,7 +1491,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                 dismissLoading();
                 uploadedUrl = "";
                 audioSource = "";
-                showLoading(0);
+                showLoading(1);
                 showToast2(value + "");
                 break;
 
@@ -1519,12 +1547,14 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                             int minute = hourMinute.length > 1 ? Integer.parseInt(hourMinute[1]) : 0;
                             int hour = Integer.parseInt(hourMinute[0]);
                             // 累加各时长得到场次结束时间
+                            float extraMinutes = 0f;
                             for (int j = 1; j < split.length; j++) {
-                                minute += Integer.parseInt(split[j]);
+                                extraMinutes += Float.parseFloat(split[j]);
                             }
+                            minute += (int) extraMinutes;
                             if (minute >= 60) {
-                                hour++;
-                                minute -= 60;
+                                hour += minute / 60;
+                                minute %= 60;
                             }
 
                             String time = split[0].split(":")[0] + ":" + split[0].split(":")[1] + "-" + hour + ":" + (minute < 10 ? "0" + minute : minute);
@@ -1730,7 +1760,9 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
         // This runs on its own thread. The merged path comes back through message 13089, which
         // starts the video upload from it. Only IOException is caught here.
         new Thread(() -> {
-            MediaExtractor videoExtractor;
+            MediaExtractor videoExtractor = null;
+            MediaExtractor audioExtractor = null;
+            MediaMuxer mediaMuxer = null;
             int videoTrackIndex = -1;
             //用于获取视频的格式
             MediaFormat videoFormat = null;
@@ -1746,7 +1778,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                     }
                 }
 
-                MediaExtractor audioExtractor = new MediaExtractor();
+                audioExtractor = new MediaExtractor();
                 audioExtractor.setDataSource(audioSource);
                 int audioTrackIndex = -1;
                 MediaFormat audioFormat = null;
@@ -1767,7 +1799,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                 MediaCodec.BufferInfo audioBufferInfo = new MediaCodec.BufferInfo();
 
                 //封装器 生成新的视频文件
-                MediaMuxer mediaMuxer = new MediaMuxer(mergedPath,
+                mediaMuxer = new MediaMuxer(mergedPath,
                         MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
                 // Both tracks must be added before start(), because MediaMuxer accepts no tracks
@@ -1823,9 +1855,9 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                     }
                     Log.i("SubmitVideo", "-------------------readAudioSampleSize = " + readAudioSampleSize);
                     audioBufferInfo.size = readAudioSampleSize;
-                    audioBufferInfo.presentationTimeUs += sampleTime;
+                    audioBufferInfo.presentationTimeUs = audioExtractor.getSampleTime();
                     audioBufferInfo.offset = 0;
-                    audioBufferInfo.flags = videoExtractor.getSampleFlags();
+                    audioBufferInfo.flags = audioExtractor.getSampleFlags();
                     mediaMuxer.writeSampleData(writeAudioTrackIndex, byteBuffer, audioBufferInfo);
                     audioExtractor.advance();
                 }
@@ -1838,6 +1870,10 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.i("SubmitVideo", "-------------------error = " + e.getMessage());
+                if (mediaMuxer != null) mediaMuxer.release();
+                if (videoExtractor != null) videoExtractor.release();
+                if (audioExtractor != null) audioExtractor.release();
+                sendMessage2(8788, null);
             }
         }).start();
     }
@@ -1881,6 +1917,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
 
                 @Override
                 public void onFailure() {
+                    canDownload(currentPath);
                 }
             });
         } else {
@@ -2254,7 +2291,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                 cutPaths[1] = path;
                 SelectFilterModel model = filterModels.get(segmentIndex);
 
-                if (model.getSelectStartTime() != 0 && (model.getSelectEndTime() / 1000f) != (getDurationMs() / 1000)) {
+                if (model.getSelectStartTime() != 0 && (model.getSelectEndTime() / 1000f) != ((getDurationMs() * 1f) / 1000)) {
                     // 区间中段的剪切
                     final String out = workDir + "/" + System.currentTimeMillis() + "edit_se_cut0" + segmentIndex + ".mp4";
                     // The head covers 0 up to the range start, for example 0 to 2 s for a range
