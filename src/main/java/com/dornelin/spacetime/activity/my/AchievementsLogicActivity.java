@@ -72,7 +72,7 @@ public class AchievementsLogicActivity extends BaseActivity {
         String tag = getIntent().getStringExtra("tag");
         // tag must be non-null, because equals is called on it here and below.
         tv_achieve_title.setText(
-                tag.equals("EFFECT") ? "魅力等级" : getString(isMobileNetwork() && PreferenceUtils.getCurrentUser(this).getUserId().equals(userId) ? R.string.my_achievement : R.string.he_her_achievement)
+                tag.equals("EFFECT") ? "魅力等级" : getString(PreferenceUtils.getCurrentUser(this).getUserId().equals(userId) ? R.string.my_achievement : R.string.he_her_achievement)
         );
         if ("match".equals(tag)) {
             rl_in_bottom.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class AchievementsLogicActivity extends BaseActivity {
             url = "http://share.example/shareAchieve/shareOpus?userId=" + encodeParam(userId) + "&opusId=" + encodeParam(opusId) + "&prize=" + id + "&tag=false";
         } else if (tag.equals("ARTICLE")) {
             contentType = 1;
-            url = "http://share.example/shareAchieve/shareArticle?articleId=" + encodeParam(opusId) + " &prize=" + id + "&tag=false";
+            url = "http://share.example/shareAchieve/shareArticle?articleId=" + encodeParam(opusId) + "&prize=" + id + "&tag=false";
         } else if (tag.equals("EFFECT_")) {
             contentType = 5;
             // The "title" extra picks a letter page by exact text match. Any other value gives the
