@@ -123,6 +123,7 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher {
     public void onSubClick(View v, int id) {
         switch (id) {
             case R.id.ivClose:
+            case R.id.tvCancel:
                 finish();
                 break;
             case R.id.tvGetCode:
@@ -164,6 +165,13 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher {
             };
         }
         codeTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null)
+            codeTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
