@@ -21,6 +21,7 @@ import com.dornelin.spacetime.holder.BaseHolder;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
+import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -161,10 +162,17 @@ public class CashRegisterActivity extends BaseActivity implements LoadRecyclerVi
 
                     }
                     if (voLists.size() == 0) {
-                        showEmptyView();
+                        if (pageNo == 1) {
+                            showEmptyView();
+                        } else if (array.length() == 0) {
+                            recyclerView.noMore();
+                        } else {
+                            recyclerView.hideLoad();
+                        }
                     } else {
                         recyclerView.setVisibility(View.VISIBLE);
                         findViewById(R.id.common_empty_image).setVisibility(View.GONE);
+                        emptyShown = false;
                         // The first non-empty result creates the adapter with that list, whatever
                         // page it came from. After that, page 1 replaces the items and later pages
                         // append.
@@ -185,8 +193,14 @@ public class CashRegisterActivity extends BaseActivity implements LoadRecyclerVi
                 }
                 break;
             case 1:
+                refreshLayout.setRefreshing(false);
                 showErrorMessage("" + desc);
-                if (pageNo == 1) showEmptyView();
+                if (pageNo == 1) {
+                    showEmptyView();
+                } else {
+                    pageNo -= 1;
+                    recyclerView.hideLoad();
+                }
                 break;
         }
     }
@@ -274,9 +288,10 @@ public class CashRegisterActivity extends BaseActivity implements LoadRecyclerVi
 
         @Override
         public <T> void initSubData(int position, int viewType) {
-            // cashnum is treated as cents with integer division, so 1250 shows as ￥12 and the
-            // remainder is dropped.
-            amountText.setText("￥" + (mData.getGoldCount() / 100));
+            // cashnum is treated as cents: whole yuan show without decimals (1200 as ￥12), any
+            // other amount with its cents (1250 as ￥12.50).
+            amountText.setText("￥" + (mData.getGoldCount() % 100 == 0 ? "" + (mData.getGoldCount() / 100)
+                    : BigDecimal.valueOf(mData.getGoldCount(), 2).toPlainString()));
             String type = ("BANK".equals(mData.getGoldId())) ? "银行" : "微信";
             typeText.setText("提现到" + type);
             String status = mData.getOperationType();
@@ -325,7 +340,8 @@ public class CashRegisterActivity extends BaseActivity implements LoadRecyclerVi
 
         @Override
         protected void onFailure(Call call, Exception e, String connectUrl) {
-
+            // The last argument carries the error text; e is null when the server answers an error.
+            sendMessage2(1, connectUrl);
         }
 
         @Override
