@@ -247,7 +247,7 @@ public class CharmFansActivity extends BaseActivity {
                 if (!isFinishing()) {
                     getSupportFragmentManager().beginTransaction()
                             .replace(R.id.activity_single_anchor_content, fragments.get(3), "my")
-                            .commit();
+                            .commitAllowingStateLoss();
                 }
                 allCountView.setText(allCount);
                 lastCountView.setText(lastCount);
@@ -454,7 +454,9 @@ public class CharmFansActivity extends BaseActivity {
                     fansContainer.setVisibility(View.GONE);
                     fansTabText.setBackgroundDrawable(getResources().getDrawable(R.mipmap.bg_charm_fans_tab_normal));
                     myTabText.setBackgroundDrawable(getResources().getDrawable(R.mipmap.bg_charm_fans_tab_selected));
-                    getSupportFragmentManager().beginTransaction().replace(R.id.activity_single_anchor_content, fragments.get(3), "my").commit();
+                    if (fragments.size() > 3) {
+                        getSupportFragmentManager().beginTransaction().replace(R.id.activity_single_anchor_content, fragments.get(3), "my").commit();
+                    }
                 }
                 break;
 
