@@ -435,10 +435,13 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
             @Override
             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
 
-                logMessage("DetailActivity", "--------res = " + jsonObject.toString());
-                // Sends uploadPath, the local path stored in fetchDownloadCode, not a value from
-                // the upload response.
-                toNumericId(uploadPath);
+                logMessage("DetailActivity", "--------res = " + jsonObject);
+                if (responseInfo == null || !responseInfo.isOK()) {
+                    dismissProgress();
+                    return;
+                }
+                // Sends the image URL of the key the upload was stored under.
+                toNumericId("http://image.example/" + s);
             }
         });
     }
@@ -749,10 +752,11 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
     public void onSubClick(View v, int id) {
         switch (id) {
             case R.id.tv_profile: {
+                if (!hasUserInfo()) return;
                 String profile = userInfo.getProfile();
                 // The placeholder profile text is blanked, so the editor opens empty instead of
                 // with the placeholder.
-                if (profile.equals("TA这个人比较懒，什么都没写！"))
+                if (profile == null || profile.equals("TA这个人比较懒，什么都没写！"))
                     profile = "";
                 IntentUtils.startActivityWithStringArray(this, SetAdvertisementActivity.class, new String[]{userInfo.getUserId(), profile});
                 break;
@@ -896,6 +900,7 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
                 finish();
                 break;
             case R.id.rl_qr_code: {
+                if (!hasUserInfo()) return;
                 Intent intent = new Intent(this, QrCodeActivity.class);
                 intent.putExtra("id", userInfo.getUserId());
                 intent.putExtra("image", userInfo.getHeadUrl());
@@ -1058,7 +1063,7 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
             public boolean onEditorAction(TextView v, int actionId, KeyEvent e) {
                 // Reports the Enter key as handled, so it does not trigger the editor's default
                 // action.
-                return e.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+                return e != null && e.getKeyCode() == KeyEvent.KEYCODE_ENTER;
             }
         });
         inputEdit.setText(preData);
@@ -1144,9 +1149,10 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
                     e.printStackTrace();
                 }
                 findViewById(R.id.rl_error_layout).setVisibility(View.GONE);
-                // The flag is not cleared here, so every successful load with it set clicks the
-                // living-place row again after one second and opens the address picker.
+                // The flag is cleared here, so only the first load with it set clicks the
+                // living-place row after one second and opens the address picker.
                 if (needUpdateAddress) {
+                    needUpdateAddress = false;
                     livingPlaceRow.postDelayed(new Runnable() {
                         @Override
                         public void run() {
