@@ -111,7 +111,7 @@ public class EffectRegionActivity extends BaseActivity {
                     initRecyclerView();
                     break;
                 }
-                List<BlogCity> blogCities = fetchDownloadCode(obj + "");
+                List<BlogCity> blogCities = fetchDownloadCode(result);
                 recyclerView.setLayoutManager(new LinearLayoutManager(this));
                 recyclerView.setAdapter(new EffectRegionAdapter(this, blogCities));
                 break;
