@@ -42,7 +42,7 @@ public class LookMirrorActivity extends BaseActivity {
 
     /**
      * Downloads imageUrl on a background thread. It reports the saved path with code 666, or code
-     * 1 with an error text on a non-200 status. It shows no animation itself.
+     * 1 with an error text on a non-200 status or a failed request. It shows no animation itself.
      */
     private void getLoadingAnimation() {
         if (CommonUtils.isNotEmpty(imageUrl)) {
@@ -74,10 +74,12 @@ public class LookMirrorActivity extends BaseActivity {
                                 FileUtils.writeStreamToFile(file, response.body().byteStream());
                                 sendMessage2(666, fileName);
                             } else {
+                                response.close();
                                 sendMessage2(1, "下载图片失败");
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            sendMessage2(1, "下载图片失败");
                         }
                     }
 
@@ -88,6 +90,7 @@ public class LookMirrorActivity extends BaseActivity {
                     }
                 });
             } else {
+                downloading = false;
                 showToast2("当前网络不可用，请检查网络设置");
             }
         } else {
