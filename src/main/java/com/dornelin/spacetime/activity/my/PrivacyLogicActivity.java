@@ -73,9 +73,14 @@ public class PrivacyLogicActivity extends BaseActivity {
                 // 收藏下载界面
                 hideLoadingView();
                 // The same id decides both the title and whether the fragment allows downloads.
-                boolean canDownload = canDownload(intent.getStringExtra("id"));
+                // Without an id extra the page shows the logged-in user's own collection.
+                String collId = intent.getStringExtra("id");
+                if (collId == null) {
+                    collId = PreferenceUtils.getCurrentUser(this).getUserId();
+                }
+                boolean canDownload = canDownload(collId);
                 buildRequestBody(getString(canDownload ? R.string.myCollDown : R.string.hisCollDown));
-                currentFragment = new CollDownFragment(canDownload, intent.getStringExtra("id"));
+                currentFragment = new CollDownFragment(canDownload, collId);
                 break;
             case 5:
                 buildRequestBody(getString(R.string.myGold));
