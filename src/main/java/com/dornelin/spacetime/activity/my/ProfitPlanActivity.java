@@ -230,6 +230,7 @@ public class ProfitPlanActivity extends BaseActivity implements LoadRecyclerView
 
         @Override
         protected void onFailure(Call call, Exception e, String msg) {
+            ProfitPlanActivity.this.sendMessage2(1, msg);
         }
     }
 
