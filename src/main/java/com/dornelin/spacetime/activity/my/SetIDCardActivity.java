@@ -132,6 +132,7 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
     private FriendActionDialog dialog;
     private String cardImagePath;
     private String headImagePath;
+    private String pendingImagePath;
     private boolean isNumber;
     private boolean isChange;
     private EditText editText;
@@ -158,15 +159,11 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
         // The picker dialog is created once and reused; only its save path changes with each tap.
         if (dialog == null)
             dialog = new FriendActionDialog(this);
-        // A fresh save path replaces the earlier one for the slot being picked: the ID card when
-        // isNumber is true, the head image otherwise. Result code 666 in onActivityResult reads
-        // this path back.
-        if (isNumber) {
-            cardImagePath = CommonUtils.getImageSavePath();
-        } else {
-            headImagePath = CommonUtils.getImageSavePath();
-        }
-        dialog.setSavePath(isNumber ? cardImagePath : headImagePath);
+        // A fresh save path is prepared for the slot being picked: the ID card when isNumber is
+        // true, the head image otherwise. Result code 666 in onActivityResult reads this path back
+        // and keeps it for that slot only when the picture exists.
+        pendingImagePath = CommonUtils.getImageSavePath();
+        dialog.setSavePath(pendingImagePath);
         dialog.show();
     }
 
@@ -296,7 +293,12 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
             logMessage("SetIDCardActivity", "------------cardPicturePath----" + cardImagePath);
             logMessage("SetIDCardActivity", "------------cardPicturePath2----" + headImagePath);
             logMessage("SetIDCardActivity", "------------isNumber----" + isNumber);
-            if (new File(isNumber ? cardImagePath : headImagePath).exists()) {
+            if (new File(pendingImagePath).exists()) {
+                if (isNumber) {
+                    cardImagePath = pendingImagePath;
+                } else {
+                    headImagePath = pendingImagePath;
+                }
                 ImageLoader.loadImage(this, isNumber ? imageView : imageView2, isNumber ? cardImagePath : headImagePath);
                 textView.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_common_red));
                 textView.setSelected(true);
@@ -374,6 +376,7 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
                     return;
                 }
                 showProgressRes(R.string.loading_image);
+                imageAddress = null;
                 // Uploading always starts with the ID card; fetchDownloadCode then chains on to
                 // the head image.
                 canDownload(cardImagePath);
@@ -432,7 +435,7 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Returning true for Enter consumes that key.
-                return event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+                return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
             }
         });
         // The 20-character cap applies to both the name and the ID number. It is set before
