@@ -135,9 +135,10 @@ public class WechatWithdrawalActivity extends BaseActivity {
                     if (temp > myMoney / 100) {
                         showToastRes(R.string.greater_than_cash);
                         editText.setText((myMoney / 100) + "");
+                        temp = myMoney / 100;
                     }
-                    // temp still holds the rejected value, so a clamped amount ends up red even
-                    // though the nested call painted it gray.
+                    // temp now holds the clamped value, so a clamped amount stays gray as the
+                    // nested call painted it.
                     editText.setTextColor(temp > (myMoney / 100) ? Color.RED : Color.GRAY);
                 }
                 // The shared drawable turns green once anything is typed and back to gray when the
