@@ -165,11 +165,13 @@ public class WithdrawInfoActivity extends BaseActivity implements TextWatcher {
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
-                    bankNameEdit.setText(accountInfo.getAccount().getBankName());
-                    accountNameEdit.setText(accountInfo.getAccount().getAccountName());
-                    accountNoEdit.setText(accountInfo.getAccount().getAccountNo());
-                    phoneEdit.setText(accountInfo.getAccount().getTelephone());
-                    accountId = accountInfo.getAccount().getAccountId();
+                    if (accountInfo != null && accountInfo.getAccount() != null) {
+                        bankNameEdit.setText(accountInfo.getAccount().getBankName());
+                        accountNameEdit.setText(accountInfo.getAccount().getAccountName());
+                        accountNoEdit.setText(accountInfo.getAccount().getAccountNo());
+                        phoneEdit.setText(accountInfo.getAccount().getTelephone());
+                        accountId = accountInfo.getAccount().getAccountId();
+                    }
                 }
                 break;
             // Save succeeded. Both branches end in 222529: directly when there is no attachment,
@@ -435,7 +437,7 @@ public class WithdrawInfoActivity extends BaseActivity implements TextWatcher {
             Message msg = new Message();
             msg.what = 235;
             // Case 235 does not read msg.obj; only the what code drives the next step.
-            msg.obj = freeGiftCount.getFreeCount();
+            msg.obj = freeGiftCount != null ? freeGiftCount.getFreeCount() : null;
             WithdrawInfoActivity.this.handler.sendMessage(msg);
         }
 
