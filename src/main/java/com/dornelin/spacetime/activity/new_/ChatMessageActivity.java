@@ -31,8 +31,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Conversation list: three fixed system entries, an empty separator record, then ordinary
- * conversations in reverse of their natural sort order. It is rebuilt on every "new.msg.chat.list"
+ * Conversation list: three fixed system entries, an empty separator record, then pinned
+ * conversations in their natural sort order (as ChatMessageAdapter lists them) and ordinary
+ * conversations in reverse of theirs. It is rebuilt on every "new.msg.chat.list"
  * broadcast.
  */
 public class ChatMessageActivity extends BaseActivity {
@@ -83,6 +84,9 @@ public class ChatMessageActivity extends BaseActivity {
 
     private void getLoadingAnimation() {
         User user = PreferenceUtils.getCurrentUser(this);
+        if (user == null) {
+            return;
+        }
         List<MsgRecord> msgRecords = buildMessageList(user);
         // buildMessageList always returns a new list, so a refresh always replaces the adapter
         // data.
@@ -126,7 +130,7 @@ public class ChatMessageActivity extends BaseActivity {
 
     /**
      * Deletes the conversation with the given id, if it exists, passing false as the second
-     * argument, then redraws the current list.
+     * argument, then rebuilds and redraws the list.
      */
     public void canDownload(String conversationId) {
         // 删除和某个user会话
@@ -134,7 +138,7 @@ public class ChatMessageActivity extends BaseActivity {
             EMClient.getInstance().chatManager().deleteConversation(conversationId, false);
         }
         if (recyclerView.getAdapter() != null) {
-            recyclerView.getAdapter().notifyDataSetChanged();
+            getLoadingAnimation();
         }
     }
 
@@ -228,6 +232,10 @@ public class ChatMessageActivity extends BaseActivity {
         finalList.addAll(sysList);
         // This empty record sits between the system entries and the conversations.
         finalList.add(new MsgRecord());
+        if (topList != null) {
+            Collections.sort(topList);
+            finalList.addAll(topList);
+        }
         finalList.addAll(defaultList);
         return finalList;
     }
@@ -279,7 +287,7 @@ public class ChatMessageActivity extends BaseActivity {
             switch (vId) {
                 case R.id.text_top:
                     TopMessageStore.getInstance(context).saveTopTime(PreferenceUtils.getCurrentUser(context).getUserId(), conversation.conversationId(), (int) System.currentTimeMillis());
-                    ChatMessageActivity.this.recyclerView.getAdapter().notifyDataSetChanged();
+                    ChatMessageActivity.this.getLoadingAnimation();
                     dismiss();
                     break;
                 case R.id.text_delete:
