@@ -57,6 +57,7 @@ class DisableVoiceActivity : BaseActivity<DisableVoiceVm>() {
             // The button stays disabled until the callback, so a second tap cannot send another
             // request for the same voice.
             v.isEnabled = false
+            actionPending = true
             // Playback stops before the disable request so a removed row is not left playing.
             if (selectedVoice!!.playing)
                 AudioPlayer.stop()
