@@ -710,7 +710,7 @@ public class KnockoutActivity extends BaseActivity implements SwipeRefreshLayout
                 teamTitle.setText("");
                 teamPwdView.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
 
-                LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) teamPwdView.getLayoutParams();
+                RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) teamPwdView.getLayoutParams();
 
                 teamPwdView.setTextColor(Color.BLACK);
                 teamPwdView.setText("" + (adapter.getItemCount() - position));
@@ -760,7 +760,12 @@ public class KnockoutActivity extends BaseActivity implements SwipeRefreshLayout
                 remarkView.setVisibility(View.VISIBLE);
                 if (mData != null) {
 
-                    String time = formatTime("" + mData.getRemark());
+                    String time;
+                    try {
+                        time = formatTime("" + mData.getRemark());
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                        time = "";
+                    }
 
                     remarkView.setText(time);
                 } else {
@@ -813,10 +818,10 @@ public class KnockoutActivity extends BaseActivity implements SwipeRefreshLayout
 
         /**
          * Expects text shaped like "<y>-<m>-<d> <HH>:<mm>...": the date needs three dash parts and
-         * the time needs an hour and minute. Otherwise split or parseInt throws. Only the
-         * day-of-month numbers are compared, so "昨日", "明日" or "今日" comes from day versus today's
-         * day alone. Example: day 7, today 7, time "09:05" gives "今日09:05~10:05", since the end
-         * hour is the start hour plus one.
+         * the time needs an hour and minute. Otherwise split or parseInt throws. The full dates
+         * are compared, so "昨日", "明日" or "今日" comes from the remark date versus today's
+         * date. Example: day 7, today 7, time "09:05" gives "今日09:05~10:05", since the end
+         * hour is the start hour plus one, with 23 wrapping to 0.
          */
         private String formatTime(String time) {
             String[] timeA = time.split(" ");
@@ -824,15 +829,16 @@ public class KnockoutActivity extends BaseActivity implements SwipeRefreshLayout
 
             StringBuffer stringBuffer = new StringBuffer();
 
-            int today = Integer.parseInt(DateFormatUtils.format(System.currentTimeMillis(), "d"));
-            int day = Integer.parseInt(timeA[0].split("-")[2]);
+            int today = Integer.parseInt(DateFormatUtils.format(System.currentTimeMillis(), "yyyyMMdd"));
+            String[] ymd = timeA[0].split("-");
+            int day = Integer.parseInt(ymd[0]) * 10000 + Integer.parseInt(ymd[1]) * 100 + Integer.parseInt(ymd[2]);
 
             stringBuffer.append(day < today ? "昨日" : day > today ? "明日" : "今日");
 
             int first = Integer.parseInt(de[0]);
 
             stringBuffer.append(de[0]).append(":").append(de[1]).append("~");
-            stringBuffer.append(first + 1).append(":").append(de[1]);
+            stringBuffer.append((first + 1) % 24).append(":").append(de[1]);
 
             return stringBuffer.toString();
         }
