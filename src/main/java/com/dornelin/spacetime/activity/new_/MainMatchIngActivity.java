@@ -46,6 +46,7 @@ import java.util.List;
 public class MainMatchIngActivity extends BaseActivity {
 
     private TeamNameDialog nameDialog;
+    private TeamNameDialog inputDialog;
 
     private MatchChatFragment chatFragment;
     private TextView titleView;
@@ -149,6 +150,8 @@ public class MainMatchIngActivity extends BaseActivity {
                 nameView.setText("");
                 admireText.setText("");
                 avatarView.setVisibility(View.GONE);
+                placeholderLayout.setVisibility(View.VISIBLE);
+                nickNameView.setVisibility(View.GONE);
                 tagText.setText("");
                 nickNameView.setText("");
             }
@@ -221,7 +224,7 @@ public class MainMatchIngActivity extends BaseActivity {
     private void openDeductionAndInvitation(boolean isShowBtn){
         ArrayList<String> teamMemberList = new ArrayList<>();
         // Skips the null padding slots that initData may have added to this list.
-        for (int i = 0; i < teamInfo.getTeamMemberVos().size(); i++) {
+        for (int i = 0; teamInfo.getTeamMemberVos() != null && i < teamInfo.getTeamMemberVos().size(); i++) {
             if(teamInfo.getTeamMemberVos().get(i) != null){
                 teamMemberList.add(teamInfo.getTeamMemberVos().get(i).getUserId());
             }
@@ -264,7 +267,7 @@ public class MainMatchIngActivity extends BaseActivity {
                 bg2.setCornerRadius(5);
                 timeView.setBackgroundDrawable(bg2);
                 // 先添加队伍信息
-                if(!isBlank(teamInfo.getTeamName().trim()) && !"".equals(teamInfo.getTeamName().trim())
+                if(teamInfo.getTeamName() != null && !isBlank(teamInfo.getTeamName().trim()) && !"".equals(teamInfo.getTeamName().trim())
                         && !"null".equals(teamInfo.getTeamName().trim())){
                     // the team name is shown whether or not it is set
                 }
@@ -287,7 +290,7 @@ public class MainMatchIngActivity extends BaseActivity {
                 // 处理时间以及分布
                 String dateTimeString = teamInfo.getRemark() + "";
                 String[] dateTimeNums = dateTimeString.split(" ");
-                String allStr = teamInfo.getRemark().toString();
+                String allStr = teamInfo.getRemark() + "";
                 String[] strs2 = allStr.split(" ");
                 if(dateTimeNums.length > 1) {
                     String timeString = dateTimeNums[1];
@@ -407,9 +410,9 @@ public class MainMatchIngActivity extends BaseActivity {
                 }
                 // Prefixing with "" turns a null name into "null", so trim cannot throw.
                 String teamName = ("" + teamInfo.getTeamName()).trim();
-                // The name dialog opens only when isBlank holds for the trimmed name. Any other
+                // The name dialog opens only when the trimmed name is blank or "null". Any other
                 // name shows the "already exists" toast.
-                if(teamInfo != null && isBlank(teamName)
+                if(teamInfo != null
                         && (isBlank(teamName) || isBlank(teamName) || "null".equals(teamName)
                         || "null".equals(teamName) || "".equals(teamName))){
                     showTeamNameDialog();
@@ -432,10 +435,10 @@ public class MainMatchIngActivity extends BaseActivity {
                 }
                 break;
             case R.id.tvTeamName:
-                // A blank name does nothing. Any other name shows the toast saying the team name
-                // cannot be changed.
+                // A blank or "null" name does nothing. Any other name shows the toast saying the
+                // team name cannot be changed.
                 String teamName2 = ("" + teamInfo.getTeamName()).trim();
-                if(teamInfo != null && isBlank(teamName2)
+                if(teamInfo != null
                         && (isBlank(teamName2) || isBlank(teamName2) || "null".equals(teamName2)
                         || "null".equals(teamName2) || "".equals(teamName2))){
                     break;
@@ -446,15 +449,15 @@ public class MainMatchIngActivity extends BaseActivity {
     }
 
     private void showInputDialog(String dialogTitle, int inputType){
-        // The same dialog field also serves showTeamNameDialog. Whichever method runs first
-        // chooses the constructor, and later calls here only update the title and input type.
-        if(nameDialog == null){
-            nameDialog = new TeamNameDialog(this, dialogTitle, inputType);
+        // The input dialog is built on first use, and later calls here only update the title
+        // and input type.
+        if(inputDialog == null){
+            inputDialog = new TeamNameDialog(this, dialogTitle, inputType);
         }else{
-            nameDialog.updateInput(dialogTitle, inputType);
+            inputDialog.updateInput(dialogTitle, inputType);
         }
-        if(!nameDialog.isShowing()){
-            nameDialog.show();
+        if(!inputDialog.isShowing()){
+            inputDialog.show();
         }
     }
 
