@@ -168,7 +168,7 @@ public class MatchSpeakActivity extends BaseActivity implements SwipeRefreshLayo
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (isAtBottom(recyclerView)) {
+                if (dy > 0 && isAtBottom(recyclerView)) {
                     onLoadMore();
                 } else {
                     commentList.hideLoad();
@@ -377,8 +377,8 @@ public class MatchSpeakActivity extends BaseActivity implements SwipeRefreshLayo
                     }else {
                         sendRequest.init(input);
                     }
-                    sendRequest.post();
                     sendRequest.setIsJudges(judgesFlag);
+                    sendRequest.post();
                     inputEdit.setText("");
                     // This resets the length to 0, so an "@" typed first in the next message opens
                     // the picker again.
@@ -884,7 +884,7 @@ public class MatchSpeakActivity extends BaseActivity implements SwipeRefreshLayo
                     }
                 }
                 if (index >= 0) {
-                    matchPager.setCurrentItem(index);
+                    matchPager.setCurrentItem(mediaItems.size() < 5 ? index : matchPager.getCurrentItem() - matchPager.getCurrentItem() % mediaItems.size() + index);
                 }
             }
         }
