@@ -139,6 +139,7 @@ public class DraftsActivity extends BaseActivity {
     public void handleMessage(Message msg, int whatUI, Object data) {
         if (whatUI == 3366) {
             isDelete = false;
+            deleteFileList.clear();
             hideProgressDialog();
             showToast(R.string.delete_select_video_success);
             ((DraftsAdapter) rv_drafts.getAdapter()).refresh(getFile(getCacheDir()));
@@ -174,6 +175,8 @@ public class DraftsActivity extends BaseActivity {
         // While selecting, back leaves selection mode instead of closing the screen.
         if (isDelete) {
             isDelete = false;
+            if (deleteFileList != null)
+                deleteFileList.clear();
             btn_other.setText(R.string.edit);
             btn_other.setTextColor(getResources().getColor(R.color.black));
             rv_drafts.getAdapter().notifyDataSetChanged();
