@@ -85,6 +85,8 @@ public class MicroShowMusicActivity extends BaseActivity implements LoadRecycler
                 }
                 break;
             case 1:
+                if (mPage > 1)
+                    mPage--;
                 showErrorToast(data + "");
                 break;
         }
