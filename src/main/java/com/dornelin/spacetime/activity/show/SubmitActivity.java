@@ -272,9 +272,11 @@ public class SubmitActivity extends BaseActivity {
         if (videoFile.exists()) {
             videoFile.delete();
         }
-        File imageFile = new File(coverPath);
-        if (imageFile.exists()) {
-            imageFile.delete();
+        if (!isEmpty(coverPath)) {
+            File imageFile = new File(coverPath);
+            if (imageFile.exists()) {
+                imageFile.delete();
+            }
         }
 
         File compressFile = new File(compressFilePath);
