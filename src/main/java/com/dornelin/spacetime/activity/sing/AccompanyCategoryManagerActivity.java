@@ -102,7 +102,7 @@ public class AccompanyCategoryManagerActivity extends BaseActivity {
                         case MediaPlayer.MEDIA_ERROR_UNKNOWN:// 未知错误
                             // Only MEDIA_ERROR_UNKNOWN shows a message. Returning false means
                             // MediaPlayer then calls its completion listener.
-                            recommendAdapter.startPlaying();
+                            recommendAdapter.stopPlaying();
                             Toast.makeText(AccompanyCategoryManagerActivity.this, "该伴奏资源格式不支持", Toast.LENGTH_SHORT).show();
                             break;
                     }
@@ -141,7 +141,7 @@ public class AccompanyCategoryManagerActivity extends BaseActivity {
             e.printStackTrace();
             // Reached when setDataSource fails with IOException. The adapter state is refreshed
             // and the user is told the track is unusable.
-            recommendAdapter.startPlaying();
+            recommendAdapter.stopPlaying();
             Toast.makeText(this, "该伴奏资源不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -364,6 +364,9 @@ public class AccompanyCategoryManagerActivity extends BaseActivity {
                 buildRequestBody((String) object);
                 break;
             case 1:
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 Toast.makeText(this, (String) object, Toast.LENGTH_SHORT).show();
                 break;
             default:
