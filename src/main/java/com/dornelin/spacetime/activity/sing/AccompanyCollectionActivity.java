@@ -58,10 +58,15 @@ public class AccompanyCollectionActivity extends BaseActivity {
     private MediaPlayer mediaPlayer;
     private boolean isSing = false;
     /**
-     * Index removed when the delete response arrives; stays -1 until a deletion is first
+     * Index of the most recently confirmed deletion; stays -1 until a deletion is first
      * confirmed.
      */
     private int deletePosition = -1;
+    /**
+     * Entries whose deletion was confirmed, in request order; each delete response removes the
+     * oldest one from the list.
+     */
+    private final List<SongVosBean> pendingDeletes = new ArrayList<>();
 
     @Override
     public int getLayoutId() {
@@ -117,9 +122,10 @@ public class AccompanyCollectionActivity extends BaseActivity {
                                     deleteRequest = new SongNetWork(AccompanyCollectionActivity.this);
                                 }
 
-                                // The position is captured at long-press time and stored here. The
+                                // The entry is captured at long-press time and queued here. The
                                 // list entry is removed only when the delete response arrives in
                                 // onMessage, not now.
+                                pendingDeletes.add(songs.get(position));
                                 deleteRequest.init(songs.get(position).getSongId());
                                 deleteRequest.post();
                                 deletePosition = position;
@@ -167,7 +173,7 @@ public class AccompanyCollectionActivity extends BaseActivity {
                     // Only MEDIA_ERROR_UNKNOWN shows a toast. Returning false lets MediaPlayer go
                     // on to call its completion listener.
                     if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
-                        adapter.startPlaying();
+                        adapter.stopPlaying();
                         Toast.makeText(AccompanyCollectionActivity.this, "该伴奏资源格式不支持", Toast.LENGTH_SHORT).show();
                     }
                     return false;
@@ -204,7 +210,7 @@ public class AccompanyCollectionActivity extends BaseActivity {
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
-            adapter.startPlaying();
+            adapter.stopPlaying();
             Toast.makeText(AccompanyCollectionActivity.this, "该伴奏资源不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -228,6 +234,8 @@ public class AccompanyCollectionActivity extends BaseActivity {
             }
             // Appends, so pages accumulate in request order.
             songs.addAll(songsBean.getData().getSongVos());
+            // The next load requests the page after the one just received.
+            page++;
 
             // The adapter is created in initData, so normally only the notify branch runs.
             if (adapter == null) {
@@ -254,8 +262,8 @@ public class AccompanyCollectionActivity extends BaseActivity {
         recyclerView.setLoadMoreListener(new LoadRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page number advances before the request is sent.
-                page++;
+                // The page number advances only once a page has been received, so a failed page
+                // is requested again.
                 getLoadingAnimation();
             }
         });
@@ -345,7 +353,9 @@ public class AccompanyCollectionActivity extends BaseActivity {
                         if (noMoreData) {
                             recyclerView.setLoadText("");
                         }
-                        songs.remove(deletePosition);
+                        if (!pendingDeletes.isEmpty()) {
+                            songs.remove(pendingDeletes.remove(0));
+                        }
                         // Clears the selection so no item stays highlighted at a shifted index.
                         adapter.setSelectedPosition(-1);
                         adapter.notifyDataSetChanged();
@@ -353,6 +363,10 @@ public class AccompanyCollectionActivity extends BaseActivity {
                 }
                 break;
             case 1:
+                // A failed deletion leaves its entry in the list and out of the queue.
+                if (msg.arg1 == 1 && !pendingDeletes.isEmpty()) {
+                    pendingDeletes.remove(0);
+                }
                 Toast.makeText(this, (String) o, Toast.LENGTH_SHORT).show();
                 break;
         }
