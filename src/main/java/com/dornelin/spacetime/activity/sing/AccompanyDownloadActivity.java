@@ -287,9 +287,10 @@ public class AccompanyDownloadActivity extends BaseActivity {
                     // convert returns.
                     try {
                         KrcLyricsConverter converter = new KrcLyricsConverter();
-                        InputStream inputStream = new FileInputStream(lyricPath);
-                        converter.convert(inputStream, StorageUtils.getStoragePath(AccompanyDownloadActivity.this,
-                                DownloadPathKeys.LYRICS) + File.separator + toFileName(songBean.getSongId()) + ".krc");
+                        try (InputStream inputStream = new FileInputStream(lyricPath)) {
+                            converter.convert(inputStream, StorageUtils.getStoragePath(AccompanyDownloadActivity.this,
+                                    DownloadPathKeys.LYRICS) + File.separator + toFileName(songBean.getSongId()) + ".krc");
+                        }
 
                         new File(lyricPath).delete();
                     } catch (Exception e) {
