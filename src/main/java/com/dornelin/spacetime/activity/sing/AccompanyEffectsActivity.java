@@ -71,6 +71,8 @@ public class AccompanyEffectsActivity extends BaseActivity {
     private boolean prepared = false; //资源播放准备情况
     private MediaPlayer mediaPlayer;
     private TimerTask progressTask; //按播放进度切换滤镜
+    private TimerTask progressTick;
+    private Timer timer;
     private String videoPath;
     private EffectsAdapter adapter;
     private FilterFactory.FilterType currentFilterType = FilterFactory.FilterType.NOFILTER;
@@ -319,6 +321,9 @@ public class AccompanyEffectsActivity extends BaseActivity {
         if (progressTask != null) {
             progressTask.cancel();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -344,10 +349,17 @@ public class AccompanyEffectsActivity extends BaseActivity {
             mediaPlayer.start();
         }
 
-        if (progressTask != null) {
-            // This performs one immediate filter check on the calling thread. It does not put the
-            // cancelled task back on the Timer.
-            progressTask.run();
+        if (progressTick != null && timer != null) {
+            // The cancelled task cannot be rescheduled, so a new task running the same check is
+            // put on the Timer.
+            progressTask.cancel();
+            progressTask = new TimerTask() {
+                @Override
+                public void run() {
+                    progressTick.run();
+                }
+            };
+            timer.schedule(progressTask, 0, 50);
         }
     }
 
@@ -405,7 +417,7 @@ public class AccompanyEffectsActivity extends BaseActivity {
                     // The task ticks every 50 ms, starting at once. Each tick hands its work to
                     // BackgroundExecutor, and filter changes reach applyFilter through message
                     // 205140.
-                    Timer timer = new Timer();
+                    timer = new Timer();
                     progressTask = new TimerTask() {
                         @Override
                         public void run() {
@@ -458,6 +470,7 @@ public class AccompanyEffectsActivity extends BaseActivity {
                             });
                         }
                     };
+                    progressTick = progressTask;
                     timer.schedule(progressTask, 0, 50);
                 }
             });
@@ -529,6 +542,12 @@ public class AccompanyEffectsActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            try {
+                                retriever.release();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
