@@ -104,7 +104,8 @@ public class AccompanyPreviewActivity extends BaseActivity {
             userAdapter.notifyDataSetChanged();
         }
         // The count shown comes from the first preview entry.
-        worksCount.setText(previews.get(0).getVxiuCount() + "个演唱");
+        if (!previews.isEmpty())
+            worksCount.setText(previews.get(0).getVxiuCount() + "个演唱");
 
     }
 
