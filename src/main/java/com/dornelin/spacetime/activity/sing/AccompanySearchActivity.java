@@ -55,6 +55,11 @@ public class AccompanySearchActivity extends BaseActivity {
     private InputMethodManager inputMethodManager;
     private MediaPlayer mediaPlayer;
     private boolean isSing = false;
+    /**
+     * The song still preparing; when the page pauses before it is ready, it is prepared again at
+     * resume.
+     */
+    private String preparingUrl;
 
     /**
      * Searches `keyword` on page `page`, 15 items per page. The result arrives through onMessage.
@@ -81,6 +86,7 @@ public class AccompanySearchActivity extends BaseActivity {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     Log.e("AccompanySearchActivity", "=======onPrepared=====");
+                    preparingUrl = null;
                     adapter.startPlaying();
                     mediaPlayer.start();
                     mediaPlayer.setLooping(true);
@@ -90,10 +96,11 @@ public class AccompanySearchActivity extends BaseActivity {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     Log.e("AccompanySearchActivity", "=======onError===what==" + what);
+                    preparingUrl = null;
                     // Only MEDIA_ERROR_UNKNOWN shows the unsupported-format toast. Returning false
                     // lets MediaPlayer go on to call its completion listener.
                     if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
-                        adapter.startPlaying();
+                        adapter.stopPlaying();
                         Toast.makeText(AccompanySearchActivity.this, "该伴奏资源格式不支持", Toast.LENGTH_SHORT).show();
                     }
                     return false;
@@ -126,9 +133,10 @@ public class AccompanySearchActivity extends BaseActivity {
             });
             mediaPlayer.setDataSource(songUrl);
             mediaPlayer.prepareAsync();
+            preparingUrl = songUrl;
         } catch (IOException e) {
             e.printStackTrace();
-            adapter.startPlaying();
+            adapter.stopPlaying();
             Toast.makeText(this, "该伴奏资源不可用", Toast.LENGTH_SHORT).show();
         }
 
@@ -141,7 +149,8 @@ public class AccompanySearchActivity extends BaseActivity {
     private void buildRequestBody(String text) {
         if (isBlank(text) || "null".equals(text)) {
             if (page == 1) {
-                recyclerView.setAdapter(new AccompanyAdapter(this, null));
+                songs.clear();
+                adapter.notifyDataSetChanged();
             } else {
                 if (recyclerView != null) {
                     if (recyclerView.getAdapter() != null)
@@ -282,11 +291,14 @@ public class AccompanySearchActivity extends BaseActivity {
             inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
         // Stops playback when the page goes to the background. A stopped player needs the reset
-        // that onItemClick does before it can play again.
+        // that onItemClick does before it can play again. A song still preparing is reset so it
+        // cannot start in the background; onResume prepares it again.
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
                 mediaPlayer.stop();
+            } else if (preparingUrl != null) {
+                mediaPlayer.reset();
             }
         }
     }
@@ -295,6 +307,9 @@ public class AccompanySearchActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         setContext(this, AccompanySearchActivity.class.getSimpleName());
+        if (mediaPlayer != null && preparingUrl != null) {
+            canDownload(preparingUrl);
+        }
     }
 
     @Override
