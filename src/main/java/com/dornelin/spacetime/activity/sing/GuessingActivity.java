@@ -413,6 +413,9 @@ public class GuessingActivity extends BaseActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        if (progressDialog11 != null && progressDialog11.isShowing()) {
+            progressDialog11.dismiss();
+        }
     }
 
     @Override
