@@ -339,7 +339,7 @@ public class SingActivity extends BaseActivity
             if (CommonUtils.isEmpty(recordPath) && cameraHelper.getRecordedCount() <= 0) {
                 CommonUtils.showToast(this, "还没有任何录制");
             } else {
-                recordManager.e();//录音停止
+                recordManager.b();//录音暂停
                 if (recording) {
                     // A running recording is paused and the bar set to its paused state before
                     // asking, so nothing keeps recording behind the dialog.
@@ -363,12 +363,15 @@ public class SingActivity extends BaseActivity
                     ensurePlayer();
                     updateTabColors(2);
                 }
-                if (!useCamera) {
+                // The accompaniment tab turns the camera on, like the MV tab. The switch alone
+                // leaves audio mode as it is, so its preview branch below runs.
+                if (!useCamera && view.getId() == 2131364564) {
                     ensurePlayer();
                     glSurfaceView.setVisibility(View.VISIBLE);
                     cameraAroundSwitch.setVisibility(View.VISIBLE);
                     voiceBeautify.setVisibility(View.VISIBLE);
                     recordProgressBar.setOnProgressStateChangeListener(this);
+                    useCamera = true;
                 }
                 if (hasAccompaniment && hasOriginal) {
                     useAccompaniment = !useAccompaniment;
@@ -516,6 +519,7 @@ public class SingActivity extends BaseActivity
 
             @Override
             public void onFailure() {
+                mainHandler.sendEmptyMessage(5);
             }
 
             @Override
@@ -549,6 +553,7 @@ public class SingActivity extends BaseActivity
 
                     @Override
                     public void onFailure() {
+                        mainHandler.sendEmptyMessage(5);
                     }
 
                     @Override
@@ -665,6 +670,7 @@ public class SingActivity extends BaseActivity
 
             @Override
             public void onFailure() {
+                mainHandler.sendEmptyMessage(5);
             }
 
             @Override
@@ -698,6 +704,7 @@ public class SingActivity extends BaseActivity
 
             @Override
             public void onFailure() {
+                mainHandler.sendEmptyMessage(5);
             }
 
             @Override
@@ -710,6 +717,7 @@ public class SingActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        releasePlayer();
         if (audioPlayer != null) {
             audioPlayer.stop();
             audioPlayer.release();
@@ -899,15 +907,17 @@ public class SingActivity extends BaseActivity
             recordProgressBar.setState(1);
         }
         if (bgMusicPlayer != null && bgMusicPlayer.isPlaying()) {
-            // Stops the original preview when leaving. It flips useAccompaniment the same way the
-            // audio-mode toggle does, relabels the button, and restores the progress listener and
-            // camera button only when accompaniment is back on.
-            useAccompaniment = !useAccompaniment;
-            bgMusicPlayer.pause();
-            originalAccompanySwitch.setText((useAccompaniment) ? "听原唱" : "关原唱");
-            useRecordAudio = true;
-            recordProgressBar.setOnProgressStateChangeListener(useAccompaniment ? this : null);
-            cameraOpen.setEnabled(useAccompaniment);
+            // Stops the original preview when leaving. When the audio-mode toggle started it, it
+            // flips useAccompaniment back the same way that toggle does, relabels the button, and
+            // restores the progress listener and camera button only when accompaniment is back on.
+            playAccompaniment(originalPath, false);
+            if (!tv_originalsong.isSelected()) {
+                useAccompaniment = !useAccompaniment;
+                originalAccompanySwitch.setText((useAccompaniment) ? "听原唱" : "关原唱");
+                useRecordAudio = true;
+                recordProgressBar.setOnProgressStateChangeListener(useAccompaniment ? this : null);
+                cameraOpen.setEnabled(useAccompaniment);
+            }
         }
     }
 
@@ -980,7 +990,7 @@ public class SingActivity extends BaseActivity
             LrcReceiver.reset(this);
             // Picks the same file that initRecording passed to loadMusic while useCamera is still
             // true.
-            lrcInfo = MetadataReader.readAudioInfo(SingActivity.this, new File(useAccompaniment ? musicPath : originalPath));
+            lrcInfo = MetadataReader.readAudioInfo(SingActivity.this, new File(useAccompaniment || CommonUtils.isEmpty(originalPath) ? musicPath : originalPath));
             LrcReceiver.bindAudio(this, lrcInfo);
             musicLoaded = true;
         }
