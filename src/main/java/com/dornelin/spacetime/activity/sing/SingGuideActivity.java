@@ -267,6 +267,9 @@ public class SingGuideActivity extends BaseActivity implements CustomAdapt, Sing
                 break;
             case 1:
                 String error = (String) obj;
+                if (page > 1) {
+                    page--;
+                }
                 Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
                 break;
