@@ -143,7 +143,7 @@ public class SingPreviewActivity extends BaseActivity {
                 FilterType.INVERT, FilterType.HUE, FilterType.GAMMA, FilterType.SEPIA,
                 FilterType.SOBEL_EDGE_DETECTION, FilterType.EMBOSS, FilterType.FILTER_GROUP,
                 FilterType.MONOCHROME, FilterType.LAPLACIAN, FilterType.SPHERE_REFRACTION};
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < ends.length; i++) {
             effectFilters.add(FilterFactory.createFilter(this, ends[i]));
         }
 
@@ -231,6 +231,9 @@ public class SingPreviewActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            loadingBar.setVisibility(View.GONE);
+            releasePlayer();
+            showToast("视频加载失败");
         }
 
     }
@@ -335,6 +338,12 @@ public class SingPreviewActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        releasePlayer();
+        super.onDestroy();
+    }
+
+    @Override
     public void onSubClick(View v, int vId) {
         switch (vId) {
             case R.id.showFilterPanel:
@@ -426,8 +435,9 @@ public class SingPreviewActivity extends BaseActivity {
             }
             List<SeVideoItem> seVideoItems = new ArrayList<>();
             logMessage("EditSeVideo", "--------------size = " + file.listFiles().length);
-            for (int i = 0; i < file.listFiles().length; i++) {
-                File p = file.listFiles()[i];
+            File[] cachedDirs = file.listFiles();
+            for (int i = 0; i < cachedDirs.length; i++) {
+                File p = cachedDirs[i];
                 // A cached folder needs at least three entries (video, bgm, data). Anything less
                 // is treated as an interrupted download and deleted.
                 if (p.listFiles() == null || p.listFiles().length < 3) {
