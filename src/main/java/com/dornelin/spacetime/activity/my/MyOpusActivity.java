@@ -23,7 +23,7 @@ public class MyOpusActivity extends BaseActivity {
     private ArticleOpusNetWork deleteRequest;
 
     /**
-     * True only when isMobileNetwork() held at initData and the id is the logged-in user's.
+     * True only when the id given at initData is the logged-in user's.
      */
     public boolean isMine() {
         return mine;
@@ -87,7 +87,7 @@ public class MyOpusActivity extends BaseActivity {
     @Override
     public void initData() {
         String userId = getIntentTagString();
-        mine = isMobileNetwork() && userId.equals(PreferenceUtils.getCurrentUser(this).getUserId());
+        mine = userId.equals(PreferenceUtils.getCurrentUser(this).getUserId());
         opusFragment = new NewMyOpusFragment(userId);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.framelayout, opusFragment, "OPUS")
