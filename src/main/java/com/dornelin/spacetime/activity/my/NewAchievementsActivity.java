@@ -36,9 +36,8 @@ public class NewAchievementsActivity extends BaseActivity {
     @Override
     public void initData() {
         String userId = getIntentTagString();
-        // Own page needs both isMobileNetwork() and a matching id; if either is false, the
-        // third-person labels are used.
-        isSelf = isMobileNetwork() && PreferenceUtils.getCurrentUser(this).getUserId().equals(userId);
+        // Own page needs a matching id; otherwise the third-person labels are used.
+        isSelf = PreferenceUtils.getCurrentUser(this).getUserId().equals(userId);
         List<BaseFragment> fragments = new ArrayList<>();
         fragments.add(new AchievementsFragment(userId));
         fragments.add(new ProfitFragment(userId));
