@@ -787,7 +787,14 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
                             }
                             message.setAttribute("gift", true);
                             message.setAttribute("giftUrl", intent.getStringExtra("giftUrl"));
-                            message.setAttribute("giftCount", intent.getStringExtra("giftCount"));
+                            // The count goes out as a number, which the receivers read with getIntAttribute.
+                            int giftCount = 0;
+                            try {
+                                giftCount = Integer.parseInt(intent.getStringExtra("giftCount").trim());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            message.setAttribute("giftCount", giftCount);
                         }
 
                         if (intent.getBooleanExtra("cmd", false)) {
@@ -1358,7 +1365,12 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
                 break;
             case 55566:
                 sendCommandMessage("");
-                opusPlay.setVoteCount(opusPlay.getVoteCount() + "1");
+                // A count that is not a number (a hidden "?") is left as it is.
+                try {
+                    opusPlay.setVoteCount(String.valueOf(Integer.parseInt("" + opusPlay.getVoteCount()) + 1));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 updateVoteText();
                 break;
             case 22233:
