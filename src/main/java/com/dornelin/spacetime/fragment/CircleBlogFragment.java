@@ -1437,7 +1437,13 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                     if (intent.getBooleanExtra("gift", false)) {
                         emMessage.setAttribute("gift", true);
                         emMessage.setAttribute("giftUrl", intent.getStringExtra("giftUrl"));
-                        emMessage.setAttribute("giftCount", intent.getStringExtra("giftCount"));
+                        int giftCount = 0;
+                        try {
+                            giftCount = Integer.parseInt(intent.getStringExtra("giftCount").trim());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        emMessage.setAttribute("giftCount", giftCount);
                     }
                     if (intent.getBooleanExtra("cmd", false)) {
                         emMessage.setAttribute("cmd", true);
@@ -1999,8 +2005,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             String url = request.getUrl().toString();
                             logMessage("CircleBlog", "-----------shouldOv_errideUrlLoading---url = " + url);
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            startActivity(intent);
+                            view.loadUrl(url);
                         }
                         return true;
                     }
