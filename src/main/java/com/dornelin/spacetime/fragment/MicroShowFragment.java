@@ -2012,7 +2012,14 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                         return;
                     message.setAttribute("gift", true);
                     message.setAttribute("giftUrl", intent.getStringExtra("giftUrl"));
-                    message.setAttribute("giftCount", intent.getStringExtra("giftCount"));
+                    // The count goes out as a number, which the receivers read with getIntAttribute.
+                    int giftCount = 0;
+                    try {
+                        giftCount = Integer.parseInt(intent.getStringExtra("giftCount").trim());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    message.setAttribute("giftCount", giftCount);
                 }
                 if (intent.getBooleanExtra("cmd", false)) message.setAttribute("cmd", true);
                 message.setAttribute("userId", intent.getStringExtra("userId"));
