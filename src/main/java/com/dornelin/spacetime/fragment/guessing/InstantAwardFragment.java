@@ -1622,6 +1622,8 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                mp.release();
+                mp = null;
             }
         } else {
             if (!mp.isPlaying()) {
@@ -1725,6 +1727,23 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
     public void onPause() {
         super.onPause();
         pauseMusic();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+        if (isAddChatRoom) {
+            EMClient.getInstance().chatroomManager().leaveChatRoom(roomId);
+            isAddChatRoom = false;
+        }
+        super.onDestroy();
     }
 
     @Override
