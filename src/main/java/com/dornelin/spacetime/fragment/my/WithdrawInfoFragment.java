@@ -172,9 +172,8 @@ public class WithdrawInfoFragment extends BaseFragment {
                 }
                 // If parsing throws, accountInfo keeps its previous value, so earlier account
                 // details are shown again.
-                if (accountInfo == null) return;
+                if (accountInfo == null || accountInfo.getAccount() == null) return;
 
-                // getAccount() is assumed non-null once the bean has parsed.
                 bankNameView.setText(getString(R.string.bank_name_1) + "    " + accountInfo.getAccount().getBankName());
                 accountNameView.setText(getString(R.string.account_name_1) + "    " + accountInfo.getAccount().getAccountName());
                 bankNoView.setText(getString(R.string.bank_account_1) + "    " + accountInfo.getAccount().getAccountNo());
