@@ -118,6 +118,8 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
 
     private List<String> atUserList;//要@的用户
 
+    private Map<String, String> atShownNames = new HashMap<>();//要@的用户在输入框中显示的"@昵称"
+
     private User currentUser;
 
     private ScrawlDialog tuyaDialog;
@@ -162,10 +164,11 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
 
         if (atUserList != null && atUserList.size() > 0) {
             // Walks backwards so removing an entry does not shift the indices still to be checked.
-            // Entries whose "@" + entry is no longer in the text are dropped before the list is
-            // attached.
+            // Entries whose "@nickName", as inserted, is no longer in the text are dropped before
+            // the list is attached.
             for (int i = atUserList.size() - 1; i >= 0; i--) {
-                if (!text.contains("@" + atUserList.get(i))) {
+                String shown = atShownNames.get(atUserList.get(i));
+                if (!text.contains(shown != null ? shown : "@" + atUserList.get(i))) {
                     atUserList.remove(i);
                 }
             }
@@ -1069,6 +1072,7 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
             atUserList = new ArrayList<>();
         }
         atUserList.add(username);
+        atShownNames.put(username, name);
     }
 
     public void setChatId(String chatId) {
