@@ -243,8 +243,8 @@ public class MatchSpeakFragment extends BaseFragment {
                     if (sendRequest == null)
                         sendRequest = new SendMatchSpeakNetWork(this);
                     sendRequest.init(content);
-                    sendRequest.post();
                     sendRequest.setIsJudges(replyTargetId);
+                    sendRequest.post();
 
                     inputEdit.setText("");
                 }
