@@ -2275,7 +2275,13 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                     }
                     emMessage.setAttribute("gift", true);
                     emMessage.setAttribute("giftUrl", intent.getStringExtra("giftUrl"));
-                    emMessage.setAttribute("giftCount", intent.getStringExtra("giftCount"));
+                    int giftCount = 0;
+                    try {
+                        giftCount = Integer.parseInt(intent.getStringExtra("giftCount").trim());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    emMessage.setAttribute("giftCount", giftCount);
                 }
                 if (intent.getBooleanExtra("cmd", false)) {
                     emMessage.setAttribute("cmd", true);

@@ -2068,7 +2068,13 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
                     } else {
                         message.setAttribute("gift", true);
                         message.setAttribute("giftUrl", intent.getStringExtra("giftUrl"));
-                        message.setAttribute("giftCount", intent.getStringExtra("giftCount"));
+                        int giftCount = 0;
+                        try {
+                            giftCount = Integer.parseInt(intent.getStringExtra("giftCount").trim());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        message.setAttribute("giftCount", giftCount);
                     }
                 }
 
