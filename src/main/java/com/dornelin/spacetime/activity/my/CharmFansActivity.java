@@ -141,12 +141,11 @@ public class CharmFansActivity extends BaseActivity {
         ImageLoader.loadImage(this, avatarView, R.drawable.default_head);
 
         //如果是自己的主页，取消关注玩友的按钮
-        followButton.setVisibility(isMobileNetwork() && userId.equals(PreferenceUtils.getCurrentUser(this).getUserId())
+        followButton.setVisibility(userId.equals(PreferenceUtils.getCurrentUser(this).getUserId())
                 ? View.INVISIBLE : View.VISIBLE);
-        // The own-page title needs both isMobileNetwork() and a matching id; otherwise the
-        // other-user title is used. titleLabel copies whichever text ends up here.
-        myTabText.setText(isMobileNetwork() ?
-                (userId.equals(PreferenceUtils.getCurrentUser(this).getUserId()) ? R.string.activity_charm_fans_my_title : R.string.activity_charm_fans_other_title) : R.string.activity_charm_fans_other_title);
+        // The own-page title needs a matching id; otherwise the other-user title is used.
+        // titleLabel copies whichever text ends up here.
+        myTabText.setText(userId.equals(PreferenceUtils.getCurrentUser(this).getUserId()) ? R.string.activity_charm_fans_my_title : R.string.activity_charm_fans_other_title);
         titleLabel.setText(getViewText(myTabText));
         // isFriend 1 hides the button, 2 shows "已请求" (the text case 647 sets after a request),
         // anything else, including the default 0, offers follow. It is only read while the button
