@@ -95,6 +95,21 @@ public class LoginJobsTest {
         assertTrue(PreferenceUtils.getString(context(), "User").contains(user.userId));
     }
 
+    /** Job 6: the set-password screen shows the new number with only its four middle digits hidden. */
+    @Test
+    public void setPasswordScreenHidesTheMiddleDigits() {
+        String phone = "13812341234";
+        PhoneLoginActivity phoneScreen = open(PhoneLoginActivity.class, intent(PhoneLoginActivity.class, null));
+        View root = phoneScreen.getWindow().getDecorView();
+        type(root, R.id.loginPhoneInput, phone);
+        click(root, R.id.loginNextButton);
+
+        Intent[] next = new Intent[1];
+        waitFor("the set-password screen", () -> (next[0] = shadowOf(phoneScreen).getNextStartedActivity()) != null);
+        SetPwdActivity setPwd = open(SetPwdActivity.class, next[0]);
+        assertEquals("+86 138****1234", ((TextView) setPwd.findViewById(R.id.profile_dialog_bottom)).getText().toString());
+    }
+
     /** Job 3: a registered phone number leads to the code-or-password screen. */
     @Test
     public void knownPhoneGoesToLoginScreen() {

@@ -117,4 +117,49 @@ public class ChatSendTest {
         assertEquals(EMMessage.ChatType.GroupChat, received.getChatType());
         assertEquals("run at eight", ((EMTextMessageBody) received.getBody()).getMessage());
     }
+
+    @Test
+    public void aMentionedMemberIsInTheAtList() throws Exception {
+        ReplacementServer server = server();
+        Store.User alice = newUser(server, "Alice");
+        Store.User bob = newUser(server, "Bob");
+        String groupNo = stubserver.routes.ChatRoutes.newGroup(server.store(), alice.userId, "Night runners", bob.userId);
+        signIn(server, alice);
+        int before = ChatTestSupport.imMessages(server);
+
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(ChatTestSupport.context(), ChatActivity.class).putExtra("TAG", groupNo)
+                        .putExtra("isGroup", true).putExtra("nickName", "Night runners")).setup();
+        View root = controller.get().getWindow().getDecorView();
+        // what a long press on Bob's avatar does: "@Bob " goes into the input, Bob's user name into the mentions
+        controller.get().insertMention("@" + bob.nickName, bob.userName);
+        type(root, R.id.et_content, ((android.widget.EditText) root.findViewById(R.id.et_content)).getText() + "run at eight?");
+        click(root, R.id.btn_send);
+        waitFor("the message stored by the IM server", () -> ChatTestSupport.imMessages(server) == before + 1);
+
+        EMMessage sent = EMClient.getInstance().chatManager().getConversation(groupNo).getLastMessage();
+        assertEquals("@Bob run at eight?", ((EMTextMessageBody) sent.getBody()).getMessage());
+        assertEquals(bob.userName, sent.getJSONArrayAttribute("msg_at_list").getString(0));
+    }
+
+    @Test
+    public void pullingAnEmptyChatForOlderMessages() {
+        ReplacementServer server = server();
+        Store.User alice = newUser(server, "Alice");
+        Store.User bob = newUser(server, "Bob");
+        signIn(server, alice);
+        // a chat with Bob whose history is empty
+        EMClient.getInstance().chatManager().getConversation(bob.userName, EMConversation.EMConversationType.Chat, true);
+
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(ChatTestSupport.context(), ChatActivity.class).putExtra("TAG", bob.userName)
+                        .putExtra("nickName", bob.nickName).putExtra("userId", bob.userId)).setup();
+        View root = controller.get().getWindow().getDecorView();
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout refresh = root.findViewById(R.id.aci_srl_refresh);
+        refresh.setRefreshing(true);
+        controller.get().onRefresh();
+
+        org.junit.Assert.assertFalse(refresh.isRefreshing());
+        assertEquals(0, ((RecyclerView) root.findViewById(R.id.aci_rv_list)).getAdapter().getItemCount());
+    }
 }

@@ -118,6 +118,33 @@ public class ChatTabTest {
         assertEquals("Bob", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
 
+    /** Job 65 after the main screen was left and resumed twice: Bob's text is still handled once. */
+    @Test
+    public void aMessageIsHandledOnceAfterTheMainScreenResumes() throws Exception {
+        ReplacementServer server = server();
+        Store.User alice = newUser(server, "Alice");
+        Store.User bob = newUser(server, "Bob");
+        signIn(server, alice);
+        ActivityController<MainActivity> main = openMain();
+        main.pause().resume();
+        main.pause().resume();
+        ChatTestSupport.sendFromAnotherPhone(server, bob, new org.json.JSONObject().put("id", "bob-" + System.nanoTime())
+                .put("to", alice.userName).put("chatType", "Chat").put("type", "TXT").put("time", System.currentTimeMillis())
+                .put("body", new org.json.JSONObject().put("text", "still there"))
+                .put("attrs", new org.json.JSONObject().put("nickName", "Bob").put("userId", bob.userId).put("userName", bob.userName)));
+        waitFor("Bob's message on the device", () -> {
+            com.hyphenate.chat.EMConversation c = com.hyphenate.chat.EMClient.getInstance().chatManager().getConversation(bob.userName);
+            return c != null && c.getLastMessage() != null;
+        });
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        int handled = 0;
+        for (Intent sent : org.robolectric.Shadows.shadowOf((android.app.Application) context()).getBroadcastIntents())
+            if ("new.msg.chat.now".equals(sent.getAction()) && bob.userName.equals(sent.getStringExtra("chat.username")))
+                handled++;
+        assertEquals(1, handled);
+    }
+
     @Test
     public void theNoticeEntriesOpenTheirScreens() {
         ReplacementServer server = server();

@@ -4,6 +4,7 @@ import static com.dornelin.spacetime.contest.ContestTestSupport.newUser;
 import static com.dornelin.spacetime.contest.ContestTestSupport.row;
 import static com.dornelin.spacetime.contest.ContestTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,23 @@ public class WarRoomTest {
         room.findViewById(R.id.btnAddDeduction).performClick();
         assertEquals("战队名称已存在", ShadowToast.getTextOfLatestToast());
         assertEquals("飞鹰", ContestRoutes.teamName(server.store(), ContestRoutes.teamOf(server.store(), team.get(0).userId)));
+    }
+
+    /** Job 19: the name dialog opened after the chat input (closed unsent) names the team, and sends no comment. */
+    @Test
+    public void captainNamesTheTeamAfterOpeningTheChatInput() {
+        MainMatchIngActivity room = ContestTestSupport.openWarRoom(ContestTestSupport.openContestTab());
+        room.findViewById(R.id.btnSend).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_close2).performClick();
+
+        room.findViewById(R.id.btnAddDeduction).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("添加队伍名称", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.tv_ctx_input)).setText("雄鹰");
+        dialog.findViewById(R.id.tv_dialog_confirm).performClick();
+        TextView name = room.findViewById(R.id.tvTeamName);
+        ContestTestSupport.waitFor("the name", () -> name.getText().toString().startsWith("雄鹰(第"));
+        assertFalse(ContestRoutes.comments(server.store(), "PUBLIC").contains("雄鹰"));
     }
 
     /** Job 19: text sent from the war room ("输入内容", releaseComment) joins the contest's speak comments. */

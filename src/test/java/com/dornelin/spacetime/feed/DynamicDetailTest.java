@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.activity.chat.ChatObjectActivity;
 import com.dornelin.spacetime.activity.discover.DynamicTextActivity;
 import com.google.gson.JsonArray;
 
@@ -91,5 +92,21 @@ public class DynamicDetailTest {
         String id = FeedRoutes.addDynamic(server.store(), stranger.userId, "private thoughts");
         open(id);
         waitFor("the refusal", () -> "只有好友才能查看该动态".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A dynamic of text only (no picture) is shared to a friend: the chat picker opens with the share. */
+    @Test
+    public void sharesATextOnlyDynamic() throws Exception {
+        String id = FeedRoutes.addDynamic(server.store(), friend.userId, "just words");
+        DynamicTextActivity detail = open(id);
+        TextView tab = detail.findViewById(R.id.tv_discuss_num);
+        waitFor("the detail", () -> tab.getText().toString().equals("评论 (0)"));
+        com.dornelin.spacetime.Seen.tappable(detail.findViewById(R.id.fl_share));
+        detail.findViewById(R.id.fl_share).performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChatObjectActivity.class.getName(), next.getComponent().getClassName());
+        org.json.JSONObject share = new org.json.JSONObject(next.getStringExtra("share"));
+        assertEquals(id, share.getString("id"));
+        assertEquals("just words", share.getString("title"));
     }
 }

@@ -118,6 +118,34 @@ public class WriteBlogTest {
         assertEquals(2, strip.getChildCount());
     }
 
+    /** Job 37: a second paragraph whose photo choice was cancelled is still published with the first. */
+    @Test
+    public void publishesTwoParagraphsAfterACancelledPhoto() {
+        SendBlogActivity editor = Robolectric.buildActivity(SendBlogActivity.class).setup().get();
+        editor.findViewById(R.id.send_blog_add_row).performClick();
+        android.widget.LinearLayout rows = editor.findViewById(R.id.send_blog_container_layout);
+        View second = rows.getChildAt(rows.getChildCount() - 1);
+        ((android.widget.LinearLayout) second.findViewById(R.id.send_blog_photo_row_layout)).getChildAt(0).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet.findViewById(R.id.picture_cancel).performClick();
+        ((EditText) editor.findViewById(R.id.blog_type_title)).setText("Two walks");
+        ((EditText) editor.findViewById(R.id.send_blog_type_content_text)).setText("Along the river.");
+        ((EditText) second.findViewById(R.id.send_blog_type_content_text)).setText("Up the hill.");
+        cell(editor.findViewById(R.id.send_blog_cities), 1).performClick();
+        editor.findViewById(R.id.common_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog range = ShadowDialog.getLatestDialog();
+        range.findViewById(R.id.friend_row).performClick();
+        range.findViewById(R.id.confirmButton).performClick();
+        waitFor("the blog to be published", editor::isFinishing);
+
+        List<FeedRoutes.Article> mine = FeedRoutes.articlesOf(server.store(), me.userId);
+        assertEquals(1, mine.size());
+        assertTrue(mine.get(0).content, mine.get(0).content.contains("Along the river."));
+        assertTrue(mine.get(0).content, mine.get(0).content.contains("Up the hill."));
+    }
+
     /** Rule: the publishing area must be chosen; nothing is sent otherwise. */
     @Test
     public void needsArea() {

@@ -8,10 +8,12 @@ import static com.dornelin.spacetime.karaoke.KaraokeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ReplacementServer;
 import stubserver.Store;
@@ -83,5 +86,33 @@ public class BrowseAccompanimentsTest {
                 started(home, AccompanyCollectionActivity.class)).setup().get();
         LoadRecyclerView mine = collection.findViewById(R.id.rv_collection);
         waitFor("the collection", () -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1);
+    }
+
+    /** Two favourites deleted one after the other, before the server has answered the first: both leave the list. */
+    @Test
+    public void twoFavouritesDeletedInARowBothGo() {
+        ReplacementServer server = server();
+        Store.User me = signedIn(server, "删收藏");
+        Intent open = new Intent(KaraokeTestSupport.context(), AccompanyCategoryManagerActivity.class).putExtra("TAG", 1);
+        AccompanyCategoryManagerActivity home = Robolectric.buildActivity(AccompanyCategoryManagerActivity.class, open).setup().get();
+        LoadRecyclerView recommended = home.findViewById(R.id.recommend_recycler_view);
+        waitFor("the recommended songs", () -> recommended.getAdapter() != null && recommended.getAdapter().getItemCount() >= 2);
+        for (int i = 0; i < 2; i++) {
+            row(recommended.getAdapter(), recommended.getRecyclerView(), i).findViewById(R.id.sing).performClick();
+            started(home, AccompanyDownloadActivity.class);
+        }
+        waitFor("two songs collected", () -> SingRoutes.collected(server.store(), me.userId).size() == 2);
+
+        home.findViewById(R.id.rl_collection).performClick();
+        AccompanyCollectionActivity collection = Robolectric.buildActivity(AccompanyCollectionActivity.class,
+                started(home, AccompanyCollectionActivity.class)).setup().get();
+        LoadRecyclerView mine = collection.findViewById(R.id.rv_collection);
+        waitFor("the collection", () -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            row(mine.getAdapter(), mine.getRecyclerView(), i).findViewById(R.id.item_layout).performLongClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        waitFor("both deleted", () -> SingRoutes.collected(server.store(), me.userId).isEmpty()
+                && mine.getAdapter().getItemCount() == 0);
     }
 }

@@ -76,4 +76,23 @@ public class DownloadAccompanimentTest {
         File lyrics = new File(StorageUtils.getStoragePath(null, DownloadPathKeys.LYRICS), song.getSongId() + ".krc");
         assertTrue(new String(Files.readAllBytes(lyrics.toPath()), StandardCharsets.UTF_8).contains("一闪一闪亮晶晶"));
     }
+
+    /** Job 61 from the sing preview's "next": only the song's id is passed, so the song is looked up first, then downloaded. */
+    @Test
+    public void aSongIdFromThePreviewIsLookedUpAndDownloaded() throws Exception {
+        ReplacementServer server = server();
+        signedIn(server, "跟唱者");
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        KaraokeTestSupport.downloadService();
+        String accompaniment = StorageUtils.getStoragePath(null, DownloadPathKeys.ACCOMPANIMENT) + "/两只老虎.wav";
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(accompaniment),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+
+        Intent fromPreview = new Intent(KaraokeTestSupport.context(), AccompanyDownloadActivity.class).putExtra("songId", "2");
+        Robolectric.buildActivity(AccompanyDownloadActivity.class, fromPreview).setup();
+        byte[] expected = server.store().file("sing_2_accompaniment.wav").bytes;
+        File downloaded = new File(accompaniment);
+        waitFor("the song's accompaniment", () -> downloaded.length() == expected.length);
+        assertArrayEquals(expected, Files.readAllBytes(downloaded.toPath()));
+    }
 }

@@ -146,6 +146,42 @@ public class SingAndRecordTest {
         assertEquals("1", toSubmit.getStringExtra("songId"));
     }
 
+    /** In song (audio-only) mode the original/accompaniment switch plays the original to listen to, and stops it again. */
+    @Test
+    public void inSongModeTheSwitchLetsTheSingerHearTheOriginal() throws Exception {
+        ReplacementServer server = server();
+        signedIn(server, "听原唱");
+        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        KaraokeTestSupport.cameraPhone();
+        SongVosBean song = new SongVosBean();
+        song.setSongId("1");
+        song.setSongTitle("小星星");
+        song.setSinger("儿歌");
+        String music = StorageUtils.getStoragePath(null, DownloadPathKeys.ACCOMPANIMENT) + "/小星星.wav";
+        String original = StorageUtils.getStoragePath(null, DownloadPathKeys.ORIGINAL) + "/小星星.wav";
+        Files.write(new File(music).toPath(), server.store().file("sing_1_accompaniment.wav").bytes);
+        Files.write(new File(original).toPath(), server.store().file("sing_1_original.wav").bytes);
+        for (String path : new String[]{music, original}) {
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        }
+        Intent open = new Intent(KaraokeTestSupport.context(), SingActivity.class)
+                .putExtra("SongVosBean", song).putExtra("MUSIC_PATH", music).putExtra("ORIGINAL_PATH", original);
+        SingActivity sing = Robolectric.buildActivity(SingActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        sing.findViewById(R.id.tv_recordsing).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView toggle = sing.findViewById(R.id.original_accompany_switch);
+        assertEquals("听原唱", toggle.getText().toString());
+        toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("关原唱", toggle.getText().toString());
+        assertEquals(View.GONE, sing.findViewById(R.id.gl_surface_view).getVisibility());
+        toggle.performClick();
+        assertEquals("听原唱", toggle.getText().toString());
+    }
+
     private static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));

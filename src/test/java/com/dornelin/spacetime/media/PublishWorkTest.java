@@ -133,6 +133,22 @@ public class PublishWorkTest {
                 || new File(screen.getFilesDir(), "video_edit").list().length == 0);
     }
 
+    /** Slot lengths with half minutes (the server's form, e.g. "15:40:00,22,17.5") still give the contest times. */
+    @Test
+    public void matchTimesWithHalfMinutes() throws Exception {
+        ReplacementServer server = MediaTestSupport.server();
+        MediaTestSupport.signedIn(server, "半分钟");
+        ContestRoutes.setMatchTimes(server.store(), "15:40,22,17.5");
+        shadowOf((Application) MediaTestSupport.context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String path = MediaTestSupport.video(dir.newFile("half.mp4"), 1).getAbsolutePath();
+        SubmitVideoActivity screen = Robolectric.buildActivity(SubmitVideoActivity.class,
+                new Intent().putExtra("video", path).putExtra("isEdit", true)).setup().get();
+        waitFor("the match times", 10_000, () -> ((CheckBox) screen.findViewById(R.id.cb_publish)).isChecked());
+        java.util.List<String> shown = ReflectionHelpers.getField(screen.findViewById(R.id.wlv_match_time), "items");
+        assertEquals(java.util.Collections.singletonList("今日 15:40-16:19"), shown);
+    }
+
     private SubmitVideoActivity publish(ReplacementServer server, Store.User me, String path, boolean contest) throws Exception {
         SubmitVideoActivity screen = Robolectric.buildActivity(SubmitVideoActivity.class,
                 new Intent().putExtra("video", path).putExtra("isEdit", true)).setup().get();

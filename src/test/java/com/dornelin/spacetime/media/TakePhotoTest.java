@@ -74,6 +74,7 @@ public class TakePhotoTest {
         assertEquals(1, paths.size());
         File photo = new File(paths.get(0));
         assertTrue("the photo is saved: " + photo, photo.isFile());
+        assertEquals("in the camera's folder", "video_edit_image", photo.getParentFile().getName());
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(photo.getAbsolutePath(), o);

@@ -83,6 +83,24 @@ public class WithdrawHistoryTest {
         assertEquals(3800, WalletRoutes.state(server.store()).of(user.userId).income);
     }
 
+    /** Job 92: a withdrawal of 12.50 yuan shows its cents. */
+    @Test
+    public void fractionalWithdrawalShowsItsCents() throws Exception {
+        Store.User user = newUser(server, "wallet-cents");
+        server.store().setOpenId(user, "wx-open-" + user.userId);
+        WalletRoutes.addIncome(server.store(), user.userId, 5000);
+        monday(server);
+        String session = signIn(server, user);
+        assertEquals("10000", post(server, USER_API + "insertOrder", "jessionId", session, "cashnum", "1250", "withdrawType", "WECHAT").getString("code"));
+
+        CashRegisterActivity screen = open(user, false);
+        RecyclerView list = ((LoadRecyclerView) screen.findViewById(R.id.withdraw_cash_record)).getRecyclerView();
+        waitFor("the withdrawal list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        assertEquals("￥12.50", text(list, 0, R.id.withdraw_amount));
+    }
+
     /** Job 92 from the charm income page: a user with a charm (bank) account opens the withdrawal history. */
     @Test
     public void charmIncomeOpensTheHistory() throws Exception {
