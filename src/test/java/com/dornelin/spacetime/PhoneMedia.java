@@ -22,6 +22,13 @@ public class PhoneMedia extends ContentProvider {
         Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
     }
 
+    /** FileProvider keeps the roots it resolved in the first test of this JVM; each test has its own folders. */
+    public static void forgetFileRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
     @Override
     public boolean onCreate() {
         return true;

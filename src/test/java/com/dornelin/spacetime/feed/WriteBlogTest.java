@@ -118,6 +118,26 @@ public class WriteBlogTest {
         assertEquals(2, strip.getChildCount());
     }
 
+    /** Job 37 by camera: the camera is handed a place it may write to, and the photo it writes there joins the paragraph. */
+    @Test
+    public void cameraPhotoJoinsTheParagraph() throws Exception {
+        com.dornelin.spacetime.PhoneMedia.forgetFileRoots();
+        SendBlogActivity editor = Robolectric.buildActivity(SendBlogActivity.class).setup().get();
+        android.widget.LinearLayout strip = editor.findViewById(R.id.send_blog_photo_row_layout);
+        strip.getChildAt(0).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet.findViewById(R.id.picture_camera_record).performClick();
+        android.content.Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = editor.getContentResolver().openOutputStream(output)) {
+            android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(editor).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        waitFor("the photo in the paragraph", () -> strip.getChildCount() == 2);
+    }
+
     /** Job 37: a second paragraph whose photo choice was cancelled is still published with the first. */
     @Test
     public void publishesTwoParagraphsAfterACancelledPhoto() {

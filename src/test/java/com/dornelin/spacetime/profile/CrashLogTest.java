@@ -47,7 +47,8 @@ public class CrashLogTest {
     }
 
     @Test
-    public void httpLogsAreListedNewestFirstAndOpen() throws IOException {
+    public void httpLogsAreListedNewestFirstAndOpen() throws Exception {
+        com.dornelin.spacetime.PhoneMedia.forgetFileRoots();
         log("20261217010000-login.txt", 1_000_000L);
         log("20261217020000-findUserInfoVoMsg.txt", 2_000_000L);
 
