@@ -582,7 +582,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
                             return;
                         message.setAttribute("gift", true);
                         message.setAttribute("giftUrl", intent.getStringExtra("giftUrl"));
-                        message.setAttribute("giftCount", parseCountOrZero(intent.getStringExtra("giftCount")));
+                        message.setAttribute("giftCount", CommonUtils.parseCountOrZero(intent.getStringExtra("giftCount")));
                     }
                     if (intent.getBooleanExtra("cmd", false))
                         message.setAttribute("cmd", true);
@@ -2160,14 +2160,6 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
         gift.setCount(message.getIntAttribute("giftCount", 0));
         gift.setGiftUrl(message.getStringAttribute("giftUrl", ""));
         return gift;
-    }
-
-    private int parseCountOrZero(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private void queueGift(ChatRoomGift gift) {

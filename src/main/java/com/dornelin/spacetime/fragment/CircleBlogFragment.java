@@ -1437,13 +1437,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                     if (intent.getBooleanExtra("gift", false)) {
                         emMessage.setAttribute("gift", true);
                         emMessage.setAttribute("giftUrl", intent.getStringExtra("giftUrl"));
-                        int giftCount = 0;
-                        try {
-                            giftCount = Integer.parseInt(intent.getStringExtra("giftCount").trim());
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        emMessage.setAttribute("giftCount", giftCount);
+                        emMessage.setAttribute("giftCount", CommonUtils.parseCountOrZero(intent.getStringExtra("giftCount")));
                     }
                     if (intent.getBooleanExtra("cmd", false)) {
                         emMessage.setAttribute("cmd", true);

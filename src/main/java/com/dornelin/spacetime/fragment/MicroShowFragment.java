@@ -2013,13 +2013,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                     message.setAttribute("gift", true);
                     message.setAttribute("giftUrl", intent.getStringExtra("giftUrl"));
                     // The count goes out as a number, which the receivers read with getIntAttribute.
-                    int giftCount = 0;
-                    try {
-                        giftCount = Integer.parseInt(intent.getStringExtra("giftCount").trim());
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    message.setAttribute("giftCount", giftCount);
+                    message.setAttribute("giftCount", CommonUtils.parseCountOrZero(intent.getStringExtra("giftCount")));
                 }
                 if (intent.getBooleanExtra("cmd", false)) message.setAttribute("cmd", true);
                 message.setAttribute("userId", intent.getStringExtra("userId"));

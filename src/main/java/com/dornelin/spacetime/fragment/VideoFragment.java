@@ -2068,13 +2068,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
                     } else {
                         message.setAttribute("gift", true);
                         message.setAttribute("giftUrl", intent.getStringExtra("giftUrl"));
-                        int giftCount = 0;
-                        try {
-                            giftCount = Integer.parseInt(intent.getStringExtra("giftCount").trim());
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        message.setAttribute("giftCount", giftCount);
+                        message.setAttribute("giftCount", CommonUtils.parseCountOrZero(intent.getStringExtra("giftCount")));
                     }
                 }
 

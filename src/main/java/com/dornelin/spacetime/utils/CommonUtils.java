@@ -142,6 +142,18 @@ public class CommonUtils {
         return !TextUtils.isEmpty(s);
     }
 
+    /**
+     * A gift count from a broadcast's string extra, as the number the chat-room gift attribute carries
+     * (its receivers read it with getIntAttribute); 0 when it is missing or not a number.
+     */
+    public static int parseCountOrZero(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NullPointerException | NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static String getString(Context context, int resId) {
         return context.getString(resId);
     }

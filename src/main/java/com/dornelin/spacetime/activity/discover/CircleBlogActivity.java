@@ -449,13 +449,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
                     if (intent.getBooleanExtra("gift", false)) {
                         message.setAttribute("gift", true);
                         message.setAttribute("giftUrl", intent.getStringExtra("giftUrl"));
-                        int giftCount = 0;
-                        try {
-                            giftCount = Integer.parseInt(intent.getStringExtra("giftCount").trim());
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        message.setAttribute("giftCount", giftCount);
+                        message.setAttribute("giftCount", CommonUtils.parseCountOrZero(intent.getStringExtra("giftCount")));
                     }
                     if (intent.getBooleanExtra("cmd", false))
                         message.setAttribute("cmd", true);
