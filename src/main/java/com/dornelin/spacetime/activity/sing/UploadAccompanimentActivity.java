@@ -270,7 +270,14 @@ public class UploadAccompanimentActivity extends BaseActivity {
         FileUtils.uploadFile(taskId, selectedMusic.getPath(), musicUrl, new UpCompletionHandler() {
                     @Override
                     public void complete(String s, ResponseInfo uploadResponse, JSONObject jsonObject) {
-                        Log.i("EditMusicActivity", "--------------jsonObject = " + jsonObject.toString());
+                        Log.i("EditMusicActivity", "--------------jsonObject = " + jsonObject);
+                        if (uploadResponse == null || !uploadResponse.isOK()) {
+                            if (progressDialog13 != null) {
+                                progressDialog13.dismiss();
+                            }
+                            showToast2("上传失败");
+                            return;
+                        }
                         Log.i("EditMusicActivity", "--------------musicUrl = http://audio.upload.example/" + s);
 
                         // The submitted link is the fixed host prefix plus the key s passed to the
