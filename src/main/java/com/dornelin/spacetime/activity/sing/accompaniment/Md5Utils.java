@@ -20,11 +20,10 @@ public class Md5Utils {
                     FileChannel.MapMode.READ_ONLY, 0, file.length());
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(byteBuffer);
-            // Signum 1 keeps the value positive. toString(16) drops leading zeros, so a digest
-            // starting with byte 0x0f gives a string starting with "f" that is shorter than 32
-            // characters.
+            // Signum 1 keeps the value positive. The hex string is padded with leading zeros
+            // to 32 characters.
             BigInteger bi = new BigInteger(1, md5.digest());
-            return bi.toString(16);
+            return String.format("%032x", bi);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
