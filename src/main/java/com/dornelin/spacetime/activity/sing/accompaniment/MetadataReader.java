@@ -42,14 +42,17 @@ public class MetadataReader {
 		String sizeText;
 
 		MediaMetadataRetriever mr = new MediaMetadataRetriever();
-		mr.setDataSource(filePath);
-		// The duration is read in milliseconds as text, and the retriever is released before
-		// formatting.
-		duration = Integer.parseInt(mr.extractMetadata(MediaMetadataRetriever
-				.METADATA_KEY_DURATION));
 		try {
-			mr.release();
-		} catch (java.io.IOException ignored) {
+			mr.setDataSource(filePath);
+			// The duration is read in milliseconds as text, and the retriever is released before
+			// formatting.
+			duration = Integer.parseInt(mr.extractMetadata(MediaMetadataRetriever
+					.METADATA_KEY_DURATION));
+		} finally {
+			try {
+				mr.release();
+			} catch (java.io.IOException ignored) {
+			}
 		}
 		durationText = TimeFormatUtils.formatDuration(duration);
 		size = file.length();
