@@ -196,6 +196,9 @@ public class CameraRecordManager {
 
         private void openCamera(int cemraId) {
             camera = getCamera(cemraId);
+            if (camera == null) {
+                return;
+            }
             Camera.Parameters parameters = camera.getParameters();
 
             List<Camera.Size> pictrueSizes = parameters.getSupportedPreviewSizes();
@@ -277,7 +280,6 @@ public class CameraRecordManager {
      * Reports the single clip with message 4, the same as a successful compose.
      */
     private void handleSingleRecording(WeakRefHandler handler){
-        FileUtils.copyFile(recordedFiles.get(0),"/storage/emulated/0/45126695.mp4");
         Message message = Message.obtain();
         message.what = 4;
         message.obj = recordedFiles.get(0);
