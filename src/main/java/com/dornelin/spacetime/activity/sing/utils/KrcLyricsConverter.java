@@ -17,10 +17,13 @@ public class KrcLyricsConverter {
     public void convert(InputStream in, String outPath) throws IOException {
         ByteArrayOutputStream read = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            read.write(buffer, 0, n);
+        try {
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                read.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         byte[] data = read.toByteArray();
         if (data.length > 4 && data[0] == 'k' && data[1] == 'r' && data[2] == 'c' && data[3] == '1') {
             byte[] zipped = new byte[data.length - 4];
