@@ -48,7 +48,7 @@ public class AgreeFriendAdapter extends BaseAdapter<Invite> {
      */
     public void removeInvite(Invite invite) {
         int index = items.indexOf(invite);
-        if(invite.isShowType()&&index+1<items.size()){
+        if(index>=0&&invite.isShowType()&&index+1<items.size()){
             items.get(index+1).setShowType(true);
         }
 
