@@ -35,7 +35,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
      * Holders keyed by adapter position, filled on every bind; a position maps to whichever holder
      * last bound it.
      */
-    private Map<Integer, RecyclerView.ViewHolder> holders;
+    private Map<Integer, RecyclerView.ViewHolder> holders = new HashMap<>();
     private Context context;
 
     private List<EMMessage> messages;
@@ -218,11 +218,14 @@ public class ChatAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Returns null for a position that has not been bound yet.
+     * Returns the holder now showing the position, or null when no bound holder shows it.
      */
     public BaseChatHolder getHolder(int position){
         CommonUtils.log("Chat","-------adapter-----position = "+position);
-        return (BaseChatHolder) holders.get(position);
+        for (RecyclerView.ViewHolder holder : holders.values()) {
+            if (holder.getAdapterPosition() == position) return (BaseChatHolder) holder;
+        }
+        return null;
     }
 
     /**
