@@ -69,7 +69,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
             records = new ArrayList<>();
         }
         // With no user the list stays empty, so only the placeholder row shows.
-        if (user != null) {
+        if (getCurrentUser() != null) {
             TopMessageStore topMessageStore = TopMessageStore.getInstance(context);
             String userId = user.getUserId();
             List<MsgRecord> topRecordsList = null;
