@@ -44,7 +44,7 @@ public class BlogDraftsAdapter extends BaseAdapter<BlogDrafts> {
      * data must not be null.
      */
     public void setData(List<BlogDrafts> data) {
-        if (items == null) {
+        if (items == null || items == data) {
             items = data;
         } else {
             items.clear();
