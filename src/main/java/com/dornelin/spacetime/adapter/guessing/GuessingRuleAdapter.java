@@ -42,6 +42,8 @@ public class GuessingRuleAdapter extends RecyclerView.Adapter<GuessingRuleAdapte
     @Override
     public void onBindViewHolder(GuessingRuleViewHolder holder, int position) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemLayout.getLayoutParams();
+        params.topMargin = holder.defaultTopMargin;
+        params.bottomMargin = holder.defaultBottomMargin;
         // The first item gets a 10dp top margin and the last a 20dp bottom margin. A single item
         // counts as first, so it gets only the top margin.
         if (position == 0)
@@ -77,10 +79,15 @@ public class GuessingRuleAdapter extends RecyclerView.Adapter<GuessingRuleAdapte
         LinearLayout itemLayout;
         @BindView(R.id.rule_content)
         TextView ruleContent;
+        int defaultTopMargin;
+        int defaultBottomMargin;
 
         GuessingRuleViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) itemLayout.getLayoutParams();
+            defaultTopMargin = lp.topMargin;
+            defaultBottomMargin = lp.bottomMargin;
         }
     }
 }
