@@ -78,6 +78,7 @@ public class MatchActAdapter extends android.widget.BaseAdapter {
         final MainFirst mainFirst = getItem(position);
         if (getItem(position) != null) {
             GlideUtils.loadImage(mContext, holder.iv_user, mainFirst.getHeadUrl(), R.drawable.media_image_error);
+            holder.tv_tag.setVisibility(View.VISIBLE);
             holder.tv_tag.setText(mainFirst.getTypeId());
             oldView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -101,6 +102,7 @@ public class MatchActAdapter extends android.widget.BaseAdapter {
 
         } else {
             holder.tv_tag.setVisibility(View.GONE);
+            oldView.setOnClickListener(null);
         }
         return oldView;
     }
