@@ -97,10 +97,11 @@ public class RankAdapter extends BaseAdapter<Rank[]> {
 	 * 清空数据
 	 */
 	public void clearRanks() {
-		// opusIds is left as is here. It is rebuilt only by the constructor and by appends.
+		// opusIds is rebuilt here as well, so it is emptied along with items.
 		if (items != null) {
 			items.clear();
 			notifyDataSetChanged();
+			buildOpusids();
 		}
 	}
 
