@@ -24,12 +24,12 @@ public class MasterAdapter extends BaseAdapter<BlackList.UserInfoVoListData> {
     }
 
     @Override
-    protected int getLayoutID(int viewType) {
+    protected int getLayoutId(int viewType) {
         return R.layout.item_master_new;
     }
 
     @Override
-    protected BaseHolder getHolder(View itemView, Context context, int viewType) {
+    protected BaseHolder createHolder(View itemView, Context context, int viewType) {
         return new MasterHolder(itemView, context, viewType);
     }
 
