@@ -105,7 +105,11 @@ public class MyDetailAdapter extends BaseAdapter {
      * casts all items by the current type.
      */
     public void addItems(List items, String type, int position) {
-        this.items.addAll(items);
+        if (this.items != null) {
+            this.items.addAll(items);
+        } else {
+            this.items = items;
+        }
         this.type = type;
         this.position = position;
         notifyDataSetChanged();
