@@ -123,6 +123,7 @@ public class AccompanyRecommendAdapter extends RecyclerView.Adapter<AccompanyRec
             AccompanyRecommendViewHolder viewHolder = (AccompanyRecommendViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedPosition);
             if (viewHolder != null) {
                 viewHolder.progressBar.setVisibility(View.VISIBLE);
+                viewHolder.iv_play.setVisibility(View.GONE);
             }
         }
     }
