@@ -103,6 +103,8 @@ public class GuessingAdapter extends RecyclerView.Adapter<GuessingAdapter.Guessi
     public void onBindViewHolder(GuessingViewHolder holder, final int position) {
         if (!"".equals(rankings.get(position))) {
             holder.guessingRanking.setText("点+号，猜第" + rankings.get(position) + "名");
+        } else {
+            holder.guessingRanking.setText("");
         }
         // Holders are recycled and a pick restyles them in place. Each branch therefore resets the
         // listener, visibility and backgrounds.
