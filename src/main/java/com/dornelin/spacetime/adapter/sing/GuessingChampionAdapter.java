@@ -82,6 +82,9 @@ public class GuessingChampionAdapter extends RecyclerView.Adapter<GuessingChampi
         // Clicks do nothing while detached or while no listener is set.
         if (recyclerView != null && clickListener != null) {
             position = recyclerView.getChildAdapterPosition(view);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             clickListener.onItemClick(recyclerView, view, champions.get(position));
         }
     }
