@@ -45,6 +45,8 @@ public class GuessingRuleAdapter extends RecyclerView.Adapter<GuessingRuleAdapte
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemLayout.getLayoutParams();
         // Index 0 is checked first, so a one-item list gets only the 10dp top margin and never the
         // 20dp bottom one.
+        layoutParams.topMargin = holder.defaultTopMargin;
+        layoutParams.bottomMargin = holder.defaultBottomMargin;
         if (i == 0) {
             layoutParams.topMargin = CommonUtils.dp2px(context, 10.0F);
         } else if (i == rules.size() - 1) {
@@ -82,12 +84,17 @@ public class GuessingRuleAdapter extends RecyclerView.Adapter<GuessingRuleAdapte
         LinearLayout itemLayout;
         @BindView(R.id.rule_content)
         TextView ruleContent;
+        final int defaultTopMargin;
+        final int defaultBottomMargin;
 
         GuessingRuleViewHolder(@NonNull View itemView) {
             super(itemView);
             // Fills itemLayout and ruleContent from the row view, so both ids must exist in
             // item_guessing_rule.
             ButterKnife.bind(this, itemView);
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) itemLayout.getLayoutParams();
+            defaultTopMargin = params.topMargin;
+            defaultBottomMargin = params.bottomMargin;
         }
     }
 }
