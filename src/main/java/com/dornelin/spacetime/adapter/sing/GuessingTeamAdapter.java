@@ -74,6 +74,9 @@ public class GuessingTeamAdapter extends RecyclerView.Adapter<GuessingTeamAdapte
         // been set.
         if (recyclerView != null && itemClickListener != null) {
             int position = recyclerView.getChildAdapterPosition(v);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             itemClickListener.onItemClick(recyclerView, v, teams.get(position));
         }
     }
