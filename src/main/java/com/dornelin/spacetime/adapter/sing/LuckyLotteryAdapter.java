@@ -76,7 +76,7 @@ public class LuckyLotteryAdapter extends RecyclerView.Adapter<LuckyLotteryAdapte
                     detailPopup = new GuessingDetailPopupWindow(context);
                 }
                 detailPopup.setGuessData(guessTitles, guesses, findGuessContent(oneOfTheTwo.getMatchInfo(), useHistory
-                        ? currentRecords : historyRecords));
+                        ? historyRecords : currentRecords));
                 // Measuring with 0, 0 gives the content height before the popup is shown. The
                 // popup is then placed above the tapped view, with its bottom overlapping the view
                 // by 15dp.
