@@ -68,13 +68,14 @@ public class CheckValidateCodeRequest extends BaseNetWork {
     protected void onResponse(Call call, String response, String msg, Response encrypted) {
         try {
             // The value comes from data.isExist in the raw response. A missing "data" or "isExist"
-            // throws JSONException, which is only printed, so no 200 message is sent.
+            // throws JSONException, which is reported to the screen as a failure.
             JSONObject result = new JSONObject(response);
             JSONObject data = result.getJSONObject("data");
             String exist = data.getString("isExist");
             ((ForgetPwdActivity)mContext).sendMessage2(200, exist);
         } catch (JSONException e) {
             e.printStackTrace();
+            ((ForgetPwdActivity)mContext).sendMessage2(1, e.getMessage());
         }
     }
 }
