@@ -54,18 +54,18 @@ public class GetSystemMsgNetWork extends BaseNetWork {
     protected void onResponse(Call call, String r, String obj, Response response) {
         logI("GetSystemMsgNetWork", "-------------data = " + obj);
         if (type.equals("ADVERTISEMENT")) {
+            List<String> arrays = new ArrayList<>();
+            arrays.add("");//歌曲
+            arrays.add("00");//博客
+            arrays.add("00");//微休
+            arrays.add("00");//特效
+            arrays.add("00");//综艺
+            arrays.add("00");//幸运颜
+            arrays.add("00");//魅力颜
+            arrays.add("00");
             try {
                 JSONObject json = new JSONObject(obj);
                 JSONArray jsonArray = json.getJSONArray("systemMessageList");
-                List<String> arrays = new ArrayList<>();
-                arrays.add("");//歌曲
-                arrays.add("00");//博客
-                arrays.add("00");//微休
-                arrays.add("00");//特效
-                arrays.add("00");//综艺
-                arrays.add("00");//幸运颜
-                arrays.add("00");//魅力颜
-                arrays.add("00");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String title = jsonArray.getJSONObject(i).getString("title");
                     String content = jsonArray.getJSONObject(i).getString("content");
@@ -92,10 +92,10 @@ public class GetSystemMsgNetWork extends BaseNetWork {
                         arrays.add(2, content);
                     }
                 }
-                ((BaseFragment) mFragment).sendMessage6(8899, arrays);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            ((BaseFragment) mFragment).sendMessage6(8899, arrays);
         } else if (type.equals("INDEX_OPUS") || type.equals("INDEX_ARTICLE")) {
             ((BaseFragment) mFragment).sendMessage6(type.equals("INDEX_OPUS") ? 8878 : 8888, obj);
         } else if (isNotificationType()) {
@@ -113,6 +113,7 @@ public class GetSystemMsgNetWork extends BaseNetWork {
                 ((BaseFragment) mFragment).sendMessage6(8899, jsonArray.getJSONObject(0).getString("content"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                ((BaseFragment) mFragment).sendMessage6(8899, "");
             }
         }
     }
