@@ -109,6 +109,7 @@ public class TitleView extends ConstraintLayout {
     }
 
     public void setBackSrc(@DrawableRes int resId) {
+        this.backIconRes = resId;
         backIcon.setImageResource(resId);
     }
 
@@ -136,6 +137,7 @@ public class TitleView extends ConstraintLayout {
     public int getOptionVisibility() { return optionVisibility; }
 
     public void setOptionIcon(@DrawableRes int resId) {
+        this.optionIconRes = resId;
         optionIcon.setImageResource(resId);
     }
 
