@@ -1105,11 +1105,12 @@ public class User {
             String[] split = url.split("=");
             for (int i = 0; i < split.length; i++) {
                 String oldUrl = split[i];
-                // Each '='-separated piece must be at least three characters long. For a shorter
-                // or empty piece the start index goes negative and substring throws
-                // StringIndexOutOfBoundsException. That aborts setOpusUrl after opusUrl has
-                // already been stored and any earlier pieces have been applied. Example: "s.mp3"
+                // A '='-separated piece shorter than three characters, including an empty one,
+                // is skipped. Otherwise its last three characters are taken. Example: "s.mp3"
                 // gives "mp3".
+                if (oldUrl.length() < 3) {
+                    continue;
+                }
                 String str = oldUrl.substring(oldUrl.length() - 3, oldUrl.length());
                 // These log every piece at info level under tag "Play" each time setOpusUrl
                 // receives a non-empty value.
