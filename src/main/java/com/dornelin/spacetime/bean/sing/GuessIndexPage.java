@@ -1312,7 +1312,7 @@ public class GuessIndexPage {
 
         /**
          * Its natural order is by userId; see compareTo. Entries whose userId counts as empty
-         * compare equal to every other entry.
+         * sort after all others and compare equal to each other.
          */
         public static class UserRoleVosBean implements Comparable<UserRoleVosBean>{
 
@@ -1441,8 +1441,8 @@ public class GuessIndexPage {
              */
             @Override
             public int compareTo(@NonNull UserRoleVosBean o) {
-                // When either side's userId counts as empty to CommonUtils.isEmpty, the pair
-                // compares as 0 against any other entry, whatever that entry's userId is.
+                // A userId that counts as empty to CommonUtils.isEmpty sorts after every
+                // non-empty one, and two empty userIds compare as 0.
                 if (!CommonUtils.isEmpty(this.userId) && !CommonUtils.isEmpty(o.getUserId())) {
                     if (this.userId.compareTo(o.getUserId()) > 0) {
                         return 1;
@@ -1452,7 +1452,7 @@ public class GuessIndexPage {
                         return 0;
                     }
                 } else {
-                    return 0;
+                    return Boolean.compare(CommonUtils.isEmpty(this.userId), CommonUtils.isEmpty(o.getUserId()));
                 }
             }
         }
