@@ -52,6 +52,7 @@ public class ChatBackgroundDao {
         }
         // Both the database and the helper are closed after each call, so the next call reopens
         // them.
+        cursor.close();
         database.close();
         dbHelper.close();
         return code;
@@ -84,7 +85,9 @@ public class ChatBackgroundDao {
                 new String[]{"userCode","friendCode",
                         "bgCode"},"userCode=? and friendCode=?",
                 new String[]{user, friend},null, null, null);
-        if(cursor.moveToNext()){
+        boolean exists = cursor.moveToNext();
+        cursor.close();
+        if(exists){
             return true;
         }else {
             return false;
@@ -100,7 +103,10 @@ public class ChatBackgroundDao {
                 new String[]{"userCode","friendCode",
                         "bgCode"},"userCode=? and friendCode=?",
                 new String[]{user, friend},null, null, null);
-        if(cursor.moveToNext()){
+        boolean exists = cursor.moveToNext();
+        cursor.close();
+        database.close();
+        if(exists){
             return true;
         }else {
             return false;
