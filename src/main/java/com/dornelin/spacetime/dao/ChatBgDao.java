@@ -81,6 +81,7 @@ public class ChatBgDao {
             isSave = true;
             break;
         }
+        cursor.close();
         return isSave;
     }
 
@@ -100,6 +101,7 @@ public class ChatBgDao {
             isSave = true;
             break;
         }
+        cursor.close();
         return isSave;
     }
 
@@ -118,6 +120,7 @@ public class ChatBgDao {
         if (cursor.moveToNext()) {
             bgCode = cursor.getString(cursor.getColumnIndex("bgCode"));
         }
+        cursor.close();
         db.close();
         chatBgDbUtils.close();
         return bgCode;
