@@ -81,21 +81,20 @@ public class FriendsDao {
         contentValues.put("headUrl", friend.getHeadUrl());
         contentValues.put("userName", friend.getUserName());
         contentValues.put("nickName", friend.getNickName());
-        // Rows are matched by getFriendId() while the friendCode column is rewritten from
-        // getUserId().
+        // Rows are matched by getUserId(), the value the friendCode column is written from.
         db.update(TABLE_NAME, contentValues, "userCode=? and friendCode=?",
-                new String[]{userCode, friend.getFriendId()});
+                new String[]{userCode, friend.getUserId()});
     }
 
     /**
-     * Insert-or-update over one open handle: each friend is looked up by getFriendId(), then
+     * Insert-or-update over one open handle: each friend is looked up by getUserId(), then
      * updated or inserted, and the handle is closed once at the end. An empty list only opens and
      * closes the database.
      */
     public void updateAll(List<Friends.FriendVoList> list, String userCode) {
         SQLiteDatabase db = friendsDbUtils.getWritableDatabase();
         for (Friends.FriendVoList friend : list) {
-            if (isSaveNoCloseDb(userCode, friend.getFriendId(), db)) {
+            if (isSaveNoCloseDb(userCode, friend.getUserId(), db)) {
                 updateNoCloseDb(friend, userCode, db);
             } else {
                 insertNoCloseDb(db, friend, userCode);
