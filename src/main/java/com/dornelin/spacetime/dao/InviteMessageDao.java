@@ -124,7 +124,7 @@ public class InviteMessageDao {
     public List<Invite> queryInvites(String where,String[] args){
         Cursor cursor = queryCursor(where, args);
         List<Invite> invites = new ArrayList<>();
-        if (!cursor.isClosed() && cursor.moveToNext()) {
+        while (!cursor.isClosed() && cursor.moveToNext()) {
             Invite invite = new Invite();
             invite.setUserName(cursor.getString(cursor
                     .getColumnIndex("userName")));
@@ -186,6 +186,7 @@ public class InviteMessageDao {
                     .getColumnIndex("time")));
             invites.add(invite);
         }
+        cursor.close();
         return invites;
     }
 
