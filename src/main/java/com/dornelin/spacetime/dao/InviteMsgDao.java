@@ -96,7 +96,7 @@ public class InviteMsgDao {
     public List<Invite> queryByValues(String tag, String[] values){
         Cursor cursor = getCursor(tag, values);
         List<Invite> list=new ArrayList<>();
-        if (!cursor.isClosed()&&cursor.moveToNext()){
+        while (!cursor.isClosed()&&cursor.moveToNext()){
             Invite invite=new Invite();
             invite.setUserName(cursor.getString(cursor.getColumnIndex("userName")));
             invite.setInviteState(cursor.getString(cursor.getColumnIndex("inviteState")));
@@ -137,6 +137,7 @@ public class InviteMsgDao {
             invite.setFriendUserName(cursor.getString(cursor.getColumnIndex("friendUserName")));
             list.add(invite);
         }
+        cursor.close();
         return list;
     }
 
@@ -184,7 +185,7 @@ public class InviteMsgDao {
      */
     public void deleteByFriendCodeAndGroupId(String userId, String friendCode, String groupId) {
         SQLiteDatabase writableDatabase = inviteMsgDbUtils.getWritableDatabase();
-        writableDatabase.delete(TABLE_NAME,"userCode=? and friendUserCode=? and friendName=?",
+        writableDatabase.delete(TABLE_NAME,"userCode=? and friendUserCode=? and friendGroupId=?",
                 new String[]{userId, friendCode, groupId});
         writableDatabase.close();
     }
@@ -203,9 +204,9 @@ public class InviteMsgDao {
 
     public int getSize(){
         Cursor cursor = getCursor(null, null);
-        int columnCount =cursor.getColumnCount();
+        int count =cursor.getCount();
         cursor.close();
-        return columnCount;
+        return count;
     }
     /**
      * The caller owns the returned cursor and must close it. The readable database stays open so
@@ -224,8 +225,10 @@ public class InviteMsgDao {
     public boolean havaData() {
         Cursor cursor = getCursor(null, null);
         if (cursor.moveToNext()){
+            cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 }
