@@ -64,8 +64,10 @@ public class SystemNoticeTypeDao {
         Cursor cursor = db.query(TABLE_NAME,new String[]{"code","type"},"code=?",
                 new String[]{code},null,null,null);
         if (cursor.moveToNext()){
+            cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 
@@ -80,6 +82,7 @@ public class SystemNoticeTypeDao {
         if (cursor.moveToNext()){
             bgUrl = cursor.getString(cursor.getColumnIndex("type"));
         }
+        cursor.close();
         db.close();
         systemNoticeTypeUtils.close();
         return bgUrl;
