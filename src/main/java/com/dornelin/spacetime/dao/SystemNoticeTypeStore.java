@@ -64,7 +64,9 @@ public class SystemNoticeTypeStore
         Cursor cursor=  db.query("systemNoticeType",
                 new String[]{"code", "type"}, "code=?", new String[]{systemNoticeCode},
                 null, null, null);
-        return cursor.moveToNext();
+        boolean found = cursor.moveToNext();
+        cursor.close();
+        return found;
     }
 
     public String getNoticeType(String systemNoticeCode)
@@ -81,6 +83,7 @@ public class SystemNoticeTypeStore
             type= cursor.getString(cursor.getColumnIndex("type"));
             break;
         }
+        cursor.close();
         db.close();
         helper.close();
         return type;
