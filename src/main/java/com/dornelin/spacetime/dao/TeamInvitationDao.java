@@ -70,8 +70,10 @@ public class TeamInvitationDao {
         Cursor cursor = db.query(TABLE_NAME,new String[]{"code","data"},"code=?",
                 new String[]{code},null,null,null);
         if (cursor.moveToNext()){
+            cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 
@@ -86,6 +88,7 @@ public class TeamInvitationDao {
         if (cursor.moveToNext()){
             data = cursor.getString(cursor.getColumnIndex("data"));
         }
+        cursor.close();
         db.close();
         teamInvitationUtils.close();
         return data;
