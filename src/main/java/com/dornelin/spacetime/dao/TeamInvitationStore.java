@@ -54,6 +54,7 @@ public class TeamInvitationStore
             data = cursor.getString(cursor.getColumnIndex("data"));
             break;
         }
+        cursor.close();
         db.close();
         helper.close();
         return data;
@@ -90,7 +91,9 @@ public class TeamInvitationStore
     {
         Cursor cursor = db.query("teamInvitation", new String[]{"code", "data"}, "code=?",
                 new String[]{teamId}, null, null, null);
-        return cursor.moveToNext();
+        boolean found = cursor.moveToNext();
+        cursor.close();
+        return found;
     }
 
     /**
