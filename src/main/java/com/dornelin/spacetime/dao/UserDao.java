@@ -142,6 +142,7 @@ public class UserDao {
                         "aloneSign", "role", "isActive", "mobileCode",
                         "userTitle", "createTime", "isAttention", "attentionCount"}, "userId=?",
                 new String[]{userId}, null, null, null);
+        try {
         if (cursor.moveToFirst()) {
             User user = new User();
             user.setUserId(cursor.getString(cursor.getColumnIndex("userId")));
@@ -177,10 +178,13 @@ public class UserDao {
             // isAttention stays a string, unlike attentionCount, which is parsed as an int.
             user.setIsAttention(cursor.getString(cursor.getColumnIndex("isAttention")));
             user.setAttentionCount(Integer.parseInt(cursor.getString(cursor.getColumnIndex("attentionCount"))));
-            db.close();
             return user;
         }
         return null;
+        } finally {
+            cursor.close();
+            db.close();
+        }
     }
 
     /**
