@@ -41,6 +41,7 @@ class DisableVoiceVm : ViewModel() {
     fun loadVoices(key: String, isRefresh: Boolean = false) {
 
         // A refresh or a changed search key restarts paging at page 1.
+        val restart = isRefresh || key != lastKey
         if (isRefresh) {
             page = 1
         } else if (key != lastKey) page = 1
@@ -52,8 +53,8 @@ class DisableVoiceVm : ViewModel() {
         getApi().findVoiceByScore(page, key, 10).callObjectVo(true) {
             val list = it?.voices
             if (list != null) {
-                // Only a refresh clears the list; other loads append.
-                if (isRefresh) {
+                // Only a refresh or a changed key clears the list; other loads append.
+                if (restart) {
                     voices.clear()
                 }
                 voices.addAll(list)
