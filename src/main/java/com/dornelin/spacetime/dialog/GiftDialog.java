@@ -242,7 +242,7 @@ public class GiftDialog extends BaseDialog implements DialogInterface.OnClickLis
                 balanceValue = getTextValue(balanceText).replace("鲸币余额：", "");
                 // giftList stays null until the list response is parsed, so confirming before that
                 // does nothing.
-                if (giftList != null && giftList.get(selectedIndex) != null) {
+                if (giftList != null && selectedIndex < giftList.size() && giftList.get(selectedIndex) != null) {
                     int price = giftList.get(selectedIndex).getPrice();
                     totalPrice = price * Integer.parseInt(getTextValue(countText).replace(getString2(R.string.set_count), ""));
                     // Free gifts are not sent directly. The server's free count is fetched first,
@@ -360,13 +360,15 @@ public class GiftDialog extends BaseDialog implements DialogInterface.OnClickLis
         protected void onResponse(okhttp3.Call call, String errorMsg, String data, okhttp3.Response response) {
 
             logI("GetGift", "---------result = " + errorMsg);
-            // A Gson failure is only printed. The free count is then read from whatever this
-            // holds.
+            // A Gson failure is only printed. When nothing was parsed, no message is sent.
             FreeGiftCount freeGiftCount = null;
             try {
                 freeGiftCount = getGson().fromJson(data, FreeGiftCount.class);
             } catch (com.google.gson.JsonSyntaxException e) {
                 e.printStackTrace();
+            }
+            if (freeGiftCount == null) {
+                return;
             }
             Message msg = new Message();
             msg.what = 234;
