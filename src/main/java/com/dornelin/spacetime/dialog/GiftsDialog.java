@@ -322,6 +322,9 @@ public class GiftsDialog extends BaseDialog implements
 
                 if (Integer.parseInt(balance) < allPrice) {
                     ((TuhaoActivity) mContext).showNoMoneyDialog(giftsList.get(selectorPosition));
+                } else {
+                    ((TuhaoActivity) mContext).rechargeGifts(giftsList.get(selectorPosition),
+                            getText(tv_number).replace(getString(R.string.gifts_num), ""), giftsList.get(selectorPosition).getTypeIcon());
                 }
             } else if (getActivityClass() == MicroShowActivity.class) {
 
@@ -511,6 +514,9 @@ public class GiftsDialog extends BaseDialog implements
                 mGiftCount = getGson().fromJson(data, FreeGiftCount.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+            }
+            if (mGiftCount == null) {
+                return;
             }
 
             Message mMessage = new Message();
