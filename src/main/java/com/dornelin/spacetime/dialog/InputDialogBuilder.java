@@ -53,10 +53,9 @@ public class InputDialogBuilder extends AlertDialog.Builder {
 
     public void setInputText(String content) {
         inputView.setText(content);
-        // The cursor goes to the trimmed length, so surrounding spaces shift it. For example, "ab
-        // " puts it at 2, before the spaces, and " ab" also puts it at 2, between a and b.
+        // The cursor goes to the end of the text, after any surrounding spaces.
         if (!CommonUtils.isEmpty(inputView.getText().toString().trim())) {
-            inputView.setSelection(inputView.getText().toString().trim().length());
+            inputView.setSelection(inputView.getText().length());
         }
     }
 
