@@ -122,7 +122,7 @@ public class LuckGroupDialog extends BaseDialog implements LoadRecyclerView.Load
                     List<LuckFriendsList.LuckyGodRankVoListBean> list = getList(data);
                     // A page shorter than 30 rows is the last one. This must match the pageSize
                     // sent in the request.
-                    if (list.size() < 30) rv_group.noMore();
+                    if (list == null || list.size() < 30) rv_group.noMore();
                     if (pageNo == 1) {
                         // The adapter is made only once; a later page-1 response is dropped if an
                         // adapter already exists.
@@ -134,7 +134,7 @@ public class LuckGroupDialog extends BaseDialog implements LoadRecyclerView.Load
                         // Later pages are appended to the existing adapter, and the loading footer
                         // is hidden.
                         FriendsListAdapter adapter = ((FriendsListAdapter) rv_group.getAdapter());
-                        adapter.addData(list);
+                        if (list != null) adapter.addData(list);
                         rv_group.getAdapter().notifyDataSetChanged();
                         rv_group.hideLoad();
                     }
@@ -149,6 +149,12 @@ public class LuckGroupDialog extends BaseDialog implements LoadRecyclerView.Load
                     } else {
                         rv_group.noMore();
                     }
+                }
+            } else if (msg.what == 1) {
+                // A failed load-more request is undone so the same page can be requested again.
+                if (pageNo > 1) {
+                    pageNo--;
+                    rv_group.hideLoad();
                 }
             }
         }
@@ -190,6 +196,7 @@ public class LuckGroupDialog extends BaseDialog implements LoadRecyclerView.Load
         @Override
         protected void onFailure(Call call, Exception e, String error) {
             logI("LuckGroupNetWork", "--------------error = " + getError(e, error));
+            mHandler.sendEmptyMessage(1);
         }
 
         /**
