@@ -128,7 +128,7 @@ public class MainMatchMenuDialog extends BaseDialog {
      * @param id 点击的控件id
      */
     private void addMatch(int id) {
-        // When canAdd is false, every entry, v_add included, only shows this fixed toast.
+        // When canAdd is false, every entry, v_add included, only shows the errorToast text.
         if (canAdd) {
             Intent intent;
 
@@ -189,7 +189,7 @@ public class MainMatchMenuDialog extends BaseDialog {
                     break;
             }
         } else {
-            Utils.showToast(mContext, "不是报名时时间");
+            Utils.showToast(mContext, errorToast);
         }
     }
 
@@ -256,7 +256,7 @@ public class MainMatchMenuDialog extends BaseDialog {
 
         @Override
         protected void onFailure(Call call, Exception e, String result) {
-
+            ((BaseActivity) mContext).sendMessage(1, getError(e, result));
         }
 
         @Override
