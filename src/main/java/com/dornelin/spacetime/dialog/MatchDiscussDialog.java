@@ -110,8 +110,8 @@ public class MatchDiscussDialog extends BaseDialog {
 
         ll_match.setBackgroundDrawable(drawable2);
 
-        // Team names are capped at 5 characters. The filter is applied only here, and comments get
-        // no length cap.
+        // Team names are capped at 5 characters. The filter is also updated on refresh, and
+        // comments get no length cap.
         if (mTag == 0) {
             et_discuss.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
         }
@@ -164,6 +164,7 @@ public class MatchDiscussDialog extends BaseDialog {
                         mEditTeamNameNetWork.post();
                     } else {
                         Utils.showToast(mContext, "请输入队名");
+                        return;
                     }
                 } else if (mTag == 1) {
                     // 点评
@@ -176,14 +177,15 @@ public class MatchDiscussDialog extends BaseDialog {
                         mSendJudgesDiscussNetWork.post();
                     } else {
                         Utils.showToast(mContext, "请输入内容");
+                        return;
                     }
                 }
 
                 break;
         }
 
-        // Runs for every click, including empty input, so the warning toast appears after the
-        // dialog has already closed.
+        // Runs for every click except empty input, which keeps the dialog open so the user can
+        // correct it.
         dismiss();
     }
 
@@ -201,6 +203,10 @@ public class MatchDiscussDialog extends BaseDialog {
 
         if (tv_title != null) {
             tv_title.setText(title);
+        }
+
+        if (et_discuss != null) {
+            et_discuss.setFilters(mTag == 0 ? new InputFilter[]{new InputFilter.LengthFilter(5)} : new InputFilter[0]);
         }
     }
 }
