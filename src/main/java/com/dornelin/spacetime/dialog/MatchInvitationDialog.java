@@ -245,7 +245,7 @@ public class MatchInvitationDialog extends BaseDialog {
 
         @Override
         protected String getUrl() {
-            return "http://www.app-host.example/api/user/userRest/userInfoService/addTeamMember";
+            return "https://www.app-host.example/api/user/userRest/userInfoService/addTeamMember";
         }
 
         @Override
