@@ -51,7 +51,7 @@ public class MediaProgressDialog extends Dialog {
 
     public void setTitle(String title) {
         if (tv_title != null) {
-            tv_title.setText("正在上传...".equals(title) ? title : "正在处理...");
+            tv_title.setText(title);
         }
     }
 }
