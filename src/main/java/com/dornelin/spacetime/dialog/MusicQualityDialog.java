@@ -98,7 +98,7 @@ public class MusicQualityDialog extends BaseDialog{
 			if (standardCheck.isChecked()) {
 				quality = 1;
 				if (fragment != null) {
-					((MusicFragment) fragment).changeMusic(getMusicUrlForQuality(0), getString(R.string.music_standard_quality));
+					((MusicFragment) fragment).changeMusic(getMusicUrlForQuality(1), getString(R.string.music_standard_quality));
 				} else {
 					((MusicActivity) context).changePlaybackUrl(getMusicUrlForQuality(1), getString(R.string.music_standard_quality));
 				}
@@ -109,7 +109,7 @@ public class MusicQualityDialog extends BaseDialog{
 			if (smoothCheck.isChecked()) {
 				quality = 2;
 				if (fragment != null) {
-					((MusicFragment) fragment).changeMusic(getMusicUrlForQuality(0), getString(R.string.music_smooth_quality));
+					((MusicFragment) fragment).changeMusic(getMusicUrlForQuality(2), getString(R.string.music_smooth_quality));
 				} else {
 					((MusicActivity) context).changePlaybackUrl(getMusicUrlForQuality(2), getString(R.string.music_smooth_quality));
 				}
@@ -134,7 +134,7 @@ public class MusicQualityDialog extends BaseDialog{
 				updateCheckStates(1);
 				quality = 1;
 				if (fragment != null) {
-					((MusicFragment) fragment).changeMusic(getMusicUrlForQuality(0), getString(R.string.music_standard_quality));
+					((MusicFragment) fragment).changeMusic(getMusicUrlForQuality(1), getString(R.string.music_standard_quality));
 				} else {
 					((MusicActivity) context).changePlaybackUrl(getMusicUrlForQuality(1), getString(R.string.music_standard_quality));
 				}
@@ -145,7 +145,7 @@ public class MusicQualityDialog extends BaseDialog{
 				updateCheckStates(2);
 				quality = 2;
 				if (fragment != null) {
-					((MusicFragment) fragment).changeMusic(getMusicUrlForQuality(0), getString(R.string.music_smooth_quality));
+					((MusicFragment) fragment).changeMusic(getMusicUrlForQuality(2), getString(R.string.music_smooth_quality));
 				} else {
 					((MusicActivity) context).changePlaybackUrl(getMusicUrlForQuality(2), getString(R.string.music_smooth_quality));
 				}
