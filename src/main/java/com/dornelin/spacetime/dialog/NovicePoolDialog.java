@@ -396,6 +396,18 @@ public class NovicePoolDialog extends BaseDialog implements LoadRecyclerView.Loa
         @Override
         protected void onFailure(Call call, Exception e, String error) {
             logI("GetNovicePoolNetWork", "------error = " + getError(e, error));
+            if (call != null && call.isCanceled()) {
+                return;
+            }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    refreshLayout.setRefreshing(false);
+                    if (pageNo > 1) {
+                        pageNo -= 1;
+                    }
+                }
+            });
         }
 
         @Override
