@@ -58,12 +58,12 @@ public class PortraitDialog extends BaseDialog {
             if (msg.what == 5) {
                 String photoId = msg.obj + "";
                 // Matches on photoId as a string and removes only the first match. If the removed
-                // photo was the head photo, the fragment's detail intro is cleared, which requires
-                // the fragment to be a NewMyFragment.
+                // photo was the head photo, the fragment's detail intro is cleared when the
+                // fragment is a NewMyFragment.
                 for (int i = 0; i < photoList.size(); i++) {
                     MyImage.PhotoVoList photo = photoList.get(i);
                     if (photo.getPhotoId().equals(photoId)) {
-                        if (photo.getHeadSculpture().equals("Y")) {
+                        if (photo.getHeadSculpture().equals("Y") && fragment instanceof NewMyFragment) {
                             ((NewMyFragment) fragment).setDetailIntro("");
                         }
                         photoList.remove(i);
@@ -158,7 +158,7 @@ public class PortraitDialog extends BaseDialog {
 
     /** 解析图片 */
     private List<MyImage.PhotoVoList> parsePhotoList(String data) {
-        // Returns null when the parser throws, because this local is still null then.
+        // Returns an empty list when the parser throws.
         List<MyImage.PhotoVoList> photoList = null;
         try {
             MyImage image = new com.google.gson.Gson().fromJson(data, MyImage.class);
@@ -176,13 +176,16 @@ public class PortraitDialog extends BaseDialog {
             }
         } catch (com.google.gson.JsonSyntaxException e) {
             e.printStackTrace();
+            photoList = new ArrayList<>();
         }
         return photoList;
     }
 
     /** 设置头像 */
     private void setHeadPortrait(String photoUrl) {
-        ((NewMyFragment) fragment).setDetailIntro(photoUrl);
+        if (fragment.getClass() == NewMyFragment.class && isOwner) {
+            ((NewMyFragment) fragment).setDetailIntro(photoUrl);
+        }
         // Every entry whose URL equals photoUrl is marked "Y" and all others "N", so duplicate
         // URLs all show as head.
         for (int i = 0; i < photoList.size(); i++) {
@@ -505,6 +508,7 @@ public class PortraitDialog extends BaseDialog {
 
         private void initListener() {
             deleteButton.setOnClickListener(this);
+            cancelButton.setOnClickListener(this);
         }
 
         public void togglePopup(View parent) {
