@@ -32,6 +32,7 @@ public class QrCodeDialog extends BaseDialog {
     private Button shareButton;
     private View targetView;
     private String imagePath;
+    private boolean imageSaved;
 
     public QrCodeDialog(Context context, View targetView){
         super(context);
@@ -83,7 +84,9 @@ public class QrCodeDialog extends BaseDialog {
 
                 // The cancel button, labelled back, is the one that saves to the gallery.
                 saveImage();
-                ((BaseActivity) context).showToast2(getString2(R.string.set_image_save) + imagePath);
+                if (imageSaved) {
+                    ((BaseActivity) context).showToast2(getString2(R.string.set_image_save) + imagePath);
+                }
                 // the copy inserted into the media store stays; the temporary file goes
                 File file = new File(imagePath);
                 if (file.exists()) {
@@ -98,11 +101,13 @@ public class QrCodeDialog extends BaseDialog {
                     // "TAG". When not logged in, nothing is written.
                     saveImage();
 
-                    Intent intent = new Intent(context, ChatObjectActivity.class);
-                    intent.putExtra("TAG", imagePath);
-                    intent.putExtra("isShare", true);
-                    intent.putExtra("shareTag", 1);
-                    context.startActivity(intent);
+                    if (imageSaved) {
+                        Intent intent = new Intent(context, ChatObjectActivity.class);
+                        intent.putExtra("TAG", imagePath);
+                        intent.putExtra("isShare", true);
+                        intent.putExtra("shareTag", 1);
+                        context.startActivity(intent);
+                    }
                 } else {
                     CommonUtils.goLogin(context);
                 }
@@ -117,6 +122,7 @@ public class QrCodeDialog extends BaseDialog {
 
         // The drawing cache is enabled only for this capture and is disabled again even when
         // writing fails.
+        imageSaved = false;
         targetView.setDrawingCacheEnabled(true);
 
         try {
@@ -126,10 +132,13 @@ public class QrCodeDialog extends BaseDialog {
             }
 
             BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(fileTemp));
-            // Quality 80 on the 0–100 JPEG scale.
-            targetView.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                // Quality 80 on the 0–100 JPEG scale.
+                targetView.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
 
             // Copies the image into the media store, titled with the path minus the DCIM
             // directory, such as "/<millis>.jpg". The broadcast then indexes the file itself.
@@ -138,6 +147,7 @@ public class QrCodeDialog extends BaseDialog {
             Uri uri = Uri.fromFile(fileTemp);
             intent.setData(uri);
             context.sendBroadcast(intent);
+            imageSaved = true;
 
         } catch (Exception e) {
 
