@@ -30,6 +30,7 @@ public class QrCodeMoreDialog extends BaseDialog {
     private Button btn_ios_bottom;
     private View codeView;
     private String pathName;
+    private boolean captured;
 
     public QrCodeMoreDialog(Context context, View codeView) {
         super(context);
@@ -71,7 +72,8 @@ public class QrCodeMoreDialog extends BaseDialog {
         switch (id) {
             case R.id.btn_ios_center:
                 interceptQrCode();
-                ((BaseActivity) mContext).showToast(getString(R.string.img_is_save_in) + pathName);
+                if (captured)
+                    ((BaseActivity) mContext).showToast(getString(R.string.img_is_save_in) + pathName);
                 // MediaStore.insertImage has already stored its own copy, so the file at pathName
                 // is removed afterwards. The toast still shows pathName.
                 File file = new File(pathName);
@@ -79,7 +81,8 @@ public class QrCodeMoreDialog extends BaseDialog {
                 break;
             case R.id.btn_ios_bottom:
                 interceptQrCode();
-                UIControls.goOtherActivityPdata(mContext, ChatObjectActivity.class, pathName);
+                if (captured)
+                    UIControls.goOtherActivityPdata(mContext, ChatObjectActivity.class, pathName);
                 break;
         }
         logI("QrCodeActiviy", "--------------------pathName = " + pathName);
@@ -90,6 +93,7 @@ public class QrCodeMoreDialog extends BaseDialog {
         // The drawing cache must be on for getDrawingCache to return a bitmap. It is switched off
         // again even when writing fails, because the catch swallows the error.
         codeView.setDrawingCacheEnabled(true);
+        captured = false;
         try {
             File myCaptureFile = new File(pathName);
             if (!myCaptureFile.exists()) {
@@ -97,10 +101,13 @@ public class QrCodeMoreDialog extends BaseDialog {
             }
             BufferedOutputStream bos = new BufferedOutputStream(
                     new FileOutputStream(myCaptureFile));
-            codeView.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            try {
+                codeView.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 80, bos);
 
-            bos.flush();
-            bos.close();
+                bos.flush();
+            } finally {
+                bos.close();
+            }
 
             // The title is the path with the DCIM root stripped, for example ".../DCIM/123.jpg"
             // becomes "/123.jpg".
@@ -109,6 +116,7 @@ public class QrCodeMoreDialog extends BaseDialog {
             Uri uri = Uri.fromFile(myCaptureFile);
             intent.setData(uri);
             mContext.sendBroadcast(intent);
+            captured = true;
 
 
         } catch (Exception e) {
