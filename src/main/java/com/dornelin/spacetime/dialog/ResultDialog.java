@@ -31,6 +31,7 @@ public class ResultDialog extends BaseDialog {
 
     public ResultDialog(@NonNull Context context, String title, String text) {
         super(context);
+        this.title = title;
         this.text = text;
     }
 
@@ -53,11 +54,13 @@ public class ResultDialog extends BaseDialog {
         buttonView.setText(text);
     }
 
+    private String title;
     private String text;
 
     @Override
     public void initData() {
-        buttonView.setText(text);
+        titleView.setText(title);
+        contentView.setText(text);
     }
 
     @Override
