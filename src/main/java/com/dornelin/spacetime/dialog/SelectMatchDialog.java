@@ -85,8 +85,8 @@ public class SelectMatchDialog extends BaseDialog implements LoadRecyclerView.Lo
                                 me += Integer.parseInt(mList[j]);
                             }
                             if (me >= 60) {
-                                emm += 1;
-                                me -= 60;
+                                emm += me / 60;
+                                me %= 60;
                             }
                             String timeName = mList[0].split(":")[0] + ":" + mList[0].split(":")[1] + "-" + emm + ":" + (me < 10 ? "0" + me : me);
 
@@ -380,6 +380,7 @@ public class SelectMatchDialog extends BaseDialog implements LoadRecyclerView.Lo
             tv_finals.setText("");
             tv_eliminate.setText("");
             ll_scene.removeAllViews();
+            mPage = 1;
             getNetWork();
         }
     }
