@@ -84,6 +84,9 @@ public class ShareImageDialog extends BaseDialog {
             case R.id.tv_share_we_chat://微信
                 shareMedia = SHARE_MEDIA.WEIXIN.toSnsPlatform().mPlatform;
                 break;
+            case R.id.tv_share_close:
+                dismiss();
+                return;
         }
         shareImage();
         dismiss();
