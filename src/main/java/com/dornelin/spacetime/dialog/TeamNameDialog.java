@@ -46,14 +46,18 @@ public class TeamNameDialog extends BaseDialog {
     }
 
     /**
-     * Only the title is refreshed here. The height, filters and button text set in initData for
-     * the old mode stay as they were.
+     * The title and the length filter are refreshed here. The height and button text set in
+     * initData for the old mode stay as they were.
      */
     public void updateInput(String text, int type) {
         this.initialText = text;
         this.inputType = type;
         if (titleText != null) {
             titleText.setText(text);
+        }
+        if (inputEdit != null) {
+            inputEdit.setFilters(type == 0 ? new InputFilter[]{new InputFilter.LengthFilter(5)}
+                    : type == 2 ? new InputFilter[]{new InputFilter.LengthFilter(40)} : new InputFilter[0]);
         }
     }
 
@@ -145,6 +149,7 @@ public class TeamNameDialog extends BaseDialog {
                     teamNameNetWork.post();
                 } else {
                     CommonUtils.showToast(context, "请输入队名");
+                    return;
                 }
             } else if (inputType == 1 || inputType == 2) {
                 if (!isBlank(content)) {
@@ -158,10 +163,11 @@ public class TeamNameDialog extends BaseDialog {
                     imm.hideSoftInputFromWindow(inputEdit.getWindowToken(),0);
                 } else {
                     CommonUtils.showToast(context, "请输入内容");
+                    return;
                 }
             }
         }
-        // Dismisses on every click, including after an empty-input toast.
+        // Dismisses on every click except after an empty-input toast.
         dismiss();
     }
 
