@@ -118,7 +118,6 @@ public class TuYaDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 CommonUtils.pickImage((Activity) context, 669, 1);
-                boardView.cancelPath();
             }
         });
 
