@@ -75,7 +75,7 @@ public class UserMenuDialog extends BaseDialog {
     public void onSubClick(View view, int id) {
         switch (id) {
             case R.id.v_chat:
-                if ((mUser.getIsFriend() > 0 || mUser.getIsAdd().equals("N"))) {
+                if (mUser != null && (mUser.getIsFriend() > 0 || mUser.getIsAdd().equals("N"))) {
                     if (EMClient.getInstance().isConnected()) {
                         Intent intent = new Intent(mContext, ChatActivity.class);
                         intent.putExtra("TAG", mUser.getUserName());
@@ -106,12 +106,17 @@ public class UserMenuDialog extends BaseDialog {
                 new PortraitDialog(mContext, userId, mFragment).show();
                 break;
             case R.id.v_add:
-                Intent intent = new Intent(mContext, CharmFansActivity.class);
-                intent.putExtra("TAG", userId);
-                intent.putExtra("nickName", mUser.getNickName());
-                intent.putExtra("userName", mUser.getUserName());
-                intent.putExtra("isFriend", mUser.getIsFriend());
-                mContext.startActivity(intent);
+                if (!Utils.isEmpty(userId)) {
+                    Intent intent = new Intent(mContext, CharmFansActivity.class);
+                    intent.putExtra("TAG", userId);
+                    // The single-argument dialog is the signed-in user's own menu: no user to copy.
+                    if (mUser != null) {
+                        intent.putExtra("nickName", mUser.getNickName());
+                        intent.putExtra("userName", mUser.getUserName());
+                        intent.putExtra("isFriend", mUser.getIsFriend());
+                    }
+                    mContext.startActivity(intent);
+                }
                 break;
         }
         dismiss();
