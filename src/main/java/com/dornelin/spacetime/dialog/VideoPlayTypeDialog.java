@@ -71,14 +71,14 @@ public class VideoPlayTypeDialog extends BaseDialog {
             case R.id.tv_high_definition:
                 if(tag!=1){
                     tag=1;
-                    ((VideoActivity)mContext).switchVideo(getReVideoUrl(0),getString(R.string.high_definition_v));
+                    ((VideoActivity)mContext).switchVideo(getReVideoUrl(1),getString(R.string.high_definition_v));
 
                 }
                 break;
             case R.id.tv_standard:
                 if(tag!=2){
                     tag=2;
-                    ((VideoActivity)mContext).switchVideo(getReVideoUrl(0),getString(R.string.standard));
+                    ((VideoActivity)mContext).switchVideo(getReVideoUrl(2),getString(R.string.standard));
 
                 }
                 break;
