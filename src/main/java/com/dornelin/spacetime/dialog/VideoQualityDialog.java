@@ -77,13 +77,13 @@ public class VideoQualityDialog extends BaseDialog{
             case R.id.video_quality_dialog_standard:
                 if (quality != 1) {
                     quality = 1;
-                    ((VideoActivity) context).switchVideo(getVideoUrlForQuality(0), getString(R.string.standard_quality));
+                    ((VideoActivity) context).switchVideo(getVideoUrlForQuality(1), getString(R.string.standard_quality));
                 }
                 break;
             case R.id.video_quality_dialog_smooth:
                 if (quality != 2) {
                     quality = 2;
-                    ((VideoActivity) context).switchVideo(getVideoUrlForQuality(0), getString(R.string.smooth_quality));
+                    ((VideoActivity) context).switchVideo(getVideoUrlForQuality(2), getString(R.string.smooth_quality));
                 }
                 break;
         }
