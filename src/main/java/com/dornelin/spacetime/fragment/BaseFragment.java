@@ -190,14 +190,15 @@ public abstract class BaseFragment extends Fragment implements
     }
 
     public void showDialog(String message) {
-        // One builder is shared by all dialog methods, so settings carry over between calls, for
-        // example a title set in showDialogWithTitle stays on later dialogs.
+        // One builder is shared by all dialog methods, so settings carry over between calls
+        // unless reset, as the title set in showDialogWithTitle is cleared here.
         if (dialogBuilder == null) {
             dialogBuilder = new AlertDialog.Builder(getActivity());
         }
         AlertDialog dialog = dialogBuilder.create();
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialogBuilder.setMessage(message);
+        dialogBuilder.setTitle(null);
         dialogBuilder.setPositiveButton(getString(R.string.determine), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -222,6 +223,7 @@ public abstract class BaseFragment extends Fragment implements
         AlertDialog dialog = dialogBuilder.create();
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialogBuilder.setMessage(message);
+        dialogBuilder.setTitle(null);
         dialogBuilder.setPositiveButton(sureText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
