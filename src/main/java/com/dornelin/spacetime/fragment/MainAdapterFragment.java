@@ -295,6 +295,7 @@ public class MainAdapterFragment extends BaseFragment implements
                 }
 
                 updateLists(pageNumber == 1, coverArr);
+                refreshLayout.setRefreshing(false);
 
                 break;
             case 2:
@@ -342,6 +343,7 @@ public class MainAdapterFragment extends BaseFragment implements
                         // The parsed items are forwarded under 12888 after the adapter and the
                         // id/type lists are updated.
                         sendMessage6(12888, match.getRandomPlayerVos());
+                        refreshLayout.setRefreshing(false);
                     } else {
                         refreshLayout.setRefreshing(false);
                         recyclerView.noMore();
