@@ -554,7 +554,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
         ((TextView) contentView.findViewById(2131364164)).setTypeface(typeFace);
         startTitleAnimation(true);
         // All whitespace is removed so the marquee reads as one run of text.
-        scrollingTitleText.setText(stripWhitespace(play.getContent().trim()));
+        scrollingTitleText.setText(stripWhitespace(play.getContent() == null ? null : play.getContent().trim()));
         startTitleMarquee();
         if (play.getCommentCount() > 0) {
             GradientDrawable gd = new GradientDrawable();
@@ -906,7 +906,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
             releaseNetWorks();
             // Detaches the content view from its parent so it is not left in the host's hierarchy.
             if (contentView != null && contentView.getParent() != null) {
-                ((ViewGroup) contentView.getParent()).removeAllViews();
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
             }
             ((ViewGroup) contentView).getChildCount();
         }
@@ -1301,7 +1301,8 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                     // The stored gift count changes only when a usable third part is present.
                     if (strs.length > 2 && !isEmptyText(strs[2]) && !"".equals(strs[2]) && !"null".equals(strs[2]))
                         play.setGiftCount(Integer.parseInt(strs[2]));
-                    giftCountText.setText("0".equals(strs[2]) ? (play.isMatchArt() ? "?" : "0") : strs[2] + "");
+                    if (strs.length > 2)
+                        giftCountText.setText("0".equals(strs[2]) ? (play.isMatchArt() ? "?" : "0") : strs[2] + "");
                     break;
                 }
                 case 8897:
@@ -1448,7 +1449,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                                         && !commentTextt.contains("已评分") && !commentTextt.contains("已投票")
                                         && !commentTextt.contains("点了赞") && !commentTextt.contains("分享了")) {
                                     String type = newDiscuss.getCommentVoList().get(i).getCommentType();
-                                    if (type.equals("0") || (type.equals("null") || isEmptyText(type))) {
+                                    if (type == null || type.equals("0") || (type.equals("null") || isEmptyText(type))) {
                                         View view2 = LayoutInflater.from(getActivity()).inflate(2131559028, commentContainer, false);
                                         TextView commentName = (TextView) view2.findViewById(R.id.tv_nickName);
                                         TextView commentText = (TextView) view2.findViewById(R.id.tv_micro_content);
@@ -1693,6 +1694,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
             // Loop counting restarts at one, matching the reset that resumePlayback does when it
             // starts a new watch.
             playCount = 1;
+            watchStartTime = 0L;
             logMessage("PlayTime", "---------------------*****************************************");
         }
         logMessage("PlayTime", "---------------------*****************************************pause");
