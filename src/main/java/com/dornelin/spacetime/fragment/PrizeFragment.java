@@ -235,9 +235,9 @@ public class PrizeFragment extends BaseFragment {
                 break;
             case R.id.iv_head:
             case R.id.ivLoginUser:
-                // The same check chooses between login and the user page. The else branch expects
-                // getCurrentUser to return a user.
-                if (!isNetworkConnected()) {
+                // The same check chooses between login and the user page. Login is opened when
+                // there is no network or no stored user.
+                if (!isNetworkConnected() || PreferenceUtils.getCurrentUser(getActivity()) == null) {
                     CommonUtils.toLogin(getContext());
                 } else {
                     IntentUtils.startActivityWithString(getActivity(),
