@@ -695,12 +695,12 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      */
     private void addFriend(Invite invite, int position) {
 
-        // Two requests go out for one tap. The first uses the invite's friendUserCode, the second
+        // Two requests go out for one tap. The first uses the invite's userCode, the second
         // its userCode with "N".
         if (addFriendRequest == null) {
             addFriendRequest = new AddFriendNoticeNetWork(this);
         }
-        addFriendRequest.init(invite.getFriendUserCode(), invite.getName(), invite.getUserName());
+        addFriendRequest.init(invite.getUserCode(), invite.getName(), invite.getUserName());
         addFriendRequest.post();
 
         if (followRequest == null) {
