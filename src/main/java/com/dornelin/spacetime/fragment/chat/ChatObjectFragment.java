@@ -78,6 +78,8 @@ public class ChatObjectFragment extends BaseFragment implements Runnable, SwipeR
                     // Returns null if the JSON or its list key is missing. If a later item fails,
                     // it returns the items parsed before it.
                     friendOrGroups = parseFriendOrGroups("" + param);
+                    View emptyResult = findView4(R.id.empty_result);
+                    emptyResult.setVisibility(View.GONE);
                     recyclerView.setAdapter(new ChatObjAdapter(getActivity(), friendOrGroups, currentTag));
 
                     if (friendOrGroups == null || friendOrGroups.size() == 0) {
@@ -337,13 +339,13 @@ public class ChatObjectFragment extends BaseFragment implements Runnable, SwipeR
 
         @Override
         protected void onFailure(Call call, Exception e, String message) {
-
+            sendMessage6(0, "");
         }
 
         @Override
         protected void onResponse(Call call, String path, String message, Response response) {
             // Flag 0 matches the case in onMessage that parses this response. Failures post
-            // nothing, so the loading bar stays up.
+            // an empty result, so the empty state is shown.
             sendMessage6(0, message);
         }
     }
@@ -380,7 +382,7 @@ public class ChatObjectFragment extends BaseFragment implements Runnable, SwipeR
 
         @Override
         protected void onFailure(Call call, Exception e, String message) {
-
+            sendMessage6(0, "");
         }
 
         @Override
