@@ -58,6 +58,9 @@ public class InviteFriendFragment extends BaseFragment {
 
     }
 
+    public InviteFriendFragment() {
+    }
+
     public InviteFriendFragment(int tag) {
     }
 
@@ -115,9 +118,8 @@ public class InviteFriendFragment extends BaseFragment {
                             } else {
                                 result = -1;
                             }
-                        } else {
-                            // Two names that both start outside A-Z still compare as 1, whichever
-                            // comes first.
+                        } else if (secondChar >= 'A' && secondChar <= 'Z') {
+                            // Only the second starts in A-Z; two names both outside it stay 0.
                             result = 1;
                         }
 
