@@ -151,8 +151,8 @@ public class CircleFragment extends BaseFragment {
 			jsonParser = new Gson();
 		}
 		Blog blog = jsonParser.fromJson(results, Blog.class);
-		logMessage("CircleFragment", "----------------size = " + blog.getSystemMessageList().size());
 		if (blog.getSystemMessageList() != null && blog.getSystemMessageList().size() > 0) {
+			logMessage("CircleFragment", "----------------size = " + blog.getSystemMessageList().size());
 			if(messageContents == null) {
 				messageContents = new ArrayList<>();
 			}else {
@@ -412,6 +412,8 @@ public class CircleFragment extends BaseFragment {
 				// shown.
 				if (this.page == 1) {
 					resetAdapter();
+				} else {
+					this.page--;
 				}
 			break;
 			// 刷新数据
@@ -446,6 +448,8 @@ public class CircleFragment extends BaseFragment {
 					break;
 				}
 				if(("" + obj).equals("null") || isEmptyText("" + obj) || (l != null && l.size() < 30)) {
+					collectIds(l, false);
+					((CircleAdapter) recyclerView.getAdapter()).addItems(l);
 					recyclerView.noMore();
 					break;
 				}
