@@ -254,9 +254,11 @@ public class DynamicFragment extends BaseFragment implements SwipeRefreshLayout.
                 break;
             case R.id.ivHead:
             case R.id.ivGuestHead:
-                if (isNetworkConnected())
-                    IntentUtils.startActivityWithString(getActivity(), UserActivity.class, PreferenceUtils.getCurrentUser(getActivity()).getUserId());
-                else
+                if (isNetworkConnected()) {
+                    User currentUser = PreferenceUtils.getCurrentUser(getActivity());
+                    if (currentUser != null)
+                        IntentUtils.startActivityWithString(getActivity(), UserActivity.class, currentUser.getUserId());
+                } else
                     animateLikeButton();
                 break;
             case R.id.button_hint:
@@ -338,8 +340,10 @@ public class DynamicFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume reloads using the current page value, which is not reset to 1 here.
+        // Every resume reloads from page 1, so the reply replaces the list.
         if (isNetworkConnected()) {
+            page = 1;
+            rvDynamics.refresh();
             loadDynamics();
         }
         fLayout.setVisibility(isNetworkConnected() ? View.GONE : View.VISIBLE);
