@@ -40,7 +40,7 @@ public class DynamicTextFragment extends BaseFragment {
     DynamicDiscussAdapter discussAdapter;
     AlertDialog deleteDialog;
     /**
-     * Comment whose deletion is in progress. The result observer acts only while this is non-null,
+     * Comment whose deletion is in progress. The result observer removes it only while this is non-null,
      * so deleting a reply gives no toast and no list change here.
      */
     Dynamic.DynamicVosBean.CommentVoListBean pendingComment;
@@ -86,8 +86,8 @@ public class DynamicTextFragment extends BaseFragment {
             } else if (o instanceof Dynamic.DynamicVosBean.CommentVoListBean.ReplyVosBean) {
                 viewModel.deleteReply(((Dynamic.DynamicVosBean.CommentVoListBean.ReplyVosBean) o));
             }
-            // The progress is hidden by the result observer in initData when a pending comment is
-            // removed.
+            // The progress is hidden by the result observer in initData when a delete result
+            // arrives.
             showProgress("正在删除...");
         });
         return deleteDialog;
@@ -137,9 +137,9 @@ public class DynamicTextFragment extends BaseFragment {
         // Tied to this fragment's lifecycle. It removes the pending comment from the adapter's own
         // list. The pending comment is cleared only when that list is non-null.
         viewModel.getResultLiveData().observe(this, o -> {
+            hideProgress();
             if (pendingComment == null) return;
             ToastUtils.showShortToast("删除成功");
-            hideProgress();
             List<Dynamic.DynamicVosBean.CommentVoListBean> data = ((DynamicDiscussAdapter) discussList.getAdapter()).getData();
             if (data != null) {
                 data.remove(pendingComment);
@@ -180,7 +180,9 @@ public class DynamicTextFragment extends BaseFragment {
                 List<Dynamic.DynamicVosBean.CommentVoListBean> comments = new ArrayList<>();
                 comments.add(comment);
                 discussList.setLayoutManager(new LinearLayoutManager(getActivity()));
-                discussList.setAdapter(new DynamicDiscussAdapter(getActivity(), comments));
+                discussAdapter = new DynamicDiscussAdapter(getActivity(), comments);
+                discussAdapter.setChildLongClickListener(o -> buildDeleteDialog(o).show());
+                discussList.setAdapter(discussAdapter);
             } else {
                 ((DynamicDiscussAdapter) discussList.getAdapter()).addCommentAtTop(comment);
                 discussList.getAdapter().notifyDataSetChanged();
