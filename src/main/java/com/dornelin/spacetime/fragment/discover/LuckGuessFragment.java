@@ -50,30 +50,29 @@ public class LuckGuessFragment extends BaseFragment implements LoadRecyclerView.
      * @param data 数据
      */
     private void parseRanks(String data) {
-        // Most optional keys are checked against the whole response text, not against each item.
-        // Once any item has one of those keys, every item is read for it. An item without the key
-        // throws, and the whole page is dropped.
+        // Optional keys are checked on each item, so an item without one of them skips it.
+        // An item without a required key throws, and the whole page is dropped.
         try {
             List<Rank> ranks = new ArrayList<>();
             JSONArray array = new JSONArray(data);
             for (int i = 0; i < array.length(); ++i) {
                 JSONObject object = array.getJSONObject(i);
                 Rank rank = new Rank();
-                if (data.contains("totalId"))
+                if (object.has("totalId"))
                     rank.setTotalId(object.getString("totalId"));
-                if (data.contains("opusId"))
+                if (object.has("opusId"))
                     rank.setOpusId(object.getString("opusId"));
-                if (data.contains("opusTitle"))
+                if (object.has("opusTitle"))
                     rank.setOpusTitle(object.getString("opusTitle"));
                 // Article fields fill the same id and title slots as opus fields and override them
                 // when both are present.
-                if (data.contains("articleId"))
+                if (object.has("articleId"))
                     rank.setOpusId(object.getString("articleId"));
-                if (data.contains("articleTitle"))
+                if (object.has("articleTitle"))
                     rank.setOpusTitle(object.getString("articleTitle"));
-                if (data.contains("opusIcon"))
+                if (object.has("opusIcon"))
                     rank.setOpusIcon(object.getString("opusIcon"));
-                if (data.contains("opusLabel"))
+                if (object.has("opusLabel"))
                     rank.setOpusLabel(object.getString("opusLabel"));
                 if (object.has("index")) rank.setIndex(object.getInt("index"));
                 // When both are present, indexNo overrides index.
@@ -83,9 +82,9 @@ public class LuckGuessFragment extends BaseFragment implements LoadRecyclerView.
                 if (!("" + object.get("upIndex")).equals("null")
                         && !isEmptyText("" + object.get("upIndex")))
                     rank.setUpIndex(object.getInt("upIndex"));
-                if (data.contains("typeId"))
+                if (object.has("typeId"))
                     rank.setTypeId(object.getString("typeId"));
-                if (data.contains("nickName"))
+                if (object.has("nickName"))
                     rank.setNickName(object.getString("nickName"));
                 rank.setUserId(object.getString("userId"));
                 rank.setHeadUrl(object.getString("headUrl"));
@@ -110,8 +109,8 @@ public class LuckGuessFragment extends BaseFragment implements LoadRecyclerView.
                 // example, 280 shown plus 30 received removes 16, keeps 14 and stops further
                 // loading.
                 if (ranks.size() < 30) luckList.noMore();
-                else if (luckList.getAdapter().getItemCount() + ranks.size() > 294) {
-                    int remove = ranks.size() - (294 - luckList.getAdapter().getItemCount());
+                else if ((this.page == 1 ? 0 : luckList.getAdapter().getItemCount()) + ranks.size() > 294) {
+                    int remove = ranks.size() - (294 - (this.page == 1 ? 0 : luckList.getAdapter().getItemCount()));
                     for (int i = 0; i < remove; ++i) ranks.remove(ranks.get(ranks.size() - 1));
                     luckList.getAdapter().notifyDataSetChanged();
                     luckList.noMore();
@@ -145,11 +144,13 @@ public class LuckGuessFragment extends BaseFragment implements LoadRecyclerView.
     public void onMessage(Message message, int endCode, Object response) {
         switch (endCode) {
             case 0:
-                // Only a successful response stops the refresh spinner here.
+                // Both a successful and a failed response stop the refresh spinner here.
                 refreshLayout.setRefreshing(false);
                 parseRanks(response + "");
                 break;
             case 1:
+                refreshLayout.setRefreshing(false);
+                if (this.page > 1) this.page--;
                 showError(response + "");
                 break;
         }
