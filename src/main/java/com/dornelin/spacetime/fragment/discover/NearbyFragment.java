@@ -72,7 +72,7 @@ public class NearbyFragment extends BaseFragment implements LoadRecyclerView.Loa
                     // Content or the empty view is chosen by the item count of the parsed
                     // response. For example, an empty friendGroupVoList shows the empty view.
                     List list = type == 4 ? parseGroupList("" + obj) : parsePeopleList("" + obj);
-                    if (list.size() == 0) {
+                    if (list == null || list.size() == 0) {
                         showEmpty();
                     } else {
                         showContent();
@@ -88,6 +88,9 @@ public class NearbyFragment extends BaseFragment implements LoadRecyclerView.Loa
                 // list. A failed later page leaves the loaded items visible.
                 if (page == 1) {
                     showEmpty();
+                } else {
+                    page--;
+                    recyclerView.hideLoad();
                 }
                 break;
             case 3:
