@@ -53,6 +53,7 @@ public class TuhaoRankFragment extends BaseFragment {
                 String data = obj + "";
                 logMessage("TuhaoRank", "----------data = " + data);
                 if (isEmptyText(data) || data.equals("null")) {
+                    refreshLayout.setRefreshing(false);
                     setEmptyVisibility(View.VISIBLE);
                 } else {
                     // parseRankList appends to rankList, so it is emptied first. Without this, a
@@ -68,6 +69,7 @@ public class TuhaoRankFragment extends BaseFragment {
                 break;
             case 1:
                 // Whatever rows are showing stay; only an empty list switches to the empty view.
+                refreshLayout.setRefreshing(false);
                 if (rankList == null || rankList.size() == 0) {
                     setEmptyVisibility(View.VISIBLE);
                 }
@@ -77,6 +79,8 @@ public class TuhaoRankFragment extends BaseFragment {
                     // rankList still holds the earlier pages, so the new adapter shows all rows
                     // loaded so far, not just this page.
                     recyclerView.setAdapter(new TuhaoRankAdapter(getActivity(), parseRankList("" + obj)));
+                } else {
+                    recyclerView.noMore();
                 }
                 break;
         }
