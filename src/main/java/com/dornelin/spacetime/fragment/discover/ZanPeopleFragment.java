@@ -69,6 +69,8 @@ public class ZanPeopleFragment extends BaseFragment {
                 // switches to the empty view.
                 if (page == 1) {
                     setEmptyVisibility(View.VISIBLE);
+                } else {
+                    page--;
                 }
                 break;
             case 3:
@@ -76,6 +78,10 @@ public class ZanPeopleFragment extends BaseFragment {
                     recyclerView.noMore();
                 } else {
                     List<BlogListZan.UserInfoVoListBean> list = parseZanList("" + obj);
+                    if (list == null) {
+                        recyclerView.noMore();
+                        break;
+                    }
                     ((BlogZanAdapter) recyclerView.getAdapter()).appendData(list);
                     // A page of 15 or more keeps load-more on; a shorter page ends it.
                     if (list.size() >= 15) {
