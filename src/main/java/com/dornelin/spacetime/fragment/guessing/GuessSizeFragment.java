@@ -336,6 +336,21 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 		pauseMusic();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
+
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+
+		super.onDestroy();
+	}
+
 	public void refreshGuessInfo() {
 		onRefresh();
 	}
@@ -363,7 +378,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 		updateChatList();
 
-		if (isNetworkConnected()) {
+		if (isNetworkConnected() && PreferenceUtils.getCurrentUser(getActivity()) != null) {
 			PreferenceUtils.getCurrentUser(getActivity()).getUserId();
 		}
 
@@ -398,7 +413,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 			case 2131362945:
 
 				// The pick icons stay fixed once the selected tab has a saved record.
-				if ((tv_now.isSelected() ? guessSize.getNowSizeRecord() : guessSize
+				if (guessSize == null || (tv_now.isSelected() ? guessSize.getNowSizeRecord() : guessSize
 						.getNextSizeRecord()) != null) {
 					return;
 				}
@@ -414,7 +429,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 			case 2131362946:
 
-				if ((tv_now.isSelected() ? guessSize.getNowSizeRecord() : guessSize
+				if (guessSize == null || (tv_now.isSelected() ? guessSize.getNowSizeRecord() : guessSize
 						.getNextSizeRecord()) != null) {
 					return;
 				}
@@ -430,7 +445,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 			case 2131362947:
 
-				if ((tv_now.isSelected() ? guessSize.getNowSizeRecord() : guessSize
+				if (guessSize == null || (tv_now.isSelected() ? guessSize.getNowSizeRecord() : guessSize
 						.getNextSizeRecord()) != null) {
 					return;
 				}
@@ -703,6 +718,10 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 				}
 
 				if (checkGuessBlocked()) {
+					return;
+				}
+
+				if (guessSize == null) {
 					return;
 				}
 
@@ -1042,8 +1061,10 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 		addChatMessage(message, true);
 
-		// The sent message is also passed to prizeFragment.
-		prizeFragment.dispatchMessage(message, 0);
+		// The sent message is also passed to prizeFragment when it is set.
+		if (prizeFragment != null) {
+			prizeFragment.dispatchMessage(message, 0);
+		}
 	}
 
 	/**
@@ -1373,10 +1394,19 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 			countDownTimer = null;
 		}
 
-		// With no data or a countdown of zero or less, no timer is started and the data is
-		// reloaded instead.
+		// With no data or a countdown of zero or less, zeros are shown and the data is
+		// reloaded after 5 s, not at once, so the next round still comes without a stream of
+		// requests.
 		if (guessSize == null || guessSize.getCountDown() <= 0) {
-			onRefresh();
+			showCountDownText("00:00:00");
+			countDownTimer = new CountDownTimer(5000, 5000) {
+				public void onTick(long millisUntilFinished) {
+				}
+
+				public void onFinish() {
+					onRefresh();
+				}
+			}.start();
 			return;
 		}
 
@@ -1957,6 +1987,9 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
+				mediaPlayer = null;
+				return;
 			}
 		} else {
 
