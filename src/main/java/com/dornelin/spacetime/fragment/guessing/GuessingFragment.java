@@ -84,9 +84,9 @@ public class GuessingFragment extends BaseFragment {
         fragments.add(GuessingLuckyFragment.newInstance(luckies));
         fragments.add(GuessingRankingFragment.newInstance(rankings));
 
-        // Uses the activity's fragment manager, so getContext() must be a FragmentActivity. The
+        // Uses this fragment's child fragment manager, so the pages live and die with it. The
         // adapter only serves the instances already built in fragments.
-        guessing_viewpager.setAdapter(new FragmentPagerAdapter(((FragmentActivity) getContext()).getSupportFragmentManager()) {
+        guessing_viewpager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
