@@ -658,11 +658,11 @@ public class GuessingMainFragment extends BaseFragment implements GuessSearchDia
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Views are unbound first. The lucky row, if still referenced, then stops its auto-scroll.
-        unbinder.unbind();
+        // The lucky row, if still referenced, stops its auto-scroll before the views are unbound.
         if (rv_lucky != null) {
             rv_lucky.stop();
         }
+        unbinder.unbind();
     }
 
     @Override
@@ -689,7 +689,7 @@ public class GuessingMainFragment extends BaseFragment implements GuessSearchDia
             pauseVideo();
         // The signed-in user id is read only when online. Offline, the previous id keeps deciding
         // which comments sit on the right.
-        if (isNetworkConnected())
+        if (isNetworkConnected() && PreferenceUtils.getCurrentUser(getActivity()) != null)
             currentUserId = PreferenceUtils.getCurrentUser(getActivity()).getUserId();
         if (rv_communication != null && rv_communication.getAdapter() != null)
             rv_communication.getAdapter().notifyDataSetChanged();
@@ -1867,7 +1867,8 @@ public class GuessingMainFragment extends BaseFragment implements GuessSearchDia
                 }
                 if (selectedTeams == null) {
                     selectedTeams = new GuessIndexPage.DataBean.TeamsBean[3];
-                } else if (selectedIndex < selectedTeams.length) {
+                }
+                if (selectedIndex < selectedTeams.length) {
                     selectedTeams[selectedIndex] = team;
                 }
                 // The guessed ranking is copied from indexNos for the same slot, so slot 0 always
