@@ -57,9 +57,9 @@ public class PopularityFragment extends BaseFragment {
         // on: 0 is lucky, 1 is ranking.
         fragments.add(PopularityLuckyFragment.newInstance(luckies));
         fragments.add(PopularityRankingFragment.newInstance(rankings));
-        // The adapter uses the hosting activity's fragment manager, so getContext() must be a
-        // FragmentActivity.
-        popularity_viewpager.setAdapter(new FragmentPagerAdapter(((FragmentActivity) getContext()).getSupportFragmentManager()) {
+        // The adapter uses this fragment's child fragment manager, so the pages live and die with
+        // this fragment.
+        popularity_viewpager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
