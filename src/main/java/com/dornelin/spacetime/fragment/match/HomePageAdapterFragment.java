@@ -254,8 +254,9 @@ public class HomePageAdapterFragment extends BaseFragment implements SwipeRefres
                             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
                             int spacingInPixels = getActivity().getResources().getDimensionPixelOffset(R.dimen
                                     .adapterItem_padding2);
-                            recyclerView.getRecyclerView().addItemDecoration(new HomePaageGridSpacingItemDecoration
-                                    (3, spacingInPixels, false, tag));
+                            if (recyclerView.getRecyclerView().getItemDecorationCount() == 0)
+                                recyclerView.getRecyclerView().addItemDecoration(new HomePaageGridSpacingItemDecoration
+                                        (3, spacingInPixels, false, tag));
                             recyclerView.setAdapter(new HomePageAdapter(this,
                                     getActivity(), rand, tag));
                         }
@@ -527,6 +528,15 @@ public class HomePageAdapterFragment extends BaseFragment implements SwipeRefres
                 });
         }
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
