@@ -32,10 +32,12 @@ public class NewRankFragmnet extends BaseFragment {
     private SwipeRefreshLayout randomRefresh;
 
     /**
-     * One page counter serves both lists; loadingTime records which list the next reply belongs
-     * to.
+     * Each list keeps its own page counter; page holds the page last requested and loadingTime
+     * records which list the next reply belongs to.
      */
     private int page = 1;
+    private int timePage = 1;
+    private int randomPage = 1;
     private boolean loadingTime;
     private NewRankNetWork newRankNetWork;
     private String rankType;
@@ -127,7 +129,8 @@ public class NewRankFragmnet extends BaseFragment {
             public void onLoadMore() {
                 // The flag is set before the request so the reply updates this list.
                 loadingTime = true;
-                page++;
+                timePage++;
+                page = timePage;
                 requestRankData();
             }
         });
@@ -135,7 +138,8 @@ public class NewRankFragmnet extends BaseFragment {
             @Override
             public void onLoadMore() {
                 loadingTime = false;
-                page++;
+                randomPage++;
+                page = randomPage;
                 requestRankData();
             }
         });
@@ -145,7 +149,8 @@ public class NewRankFragmnet extends BaseFragment {
                 loadingTime = true;
                 // A refresh restarts from page 1, so the reply replaces the rows instead of
                 // appending.
-                page = 1;
+                timePage = 1;
+                page = timePage;
                 requestRankData();
                 timeList.refresh();
             }
@@ -154,7 +159,8 @@ public class NewRankFragmnet extends BaseFragment {
             @Override
             public void onRefresh() {
                 loadingTime = false;
-                page = 1;
+                randomPage = 1;
+                page = randomPage;
                 requestRankData();
                 randomList.refresh();
             }
