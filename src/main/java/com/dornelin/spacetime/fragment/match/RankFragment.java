@@ -93,14 +93,18 @@ public class RankFragment extends BaseFragment {
                         countdownFinished = false;
                     }
                 } else {
+                    countdownFinished = false;
                     List<Rank[]> ranks = parseRanks(object + "", true);
+                    if (ranks == null) {
+                        ranks = new ArrayList<>();
+                    }
                     // A new adapter each time, so a first-page reply replaces everything loaded
                     // before.
                     rankAdapter = new RankAdapter(getActivity(), ranks, this);
 
                     rankList.setAdapter(rankAdapter);
                     setEmptyVisibility(View.GONE);
-                    if ((ranks == null || ranks.size() == 0) && rankList.getAdapter() == null) {
+                    if (ranks.size() == 0) {
                         setEmptyVisibility(View.VISIBLE);
                     }
                     rankList.hideLoad();
@@ -134,6 +138,9 @@ public class RankFragment extends BaseFragment {
                     winnerInfo = new Gson().fromJson(object + "", MatchWinner.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                }
+                if (winnerInfo == null) {
+                    break;
                 }
                 winnerLayout.setVisibility(View.VISIBLE);
                 winnerName.setText(winnerInfo.getUserId());
@@ -350,7 +357,7 @@ public class RankFragment extends BaseFragment {
     private List<Rank[]> parseRanks(String str, boolean needInit) {
         try {
             JSONArray ranks = new JSONArray(str);
-            List<Rank[]> rankList = null;
+            List<Rank[]> rankList = new ArrayList<>();
             Rank rank;
             Rank[] tempRanks = null;
             for (int i = 0; i < ranks.length(); i++) {
@@ -530,9 +537,11 @@ public class RankFragment extends BaseFragment {
         typeList.clear();
         ArrayList<String> ids = rankAdapter.getOpusIds();
         for (int i = 0; i < rankAdapter.getRanks().size(); i++) {
-            typeList.add(rankAdapter.getRanks().get(i)[0].getOpusIcon());
-            typeList.add(rankAdapter.getRanks().get(i)[1].getOpusIcon());
-            typeList.add(rankAdapter.getRanks().get(i)[2].getOpusIcon());
+            for (Rank item : rankAdapter.getRanks().get(i)) {
+                if (item != null) {
+                    typeList.add(item.getOpusIcon());
+                }
+            }
         }
         // Each row holds three items, so row 2, column 1 maps to flat index 7. typeList is built
         // in the same row order.
