@@ -265,10 +265,24 @@ public class StarsFragment extends BaseFragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onMessage(Message message, int type, Object data) {
         switch (type) {
             case 1:
                 showError(data + "");
+                swipeRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    starsList.hideLoad();
+                    page--;
+                }
                 break;
             case 2:
                 swipeRefreshLayout.setRefreshing(false);
@@ -319,9 +333,10 @@ public class StarsFragment extends BaseFragment implements
                         starsList.hideLoad();
                     }
                 } else {
-                    // An empty body hides all content. On later pages it also ends paging.
-                    contentLayout.setVisibility(View.GONE);
-                    if (page != 1) {
+                    // An empty body on page 1 hides all content. On later pages it only ends paging.
+                    if (page == 1) {
+                        contentLayout.setVisibility(View.GONE);
+                    } else {
                         starsList.noMore();
                     }
                 }
