@@ -142,7 +142,6 @@ public class AddCareFragment extends BaseFragment implements
             // Removes the first item whose commonId matches data, only for type 0, the only type
             // that sets commonId.
             case 8:
-                showToast3("sss");
                 if (careType == 0) {
                     String commendId = data+"";
                     for (int i = 0; i < careList.size(); i++) {
@@ -158,9 +157,10 @@ public class AddCareFragment extends BaseFragment implements
                 refreshLayout.setRefreshing(false);
                 String result = data + "";
                 if (!isEmptyText(result) && !result.equals("null")) {
-                    // With data the background image is hidden. With none, showEmptyView shows
-                    // tv_empty instead.
+                    // With data the background image and tv_empty are hidden. With none,
+                    // showEmptyView shows tv_empty instead.
                     contentView.findViewById(R.id.iv_empty_bg).setVisibility(View.GONE);
+                    contentView.findViewById(R.id.tv_empty).setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                     careList = parseCareList(data+"");
                     if (adapter == null) {
