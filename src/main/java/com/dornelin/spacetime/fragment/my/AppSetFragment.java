@@ -92,12 +92,12 @@ public class AppSetFragment extends BaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                // Deletes only the entries listed directly under the cache directory.
+                // Deletes every entry under the cache directory, subfolders included.
                 File appCache = getActivity().getCacheDir();
                 if (appCache != null && appCache.exists() && appCache.isDirectory()) {
                     File[] totalAppCache = appCache.listFiles();
                     for (File tempFile : totalAppCache) {
-                        tempFile.delete();
+                        deleteFileTree(tempFile);
                     }
                 }
 
@@ -163,15 +163,14 @@ public class AppSetFragment extends BaseFragment {
     }
 
     /**
-     * Sums three folders: the app cache, its image_catch subfolder and Pictures/data. Any
+     * Sums the app cache (its size already includes the image_catch subfolder) and Pictures/data. Any
      * exception returns "0", which onSubClick treats as nothing to clear.
      */
     private String calculateCacheSize() {
         try {
             File file = getActivity().getCacheDir();
             long appCacheSize = FileUtils.getFolderSize(file);
-            long imageCacheSize = FileUtils.getFolderSize(new File(getActivity().getCacheDir() + "/image_catch"));
-            long size = appCacheSize + imageCacheSize;
+            long size = appCacheSize;
             File file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                     .getAbsolutePath(), "data");
             long f = FileUtils.getFolderSize(file2);
@@ -266,7 +265,7 @@ public class AppSetFragment extends BaseFragment {
 
             versionLabel.setText(!isEmptyText(localVersion) ? R.string.find_version : R.string.msg_newest_version);
             versionView.setText(!isEmptyText(localVersion) ?
-                    getString(R.string.tip_set_version, "V3.0.6") : "version" + info.versionName);
+                    getString(R.string.tip_set_version, "V" + info.versionName) : "version" + info.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
