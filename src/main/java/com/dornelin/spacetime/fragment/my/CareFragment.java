@@ -182,18 +182,26 @@ public class CareFragment extends BaseFragment implements Runnable, SwipeRefresh
 
                         showEmpty();
                     }
+                    loadingMore = false;
                 }
                 refreshLayout.setRefreshing(false);
                 break;
             case 1:
-                // The spinner is stopped only for a first-page request; the error text and the
-                // empty view are shown either way.
+                // The spinner is stopped and the empty view shown only for a first-page request;
+                // the error text is shown either way.
                 if (!loadingMore) {
 
                     refreshLayout.setRefreshing(false);
                 }
                 showError("" + msgBody);
-                showEmpty();
+                if (!loadingMore) {
+
+                    showEmpty();
+                } else {
+
+                    page--;
+                }
+                loadingMore = false;
                 break;
         }
     }
