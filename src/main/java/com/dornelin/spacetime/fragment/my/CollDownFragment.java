@@ -281,6 +281,11 @@ public class CollDownFragment extends BaseFragment implements LoadRecyclerView.L
 
                     setEmptyVisibility(View.VISIBLE);
                 }
+                // A failed extra page is asked for again by the next load-more.
+                if (loadingMore) {
+                    page--;
+                    loadingMore = false;
+                }
                 refreshLayout.setRefreshing(false);
                 showError(msgBody + "");
                 break;
@@ -293,8 +298,8 @@ public class CollDownFragment extends BaseFragment implements LoadRecyclerView.L
                     if (isCollectMode()) {
 
                         if (loadingMore) {
-                            // Appending needs items from an earlier first-page result; the flag is
-                            // cleared only after a successful parse.
+                            // Appending needs items from an earlier first-page result; a failure
+                            // or a refresh clears the flag too.
                             items.addAll(parseCollectList(msgBody + ""));
                             loadingMore = false;
                         } else {
@@ -543,52 +548,59 @@ public class CollDownFragment extends BaseFragment implements LoadRecyclerView.L
             }
             //添加数据
             for (int i = 0; i < object.length(); i++){
-                User.OpusVoList item = new User.OpusVoList();
-                JSONObject object1 = new JSONObject(object.getString(i));
-                item.setOpusId(object1.getString("opusId"));
-                item.setUserId(object1.getString("userId"));
-                item.setTypeId(object1.getString("typeId"));
-                item.setOpusTitle(object1.getString("opusTitle"));
-                item.setOpusContext(object1.getString("opusContext"));
-                item.setOpusUrl(object1.getString("opusUrl"));
-                item.setCopyright(object1.getString("copyright"));
-                item.setMusicUrl(object1.getString("musicUrl"));
-                item.setVideoUrl(object1.getString("videoUrl"));
-                item.setLocalPath(object1.getString("localPath"));
-                item.setNickName(object1.getString("nickName"));
-                // These keys are optional in the data file; the check is a text search over the
-                // whole serialized object.
-                if (object1.toString().contains("visitCount")){
-                    item.setVisitCount(object1.getString("visitCount"));
-                }
-                if (object1.toString().contains("giftCount")){
-                    item.setGiftCount(object1.getString("giftCount"));
-                }
-                if (object1.toString().contains("commentCount")){
-                    item.setCommentCount(object1.getString("commentCount"));
-                }
-                if (object1.toString().contains("shareCount")){
-                    item.setShareCount(object1.getString("shareCount"));
-                }
-                if (object1.toString().contains("admireCount")){
-                    item.setAdmireCount(object1.getString("admireCount"));
-                }
-                if (object1.toString().contains("indexNo")){
-                    item.setIndexNo(object1.getInt("indexNo"));
-                }
-                if (object1.toString().contains("musicBgList")){
-                    JSONArray array = object1.getJSONArray("musicBgList");
-                    List<String> maias = new ArrayList<>();
-                    for (int j = 0; j < array.length(); j++){
-                        maias.add(array.getString(j));
+                try {
+                    User.OpusVoList item = new User.OpusVoList();
+                    JSONObject object1 = new JSONObject(object.getString(i));
+                    item.setOpusId(object1.getString("opusId"));
+                    item.setUserId(object1.getString("userId"));
+                    item.setTypeId(object1.getString("typeId"));
+                    item.setOpusTitle(object1.getString("opusTitle"));
+                    item.setOpusContext(object1.getString("opusContext"));
+                    item.setOpusUrl(object1.getString("opusUrl"));
+                    item.setCopyright(object1.getString("copyright"));
+                    item.setMusicUrl(object1.getString("musicUrl"));
+                    item.setVideoUrl(object1.getString("videoUrl"));
+                    item.setLocalPath(object1.getString("localPath"));
+                    item.setNickName(object1.getString("nickName"));
+                    // These keys are optional in the data file; the check is a text search over the
+                    // whole serialized object.
+                    if (object1.toString().contains("visitCount")){
+                        item.setVisitCount(object1.getString("visitCount"));
                     }
-                    item.setMusicBgList(maias);
+                    if (object1.toString().contains("giftCount")){
+                        item.setGiftCount(object1.getString("giftCount"));
+                    }
+                    if (object1.toString().contains("commentCount")){
+                        item.setCommentCount(object1.getString("commentCount"));
+                    }
+                    if (object1.toString().contains("shareCount")){
+                        item.setShareCount(object1.getString("shareCount"));
+                    }
+                    if (object1.toString().contains("admireCount")){
+                        item.setAdmireCount(object1.getString("admireCount"));
+                    }
+                    if (object1.toString().contains("indexNo")){
+                        item.setIndexNo(object1.getInt("indexNo"));
+                    }
+                    if (object1.toString().contains("musicBgList")){
+                        JSONArray array = object1.getJSONArray("musicBgList");
+                        List<String> maias = new ArrayList<>();
+                        for (int j = 0; j < array.length(); j++){
+                            maias.add(array.getString(j));
+                        }
+                        item.setMusicBgList(maias);
+                    }
+                    List<String> strings = new ArrayList<>();
+                    // headUrl is required; a file without it is skipped with a JSONException.
+                    strings.add(object1.getString("headUrl"));
+                    if (!object1.toString().contains("musicBgList")){
+                        item.setMusicBgList(strings);
+                    }
+                    items.add(item);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    logMessage("CollDown", "-error = " + e.getMessage());
                 }
-                List<String> strings = new ArrayList<>();
-                // headUrl is required; a file without it ends parsing with a JSONException.
-                strings.add(object1.getString("headUrl"));
-                item.setMusicBgList(strings);
-                items.add(item);
             }
 
             // After the local items are loaded, the server is asked for fresh counters, which
@@ -626,11 +638,15 @@ public class CollDownFragment extends BaseFragment implements LoadRecyclerView.L
 
             // The page is reset before the request so page 1 is fetched.
             page = 1;
+            loadingMore = false;
             requestList();
             listView.refresh();
         } else {
 
             registerRefreshReceiver();
+            if (items != null) {
+                items.clear();
+            }
             loadLocalData();
         }
     }
@@ -641,6 +657,9 @@ public class CollDownFragment extends BaseFragment implements LoadRecyclerView.L
     private void registerRefreshReceiver() {
 
         // A broadcast with this action clears items and reloads everything from disk.
+        if (refreshReceiver != null) {
+            return;
+        }
         refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
