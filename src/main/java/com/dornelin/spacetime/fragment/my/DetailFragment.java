@@ -152,6 +152,8 @@ public class DetailFragment extends BaseFragment {
 
         private FrameLayout regionLayout;
 
+        private CharSequence charmFansOwnText;
+
         public UserInfoHolder(View itemView, Context context, int viewType) {
             super(itemView, context, viewType);
         }
@@ -162,6 +164,7 @@ public class DetailFragment extends BaseFragment {
             // on the view fails.
             editorText = (TextView) findView(R.id.userInfo_editor);
             charmFansText = (TextView) findView(R.id.userinfo_charm_fans);
+            charmFansOwnText = charmFansText.getText();
             privacyText = (TextView) findView(R.id.userInfo_privacy);
             myFansText = (TextView) findView(R.id.userInfo_my_fans);
             whoLookMeText = (TextView) findView(R.id.userInfo_who_look_me);
@@ -434,7 +437,11 @@ public class DetailFragment extends BaseFragment {
                 photoLookText.setText(getString(R.string.look_own_photo));
                 photoText.setText(getString(R.string.my_own_photo));
                 firstLayout.setVisibility(View.VISIBLE);
+                mView.findViewById(R.id.userInfo_ll_other).setVisibility(View.VISIBLE);
+                mView.findViewById(R.id.userInfo_line_v1).setVisibility(View.VISIBLE);
+                roleText.setVisibility(View.VISIBLE);
                 charmFansText.setVisibility(View.VISIBLE);
+                charmFansText.setText(charmFansOwnText);
                 achievementText.setVisibility(View.VISIBLE);
                 achievementText.setText(R.string.my_achievement_system);
                 lineV12.setVisibility(View.VISIBLE);
