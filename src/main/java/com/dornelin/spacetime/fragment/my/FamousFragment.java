@@ -61,15 +61,14 @@ public class FamousFragment extends BaseFragment {
 
 
     /**
-     * Shows a frame taken from the file at path as the image preview and stores path in img_path.
-     * It then clears the video selection, so after this call only img_path holds a file.
+     * Shows a frame taken from the file at path as the video preview and stores path in video_path.
+     * Any selected image is kept.
      */
     private void showPreview(String path) {
-        ivDelImg.setVisibility(View.VISIBLE);
-        iv.setVisibility(View.VISIBLE);
-        iv.setImageBitmap(extractVideoFrame(path));
-        img_path = path;
-        clearVideo();
+        ivDelVideo.setVisibility(View.VISIBLE);
+        ivVideo.setVisibility(View.VISIBLE);
+        ivVideo.setImageBitmap(extractVideoFrame(path));
+        video_path = path;
     }
 
     /**
@@ -234,7 +233,6 @@ public class FamousFragment extends BaseFragment {
      */
     public Bitmap extractVideoFrame(String filePath) {
         logMessage("FamousFragment", "-------------filePath = " + filePath);
-        MediaMetadataRetriever media = new MediaMetadataRetriever();
         if (isEmptyText(filePath)) {
             return null;
         }
@@ -243,6 +241,7 @@ public class FamousFragment extends BaseFragment {
             return null;
         }
         Bitmap image = null;
+        MediaMetadataRetriever media = new MediaMetadataRetriever();
         try {
             media.setDataSource(filePath);
             image = media.getFrameAtTime(-1);
@@ -369,8 +368,9 @@ public class FamousFragment extends BaseFragment {
                 logMessage("FamousFragment", square + ",\r\n "+ uploadResponse +",\r\n " + jsonObject);
                 if (uploadResponse.isOK()) {
                     Map<String, String> params = new HashMap<>();
-                    params.put("attUrl", "http://" + (isEmptyText(video_path) ? "video" : "image") + ".cdn.example/" + square);
+                    params.put("attUrl", "http://" + (isEmptyText(video_path) ? "image" : "video") + ".cdn.example/" + square);
                     params.put("attType", isEmptyText(video_path) ? "SEAL" : "IDCARD");
+                    attachments.clear();
                     attachments.add(params);
                     sumbit();
                 } else {
@@ -400,7 +400,7 @@ public class FamousFragment extends BaseFragment {
         switch (requestCode) {
             // The payload of reply 0 is passed on as the size string for the upload.
             case 0:
-                uploadAttachment(isVideo ? video_path : img_path, "" + o);
+                uploadAttachment(isEmptyText(video_path) ? img_path : video_path, "" + o);
                 break;
             // Reply 5 ends the flow: the activity is told, a toast is shown, and the screen is
             // left.
