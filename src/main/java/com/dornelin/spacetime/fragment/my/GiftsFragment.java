@@ -88,7 +88,9 @@ public class GiftsFragment extends BaseFragment
             case 3:
                 // A null payload arrives as the string "null".
                 if (("" + o).equals("null") || isEmptyText("" + o)) {
-                    showEmptyView();
+                    if (!isLoadMore) {
+                        showEmptyView();
+                    }
                     return;
                 }
                 // When loading more, the page is appended to both gifts and the adapter; the
@@ -112,6 +114,8 @@ public class GiftsFragment extends BaseFragment
                 // shows the empty view.
                 if (!isLoadMore) {
                     showEmptyView();
+                } else {
+                    page--;
                 }
                 break;
         }
