@@ -50,11 +50,12 @@ public class MyDetailFragment extends BaseFragment implements SwipeRefreshLayout
 
     // A page holding fewer than 15 items is the last one
     private boolean isLastPage(User user) {
-        // Types other than "OPUS" are judged by the article list. A null list never counts as the
-        // last page.
+        // "ARTICLE" is judged by the article list and other types by the vxiu list. A null list
+        // never counts as the last page.
         return isOpus() ?
                 user.getOpusVoList() != null && user.getOpusVoList().size() < 15
-                : user.getArticleVoList() != null && user.getArticleVoList().size() < 15;
+                : isArticle() ? user.getArticleVoList() != null && user.getArticleVoList().size() < 15
+                : user.getVxiuVoList() != null && user.getVxiuVoList().size() < 15;
     }
 
     private Gson getJsonParser() {
@@ -153,7 +154,7 @@ public class MyDetailFragment extends BaseFragment implements SwipeRefreshLayout
                 if (getActivity() != null && contentView != null)
                     contentView.setBackgroundColor(getResources()
                             .getColor(viewType == 0 ? 2131099709 : android.R.color.transparent));
-                // A null reply leaves the list as it is and only hides the footer.
+                // A null reply leaves the list as it is, hides the footer and steps the page back.
                 if (return2 != null) {
                     if (parseContent("" + return2).size() > 0) {
                         if (null == recyclerView)
@@ -192,10 +193,15 @@ public class MyDetailFragment extends BaseFragment implements SwipeRefreshLayout
                         }
                     }
                 } else {
+                    if (page > 1) page--;
                     if (recyclerView != null) {
                         recyclerView.hideBottom();
                     }
                 }
+                break;
+            case 1:
+                // A failed request steps the page back, so the next load-more asks for it again.
+                if (page > 1) page--;
                 break;
         }
     }
