@@ -232,6 +232,11 @@ public class MyFragment extends BaseFragment {
                     }
 
                     break;
+                case R.id.tv_tab_vxiu:
+                    if (user != null) {
+                        viewPager.setCurrentItem(1);
+                    }
+                    break;
                 case R.id.tv_tab_detail:
                     if (isNetworkConnected()) {
                         if (user != null) {
@@ -333,9 +338,11 @@ public class MyFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        // Re-shows the panel when the loaded user has any profile text, including the placeholder
-        // that showProfile hides.
-        if (user != null && !isEmptyText(user.getProfile())) {
+        // Re-shows the panel outside MainActivity when the loaded user has real profile text,
+        // not the placeholder that showProfile hides.
+        if (user != null && !isEmptyText(user.getProfile())
+                && !user.getProfile().equals("TA这个人比较懒，什么都没写！")
+                && getActivity() != null && getActivity().getClass() != MainActivity.class) {
             infoLayout.setVisibility(View.VISIBLE);
         }
         super.onResume();
@@ -571,8 +578,10 @@ public class MyFragment extends BaseFragment {
                     // Friends are shown under their remark when one is set, otherwise under the
                     // nickname. Only this branch registers the nickname click, so the tv_nickName
                     // case in onSubClick is reachable for friends only.
-                    showUserTitle(Integer.parseInt(user.getUserTitle()), isEmptyText(user
-                            .getFriendRemark()) ? user.getNickName() : user.getFriendRemark());
+                    if (!isEmptyText(user.getUserTitle())) {
+                        showUserTitle(Integer.parseInt(user.getUserTitle()), isEmptyText(user
+                                .getFriendRemark()) ? user.getNickName() : user.getFriendRemark());
+                    }
                     friendBadge.setVisibility(View.VISIBLE);
                     nickNameText.setOnClickListener(this);
                 }
@@ -643,7 +652,7 @@ public class MyFragment extends BaseFragment {
         // pages is the adapter's backing list. The first call attaches the adapter and page
         // listener, and later calls must notify it after pages changes.
         if (viewPager.getAdapter() == null) {
-            viewPager.setAdapter(new MyPagerAdapter2(getFragmentManager()));
+            viewPager.setAdapter(new MyPagerAdapter2(getChildFragmentManager()));
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
