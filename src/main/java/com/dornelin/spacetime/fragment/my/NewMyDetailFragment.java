@@ -258,6 +258,7 @@ public class NewMyDetailFragment extends BaseFragment {
                     startActivity(intent);
                     break;
 
+                case 2131364417:
                 case 2131364403:
                     if (isNetworkConnected()) {
                         if (user != null)
@@ -348,7 +349,7 @@ public class NewMyDetailFragment extends BaseFragment {
                 // carry the current user's nickname, user name, avatar and id.
                 EMMessage message = EMMessage.createSendMessage(EMMessage.Type.CMD);
                 EMCmdMessageBody cmdBody = new EMCmdMessageBody("add_friend");
-                message.setTo(currentUser.getUserName());
+                message.setTo(user.getUserName());
                 message.addBody(cmdBody);
                 message.setAttribute("spacetime.add_friend", true);
                 message.setAttribute("nickName", currentUser.getNickName());
@@ -406,12 +407,12 @@ public class NewMyDetailFragment extends BaseFragment {
     }
 
     /**
-     * Offline this always counts as another user. Online it compares the stored user's id with the
-     * target id.
+     * Offline, or with no stored user, this always counts as another user. Online it compares the
+     * stored user's id with the target id.
      */
     private boolean isOtherUser() {
-        return isNetworkConnected() ? !PreferenceUtils.getCurrentUser(getActivity()).
-                getUserId().equals(getTargetUserId()) : true;
+        return isNetworkConnected() && PreferenceUtils.getCurrentUser(getActivity()) != null ?
+                !PreferenceUtils.getCurrentUser(getActivity()).getUserId().equals(getTargetUserId()) : true;
     }
 
     /**
@@ -443,6 +444,7 @@ public class NewMyDetailFragment extends BaseFragment {
             if (user == null)
                 return;
             ((TextView) rootView.findViewById(2131364460)).setText(isNetworkConnected() &&
+                    PreferenceUtils.getCurrentUser(getActivity()) != null &&
                     PreferenceUtils.getCurrentUser(getActivity()).getUserId().equals(user.getUserId()) ?
                     2131887350 : 2131887351);
             ((TextView) rootView.findViewById(2131364635)).setText
@@ -461,8 +463,8 @@ public class NewMyDetailFragment extends BaseFragment {
             // The second load, through GlideHelper, is skipped once the activity is finishing.
             if (getActivity() != null && !getActivity().isFinishing()) {
                 GlideRequest<Drawable> request = GlideHelper.with(getActivity()).load(fUrl);
-                RequestOptions.skipMemoryCacheOf(true);
-                RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+                request = request.apply(RequestOptions.skipMemoryCacheOf(true));
+                request = request.apply(RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE));
                 request.apply(RequestOptions.placeholderOf(2131231565)).into(f1_detail_background);
             }
 
@@ -515,11 +517,11 @@ public class NewMyDetailFragment extends BaseFragment {
                 rootView.findViewById(2131362990).setVisibility(View.GONE);
             }
 
-            // A friend's remark replaces the nickname when one is set. The title must be numeric
-            // for this call too.
+            // A friend's remark replaces the nickname when one is set. A non-empty title must be
+            // numeric for this call too.
             if (mode == 1 && !((UserActivity) getActivity()).isSelfProfile()) {
                 if (user.getIsFriend() > 0) {
-                    showTitleNickname(Integer.parseInt(user.getUserTitle()),
+                    showTitleNickname(isEmptyText(user.getUserTitle()) ? 0 : Integer.parseInt(user.getUserTitle()),
                             isEmptyText(user.getFriendRemark()) ?
                                     user.getNickName() : user.getFriendRemark());
                     user_nickname.setOnClickListener(this);
