@@ -172,10 +172,11 @@ public class NewMyFragment extends BaseFragment {
                 case 2131362666:
                 case 2131362667:
                     if (CommonUtils.isLogin(getActivity())) {
-                        // The cast assumes the host is UserActivity. Access is granted when the
-                        // target id equals the stored user's id, or when isRole is non-empty and
-                        // not "N".
-                        boolean self = ((UserActivity) getActivity()).getTargetUserId().equals(PreferenceUtils.getUser(getActivity()).getUserId());
+                        // The target is UserActivity's target user, or the shown user for any other
+                        // host. Access is granted when the target id equals the stored user's id,
+                        // or when isRole is non-empty and not "N".
+                        String targetId = getActivity() instanceof UserActivity ? ((UserActivity) getActivity()).getTargetUserId() : getCurrentUser().getUserId();
+                        boolean self = TextUtils.equals(targetId, PreferenceUtils.getUser(getActivity()).getUserId());
                         boolean isRole = TextUtils.isEmpty(getCurrentUser().getIsRole()) ? false : !"N".equals(getCurrentUser().getIsRole());
                         if (self || isRole) {
                             IntentUtils.startActivityWithString(getActivity(), NewAchievementsActivity.class, getCurrentUser().getUserId());
@@ -299,7 +300,6 @@ public class NewMyFragment extends BaseFragment {
                 message.setAttribute("remark", me.getNickName() + "：向你发出交友请求");
                 message.setAttribute("img", me.getHeadUrl());
                 message.setAttribute("userId", me.getUserId());
-                EMClient.getInstance().chatManager().sendMessage(message);
                 message.setMessageStatusCallback(new EMCallBack() {
                     @Override
                     public void onSuccess() {
@@ -316,6 +316,7 @@ public class NewMyFragment extends BaseFragment {
                         logMessage("Mainaaa", "-----------------------onProgress-----i = " + i + "----s = " + s);
                     }
                 });
+                EMClient.getInstance().chatManager().sendMessage(message);
 
                 Toast t = Toast.makeText(getActivity(), "你已成功关注对方，待对方同意后，对方将关注你", Toast.LENGTH_LONG);
                 ((TextView) ((LinearLayout) t.getView()).getChildAt(0)).setTextSize(18);
@@ -347,7 +348,7 @@ public class NewMyFragment extends BaseFragment {
     }
 
     public void setOpusIntro(String intro) {
-        if (fragments != null) {
+        if (fragments != null && fragments.size() > 1) {
             NewMyDetailFragment fragment = (NewMyDetailFragment) fragments.get(1);
             fragment.setNicknameWithTitle(intro);
         }
@@ -378,7 +379,7 @@ public class NewMyFragment extends BaseFragment {
         if (fragments == null && viewPager != null) {
             fragments = new ArrayList<>();
             fragments.add(new NewMyDetailFragment(this));
-            viewPager.setAdapter(new FragmentAdapter(getFragmentManager()));
+            viewPager.setAdapter(new FragmentAdapter(getChildFragmentManager()));
         } else {
             refreshFragments();
         }
