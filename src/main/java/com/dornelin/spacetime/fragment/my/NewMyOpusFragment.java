@@ -307,6 +307,9 @@ public class NewMyOpusFragment extends BaseFragment {
         loading.setVisibility(View.GONE);
         switch (what) {
             case 1:
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 showError(result + "");
                 break;
             case 0:
@@ -391,6 +394,7 @@ public class NewMyOpusFragment extends BaseFragment {
             HomePageMatch.RandomPlayerVosBean bean = ((NewMyAdapter) opusList.getAdapter()).getItems().get(position);
             ((NewMyAdapter) opusList.getAdapter()).getItems().remove(position);
             ((NewMyAdapter) opusList.getAdapter()).getItems().add(0, bean);
+            updateIdLists(true, ((NewMyAdapter) opusList.getAdapter()).getItems());
             opusList.getAdapter().notifyDataSetChanged();
         }
     }
