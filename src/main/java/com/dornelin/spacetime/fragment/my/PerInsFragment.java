@@ -236,6 +236,8 @@ public class PerInsFragment extends BaseFragment {
                     return;
                 }
                 ((AttestationLogicActivity) getActivity()).selectTab(R.string.approving);
+                uploadIndex = 0;
+                attachments.clear();
                 uploadFile(uploadPaths[0]);
                 break;
         }
