@@ -142,6 +142,8 @@ public class SpeciattyFragment extends BaseFragment {
                     return;
                 }
                 ((AttestationLogicActivity) getActivity()).selectTab(R.string.submitting);
+                uploadIndex = 0;
+                attachments.clear();
                 // Only the first image is started here; each upload callback starts the next.
                 uploadFile(uploadUrls[0]);
                 break;
