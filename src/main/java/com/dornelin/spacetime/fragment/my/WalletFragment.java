@@ -147,7 +147,7 @@ public class WalletFragment extends BaseFragment {
         switch (type) {
             case 1:
                 hideProgress();
-                // Failure text from WalletInfoRequest.onFailure.
+                // Failure text from WalletInfoRequest.onFailure or MondayCheckRequest.onFailure.
                 showToast3("" + data);
                 break;
             case 10010: // 周一提现时间检查
@@ -368,6 +368,7 @@ public class WalletFragment extends BaseFragment {
 
         @Override
         protected void onFailure(Call call, Exception e, String requestUrl) {
+            WalletFragment.this.sendMessage6(1, getError(e, requestUrl));
         }
     }
 
