@@ -59,7 +59,7 @@ public class WithdrawFragment extends BaseFragment {
                         } else {
                             // Compares in hundredths. With a balance of 1250, 12 passes and 13 is
                             // rejected.
-                            if (amount * 100 > withdrawBalance) {
+                            if ((long) amount * 100 > withdrawBalance) {
                                 showToast3(getString(R.string.withdrawl_beyound));
                             } else {
                                 Bundle b = new Bundle();
@@ -120,11 +120,16 @@ public class WithdrawFragment extends BaseFragment {
                 withdrawButton.setBackgroundResource(R.drawable.alert_bottom_to_right_corner_disable_shap);
                 withdrawButton.setClickable(false);
             } else {
-                int amount = Integer.parseInt(s + "");
+                int amount;
+                try {
+                    amount = Integer.parseInt(s + "");
+                } catch (NumberFormatException e) {
+                    amount = Integer.MAX_VALUE;
+                }
                 // Resets an over-limit entry to the largest whole yuan allowed. Integer division
                 // floors, so 1250 becomes "12". The setText call runs this listener again, but
                 // with a value that is within the limit, so it stops there.
-                if (amount * 100 > withdrawBalance) {
+                if ((long) amount * 100 > withdrawBalance) {
                     showToastRes(R.string.withdrawl_beyound);
                     amountEdit.setText((withdrawBalance / 100) + "");
                 }
