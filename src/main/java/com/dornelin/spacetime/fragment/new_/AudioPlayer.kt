@@ -60,13 +60,13 @@ object AudioPlayer : MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedLis
 			retryCount++
 			release()
 			// The count starts at 1, so failures raise it to 2 and 3 (both retried) and then 4,
-			// which reports -500. That makes three attempts in all, and retries always run with
-			// autoPlay off.
+			// which reports -500. That makes three attempts in all, and retries keep the
+			// caller's autoPlay.
 			if (retryCount > 3) {
 				retryCount = 1
 				callback?.invoke(-500)
 			} else {
-				play(url,false, callback)
+				play(url, autoPlay, callback)
 			}
 		}
 	}
