@@ -60,6 +60,7 @@ public class MainMatchIngFragment extends BaseFragment {
     private LinearLayout judgeLayout;
     private GuessShareDialog shareDialog;
     private TeamNameDialog nameDialog;
+    private TeamNameDialog renameDialog;
     private IWXAPI wxApi;
     private MatchTeam.TeamVosBean team;
     private Gson jsonParser;
@@ -140,10 +141,10 @@ public class MainMatchIngFragment extends BaseFragment {
     }
 
     private void showNameDialog() {
-        if (nameDialog == null) {
-            nameDialog = new TeamNameDialog(getActivity(), "填写战队名", 0, team, this);
+        if (renameDialog == null) {
+            renameDialog = new TeamNameDialog(getActivity(), "填写战队名", 0, team, this);
         }
-        nameDialog.show();
+        renameDialog.show();
     }
 
     @Override
@@ -351,7 +352,7 @@ public class MainMatchIngFragment extends BaseFragment {
     }
 
     /**
-     * Shares the nameDialog instance with showNameDialog. If the dialog already exists, it is
+     * Uses the nameDialog instance, separate from the rename dialog. If the dialog already exists, it is
      * retitled through updateInput instead of being rebuilt. Type 1 is a comment and type 2 is a
      * message.
      */
