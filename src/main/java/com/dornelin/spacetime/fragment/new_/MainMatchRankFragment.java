@@ -404,10 +404,10 @@ public class MainMatchRankFragment extends BaseFragment {
                     totalAdmireView.setTextColor(Color.WHITE);
                     int total = 0;
                     // Team total is the sum of each non-null member's first admire count, e.g.
-                    // "12" and "30" give 42. getTeamMemberVos() must be non-null here, every
+                    // "12" and "30" give 42. A null getTeamMemberVos() gives 0, every
                     // member needs at least one common entry, and each count must parse as an int
                     // or parseInt throws.
-                    for (int i = 0; i < mData.getTeamMemberVos().size(); i++) {
+                    for (int i = 0; mData.getTeamMemberVos() != null && i < mData.getTeamMemberVos().size(); i++) {
                         if (mData.getTeamMemberVos().get(i) != null) {
                             total += Integer.parseInt(mData.getTeamMemberVos().get(i).getTeamMemberCommonVos().get(0).getCommonAdmireCount());
                         }
@@ -463,6 +463,9 @@ public class MainMatchRankFragment extends BaseFragment {
                     if (divider1 != null) {
                         divider1.setVisibility(View.INVISIBLE);
                     }
+                    if (calcView1 != null) {
+                        calcView1.setVisibility(View.GONE);
+                    }
                     // During enrollment an empty avatar stays visible as a slot to tap and join;
                     // in other phases it is hidden.
                     if (!"ENROLL_TIME".equals(team.getIsMatch())) {
@@ -517,8 +520,10 @@ public class MainMatchRankFragment extends BaseFragment {
                     }
                 } else {
                     nameView2.setVisibility(View.INVISIBLE);
-                    if (divider2 != null) {
+                    if (calcView2 != null) {
                         calcView2.setVisibility(View.GONE);
+                    }
+                    if (divider2 != null) {
                         divider2.setVisibility(View.INVISIBLE);
                     }
                     if (!"ENROLL_TIME".equals(team.getIsMatch())) {
@@ -630,6 +635,8 @@ public class MainMatchRankFragment extends BaseFragment {
                     nameView4.setVisibility(View.INVISIBLE);
                     if (divider4 != null) {
                         divider4.setVisibility(View.INVISIBLE);
+                    }
+                    if (calcView4 != null) {
                         calcView4.setVisibility(View.GONE);
                     }
                     if (!"ENROLL_TIME".equals(team.getIsMatch())) {
@@ -651,15 +658,17 @@ public class MainMatchRankFragment extends BaseFragment {
                 // The rank badge is shown only in the result and enrollment phases; the container
                 // is hidden during enrollment.
                 rankView.setVisibility("RESULT_SHOW_TIME".equals(team.getIsMatch()) || "ENROLL_TIME".equals(team.getIsMatch()) ? View.VISIBLE : View.INVISIBLE);
-                container.setVisibility("ENROLL_TIME".equals(team.getIsMatch()) ? View.GONE : View.VISIBLE);
+                if (container != null) {
+                    container.setVisibility("ENROLL_TIME".equals(team.getIsMatch()) ? View.GONE : View.VISIBLE);
+                }
                 if (rankView.getVisibility() == View.VISIBLE) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rankView.getLayoutParams();
                     // Layout params are reused across binds, so the top margin is reset before
                     // only some branches set it again.
                     layoutParams.topMargin = 0;
-                    // In the final, rows 0 to 2 get a white-outlined pill labelled champion,
-                    // runner-up and third-place team, instead of a number.
-                    if (team.getIsFinal().equals("Y") && (position == 0 || position == 1 || position == 2)) {
+                    // In the final's result phase, rows 0 to 2 get a white-outlined pill labelled
+                    // champion, runner-up and third-place team, instead of a number.
+                    if (team.getIsFinal().equals("Y") && "RESULT_SHOW_TIME".equals(team.getIsMatch()) && (position == 0 || position == 1 || position == 2)) {
                         layoutParams.width = mContext.getResources().getDimensionPixelOffset(R.dimen.dp_140);
                         layoutParams.height = mContext.getResources().getDimensionPixelOffset(R.dimen.dp_66);
                         layoutParams.rightMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.dp_40);
@@ -709,7 +718,9 @@ public class MainMatchRankFragment extends BaseFragment {
                 // Placeholder row: every view a recycled holder may have filled is reset, and the
                 // badge takes the enrollment style and bottom-up number.
                 teamNameView.setText("");
-                container.setVisibility(View.GONE);
+                if (container != null) {
+                    container.setVisibility(View.GONE);
+                }
                 rankView.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rankView.getLayoutParams();
                 rankView.setTextColor(Color.BLACK);
@@ -746,13 +757,13 @@ public class MainMatchRankFragment extends BaseFragment {
             }
             // The first enrollment row always uses a fixed flag colour; other rows use the team
             // colour or the random fallback.
-            if (isAdd && position == 0) {
+            if (flagBackgroundView != null && isAdd && position == 0) {
                 flagBackgroundView.setColor("#3DDFFF");
-            } else {
+            } else if (flagBackgroundView != null) {
                 flagBackgroundView.setColor(color);
             }
 
-            teamNameView.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+            teamNameView.getPaint().setFlags(teamNameView.getPaint().getFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
             if (matchCountView != null) {
                 if ("ENROLL_TIME".equals(team.getIsMatch())) {
                     GradientDrawable drawable = new GradientDrawable();
