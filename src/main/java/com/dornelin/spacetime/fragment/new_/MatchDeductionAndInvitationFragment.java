@@ -792,11 +792,11 @@ public class MatchDeductionAndInvitationFragment extends BaseFragment {
                             }
 
                         }
-                        if (userList.getAdapter() != null) {
+                        if (tabMode != 1 && userList.getAdapter() != null) {
                             DeductionUserAdapter adapter = (DeductionUserAdapter) userList.getAdapter();
                             logMessage("SearchDeductionOrGiftNetWork", "--------------------refresh " + tabMode);
                             adapter.updateData(copyToShownUsers(tabMode == 0 ? deductionUsers : giftUsers));
-                        } else {
+                        } else if (tabMode != 1) {
                             logMessage("SearchDeductionOrGiftNetWork", "-------------------  -adapter is null " + tabMode);
                             userList.setLayoutManager(new LinearLayoutManager(getActivity()));
                             userList.setAdapter(new DeductionUserAdapter(getActivity(), copyToShownUsers(tabMode == 0 ? deductionUsers : giftUsers)));
