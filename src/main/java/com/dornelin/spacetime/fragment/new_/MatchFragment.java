@@ -130,6 +130,16 @@ public class MatchFragment extends BaseFragment implements LoadRecyclerView.Load
     }
 
     @Override
+    public void onDestroyView() {
+
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSubClick(View v, int id) {
 
     }
@@ -349,14 +359,15 @@ public class MatchFragment extends BaseFragment implements LoadRecyclerView.Load
                         match.setNames(names);
                         match.setContents(contents);
 
-                        // The page is loaded only after the comments parse successfully.
-                        sendMessage6(70742, null);
-
                     } catch (JSONException e) {
 
                         e.printStackTrace();
                     }
                 }
+
+                // The page is loaded once the comment response is handled, even if it failed to
+                // parse.
+                sendMessage6(70742, null);
 
                 break;
 
@@ -435,7 +446,10 @@ public class MatchFragment extends BaseFragment implements LoadRecyclerView.Load
                             recyclerView.setAdapter(new StarsAdapter(this, getActivity(), datas1));
                         } else {
 
-                            ((StarsAdapter) recyclerView.getAdapter()).setData(datas);
+                            List<MatchNew> datas1 = new ArrayList<>();
+                            datas1.add(match);
+                            datas1.addAll(datas);
+                            ((StarsAdapter) recyclerView.getAdapter()).setData(datas1);
                             recyclerView.getAdapter().notifyDataSetChanged();
                         }
 
