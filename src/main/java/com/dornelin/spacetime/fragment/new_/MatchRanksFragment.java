@@ -55,13 +55,13 @@ public class MatchRanksFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        // The layout manager and adapter are set only on the first call, while the list has no
-        // adapter. Later calls pass the new team list to the existing adapter and refresh it.
+        // The layout manager is set only on the first call, while the list has no adapter.
+        // Later calls set a new adapter with the new team list and refresh it.
         if (recyclerView.getAdapter() == null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setAdapter(new TeamAdapter(getActivity(), teams));
         } else {
-            ((MainMatchFragment.MatchTeamAdapter) recyclerView.getAdapter()).setData(teams);
+            recyclerView.setAdapter(new TeamAdapter(getActivity(), teams));
             recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
@@ -338,8 +338,8 @@ public class MatchRanksFragment extends BaseFragment {
             if (pointerImage != null) {
                 // The pointer marks the row at index godEightNum - 1, e.g. godEightNum 8 puts it
                 // on position 7. It shows only for a final match in RESULT_SHOW_TIME with rankType
-                // 0. getIsFinal must not return null here, because equals is called on its result.
-                boolean isPosition = matchInfo != null && position == matchInfo.getGodEightNum() - 1 && matchInfo.getIsFinal().equals("Y") && "RESULT_SHOW_TIME".equals(matchInfo.getIsMatch()) && rankType == 0;
+                // 0. A null final flag counts as not final.
+                boolean isPosition = matchInfo != null && position == matchInfo.getGodEightNum() - 1 && "Y".equals(matchInfo.getIsFinal()) && "RESULT_SHOW_TIME".equals(matchInfo.getIsMatch()) && rankType == 0;
                 pointerImage.setVisibility(isPosition ? View.VISIBLE : View.INVISIBLE);
                 // Holders are reused across positions, so any running shake is cleared before the
                 // pointer is bound again. Without this, a recycled row could keep shaking after
@@ -351,7 +351,7 @@ public class MatchRanksFragment extends BaseFragment {
             }
             // These two flags are only written to the log.
             boolean isAdd = "ENROLL_TIME".equals(matchInfo.getIsMatch());
-            boolean isFinalShowAdmire = matchInfo.getIsFinal().equals("Y") && "RESULT_SHOW_TIME".equals(matchInfo.getIsMatch()) && rankType == 0;
+            boolean isFinalShowAdmire = "Y".equals(matchInfo.getIsFinal()) && "RESULT_SHOW_TIME".equals(matchInfo.getIsMatch()) && rankType == 0;
             logI("Teamma", "--------------------isAdd = " + isAdd);
             logI("Teamma", "--------------------isFinal = " + isFinalShowAdmire);
             if (mData != null) {
@@ -371,7 +371,7 @@ public class MatchRanksFragment extends BaseFragment {
                     nameView1.setText(teamList.get(0).getNickName());
                     // Slot 1 in the champion row (final, RESULT_SHOW_TIME, rankType 0, position 0)
                     // uses the 43dp final backgrounds. Everywhere else it uses the unsized ones.
-                    headImage1.setBackgroundDrawable(matchInfo.getIsFinal().equals("Y") && position == 0 && "RESULT_SHOW_TIME".equals(matchInfo.getIsMatch()) && rankType == 0 ? (isYes(teamList.get(0).getIsGoodMember()) ? finalGoodBackground1 : finalBackground1) : (isYes(teamList.get(0).getIsGoodMember()) ? goodBackground : defaultBackground));
+                    headImage1.setBackgroundDrawable("Y".equals(matchInfo.getIsFinal()) && position == 0 && "RESULT_SHOW_TIME".equals(matchInfo.getIsMatch()) && rankType == 0 ? (isYes(teamList.get(0).getIsGoodMember()) ? finalGoodBackground1 : finalBackground1) : (isYes(teamList.get(0).getIsGoodMember()) ? goodBackground : defaultBackground));
                     loadHead(headImage1, isNotGood(teamList, 0), teamList.get(0).getHeadUrl());
                     if (isShowAdmire && admireText1 != null) {
                         // Only the member's first common entry is read, so that list must be
@@ -416,7 +416,7 @@ public class MatchRanksFragment extends BaseFragment {
                     headImage1.setVisibility(View.INVISIBLE);
                     ImageLoader.loadImage(mContext, headImage1, "");
                     if (admireText1 != null) {
-                        admireText1.setVisibility("RESULT_SHOW_TIME".equals(matchInfo.getIsMatch()) && matchInfo.getIsFinal().equals("Y") && rankType == 0 && position == 0 ? View.INVISIBLE : View.GONE);
+                        admireText1.setVisibility("RESULT_SHOW_TIME".equals(matchInfo.getIsMatch()) && "Y".equals(matchInfo.getIsFinal()) && rankType == 0 && position == 0 ? View.INVISIBLE : View.GONE);
                     }
                     if (admireText1 != null) {
                         admireText1.setVisibility(View.GONE);
@@ -434,7 +434,7 @@ public class MatchRanksFragment extends BaseFragment {
                     nameView2.setVisibility(View.VISIBLE);
                     nameView2.setText(teamList.get(1).getNickName());
                     // Slot 2 follows the same rule as slot 1 but uses the 45dp final backgrounds.
-                    headImage2.setBackgroundDrawable(matchInfo.getIsFinal().equals("Y") && position == 0 && "RESULT_SHOW_TIME".equals(matchInfo.getIsMatch()) && rankType == 0 ? (isYes(teamList.get(1).getIsGoodMember()) ? finalGoodBackground2 : finalBackground2) : (isYes(teamList.get(1).getIsGoodMember()) ? goodBackground : defaultBackground));
+                    headImage2.setBackgroundDrawable("Y".equals(matchInfo.getIsFinal()) && position == 0 && "RESULT_SHOW_TIME".equals(matchInfo.getIsMatch()) && rankType == 0 ? (isYes(teamList.get(1).getIsGoodMember()) ? finalGoodBackground2 : finalBackground2) : (isYes(teamList.get(1).getIsGoodMember()) ? goodBackground : defaultBackground));
                     loadHead(headImage2, isNotGood(teamList, 1), teamList.get(1).getHeadUrl());
                     if (isShowAdmire && admireText2 != null) {
                         admireText2.setVisibility(View.VISIBLE);
@@ -461,7 +461,7 @@ public class MatchRanksFragment extends BaseFragment {
                     headImage2.setVisibility(View.INVISIBLE);
                     ImageLoader.loadImage(mContext, headImage2, "");
                     if (admireText2 != null) {
-                        admireText2.setVisibility("RESULT_SHOW_TIME".equals(matchInfo.getIsMatch()) && matchInfo.getIsFinal().equals("Y") && rankType == 0 && position == 0 ? View.INVISIBLE : View.GONE);
+                        admireText2.setVisibility("RESULT_SHOW_TIME".equals(matchInfo.getIsMatch()) && "Y".equals(matchInfo.getIsFinal()) && rankType == 0 && position == 0 ? View.INVISIBLE : View.GONE);
                     }
                     if (admireText2 != null) {
                         admireText2.setVisibility(View.GONE);
@@ -506,7 +506,7 @@ public class MatchRanksFragment extends BaseFragment {
                     headImage3.setVisibility(View.INVISIBLE);
                     ImageLoader.loadImage(mContext, headImage3, "");
                     if (admireText3 != null) {
-                        admireText3.setVisibility("RESULT_SHOW_TIME".equals(matchInfo.getIsMatch()) && matchInfo.getIsFinal().equals("Y") && rankType == 0 && position == 0 ? View.INVISIBLE : View.GONE);
+                        admireText3.setVisibility("RESULT_SHOW_TIME".equals(matchInfo.getIsMatch()) && "Y".equals(matchInfo.getIsFinal()) && rankType == 0 && position == 0 ? View.INVISIBLE : View.GONE);
                     }
                     if (admireText3 != null) {
                         admireText3.setVisibility(View.GONE);
@@ -551,7 +551,7 @@ public class MatchRanksFragment extends BaseFragment {
                     headImage4.setVisibility(View.INVISIBLE);
                     ImageLoader.loadImage(mContext, headImage4, "");
                     if (admireText4 != null) {
-                        admireText4.setVisibility("RESULT_SHOW_TIME".equals(matchInfo.getIsMatch()) && matchInfo.getIsFinal().equals("Y") && rankType == 0 && position == 0 ? View.INVISIBLE : View.GONE);
+                        admireText4.setVisibility("RESULT_SHOW_TIME".equals(matchInfo.getIsMatch()) && "Y".equals(matchInfo.getIsFinal()) && rankType == 0 && position == 0 ? View.INVISIBLE : View.GONE);
                     }
                     goodBadge4.setVisibility(View.GONE);
                     nameView4.setVisibility(View.INVISIBLE);
@@ -655,7 +655,7 @@ public class MatchRanksFragment extends BaseFragment {
         }
 
         private void loadHead(ImageView headImage1,boolean isNotGood, String url) {
-            // With an empty URL nothing is requested, so the view keeps whatever it last showed.
+            // With an empty URL the view is cleared with an empty load.
             if (!isEmpty(url)) {
                 // Only a URL containing exactly this query is rewritten. The 240x240 size is kept
                 // and only the mode segment changes from 2 to 1.
@@ -666,6 +666,8 @@ public class MatchRanksFragment extends BaseFragment {
                 RequestOptions options = RequestOptions.placeholderOf(R.drawable.default_head_person).dontAnimate();
                 // Not-good members get the bordered circle and good members a plain circle crop.
                 request.apply(RequestOptions.bitmapTransform(isNotGood ? new BorderCircleTransform(mContext) : new CircleCropTransform(mContext))).into(headImage1);
+            } else {
+                ImageLoader.loadImage(mContext, headImage1, "");
             }
         }
 
