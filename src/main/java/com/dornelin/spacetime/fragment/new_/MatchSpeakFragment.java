@@ -385,6 +385,7 @@ public class MatchSpeakFragment extends BaseFragment {
                     int start = mData.getContent().indexOf(mData.getNameList().get(0).trim()) - 1;
 
                     int end = mData.getContent().indexOf(mData.getNameList().get(0).trim()) + mData.getNameList().get(0).length();
+                    if (start >= -1)
                     sp.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")),
                             start >= 0 ? start : 0,
                             end > mData.getContent().length() ? mData.getContent().length() : end,
