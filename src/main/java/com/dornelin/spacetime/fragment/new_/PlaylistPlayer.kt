@@ -98,6 +98,8 @@ object PlaylistPlayer : MediaPlayer.OnCompletionListener, MediaPlayer.OnPrepared
 			release()
 			player = null
 		}
+		queue.clear()
+		preparing = false
 	}
 
 	fun enqueue(urls: ArrayList<String>) {
