@@ -140,6 +140,7 @@ object VoiceRecorder {
             }
             filePath = audioFile.absolutePath
 
+            if (recorder == null) recorder = MediaRecorder()
             recorder?.setAudioSource(MediaRecorder.AudioSource.MIC)
             recorder?.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS)
             recorder?.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
@@ -152,6 +153,8 @@ object VoiceRecorder {
 
         } catch (e: Exception) {
             isRecording = false
+            countdownPopup?.dismiss()
+            stateListener?.result(2)
             // A state error means the recorder cannot be reused, so it is released; other failures
             // are reported as a permission problem.
             if (e is IllegalStateException) {
@@ -188,6 +191,7 @@ object VoiceRecorder {
         api.getUploadToken(
             "api/user/userRest/smsService/getUploadToken/hsk-audios$last_name"
         ).callObjectVo<String> {
+            if (it.isNullOrBlank()) setRecording(false)
             it?.apply {
                 if (!isBlank()) {
                     FileUtils.uploadFile(tag, filePath, it,
@@ -333,6 +337,8 @@ object VoiceRecorder {
                 tipText?.setTextColor(Color.parseColor("#BDBDBD"))
                 tipImage?.setImageResource(R.mipmap.ic_speaker_off)
                 callBack(it.msg)
+            } else if (voiceSwitch == "OFF") {
+                setRecording(false)
             }
         }
     }
@@ -372,6 +378,7 @@ object VoiceRecorder {
                 resetRecordState()
                 isRecording = false
                 filePath = ""
+                recorder?.release()
                 recorder = null
                 return
             }
