@@ -89,7 +89,7 @@ public class NewDiscussHolder extends BaseHolder<NewDiscuss.CommentVoList> {
             String status = mData.getCommentType();
             // Comment type "0", the literal text "null", or empty means plain text. Any other type
             // means the text is a JSON array for the BQMM emoji view.
-            if (status.equals("0") || status.equals("null") || isEmpty(status)) {
+            if (status == null || status.equals("0") || status.equals("null") || isEmpty(status)) {
                 tv_content.setText(mData.getCommentText());
                 bqtv_content.setVisibility(View.GONE);
                 tv_content.setVisibility(View.VISIBLE);
@@ -122,13 +122,14 @@ public class NewDiscussHolder extends BaseHolder<NewDiscuss.CommentVoList> {
             } else {
                 ll_discuss.setVisibility(View.GONE);
             }
-            // Reset on every bind so the listener works on the current mData. Returning false
-            // leaves the long press unconsumed.
+            // Reset on every bind so the listener works on the current mData. When the delete
+            // popup shows, returning true consumes the long press so the row click does not also
+            // fire.
             mView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     deleteDiscuss(mView, 0, false);
-                    return false;
+                    return canDelete(false, mData.getCommentGiveUserId(), "");
                 }
             });
         }
