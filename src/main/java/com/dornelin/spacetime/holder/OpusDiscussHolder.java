@@ -130,7 +130,7 @@ public class OpusDiscussHolder extends BaseHolder<NewDiscuss.CommentVoList> {
         tv_add.setBackgroundDrawable("N".equals(mData.getStatus()) ? addDrawable : "A".equals(mData.getStatus()) ? isAddDrawable : isAddDrawable);
         tv_add.setTextColor("N".equals(mData.getStatus()) ? Color.parseColor("#FF05B305") : Color.WHITE);
         // Uses INVISIBLE, not GONE, so the hidden view still takes its space in the layout.
-        if (status.equals("0") || status.equals("null") || isEmpty(status)) {
+        if (status == null || status.equals("0") || status.equals("null") || isEmpty(status)) {
             tv_content.setVisibility(View.VISIBLE);
             tv_content.setText(mData.getCommentText());
             bqtv_content.setVisibility(View.INVISIBLE);
@@ -152,6 +152,7 @@ public class OpusDiscussHolder extends BaseHolder<NewDiscuss.CommentVoList> {
                 // or its receiver.
                 if (!mData.isHideAdd() && (mUserId.equals(mData.getCommentReceiveUserId()) || mUserId.equals(mData.getCommentGiveUserId()))) {
                     new CommentDeletePopup(mContext, mPosition, false, 0, mData).toggleAt(mView);
+                    return true;
                 }
                 return false;
             }
