@@ -46,10 +46,13 @@ public class AddFriendsHolder extends BaseHolder<MobileFriends.FriendsData> {
         tv_type.setVisibility(View.GONE);
         ImageLoader.loadWithPlaceholder(mContext, iv_user, mData.getHeadUrl(), R.drawable.ic_heads);
         tv_name.setText(mData.getTelName());
-        // The literal string "null" counts as no user name, the same as empty. The text is only
-        // set when tv_reason exists.
+        // The literal string "null" counts as no user name, the same as empty. The account line
+        // shows only for a user name, so a reused row does not keep the previous contact's.
         if (!isEmpty(mData.getUserName()) && !mData.getUserName().equals("null") && tv_reason != null) {
             tv_reason.setText("划时空账号：" + mData.getUserName());
+            tv_reason.setVisibility(View.VISIBLE);
+        } else if (tv_reason != null) {
+            tv_reason.setVisibility(View.GONE);
         }
         // Background, text and colour are reset on every bind because rows are reused and the
         // pending branch below changes all three.
@@ -72,6 +75,7 @@ public class AddFriendsHolder extends BaseHolder<MobileFriends.FriendsData> {
     protected void initView(int position) {
         iv_user = (ImageView) findView(R.id.iv_user);
         tv_name = (TextView) findView(R.id.tv_name);
+        tv_reason = (TextView) findView(R.id.tv_reason);
         tv_agree = (TextView) findView(R.id.tv_agree);
         tv_no_agree = (TextView) findView(R.id.tv_no_agree);
         tv_type = (TextView) findView(R.id.tv_type);
