@@ -147,6 +147,7 @@ public class BaseChatHolder extends BaseHolder<EMMessage> {
         //加载图片
         ImageLoader.loadImage(mContext, iv_user, getUserImg(), R.mipmap.ic_def_user);
         //显示时间
+        tv_time.setVisibility(View.VISIBLE);
         if (position < mChatAdapter.getMessages().size() - 1) {
             long currentTime = mData.getMsgTime();
             long lastMsgTime = mChatAdapter.getMessages().get(position + 1).getMsgTime();
