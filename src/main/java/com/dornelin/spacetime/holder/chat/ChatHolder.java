@@ -171,6 +171,7 @@ public class ChatHolder extends RecyclerView.ViewHolder {
         int last = mChatAdapter.getMessages().size() - 1;
         // The same rule as the base holder applies: the time shows only when the gap to the next
         // entry exceeds 60000 ms, and the last entry always shows it.
+        tv_time.setVisibility(View.VISIBLE);
         if (position < last) {
             long cur = this.mData.getMsgTime();
             long pre = mChatAdapter.getMessages().get(position + 1).getMsgTime();
