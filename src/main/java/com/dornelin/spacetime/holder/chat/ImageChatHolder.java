@@ -63,6 +63,8 @@ public class ImageChatHolder extends BaseChatHolder implements View.OnLongClickL
 
         // A second load keeps a Bitmap for the share popup. Until it completes, the field is null,
         // and a long press passes null to ShareMenuPopup.
+        bitmap = null;
+        final Object boundMessage = mData;
         GlideHelper.with(mContext)
                 .asBitmap()
                 .load(isMy(mData) ? body.getLocalUrl() : body.getRemoteUrl())
@@ -70,7 +72,9 @@ public class ImageChatHolder extends BaseChatHolder implements View.OnLongClickL
 
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
-                        ImageChatHolder.this.bitmap = bitmap;
+                        if (mData == boundMessage) {
+                            ImageChatHolder.this.bitmap = bitmap;
+                        }
                     }
                 });
     }
@@ -81,8 +85,8 @@ public class ImageChatHolder extends BaseChatHolder implements View.OnLongClickL
             new ShareMenuPopup(mContext, 0, bitmap)
                     .showAtAnchor(mView);
         }
-        // Returns false, so the long press is reported as not consumed.
-        return false;
+        // Returns true, so the long press is reported as consumed.
+        return true;
     }
 
     @Override
