@@ -58,7 +58,7 @@ public class NoticeHolder extends BaseHolder<Notice> {
         tv_content.setText(mData.getContent());
         getImg(mData.getImgUrl());
 
-        ImageLoader.loadCoverImage(mContext, iv_content, mData.getImgUrl(), 2131689968);
+        ImageLoader.loadCoverImage(mContext, iv_content, getImg(mData.getImgUrl()), 2131689968);
     }
 
     /**
