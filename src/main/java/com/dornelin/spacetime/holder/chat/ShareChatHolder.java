@@ -73,6 +73,7 @@ public class ShareChatHolder extends BaseChatHolder {
             img = msg.optString("url_image", "");
             String title = msg.getString("title");
             String nickName = msg.getString("nickName");
+            opusId = achTitle = content = commonContent = indexNo = areaCode = time = userId = null;
             if (msg.has("opusId")) opusId = msg.getString("opusId");
             if (msg.has("actTitle")) achTitle = msg.getString("actTitle");
             if (msg.has("content")) content = msg.getString("content");
@@ -89,8 +90,9 @@ public class ShareChatHolder extends BaseChatHolder {
             isFinal = msg.has("typeZDBS");
             if ("12".equals(type)) {
                 // optString returns "" when the key is absent, so the switch never sees null. No
-                // case matches, and enterShareType is left unchanged.
+                // case matches, and enterShareType stays null.
                 String topType = msg.optString("TOPTEN");
+                enterShareType = null;
                 isTopTen = "TOPTEN".equals(topType);
                 isTopTwo = "TOPTWO".equals(topType);
                 isTopThree = "TOPTHREE1".equals(topType)
@@ -124,7 +126,7 @@ public class ShareChatHolder extends BaseChatHolder {
                 @Override
                 public boolean onLongClick(View view) {
                     forward();
-                    return false;
+                    return true;
                 }
             });
         } catch (Exception e) {
