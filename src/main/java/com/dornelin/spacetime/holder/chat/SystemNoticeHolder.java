@@ -123,7 +123,7 @@ public class SystemNoticeHolder extends BaseHolder<Notice>  {
                 }
             } else if (mData.getDiscoveredType().equals("ADMIRE")) {
                 if ("DYNAMIC".equals(mData.getType())) {
-                    content = "对你的动态《" + mData.getArticleTitle() + "”点了赞";
+                    content = "对你的动态“" + mData.getArticleTitle() + "”点了赞";
                 } else {
                     content = "对你的作品《" + mData.getArticleTitle() + "》投了票";
                 }
@@ -177,7 +177,7 @@ public class SystemNoticeHolder extends BaseHolder<Notice>  {
                         "GUESS__&@#%".equals(mData.getImgUrl())||"GUESSSIZE__&@#%".equals(mData.getImgUrl())||
                         "DYNAMIC".equals(mData.getType())||"COMMENT".equals(mData.getDiscoveredType())||
                         "ADMIRE".equals(mData.getDiscoveredType())||"SHARE".equals(mData.getDiscoveredType())||
-                        "teamInvitation".equals(mData.getType())) {
+                        "teamInvitation".equals(mData.getImgUrl())) {
                     iv_enter.setVisibility(View.VISIBLE);
                 } else {
                     iv_enter.setVisibility(View.INVISIBLE);
@@ -190,9 +190,9 @@ public class SystemNoticeHolder extends BaseHolder<Notice>  {
                 public boolean onLongClick(View v) {
 
                     ((SystemNoticeActivity) mContext).confirmDelete(mData);
-                    // Returning false leaves the long press unconsumed, so the row's click also
-                    // runs when the touch is released.
-                    return false;
+                    // Returning true consumes the long press, so the row's click does not also
+                    // run when the touch is released.
+                    return true;
                 }
             });
         }
