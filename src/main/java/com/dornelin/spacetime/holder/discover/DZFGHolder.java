@@ -41,6 +41,8 @@ public class DZFGHolder extends BaseHolder<DZFG.UserCommentVoList> {
             tv_time = findView(R.id.tv_time);
             tv_content = findView(R.id.tv_content);
             tv_name = findView(R.id.tv_name);
+            tv_reply = findView(R.id.tv_reply);
+            tv_replay = findView(R.id.tv_replay);
             iv_user = findView(R.id.iv_user);
             bqtv_content = (BQMMMessageText) findView(R.id.bqtv_content);
         }
