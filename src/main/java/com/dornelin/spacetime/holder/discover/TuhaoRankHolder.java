@@ -111,7 +111,7 @@ public class TuhaoRankHolder extends BaseHolder<TuhaoRank.GiftGiveOrderVoList[]>
             rl_top.setLayoutParams(layoutParams);
 
             RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) iv_one.getLayoutParams();
-            layoutParams.height = h_s;
+            layout.height = h_s;
             iv_one.setLayoutParams(layout);
 
         } else {
@@ -133,7 +133,7 @@ public class TuhaoRankHolder extends BaseHolder<TuhaoRank.GiftGiveOrderVoList[]>
             rl_two.setLayoutParams(layoutParams);
 
             RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) iv_two.getLayoutParams();
-            layoutParams.height = h_s2;
+            layout.height = h_s2;
             iv_two.setLayoutParams(layout);
 
             if (type != RANK_TOP) {
@@ -170,7 +170,7 @@ public class TuhaoRankHolder extends BaseHolder<TuhaoRank.GiftGiveOrderVoList[]>
             rl_three.setLayoutParams(layoutParams);
 
             RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) iv_three.getLayoutParams();
-            layoutParams.height = h_s3;
+            layout.height = h_s3;
             iv_three.setLayoutParams(layout);
 
             if (type != RANK_TOP) {
