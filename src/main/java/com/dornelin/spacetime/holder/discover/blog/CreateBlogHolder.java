@@ -31,6 +31,7 @@ public class CreateBlogHolder extends BaseHolder<NewBlogItem> {
      */
     private final InputMethodManager mInputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
     private int mPosition;
+    private TextWatcher mTextWatcher;
 
     public CreateBlogHolder(View itemView, Context context, int type) {
         super(itemView, context, type);
@@ -86,7 +87,10 @@ public class CreateBlogHolder extends BaseHolder<NewBlogItem> {
             // showEdit runs before setIdEdit(true), so focus and the keyboard come up only the
             // first time a text item is bound.
             showEdit();
-            et_content.addTextChangedListener(new TextWatcher() {
+            if (mTextWatcher != null) {
+                et_content.removeTextChangedListener(mTextWatcher);
+            }
+            mTextWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -105,7 +109,8 @@ public class CreateBlogHolder extends BaseHolder<NewBlogItem> {
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            et_content.addTextChangedListener(mTextWatcher);
             mData.setIdEdit(true);
         }
     }
