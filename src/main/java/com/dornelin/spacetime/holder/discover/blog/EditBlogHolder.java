@@ -177,7 +177,9 @@ public class EditBlogHolder extends BaseHolder<NewBlogItem> {
             et_content.setFocusableInTouchMode(true);
             et_content.setEnabled(true);
             et_content.requestFocus();
-            mInputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            if (!isSoftShowing()) {
+                mInputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            }
         }
     }
 
@@ -210,7 +212,6 @@ public class EditBlogHolder extends BaseHolder<NewBlogItem> {
             EmojiInputFilter.addEmojiFilter(et_title, mContext);
             ImageLoader.loadImage(mContext, iv_cover, mData.getCover());
             et_title.setText(mData.getContent());
-            setContent(et_title);
         } else {
             showDelete();
             if (mData.getType() == 1) {
@@ -270,6 +271,7 @@ public class EditBlogHolder extends BaseHolder<NewBlogItem> {
         if (viewType == 0) {
             iv_cover = findView(R.id.iv_cover);
             et_title = findView(R.id.et_title);
+            setContent(et_title);
         } else {
             et_content = findView(R.id.et_content);
             iv_content = findView(R.id.iv_content);
