@@ -63,8 +63,7 @@ public class LuckRecordHolder extends BaseHolder<LuckRecord.ListBean> {
             tv_title.setText(mData.getTitile());
             tv_num.setText(mData.getIndex());
             ImageLoader.loadImage(mContext, iv_user, mData.getImgUrl(), 2131689571);
-            // Only num values 1 to 3 set the tag. Any other value leaves tv_tag as the reused view
-            // last showed it.
+            // Only num values 1 to 3 set the tag. Any other value clears tv_tag.
             if (mData.getNum() == 1) {
                 tv_tag.setText(2131886319);
                 tv_tag.setBackgroundColor(Color.parseColor("#FEBF1F"));
@@ -74,6 +73,9 @@ public class LuckRecordHolder extends BaseHolder<LuckRecord.ListBean> {
             } else if (mData.getNum() == 3) {
                 tv_tag.setText(2131887486);
                 tv_tag.setBackgroundColor(Color.parseColor("#E5A552"));
+            } else {
+                tv_tag.setText("");
+                tv_tag.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
