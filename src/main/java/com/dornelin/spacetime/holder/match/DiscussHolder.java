@@ -57,12 +57,12 @@ public class DiscussHolder extends BaseHolder<Discuss.DiscussListData> {
         tv_time.setText(CommonUtils.formatTime(mData.getCreateTime()));
 
         // Set again on each bind and reads mData when pressed. mContext must be a DiscussActivity.
-        // Returning false leaves the long press unconsumed.
+        // Returning true consumes the long press so the row click does not fire.
         mView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 ((DiscussActivity) mContext).showCommentMenu(mData);
-                return false;
+                return true;
             }
         });
     }
