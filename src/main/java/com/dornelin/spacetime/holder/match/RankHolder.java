@@ -149,9 +149,9 @@ public class RankHolder extends BaseHolder<Rank[]> {
                     if (isUser) {
                         enterUserAct(mContext, mData[1].getUserId());
                     } else if (isBlog) {
-                        enterBlog(mContext, mData[1].getOpusId(), 1, mData[1].getHeadUrl(), iv_one);
+                        enterBlog(mContext, mData[1].getOpusId(), 1, mData[1].getHeadUrl(), iv_two);
                     } else if (mFragment.getRankKey().equals(getString(R.string.rank_show_ms))) {
-                        enterMicroShow(mData[1].getOpusId(), 1, mData[1].getHeadUrl(), iv_one);
+                        enterMicroShow(mData[1].getOpusId(), 1, mData[1].getHeadUrl(), iv_two);
                     } else {
                         mFragment.onItemClick(mData[1], mPosition, 1, mData[1].getHeadUrl(), iv_two);
                     }
@@ -168,9 +168,9 @@ public class RankHolder extends BaseHolder<Rank[]> {
                     if (isUser) {
                         enterUserAct(mContext, mData[2].getUserId());
                     } else if (isBlog) {
-                        enterBlog(mContext, mData[2].getOpusId(), 2, mData[2].getHeadUrl(), iv_one);
+                        enterBlog(mContext, mData[2].getOpusId(), 2, mData[2].getHeadUrl(), iv_three);
                     } else if (mFragment.getRankKey().equals(getString(R.string.rank_show_ms))) {
-                        enterMicroShow(mData[2].getOpusId(), 2, mData[2].getHeadUrl(), iv_one);
+                        enterMicroShow(mData[2].getOpusId(), 2, mData[2].getHeadUrl(), iv_three);
                     } else {
                         mFragment.onItemClick(mData[2], mPosition, 2, mData[2].getHeadUrl(), iv_three);
                     }
@@ -227,9 +227,10 @@ public class RankHolder extends BaseHolder<Rank[]> {
                 mFragment.getRankKey().equals(getString(R.string.rank_personality)) ||
                 mFragment.getRankKey().equals(getString(R.string.rank_show_ms));
         boolean isBlog = mFragment.getRankKey().equals(getString(R.string.rank_blog));
-        // Rank number shown in the tv_pm_* labels of the three-column layout, capped at "99+". For
-        // example, position 5 gives "8", and position 97 gives 100, shown as "99+".
-        int rankTemp = position + 3;
+        // Rank number of the first slot, shown in the tv_pm_* labels of the three-column layout;
+        // the second and third slots add 1 and 2. Each is capped at "99+". For example, position 5
+        // gives 16, 17 and 18, and position 33 gives 100 for the first slot, shown as "99+".
+        int rankTemp = position * 3 + 1;
 
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         int screenWidth = wm.getDefaultDisplay().getWidth();
@@ -366,7 +367,7 @@ public class RankHolder extends BaseHolder<Rank[]> {
                         : ("(" + mData[1].getOpusLabel() + ")")))));
             }
             if (typeSub != 0) {
-                tv_pm_two.setText(((typeSub == 0) ? 2 : (rankTemp > 99 ? "99+" : rankTemp)) + "");
+                tv_pm_two.setText(((typeSub == 0) ? 2 : (rankTemp + 1 > 99 ? "99+" : rankTemp + 1)) + "");
             }
             // In the top layout the second slot lives in ll_bottom, so that whole bar is toggled.
             // In the column layout only rl_two is toggled.
@@ -440,7 +441,7 @@ public class RankHolder extends BaseHolder<Rank[]> {
 
             logI("RankHolder", "-----------------------img = " + mData[2].getHeadUrl() + "?imageView2/1/w/" + imgWidth + "/h/" + imgHeight);
             if (typeSub != 0) {
-                tv_pm_three.setText(((typeSub == 0) ? 3 : (rankTemp > 99 ? "99+" : rankTemp)) + "");
+                tv_pm_three.setText(((typeSub == 0) ? 3 : (rankTemp + 2 > 99 ? "99+" : rankTemp + 2)) + "");
             }
             // Visibility is set on both branches, because a recycled holder may have hidden this
             // slot for a shorter row.
@@ -452,17 +453,17 @@ public class RankHolder extends BaseHolder<Rank[]> {
 
     /**
      * s must be an integer string, giving the number of grade icons. Anything else makes
-     * Integer.parseInt throw NumberFormatException. An empty or null s returns before the old
-     * icons are cleared, so they stay in the layout.
+     * Integer.parseInt throw NumberFormatException. An empty or null s clears the old icons and
+     * adds none.
      */
     private void addGrade(LinearLayout level, String s) {
+        // Cleared first so that rebinding a recycled holder does not append to the icons already
+        // there.
+        level.removeAllViews();
         if (isEmpty(s))
             return;
         int count = Integer.parseInt(s);
 
-        // Cleared first so that rebinding a recycled holder does not append to the icons already
-        // there.
-        level.removeAllViews();
         for (int i = 0; i < count; i++) {
             ImageView iv = new ImageView(mContext);
             // The view is added before its params are read, because addView is what gives the
