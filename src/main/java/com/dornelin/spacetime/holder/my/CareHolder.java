@@ -46,6 +46,7 @@ public class CareHolder extends BaseHolder<BlackList.UserInfoVoListData> {
             tv_money.setCompoundDrawables(drawable, null, null, null);
             tv_money.setText(mData.getGiftGold());
         } else {
+            tv_money.setCompoundDrawables(null, null, null, null);
             tv_money.setText("" + mData.getAloneSign());
         }
     }
