@@ -57,6 +57,8 @@ public class CharmFansHolder extends BaseHolder<CharmFans> {
                 tv_j.setVisibility(View.GONE);
                 tv_money.setVisibility(View.GONE);
             } else {
+                tv_tag.setVisibility(View.VISIBLE);
+                tv_money.setVisibility(View.VISIBLE);
                 tv_money.setText("" + mData.getAmount());
                 tv_tag.setBackgroundDrawable(mContext.getResources().getDrawable(
                         mData.getIsAuth() == 0 ? 2131232207 : 2131232208));
@@ -65,7 +67,7 @@ public class CharmFansHolder extends BaseHolder<CharmFans> {
                 // tv_j shows only on the first row.
                 tv_j.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
             }
-            tv_content.setVisibility(View.GONE);
+            tv_content.setVisibility(isEmpty(mData.getContent()) ? View.GONE : View.VISIBLE);
         }
     }
 
