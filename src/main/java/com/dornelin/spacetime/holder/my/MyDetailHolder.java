@@ -250,9 +250,10 @@ public class MyDetailHolder extends BaseHolder<Object> implements View.OnLongCli
             }
             new ShareMenuPopup(mContext, !isOpus() ? (isArt() ? 1 : 3) : 2,
                     new Object[]{id, mPosition}).showAtAnchor(mView);
+            return true;
         }
-        // Returning false leaves the long press unconsumed, so the normal click also fires on
-        // release.
+        // For the first opus row, returning false leaves the long press unconsumed, so the normal
+        // click also fires on release.
         return false;
     }
 }
