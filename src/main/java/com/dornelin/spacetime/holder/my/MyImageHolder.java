@@ -24,6 +24,8 @@ public class MyImageHolder extends BaseHolder<MyImage.PhotoVoList>
     private ImageView iv_image;
     private CheckBox cb_img;
     private TextView tv_count;
+    // Photo the checkbox currently stands for; updated only after the box is reset on rebinding.
+    private MyImage.PhotoVoList mBoxData;
 
     public MyImageHolder(View convertView, Context context, int type) {
         super(convertView, context, type);
@@ -59,9 +61,11 @@ public class MyImageHolder extends BaseHolder<MyImage.PhotoVoList>
         ImageLoader.loadImage(mContext, iv_image, mData.getPhotoUrl(), R.drawable.ic_default_width);
         cb_img.setVisibility(isShow() ? View.VISIBLE : View.GONE);
         // Selection does not survive rebinding. The listener is already attached, so unchecking a
-        // recycled box here calls removeSelectedPhoto with the newly bound item.
+        // recycled box here calls removeSelectedPhoto with the previously bound item.
         cb_img.setChecked(false);
+        mBoxData = mData;
         if (((MyImageActivity) mContext).isSelectAvatarMode()) {
+            tv_count.setVisibility(View.VISIBLE);
             // "Y" marks the current avatar, which gets the red label. Other photos get the grey
             // prompt.
             tv_count.setBackgroundColor(Color.parseColor(mData.getHeadSculpture().equals("Y") ? "#FA5151" : "#4D767676"));
@@ -100,9 +104,9 @@ public class MyImageHolder extends BaseHolder<MyImage.PhotoVoList>
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            ((MyImageActivity) mContext).addSelectedPhoto(mData);
+            ((MyImageActivity) mContext).addSelectedPhoto(mBoxData);
         } else {
-            ((MyImageActivity) mContext).removeSelectedPhoto(mData);
+            ((MyImageActivity) mContext).removeSelectedPhoto(mBoxData);
         }
     }
 }
