@@ -154,7 +154,7 @@ public class NewMyHolder extends BaseHolder<HomePageMatch.RandomPlayerVosBean> i
     @Override
     public boolean onLongClick(View v) {
         ((NewMyOpusFragment) mFragment).selectPosition(mPosition);
-        return false;
+        return true;
     }
 
     @Override
