@@ -57,6 +57,25 @@ public class AngryImageView extends AppCompatImageView {
     public AngryImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         path = new Path();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AngryImageView, defStyleAttr, 0);
+        int normalTreatment = typedArray.getDimensionPixelOffset(R.styleable.AngryImageView_angry_normal_radius, 0);
+        leftTopRadius = typedArray.getDimensionPixelOffset(R.styleable.AngryImageView_angry_left_top_radius, 0);
+        leftBottomRadius = typedArray.getDimensionPixelOffset(R.styleable.AngryImageView_angry_left_bottom_radius, 0);
+        rightTopRadius = typedArray.getDimensionPixelOffset(R.styleable.AngryImageView_angry_right_top_radius, 0);
+        rightBottomRadius = typedArray.getDimensionPixelOffset(R.styleable.AngryImageView_angry_right_bottom_radius, 0);
+        if (leftTopRadius == 0) {
+            leftTopRadius = normalTreatment;
+        }
+        if (leftBottomRadius == 0) {
+            leftBottomRadius = normalTreatment;
+        }
+        if (rightTopRadius == 0) {
+            rightTopRadius = normalTreatment;
+        }
+        if (rightBottomRadius == 0) {
+            rightBottomRadius = normalTreatment;
+        }
+        typedArray.recycle();
     }
 
     private float width;
