@@ -120,7 +120,7 @@ inline fun <reified T : AppCompatActivity> Fragment.SM(
 
 fun setPaddingBottom(view: View, value: Int) {
     // Start and end paddings are kept, so right-to-left layouts keep their sides.
-    view.setPadding(view.paddingStart, view.paddingTop, view.paddingEnd, value)
+    view.setPaddingRelative(view.paddingStart, view.paddingTop, view.paddingEnd, value)
 }
 
 inline fun <reified T> getInstance(): T {
@@ -405,11 +405,11 @@ fun cutoutMargin(view: View, increase: Boolean = true, cancel: Boolean = false) 
 fun cutoutPadding(view: View) {
     if (!isCutout()) return
     // The top padding is replaced by the inset, not added to the existing padding.
-    view.setPadding(view.paddingStart, cutout(), view.paddingEnd, view.paddingBottom)
+    view.setPaddingRelative(view.paddingStart, cutout(), view.paddingEnd, view.paddingBottom)
 }
 
 fun cutoutPaddingZero(view: View) {
-    view.setPadding(view.paddingStart, 0, view.paddingEnd, view.paddingBottom)
+    view.setPaddingRelative(view.paddingStart, 0, view.paddingEnd, view.paddingBottom)
 }
 
 fun cutoutViewHeight(view: View, increase: Boolean = true, cancel: Boolean = false) {
