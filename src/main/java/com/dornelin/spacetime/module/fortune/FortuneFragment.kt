@@ -298,6 +298,7 @@ class FortuneFragment() : BaseFragment<FortuneViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        GSYVideoManager.g()
         // Cleared so the next fortune result sets up the player again.
         petUrl = null
     }
@@ -343,9 +344,9 @@ class FortuneFragment() : BaseFragment<FortuneViewModel>() {
      * 延迟半秒后播放视频
      */
     private fun schedulePlayback() {
-        // Waits until the lifecycle is at least CREATED, then 500 ms more. In state 5 the current
+        // Waits until the lifecycle is RESUMED, then 500 ms more. In state 5 the current
         // video resumes instead of restarting.
-        lifecycleScope.launchWhenCreated {
+        lifecycleScope.launchWhenResumed {
             delay(500)
             if (player?.currentState == 5) {
                 player?.onVideoResume()
