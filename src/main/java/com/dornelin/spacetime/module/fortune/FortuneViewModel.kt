@@ -73,7 +73,10 @@ class FortuneViewModel : ViewModel() {
             PreferenceUtils.getSessionId(App.appContext) else null
 
         // With a session, a target must be set before anything is requested.
-        if (sessionState != null && targetId == null) return
+        if (sessionState != null && targetId == null) {
+            fortuneLoading = false
+            return
+        }
 
         api.getFortune(targetId, sessionState).callObjectVo<Fortune>(true) {
             fortuneLoading = false
@@ -235,7 +238,8 @@ class FortuneViewModel : ViewModel() {
 
         richLoading = true
 
-        api.getRichList(richPage).callObjectVo<FortuneRank> {
+        api.getRichList(richPage).callObjectVo<FortuneRank>(true) {
+            richLoading = false
             // The page counter advances only on a non-empty page, and each page replaces richList
             // rather than extending it.
             if (it != null && !it.rankList.isNullOrEmpty()) {
@@ -243,7 +247,5 @@ class FortuneViewModel : ViewModel() {
                 richPage += 1
             }
         }
-
-        richLoading = false
     }
 }
