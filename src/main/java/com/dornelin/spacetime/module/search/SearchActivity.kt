@@ -126,12 +126,10 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
                     // The position is taken on the UI thread before the database delete runs in
                     // the background.
                     val index = this.data.indexOf(data)
+                    historyList.removeAt(index)
+                    notifyDataSetChanged()
                     thread {
                         db.getDao().delete(data)
-                        historyList.removeAt(index)
-                        runOnUiThread {
-                            notifyDataSetChanged()
-                        }
                     }
                     ly_history.visibility = if (this.data.isNotEmpty()) View.VISIBLE else View.GONE
                 }
@@ -169,10 +167,12 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
                 db.getDao().insert(SearchEntity(value = "舞蹈"))
                 ConfigHelper.IntPrefStore.putBoolean("FirstSearch", false)
             }
-            historyList.clear()
             // The list is refilled newest first by sid, for example sids 3, 7, 5 become 7, 5, 3.
-            historyList.addAll(db.getDao().all.sortedWith(TimeDescComparator))
+            val loaded = db.getDao().all.sortedWith(TimeDescComparator)
             runOnUiThread {
+                historyList.clear()
+                historyList.addAll(loaded)
+                adapter.notifyDataSetChanged()
                 ly_history.visibility = if (historyList.isNotEmpty()) View.VISIBLE else View.GONE
             }
         }
