@@ -124,9 +124,9 @@ public class NewDiscussNetWork extends BaseNetWork {
         } else {
             // Without a handler, the fragment takes precedence over the activity.
             if (mFragment != null) {
-                ((BaseFragment) mFragment).sendMessage6(88667, obj);
+                ((BaseFragment) mFragment).sendMessage6(what, obj);
             } else {
-                ((BaseActivity) mContext).sendMessage2(88667, obj);
+                ((BaseActivity) mContext).sendMessage2(what, obj);
             }
         }
     }
