@@ -71,11 +71,12 @@ public class RechargeNetWork extends BaseNetWork {
         logI("RechargeNetWork", "------------data = " + msg);
         try {
             // A parsed body posts message 2 with the Recharge bean, and failures post 1. If
-            // parsing throws u, it is only printed and no message is posted.
+            // parsing throws u, it is printed and reported as a failure.
             Recharge recharge = getGson().fromJson(msg, Recharge.class);
             ((BaseActivity) mContext).sendMessage(2, recharge);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            onFailure(call, e, e.getMessage());
         }
     }
 }
