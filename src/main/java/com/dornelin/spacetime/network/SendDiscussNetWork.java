@@ -142,7 +142,7 @@ public class SendDiscussNetWork extends BaseNetWork {
                 bean.setReplyReceiveUserId(object.getString("receiveUserId"));
                 bean.setReplyCommentText(object.getString("commentText"));
                 // commonId is optional in the reply payload. Any other missing field throws
-                // JSONException, and then no message is posted.
+                // JSONException, and then a failure message is posted.
                 if (object.has("commonId"))
                     bean.setCommonId(object.getString("commonId"));
                 bean.setReplyType(object.getString("type"));
@@ -161,6 +161,9 @@ public class SendDiscussNetWork extends BaseNetWork {
                 else ((BaseActivity) mContext).postMessage(message);
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (mFragment != null)
+                ((BaseFragment) mFragment).sendMessage(1, e.getMessage());
+                else ((BaseActivity) mContext).sendMessage(1, e.getMessage());
             }
         } else {
             try {
@@ -187,7 +190,9 @@ public class SendDiscussNetWork extends BaseNetWork {
                 else ((BaseActivity) mContext).sendMessage(0, commentVoList);
             } catch (JSONException e) {
                 e.printStackTrace();
-                ((BaseActivity) mContext).sendMessage(1, e.getMessage());
+                if (mFragment != null)
+                ((BaseFragment) mFragment).sendMessage(1, e.getMessage());
+                else ((BaseActivity) mContext).sendMessage(1, e.getMessage());
             }
         }
     }
