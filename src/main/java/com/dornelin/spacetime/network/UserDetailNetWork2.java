@@ -117,8 +117,13 @@ public class UserDetailNetWork2 extends BaseNetWork {
                 ((BaseActivity) mContext).sendMessage2(0, user);
             }
         } catch (Exception e) {
-            // A parse error sends no message at all, neither code 0 nor code 1.
+            // A parse error is reported with code 1.
             e.printStackTrace();
+            if (target == 0) {
+                ((BaseFragment) mFragment).sendMessage6(1, e.toString());
+            } else {
+                ((BaseActivity) mContext).sendMessage2(1, e.toString());
+            }
         }
         showType = "";
     }
