@@ -338,7 +338,8 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
             }
         });
 
-        SoftKeyboardWatcher.attach(getActivity(), new SoftKeyboardWatcher.OnKeyboardChangeListener() {
+        keyboardWatcher = new SoftKeyboardWatcher(getActivity());
+        keyboardWatcher.setListener(new SoftKeyboardWatcher.OnKeyboardChangeListener() {
             @Override
             public void onKeyboardHide(int height) {
                 logMessage("MatchChatFragmnet", "-------------------keyBoardHide = " + height);
@@ -375,6 +376,17 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
     public void onResume() {
         super.onResume();
         chatView.initBQMM();
+    }
+
+    private SoftKeyboardWatcher keyboardWatcher;
+
+    @Override
+    public void onDestroyView() {
+        if (keyboardWatcher != null) {
+            keyboardWatcher.detach();
+            keyboardWatcher = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -416,11 +428,12 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
         private OnKeyboardChangeListener listener;
         private View decorView;
         int keyboardHeight;
+        private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
         public SoftKeyboardWatcher(Activity activity) {
             this.decorView = activity.getWindow().getDecorView();
             this.decorView.getViewTreeObserver()
-                    .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    .addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
                         @Override
                         public void onGlobalLayout() {
@@ -463,6 +476,10 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
 
         private void setListener(OnKeyboardChangeListener listener) {
             this.listener = listener;
+        }
+
+        private void detach() {
+            decorView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         }
 
         public static void attach(Activity activity, OnKeyboardChangeListener listener) {
@@ -650,6 +667,7 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
             // is shown when the gap to it exceeds one minute. For example, 10:00:00 followed by
             // 10:01:30 is 90,000 ms, so the time is shown. The oldest item has no older neighbour
             // and always shows its time.
+            timeText.setVisibility(View.VISIBLE);
             if (position < chatAdapter.getMessages().size() - 1) {
                 long timeDelta = mData.getMsgTime() - chatAdapter.getMessages().get(position + 1).getMsgTime();
                 if (timeDelta > 60 * 1000) {
@@ -792,10 +810,14 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
 
             // The bitmap is kept for the share popup on long-press. It stays null until this load
             // completes.
+            bitmap = null;
+            final EMMessage boundMessage = mData;
             GlideHelper.with(mContext).asBitmap().load(isMy(mData) ? imgBody.getLocalUrl() : imgBody.getRemoteUrl()).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
-                    bitmap = resource;
+                    if (boundMessage == mData) {
+                        bitmap = resource;
+                    }
                 }
             });
         }
@@ -824,7 +846,7 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
                     new ShareMenuPopup(mContext, 0, bitmap).showAtAnchor(mView);
                     break;
             }
-            return false;
+            return true;
         }
     }
 
@@ -1139,7 +1161,7 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
         // refreshed after 500 ms.
         deleteMessageRecord(message.getMsgId());
         EMClient.getInstance().chatManager().sendMessage(message);
-        chatAdapter.replaceMessage(position, message);
+        chatAdapter.replaceMessage(chatAdapter.getMessages().indexOf(message), message);
         messageList.scrollToPosition(0);
         sendMessageInt(55, 500);
         logMessage("ChatView", "---------------------reSend");
