@@ -336,10 +336,10 @@ public class TeamMatchDialog extends BaseDialog implements LoadRecyclerView.Load
                             for (int j = 1; j < times.length; j++) {
                                 minute += Integer.parseInt(times[j]);
                             }
-                            // Carries at most one hour. The hour is not wrapped at 24.
+                            // Carries every whole hour. The hour is not wrapped at 24.
                             if (minute >= 60) {
-                                hour += 1;
-                                minute = minute - 60;
+                                hour += minute / 60;
+                                minute = minute % 60;
                             }
 
                             // The start keeps the received text as is. Only the end minutes are

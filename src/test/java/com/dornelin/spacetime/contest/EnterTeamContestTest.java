@@ -118,6 +118,15 @@ public class EnterTeamContestTest {
         assertNull(ContestRoutes.teamOf(server.store(), me.userId));   // alone in the slot: waiting for a match
     }
 
+    /** Rule: a slot shows its start and its end, the start plus all its rounds, every whole hour carried. */
+    @Test
+    public void slotEndCarriesEveryHour() {
+        slots("15:40,22,17,12,12,12,12,12,12", "16:40,20,15");
+        ContestTestSupport.Host host = Robolectric.buildActivity(ContestTestSupport.Host.class).setup().get();
+        LinearLayout slots = open(host).findViewById(R.id.ll_holder);
+        assertEquals("15:40-17:31", ((CheckBox) slots.getChildAt(0)).getText().toString());
+    }
+
     /** Rule: the entry is refused outside the enrolment time; the screen gets the server's message. */
     @Test
     public void refusedOutsideEnrolment() {
