@@ -1173,6 +1173,7 @@ public class InstantAwardActivity extends BaseActivity implements SwipeRefreshLa
                     if (end > mData.getContent().length()) {
                         end = mData.getContent().length();
                     }
+                    if (mData.getContent().contains(mData.getNameList().get(0).trim()))
                     msp.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     contentView.setText(msp);
                 }

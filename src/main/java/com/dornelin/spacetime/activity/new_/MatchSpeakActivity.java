@@ -976,6 +976,7 @@ public class MatchSpeakActivity extends BaseActivity implements SwipeRefreshLayo
                    // The red span starts one character before the name to cover the "@", clamped
                    // at 0, and its end is clamped to the content length. For example, "hi @Ann"
                    // gives name index 4, so the span covers 3 to 7, which is "@Ann".
+                   if (content.contains(name.get(0).trim()))
                    span.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), mData.getContent().indexOf(mData.getNameList().get(0).trim()) - 1 >= 0 ? mData.getContent().indexOf(mData.getNameList().get(0).trim()) - 1 : 0, mData.getContent().indexOf(mData.getNameList().get(0).trim()) + mData.getNameList().get(0).length() > mData.getContent().length() ? mData.getContent().length() : mData.getContent().indexOf(mData.getNameList().get(0).trim()) + mData.getNameList().get(0).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                    textView.setText(span);
                }
