@@ -1394,7 +1394,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // is saved.
         fetchDownloadCode(em_message.getMsgId());
         EMClient.getInstance().chatManager().sendMessage(em_message);
-        messageAdapter.replaceMessage(position, em_message);
+        messageAdapter.replaceMessage(messageAdapter.getMessages().indexOf(em_message), em_message);
         messageList.scrollToPosition(0);
         sendHandlerMessage(55, 500);
         logMessage("ChatView", "---------------------reSend");
