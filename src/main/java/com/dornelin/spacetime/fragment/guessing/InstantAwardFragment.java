@@ -157,7 +157,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
      */
     private int pageIndex = 1;
     /**
-     * Set only by the second constructor. sendTextMessage forwards every sent message to it.
+     * Set only by the second constructor. sendTextMessage forwards every sent message to it when set.
      */
     private PrizeFragment fragment;
 
@@ -563,6 +563,9 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
             hideKeyboard();
             return true;
         }
+        if (awardInfo == null) {
+            return true;
+        }
         if (currentToNow.isSelected() && !"Y".equals(awardInfo.getCanGuessNow())) {
             GuessIndexPage.DataBean.UserRoleVosBean[] uList = currentToNow.isSelected() ? nowUserRoleVos : nextUserRoleVos;
             if (uList == null || uList[0] == null) {
@@ -703,14 +706,16 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     /**
-     * The message is addressed to the current room and, after sending, passed to fragment with
-     * code 1.
+     * The message is addressed to the current room and, after sending, passed to fragment, when
+     * set, with code 1.
      */
     private void sendTextMessage(String value) {
         logMessage("ChatText", "-----------------sendTextMsg");
         EMMessage message = EMMessage.createTxtSendMessage(value, roomId);
         sendChatMessage(message, true);
-        fragment.dispatchMessage(message, 1);
+        if (fragment != null) {
+            fragment.dispatchMessage(message, 1);
+        }
     }
 
     @Override
@@ -726,7 +731,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
         loadComments();
         onRefresh();
 
-        if (isNetworkConnected()) {
+        if (isNetworkConnected() && PreferenceUtils.getCurrentUser(getActivity()) != null) {
             PreferenceUtils.getCurrentUser(getActivity()).getUserId();
         }
     }
@@ -1509,7 +1514,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
     /**
      * Cancels any running timer before starting another, so refreshes that reload the session
      * never leave two countdowns running. getCountDown() is taken as seconds: 90 gives a 90000 ms
-     * timer. A zero or negative value starts no timer and requests a refresh straight away.
+     * timer. A zero or negative value starts no countdown and requests a refresh after 5 s.
      */
     private void startCountDown() {
         if (timer != null) {
@@ -1538,7 +1543,18 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
             };
             timer.start();
         } else {
-            onRefresh();
+            // Reloaded after 5 s, not at once, so a zero countdown does not reload in a loop.
+            timer = new CountDownTimer(5000L, 5000L) {
+                @Override
+                public void onFinish() {
+                    onRefresh();
+                }
+
+                @Override
+                public void onTick(long millisUntilFinished) {
+                }
+            };
+            timer.start();
         }
     }
 
@@ -1624,6 +1640,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
                 e.printStackTrace();
                 mp.release();
                 mp = null;
+                return;
             }
         } else {
             if (!mp.isPlaying()) {
