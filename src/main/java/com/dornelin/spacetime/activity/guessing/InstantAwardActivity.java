@@ -1593,10 +1593,19 @@ public class InstantAwardActivity extends BaseActivity implements SwipeRefreshLa
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        // When there is no data or a countdown of zero or less, another refresh is requested at
-        // once. Every such response therefore triggers a new request.
+        // When there is no data or a countdown of zero or less, another refresh is requested
+        // after 5 s, not at once, so such responses do not reload in a loop.
         if (awardData == null || awardData.getCountDown() <= 0) {
-            onRefresh();
+            countDownTimer = new CountDownTimer(5000, 5000) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                }
+
+                @Override
+                public void onFinish() {
+                    onRefresh();
+                }
+            }.start();
             return;
         }
         // getCountDown() is in seconds. The tick interval of 998 ms is just under one second.
