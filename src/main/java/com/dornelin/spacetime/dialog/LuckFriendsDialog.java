@@ -56,7 +56,7 @@ public class LuckFriendsDialog extends BaseDialog implements LoadRecyclerView.Lo
                             parseLuckyList(result);
                     // A page shorter than the requested pageSize of 30 is treated as the last one.
                     // For example, 12 rows mean no further loads.
-                    if (luckyList.size() < 30) {
+                    if (luckyList == null || luckyList.size() < 30) {
                         friendsList.noMore();
                     }
                     // Page 1 sets up the layout manager and adapter once. Later pages append to
@@ -67,7 +67,7 @@ public class LuckFriendsDialog extends BaseDialog implements LoadRecyclerView.Lo
                             friendsList.setAdapter(new FriendsListAdapter(context, luckyList));
                         }
                     } else {
-                        ((FriendsListAdapter) friendsList.getAdapter()).addData(luckyList);
+                        if (luckyList != null) ((FriendsListAdapter) friendsList.getAdapter()).addData(luckyList);
                         friendsList.getAdapter().notifyDataSetChanged();
                         friendsList.hideLoad();
                     }
@@ -82,6 +82,12 @@ public class LuckFriendsDialog extends BaseDialog implements LoadRecyclerView.Lo
                     } else {
                         friendsList.noMore();
                     }
+                }
+            } else if (msg.what == 1) {
+                // A failed load-more request is undone so the same page can be requested again.
+                if (pageNo > 1) {
+                    pageNo--;
+                    friendsList.hideLoad();
                 }
             }
         }
@@ -199,6 +205,7 @@ public class LuckFriendsDialog extends BaseDialog implements LoadRecyclerView.Lo
         @Override
         protected void onFailure(okhttp3.Call call, Exception e, String status) {
             logI("LuckGroupNetWork", "--------------error = " + getError(e, status));
+            messageHandler.sendEmptyMessage(1);
         }
 
         @Override
