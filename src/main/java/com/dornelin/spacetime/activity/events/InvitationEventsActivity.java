@@ -314,7 +314,6 @@ public class InvitationEventsActivity extends BaseActivity implements CustomAdap
             messageDialog = new ResultDialog(this, title, message);
         } else {
             messageDialog.setSubtitle(title);
-            messageDialog.setButtonText(message);
         }
         messageDialog.show();
     }

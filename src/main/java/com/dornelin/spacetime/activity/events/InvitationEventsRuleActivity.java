@@ -116,7 +116,6 @@ public class InvitationEventsRuleActivity extends BaseActivity implements Custom
             messageDialog = new ResultDialog(this, title, message);
         } else {
             messageDialog.setSubtitle(title);
-            messageDialog.setButtonText(message);
         }
         messageDialog.show();
     }
