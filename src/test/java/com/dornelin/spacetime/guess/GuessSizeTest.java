@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.Seen;
+import com.dornelin.spacetime.TestLooper;
 import com.dornelin.spacetime.fragment.guessing.GuessSizeFragment;
 
 import java.util.List;
@@ -106,6 +107,31 @@ public class GuessSizeTest {
         guessBig(f, teamName(teamId));
         waitFor("the refusal", () -> "金币不足".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(GuessRoutes.guessesOf(server.store(), user.userId).isEmpty());
+    }
+
+    /** On a day without matches the page has no guess data: the refusal shows, and a tap on a stake takes nothing. */
+    @Test
+    public void dayWithoutMatchesTakesNoStake() {
+        ContestRoutes.setMatchTimes(server.store());
+        Store.User user = signedIn(server, "guess-no-match");
+        WalletRoutes.addGold(server.store(), user.userId, 100, "test");
+        GuessSizeFragment f = open(GuessSizeFragment.class);
+        waitFor("the refusal", () -> "暂无比赛".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        f.getView().findViewById(R.id.ll_20).performClick();
+        assertTrue(GuessRoutes.guessesOf(server.store(), user.userId).isEmpty());
+        assertEquals(100, WalletRoutes.gold(server.store(), user.userId));
+    }
+
+    /** In a round's last second the countdown shows zeros; once the draw is past the page counts down to the next round. */
+    @Test
+    public void drawnRoundMakesWayForTheNext() {
+        GuessRoutes.setNow(server.store(), today(20) + 5 * 60_000L - 500);   // half a second before the 19:30 match's draw (20:05)
+        signedIn(server, "guess-draw");
+        GuessSizeFragment f = open(GuessSizeFragment.class);
+        waitFor("the zero countdown", () -> text(f, R.id.count_down_time).equals("00:00:00"));
+        GuessRoutes.setNow(server.store(), today(20) + 6 * 60_000L);
+        TestLooper.waitFor("the next round's countdown", 10_000, java.time.Duration.ofMillis(250),
+                () -> text(f, R.id.count_down_time).startsWith("00:5"));
     }
 
     /**
