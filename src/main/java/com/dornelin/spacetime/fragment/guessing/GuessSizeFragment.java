@@ -2372,7 +2372,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 					// The start index is one less than the name's position so the "@" in front of
 					// it is coloured too. For example, in "hi @Tom ok" with name "Tom", indexOf is
 					// 4, so the span runs from 3 to 7 and covers "@Tom". If the name is missing,
-					// indexOf is -1 and the start is clamped to 0 below.
+					// nothing is coloured.
 					int start = mData.getContent().indexOf(firstName.trim()) - 1;
 					int end = mData.getContent().indexOf(firstName.trim()) + firstName.length();
 
@@ -2380,6 +2380,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 					// Both ends are clamped to the content bounds. The end uses the untrimmed name
 					// length, so trailing spaces in the name can push it past the content length.
+					if (start >= -1)
 					spannableString.setSpan(foregroundColorSpan,
 							start >= 0 ? start : 0,
 							end > mData.getContent().length() ? mData.getContent().length() : end,

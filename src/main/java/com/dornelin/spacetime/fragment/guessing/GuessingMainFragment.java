@@ -2327,6 +2327,7 @@ public class GuessingMainFragment extends BaseFragment implements GuessSearchDia
                     int index1 = mData.getContent().indexOf(mData.getNameList().get(0).trim()) - 1;
                     int index2 = mData.getContent().indexOf(mData.getNameList().get(0).trim()) + mData.getNameList()
                             .get(0).length();
+                    if (index1 >= -1)
                     string.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), index1 >= 0 ? index1 : 0, index2 > mData.getContent().length() ? mData.getContent().length() : index2, Spannable
                             .SPAN_EXCLUSIVE_EXCLUSIVE);
                     contentView.setText(string);

@@ -1266,6 +1266,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
                     // 4, so the span covers 3 to 7, which is "@Tom".
                     int indexStart = mData.getContent().indexOf(mData.getNameList().get(0).trim()) - 1;
                     int end = mData.getContent().indexOf(mData.getNameList().get(0).trim()) + mData.getNameList().get(0).length();
+                    if (indexStart >= -1)
                     content1.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), indexStart >= 0 ? indexStart : 0, end > mData.getContent().length() ? mData.getContent().length() : end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     content.setText(content1);
                 }
