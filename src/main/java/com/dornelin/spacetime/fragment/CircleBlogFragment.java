@@ -602,7 +602,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
 
     /**
      * Two paths call this, the background double-click and the tap counter. likeInProgress stops a
-     * second request until message 55566 resets it to 0.
+     * second request until the reply (55566, or the error 5206) resets it to 0.
      */
     private void doLike() {
         boolean isMatch = getActivity().getClass() == MediaActivity.class && ((MediaActivity) getActivity()).isMatch;
@@ -1697,6 +1697,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
             case 5206:
                 showToast3("" + obj);
                 lastTapTime = 0;
+                likeInProgress = 0;
                 break;
             case 5656:
                 hideProgress();
@@ -1902,6 +1903,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
             // Comment marquee: a 20 px spacer goes in first, so real comments start at index 1.
             // Case 0 relies on that when it inserts and removes at index 1.
             case 88667: {
+                commentContainer.removeAllViews();
                 View mView = new View(getActivity());
                 commentContainer.addView(mView);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mView.getLayoutParams();

@@ -81,6 +81,51 @@ public class ReadBlogTest {
                 && "1".equals(page[0].getPlay().getVoteCount()));   // and the page counts it
     }
 
+    /** Rule: coming back to an article (the reader resumes and reloads it) shows each comment once in the comment marquee. */
+    @Test
+    public void comingBackShowsEachCommentOnce() {
+        ReplacementServer server = FeedTestSupport.server();
+        Store.User me = newUser(server, "reader");
+        Store.User friend = newUser(server, "writer");
+        signIn(server, me);
+        FeedRoutes.befriend(server.store(), me.userId, friend.userId);
+        String id = FeedRoutes.publishArticle(server.store(), friend.userId, "冬日随笔", "雪落无声", "FRIEND");
+        FeedRoutes.addComment(server.store(), "ARTICLE", id, friend.userId, friend.userId, "写得真好");
+
+        // the Intent as the circle list's onItemClick builds it
+        Intent open = new Intent(context(), MediaActivity.class)
+                .putStringArrayListExtra("idList", new java.util.ArrayList<>(java.util.List.of(id)))
+                .putStringArrayListExtra("typeList", new java.util.ArrayList<>(java.util.List.of("ARTICLE")))
+                .putExtra("position", 0).putExtra("TAG", "");
+        org.robolectric.android.controller.ActivityController<MediaActivity> reader = Robolectric.buildActivity(MediaActivity.class, open).setup();
+        CircleBlogFragment[] page = new CircleBlogFragment[1];
+        waitFor("the comment in the marquee", () -> {
+            for (Fragment f : reader.get().getSupportFragmentManager().getFragments())
+                if (f instanceof CircleBlogFragment)
+                    page[0] = (CircleBlogFragment) f;
+            return page[0] != null && page[0].getView() != null && marqueeTexts(page[0]).contains("写得真好");
+        });
+
+        FeedRoutes.addComment(server.store(), "ARTICLE", id, friend.userId, friend.userId, "期待下一篇");
+        reader.pause().stop().restart().start().resume();   // leave the reader and come back
+        waitFor("the new comment in the marquee", () -> marqueeTexts(page[0]).contains("期待下一篇"));
+        java.util.List<String> shown = marqueeTexts(page[0]);
+        assertEquals(shown.toString(), 2, shown.size());
+        assertTrue(shown.contains("写得真好"));
+    }
+
+    /** The comment texts that the marquee under the article shows, in order. */
+    private static java.util.List<String> marqueeTexts(CircleBlogFragment page) {
+        ViewGroup marquee = page.getView().findViewById(R.id.ll_cmd);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < marquee.getChildCount(); i++) {
+            View comment = marquee.getChildAt(i).findViewById(R.id.tv_content);
+            if (comment != null)
+                texts.add(((android.widget.TextView) comment).getText().toString());
+        }
+        return texts;
+    }
+
     private static WebView webView(View v) {
         if (v instanceof WebView)
             return (WebView) v;
