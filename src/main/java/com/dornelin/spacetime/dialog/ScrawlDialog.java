@@ -135,9 +135,8 @@ public class ScrawlDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // The context must be an Activity, or the cast throws. The picked image comes back
-                // through that Activity under request code 669. The last path is also undone here.
+                // through that Activity under request code 669.
                 CommonUtils.pickImage((Activity) context, 669, 1);
-                boardView.cancelPath();
             }
         });
 
