@@ -69,6 +69,25 @@ public class DiscoverTest {
         assertEquals("more live concerts", FeedRoutes.adviceOf(server.store(), me.userId).get(0).get("adviceText").getAsString());
     }
 
+    /** Rule: the circle tab pages by 30; a swipe to the end shows the last, shorter page too. */
+    @Test
+    public void circleTabShowsTheLastPage() {
+        Store.User friend = newUser(server, "prolific");
+        FeedRoutes.befriend(server.store(), me.userId, friend.userId);
+        for (int i = 0; i < 35; i++)
+            FeedRoutes.publishArticle(server.store(), friend.userId, "note " + i, "text " + i, "FRIEND");
+        DiscoverActivity hub = Robolectric.buildActivity(DiscoverActivity.class,
+                new Intent(context(), DiscoverActivity.class).putExtra("TAG", 0)).setup().get();
+        LoadRecyclerView list = hub.findViewById(R.id.recycler_view);
+        waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 30);
+        androidx.recyclerview.widget.RecyclerView rows = list.getRecyclerView();
+        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.scrollBy(0, 1_000_000);   // the user's swipe to the end
+        waitFor("the last page", () -> list.getAdapter().getItemCount() == 35);
+    }
+
     /** Job 36: the circle tab lists friends' articles (not strangers'); its publish button opens the blog writer (job 37). */
     @Test
     public void circleTabListsFriendsArticles() {

@@ -97,6 +97,36 @@ public class FeedTest {
         waitFor("the like count", () -> "1".equals(((TextView) row(list, 0).findViewById(R.id.tv_zan)).getText().toString()));
     }
 
+    /** Rule: coming back to the tab after a second page starts the feed again at page 1 (no post twice), and it pages on. */
+    @Test
+    public void comingBackStartsAgainAtTheFirstPage() {
+        for (int i = 0; i < 20; i++)
+            FeedRoutes.addDynamic(server.store(), friend.userId, "post " + i);
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        DynamicFragment feed = openFeed(main.get());
+        LoadRecyclerView feedList = feed.getView().findViewById(R.id.rvDynamics);
+        waitFor("the first page", () -> feedList.getAdapter() != null && feedList.getAdapter().getItemCount() == 15);
+        scrollToEnd(feedList.getRecyclerView());
+        waitFor("the second page", () -> feedList.getAdapter().getItemCount() == 20);
+
+        main.pause().stop().restart().start().resume();   // leave the screen and come back
+        waitFor("the first page again", () -> feedList.getAdapter().getItemCount() == 15);
+        scrollToEnd(feedList.getRecyclerView());
+        waitFor("the second page again", () -> feedList.getAdapter().getItemCount() == 20);
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        for (com.dornelin.spacetime.bean.Dynamic.DynamicVosBean d : ((com.dornelin.spacetime.adapter.discover.DynamicAdapter) feedList.getAdapter()).getData())
+            ids.add(d.getDynamicId());
+        assertEquals(20, ids.size());
+    }
+
+    /** Lays the list out on a phone-sized screen and drags it to its end, as a user's swipe does. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.scrollBy(0, 1_000_000);
+    }
+
     /** Rule: with no dynamics of one's own or of friends, the list shows the single empty row (a stranger's post is not shown). */
     @Test
     public void emptyFeedShowsTipRow() {
