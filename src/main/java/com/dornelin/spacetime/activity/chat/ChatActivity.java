@@ -931,12 +931,12 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // collects the tapped voice message plus the run of voice messages from others that have
         // no played record. It stops at the first voice message that is one's own or already
         // recorded. Adding at index 0 puts the tapped one last: tapping 3 with unplayed 2 and 1
-        // gives [h1, h2, h3]. Holders of other types do not stop the walk; they only trigger a
-        // list refresh.
+        // gives [h1, h2, h3]. Holders of other types, and rows with no holder on screen, do not
+        // stop the walk; they only trigger a list refresh.
         for (int i = currentPosition; i >= 0; i--) {
 
             BaseChatHolder holder = getVoiceHolder(i);
-            if (holder.getClass() == VoiceChatHolder.class) {
+            if (holder != null && holder.getClass() == VoiceChatHolder.class) {
                 EMMessage message = messages.get(i);
                 if (i == currentPosition) {
 
