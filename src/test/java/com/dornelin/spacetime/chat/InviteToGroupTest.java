@@ -96,4 +96,31 @@ public class InviteToGroupTest {
         assertEquals(leader.userName, invitation.getFrom());
         assertEquals("add_group", ((EMCmdMessageBody) invitation.getBody()).action());
     }
+
+    /** Job 72 after the screen is recreated (a rotation): the friends to invite still show. */
+    @Test
+    public void theFriendsStillShowAfterRecreation() {
+        ReplacementServer server = server();
+        Store.User leader = newUser(server, "Lea");
+        Store.User bob = newUser(server, "Bob");
+        ChatRoutes.makeFriends(server.store(), leader.userId, bob.userId);
+        String groupNo = ChatRoutes.newGroup(server.store(), leader.userId, "Night runners");
+        signIn(server, leader);
+
+        ActivityController<InviteFriendActivity> controller = Robolectric.buildActivity(InviteFriendActivity.class,
+                new Intent(context(), InviteFriendActivity.class)
+                        .putExtra("TAG", ChatRoutes.groupDetail(server.store(), groupNo, leader.userId).toString())).setup();
+        controller.recreate();
+        View root = controller.get().getWindow().getDecorView();
+        waitFor("Bob among the friends to invite", () -> {
+            RecyclerView list = root.findViewById(R.id.invite_recycler_view);
+            if (list == null || list.getAdapter() == null)
+                return false;
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, 4000);
+            return list.getChildCount() == 1
+                    && "Bob".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText());
+        });
+    }
 }

@@ -144,7 +144,11 @@ public class InviteFriendActivity extends BaseActivity implements IosStyleSearch
         // Only one fragment is added, so the pager has a single page and the tab strip is hidden
         // below.
         fragments = new ArrayList<>();
-        fragments.add(new InviteFriendFragment(0));
+        // After a recreation the pager shows the page the system restored, so that one is used.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof InviteFriendFragment) fragments.add((InviteFriendFragment) restored);
+        }
+        if (fragments.isEmpty()) fragments.add(new InviteFriendFragment(0));
         viewPager.setAdapter(new InviteFriendPagerAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
         searchView.setSearchText(getString(R.string.search_friend));
