@@ -83,10 +83,10 @@ public class EditDialog extends AlertDialog.Builder {
     public void setText(String text) {
         edit.setText(text);
 
-        // The cursor goes to the trimmed length, e.g. "ab  " puts it at 2, after "b". Empty or
+        // The cursor goes to the end of the text, after any surrounding spaces. Empty or
         // whitespace-only text leaves the cursor where setText put it.
         if (!Utils.isEmpty(edit.getText().toString().trim())) {
-            edit.setSelection(edit.getText().toString().trim().length());
+            edit.setSelection(edit.getText().length());
         }
     }
 
