@@ -13,16 +13,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.chat.ChatActivity;
 import com.dornelin.spacetime.activity.chat.LookImageActivity;
+import com.dornelin.spacetime.popupwindow.ShareMenuPopup;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMImageMessageBody;
@@ -36,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import stubserver.ReplacementServer;
@@ -135,5 +143,49 @@ public class ChatImageTest {
         assertEquals(EMMessage.Type.IMAGE, sent.getType());
         assertTrue(new File(((EMImageMessageBody) sent.getBody()).getLocalUrl()).length() > 0);
         assertTrue(!scrawl.isShowing());
+    }
+
+    /** Job 67: a long press on a picture offers to forward it; the viewer does not open as well. */
+    @Test
+    public void aLongPressOnAPictureOnlyOffersToForwardIt() throws Exception {
+        ReplacementServer server = server();
+        Store.User alice = newUser(server, "Alice");
+        Store.User bob = newUser(server, "Bob");
+        signIn(server, alice);
+        int before = imMessages(server);
+        String path = picture();
+
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(context(), ChatActivity.class).putExtra("TAG", bob.userName)
+                        .putExtra("nickName", bob.nickName).putExtra("userId", bob.userId)).setup();
+        ChatActivity chat = controller.get();
+        View root = chat.getWindow().getDecorView();
+        click(root, R.id.tv_picture);
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(path);
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        waitFor("the picture stored by the IM server", () -> imMessages(server) == before + 1);
+        RecyclerView list = root.findViewById(R.id.aci_rv_list);
+        waitFor("the picture row", () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.iv_image) != null;
+        });
+
+        // the finger stays down past the long-press time, then lifts
+        View image = list.getChildAt(0).findViewById(R.id.iv_image);
+        long t = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 200));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PopupWindow menu = shadowOf((Application) context()).getLatestPopupWindow();
+        assertTrue(menu instanceof ShareMenuPopup && menu.isShowing());
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        assertTrue(started == null || !LookImageActivity.class.getName().equals(started.getComponent().getClassName()));
     }
 }

@@ -177,7 +177,7 @@ public class ChatMessageHolder extends BaseHolder<MsgRecord> {
                     @Override
                     public boolean onLongClick(View v) {
                         ((MainActivity) mContext).showConversation(getEmConversation());
-                        return false;
+                        return true;
                     }
                 });
             } else {

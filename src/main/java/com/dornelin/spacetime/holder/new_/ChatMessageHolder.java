@@ -155,7 +155,7 @@ public class ChatMessageHolder extends BaseHolder<MsgRecord> {
                     @Override
                     public boolean onLongClick(View v) {
                         ((ChatMessageActivity) mContext).showConversationDialog(getEmConversation());
-                        return false;
+                        return true;
                     }
                 });
             } else {
