@@ -34,18 +34,18 @@ public class GetSystemMsgNetWork extends BaseNetWork {
     protected void onResponse(Call call, String result, String data, Response response) {
         logI("GetSystemMsgNetWork", "-------------data = " + data);
         if (mType.equals("ADVERTISEMENT")) {
+            List<String> urlList = new ArrayList<>();
+            urlList.add("");
+            urlList.add("00");
+            urlList.add("00");
+            urlList.add("00");
+            urlList.add("00");
+            urlList.add("00");
+            urlList.add("00");
+            urlList.add("00");
             try {
                 JSONObject json = new JSONObject(data);
                 JSONArray array = json.getJSONArray("systemMessageList");
-                List<String> urlList = new ArrayList<>();
-                urlList.add("");
-                urlList.add("00");
-                urlList.add("00");
-                urlList.add("00");
-                urlList.add("00");
-                urlList.add("00");
-                urlList.add("00");
-                urlList.add("00");
                 for (int i = 0; i < array.length(); i++) {
                     String unique = array.getJSONObject(i).getString("title");
                     String content = array.getJSONObject(i).getString("content");
@@ -72,10 +72,10 @@ public class GetSystemMsgNetWork extends BaseNetWork {
                         urlList.add(2, content);
                     }
                 }
-                ((BaseFragment) mFragment).sendMessage(8899, urlList);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            ((BaseFragment) mFragment).sendMessage(8899, urlList);
         } else if (mType.equals("INDEX_OPUS") || mType.equals("INDEX_ARTICLE")){
             ((BaseFragment) mFragment).sendMessage(mType.equals("INDEX_OPUS")?8878:8888, data);
         } else if (isShowImage()) {
@@ -91,6 +91,7 @@ public class GetSystemMsgNetWork extends BaseNetWork {
                 ((BaseFragment) mFragment).sendMessage(8899, array.getJSONObject(0).getString("content"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                ((BaseFragment) mFragment).sendMessage(8899, "");
             }
         }
     }
