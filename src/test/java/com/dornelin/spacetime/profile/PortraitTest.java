@@ -6,6 +6,7 @@ import static com.dornelin.spacetime.profile.ProfileTestSupport.server;
 import static com.dornelin.spacetime.profile.ProfileTestSupport.signIn;
 import static com.dornelin.spacetime.profile.ProfileTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -104,6 +106,46 @@ public class PortraitTest {
             // the photo went up by the upload SDK's form upload: the server keeps it under the name the album's URL ends in
             String url = ProfileRoutes.photoUrls(server.store(), me.userId).get(0);
             org.junit.Assert.assertTrue(server.store().file(url.substring(url.lastIndexOf('/') + 1)).bytes.length > 0);
+        } finally {
+            ConfigHelper.store.putBoolean("privacy_agreed", false);
+        }
+    }
+
+    /**
+     * Job 82: the portrait dialog on the main screen (opened with the main screen's prize tab, as the
+     * menu opens it): a tapped photo is marked as the avatar there; a long press offers delete and
+     * cancel; cancel closes the menu, delete takes the photo out of my album.
+     */
+    @Test
+    public void mainScreenAlbumMarksAndDeletesAPhoto() {
+        ProfileRoutes.addPhoto(server.store(), me.userId, server.baseUrl() + "files/m1.jpg");
+        ProfileRoutes.addPhoto(server.store(), me.userId, server.baseUrl() + "files/m2.jpg");
+        ConfigHelper.store.putBoolean("privacy_agreed", true);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            PortraitDialog dialog = new PortraitDialog(main, me.userId, main.getPrizeFragment());
+            dialog.show();
+            RecyclerView list = dialog.findViewById(R.id.portraits);
+            waitFor("my album", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            list.layout(0, 0, 1080, 1920);
+            View row = list.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals(View.VISIBLE, row.findViewById(R.id.head_mark).getVisibility());
+
+            row.performLongClick();
+            PopupWindow menu = Shadows.shadowOf(main.getApplication()).getLatestPopupWindow();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Seen.tappable(menu.getContentView().findViewById(R.id.popup_created), menu.getContentView().findViewById(R.id.cancel_for_popup_level_top));
+            menu.getContentView().findViewById(R.id.cancel_for_popup_level_top).performClick();
+            assertFalse(menu.isShowing());
+
+            row.performLongClick();
+            Shadows.shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_created).performClick();
+            waitFor("the photo deleted", () -> ProfileRoutes.photoUrls(server.store(), me.userId).size() == 1
+                    && list.getAdapter().getItemCount() == 1);
         } finally {
             ConfigHelper.store.putBoolean("privacy_agreed", false);
         }
