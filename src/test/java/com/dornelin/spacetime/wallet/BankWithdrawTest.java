@@ -141,4 +141,26 @@ public class BankWithdrawTest {
         assertEquals(0, WalletRoutes.state(server.store()).of(user.userId).withdrawn);
         assertEquals(5000, WalletRoutes.state(server.store()).of(user.userId).income);
     }
+
+    /**
+     * The amount form (WithdrawActivity TAG 0, the wallet's income in hundredths): an amount over the balance is set
+     * back to the whole yuan the balance allows, and only that goes on to the bank withdrawal page.
+     */
+    @Test
+    public void amountOverTheBalanceIsCutToIt() {
+        Store.User user = newUser(server, "bank-toomuch");
+        WalletRoutes.addIncome(server.store(), user.userId, 5000);
+        signIn(server, user);
+        Intent intent = new Intent(context(), WithdrawActivity.class).putExtra("TAG", 0).putExtra("money", 5000)
+                .putExtra("type", "WITHDRAW");
+        WithdrawActivity form = Robolectric.buildActivity(WithdrawActivity.class, intent).setup().get();
+        type(form, R.id.et_amount, "30000000");
+        ShadowLooper.idleMainLooper();
+        assertEquals("50", ((EditText) form.findViewById(R.id.et_amount)).getText().toString());
+        Seen.tappable(form.findViewById(R.id.btn_withdraw));
+        form.findViewById(R.id.btn_withdraw).performClick();
+        Intent next = shadowOf(form).getNextStartedActivity();
+        assertEquals(WithdrawActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(50, next.getIntExtra("money", 0));
+    }
 }
