@@ -14,10 +14,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.AddChatActivity;
+import com.dornelin.spacetime.activity.UserActivity;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
@@ -82,6 +85,49 @@ public class AddFriendRequestTest {
         assertTrue(request.getBooleanAttribute("spacetime.add_friend", false));
         assertEquals("我是Alice, from the contest", request.getStringAttribute("remark"));
         assertEquals(alice.userId, request.getStringAttribute("userId"));
+    }
+
+    /** Job 75: "加友" on a user's profile sends the request to that user, not to the sender. */
+    @Test
+    public void requestFromAProfileReachesTheOtherUser() {
+        ReplacementServer server = server();
+        Store.User alice = newUser(server, "Alice");
+        Store.User bob = newUser(server, "Bob");
+        signIn(server, alice);
+        int before = imMessages(server);
+
+        UserActivity profile = Robolectric.buildActivity(UserActivity.class,
+                new Intent(context(), UserActivity.class).putExtra("TAG", bob.userId)).setup().get();
+        View root = profile.getWindow().getDecorView();
+        waitFor("Bob's profile", () -> shows(root, "Bob"));
+        click(root, R.id.tv_add_fans);
+        waitFor("the request stored by the IM server", () -> imMessages(server) > before);
+
+        List<EMMessage> commands = new CopyOnWriteArrayList<>();
+        EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
+            @Override
+            public void onMessageReceived(List<EMMessage> messages) {
+            }
+
+            @Override
+            public void onCmdMessageReceived(List<EMMessage> messages) {
+                commands.addAll(messages);
+            }
+        });
+        signIn(server, bob);
+        waitFor("the request at Bob", () -> !commands.isEmpty());
+        assertEquals(alice.userName, commands.get(0).getFrom());
+        assertEquals("add_friend", ((EMCmdMessageBody) commands.get(0).getBody()).action());
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+            return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (shows(((ViewGroup) v).getChildAt(i), text))
+                    return true;
+        return false;
     }
 
     @Test
