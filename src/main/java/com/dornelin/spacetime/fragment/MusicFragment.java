@@ -91,6 +91,8 @@ import com.ksyun.media.player.KSYMediaPlayer;
 import com.melink.bqmmsdk.bean.Emoji;
 import com.umeng.socialize.UMShareAPI;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -260,7 +262,9 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
      * 请求作品详情——网络
      */
     private void loadDetail() {
-        opusDetailRequest = new GetPlayNetWork(this);
+        if (opusDetailRequest == null) {
+            opusDetailRequest = new GetPlayNetWork(this);
+        }
         opusDetailRequest.init(opusId);
         opusDetailRequest.get();
     }
@@ -652,6 +656,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                 showToast3("已转发朋友圈");
                 break;
             case 5206:
+                voteInProgress = 0;
                 showToast3("" + obj);
                 break;
             case 5656:
@@ -761,7 +766,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                                 // Only comment type "0", the text "null" or an empty type is
                                 // shown. Other types, including "1" used for emoji comments, are
                                 // skipped.
-                                if (commentType.equals("0") || commentType.equals("null") || isEmptyText(commentType)) {
+                                if (commentType == null || commentType.equals("0") || commentType.equals("null") || isEmptyText(commentType)) {
                                     View itemView = LayoutInflater.from(getActivity()).inflate(2131559028, commentContainer, false);
                                     TextView nameView = (TextView) itemView.findViewById(2131364417);
                                     TextView commentView = (TextView) itemView.findViewById(2131364200);
@@ -1063,9 +1068,9 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
             releasePlayer();
             stopMarquee();
             cancelRequests();
-            // Removes every child of the parent, not only this fragment's view.
+            // Detaches the content view from its parent so it is not left in the host's hierarchy.
             if (contentView != null && contentView.getParent() != null) {
-                ((ViewGroup) contentView.getParent()).removeAllViews();
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
             }
         }
         super.onDestroy();
@@ -1504,7 +1509,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                     voteRequest.cancel();
                     voteRequest.init(0, play.getOpusId(), play.getUserId(), play.isMatch());
                     voteRequest.post();
-                    // This flag blocks further votes until message 55566 clears it.
+                    // This flag blocks further votes until message 55566 or 5206 clears it.
                     voteInProgress = 1;
                 }
             } else {
@@ -1580,8 +1585,8 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
     public void recordPlayTime() {
         logMessage("PlayTime", "---------------------sto0pTime = " + playStartTime);
         if (playStartTime != 0 && play != null) {
-            // playStartTime is overwritten with the elapsed milliseconds. It must be set again by
-            // startPlayTimer or playOpus before the next call gives a meaningful elapsed value.
+            // playStartTime is overwritten with the elapsed milliseconds, and zeroed once that is
+            // reported, so the next call reports only after startPlayTimer or playOpus set it again.
             playStartTime = System.currentTimeMillis() - playStartTime;
 
             // A MindMediaActivity host is told about the listen time in addition to the network
@@ -1601,6 +1606,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                     listenRecordRequest.post();
                 }
                 completionCount = 1;
+                playStartTime = 0;
             }
         }
     }
@@ -2163,7 +2169,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
         // totalDuration, so three passes of a 180000 ms track report 540000 ms.
         completionCount++;
         iMediaPlayer.start();
-        iMediaPlayer.setLooping(true);
+        iMediaPlayer.setLooping(false);
     }
 
     @Override
@@ -2447,18 +2453,33 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
             BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
+                    HttpURLConnection connection = null;
                     try {
-                        HttpURLConnection connection = (HttpURLConnection) new URL(lrcUrl).openConnection();
+                        connection = (HttpURLConnection) new URL(lrcUrl).openConnection();
                         // Waits at most 5000 ms to connect. A non-200 reply posts nothing, so the
-                        // lyric view keeps its earlier content. The open stream is handed to the
-                        // main thread, where case 110 reads it.
+                        // lyric view keeps its earlier content. The body is read here and handed
+                        // to the main thread, where case 110 parses it.
                         connection.setConnectTimeout(5000);//设置超时时间
                         connection.setRequestMethod("GET");
                         if (connection.getResponseCode() == 200) {
-                            sendMessage6(110, connection.getInputStream());
+                            InputStream in = connection.getInputStream();
+                            ByteArrayOutputStream out = new ByteArrayOutputStream();
+                            try {
+                                byte[] buffer = new byte[4096];
+                                int read;
+                                while ((read = in.read(buffer)) != -1) {
+                                    out.write(buffer, 0, read);
+                                }
+                            } finally {
+                                in.close();
+                            }
+                            sendMessage6(110, new ByteArrayInputStream(out.toByteArray()));
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (connection != null)
+                            connection.disconnect();
                     }
                 }
             });
