@@ -608,9 +608,9 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
                 EMClient.getInstance().chatroomManager().leaveChatRoom(chatRoomId);
             }
             stopMarquee();
-            // removeAllViews clears every child of the parent, not just contentView.
+            // Detaches the content view from its parent so it is not left in the host's hierarchy.
             if (contentView != null && contentView.getParent() != null) {
-                ((ViewGroup) contentView.getParent()).removeAllViews();
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
             }
             destroyRequests();
         }
@@ -1072,6 +1072,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
                 tipText.setVisibility(View.GONE);
                 break;
             case 5206:
+                praiseSent = 0;
                 showToast3(object + "");
                 break;
             case 5656:
@@ -1113,7 +1114,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
                 break;
             case 55566: {
                 // Clearing praiseSent lets sendPraise issue its next request. sendPraise sets it
-                // to 1 and refuses further likes until this branch runs.
+                // to 1 and refuses further likes until this branch or message 5206 runs.
                 praiseSent = 0;
                 // 点赞成功
                 String result = object + "";
@@ -1178,7 +1179,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
                                     && !content.contains("已转发") && !content.contains("已评分") && !content.contains("已投票")
                                     && !content.contains("点了赞") && !content.contains("分享了")) {
                                 String contentType = newDiscuss.getCommentVoList().get(i).getCommentType();
-                                if (contentType.equals("0") || contentType.equals("null") || isEmptyText(contentType)) {
+                                if (contentType == null || contentType.equals("0") || contentType.equals("null") || isEmptyText(contentType)) {
                                     View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.adapter_item_scroll_list, commentContainer, false);
 
                                     TextView nickname = (TextView) itemView.findViewById(R.id.nick_name);
@@ -1675,7 +1676,9 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
     }
 
     private void loadChatRoom(String tagKey) {
-        chatRoomRequest = new GetPlayNetWork(this);
+        if (chatRoomRequest == null) {
+            chatRoomRequest = new GetPlayNetWork(this);
+        }
         chatRoomRequest.init(tagKey);
         chatRoomRequest.get();
     }
@@ -2306,7 +2309,8 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
                     praiseRequest.cancel();
                     praiseRequest.init(0, play.getOpusId(), play.getUserId(), play.isMatch());
                     praiseRequest.post();
-                    // Set only after post(), and cleared only by the success message 55566.
+                    // Set only after post(), and cleared by the success message 55566 or the
+                    // error message 5206.
                     praiseSent = 1;
                 }
             } else {

@@ -7,7 +7,10 @@ import static com.dornelin.spacetime.works.WorksTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.os.Message;
+import android.view.View;
 
+import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.bean.NewDiscuss;
 import com.dornelin.spacetime.bean.SendGifts;
 import com.dornelin.spacetime.network.GradeNetWork;
@@ -22,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ReplacementServer;
 import stubserver.Store;
+import stubserver.routes.FeedRoutes;
 import stubserver.routes.WalletRoutes;
 import stubserver.routes.WorksRoutes;
 
@@ -66,6 +71,20 @@ public class WorkActionsTest {
         waitFor("the second like's refusal", () -> screen.first(1) != null);
         assertEquals("已点过赞", screen.first(1).obj);
         assertEquals(1, WorksRoutes.admireCount(server.store(), opusId));
+    }
+
+    /** Job 46 on the video page: a like the server refuses (liked before) leaves the like button free for the next tap. */
+    @Test
+    public void aRefusedLikeOnThePageDoesNotBlockTheNextOne() {
+        String id = WorksRoutes.addWork(server.store(), owner.userId, "OPUS", "MV", "晨", "").id;
+        FeedRoutes.likeWork(server.store(), id, viewer.userId);
+        View like = WorksTestSupport.videoPage(WorksTestSupport.openVideo(id)).getView().findViewById(R.id.dy_vf);
+        Seen.tappable(like);
+        for (int tap = 1; tap <= 2; tap++) {
+            ShadowToast.reset();
+            like.performClick();
+            waitFor("the refusal of like " + tap, () -> "已点过赞".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     @Test
