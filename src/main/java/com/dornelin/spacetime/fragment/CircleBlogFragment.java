@@ -880,9 +880,9 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
             }
             stopMarquee();
             destroyNetWorks();
-            // Clears the whole parent, including any siblings of contentView.
+            // Detaches the content view from its parent so it is not left in the host's hierarchy.
             if (contentView != null && contentView.getParent() != null) {
-                ((ViewGroup) contentView.getParent()).removeAllViews();
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
             }
         }
         super.onDestroy();
