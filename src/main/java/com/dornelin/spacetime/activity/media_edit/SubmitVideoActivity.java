@@ -934,7 +934,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                     public void complete(String key, ResponseInfo info, JSONObject jsonObject) {
                         long spendTime = System.currentTimeMillis() - startTime;
                         LogUtils.writeLog(this, "UploadVideo end spend-- " + String.format("%.2f", spendTime / 1000d) + "s - " + fileName);
-                        Log.i("SubmitVideoActivity", "--------------jsonObject = " + jsonObject.toString());
+                        Log.i("SubmitVideoActivity", "--------------jsonObject = " + jsonObject);
                         if (info.isOK() && !isFinishing()) {
                             // 上传的是视频
                             if (CommonUtils.isEmpty(uploadedUrl) && key.contains(".mp4")) {
