@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.ReplacementServer;
 import stubserver.Store;
@@ -75,6 +76,10 @@ public class BrowseAccompanimentsTest {
         waitFor("the search result", () -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);
         TextView name = row(found.getAdapter(), found.getRecyclerView(), 0).findViewById(R.id.accompany_name);
         assertEquals("小星星", name.getText().toString());
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30_000, 0));
+        row(found.getAdapter(), found.getRecyclerView(), 0).findViewById(R.id.item_layout).performClick();
+        waitFor("the sample playing", () -> row(found.getAdapter(), found.getRecyclerView(), 0).findViewById(R.id.iv_play).getVisibility() == android.view.View.VISIBLE);
 
         row(found.getAdapter(), found.getRecyclerView(), 0).findViewById(R.id.sing).performClick();
         Intent toDownload = started(search, AccompanyDownloadActivity.class);
