@@ -466,8 +466,8 @@ public class OpusDiscussActivity extends BaseActivity implements LoadRecyclerVie
     }
 
     public void showVoteDialog(NewDiscuss.CommentVoList target, int index) {
-        // Remembered so that the 647 handler can remove the entry at this position once the follow
-        // succeeds.
+        // Remembered so that the 647 handler can mark the entry at this position as followed once
+        // the follow succeeds.
         replyPosition = index;
         showProgressRes(R.string.text_loading_info);
         if (userInfoRequest == null) {

@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
  */
 public class AudioExtractor {
     /**
-     * Writes the raw samples of the first audio track, from start to end seconds, into audioPath
+     * Writes the raw samples of the first audio track, from start to end milliseconds, into audioPath
      * without a container. Returns false only when no audio track exists.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -32,7 +32,7 @@ public class AudioExtractor {
             extractor.selectTrack(audioIndex);
             bos = new BufferedOutputStream(new FileOutputStream(audioPath), 200 * 1024);
             int bufferSize = 200 * 1024;
-            // Seconds to microseconds, the unit of sample times. For example, end 5 gives
+            // Milliseconds to microseconds, the unit of sample times. For example, end 5000 gives
             // 5,000,000.
             int duration = end * 1000;
             ByteBuffer buffer = ByteBuffer.allocate(bufferSize);
@@ -42,7 +42,7 @@ public class AudioExtractor {
                 int size = extractor.readSampleData(buffer, 0);
                 long time = extractor.getSampleTime();
                 // Samples up to one second past end are still kept, for example times below
-                // 6,000,000 when end is 5. At end of stream size is -1, which stops the loop.
+                // 6,000,000 when end is 5000. At end of stream size is -1, which stops the loop.
                 if ((time <= duration || time - duration < 1000000) && size > 0) {
                     byte[] tmp = new byte[size];
                     buffer.get(tmp, 0, size);
