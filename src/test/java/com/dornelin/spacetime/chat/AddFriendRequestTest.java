@@ -1,5 +1,6 @@
 package com.dornelin.spacetime.chat;
 
+import static com.dornelin.spacetime.Seen.shows;
 import static com.dornelin.spacetime.chat.ChatTestSupport.click;
 import static com.dornelin.spacetime.chat.ChatTestSupport.context;
 import static com.dornelin.spacetime.chat.ChatTestSupport.imMessages;
@@ -14,9 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.AddChatActivity;
@@ -118,16 +117,6 @@ public class AddFriendRequestTest {
         waitFor("the request at Bob", () -> !commands.isEmpty());
         assertEquals(alice.userName, commands.get(0).getFrom());
         assertEquals("add_friend", ((EMCmdMessageBody) commands.get(0).getBody()).action());
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-            return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (shows(((ViewGroup) v).getChildAt(i), text))
-                    return true;
-        return false;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dornelin.spacetime.profile;
 
+import static com.dornelin.spacetime.Seen.shows;
 import static com.dornelin.spacetime.profile.ProfileTestSupport.context;
 import static com.dornelin.spacetime.profile.ProfileTestSupport.newUser;
 import static com.dornelin.spacetime.profile.ProfileTestSupport.server;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,16 +49,6 @@ public class SearchScreenTest {
     public void setUp() {
         server = server();
         signIn(server, newUser(server, "找人的人"));
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-            return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (shows(((ViewGroup) v).getChildAt(i), text))
-                    return true;
-        return false;
     }
 
     /** The row of a list on screen (a RecyclerView's child) that shows text, or its view part (0: the row). */

@@ -1,5 +1,6 @@
 package com.dornelin.spacetime.profile;
 
+import static com.dornelin.spacetime.Seen.shows;
 import static com.dornelin.spacetime.profile.ProfileTestSupport.context;
 import static com.dornelin.spacetime.profile.ProfileTestSupport.newUser;
 import static com.dornelin.spacetime.profile.ProfileTestSupport.server;
@@ -52,16 +53,6 @@ public class UserProfileTest {
     private UserActivity open() {
         Intent intent = new Intent(context(), UserActivity.class).putExtra("TAG", singer.userId);
         return Robolectric.buildActivity(UserActivity.class, intent).setup().get();
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-            return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (shows(((ViewGroup) v).getChildAt(i), text))
-                    return true;
-        return false;
     }
 
     @Test
