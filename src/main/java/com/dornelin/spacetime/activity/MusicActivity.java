@@ -88,7 +88,6 @@ import com.umeng.socialize.UMShareAPI;
 import h.n.c.b;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -101,6 +100,9 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.FormBody;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -763,18 +765,9 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
                         int responseCode = connection.getResponseCode();
                         if (responseCode == HttpURLConnection.HTTP_OK) {
                             // 以流的形式返回，交给LyricView加载
-                            InputStream in = connection.getInputStream();
-                            ByteArrayOutputStream out = new ByteArrayOutputStream();
-                            try {
-                                byte[] buffer = new byte[4096];
-                                int read;
-                                while ((read = in.read(buffer)) != -1) {
-                                    out.write(buffer, 0, read);
-                                }
-                            } finally {
-                                in.close();
+                            try (BufferedSource body = Okio.buffer(Okio.source(connection.getInputStream()))) {
+                                sendMessage2(110, new ByteArrayInputStream(body.readByteArray()));
                             }
-                            sendMessage2(110, new ByteArrayInputStream(out.toByteArray()));
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

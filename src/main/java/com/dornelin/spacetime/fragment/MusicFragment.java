@@ -92,7 +92,6 @@ import com.melink.bqmmsdk.bean.Emoji;
 import com.umeng.socialize.UMShareAPI;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -104,6 +103,9 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.FormBody;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -2462,18 +2464,9 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                         connection.setConnectTimeout(5000);//设置超时时间
                         connection.setRequestMethod("GET");
                         if (connection.getResponseCode() == 200) {
-                            InputStream in = connection.getInputStream();
-                            ByteArrayOutputStream out = new ByteArrayOutputStream();
-                            try {
-                                byte[] buffer = new byte[4096];
-                                int read;
-                                while ((read = in.read(buffer)) != -1) {
-                                    out.write(buffer, 0, read);
-                                }
-                            } finally {
-                                in.close();
+                            try (BufferedSource body = Okio.buffer(Okio.source(connection.getInputStream()))) {
+                                sendMessage6(110, new ByteArrayInputStream(body.readByteArray()));
                             }
-                            sendMessage6(110, new ByteArrayInputStream(out.toByteArray()));
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
