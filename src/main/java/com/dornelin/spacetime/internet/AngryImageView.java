@@ -24,8 +24,18 @@ public class AngryImageView extends AppCompatImageView {
 
     public AngryImageView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        readRadii(context, attrs, 0);
+    }
+
+    public AngryImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        readRadii(context, attrs, defStyleAttr);
+    }
+
+    /** Reads the corner radii of the view's attributes; both attribute constructors call it. */
+    private void readRadii(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         path = new Path();
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AngryImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AngryImageView, defStyleAttr, 0);
         // A corner attribute that is unset or set to 0 falls back to angry_normal_radius, so a
         // corner cannot be forced square while the normal radius is nonzero.
         int normalTreatment = typedArray.getDimensionPixelOffset(R.styleable.AngryImageView_angry_normal_radius, 0);
@@ -54,29 +64,6 @@ public class AngryImageView extends AppCompatImageView {
         typedArray.recycle();
     }
 
-    public AngryImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        path = new Path();
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AngryImageView, defStyleAttr, 0);
-        int normalTreatment = typedArray.getDimensionPixelOffset(R.styleable.AngryImageView_angry_normal_radius, 0);
-        leftTopRadius = typedArray.getDimensionPixelOffset(R.styleable.AngryImageView_angry_left_top_radius, 0);
-        leftBottomRadius = typedArray.getDimensionPixelOffset(R.styleable.AngryImageView_angry_left_bottom_radius, 0);
-        rightTopRadius = typedArray.getDimensionPixelOffset(R.styleable.AngryImageView_angry_right_top_radius, 0);
-        rightBottomRadius = typedArray.getDimensionPixelOffset(R.styleable.AngryImageView_angry_right_bottom_radius, 0);
-        if (leftTopRadius == 0) {
-            leftTopRadius = normalTreatment;
-        }
-        if (leftBottomRadius == 0) {
-            leftBottomRadius = normalTreatment;
-        }
-        if (rightTopRadius == 0) {
-            rightTopRadius = normalTreatment;
-        }
-        if (rightBottomRadius == 0) {
-            rightBottomRadius = normalTreatment;
-        }
-        typedArray.recycle();
-    }
 
     private float width;
     private float height;
