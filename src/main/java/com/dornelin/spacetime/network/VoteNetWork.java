@@ -36,6 +36,7 @@ public class VoteNetWork extends BaseNetWork {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            ((BaseActivity) mContext).sendMessage(1, e.getMessage());
         }
 
     }
