@@ -33,6 +33,7 @@ public class NewSendBlogNetWork extends BaseNetWork {
             ((BaseActivity)mContext).sendMessage(55664, new JSONObject(data).getString("articleId"));
         } catch (JSONException e) {
             e.printStackTrace();
+            ((BaseActivity)mContext).sendMessage(1, e.getMessage());
         }
     }
 
