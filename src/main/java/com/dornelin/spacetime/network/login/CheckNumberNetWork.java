@@ -40,6 +40,7 @@ public class CheckNumberNetWork extends BaseNetWork {
             ((BaseActivity)mContext).sendMessage(5532, mPhoneBean.getIsExist());
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            ((BaseActivity) mContext).sendMessage(1, e.getMessage());
         }
 
     }
