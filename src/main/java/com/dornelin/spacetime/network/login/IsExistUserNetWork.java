@@ -36,6 +36,7 @@ public class IsExistUserNetWork extends BaseNetWork {
             ((ForgetPwdActivity)mContext).sendMessage(200, isExist);
         } catch (JSONException e) {
             e.printStackTrace();
+            ((ForgetPwdActivity)mContext).sendMessage(1, e.getMessage());
         }
     }
 
