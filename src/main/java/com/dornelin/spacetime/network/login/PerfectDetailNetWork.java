@@ -36,6 +36,7 @@ public class PerfectDetailNetWork extends BaseNetWork{
             ((PerfectDetailActivity)mContext).sendMessage(0, msg);
         } catch (JSONException e) {
             e.printStackTrace();
+            ((PerfectDetailActivity)mContext).sendMessage(1, e.getMessage());
         }
         logI("PerfectDetailNetWork", "--------result = "+ result);
     }
