@@ -32,6 +32,7 @@ public class CodeLoginNetWork extends BaseNetWork {
             ((BaseActivity) mContext).sendMessage(6698, data);
         } catch (JSONException e) {
             e.printStackTrace();
+            ((BaseActivity) mContext).sendMessage(1, e.getMessage());
         }
     }
 
