@@ -33,6 +33,7 @@ public class RegisterNetWork extends BaseNetWork{
             ((BaseActivity)mContext).sendMessage(6698,data);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure(call, e, e.getMessage());
         }
     }
 
