@@ -32,7 +32,7 @@ public class GetUpTokenNetWork extends BaseNetWork {
         String[] name_l=name.split("\\.");
         logI("GetUp","--------------------tag = "+t2);
         logI("GetUp","--------------------name_l = "+name_l[name_l.length-1]);
-        if(name_l.length-1>=0) {
+        if(name_l.length>1) {
             name=t2+"." + name_l[name_l.length - 1];
         }else{
             name=t2+".file";
