@@ -74,17 +74,25 @@ public class SubmitVXIUNetWork extends BaseNetWork {
 
     private  int getVideoWidth(String videoPath) {
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        retr.setDataSource(videoPath);
-        String height = retr.
-                extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        return Integer.parseInt(height);
+        try {
+            retr.setDataSource(videoPath);
+            String height = retr.
+                    extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            return Integer.parseInt(height);
+        } finally {
+            try { retr.release(); } catch (Exception ignored) { }
+        }
     }
     private  int getVideoHeight(String videoPath) {
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        retr.setDataSource(videoPath);
-        String width = retr.
-                extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        return Integer.parseInt(width);
+        try {
+            retr.setDataSource(videoPath);
+            String width = retr.
+                    extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            return Integer.parseInt(width);
+        } finally {
+            try { retr.release(); } catch (Exception ignored) { }
+        }
     }
     protected String getUrl() {
         return "http://www.api-host.example/api/user/userRest/userInfoService/releaseVxiu";
