@@ -81,6 +81,11 @@ public class GetShowNetWork extends BaseNetWork {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (mFragment != null) {
+                    ((BaseFragment) mFragment).sendMessage(1, getError(e , e.getMessage()));
+                } else {
+                    ((BaseActivity) mContext).sendMessage(1, getError(e , e.getMessage()));
+                }
             }
         }
 
