@@ -85,7 +85,7 @@ public class VxiuDetailNetWork extends BaseNetWork {
             try {
                 // userRole, isAdmire, isAdmireCalc and isStart are read from the top level, beside
                 // the "vxiuVo" object that holds the work's own fields. A missing required vxiuVo
-                // key throws JSONException, and then no message is sent.
+                // key throws JSONException, and then the failure code 1 is sent.
                 JSONObject object = new JSONObject(errMsg);
                 JSONObject jsonObject = object.getJSONObject("vxiuVo");
                 Play play = new Play();
@@ -178,6 +178,7 @@ public class VxiuDetailNetWork extends BaseNetWork {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onFailure(call, e, e.getMessage());
             }
 
         }
