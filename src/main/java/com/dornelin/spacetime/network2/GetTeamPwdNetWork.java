@@ -42,7 +42,7 @@ public class GetTeamPwdNetWork extends BaseNetWork {
 
     /**
      * Expects a JSON object with a teamPwd string. If parsing fails or the key is missing, the
-     * error is only printed and no message is sent.
+     * error is printed and sent out as message 1.
      */
     @Override
     protected void onResponse(Call call, String resultBody, String data, Response response) {
@@ -51,6 +51,7 @@ public class GetTeamPwdNetWork extends BaseNetWork {
             ((BaseActivity) mContext).sendMessage(9812, object.getString("teamPwd"));
         } catch (JSONException e) {
             e.printStackTrace();
+            ((BaseActivity) mContext).sendMessage(1, getError(e, e.getMessage()));
         }
     }
 }
