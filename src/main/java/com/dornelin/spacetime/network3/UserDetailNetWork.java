@@ -94,7 +94,7 @@ public class UserDetailNetWork extends BaseNetWork {
     protected void onResponse(okhttp3.Call call, String result, String data, Response response) {
 
         // If data is not valid JSON or lacks userInfoIndexVo, the exception lands in the catch
-        // below and handleResult is never called.
+        // below and is reported through onFailure.
         try {
             logI("UserDetailNetWork", "---------user = " + data);
             logI("UserDetailNetWork", "---------isLook = " + isLook);
@@ -111,6 +111,7 @@ public class UserDetailNetWork extends BaseNetWork {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onFailure(call, e, e.getMessage());
         }
 
     }
