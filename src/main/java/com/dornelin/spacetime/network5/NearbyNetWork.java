@@ -84,7 +84,7 @@ public class NearbyNetWork extends BaseNetWork {
     @Override
     protected void onFailure(Call call, Exception e, String error) {
         logI("NearbyNetWork", "-----error = "+getError(e, error));
-        ((BaseFragment) mFragment).sendMessage6(1, error);
+        ((BaseFragment) mFragment).sendMessage6(1, getError(e, error));
     }
 
     @Override
