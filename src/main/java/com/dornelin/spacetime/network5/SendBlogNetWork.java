@@ -88,13 +88,14 @@ public class SendBlogNetWork extends BaseNetWork {
     protected void onResponse(Call call, String url, String data, Response response) {
 
         // Success is reported with the articleId from the reply. If the reply is not JSON or lacks
-        // articleId, the exception is printed and no message is sent.
+        // articleId, the exception is printed and the failure message is sent.
         JSONObject json;
         try {
             json = new JSONObject(data);
             ((BaseActivity)mContext).sendMessage2(55664, json.getString("articleId"));
         } catch (JSONException e) {
             e.printStackTrace();
+            ((BaseActivity) mContext).sendMessage2(1, e.getMessage());
         }
     }
 }
