@@ -96,9 +96,10 @@ public class SendDynamicDiscussNetWork extends BaseNetWork {
             dynamicCommentVo.setCommentNickName(json1.getString("giveNickName"));
             dynamicCommentVo.setCommentCreateTime(json1.getLong("createTime"));
         } catch (JSONException e) {
-            // A parse failure is only printed. The bean is still sent below with whatever fields
-            // were set before the error.
+            // A parse failure is reported as an error and no comment is sent.
             e.printStackTrace();
+            ((BaseActivity) mContext).sendMessage2(1, getError(e, e.getMessage()));
+            return;
         }
 
         ((BaseActivity) mContext).sendMessage2(38996, dynamicCommentVo);
