@@ -72,8 +72,11 @@ public class ZanDynamicNetWork extends BaseNetWork
         {
             /*评论*/
             builder1.add("commentId", giveUserId);
-            // type is set only by a sixth argument.
-            builder1.add("type", type);
+            // type is set only by a sixth argument, and is sent only when set.
+            if (type != null)
+            {
+                builder1.add("type", type);
+            }
         }
         builder1.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
         return builder1.build();
