@@ -113,7 +113,9 @@ public class CommentDeletePopup extends PopupWindow implements View.OnClickListe
 
             /*--- 设置位置偏移 ---*/
             int width = getWidth();
-            int height = getHeight();
+            getContentView().measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            int height = getContentView().getMeasuredHeight();
             int[] location = new int[2];
             anchor.getLocationOnScreen(location);
             showAtLocation(anchor, Gravity.NO_GRAVITY, 0,
@@ -169,7 +171,7 @@ public class CommentDeletePopup extends PopupWindow implements View.OnClickListe
             return "ARTICLE";
         } else if (contextClass == MicroShowActivity.class) {
             return "VXIU";
-        } else if (contextClass == MicroShowActivity.class) {
+        } else if (contextClass == MediaActivity.class) {
             return ((MediaActivity) context).getOpusType();
         }
 
