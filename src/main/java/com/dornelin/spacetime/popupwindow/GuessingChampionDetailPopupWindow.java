@@ -143,9 +143,9 @@ public class GuessingChampionDetailPopupWindow extends PopupWindow {
                 holder.guessingRecord.setText(championBean.getChampionNickName());
                 if (hasWinner) {
                     // Uses the highlight colour only when the chosen champion's user id equals the
-                    // winner's. The winner id must be non-null here because equals is called on
-                    // it.
-                    if (winnerBean.getWinnerChampionUserId().equals(championBean.getChampionUserId())) {
+                    // winner's. A null winner id never matches.
+                    if (winnerBean.getWinnerChampionUserId() != null
+                            && winnerBean.getWinnerChampionUserId().equals(championBean.getChampionUserId())) {
                         holder.guessingRecord.setTextColor(context.getResources().getColor(R.color.spending_accounts));
                     } else {
                         holder.guessingRecord.setTextColor(context.getResources().getColor(R.color.time_space_in));
