@@ -124,11 +124,13 @@ public class MenuPounpWindow extends PopupWindow implements View.OnClickListener
 
             } else {
                 int xPos = this.getWidth();
-                int yPos = this.getHeight();
+                this.getContentView().measure(View.MeasureSpec.makeMeasureSpec(xPos, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                int yPos = this.getContentView().getMeasuredHeight();
                 // 弹出窗体底部与parent底部对齐
                 int[] location = new int[2];
                 parent.getLocationOnScreen(location);
-                // yPos is -2 from WRAP_CONTENT, so the popup's top sits 2 px below the parent's
+                // yPos is the measured content height, so the popup's bottom meets the parent's
                 // bottom.
                 this.showAtLocation(parent, Gravity.NO_GRAVITY, 0, location[1] - yPos + parent.getHeight());
             }
