@@ -105,7 +105,9 @@ public class ShareMenuPopup extends PopupWindow implements View.OnClickListener{
                 showAsDropDown(view, view.getLayoutParams().width / 2, 5);
             } else {
                 getWidth();
-                int popupHeight = getHeight();
+                getContentView().measure(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                int popupHeight = getContentView().getMeasuredHeight();
                 int[] location = new int[2];
 
                 view.getLocationOnScreen(location);
