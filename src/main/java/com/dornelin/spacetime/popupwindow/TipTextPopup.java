@@ -71,7 +71,7 @@ public class TipTextPopup extends PopupWindow {
             anchor.getLocationOnScreen(location);
 
             // If the anchor has no positive screen coordinates yet, nothing is shown. The main
-            // activity is still notified as if it were.
+            // activity is notified only when the popup is shown.
             if (location[0] > 0 && location[1] > 0) { // view已经展示出来
 
                 showAtLocation(anchor, Gravity.NO_GRAVITY, marginLeft, marginBottom);
@@ -85,9 +85,9 @@ public class TipTextPopup extends PopupWindow {
                         int[] location2 = new int[2];
                         anchor.getLocationOnScreen(location2);
 
-                        // e.g. anchor at x=300, 200 px wide, popup 100 px wide: |300 − (200 − 100)
-                        // / 2| = 250.
-                        marginLeft = Math.abs(location[0] - (anchor.getWidth() - contentView.getWidth()) / 2);
+                        // e.g. anchor at x=300, 200 px wide, popup 100 px wide: |300 + (200 − 100)
+                        // / 2| = 350.
+                        marginLeft = Math.abs(location[0] + (anchor.getWidth() - contentView.getWidth()) / 2);
                         int contentHeight = contentView.getHeight();
                         // The popup bottom meets the anchor top: anchor y=800, popup height 120
                         // gives 680. lastMarginBottom is set too, so the recursive call does not
@@ -111,7 +111,7 @@ public class TipTextPopup extends PopupWindow {
                     contentView.getLocationOnScreen(location2);
 
                     /*--- 计算偏移 ---*/
-                    marginLeft = Math.abs(location[0] - (anchor.getWidth() - contentView.getWidth()) / 2);
+                    marginLeft = Math.abs(location[0] + (anchor.getWidth() - contentView.getWidth()) / 2);
                     ContextHelper.helper.adjustForStatusBar(context);
 
                     int contentHeight = contentView.getHeight();
@@ -133,10 +133,10 @@ public class TipTextPopup extends PopupWindow {
                 }
 
 
+                notifyMainActivity(true);
             }
 
 
-            notifyMainActivity(true);
         } else {
             this.dismiss();
         }
