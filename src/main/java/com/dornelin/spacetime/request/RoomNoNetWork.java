@@ -64,8 +64,7 @@ public class RoomNoNetWork extends BaseNetWork {
     protected void onResponse(Call call, String callBack, String data, Response response) {
         logI("GetProvinceRoomNetWork", "-----------data = " + data);
         try {
-            // A body that is not JSON or lacks roomNo is only printed, so neither 9333 nor 9334
-            // reaches the caller.
+            // A body that is not JSON or lacks roomNo is reported to the caller as 9334.
             JSONObject jsonObject = new JSONObject(data);
             String roomNo = jsonObject.getString("roomNo");
             if(mFragment != null)
@@ -74,6 +73,10 @@ public class RoomNoNetWork extends BaseNetWork {
                 ((BaseActivity)mContext).sendMessage(9333, roomNo);
         } catch (JSONException e) {
             e.printStackTrace();
+            if(mFragment != null)
+                ((BaseFragment)mFragment).sendMessage(9334, e.getMessage());
+            else
+                ((BaseActivity)mContext).sendMessage(9334, e.getMessage());
         }
     }
 }
