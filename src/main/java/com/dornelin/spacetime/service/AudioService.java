@@ -199,6 +199,15 @@ public class AudioService extends Service implements
         CommonUtils.log("AudioService", "---------------focusChange = "+ focusChange);
         CommonUtils.log("AudioService", "---------------t_focusChange = "+ focusState);
         switch (focusChange) {
+            case AudioManager.AUDIOFOCUS_GAIN:
+                if (mediaPlayer != null) {
+                    try {
+                        mediaPlayer.setVolume(1.0f, 1.0f);
+                    }catch (IllegalStateException e){
+                        e.printStackTrace();
+                    }
+                }
+                break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 //降低音量
                 if (mediaPlayer != null) {
@@ -262,6 +271,8 @@ public class AudioService extends Service implements
         if (chatPauseReceiver != null) {
             getApplication().unregisterReceiver(chatPauseReceiver);
         }
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(this);
+        releasePlayer();
         prepared = false;
         super.onDestroy();
     }
@@ -293,7 +304,7 @@ public class AudioService extends Service implements
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             // TAG 419105 toggles play and pause on an existing player. TAG 0 or a missing TAG
-            // registers the receivers again and loads the AUDIO URL.
+            // registers the receivers once and loads the AUDIO URL.
             int tag = intent.getIntExtra("TAG", 0);
             if (tag == 419105) {
                 if (mediaPlayer!=null) {
@@ -304,9 +315,11 @@ public class AudioService extends Service implements
                     }
                 }
             } else if (tag == 0){
-                registerPauseReceiver();
-                registerChatPauseReceiver();
-                registerContinueReceiver();
+                if (pauseReceiver == null) {
+                    registerPauseReceiver();
+                    registerChatPauseReceiver();
+                    registerContinueReceiver();
+                }
                 String url = intent.getStringExtra("AUDIO");
                 if (!TextUtils.isEmpty(url)) {
                     // preparePlayer stores the last URL via setDeviceId, so passing the same URL
@@ -344,6 +357,8 @@ public class AudioService extends Service implements
         } catch (IOException e) {
             e.printStackTrace();
             CommonUtils.log("MusicService", "------error = "+e.getMessage());
+            releasePlayer();
+            return;
         }
 
         // Preparation is asynchronous; onPrepared runs when it finishes.
