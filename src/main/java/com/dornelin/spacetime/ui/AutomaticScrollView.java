@@ -61,6 +61,7 @@ public class AutomaticScrollView extends HorizontalScrollView{
                     linear.addView(view);
                 }
             }
+            mHandler.removeCallbacks(scrollTask);
             mHandler.postDelayed(scrollTask, 150);
         }
     }
@@ -100,5 +101,21 @@ public class AutomaticScrollView extends HorizontalScrollView{
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         return false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        View child = getChildAt(0);
+        if (child instanceof LinearLayout && ((LinearLayout) child).getChildCount() > 0) {
+            mHandler.removeCallbacks(scrollTask);
+            mHandler.postDelayed(scrollTask, 150);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(scrollTask);
+        super.onDetachedFromWindow();
     }
 }
