@@ -93,7 +93,6 @@ public class ChatRoomView extends RelativeLayout implements
                 }
             }
         });
-        et_content.addTextChangedListener(this);
     }
 
     private void bindViews(View pInflater) {
@@ -229,6 +228,7 @@ public class ChatRoomView extends RelativeLayout implements
 
     private void hideVoiceButton() {
         voiceButton.setVisibility(GONE);
+        iv_voice.setImageResource(R.mipmap.btn_yuyin_n);
         showEdit();
     }
 
@@ -331,8 +331,13 @@ public class ChatRoomView extends RelativeLayout implements
 
     public void appendText(String s) {
         if (et_content != null) {
-            CharSequence text = et_content.getText().toString() + s;
-            et_content.setText(text);
+            Editable text = et_content.getText();
+            int start = et_content.getSelectionStart();
+            int end = et_content.getSelectionEnd();
+            if (start < 0 || end < 0) {
+                start = end = text.length();
+            }
+            text.replace(Math.min(start, end), Math.max(start, end), s);
         }
     }
 
