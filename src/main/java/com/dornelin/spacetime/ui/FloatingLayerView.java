@@ -102,7 +102,7 @@ public class FloatingLayerView extends LinearLayout implements View.OnTouchListe
         if (hasFocus) {
             fullWidth = getWidth();
             fullHeight = getHeight();
-            slideDistance = fullHeight / 3;
+            slideDistance = (float) (fullHeight * 0.6);
         }
         hideLayer();
         super.onWindowFocusChanged(hasFocus);
@@ -289,7 +289,7 @@ public class FloatingLayerView extends LinearLayout implements View.OnTouchListe
     private void restorePosition() {
         float deltaY[] = {0, height};
         animateTranslationY(deltaY);
-        setType(1);
+        setType(0);
     }
 
     /**
@@ -300,7 +300,7 @@ public class FloatingLayerView extends LinearLayout implements View.OnTouchListe
         switch (getType()) {
             case 1: // 在窗口中下方时 向下滑动将窗口收回
                 slideOutToBottom();
-                break;
+                return;
             case 2:
                 restorePosition();
                 break;
