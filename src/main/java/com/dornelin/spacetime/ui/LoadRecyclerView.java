@@ -42,6 +42,7 @@ public class LoadRecyclerView extends RelativeLayout {
     private boolean scrollDisabled = false;
     private Context mContext;
     private boolean loadHidden = false;
+    private boolean loadRequested = false;
     private String moreText;
 
     public LoadRecyclerView(Context context, AttributeSet attrs) {
@@ -139,13 +140,15 @@ public class LoadRecyclerView extends RelativeLayout {
                     scrollListener.onScrolled(recyclerView, dx, dy);
                 // A list short enough to fit on one screen is both at the bottom and at the top,
                 // so it never shows the footer or requests more. onScrolled fires repeatedly at
-                // the bottom, so onLoadMore can be called many times until finishLoading() clears
-                // hasMore.
+                // the bottom, so onLoadMore is called only once each time the list reaches it.
                 if (isSlideToBottom2(recyclerView) && !isAtTop(recyclerView)) {
                     showLoadMoreView();
-                    if (loadMoreListener != null && hasMore)
+                    if (loadMoreListener != null && hasMore && !loadRequested) {
+                        loadRequested = true;
                         loadMoreListener.onLoadMore();
+                    }
                 } else {
+                    loadRequested = false;
                     hideLoadMoreAnimated();
                 }
                 AppUtil.logI("LoadRecyclerView", "-------------------onScrolled_x = " + dx);
