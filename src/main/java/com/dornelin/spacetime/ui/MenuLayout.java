@@ -203,7 +203,7 @@ public class MenuLayout extends FrameLayout implements View.OnClickListener, com
                     } else if (currentFragment.getClass() == DiscoverFragment.class) {
                         ((DiscoverFragment) currentFragment).onMenuTop();
                     }
-                } else if (type == 7) {
+                } else if (type == 7 && user != null) {
                     AppUtil.logI("MenuLayout", "---------------add--------" + user.getIsAdd());
                     if (AppUtil.isLogin(mContext)) {
                         Intent intent = new Intent(mContext, ChatActivity.class);
@@ -279,7 +279,7 @@ public class MenuLayout extends FrameLayout implements View.OnClickListener, com
                     }
                 } else if (type == 6) {
                     checkInMatch(false);
-                } else if (type == 7) {
+                } else if (type == 7 && user != null) {
                     String userId = user.getUserId();
                     if (!AppUtil.isEmpty(userId)) {
                         Intent intent = new Intent(mContext, DetailActivity.class);
@@ -371,6 +371,7 @@ public class MenuLayout extends FrameLayout implements View.OnClickListener, com
         @Override
         protected void onFailure(d.e_2 call, Exception e, String url) {
             AppUtil.logI("CheckInMatchNetWork", "-------------error = " + getErrorMessage(e, url));
+            ((BaseActivity) mContext).sendHandlerMessage(1, getErrorMessage(e, url));
         }
 
         @Override
