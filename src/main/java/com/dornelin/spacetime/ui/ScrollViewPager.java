@@ -36,6 +36,8 @@ public class ScrollViewPager extends FrameLayout implements ViewPager.OnPageChan
     private int currentPosition;
 
     private static final int UPDATE_POSITION = 558486;
+    // Whether auto-advance was pending when the view was detached.
+    private boolean autoScrollPaused;
     private Handler mHandler = new Handler() {
 
         public void handleMessage(android.os.Message msg) {
@@ -90,6 +92,7 @@ public class ScrollViewPager extends FrameLayout implements ViewPager.OnPageChan
         // This uses set rather than add, so calling it again for a new adapter keeps a single
         // registration of this view.
         viewPager.setOnPageChangeListener(this);
+        viewPager.removeOnPageChangeListener(indicator);
         viewPager.addOnPageChangeListener(indicator);
     }
 
@@ -119,7 +122,22 @@ public class ScrollViewPager extends FrameLayout implements ViewPager.OnPageChan
         currentPosition = position;
         mHandler.removeMessages(UPDATE_POSITION);
         mHandler.sendEmptyMessageDelayed(UPDATE_POSITION, 10000);
-        indicator.onPageSelected(position);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScrollPaused) {
+            autoScrollPaused = false;
+            mHandler.sendEmptyMessageDelayed(UPDATE_POSITION, 10000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        autoScrollPaused = mHandler.hasMessages(UPDATE_POSITION);
+        mHandler.removeMessages(UPDATE_POSITION);
+        super.onDetachedFromWindow();
     }
 
     @Override
