@@ -124,6 +124,7 @@ public class SoundView extends FrameLayout {
 
     public void stop() {
         animating = false;
+        mHandler.removeCallbacksAndMessages(null);
         soundIcon.clearAnimation();
         firstNote.clearAnimation();
         secondNote.clearAnimation();
