@@ -35,7 +35,11 @@ public class TitleLayout extends LinearLayout implements View.OnClickListener {
         // Read later in bindTitleViews, where index 0 is the first attribute of the TitleLayout
         // styleable.
         styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.TitleLayout);
-        initView();
+        try {
+            initView();
+        } finally {
+            styledAttributes.recycle();
+        }
     }
 
     private void initView() {
