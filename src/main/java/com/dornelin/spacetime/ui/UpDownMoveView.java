@@ -132,8 +132,8 @@ public class UpDownMoveView extends FrameLayout implements View.OnClickListener,
 
     public void hide() {
         // Steps 50 px down every 1 ms until within 50 px of height, then snaps there and saves y
-        // for the next drag. Does nothing when the top is 0 or less.
-        if (getTop() > 0) {
+        // for the next drag. Does nothing when the top is below 0.
+        if (getTop() >= 0) {
             if (getTop() + 50 < height) {
                 mHandler.sendEmptyMessageDelayed(MSG_HIDE, 1);
             } else {
