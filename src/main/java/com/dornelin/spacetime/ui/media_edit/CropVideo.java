@@ -89,9 +89,9 @@ public class CropVideo extends View {
         // These size clamps run before the ratio fit and keep each side at least 50 px from its
         // opposite.
         if(right - left > getWidth() - 100)
-            right = getWidth() - 100 - left;
+            right = getWidth() - 100 + left;
         if(bottom - top > getHeight() - 100)
-            bottom = getHeight() - 100 - top;
+            bottom = getHeight() - 100 + top;
         if(left < 0)
             left = 0;
         if(right < left + 50)
@@ -192,10 +192,10 @@ public class CropVideo extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // Raw coordinates minus the position captured in onLayout put the touch in the
-                // same coordinates as the frame fields.
-                touchDownX = (int)event.getRawX() - windowLocation[0];
-                touchDownY = (int)event.getRawY() - windowLocation[1];
+                // View-relative coordinates put the touch in the same coordinates as the frame
+                // fields.
+                touchDownX = (int)event.getX();
+                touchDownY = (int)event.getY();
                 // Several flags can be true at a corner; the move branch takes the first of left,
                 // right, top, bottom, inside.
                 grabLeft = isOnLeftEdge();
@@ -217,8 +217,8 @@ public class CropVideo extends View {
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                moveX = (int)event.getRawX() - windowLocation[0];
-                moveY = (int)event.getRawY() - windowLocation[1];
+                moveX = (int)event.getX();
+                moveY = (int)event.getY();
                 AppUtil.logI("CropView","-------------------------isMove() = " + isTouchingCrop());
                 AppUtil.logI("CropView","-------------------------isMove = " + dragging);
                 AppUtil.logI("CropView","------------------------*******************************");
