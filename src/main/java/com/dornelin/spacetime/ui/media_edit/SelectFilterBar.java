@@ -179,15 +179,18 @@ public class SelectFilterBar extends View {
         float stop = selectEnd / scale;
         // Runs shorter than 100 units record nothing and return before the listener call. The
         // ticks are already stopped.
-        if (stop - start < 100)
+        if (stop - start < 100) {
+            selecting = false;
+            invalidate();
             return;
+        }
         if (filterList == null) {
             filterList = new ArrayList<>();
         }
         SelectFilterModel filterModel = new SelectFilterModel();
         filterModel.setSelectStart(startX + cursorBitmap.getWidth()/2);
         filterModel.setSelectEnd(selectEnd + cursorBitmap.getWidth()/2);
-        filterModel.setSeletTime((selectEnd - startX) * scale);
+        filterModel.setSeletTime((selectEnd - startX) / scale);
         filterModel.setSelectColor(selectColor);
         filterModel.setFilterType(filterType);
         filterModel.setSelectStartTime(start);
@@ -222,6 +225,7 @@ public class SelectFilterBar extends View {
                 filterList.clear();
                 selectEnd = 0;
             }
+            startX = Math.max(0, selectEnd - cursorBitmap.getWidth()/2);
             invalidate();
         }
     }
