@@ -18,6 +18,8 @@ public class ZoomOutTransformer implements ViewPager.PageTransformer {
         float alpha = 0;
         // Pages from 0 to 1 only fade; alpha is 0 outside -1 .. 1.
         if (0 <= position && position <= 1) {
+            view.setScaleX(1);
+            view.setScaleY(1);
             alpha = 1 - position;
         } else if (-1 < position && position < 0) {
 
