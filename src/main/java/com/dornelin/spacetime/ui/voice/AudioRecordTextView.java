@@ -26,13 +26,17 @@ public class AudioRecordTextView extends Button implements AudioRecorder.Recorde
 
     private int mCurrentState = 1;
 
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
 
     private RecordDialog recordDialog;
 
     private AudioRecorder recorder;
 
-    private float recordSeconds = 0;
+    private volatile float recordSeconds = 0;
+
+    private final Object timerLock = new Object();
+
+    private Thread timerThread;
 
     private OnRecordFinishListener finishListener;
 
@@ -49,6 +53,11 @@ public class AudioRecordTextView extends Button implements AudioRecorder.Recorde
                 // Marks that a recording was attempted, so release handling knows to finish or
                 // discard it.
                 longPressed = true;
+                if (handler.hasMessages(MSG_DIALOG_DIMISS)) {
+                    handler.removeMessages(MSG_DIALOG_DIMISS);
+                    recordDialog.dismiss();
+                    recorder.release();
+                }
                 recorder.startRecord();
                 return false;
             }
@@ -96,7 +105,12 @@ public class AudioRecordTextView extends Button implements AudioRecorder.Recorde
                 try {
 
                     Thread.sleep(100);
-                    recordSeconds += 0.1f;
+                    synchronized (timerLock) {
+                        if (!isRecording || timerThread != Thread.currentThread()) {
+                            break;
+                        }
+                        recordSeconds += 0.1f;
+                    }
 
                     if(recordSeconds >= 60) {
                         handler.sendEmptyMessage(MSG_RECORD_COMPLETE);
@@ -121,8 +135,11 @@ public class AudioRecordTextView extends Button implements AudioRecorder.Recorde
                     recordDialog.show();
                     // Set only once the recorder reports a start. A release earlier than this
                     // counts as too short.
-                    isRecording = true;
-                    new Thread(recordTimer).start();
+                    synchronized (timerLock) {
+                        isRecording = true;
+                        timerThread = new Thread(recordTimer);
+                        timerThread.start();
+                    }
                     break;
 
                 case MSG_VOLOME_CHAHE:
@@ -218,6 +235,7 @@ public class AudioRecordTextView extends Button implements AudioRecorder.Recorde
                     recordDialog.dismiss();
                 }
 
+                handler.removeMessages(MSG_RECORD_COMPLETE);
                 reset();
 
                 break;
@@ -226,10 +244,15 @@ public class AudioRecordTextView extends Button implements AudioRecorder.Recorde
     }
 
     private void reset() {
-        isRecording = false;
+        synchronized (timerLock) {
+            isRecording = false;
+            timerThread = null;
+        }
         setState(STATE_NO);
         longPressed = false;
-        recordSeconds = 0;
+        synchronized (timerLock) {
+            recordSeconds = 0;
+        }
     }
 
     private boolean isOutOfBounds(int x, int y) {
