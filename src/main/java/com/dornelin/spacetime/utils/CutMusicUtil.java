@@ -93,10 +93,10 @@ public class CutMusicUtil {
                 if (cutListener != null) {
                     // Integer division gives whole percentages: start 0, end 3,000,000 and time
                     // 1,500,000 give 150,000,000 / 3,000,000 = 50. With a listener, endTime equal
-                    // to startTime makes this division throw ArithmeticException.
+                    // to startTime reports 100.
                     long a = (time - startTime) * 100;
                     long b = endTime - startTime;
-                    float progress = a / b;
+                    float progress = b == 0 ? 100 : a / b;
                     cutListener.onProgress(progress);
                 }
 
