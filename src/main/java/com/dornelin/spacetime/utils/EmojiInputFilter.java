@@ -60,9 +60,10 @@ public class EmojiInputFilter {
             public void afterTextChanged(Editable s) {
                 Log.i("EmolUtil","---------------afterTextChanged");
                 int position = editText.getSelectionStart() - 1;
-                // The full-width comma falls in the U+E000–U+FFFD range that isEmojiChar flags, so
-                // it is exempted; other full-width punctuation is not.
+                // The full-width comma and the other full-width forms (U+FF00–U+FFEF) fall in the
+                // U+E000–U+FFFD range that isEmojiChar flags, so they are exempted.
                 if (position > 0 && !String.valueOf(s.charAt(position)).equals("，")
+                        && (s.charAt(position) < 0xFF00 || s.charAt(position) > 0xFFEF)
                         && isEmojiChar(s.charAt(position))) {
                     Editable editable = editText.getText();
                     // If the field was empty before the edit, everything up to the rejected
