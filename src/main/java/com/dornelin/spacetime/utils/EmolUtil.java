@@ -47,8 +47,7 @@ public class EmolUtil {
                 // Character just before the cursor; position 0 is never checked because index must
                 // be above 0.
                 final int index = editTexts.getSelectionStart() - 1;
-                // The full-width comma U+FF0C is above 0xD7FF, so isEmojiCharacter would flag it;
-                // it is exempted here.
+                // The full-width comma U+FF0C is also exempted here.
                 if (index > 0 && !String.valueOf(editable.charAt(index)).equals("，") && isEmojiCharacter(editable.charAt(index))) {
                     // The delete below fires this watcher again, so a surrogate pair loses its
                     // other half on the next pass.
@@ -75,7 +74,11 @@ public class EmolUtil {
 
     private static boolean isEmojiCharacter(char codePoint) {
         // True for control characters other than NUL, tab, LF and CR, and for any char above
-        // 0xD7FF, which covers each half of a surrogate pair.
+        // 0xD7FF outside the full-width forms block U+FF00-U+FFEF, which covers each half of a
+        // surrogate pair.
+        if (codePoint >= 0xFF00 && codePoint <= 0xFFEF) {
+            return false;
+        }
         return (codePoint != 0x0) && (codePoint != 0x9) && (codePoint != 0xA) &&
                 (codePoint != 0xD) && ((codePoint < 0x20) || (codePoint > 0xD7FF)) ||
                 ((codePoint >= 0xE000) && (codePoint <= 0xFFFD)) ||
