@@ -125,6 +125,7 @@ public class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 
@@ -162,16 +163,18 @@ public class FileUtils {
     }
 
     /**
-     * 同 saveBytesToFile，返回写入文件的路径
+     * 同 saveBytesToFile，返回写入文件的路径，写入失败时返回 null
      */
     public static String saveTextFile(String dir, String name, String text, String fileName) {
         saveBytesToFile(dir, name, text, fileName);
-        return dir + File.separator + name + File.separator + fileName;
+        String path = dir + File.separator + name + File.separator + fileName;
+        return new File(path).exists() ? path : null;
     }
 
     public static String saveTextFile(String dir, String name, byte[] bytes, String fileName) {
         saveBytesToFile(dir, name, bytes, fileName);
-        return dir + File.separator + name + File.separator + fileName;
+        String path = dir + File.separator + name + File.separator + fileName;
+        return new File(path).exists() ? path : null;
     }
 
     public static long getFolderSize(File file) {
