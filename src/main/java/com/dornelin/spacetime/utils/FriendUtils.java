@@ -22,6 +22,7 @@ public class FriendUtils {
 
     private static AddFriendNoticeNetWork chatTask;
     private static NewAddFriendNetWork friendTask;
+    private static BaseFragment friendTaskFragment;
 
     public static void sendFriendInvite(final BaseFragment fragment, String userId, String nickname, String image) {
         // The fragment's activity must be a BaseActivity. When isMobileNetwork is false, nothing
@@ -31,14 +32,15 @@ public class FriendUtils {
             if (chatTask == null) {
                 chatTask = new AddFriendNoticeNetWork(fragment);
             }
-            // chatTask is re-pointed at the current fragment on every call; friendTask keeps the
-            // fragment it was first created with.
+            // chatTask is re-pointed at the current fragment on every call; friendTask is recreated
+            // whenever the calling fragment changes.
             chatTask.setFragment(fragment);
             chatTask.init(userId, image, nickname);
             chatTask.post();
 
-            if (friendTask == null) {
+            if (friendTask == null || friendTaskFragment != fragment) {
                 friendTask = new NewAddFriendNetWork(fragment);
+                friendTaskFragment = fragment;
             }
             friendTask.init(userId, "N", nickname);
             friendTask.post();
