@@ -40,6 +40,9 @@ public class IntentUtils {
                                      int ink, int out) {
         intent = new Intent(context, targetClass);
         context.startActivity(intent);
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(ink, out);
+        }
     }
 
     /**
