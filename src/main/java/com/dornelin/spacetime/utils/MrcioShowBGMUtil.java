@@ -20,6 +20,8 @@ public class MrcioShowBGMUtil implements MediaPlayer.OnCompletionListener, Media
     private String currentPath = "";
     private int focusChange;
     private Context mContext;
+    private AudioManager.OnAudioFocusChangeListener focusListener;
+    private AudioManager focusManager;
 
     private MrcioShowBGMUtil() {
     }
@@ -75,13 +77,22 @@ public class MrcioShowBGMUtil implements MediaPlayer.OnCompletionListener, Media
                 setAudioFocus(context);
         } catch (IOException e) {
             e.printStackTrace();
+            release();
         }
+    }
+
+    private void abandonAudioFocus() {
+        if (focusListener != null && focusManager != null)
+            focusManager.abandonAudioFocus(focusListener);
+        focusListener = null;
     }
 
     private void setAudioFocus(final Context context) {
         // A new focus listener is registered on every start; the request is for permanent focus on
         // the music stream.
-        int result = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+        abandonAudioFocus();
+        focusManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        int result = focusManager.requestAudioFocus(focusListener = new AudioManager.OnAudioFocusChangeListener() {
             @Override
             public void onAudioFocusChange(int focusChange) {
                 Utils.logI("MicroShowBGM", "--------------------focusChange = " + focusChange);
@@ -108,6 +119,15 @@ public class MrcioShowBGMUtil implements MediaPlayer.OnCompletionListener, Media
                             }
                         }
                         Utils.logI("MicroShowBGM", "--------------------AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK = " + focusChange);
+                        break;
+                    case AudioManager.AUDIOFOCUS_GAIN:
+                        if (mediaPlayer != null) {
+                            try {
+                                mediaPlayer.setVolume(1F, 1F);
+                            } catch (IllegalStateException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         break;
                 }
                 // Remembered so the next loss can tell whether it follows a transient loss.
@@ -153,6 +173,7 @@ public class MrcioShowBGMUtil implements MediaPlayer.OnCompletionListener, Media
 
     public void destory() {
         release();
+        abandonAudioFocus();
         // Clearing the path makes the next play of the same track start it instead of toggling it
         // off.
         currentPath = "";
