@@ -297,8 +297,8 @@ public class PictureVideoMaker {
                 logDebug("EditPictureManager", "------------------------------*************************************************");
 
                 // 生成一张黑色的背景图
-                int blackBitmapPixels[] = new int[((width - width / 3) + (changeWidth / 24 * i) * 2) * (destBitmap.getHeight())];
-                Bitmap blackBitmap = Bitmap.createBitmap(blackBitmapPixels, (width - width / 3) + (changeWidth / 24 * i) * 2,
+                int blackBitmapPixels[] = new int[destBitmap.getWidth() * (destBitmap.getHeight())];
+                Bitmap blackBitmap = Bitmap.createBitmap(blackBitmapPixels, destBitmap.getWidth(),
                         destBitmap.getHeight(), Bitmap.Config.RGB_565);
                 Bitmap saveBitmap = Bitmap.createBitmap(blackBitmap.getWidth(), blackBitmap.getHeight(), blackBitmap.getConfig());
                 Canvas canvas = new Canvas(saveBitmap);
@@ -558,6 +558,10 @@ public class PictureVideoMaker {
         blurInstrinsic.setInput(allIn);
         blurInstrinsic.forEach(allOut);
         allOut.copyTo(outBitmap);
+        allIn.destroy();
+        allOut.destroy();
+        blurInstrinsic.destroy();
+        rs.destroy();
 
         return outBitmap;
     }
@@ -586,6 +590,9 @@ public class PictureVideoMaker {
             try {
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePaths.get(i));
                 bitmap = prepareBitmap(bitmap, imagePaths.get(i));
+                if (bitmap == null) {
+                    throw new IOException("decode failed: " + imagePaths.get(i));
+                }
                 // The _normal suffix keeps these files out of the %d.jpg sequence read by FFmpeg.
                 String imagePath = moonPhotoDir + "/" + i + "_normal.jpg";
                 File imageFile = new File(imagePath);
