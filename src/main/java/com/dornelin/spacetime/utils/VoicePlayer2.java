@@ -81,6 +81,7 @@ public class VoicePlayer2 {
             player.start();
         } catch (Exception e) {
             release();
+            playNext();
         }
     }
 
