@@ -100,7 +100,7 @@ public class VoiceUtil implements MediaPlayer.OnPreparedListener, MediaPlayer.On
             if (context.getClass() == ChatActivity.class) {
                 ((ChatActivity) context).pauseMusic();
             }
-        // Set before prepare, so a failed prepare still counts as the current path for the toggle.
+        // Set before prepare; cleared again if the path cannot be opened or prepared.
         countVoicePath = voicePath;
         if (mChatVoice == null)
             mChatVoice = new ChatVoice();
@@ -119,6 +119,7 @@ public class VoiceUtil implements MediaPlayer.OnPreparedListener, MediaPlayer.On
             voiceMediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            countVoicePath = "";
         }
 
     }
