@@ -58,7 +58,7 @@ public class WechatLoginHelper {
                 work.post();
             }
         };
-        activity.registerReceiver(loginReceiver, new IntentFilter("com.spacetime.dornelin.wechat_login_success"));
+        activity.registerReceiver(loginReceiver, new IntentFilter("com.spacetime.dornelin.wechat_login_success"), Context.RECEIVER_NOT_EXPORTED);
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "wechat_login";
