@@ -98,11 +98,15 @@ public class VideoSurfaceView extends GLSurfaceView implements GLSurfaceView.Ren
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        SurfaceTexture previous = surfaceTexture;
         surfaceTexture = new SurfaceTexture(textureId);
         surfaceTexture.setOnFrameAvailableListener(this);
         Surface surface = new Surface(surfaceTexture);
         mediaPlayer.setSurface(surface);
         surface.release();
+        if (previous != null) {
+            previous.release();
+        }
         filter.init();
     }
 
@@ -122,6 +126,20 @@ public class VideoSurfaceView extends GLSurfaceView implements GLSurfaceView.Ren
             surfaceTexture.updateTexImage();
         }
         filter.onDraw(textureId, cubeBuffer, textureBuffer);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (surfaceTexture != null) {
+            // The player stops drawing into it first; a player released before this throws.
+            try {
+                mediaPlayer.setSurface(null);
+            } catch (IllegalStateException ignored) {
+            }
+            surfaceTexture.release();
+            surfaceTexture = null;
+        }
     }
 
     @Override
