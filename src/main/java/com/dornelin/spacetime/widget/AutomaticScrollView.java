@@ -103,6 +103,7 @@ public class AutomaticScrollView extends HorizontalScrollView {
                 layout.addView(inflate);
             }
         }
+        mHandler.removeCallbacks(mScrollRun);
         mHandler.postDelayed(mScrollRun, 150);
     }
 
