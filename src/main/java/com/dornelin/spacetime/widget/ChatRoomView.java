@@ -169,7 +169,6 @@ public class ChatRoomView extends RelativeLayout implements View.OnClickListener
                 }
             }
         });
-        et_content.addTextChangedListener(this);
     }
 
     private String getCurrentCameraPath() {
@@ -191,6 +190,7 @@ public class ChatRoomView extends RelativeLayout implements View.OnClickListener
             // Replaces the whole text rather than inserting, so the addition always goes to the
             // end, not the cursor, and text watchers see a full replacement.
             et_content.setText((et_content.getText().toString() + str));
+            et_content.setSelection(et_content.getText().length());
         }
     }
 
@@ -256,6 +256,7 @@ public class ChatRoomView extends RelativeLayout implements View.OnClickListener
 
     private void hideVoice() {
         voice_btn.setVisibility(GONE);
+        iv_voice.setImageResource(R.mipmap.ic_chat_audio_normal);
         showEdit();
     }
 
