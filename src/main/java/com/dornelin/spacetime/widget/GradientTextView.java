@@ -56,6 +56,7 @@ public class GradientTextView extends TextView {
         // text drawn, and it uses the gradient paint.
         StaticLayout layout = new StaticLayout(mTipText, mPaint, getWidth(),
                 Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
+        canvas.save();
         canvas.translate(0, 0);
         layout.draw(canvas);
 
