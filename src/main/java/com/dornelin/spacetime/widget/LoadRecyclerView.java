@@ -49,6 +49,7 @@ public class LoadRecyclerView extends RelativeLayout {
      * 是否可以上拉加载
      */
     private boolean canLoad = true;
+    private boolean loadRequested = false;
     private RecyclerView recyclerView;
     /**
      * 加载更多监听
@@ -311,13 +312,16 @@ public class LoadRecyclerView extends RelativeLayout {
                     mOnScrollListener.onScrolled(recyclerView, dx, dy);
                 }
                 // A list at the bottom with item 0 still visible fits on screen, so it does not
-                // trigger a load. The listener runs only while canLoad is true.
+                // trigger a load. The listener runs only while canLoad is true, once each time the
+                // list reaches the bottom.
                 if (isSlideToBottom(recyclerView) && !isTop(recyclerView)) {
                     loadMore();
-                    if (mLoadMoreListener != null && canLoad) {
+                    if (mLoadMoreListener != null && canLoad && !loadRequested) {
+                        loadRequested = true;
                         mLoadMoreListener.onLoadMore();
                     }
                 } else {
+                    loadRequested = false;
                     hideLoad();
                 }
                 CommonUtils.log("LoadRecyclerView", "-------------------onScrolled_x = " + dx);
