@@ -118,11 +118,16 @@ public class NewDiscussView extends FrameLayout implements View.OnTouchListener,
             ((CircleBlogActivity)getContext()).showRewardDialog();
     }
 
+    private boolean parked;
+
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        // Parks the panel at its hidden position, with its top at height.
-        layout(getLeft(), height, getRight(), height + height);
+        // On the first focus, parks the panel at its hidden position, with its top at height.
+        if (!parked) {
+            layout(getLeft(), height, getRight(), height + height);
+            parked = true;
+        }
     }
 
     @Override
@@ -151,6 +156,7 @@ public class NewDiscussView extends FrameLayout implements View.OnTouchListener,
      * pass it.
      */
     public void show() {
+        mHandler.removeMessages(HIDE);
         if (getTop() > minHeight) {
             int mY = getTop() - 50;
             if (mY > minHeight)
@@ -166,7 +172,7 @@ public class NewDiscussView extends FrameLayout implements View.OnTouchListener,
      * Mirrors show(), stepping down until the top reaches height.
      */
     public void hide() {
-        if (getTop() > 0) {
+        if (getTop() < height) {
             int mY = getTop() + 50;
             if (mY < height)
                 mHandler.sendEmptyMessageDelayed(HIDE, 1);
