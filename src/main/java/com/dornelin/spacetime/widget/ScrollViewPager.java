@@ -87,11 +87,30 @@ public class ScrollViewPager extends FrameLayout implements ViewPager.OnPageChan
         // This replaces the single legacy listener slot, so repeated calls keep one reference to
         // this view.
         vp_scroll.setOnPageChangeListener(this);
+        vp_scroll.removeOnPageChangeListener(indicator);
         vp_scroll.addOnPageChangeListener(indicator);
     }
 
     public PagerAdapter getAdapter() {
         return vp_scroll != null ? vp_scroll.getAdapter() : null;
+    }
+
+    private boolean mResumeOnAttach;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mResumeOnAttach) {
+            mResumeOnAttach = false;
+            mHandler.sendEmptyMessageDelayed(SCROLL, 10000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mResumeOnAttach = mHandler.hasMessages(SCROLL);
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     private List<String> actClassList;
@@ -137,7 +156,8 @@ public class ScrollViewPager extends FrameLayout implements ViewPager.OnPageChan
         public int getCount() {
             // The URL list wins whenever it is non-null. Each image is repeated 10000 times to
             // fake an endless loop, so 3 images give 30000 pages, and an empty list gives 0.
-            return (strImageList == null ? intImageList : strImageList).size() * 10000;
+            List<?> list = strImageList == null ? intImageList : strImageList;
+            return list == null ? 0 : list.size() * 10000;
         }
 
         @Override
@@ -239,7 +259,6 @@ public class ScrollViewPager extends FrameLayout implements ViewPager.OnPageChan
         // The adapter uses strImageList whenever it is non-null, so it must be null for the
         // integer images to show.
         if (strImageList != null) {
-            strImageList.clear();
             strImageList = null;
         }
         intImageList = mIntList;
@@ -264,11 +283,13 @@ public class ScrollViewPager extends FrameLayout implements ViewPager.OnPageChan
     public void start() {
         // This jumps to the middle of the virtual range. For example, 4 images give page 20000,
         // which is image 0.
-        vp_scroll.setCurrentItem((strImageList == null ? intImageList : strImageList).size() * 5000);
+        List<?> list = strImageList == null ? intImageList : strImageList;
+        int count = list == null ? 0 : list.size();
+        vp_scroll.setCurrentItem(count * 5000);
         mHandler.sendEmptyMessageDelayed(SCROLL, 10000);
-        // With a single image the indicator is hidden, and no shown code makes it visible again.
-        if (!isNotOnlyOne()) indicator.setVisibility(GONE);
-        indicator.setAdapter((strImageList == null ? intImageList : strImageList).size());
+        // With a single image the indicator is hidden; with several it is shown.
+        indicator.setVisibility(isNotOnlyOne() ? VISIBLE : GONE);
+        indicator.setAdapter(count);
     }
 
     public interface OnImageClickListener {
