@@ -73,6 +73,7 @@ public class ShowAllTextView extends TextView {
     private void appendExpandSpan() {
         // 0 turns the feature off. Text that already fits is left untouched.
         if (maxShowLines > 0 && maxShowLines < getLineCount()) {
+            CharSequence fullText = getText();
             try {
                 int end;
 
@@ -112,6 +113,7 @@ public class ShowAllTextView extends TextView {
 
 
             } catch (Exception e) {
+                setText(fullText);
             }
         }
     }
