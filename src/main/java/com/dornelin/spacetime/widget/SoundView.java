@@ -82,6 +82,7 @@ public class SoundView extends FrameLayout {
     public void stop() {
         // Clearing the animations also resets iv_sound.getAnimation(), which start() checks.
         isStart = false;
+        mHandler.removeCallbacksAndMessages(null);
         iv_sound.clearAnimation();
         note3.clearAnimation();
         note2.clearAnimation();
