@@ -38,6 +38,7 @@ public class TitleLayout extends LinearLayout implements View.OnClickListener {
         // Kept as a field so initTitle can read the title attribute after inflation.
         attr = context.obtainStyledAttributes(attrs, R.styleable.TitleLayout);
         addTopView();
+        attr.recycle();
     }
 
     private void addTopView() {
