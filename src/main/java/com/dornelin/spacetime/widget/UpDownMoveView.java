@@ -78,7 +78,7 @@ public class UpDownMoveView extends FrameLayout implements View.OnTouchListener,
 	 * Steps down 50 px per message until within 50 of height, then snaps to height.
 	 */
 	public void hide(){
-		if (getTop() > 0) {
+		if (getTop() < height) {
 			int wimeHeight = 50;
 			if (getTop()+wimeHeight < height) {
 				mHandler.sendEmptyMessageDelayed(HIDE, 1);
