@@ -84,6 +84,20 @@ public class GudieSingView extends RelativeLayout {
         setRunning(true);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mHeight > 0) {
+            setRunning(true);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        setRunning(false);
+        super.onDetachedFromWindow();
+    }
+
     private void init(Context context, AttributeSet attrs) {
 
         final int dimDefaultBaseSize = AppUtil.dip2px(getContext(), 45);
@@ -213,7 +227,7 @@ public class GudieSingView extends RelativeLayout {
         // above its top, at half its left x.
         ValueAnimator animator = ValueAnimator.ofObject(new BezierPointEvaluator(
                         new PointF(0, mHeight - mHeight / 4), new PointF(0, mHeight - mHeight / 2)),
-                new PointF(baseImage.getX() + baseImage.getWidth() / 2 - bubbleHeight / 2, baseImage.getBottom()),
+                new PointF(baseImage.getX() + baseImage.getWidth() / 2 - bubbleWidth / 2, baseImage.getBottom()),
                 new PointF(baseImage.getLeft() / 2, baseImage.getTop() - baseImage.getHeight() / 2));
         animator.addUpdateListener(new PathUpdateListener(target));
         animator.setDuration(4000);
