@@ -164,14 +164,14 @@ public class CropVideo extends View {
     }
 
     public boolean isCut() {
-        return (right != getWidth() - 50 || bottom != getHeight() - 50) && (videoHeight * proportionX != videoWidth * proportionY || left > 50 || right < getWidth() - 50 || top > 50 || bottom < getHeight() - 50);
+        return videoHeight * proportionX != videoWidth * proportionY || left > 50 || right < getWidth() - 50 || top > 50 || bottom < getHeight() - 50;
     }
 
     public void reSetSize(){
         left = 50;
-        right = getWidth() - left - 100;
-        height = 50;
-        bottom = getHeight() - top - 100;
+        right = getWidth() - 50;
+        top = 50;
+        bottom = getHeight() - 50;
         invalidate();
     }
 
@@ -185,10 +185,10 @@ public class CropVideo extends View {
         // from the grabbed edge, then a shift back inside the right margin. Later steps can
         // override earlier ones, so keep the order.
         if (right - left > getWidth() - 100) {
-            right = getWidth() - 100 - left;
+            right = left + getWidth() - 100;
         }
         if (bottom - top > getHeight() - 100){
-            bottom = getHeight() - 100 - top;
+            bottom = top + getHeight() - 100;
         }
         if (left < 0) {
             left = 0;
@@ -292,8 +292,8 @@ public class CropVideo extends View {
                 b = (int) (getWidth() * proportionY / proportionX) + top;
             }
         }
-        // Touch positions are raw screen coordinates minus this window position. They are
-        // view-local only while the window sits at the screen origin.
+        // Position of this view in its window. Touch positions are taken view-local from
+        // the event.
         location = new int[2];
         getLocationInWindow(location);
         // All four sides zero means no frame yet, so later layouts keep the user's frame.
@@ -305,16 +305,15 @@ public class CropVideo extends View {
     }
 
     /**
-     * Always returns true so the whole gesture stays here. location must already be set by
-     * onLayout.
+     * Always returns true so the whole gesture stays here. Touch positions are view-local.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downX = (int) event.getRawX() - location[0];
-                downY = (int) event.getRawY() - location[1];
+                downX = (int) event.getX();
+                downY = (int) event.getY();
                 // Edge flags are fixed once per gesture. Moves check left, right, top, bottom,
                 // then center, so a corner acts as a side edge.
                 isLeft = isLeft();
@@ -329,8 +328,8 @@ public class CropVideo extends View {
                 downBottom = bottom;
                 break;
             case MotionEvent.ACTION_MOVE:
-                moveX = (int) event.getRawX() - location[0];
-                moveY = (int) event.getRawY() - location[1];
+                moveX = (int) event.getX();
+                moveY = (int) event.getY();
                 CommonUtils.log("CropView","-------------------------isMove() = " + isMove());
                 CommonUtils.log("CropView","-------------------------isMove = " + isMove);
                 CommonUtils.log("CropView","------------------------*******************************");
