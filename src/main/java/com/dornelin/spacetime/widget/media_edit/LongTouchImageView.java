@@ -49,6 +49,7 @@ public class LongTouchImageView extends ImageView {
                     stop();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // stop() also runs when start never fired, so the listener can get stop without
                 // start.
