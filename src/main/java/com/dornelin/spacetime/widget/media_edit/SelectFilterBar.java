@@ -86,6 +86,8 @@ public class SelectFilterBar extends View {
         if (filterModelList != null
                 && filterModelList.size() > 0
                 && !startSelect) {
+            progressX = filterModelList.get(filterModelList.size() - 1).getSelectStart()
+                    - progressBitmap.getWidth() / 2;
             if (filterModelList.size() > 1) {
                 selectEnd = filterModelList.get(filterModelList.size() - 2).getSelectEnd();
                 filterModelList.remove(filterModelList.size() - 1);
@@ -259,10 +261,12 @@ public class SelectFilterBar extends View {
 
 
         // Pixel positions are converted back to duration units. Segments shorter than 100 units
-        // are dropped, and selection mode stays on.
+        // are dropped, and selection mode ends.
         float start = progressX / proportion;
         float end = selectEnd / proportion;
         if ((end - start) < 100) {
+            startSelect = false;
+            invalidate();
             return;
         }
         //结束
@@ -275,7 +279,7 @@ public class SelectFilterBar extends View {
         // edge.
         model.setSelectStart(progressX + progressBitmap.getWidth() / 2);
         model.setSelectEnd(selectEnd + progressBitmap.getWidth() / 2);
-        model.setSeletTime((selectEnd - progressX) * proportion);
+        model.setSeletTime((selectEnd - progressX) / proportion);
         model.setSelectColor(selectColor);
         model.setFilterType(currentFilterType);
         model.setSelectStartTime(start);
