@@ -52,6 +52,7 @@ public class AudioRecordButton extends Button implements AudioRecorder.RecorderC
                 // longPressed tells the release handling that a recording was attempted. A plain
                 // tap leaves it false.
                 longPressed = true;
+                handler.removeMessages(MSG_DIALOG_DIMISS);
                 recorder.startRecord();
                 return false;
             }
@@ -100,6 +101,9 @@ public class AudioRecordButton extends Button implements AudioRecorder.RecorderC
                 try {
 
                     Thread.sleep(100);
+                    if (!isRecording) {
+                        break;
+                    }
                     recordSeconds += 0.1f;
 
                     if(recordSeconds >= 60) {
@@ -223,6 +227,7 @@ public class AudioRecordButton extends Button implements AudioRecorder.RecorderC
                     recordDialog.dismiss();
                 }
 
+                handler.removeMessages(MSG_RECORD_COMPLETE);
                 reset();
                 AppUtil.logI("AudioButton", "--------------------------UP-");
                 break;
