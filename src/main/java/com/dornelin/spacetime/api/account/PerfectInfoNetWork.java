@@ -69,11 +69,12 @@ public class PerfectInfoNetWork extends BaseNetWork {
             JSONObject result = new JSONObject(response);
             JSONObject data = result.getJSONObject("data");
             // Only the session id is saved. A missing "data" or "jessionId" throws JSONException,
-            // which is printed, so message 0 is not sent; the raw result is still logged below.
+            // which is sent as message 1 instead of 0; the raw result is still logged below.
             PreferenceUtils.putString2(mContext, "jessionId", data.getString("jessionId"));
             ((PerfectDetailActivity)mContext).sendMessage2(0, msg);
         } catch (JSONException e) {
             e.printStackTrace();
+            ((PerfectDetailActivity)mContext).sendMessage2(1, e.getMessage());
         }
         logI("PerfectDetailNetWork", "--------result = " + response);
 

@@ -71,12 +71,13 @@ public class QuickLoginRequest extends BaseNetWork {
     protected void onResponse(Call call, String response, String msg, Response encrypted) {
         logI("ValidateCodeNetWork", "---------result = " + response);
         try {
-            // If this conversion throws, the exception is only printed and no 5532 message reaches
-            // the activity. On success, the isExist value is what gets sent.
+            // If this conversion throws, the failure goes out as message 1. On success, the
+            // isExist value is what gets sent.
             PhoneBean bean = new Gson().fromJson(msg, PhoneBean.class);
             ((BaseActivity)mContext).sendMessage2(5532, bean.getIsExist());
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            ((BaseActivity)mContext).sendMessage2(1, e.getMessage());
         }
 
     }

@@ -53,6 +53,7 @@ public class CodeLoginNetWork extends BaseNetWork {
             ((BaseActivity) mContext).sendMessage2(6698, obj);
         } catch (JSONException e) {
             e.printStackTrace();
+            ((BaseActivity) mContext).sendMessage2(1, e.getMessage());
         }
     }
 

@@ -56,6 +56,7 @@ public class RegisterNetWork extends BaseNetWork {
             ((BaseActivity) mContext).sendMessage2(6698, obj);
         } catch (JSONException e) {
             e.printStackTrace();
+            ((BaseActivity) mContext).sendMessage2(1, e.getMessage());
         }
     }
 
