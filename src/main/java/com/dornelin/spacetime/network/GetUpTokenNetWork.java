@@ -60,13 +60,13 @@ public class GetUpTokenNetWork extends BaseNetWork {
         String t = (String)objects[2];
         // Slashes are removed and the base name is replaced by the tag, keeping the last
         // extension. "a/b.c.jpg" with tag "x" gives "/x.jpg". A name with no dot, such as "abc",
-        // gives "/x.abc".
+        // gives "/x.file".
         fileKey = fileKey.replace("/", "");
         logI("GetUp", "--------------------name = " + fileKey);
         String[] strings = fileKey.split("\\.");
         logI("GetUp", "--------------------tag = " + t);
         logI("GetUp", "--------------------name_l = " + strings[strings.length -1]);
-        if(strings.length -1 >= 0) {
+        if(strings.length > 1) {
             fileKey = t + "." +strings[strings.length -1];
         } else {
             fileKey = t + ".file";
