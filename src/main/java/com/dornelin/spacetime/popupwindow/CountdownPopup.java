@@ -64,8 +64,8 @@ public class CountdownPopup extends PopupWindow {
         if (!isShowing()) {
             int[] location = new int[2];
             view.getLocationOnScreen(location);
-            // While the anchor is off screen or at y 0 nothing is shown, yet setMenuShown(true)
-            // still runs below.
+            // While the anchor is off screen or at y 0 nothing is shown, and the menu is not marked
+            // shown.
             if (location[0] >= 0 && location[1] > 0) {
                 showAtLocation(view, Gravity.NO_GRAVITY,
                         marginLeft,
@@ -117,9 +117,8 @@ public class CountdownPopup extends PopupWindow {
                     }
                 }
 
+                setMenuShown(true);
             }
-
-            setMenuShown(true);
         } else {
             dismiss();
         }
