@@ -4,6 +4,7 @@ import static com.dornelin.spacetime.works.WorksTestSupport.newUser;
 import static com.dornelin.spacetime.works.WorksTestSupport.server;
 import static com.dornelin.spacetime.works.WorksTestSupport.signIn;
 import static com.dornelin.spacetime.works.WorksTestSupport.waitFor;
+import static org.junit.Assert.assertFalse;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -16,6 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 import stubserver.ReplacementServer;
 import stubserver.Store;
@@ -53,5 +58,15 @@ public class PlayerScreensTest {
         Robolectric.buildActivity(MusicActivity.class,
                 new Intent(WorksTestSupport.context(), MusicActivity.class).putExtra("TAG", id)).setup().get();
         waitFor("the visit", () -> WorksRoutes.visitCount(server.store(), id) == 1);
+    }
+
+    /** The music screen's start of AudioService with an audio that cannot be opened: the service stays up, silent. */
+    @Test
+    public void anAudioThatCannotBeOpenedLeavesTheServiceSilent() {
+        String url = server().baseUrl() + "files/none.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("cannot open"));
+        AudioService service = Robolectric.buildService(AudioService.class,
+                new Intent(WorksTestSupport.context(), AudioService.class).putExtra("AUDIO", url)).create().startCommand(0, 1).get();
+        assertFalse(service.isPlaying());
     }
 }
