@@ -626,6 +626,7 @@ public class MenuLayout extends FrameLayout implements a.a_2, View.OnClickListen
         @Override
         protected void onFailure(okhttp3.Call call, Exception e, String tag) {
             CommonUtils.logMessage("CheckInMatchNetWork", "-------------error = " + getError(e, tag));
+            ((BaseActivity) mContext).sendMessage2(1, getError(e, tag));
         }
 
         @Override
