@@ -8,11 +8,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.ChatRoomAiteActivity;
+import com.dornelin.spacetime.activity.VideoActivity;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMValueCallBack;
 import com.hyphenate.chat.EMChatRoom;
@@ -96,5 +100,28 @@ public class RoomMentionTest {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(R.id.chat_recyclerView)).getAdapter();
         assertEquals(1, adapter.getItemCount());
         assertNotEquals("the placeholder row of an empty room", 0, adapter.getItemViewType(0));
+    }
+
+    /** Job 53: "@" in the video screen's chat bar opens the list; the picked name ends the text, so delete takes its last letter. */
+    @Test
+    public void thePickedNameEndsTheChatBarText() {
+        ReplacementServer server = server();
+        Store.User owner = newUser(server, "主播");
+        String id = WorksRoutes.addWork(server.store(), owner.userId, "OPUS", "MV", "直播", "").id;
+        imLoginAndJoin(server, newUser(server, "我"), WorksRoutes.roomNo(id));
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class,
+                new Intent(WorksTestSupport.context(), VideoActivity.class).putExtra("TAG", id)).setup().get();
+        View bar = video.findViewById(R.id.room_view);
+        waitFor("the chat bar", () -> {
+            video.findViewById(R.id.v_cr).performClick();
+            return bar.getVisibility() == View.VISIBLE;
+        });
+        EditText input = bar.findViewById(R.id.et_content);
+        input.setText("@");
+        Intent picker = org.robolectric.Shadows.shadowOf(video).getNextStartedActivityForResult().intent;
+        assertEquals(ChatRoomAiteActivity.class.getName(), picker.getComponent().getClassName());
+        org.robolectric.Shadows.shadowOf(video).receiveResult(picker, 2633, new Intent().putExtra("nickName", "小王"));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("@小", input.getText().toString());
     }
 }
