@@ -384,7 +384,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
                     sendMessage2(2256, otherLogin);
                 }
             };
-            registerReceiver(wechatReceiver, new IntentFilter("com.spacetime.dornelin.wechat_login_success"));
+            registerReceiver(wechatReceiver, new IntentFilter("com.spacetime.dornelin.wechat_login_success"), RECEIVER_NOT_EXPORTED);
             showProgress(getString(R.string.toWechat));
             req.scope = "snsapi_userinfo";
             req.state = "wechat_login";
