@@ -183,6 +183,15 @@ public class WriteBlogTest {
         assertTrue(FeedRoutes.articlesOf(server.store(), me.userId).isEmpty());
     }
 
+    /** Rule: full-width punctuation typed into the empty title is no emoji and stays. */
+    @Test
+    public void titleKeepsFullWidthPunctuation() {
+        SendBlogActivity editor = Robolectric.buildActivity(SendBlogActivity.class).setup().get();
+        EditText title = editor.findViewById(R.id.blog_type_title);
+        title.getText().insert(title.getSelectionStart(), "去哪儿？");
+        assertEquals("去哪儿？", title.getText().toString());
+    }
+
     /** Rule: the dialog keeps asking until someone may see the blog. */
     @Test
     public void needsVisibility() {
