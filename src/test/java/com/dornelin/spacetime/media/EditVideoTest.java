@@ -2,6 +2,7 @@ package com.dornelin.spacetime.media;
 
 import static com.dornelin.spacetime.media.MediaTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +27,7 @@ import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.media_edit.EditVideoOneStepActivity;
 import com.dornelin.spacetime.activity.media_edit.EditVideoTwoActivity;
 import com.dornelin.spacetime.activity.media_edit.SelectVideoActivity;
+import com.dornelin.spacetime.widget.media_edit.SelectFilterBar;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -109,6 +116,57 @@ public class EditVideoTest {
         assertEquals("the player in the preview", 1, preview.getChildCount());
         assertEquals(240 * preview.getLayoutParams().height / 320, preview.getLayoutParams().width);
         Seen.tappable(editor.findViewById(R.id.tv_next));
+    }
+
+    /**
+     * Job 56's special effects: holding a filter marks a segment on the bar from the handle (the hold starts after a
+     * second); a hold too short to mark one leaves the bar free; "withdraw" takes the last segment back, and the next
+     * one starts where it began; a hold the list takes over marks nothing.
+     */
+    @Test
+    public void filterSegments() throws Exception {
+        MediaTestSupport.signedIn(MediaTestSupport.server(), "剪辑师");
+        shadowOf((Application) MediaTestSupport.context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File video = MediaTestSupport.video(dir.newFile("clip.mp4"), 3);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", 320);
+            ReflectionHelpers.setField(shadow, "videoHeight", 240);
+        });
+        Intent intent = new Intent(MediaTestSupport.context(), EditVideoTwoActivity.class).putExtra("video", video.getAbsolutePath());
+        ActivityController<EditVideoTwoActivity> screen = Robolectric.buildActivity(EditVideoTwoActivity.class, intent).setup().visible();
+        EditVideoTwoActivity editor = screen.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        editor.findViewById(R.id.tv_filter).performClick();
+        RecyclerView filters = editor.findViewById(R.id.rv_se);
+        waitFor("the filters", 10_000, () -> filters.getAdapter() != null && filters.getChildCount() > 1);
+        View filter = filters.getChildAt(1).findViewById(R.id.iv_beauty);
+        SelectFilterBar bar = editor.findViewById(R.id.sfb_edit);
+        // the screen draws the bar once: its scale (pixels per millisecond) is set on the first draw
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        hold(filter, 1050);
+        assertFalse("a hold too short for a segment leaves the bar free", bar.isStart());
+        hold(filter, 1600);
+        assertEquals(1, bar.getFilterList().size());
+        editor.findViewById(R.id.btn_withdraw).performClick();
+        assertEquals(0, bar.getFilterList().size());
+        hold(filter, 1600);
+        assertEquals("the next segment starts where the withdrawn one began", 0f, bar.getFilterList().get(0).getSelectStartTime(), 0f);
+        // the list takes the gesture over (a sideways drag): the hold is cancelled before it starts
+        filter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        filter.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse("a cancelled hold marks nothing", bar.isStart());
+        screen.pause().stop().destroy();
+    }
+
+    private static void hold(View view, long millis) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, millis, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** WIDTHxHEIGHT of the file's picture, as ffprobe reads it. */
