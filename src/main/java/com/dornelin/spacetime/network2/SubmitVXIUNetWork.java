@@ -8,6 +8,7 @@ import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.config.ApiEndpoints;
+import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.PreferenceUtils;
 
 import java.util.HashMap;
@@ -83,30 +84,11 @@ public class SubmitVXIUNetWork extends BaseNetWork {
     }
 
     private int getVideoHeight(String videoPath) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(videoPath);
-            return Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        } finally {
-            releaseRetriever(retriever);
-        }
-    }
-
-    private void releaseRetriever(MediaMetadataRetriever retriever) {
-        try {
-            retriever.release();
-        } catch (Exception ignored) {
-        }
+        return CommonUtils.readVideoInfo(videoPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
     }
 
     private int getVideoWidth(String videoPath) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(videoPath);
-            return Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        } finally {
-            releaseRetriever(retriever);
-        }
+        return CommonUtils.readVideoInfo(videoPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
     }
 
     public void setLyric(String songId, String lyricUrl) {

@@ -379,19 +379,28 @@ public class CommonUtils {
         }
     }
 
-    private static int getVideoInfo(String path, int key) {
+    /**
+     * The int value of a media file's metadata key; throws where the file can't be read or has no
+     * such entry. The retriever is released either way.
+     */
+    public static int readVideoInfo(String path, int key) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
-            String value = retriever.extractMetadata(key);
-            return value == null ? 0 : Integer.parseInt(value);
-        } catch (Exception e) {
-            return 0;
+            return Integer.parseInt(retriever.extractMetadata(key));
         } finally {
             try {
                 retriever.release();
             } catch (Exception ignored) {
             }
+        }
+    }
+
+    private static int getVideoInfo(String path, int key) {
+        try {
+            return readVideoInfo(path, key);
+        } catch (Exception e) {
+            return 0;
         }
     }
 

@@ -671,34 +671,16 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     private int getDurationOf(String g) {
-        MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-        try {
-            // Returns milliseconds. parseInt throws if the file has no duration entry.
-            metadataRetriever.setDataSource(g);
-            return Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        } finally {
-            releaseRetriever(metadataRetriever);
-        }
+        // Returns milliseconds. It throws if the file has no duration entry.
+        return CommonUtils.readVideoInfo(g, MediaMetadataRetriever.METADATA_KEY_DURATION);
     }
 
     private int getHeightOf(String g) {
-        MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-        try {
-            metadataRetriever.setDataSource(g);
-            return Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        } finally {
-            releaseRetriever(metadataRetriever);
-        }
+        return CommonUtils.readVideoInfo(g, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
     }
 
     private int getWidthOf(String g) {
-        MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-        try {
-            metadataRetriever.setDataSource(g);
-            return Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        } finally {
-            releaseRetriever(metadataRetriever);
-        }
+        return CommonUtils.readVideoInfo(g, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
     }
 
     private void releaseRetriever(MediaMetadataRetriever retriever) {

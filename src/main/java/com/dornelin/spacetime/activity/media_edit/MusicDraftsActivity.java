@@ -268,21 +268,10 @@ public class MusicDraftsActivity extends BaseActivity {
     }
 
     /**
-     * Returns the audio length in milliseconds; parseInt throws if the file has no duration
-     * metadata.
+     * Returns the audio length in milliseconds; it throws if the file has no duration metadata.
      */
     private int buildRequestBody(String path) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(path);
-            return Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
+        return CommonUtils.readVideoInfo(path, MediaMetadataRetriever.METADATA_KEY_DURATION);
     }
 
     private void fetchDownloadCode(String token) {

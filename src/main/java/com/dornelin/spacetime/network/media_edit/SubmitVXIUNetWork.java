@@ -7,6 +7,7 @@ import android.util.Log;
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.activity.BaseActivity;
+import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.DataUtils;
 
 import java.util.HashMap;
@@ -73,26 +74,10 @@ public class SubmitVXIUNetWork extends BaseNetWork {
     }
 
     private  int getVideoWidth(String videoPath) {
-        MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        try {
-            retr.setDataSource(videoPath);
-            String height = retr.
-                    extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            return Integer.parseInt(height);
-        } finally {
-            try { retr.release(); } catch (Exception ignored) { }
-        }
+        return CommonUtils.readVideoInfo(videoPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
     }
     private  int getVideoHeight(String videoPath) {
-        MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        try {
-            retr.setDataSource(videoPath);
-            String width = retr.
-                    extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            return Integer.parseInt(width);
-        } finally {
-            try { retr.release(); } catch (Exception ignored) { }
-        }
+        return CommonUtils.readVideoInfo(videoPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
     }
     protected String getUrl() {
         return "http://www.api-host.example/api/user/userRest/userInfoService/releaseVxiu";

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.DateFormatUtils2;
 import com.dornelin.spacetime.utils.TimeFormatUtils;
 
@@ -41,19 +42,8 @@ public class MetadataReader {
 		long size;
 		String sizeText;
 
-		MediaMetadataRetriever mr = new MediaMetadataRetriever();
-		try {
-			mr.setDataSource(filePath);
-			// The duration is read in milliseconds as text, and the retriever is released before
-			// formatting.
-			duration = Integer.parseInt(mr.extractMetadata(MediaMetadataRetriever
-					.METADATA_KEY_DURATION));
-		} finally {
-			try {
-				mr.release();
-			} catch (java.io.IOException ignored) {
-			}
-		}
+		// The duration is read in milliseconds, and the retriever is released before formatting.
+		duration = CommonUtils.readVideoInfo(filePath, MediaMetadataRetriever.METADATA_KEY_DURATION);
 		durationText = TimeFormatUtils.formatDuration(duration);
 		size = file.length();
 		sizeText = SongFileExtension.formatSize(size);
