@@ -64,6 +64,12 @@ public class ScrollViewPager extends FrameLayout implements ViewPager.OnPageChan
         return (intImageList != null && intImageList.size() > 1) || (strImageList != null && strImageList.size() > 1);
     }
 
+    /** The URL list's size whenever it is non-null, else the resource list's; 0 with neither. */
+    private int imageCount() {
+        List<?> list = strImageList == null ? intImageList : strImageList;
+        return list == null ? 0 : list.size();
+    }
+
     public void initStr(List<String> mStrImage) {
         this.strImageList = mStrImage;
         // This starts in the middle of the size * 10000 virtual pages so the user can swipe either
@@ -156,8 +162,7 @@ public class ScrollViewPager extends FrameLayout implements ViewPager.OnPageChan
         public int getCount() {
             // The URL list wins whenever it is non-null. Each image is repeated 10000 times to
             // fake an endless loop, so 3 images give 30000 pages, and an empty list gives 0.
-            List<?> list = strImageList == null ? intImageList : strImageList;
-            return list == null ? 0 : list.size() * 10000;
+            return imageCount() * 10000;
         }
 
         @Override
@@ -283,8 +288,7 @@ public class ScrollViewPager extends FrameLayout implements ViewPager.OnPageChan
     public void start() {
         // This jumps to the middle of the virtual range. For example, 4 images give page 20000,
         // which is image 0.
-        List<?> list = strImageList == null ? intImageList : strImageList;
-        int count = list == null ? 0 : list.size();
+        int count = imageCount();
         vp_scroll.setCurrentItem(count * 5000);
         mHandler.sendEmptyMessageDelayed(SCROLL, 10000);
         // With a single image the indicator is hidden; with several it is shown.
