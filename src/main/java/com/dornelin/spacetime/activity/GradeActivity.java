@@ -81,7 +81,7 @@ public class GradeActivity extends BaseActivity implements LoadRecyclerView.Load
     @Override
     public void initListener() {
         recyclerView.setLoadMoreListener(this);
-        loadingView2 = (View) findView2(R.id.loading_view_2);
+        loadingView2 = findView2(R.id.loading_view_2);
     }
 
     @Override

@@ -544,7 +544,7 @@ public class GroupDetailActivity extends BaseActivity implements InputDialogBuil
         groupNameText = (TextView) findView(R.id.text_group_name);
         scrollView = (ScrollView) findView(R.id.sv_group_detail);
         inviteFriendText = (TextView) findView(R.id.text_friendsgroup_invite_friend);
-        unreadDot = (View) findView(R.id.viw_group_unread);
+        unreadDot = findView(R.id.viw_group_unread);
     }
 
     /**

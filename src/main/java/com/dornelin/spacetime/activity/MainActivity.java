@@ -1310,21 +1310,21 @@ public class MainActivity extends BaseActivity {
         chatTab = (TextView) findView(2131364185);
         dynamicTab = (TextView) findView(2131364238);
 
-        chatRedDot = (View) findView(2131364778);
-        discoverRedDot = (View) findView(2131364779);
-        noticeRedDot = (View) findView(2131364755);
+        chatRedDot = findView(2131364778);
+        discoverRedDot = findView(2131364779);
+        noticeRedDot = findView(2131364755);
 
         floatImage = (ImageView) findView(2131362777);
         fragmentContainer = (FrameLayout) findView(2131362457);
         menuLayout = (MenuLayout) findView(2131363146);
-        matchChatDot = (View) findView(2131364752);
+        matchChatDot = findView(2131364752);
         guessButton = (ImageView) findView(2131362752);
         shareButton = (ImageView) findView(2131362765);
         feedbackLayout = (FrameLayout) findView(2131362427);
         discoverButton = (ImageView) findView(2131362817);
         entryButton = (TextView) findView(2131364573);
         placeholderView = findViewById(2131364780);
-        bottomBarShadow = (View) findView(2131364751);
+        bottomBarShadow = findView(2131364751);
         floatingContainer = (FrameLayout) findView(2131364716);
         bottomNavigation = (BottomNavigationView) findView(2131363194);
         publishButton = (RelativeLayout) findView(2131363640);

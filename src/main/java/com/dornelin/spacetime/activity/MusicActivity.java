@@ -1004,14 +1004,14 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
         nickNameText = ((TextView) findView2(R.id.txt_nick_name));
         videoButton = ((TextView) findView2(R.id.video_button));
         nameText = ((TextView) findView2(R.id.txt_name));
-        divider = ((View) findView2(R.id.divider));
+        divider = findView2(R.id.divider);
         flipper = ((ViewFlipper) findView2(R.id.flipper_bg));
         progressBar = ((SeekBar) findView2(R.id.pb_player));
         playerPanel = ((LinearLayout) findView2(R.id.lay_player));
         bottomPanel = ((LinearLayout) findView2(R.id.lay_bottom));
         optionPanel = ((LinearLayout) findView2(R.id.lay_option));
         lyricView = ((LyricView) findView2(R.id.lrc_play));
-        unreadBadge = ((View) findView2(R.id.rel_tips));
+        unreadBadge = findView2(R.id.rel_tips);
         discussList = ((LoadRecyclerView) findView2(R.id.rv_discuss));
         loadingBar = ((ProgressBar) findView2(R.id.pro_loading));
         discussView = ((DiscussView) findView2(R.id.discuss_view));
@@ -1760,7 +1760,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
                 }
                 // The width is fixed at 500 and the height follows the screen's aspect ratio. For
                 // example, 1920 / 1080 * 500 gives about 888.
-                int height = (int) (500 * ((float) CommonUtils.screenHeight(this) / CommonUtils.screenWidth(this)));
+                int height = (int) (500 * (CommonUtils.screenHeight(this) / CommonUtils.screenWidth(this)));
                 for (int i = 0; i < list.size(); i++) {
                     flipper.addView(buildImageView((String) list.get(i), 500, height));
                 }

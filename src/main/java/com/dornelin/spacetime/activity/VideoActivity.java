@@ -1975,7 +1975,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
                 VideoActivity.class : MusicActivity.class);
         intent.putStringArrayListExtra("idList", videoAdapter.getUrls());
         intent.putExtra("position", i);
-        intent.putExtra("TAG", (String) videoAdapter.getUrls().get(i));
+        intent.putExtra("TAG", videoAdapter.getUrls().get(i));
         startActivity(intent);
     }
 

@@ -193,8 +193,8 @@ public class ShareDialog2 extends BaseDialog {
     @Override
     public void initView() {
         pager = (ViewPager) findView3(R.id.vpg_share);
-        firstTab = (View) findView3(R.id.view_tab_first);
-        secondTab = (View) findView3(R.id.view_tab_second);
+        firstTab = findView3(R.id.view_tab_first);
+        secondTab = findView3(R.id.view_tab_second);
     }
 
     @Override

@@ -195,7 +195,7 @@ public class TuYaDialog extends Dialog {
 
         if (getWindow() != null) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            lp.width = (int) (DeviceUtils.getScreenWidth(context) * 1);
+            lp.width = DeviceUtils.getScreenWidth(context) * 1;
             getWindow().setAttributes(lp);
             getWindow().setGravity(Gravity.CENTER);
             getWindow().setWindowAnimations(R.style.Animation_Bottom_Rising);

@@ -753,7 +753,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                     NewDiscuss discuss = (NewDiscuss) obj;
                     if (discuss != null) {
                         for (int i = 0; i < discuss.getCommentVoList().size(); i++) {
-                            String commentText = ((NewDiscuss.CommentVoList) discuss.getCommentVoList().get(i)).getCommentText();
+                            String commentText = discuss.getCommentVoList().get(i).getCommentText();
                             // Entries whose text contains one of these action phrases, such as
                             // "已评论" or "分享了", are left out of the ticker, as are empty or "null"
                             // texts.
@@ -764,7 +764,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                                     && !commentText.contains("已投票")
                                     && !commentText.contains("点了赞")
                                     && !commentText.contains("分享了")) {
-                                String commentType = ((NewDiscuss.CommentVoList) discuss.getCommentVoList().get(i)).getCommentType();
+                                String commentType = discuss.getCommentVoList().get(i).getCommentType();
                                 // Only comment type "0", the text "null" or an empty type is
                                 // shown. Other types, including "1" used for emoji comments, are
                                 // skipped.
@@ -772,7 +772,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                                     View itemView = LayoutInflater.from(getActivity()).inflate(2131559028, commentContainer, false);
                                     TextView nameView = (TextView) itemView.findViewById(2131364417);
                                     TextView commentView = (TextView) itemView.findViewById(2131364200);
-                                    nameView.setText(((NewDiscuss.CommentVoList) discuss.getCommentVoList().get(i)).getCommentNickName() + ":");
+                                    nameView.setText(discuss.getCommentVoList().get(i).getCommentNickName() + ":");
                                     commentView.setText(commentText);
                                     commentContainer.addView(itemView);
                                 }

@@ -21,7 +21,7 @@ object JsonUtils {
         var value: String? = null
         try {
             if (`object` is LinkedTreeMap<*, *>) {
-                val obj = (`object` as Map<*, *>)[key]
+                val obj = `object`[key]
                 if (obj != null && obj is String) {
                     value = obj
                 }

@@ -327,7 +327,7 @@ public class WriteGroupDetailActivity extends BaseActivity implements InputDialo
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 if (info.isOK()) {
                     BaseNetWork netWork = new CreateGroupNetWork(WriteGroupDetailActivity.this);
-                    netWork.init(getViewText((TextView) categoryText), "http://image.example/" + key,
+                    netWork.init(getViewText(categoryText), "http://image.example/" + key,
                             getInputText(nameInput), getInputText(introInput), null,
                             areaName, "HSKGROUP");
                     netWork.post();

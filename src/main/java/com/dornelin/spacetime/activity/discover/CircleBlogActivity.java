@@ -786,7 +786,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
         headerText = (TextView) findView2(2131364615);
         contentWebView = (WebView) findView2(2131364897);
         refreshLayout = (SwipeRefreshLayout) findView2(2131363405);
-        coverMaskView = (View) findView2(2131364779);
+        coverMaskView = findView2(2131364779);
         discussList = (LoadRecyclerView) findView2(2131363553);
         loadingBar = (ProgressBar) findView2(2131363251);
         discussView = (DiscussView) findView2(2131362245);

@@ -231,7 +231,7 @@ public class InstantAwardRecordActivity extends BaseActivity {
             // repaints every slot.
             mView.setBackgroundDrawable(mData.equals(selectedTime) ? selectedBackground : normalBackground);
             ((TextView) mView).setTextColor(mData.equals(selectedTime) ? Color.WHITE : Color.parseColor("#333333"));
-            ((TextView) mView).setText((String) (Integer.valueOf(mData.split(":")[0]) + "点场"));
+            ((TextView) mView).setText(Integer.valueOf(mData.split(":")[0]) + "点场");
         }
 
         @Override

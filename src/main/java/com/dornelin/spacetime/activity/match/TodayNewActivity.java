@@ -55,7 +55,7 @@ public class TodayNewActivity extends BaseActivity implements SwipeRefreshLayout
         iv_cancel = (ImageView) findView(R.id.iv_cancel);
 
         rv_new = (RecyclerView) findView(R.id.rv_new);
-        v_no_data = (View) findView(R.id.v_no_data);
+        v_no_data = findView(R.id.v_no_data);
 
         refresh_new = (SwipeRefreshLayout) findView(R.id.refresh_new);
 

@@ -578,8 +578,8 @@ public class CutAndRotationActivity extends BaseActivity {
                         return false;
                     }
                 })
-                .apply(((RequestOptions) RequestOptions.noAnimation()
-                        .skipMemoryCache(true))
+                .apply(RequestOptions.noAnimation()
+                        .skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE))
                 .into(imageView);
     }

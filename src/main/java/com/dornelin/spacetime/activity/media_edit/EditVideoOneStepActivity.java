@@ -939,7 +939,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
         logMessage("EditVideoOneStepA0", "--------------vv_edit.getDuration()---" + player.getDuration());
         logMessage("EditVideoOneStep", "--------------cutStop---" + this.cutEnd);
         // An end past the file is clamped to the duration in whole seconds.
-        cutStop = cutStop * 1000 > player.getDuration() ? (int) (player.getDuration() / 1000) : cutStop;
+        cutStop = cutStop * 1000 > player.getDuration() ? player.getDuration() / 1000 : cutStop;
         int cutTime = cutStop - cutStart;
         logMessage("EditVideoOneStep", "--------------cutTime---" + cutTime);
 

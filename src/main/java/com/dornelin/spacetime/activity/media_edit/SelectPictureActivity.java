@@ -603,7 +603,7 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
                 // Fires as frames are written. Encoding starts only when the directory holds
                 // exactly the expected count, which is 240 frames (10 s at 24 fps) per picture.
                 logMessage("EidtPicture", "-----------------------dirName.length = " + (new File(obj + "").listFiles().length));
-                int recordCount = (int) new File(obj + "").listFiles().length;
+                int recordCount = new File(obj + "").listFiles().length;
                 // Frame generation fills 0 to 10 of the progress bar, always measured against 1440
                 // frames. For example, 720 frames written gives 5.
                 if (!multiSelect) {

@@ -392,7 +392,7 @@ public class SelectVideoActivity extends BaseActivity {
         // one, so the joined video is always longer than needed. Example: 60000 / 25000 gives 2 +
         // 1 = 3 copies, or 75 s, which canDownload then trims to 60 s. An exact multiple still
         // adds one extra copy.
-        int percentage = (int) (recordTime / currentVideo.getAllTime()) + 1;
+        int percentage = recordTime / currentVideo.getAllTime() + 1;
         List<VideoClip> videoClip1 = new ArrayList<>();
         for (int i = 0; i < percentage; i++) {
             String copPath = cacheDir + "/" + System.currentTimeMillis() + "_cpoy" + percentage + ".mp4";

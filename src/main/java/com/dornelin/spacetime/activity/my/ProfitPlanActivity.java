@@ -329,47 +329,47 @@ public class ProfitPlanActivity extends BaseActivity implements LoadRecyclerView
         public <T> void initSubData(int position, int viewType) {
             // Only "N" gets the active background. Any other value, including null, shows grey,
             // which matches the click rule in onSubClick.
-            actionView.setBackgroundDrawable("N".equals(((ProfitPlan.ArticleVosBean) mData).getIsGrey()) ? activeBackground : greyBackground);
-            titleView.setText(((ProfitPlan.ArticleVosBean) mData).getActivityTitle());
-            detailsView.setText(((ProfitPlan.ArticleVosBean) mData).getDetails());
+            actionView.setBackgroundDrawable("N".equals(mData.getIsGrey()) ? activeBackground : greyBackground);
+            titleView.setText(mData.getActivityTitle());
+            detailsView.setText(mData.getDetails());
             // Each optional parameter line is hidden when it is empty or holds the literal text
             // "null".
-            if (isEmpty(((ProfitPlan.ArticleVosBean) mData).getParameter1()) || "null".equals(((ProfitPlan.ArticleVosBean) mData).getParameter1()) || "".equals(((ProfitPlan.ArticleVosBean) mData).getParameter1())) {
+            if (isEmpty(mData.getParameter1()) || "null".equals(mData.getParameter1()) || "".equals(mData.getParameter1())) {
                 parameter1View.setVisibility(View.GONE);
             } else {
                 parameter1View.setVisibility(View.VISIBLE);
-                parameter1View.setText(((ProfitPlan.ArticleVosBean) mData).getParameter1());
+                parameter1View.setText(mData.getParameter1());
             }
 
-            if (isEmpty(((ProfitPlan.ArticleVosBean) mData).getParameter2()) || "null".equals(((ProfitPlan.ArticleVosBean) mData).getParameter2()) || "".equals(((ProfitPlan.ArticleVosBean) mData).getParameter2())) {
+            if (isEmpty(mData.getParameter2()) || "null".equals(mData.getParameter2()) || "".equals(mData.getParameter2())) {
                 parameter2View.setVisibility(View.GONE);
             } else {
                 parameter2View.setVisibility(View.VISIBLE);
-                parameter2View.setText(((ProfitPlan.ArticleVosBean) mData).getParameter2());
+                parameter2View.setText(mData.getParameter2());
             }
 
             // The registration time shows only when isNewPeople is 1.
-            if (1 == (((ProfitPlan.ArticleVosBean) mData).getIsNewPeople())) {
+            if (1 == (mData.getIsNewPeople())) {
                 registerTimeView.setVisibility(View.VISIBLE);
-                registerTimeView.setText("注册时间：" + CommonUtils.formatTime(((ProfitPlan.ArticleVosBean) mData).getUserCreateTime()));
+                registerTimeView.setText("注册时间：" + CommonUtils.formatTime(mData.getUserCreateTime()));
             } else {
                 registerTimeView.setVisibility(View.GONE);
             }
-            actionView.setText(((ProfitPlan.ArticleVosBean) mData).getRemark());
+            actionView.setText(mData.getRemark());
 
-            if (isEmpty(((ProfitPlan.ArticleVosBean) mData).getDetails2()) || "null".equals(((ProfitPlan.ArticleVosBean) mData).getDetails2()) || "".equals(((ProfitPlan.ArticleVosBean) mData).getDetails2())) {
+            if (isEmpty(mData.getDetails2()) || "null".equals(mData.getDetails2()) || "".equals(mData.getDetails2())) {
                 details2View.setVisibility(View.GONE);
             } else {
                 // With details2 present, the details view shows details followed by details2, and
                 // only the details2 part is coloured. For example, details "abc" and details2 "de"
                 // give a span from 3 to 5.
-                SpannableString spannableString = new SpannableString(((ProfitPlan.ArticleVosBean) mData).getDetails() + ((ProfitPlan.ArticleVosBean) mData).getDetails2());
+                SpannableString spannableString = new SpannableString(mData.getDetails() + mData.getDetails2());
                 // parameter3 must be a colour string that Color.parseColor accepts, such as
                 // #RRGGBB, or binding throws. When it is empty or "null", #999999 is used.
-                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(!isEmpty(((ProfitPlan.ArticleVosBean) mData).getParameter3())
-                                && !"null".equals(((ProfitPlan.ArticleVosBean) mData).getParameter3())
-                                && !"".equals(((ProfitPlan.ArticleVosBean) mData).getParameter3()) ? ((ProfitPlan.ArticleVosBean) mData).getParameter3() : "#999999")),
-                        (((ProfitPlan.ArticleVosBean) mData).getDetails().length()), spannableString.length(),
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(!isEmpty(mData.getParameter3())
+                                && !"null".equals(mData.getParameter3())
+                                && !"".equals(mData.getParameter3()) ? mData.getParameter3() : "#999999")),
+                        (mData.getDetails().length()), spannableString.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 detailsView.setText(spannableString);
             }
@@ -378,8 +378,8 @@ public class ProfitPlanActivity extends BaseActivity implements LoadRecyclerView
         @Override
         protected void onSubClick(View view, int position) {
             // Only active ("N") items react to taps.
-            if ("N".equals(((ProfitPlan.ArticleVosBean) mData).getIsGrey())) {
-                handlePlanAction(((ProfitPlan.ArticleVosBean) mData).getOrder());
+            if ("N".equals(mData.getIsGrey())) {
+                handlePlanAction(mData.getOrder());
             }
         }
     }

@@ -162,7 +162,7 @@ public class KnockoutActivity extends BaseActivity implements SwipeRefreshLayout
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 String data = jsonArray.get(i) + "";
-                MatchTeam.TeamVosBean bean = (MatchTeam.TeamVosBean) parser.fromJson(data, MatchTeam.TeamVosBean.class);
+                MatchTeam.TeamVosBean bean = parser.fromJson(data, MatchTeam.TeamVosBean.class);
                 teams.add(bean);
             }
 

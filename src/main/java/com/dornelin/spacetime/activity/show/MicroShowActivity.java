@@ -317,7 +317,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
         refreshLayout = (SwipeRefreshLayout) findView2(R.id.srl_comment_mis);
         discussList = (LoadRecyclerView) findView2(R.id.lrv_discuss_mis);
         discussView = (DiscussView) findView2(R.id.dv_discuss_mis);
-        emptyView = (View) findView2(R.id.v_empty_mis);
+        emptyView = findView2(R.id.v_empty_mis);
         playIcon = (ImageView) findView2(R.id.iv_play_mis);
         playProgress = (ProgressBar) findView2(R.id.pb_above_mis);
         surfaceView = (SurfaceView) findView2(R.id.sv_microshow_mis);
@@ -1056,9 +1056,9 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
 
         float max;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            max = Math.max((float) videoWidth / (float) maxWidth, (float) videoHeight / (float) maxHeight);
+            max = Math.max((float) videoWidth / maxWidth, (float) videoHeight / maxHeight);
         } else {
-            max = Math.max(((float) videoWidth / (float) maxHeight), (float) videoHeight / (float) maxWidth);
+            max = Math.max(((float) videoWidth / maxHeight), (float) videoHeight / maxWidth);
         }
 
         videoWidth = (int) Math.ceil((float) videoWidth / max);

@@ -904,7 +904,7 @@ public class SingPreviewActivity extends BaseActivity {
                     byte[] buffer = new byte[1024];
                     // getContentLength returns -1 when the server does not send a length. In that
                     // case fileProgress stays 0 and no progress is published.
-                    fileLength = (int) urlConnection.getContentLength();
+                    fileLength = urlConnection.getContentLength();
                     int readTotal = 0;
                     while ((progress = input.read(buffer)) != -1) {
                         readTotal += progress;

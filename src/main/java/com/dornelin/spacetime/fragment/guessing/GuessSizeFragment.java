@@ -2190,10 +2190,8 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 				// The first team member entry supplies the count and rank, so the list must not be
 				// empty.
-				tv_aid_number1.setText(((GuessSize.YesterdayMatchInfoBean.TeamMemberCommonVosBean) mData
-						.getTeamMemberCommonVos().get(0)).getCommonAdmireCount());
-				tv_current_time.setText("第" + ((GuessSize.YesterdayMatchInfoBean.TeamMemberCommonVosBean) mData
-						.getTeamMemberCommonVos().get(0)).getCommonIndexNo() + "名");
+				tv_aid_number1.setText(mData.getTeamMemberCommonVos().get(0).getCommonAdmireCount());
+				tv_current_time.setText("第" + mData.getTeamMemberCommonVos().get(0).getCommonIndexNo() + "名");
 			}
 
 		}
@@ -2318,7 +2316,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 				if (mData.getCoverList() != null && mData.getCoverList().size() > 0) {
 					iv_pic_mine.setVisibility(View.VISIBLE);
-					ImageLoader.loadImage(mContext, iv_pic_mine, (String) mData.getCoverList().get(0));
+					ImageLoader.loadImage(mContext, iv_pic_mine, mData.getCoverList().get(0));
 				} else {
 					iv_pic_mine.setVisibility(View.GONE);
 				}
@@ -2341,7 +2339,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 				if (mData.getCoverList() != null && mData.getCoverList().size() > 0) {
 					iv_pic.setVisibility(View.VISIBLE);
-					ImageLoader.loadImage(mContext, iv_pic, (String) mData.getCoverList().get(0));
+					ImageLoader.loadImage(mContext, iv_pic, mData.getCoverList().get(0));
 				} else {
 					iv_pic.setVisibility(View.GONE);
 				}
@@ -2356,7 +2354,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 			if (mData.getNameList() != null && mData.getNameList().size() > 0) {
 				logI("MatchSpeakActivity", "-------------------cotent = " + mData.getContent());
 
-				String firstName = (String) mData.getNameList().get(0);
+				String firstName = mData.getNameList().get(0);
 
 				// When the content is nothing but the mention, the whole text is rendered red
 				// through HTML instead of through a span.

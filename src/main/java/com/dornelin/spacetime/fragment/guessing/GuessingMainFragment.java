@@ -1990,14 +1990,12 @@ public class GuessingMainFragment extends BaseFragment implements GuessSearchDia
             avatarView.setBackgroundDrawable(circleBackground);
             // Without data the avatar keeps only the oval backdrop.
             if (mData != null)
-                ImageLoader.loadImage(mContext, avatarView, ((GuessIndexPage.DataBean.OldGuessTop2Bean) mData)
-                        .getHeadUrl(), R.mipmap.ic_placeholder);
+                ImageLoader.loadImage(mContext, avatarView, mData.getHeadUrl(), R.mipmap.ic_placeholder);
         }
 
         @Override
         protected void onSubClick(View view, int id) {
-            IntentUtils.startActivityWithString(mContext, UserActivity.class, ((GuessIndexPage.DataBean
-                    .OldGuessTop2Bean) mData).getUserId());
+            IntentUtils.startActivityWithString(mContext, UserActivity.class, mData.getUserId());
         }
     }
 
@@ -2059,15 +2057,13 @@ public class GuessingMainFragment extends BaseFragment implements GuessSearchDia
         @Override
         public <T> void initSubData(int position, int viewType) {
             container.setBackgroundDrawable(circleBackground);
-            ImageLoader.loadImage(mContext, avatarView, ((GuessIndexPage.DataBean.Top10AndGod8sBean) mData)
-                    .getHeadUrl(), R.mipmap.ic_placeholder);
-            admireText.setText(((GuessIndexPage.DataBean.Top10AndGod8sBean) mData).getAdmireCount() + "票");
+            ImageLoader.loadImage(mContext, avatarView, mData.getHeadUrl(), R.mipmap.ic_placeholder);
+            admireText.setText(mData.getAdmireCount() + "票");
         }
 
         @Override
         protected void onSubClick(View view, int id) {
-            IntentUtils.startActivityWithString(mContext, UserActivity.class, ((GuessIndexPage.DataBean
-                    .Top10AndGod8sBean) mData).getUserId());
+            IntentUtils.startActivityWithString(mContext, UserActivity.class, mData.getUserId());
         }
     }
 

@@ -381,10 +381,10 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
         playerNameC = (TextView) findViewById(2131363297);
         chatText = (EditText) findViewById(2131362319);
         chatList = (RecyclerView) findViewById(2131363550);
-        dotA = (View) findViewById(2131364763);
-        dotB = (View) findViewById(2131364758);
-        dotC = (View) findViewById(2131364764);
-        dotD = (View) findViewById(2131364759);
+        dotA = findViewById(2131364763);
+        dotB = findViewById(2131364758);
+        dotC = findViewById(2131364764);
+        dotD = findViewById(2131364759);
         musicPlay = (ImageView) findViewById(2131362860);
         musicPause = (ImageView) findViewById(2131362861);
 

@@ -449,7 +449,7 @@ public class DetailFragment extends BaseFragment {
                 // be null, because a switch on a null String throws. Any value other than the four
                 // cases leaves the previous label in place.
                 if (user != null && user.getAuthenticationList() != null && user.getAuthenticationList().size() > 0) {
-                    String approvalStatus = ((User.AuthenticationList) user.getAuthenticationList().get(0)).getApprovalStatus();
+                    String approvalStatus = user.getAuthenticationList().get(0).getApprovalStatus();
                     switch (approvalStatus) {
                         case "NONE":
                             authenticationStatusText.setText("未提交认证");

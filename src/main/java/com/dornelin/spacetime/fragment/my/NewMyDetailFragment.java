@@ -486,7 +486,7 @@ public class NewMyDetailFragment extends BaseFragment {
 
             //获取认证信息
             int v_resource = user.getAuthenticationList() != null && user.getAuthenticationList().size() > 0
-                    && "SUCCESS".equals(((User.AuthenticationList) user.getAuthenticationList().get(0)).getApprovalStatus())
+                    && "SUCCESS".equals(user.getAuthenticationList().get(0).getApprovalStatus())
                     ? 2131689677 : 2131689494;
             // A non-zero title draws one icon per level into the row, each with a left margin. For
             // example, title "3" gives three icons. Otherwise the single icon view shows instead

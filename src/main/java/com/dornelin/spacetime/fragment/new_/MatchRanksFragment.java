@@ -660,7 +660,7 @@ public class MatchRanksFragment extends BaseFragment {
                 // Only a URL containing exactly this query is rewritten. The 240x240 size is kept
                 // and only the mode segment changes from 2 to 1.
                 String mUrl = url.replace("?imageView2/2/w/240/h/240", "?imageView2/1/w/240/h/240");
-                GlideRequest<Drawable> request = GlideHelper.with((Context) mContext).load(mUrl);
+                GlideRequest<Drawable> request = GlideHelper.with(mContext).load(mUrl);
                 RequestOptions.skipMemoryCacheOf(true);
                 RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE);
                 RequestOptions options = RequestOptions.placeholderOf(R.drawable.default_head_person).dontAnimate();

@@ -95,7 +95,7 @@ class FortuneViewModel : ViewModel() {
     fun loadPets() {
         api.getPets().callObjectVo<Pets> {
             // An empty or missing list leaves the previous pets value in place.
-            it?.petsList?.takeIf(List<AssetChild>::isNotEmpty)?.also { pets.value = it as ArrayList<AssetChild>? }
+            it?.petsList?.takeIf(List<AssetChild>::isNotEmpty)?.also { pets.value = it }
         }
     }
 
@@ -243,7 +243,7 @@ class FortuneViewModel : ViewModel() {
             // The page counter advances only on a non-empty page, and each page replaces richList
             // rather than extending it.
             if (it != null && !it.rankList.isNullOrEmpty()) {
-                richList.value = it.rankList as ArrayList<User>?
+                richList.value = it.rankList
                 richPage += 1
             }
         }

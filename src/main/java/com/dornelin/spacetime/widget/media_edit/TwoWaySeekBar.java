@@ -192,7 +192,7 @@ public class TwoWaySeekBar extends View {
                     left = (int) (startX + startBitmap.getWidth() + 5);
                 }
 
-                int right = (int) (left + startBitmap.getWidth());
+                int right = left + startBitmap.getWidth();
 
                 if (isStart) {
                     if (right >= stopX - startBitmap.getWidth()) {
