@@ -663,8 +663,7 @@ public class MindMediaActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            int count = idList.size();
-            return count;
+            return idList.size();
         }
 
         @Override

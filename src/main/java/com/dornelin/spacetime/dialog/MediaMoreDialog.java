@@ -232,8 +232,7 @@ public class MediaMoreDialog extends BaseDialog {
             logI("CollectNetWork", "--------jsonString = " + jsonObject.toString());
             // The whole JSON text, for example {"commonId":…,"type":"OPUS"}, is AES-encrypted and
             // sent as one field.
-            String encryptData = AES.getInstance().encrypt(jsonObject.toString().getBytes());
-            return encryptData;
+            return AES.getInstance().encrypt(jsonObject.toString().getBytes());
         }
 
         @Override

@@ -132,8 +132,7 @@ public class UserMoreDialog extends BaseDialog {
             map.put("receiveUserId", opusId);
             JSONObject json = new JSONObject(map);
 
-            String jsonString = AES.getInstance().encrypt(json.toString().getBytes());
-            return jsonString;
+            return AES.getInstance().encrypt(json.toString().getBytes());
 
         }
     }

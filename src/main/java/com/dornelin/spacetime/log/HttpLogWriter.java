@@ -35,8 +35,7 @@ public class HttpLogWriter {
         pw.println("FullUrl:" + request.url());
         pw.println("Server response:");
         pw.println(data);
-        String logText = sw.toString();
-        return logText;
+        return sw.toString();
     }
 
     /**

@@ -62,8 +62,7 @@ public class GetManagerNetWork extends BaseNetWork {
         map.put("groupId", groupId);
         logI("GetManagerNetWork", "--------groupId = " + groupId);
         JSONObject jsonObject = new JSONObject(map);
-        String jsonString = AES.getInstance().encrypt(jsonObject.toString().getBytes());
-        return jsonString;
+        return AES.getInstance().encrypt(jsonObject.toString().getBytes());
     }
 
     @Override

@@ -65,7 +65,6 @@ public class GroupDetailNetWork extends BaseNetWork {
         Map<String,Object> map = new HashMap<>();
         map.put("groupNo",groupId);
         JSONObject jsonObject = new JSONObject(map);
-        String jsonString = AES.getInstance().encrypt(jsonObject.toString().getBytes());
-        return jsonString;
+        return AES.getInstance().encrypt(jsonObject.toString().getBytes());
     }
 }

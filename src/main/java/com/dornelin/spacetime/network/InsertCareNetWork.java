@@ -76,8 +76,7 @@ public class InsertCareNetWork extends BaseNetWork {
         map.put("slaveUserId",userId);
         map.put("imie", Utils.getIMEI(mContext));
         JSONObject jsonObject = new JSONObject(map);
-        String jsonString = AES.getInstance().encrypt(jsonObject.toString().getBytes());
-        return jsonString;
+        return AES.getInstance().encrypt(jsonObject.toString().getBytes());
     }
 
 }

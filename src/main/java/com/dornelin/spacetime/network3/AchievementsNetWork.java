@@ -72,8 +72,7 @@ public class AchievementsNetWork extends BaseNetWork {
         map.put("userId", userId);
         JSONObject json = new JSONObject(map);
         logI("AchievementsNetWork", "-------map = " + json.toString());
-        String jsonString = AES.getInstance().encrypt(json.toString().getBytes());
-        return jsonString;
+        return AES.getInstance().encrypt(json.toString().getBytes());
     }
 
     @Override

@@ -61,8 +61,7 @@ public class BindPhoneNetWork extends BaseNetWork {
         map.put("telephone", telephone);
         map.put("userName", userName);
         logI("BindPhoneNetWork","-------------jsonString = "+new JSONObject(map).toString());
-        String jsonString = AES.getInstance().encrypt(new JSONObject(map).toString().getBytes());
-        return jsonString;
+        return AES.getInstance().encrypt(new JSONObject(map).toString().getBytes());
     }
 
     /**

@@ -64,8 +64,7 @@ public class TopNetWork extends BaseNetWork {
         map.put("commonId", commonId);
         map.put("type", type);
         logI("TopNetWork","------------------jsonString = "+new JSONObject(map).toString());
-        String jsonString = AES.getInstance().encrypt(new JSONObject(map).toString().getBytes());
-        return jsonString;
+        return AES.getInstance().encrypt(new JSONObject(map).toString().getBytes());
     }
 
     @Override

@@ -60,8 +60,7 @@ public class UploadImageNetWork extends BaseNetWork {
         Map<String, Object> map = new HashMap<>();
         map.put("photoList", buildPhotoList());
 
-        String jsonString = AES.getInstance().encrypt(new JSONObject(map).toString().getBytes());
-        return jsonString;
+        return AES.getInstance().encrypt(new JSONObject(map).toString().getBytes());
     }
 
     private List<Map<String, String>> buildPhotoList() {

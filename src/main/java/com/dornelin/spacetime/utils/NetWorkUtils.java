@@ -57,8 +57,7 @@ public class NetWorkUtils {
                 JSONObject jsonObject = new JSONObject(string);
                 if (jsonObject.getString("code").equals("10000")) {
                     String userInfoIndexVo = jsonObject.getJSONObject("data").getString("userInfoIndexVo");
-                    User mUser = new Gson().fromJson(userInfoIndexVo, User.class);
-                    return mUser;
+                    return new Gson().fromJson(userInfoIndexVo, User.class);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -85,8 +84,7 @@ public class NetWorkUtils {
                 Log.i("NetWorkUtils", "----------jessiodId = " + (TextUtils.isEmpty(jessiodId) ? "" : "***"));
                 Log.i("NetWorkUtils", "----------showType = " + showType);
                 if (code.equals("10000")) {
-                    String userInfoIndexVo = jsonObject.getJSONObject("data").getString("userInfoIndexVo");
-                    return userInfoIndexVo;
+                    return jsonObject.getJSONObject("data").getString("userInfoIndexVo");
                 }
 
             } catch (Exception e) {

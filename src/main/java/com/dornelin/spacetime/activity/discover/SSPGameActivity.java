@@ -54,8 +54,7 @@ public class SSPGameActivity extends BaseActivity {
         String cmd = "device=" + getUserId3() + "&id=YOUR_APP_ID&phone=1&uid=" + getUserId3() + "&";
 
         String s = Base64.encodeToString(cmd.getBytes(), Base64.DEFAULT).trim() + "YOUR_SIGN_SECRET".trim();
-        String result = CommonUtils.hash(s.trim());
-        return result;
+        return CommonUtils.hash(s.trim());
     }
 
     private String getUserId3() {

@@ -194,8 +194,7 @@ public class AddCareActivity extends BaseActivity {
             map.put("umId", careUser.getUmId());
             logI("Care", "------------umId = " + careUser.getUmId());
             JSONObject json = new JSONObject(map);
-            String secretData = AES.getInstance().encrypt(json.toString().getBytes());
-            return secretData;
+            return AES.getInstance().encrypt(json.toString().getBytes());
         }
 
     }
@@ -263,8 +262,7 @@ public class AddCareActivity extends BaseActivity {
             map.put("imie", CommonUtils.getDeviceId(mContext));
             JSONObject json = new JSONObject(map);
             logI("CareNetWork", "-------------------jsonString = " + json.toString());
-            String secretData = AES.getInstance().encrypt(json.toString().getBytes());
-            return secretData;
+            return AES.getInstance().encrypt(json.toString().getBytes());
         }
     }
 

@@ -123,8 +123,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        int realType = (records == null || records.size() == 0) ? 0 : 1;
-        return realType;
+        return (records == null || records.size() == 0) ? 0 : 1;
     }
 
     @Override

@@ -72,8 +72,7 @@ public class GuessingAdapter extends RecyclerView.Adapter<GuessingAdapter.Guessi
     public GuessingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 2131558920, parent, false);
-        GuessingViewHolder holder = new GuessingViewHolder(view);
-        return holder;
+        return new GuessingViewHolder(view);
     }
 
     @Override

@@ -868,8 +868,7 @@ public class MatchDeductionAndInvitationFragment extends BaseFragment {
             body.put("type", "ASK_TEAM");
             String jsonString = new JSONObject(body).toString();
             logI("Team", "-----------------jsonString = " + jsonString);
-            String secure = AES.getInstance().encrypt(jsonString.getBytes());
-            return secure;
+            return AES.getInstance().encrypt(jsonString.getBytes());
         }
     }
 

@@ -66,8 +66,7 @@ public class SystemNoticeHolder extends BaseHolder<Notice>  {
 
              return all;
         } else {
-            String h = CommonUtils.formatTime(Long.parseLong(ss));
-             return h;
+            return CommonUtils.formatTime(Long.parseLong(ss));
         }
     }
 
