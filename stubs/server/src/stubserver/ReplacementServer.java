@@ -24,8 +24,8 @@ import stubserver.routes.AccountRoutes;
 import stubserver.routes.UploadRoutes;
 
 /**
- * Stands in for the app's own backend (the API server behind the SERVER_URL setting, see
- * notes/backend.md), which cannot be had. It keeps real state in memory ({@link Store}) and computes
+ * Stands in for the app's own backend (the API server behind the SERVER_URL setting), which cannot
+ * be had. It keeps real state in memory ({@link Store}) and computes
  * every answer from it.
  * <p>
  * Contract, as the app speaks it:

@@ -17,7 +17,7 @@ import stubserver.Store;
 import stubserver.Store.User;
 
 /**
- * Contest part (issue 7): the team short-video contest. State: the contest stage ({@code isMatch}:
+ * Contest part: the team short-video contest. State: the contest stage ({@code isMatch}:
  * ENROLL_TIME, then MATCH_TIME, then END_TIME), the knockout time slots, each user's works that may
  * enter, the entries ({@code addUserRole}), the teams they are matched into, the votes and bad marks
  * given to players, the "speak" comments of the contest home (channel {@code remark}: PUBLIC, GUESS),

@@ -18,7 +18,7 @@ import stubserver.Store;
 import stubserver.Store.User;
 
 /**
- * Feed part (issue 9): friends' dynamics (posts with pictures or videos), their likes, pins and
+ * Feed part: friends' dynamics (posts with pictures or videos), their likes, pins and
  * deletion; comments on dynamics, replies to comments (of any kind of work) and comment likes.
  * <p>
  * Who sees what: the feed ({@code findAllDynamicVosOrBySearchText} without userId) holds the

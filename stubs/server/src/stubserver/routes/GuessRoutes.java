@@ -18,8 +18,8 @@ import stubserver.ReplacementServer;
 import stubserver.Store;
 
 /**
- * Guessing part (issue 8): the big/small guess on a contest team (GuessSizeFragment, job 26) and the
- * instant guess (InstantAwardFragment, job 27).
+ * Guessing part: the big/small guess on a contest team (GuessSizeFragment) and the
+ * instant guess (InstantAwardFragment).
  * <p>
  * A match is one knockout slot of the contest ({@link ContestRoutes.State#matchTimes}, "HH:MM,d1,d2"),
  * named by its start, "yyyy-MM-dd HH:mm:ss"; it is drawn when its rounds are over (start + d1 + d2
@@ -34,10 +34,10 @@ import stubserver.Store;
  * user's invite code for the same match (getGuessSizeInviteCode; the user's own code is sent as
  * inviteCode and shown back as now/nextMatchInviteCode) pairs the two (拼双): the inviter's record
  * gets isSuccess "Y".
- * Instant guess (job 27, findGuessImmediate/addGuessImmediate): the user picks three entrants as 冠军,
+ * Instant guess (findGuessImmediate/addGuessImmediate): the user picks three entrants as 冠军,
  * 亚军 and 季军 of a match, with the same stakes and windows; at the draw the entrants are ranked by
  * the votes they got during the match, and the pool is shared among the right picks.
- * Records (job 28, getGuessSizeRank / findTodayImmediateAllMatchInfo): every guess on today's matches.
+ * Records (getGuessSizeRank / findTodayImmediateAllMatchInfo): every guess on today's matches.
  * The city chat room (findProvinceRoomNo) needs the profile's living place ("请完善个人住址资料后重试").
  */
 public class GuessRoutes implements ReplacementServer.Routes {
@@ -83,7 +83,7 @@ public class GuessRoutes implements ReplacementServer.Routes {
     }
 
     /**
-     * A 全民天天猜 guess (job 29, GuessingActivity) for a day ("yyyy-MM-dd"): the team numbers picked for
+     * A 全民天天猜 guess (GuessingActivity) for a day ("yyyy-MM-dd"): the team numbers picked for
      * places 1, 2, 3 (guessContent, "" when only the champion was guessed) and/or the champion (an entrant).
      */
     public static final class Daily {
@@ -541,7 +541,7 @@ public class GuessRoutes implements ReplacementServer.Routes {
         }
     }
 
-    // ---- instant guess (job 27)
+    // ---- instant guess
 
     /** The contest entrants (team members) in order of their teams, as {userId, teamId}. */
     static List<String[]> players(Store store) {
@@ -727,7 +727,7 @@ public class GuessRoutes implements ReplacementServer.Routes {
         }
     }
 
-    // ---- records (job 28): today's matches and every guess on them (the requests send no session)
+    // ---- records: today's matches and every guess on them (the requests send no session)
 
     /** Today's match starts "yyyy-MM-dd HH:mm:ss", in order. */
     static List<String> todaysMatches(Store store, long now) {
@@ -878,7 +878,7 @@ public class GuessRoutes implements ReplacementServer.Routes {
         }
     }
 
-    // ---- 全民天天猜 (job 29): guess the teams of places 1-3 and the champion of the day
+    // ---- 全民天天猜: guess the teams of places 1-3 and the champion of the day
 
     /*
      * A day runs: before 10:00 区块打印期 (SPACE_SHOW_TIME, no guessing), 10:00-19:00 guessing

@@ -15,7 +15,7 @@ import stubserver.Store;
 import stubserver.Store.User;
 
 /**
- * Media part (issue 11): publishing a micro-show video ({@code releaseNewVxiu}, {@code releaseNewVxiuByPhoto} for a
+ * Media part: publishing a micro-show video ({@code releaseNewVxiu}, {@code releaseNewVxiuByPhoto} for a
  * photo slideshow, network2/SubmitVXIUNetWork; with status INMATCH the work enters the contest, and a private work
  * enters later through {@code releaseUserPrivate}, see {@link ContestRoutes#enterWithWork}) and
  * managing one's works (MyOpusActivity: the list {@code findUserInfoCommonVos}, pin {@code topOpusOrArticle},

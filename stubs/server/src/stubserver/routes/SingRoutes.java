@@ -20,7 +20,7 @@ import stubserver.Store;
 import stubserver.Store.User;
 
 /**
- * Singing part (issue 12, jobs 60-64): the song (accompaniment) catalogue and its category tags
+ * Singing part: the song (accompaniment) catalogue and its category tags
  * ({@code findAllSongRecommendPage}, search {@code findAllSongOrByUserId}, by tag {@code findSongByTag}), one song
  * with the micro-shows sung to it ({@code findSongVoAndVxiuVosBySongId}, {@code findSingVosByCondition}), the
  * user's collection ({@code getUserSong}, {@code addUserSong}, {@code deleteUserSong}), adding a song

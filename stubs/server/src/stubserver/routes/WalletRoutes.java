@@ -960,7 +960,7 @@ public class WalletRoutes implements ReplacementServer.Routes {
 
     /** getActivity: the published events, newest first, one page, as {articleVos} (bean Actions). */
     private Object events(Ctx ctx) {
-        // ProfitPlanActivity (job 87) asks with type ANDROID (the events list sends "android").
+        // ProfitPlanActivity asks with type ANDROID (the events list sends "android").
         if ("ANDROID".equals(ctx.param("type"))) return ProfileRoutes.profitPlan(ctx);
         Store store = ctx.store();
         synchronized (store) {

@@ -18,7 +18,7 @@ import stubserver.Store;
 import stubserver.Store.User;
 
 /**
- * Works part (issue 10): watching works (music and video "opus", articles, micro-shows "vxiu") and what
+ * Works part: watching works (music and video "opus", articles, micro-shows "vxiu") and what
  * viewers do with them: open one ({@code findNewOpusPlay}), the recommended feed ({@code findSixPlayCalcPush}),
  * likes, comments (kept in the feed part's one comment table, {@link FeedRoutes#addComment}), ratings, gifts
  * (gold taken with {@link WalletRoutes#addGold}; a few free gifts a day), the gift ("tycoon") ranks, shares,

@@ -53,7 +53,7 @@ public class DecodeTask  extends AsyncTask<Void, Void, Result> {
         Result rawResult = null;
         long start = System.currentTimeMillis();
         try {
-            // When the reader throws l_2, rawResult stays null, toBitmap is skipped, and the
+            // When the reader throws NotFoundException, rawResult stays null, toBitmap is skipped, and the
             // listener gets onDecodeFailed.
             rawResult = reader.decodeWithState(binaryBitmap);
             bitmap = source.toBitmap();

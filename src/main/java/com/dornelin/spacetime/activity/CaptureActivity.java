@@ -25,7 +25,7 @@ import com.google.zxing.ResultPoint;
 import org.json.JSONObject;
 
 /**
- * QR scanner (Discover's scan entry, job 85): the camera preview goes frame by frame through the
+ * QR scanner (Discover's scan entry): the camera preview goes frame by frame through the
  * qrcodelibrary decoder. A user code opens that user (or one's own profile), a group code opens the
  * group; the codes are the AES JSON {tag, code, otherMsg} that QrCodeActivity and GroupDetailActivity draw.
  */

@@ -558,7 +558,7 @@ public class MediaActivity extends BaseActivity {
 
 
 
-    // ---- names the pages (fragments, holders) call on their host (mended at the declaration: one delegating line each)
+    // ---- names the pages (fragments, holders) call on their host (one delegating line each)
     public String getPlayingOpusId() { return getCurrentOpusId(); }
 
     public int getHostPosition() { return getChildType(); }

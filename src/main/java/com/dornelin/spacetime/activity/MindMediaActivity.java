@@ -999,7 +999,7 @@ public class MindMediaActivity extends BaseActivity {
     }
 
 
-    // ---- names the pages (fragments, holders) call on their host (mended at the declaration: one delegating line each)
+    // ---- names the pages (fragments, holders) call on their host (one delegating line each)
     public String getPlayingOpusId() { return getCurrentId(); }
 
     public int getHostPosition() { return getPageCount(); }

@@ -2209,7 +2209,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
         }
     }
 
-    // ---- names the pages (fragments, holders) call on their host (mended at the declaration: one delegating line each)
+    // ---- names the pages (fragments, holders) call on their host (one delegating line each)
     public boolean canDeleteDiscuss(boolean matchEither, String replyUserId, String userId) { return isOwnerOrTarget(matchEither, replyUserId, userId); }
 
     public void showShareDialog() { showPlaceholderDialog(); }

@@ -2151,7 +2151,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
         }
     }
 
-    // ---- names the pages (fragments, holders) call on their host (mended at the declaration: one delegating line each)
+    // ---- names the pages (fragments, holders) call on their host (one delegating line each)
     public boolean canDeleteDiscuss(boolean isData, String userId, String opusUserId) { return canOperate(isData, userId, opusUserId); }
 
     public String getLoadingAnimation() { return getTitleText(); }

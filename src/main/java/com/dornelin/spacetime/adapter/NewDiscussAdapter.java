@@ -132,7 +132,7 @@ public class NewDiscussAdapter extends BaseAdapter<NewDiscuss.CommentVoList> {
         notifyDataSetChanged();
     }
 
-    // ---- names the players call (mended at the declaration: one delegating line each)
+    // ---- names the players call (one delegating line each)
     public void setData(List<NewDiscuss.CommentVoList> comments) { setComments(comments); }
 
     public void addData(List<NewDiscuss.CommentVoList> comments) { appendComments(comments); }

@@ -19,7 +19,7 @@ import com.bumptech.glide.manager.RequestManagerTreeNode;
 import java.io.File;
 
 /**
- * Narrows the request-building methods of k_2 so each one returns a GlideRequest of the matching
+ * Narrows the request-building methods of RequestManager so each one returns a GlideRequest of the matching
  * resource type.
  */
 public class ImageRequestManager extends RequestManager {

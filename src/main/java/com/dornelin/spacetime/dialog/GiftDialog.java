@@ -632,7 +632,7 @@ public class GiftDialog extends BaseDialog implements DialogInterface.OnClickLis
         new RechargeNetWork(context).post();
     }
 
-    // ---- names the players call after a gift is sent (mended at the declaration: one delegating line each)
+    // ---- names the players call after a gift is sent (one delegating line each)
     public void updateBalance(int value) { deductBalance(value); }
 
     public void updateCount(int value) { deductBalance(value); }

@@ -2308,7 +2308,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
         return 2131558759;
     }
 
-    // ---- names the host screens and dialogs call (mended at the declaration: one delegating line each)
+    // ---- names the host screens and dialogs call (one delegating line each)
     public void pausePlay() { recordPlayTime3(); }
 
     public void startPlay() { resetPlayStart(); }

@@ -2240,7 +2240,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
     }
 
 
-    // ---- names the host screens and dialogs call (mended at the declaration: one delegating line each)
+    // ---- names the host screens and dialogs call (one delegating line each)
     public void pausePlay() { recordWatchTime(); }
 
     public void startPlay() { resumePlayback(); }

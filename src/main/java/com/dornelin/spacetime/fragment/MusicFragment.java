@@ -210,7 +210,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
     }
 
     private void hidePanelIfSilent() {
-        // When h.n.c.a.a(bottomBar) is 0.0F, this only schedules 233 in 5 s. Otherwise it cancels
+        // When ViewHelper.getAlpha(bottomBar) is 0.0F, this only schedules 233 in 5 s. Otherwise it cancels
         // any pending 233 and hides the panel at once.
         if (h.n.c.a.a(bottomBar) == 0.0F) {
             sendMessageInt(233, 5000);
@@ -1271,7 +1271,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                     if (isNetworkConnected()) {
                         logMessage("MusicFragment", "------------------null = " + (play == null));
                         logMessage("MusicFragment", "------------------gone = " + (resumeButton.getVisibility() == View.GONE));
-                        // Several actions here run only when h.n.c.a.a(bottomBar) is not 0.0F.
+                        // Several actions here run only when ViewHelper.getAlpha(bottomBar) is not 0.0F.
                         // When it is 0.0F the tap does nothing, except the play button, which
                         // reschedules hiding.
                         if (play != null && h.n.c.a.a(bottomBar) != 0.0F) {
@@ -2551,7 +2551,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
     }
 
 
-    // ---- names the host screens and dialogs call (mended at the declaration: one delegating line each)
+    // ---- names the host screens and dialogs call (one delegating line each)
     public void pausePlay() { recordPlayTime(); }
 
     public void startPlay() { startPlayTimer(); }

@@ -2567,7 +2567,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
     }
 
 
-    // ---- names the host screens and dialogs call (mended at the declaration: one delegating line each)
+    // ---- names the host screens and dialogs call (one delegating line each)
     public void pausePlay() { reportPlayTime(); }
 
     public void startPlay() { resetPlayCounters(); }

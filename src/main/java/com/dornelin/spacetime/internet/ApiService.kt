@@ -197,7 +197,7 @@ interface ApiService {
                @Query("pageSize") pageSize: Int): Single<ObjVo<SearchResult>>
 
     /**
-     * This is a GET that returns c_2, not l_2, so callers cannot handle it like the other calls. A
+     * This is a GET that returns Flowable, not Single, so callers cannot handle it like the other calls. A
      * long jsonString makes the URL longer, because it travels in the query string.
      */
     @GET("/api/user/userRest/userInfoService/addGuessSize")

@@ -1676,6 +1676,6 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
     }
 
 
-    // ---- names the pages (fragments, holders) call on their host (mended at the declaration: one delegating line each)
+    // ---- names the pages (fragments, holders) call on their host (one delegating line each)
     public boolean canDeleteDiscuss(boolean byGift, String userId, String targetUserId) { return canManageOpus(byGift, userId, targetUserId); }
 }

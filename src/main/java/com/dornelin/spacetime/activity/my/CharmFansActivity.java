@@ -220,7 +220,7 @@ public class CharmFansActivity extends BaseActivity {
                             nickName = Utilities.trimLeading(nickName);
                             try {
                                 // The lowercased result is stored as the entry's pinyin before
-                                // queueing. A c_2 exception drops only that entry, not the list.
+                                // queueing. A PinyinException drops only that entry, not the list.
                                 String pinyinName = PinyinHelper.convertToPinyinString(nickName, "",
                                         PinyinFormat.WITHOUT_TONE).toLowerCase();
                                 searchFriendList.get(n).setPinYin(pinyinName);

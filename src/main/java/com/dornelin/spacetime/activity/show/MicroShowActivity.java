@@ -1693,6 +1693,6 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
     }
 
 
-    // ---- names the pages (fragments, holders) call on their host (mended at the declaration: one delegating line each)
+    // ---- names the pages (fragments, holders) call on their host (one delegating line each)
     public boolean canDeleteDiscuss(boolean downloadOrgif, String opusId, String id) { return canManageOpus(downloadOrgif, opusId, id); }
 }

@@ -106,7 +106,7 @@ public class InviteFriendFragment extends BaseFragment {
                     try {
                         char firstChar, secondChar;
                         // An empty result here throws StringIndexOutOfBounds, and that exception
-                        // is not caught. Only c_2 is caught, in which case the pair compares as 0.
+                        // is not caught. Only PinyinException is caught, in which case the pair compares as 0.
                         firstChar = PinyinHelper.convertToPinyinString(o1.getNickName(), "", PinyinFormat.WITHOUT_TONE).toUpperCase().charAt(0);
                         secondChar = PinyinHelper.convertToPinyinString(o2.getNickName(), "", PinyinFormat.WITHOUT_TONE).toUpperCase().charAt(0);
 

@@ -242,7 +242,7 @@ public class CareFragment extends BaseFragment implements Runnable, SwipeRefresh
      */
     private List<BlackList.UserInfoVoListData> parseUserList(String json) {
 
-        // Type "0" reads "whoLoveMeVoList" field by field; other types go through f_2 into
+        // Type "0" reads "whoLoveMeVoList" field by field; other types go through Gson into
         // BlackList.
         if (listType.equals("0")) {
 

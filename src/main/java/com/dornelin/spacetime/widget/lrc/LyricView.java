@@ -203,7 +203,7 @@ public class LyricView extends TextView {
         lyrics = LyricParser.defaultLyrics();
     }
 
-    // ---- names the music players call (mended at the declaration: one delegating line each)
+    // ---- names the music players call (one delegating line each)
     public void updateLyrics(int time, int duration) { updateTime(time, duration); }
 
     public void initLyricContent(InputStream is) { loadLyrics(is); }

@@ -144,13 +144,13 @@ public class FriendsListActivity extends BaseActivity implements LoadRecyclerVie
      * 解析好友列表
      */
     private List<LuckFriendsList.LuckyGodRankVoListBean> canDownload(String data) {
-        // The f_2 instance is created on first use and kept for later pages.
+        // The Gson instance is created on first use and kept for later pages.
         if (gson == null) {
             gson = new Gson();
         }
         LuckFriendsList school = gson.fromJson(data, LuckFriendsList.class);
         List<LuckFriendsList.LuckyGodRankVoListBean> list = null;
-        // Returns null when f_2 yields nothing. Otherwise it returns luckyGodRankVoList as given.
+        // Returns null when Gson yields nothing. Otherwise it returns luckyGodRankVoList as given.
         if (school != null) {
             list = school.getLuckyGodRankVoList();
         }
