@@ -44,8 +44,8 @@ import stubserver.Store;
 import stubserver.routes.WechatRoutes;
 
 /**
- * The logged-out prompt (DialogLoginActivity, opened by IntentUtils.startLoginActivity): jobs 3 and 7
- * start here.
+ * The logged-out prompt (DialogLoginActivity, opened by IntentUtils.startLoginActivity): the phone-number
+ * login and the WeChat login start here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogLoginTest {
@@ -79,7 +79,7 @@ public class DialogLoginTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Job 3: tapping the prompt opens the phone-number screen and closes the prompt. */
+    /** Tapping the prompt opens the phone-number screen and closes the prompt. */
     @Test
     public void promptOpensPhoneLogin() {
         DialogLoginActivity prompt = Robolectric.buildActivity(DialogLoginActivity.class).setup().get();
@@ -89,7 +89,7 @@ public class DialogLoginTest {
         assertTrue(prompt.isFinishing());
     }
 
-    /** Job 7: WeChat login ends where the WeChat SDK says: here WeChat is not installed. */
+    /** WeChat login ends where the WeChat SDK says: here WeChat is not installed. */
     @Test
     public void wechatLoginWithoutWechat() {
         DialogLoginActivity prompt = Robolectric.buildActivity(DialogLoginActivity.class).setup().get();
@@ -101,7 +101,7 @@ public class DialogLoginTest {
     }
 
     /**
-     * Jobs 3 + 5 with the main screen open (the usual way in): the prompt, the phone and password
+     * With the main screen open (the usual way in): the prompt, the phone and password
      * screens; the login's relogin broadcast reaches MainActivity, whose chat tab was never opened,
      * and the chat tab works after.
      */
@@ -140,7 +140,7 @@ public class DialogLoginTest {
     }
 
     /**
-     * Job 7: WeChat (installed) asks the user; the auth code it hands wxapi.WXEntryActivity becomes the
+     * WeChat (installed) asks the user; the auth code it hands wxapi.WXEntryActivity becomes the
      * WeChat user at the app's server, and loginToSystemByWeixin logs that user in.
      */
     @Test

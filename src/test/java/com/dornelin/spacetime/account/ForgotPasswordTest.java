@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ReplacementServer;
 
 /**
- * Job 8 (notes/jobs.md): forgot password, from the password login's "forgot password" link
+ * Forgot password, from the password login's "forgot password" link
  * (ForgetPwdActivity with the phone as TAG) to ReSetPwdActivity, against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class ForgotPasswordTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Job 8: forgot password sends a code, checks it, and sets the new password. */
+    /** Forgot password sends a code, checks it, and sets the new password. */
     @Test
     public void forgotPasswordSetsNewPassword() {
         String phone = "13800008888";
@@ -79,7 +79,7 @@ public class ForgotPasswordTest {
         assertEquals(CommonUtils.encryptPassword("newpass1"), server.store().userByPhone(phone).password);
     }
 
-    /** Job 8, rules: the two new passwords must match; nothing is sent otherwise. */
+    /** Rules: the two new passwords must match; nothing is sent otherwise. */
     @Test
     public void resetNeedsMatchingPasswords() {
         String phone = "13800009999";
@@ -99,7 +99,7 @@ public class ForgotPasswordTest {
         assertEquals(CommonUtils.encryptPassword("oldpass1"), server.store().userByPhone(phone).password);
     }
 
-    /** Job 8, error path: a phone number without an account cannot reset a password. */
+    /** Error path: a phone number without an account cannot reset a password. */
     @Test
     public void unknownPhoneIsRefused() {
         String phone = "13900001111";

@@ -38,7 +38,7 @@ import stubserver.ReplacementServer;
 import stubserver.Store;
 
 /**
- * Jobs 3-6 (notes/jobs.md): phone number, register, password login and SMS-code login, through
+ * Phone number, register, password login and SMS-code login, through
  * the login screens against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class LoginJobsTest {
         return user != null && phone.equals(user.telephone);
     }
 
-    /** Jobs 3 + 6: a new phone number leads to SetPwdActivity, which registers and logs the user in. */
+    /** A new phone number leads to SetPwdActivity, which registers and logs the user in. */
     @Test
     public void newPhoneRegistersAndLogsIn() {
         String phone = "13800001234";
@@ -95,7 +95,7 @@ public class LoginJobsTest {
         assertTrue(PreferenceUtils.getString(context(), "User").contains(user.userId));
     }
 
-    /** Job 6: the set-password screen shows the new number with only its four middle digits hidden. */
+    /** The set-password screen shows the new number with only its four middle digits hidden. */
     @Test
     public void setPasswordScreenHidesTheMiddleDigits() {
         String phone = "13812341234";
@@ -110,7 +110,7 @@ public class LoginJobsTest {
         assertEquals("+86 138****1234", ((TextView) setPwd.findViewById(R.id.profile_dialog_bottom)).getText().toString());
     }
 
-    /** Job 3: a registered phone number leads to the code-or-password screen. */
+    /** A registered phone number leads to the code-or-password screen. */
     @Test
     public void knownPhoneGoesToLoginScreen() {
         user(server, "13800002222", "pw123456");
@@ -124,7 +124,7 @@ public class LoginJobsTest {
         assertEquals(CodeOrPwdLoginActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
-    /** Job 5: password login. */
+    /** Password login. */
     @Test
     public void passwordLogin() {
         user(server, "13800003333", "pw123456");
@@ -139,7 +139,7 @@ public class LoginJobsTest {
         assertEquals(CommonUtils.encryptPassword("pw123456"), PreferenceUtils.getString(context(), "password"));
     }
 
-    /** Job 5, error path: a wrong password shows the server's refusal and logs nobody in. */
+    /** Password login, error path: a wrong password shows the server's refusal and logs nobody in. */
     @Test
     public void wrongPasswordIsRefused() {
         user(server, "13800004444", "pw123456");
@@ -152,7 +152,7 @@ public class LoginJobsTest {
         assertFalse(PreferenceUtils.getBoolean(context(), "isLogin"));
     }
 
-    /** Job 4: switching to SMS-code mode sends a code; logging in with it opens a session. */
+    /** Switching to SMS-code mode sends a code; logging in with it opens a session. */
     @Test
     public void smsCodeLogin() {
         user(server, "13800005555", "pw123456");
@@ -167,7 +167,7 @@ public class LoginJobsTest {
         assertNull("the code is used up", server.store().lastCode("13800005555"));
     }
 
-    /** Job 4, error path: a wrong SMS code is refused. */
+    /** SMS-code login, error path: a wrong SMS code is refused. */
     @Test
     public void wrongSmsCodeIsRefused() {
         user(server, "13800006666", "pw123456");
@@ -183,7 +183,7 @@ public class LoginJobsTest {
         assertFalse(PreferenceUtils.getBoolean(context(), "isLogin"));
     }
 
-    /** Job 3 from the splash: "立即登录" waits for the agreement box; once it is ticked the phone screen opens. */
+    /** From the splash: "立即登录" waits for the agreement box; once it is ticked the phone screen opens. */
     @Test
     public void splashLoginNeedsTheAgreement() {
         SplashActivity splash = open(SplashActivity.class, intent(SplashActivity.class, null));
@@ -198,7 +198,7 @@ public class LoginJobsTest {
         assertEquals(PhoneLoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 3, rules: an empty or malformed phone number is refused before any request. */
+    /** Phone number rules: an empty or malformed phone number is refused before any request. */
     @Test
     public void phoneNumberIsChecked() {
         PhoneLoginActivity phoneScreen = open(PhoneLoginActivity.class, intent(PhoneLoginActivity.class, null));
@@ -213,7 +213,7 @@ public class LoginJobsTest {
         assertNull(server.store().lastCode("12345"));
     }
 
-    /** Job 6, error path: registering with a wrong code creates no account. */
+    /** Error path: registering with a wrong code creates no account. */
     @Test
     public void registerWithWrongCodeIsRefused() {
         String phone = "13800007777";

@@ -49,7 +49,7 @@ import stubserver.ReplacementServer;
 import stubserver.Store;
 
 /**
- * Jobs 10, 11, 12 and 14 (notes/jobs.md): what MainActivity does at start for a signed-in user
+ * What MainActivity does at start for a signed-in user
  * (session check, version check, location report) and logging out from the settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +87,7 @@ public class MainSessionJobsTest {
         return false;
     }
 
-    /** Job 10: a session the server no longer knows sends the user back to the splash to log in again. */
+    /** A session the server no longer knows sends the user back to the splash to log in again. */
     @Test
     public void lostSessionAsksToLogInAgain() {
         signIn("13800010001");
@@ -99,7 +99,7 @@ public class MainSessionJobsTest {
         assertEquals("", PreferenceUtils.getString(context(), "jessionId"));
     }
 
-    /** Job 10: the same account logged in on another device; this one is asked to log in again. */
+    /** The same account logged in on another device; this one is asked to log in again. */
     @Test
     public void loginOnAnotherDeviceAsksToLogInAgain() {
         Store.User user = signIn("13800010005");
@@ -113,7 +113,7 @@ public class MainSessionJobsTest {
         assertTrue(started(main, SplashActivity.class));
     }
 
-    /** Job 11: log out from the settings screen reached from the own profile; the server session and the local login are gone. */
+    /** Log out from the settings screen reached from the own profile; the server session and the local login are gone. */
     @Test
     public void logOutFromSettings() {
         Store.User user = signIn("13800010002");
@@ -137,7 +137,7 @@ public class MainSessionJobsTest {
         assertEquals("", PreferenceUtils.getString(context(), "jessionId"));
     }
 
-    /** Job 12: a newer forced version published on the server opens the update dialog without a cancel button. */
+    /** A newer forced version published on the server opens the update dialog without a cancel button. */
     @Test
     public void forcedUpdateShowsTheDownloadDialog() {
         server.store().publishVersion("9.9.9", 999999, server.baseUrl() + "files/app.apk", true, "修复了一些问题");
@@ -157,7 +157,7 @@ public class MainSessionJobsTest {
         }
     }
 
-    /** Job 14: on resume the signed-in user's last known position goes to the server. */
+    /** On resume the signed-in user's last known position goes to the server. */
     @Test
     public void resumeReportsTheLocation() {
         Store.User user = signIn("13800010004");

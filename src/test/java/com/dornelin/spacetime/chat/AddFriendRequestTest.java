@@ -39,7 +39,7 @@ import stubserver.ReplacementServer;
 import stubserver.Store;
 
 /**
- * Job 68 (add a friend), its last step: AddChatActivity sends the friend request, with the remark the
+ * Add a friend, its last step: AddChatActivity sends the friend request, with the remark the
  * user typed, as an "add_friend" command message that reaches the other user's IM client.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +86,7 @@ public class AddFriendRequestTest {
         assertEquals(alice.userId, request.getStringAttribute("userId"));
     }
 
-    /** Job 75: "加友" on a user's profile sends the request to that user, not to the sender. */
+    /** "加友" on a user's profile sends the request to that user, not to the sender. */
     @Test
     public void requestFromAProfileReachesTheOtherUser() {
         ReplacementServer server = server();

@@ -31,7 +31,7 @@ import stubserver.Store;
 import stubserver.routes.ChatRoutes;
 
 /**
- * Job 69 (answer friend requests): a request Bob sent waits in Alice's requests (AgreeFriendActivity,
+ * Answer friend requests: a request Bob sent waits in Alice's requests (AgreeFriendActivity,
  * kept in inviteMessge.db as the IM listener stores it); Alice accepts it and they are friends.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class AnswerFriendRequestTest {
         assertTrue(chatting);
     }
 
-    /** Job 69 from its start: Bob's request arrives over IM while Alice's main screen is open and waits in her requests. */
+    /** End to end: Bob's request arrives over IM while Alice's main screen is open and waits in her requests. */
     @Test
     public void aRequestArrivingAtTheMainScreenIsListed() throws Exception {
         ReplacementServer server = server();

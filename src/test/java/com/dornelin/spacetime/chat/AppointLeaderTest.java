@@ -32,7 +32,7 @@ import stubserver.Store;
 import stubserver.routes.ChatRoutes;
 
 /**
- * Job 72 (manage a group): the group leader appoints a member as a manager with a title and a job on
+ * Manage a group: the group leader appoints a member as a manager with a title and a job on
  * AppointLeaderActivity; the server keeps the new rank and the group hears the announcement.
  */
 @RunWith(RobolectricTestRunner.class)

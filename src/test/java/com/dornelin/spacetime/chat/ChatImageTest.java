@@ -50,7 +50,7 @@ import stubserver.ReplacementServer;
 import stubserver.Store;
 
 /**
- * Jobs 66/67: a picture picked in the chat is sent as an image message; tapping it opens the picture
+ * A picture picked in the chat is sent as an image message; tapping it opens the picture
  * viewer (LookImageActivity) on it, and the other user receives the picture.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -145,7 +145,7 @@ public class ChatImageTest {
         assertTrue(!scrawl.isShowing());
     }
 
-    /** Job 67: a long press on a picture offers to forward it; the viewer does not open as well. */
+    /** A long press on a picture offers to forward it; the viewer does not open as well. */
     @Test
     public void aLongPressOnAPictureOnlyOffersToForwardIt() throws Exception {
         ReplacementServer server = server();

@@ -31,7 +31,7 @@ import stubserver.ReplacementServer;
 import stubserver.Store;
 
 /**
- * Job 66: a 1:1 text message typed in the real ChatActivity by user A reaches user B's conversation.
+ * A 1:1 text message typed in the real ChatActivity by user A reaches user B's conversation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest {

@@ -22,8 +22,8 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * The local chat stores the chat screens rest on: friend and group requests (inviteMessge.db, job 69),
- * the per-friend chat background (job 70) and muted groups (job 72).
+ * The local chat stores the chat screens rest on: friend and group requests (inviteMessge.db),
+ * the per-friend chat background and muted groups.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

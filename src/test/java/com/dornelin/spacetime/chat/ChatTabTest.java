@@ -31,7 +31,7 @@ import stubserver.ReplacementServer;
 import stubserver.Store;
 
 /**
- * Job 65: the chat tab (ChatFragment in MainActivity) lists the conversations; a message Bob sends
+ * The chat tab (ChatFragment in MainActivity) lists the conversations; a message Bob sends
  * from his chat screen shows up in Alice's list with Bob's name, the unread count and the text.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +91,7 @@ public class ChatTabTest {
         assertEquals("[1条]Bob:see you at eight", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
     }
 
-    /** Job 65 with the main screen open: Bob's text arrives (the phone sounds its notification) and is listed. */
+    /** With the main screen open: Bob's text arrives (the phone sounds its notification) and is listed. */
     @Test
     public void aMessageArrivesWhileTheMainScreenIsOpen() throws Exception {
         ReplacementServer server = server();
@@ -118,7 +118,7 @@ public class ChatTabTest {
         assertEquals("Bob", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
 
-    /** Job 65 after the main screen was left and resumed twice: Bob's text is still handled once. */
+    /** After the main screen was left and resumed twice: Bob's text is still handled once. */
     @Test
     public void aMessageIsHandledOnceAfterTheMainScreenResumes() throws Exception {
         ReplacementServer server = server();

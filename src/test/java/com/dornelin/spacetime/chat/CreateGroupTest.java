@@ -49,7 +49,7 @@ import stubserver.Store;
 import stubserver.routes.ChatRoutes;
 
 /**
- * Job 71 (create a group): on WriteGroupDetailActivity the user picks an area, a category and a
+ * Create a group: on WriteGroupDetailActivity the user picks an area, a category and a
  * picture and types a name and an introduction; the picture is uploaded, the group is created on the
  * server, the group chat is greeted and opened.
  */

@@ -33,7 +33,7 @@ import stubserver.Store;
 import stubserver.routes.ChatRoutes;
 
 /**
- * Job 70 (friend settings in chat): from a friend's chat settings (ChatUserDetailActivity) the user
+ * Friend settings in chat: from a friend's chat settings (ChatUserDetailActivity) the user
  * deletes the friend or puts them on the blacklist; the server keeps the result.
  */
 @RunWith(RobolectricTestRunner.class)

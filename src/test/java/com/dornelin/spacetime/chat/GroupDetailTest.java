@@ -31,7 +31,7 @@ import stubserver.Store;
 import stubserver.routes.ChatRoutes;
 
 /**
- * Job 72 (manage a group), on the group's detail screen (GroupDetailActivity, opened from the group
+ * Manage a group, on the group's detail screen (GroupDetailActivity, opened from the group
  * chat): the leader renames the group and then dissolves it; the server keeps each change.
  */
 @RunWith(RobolectricTestRunner.class)

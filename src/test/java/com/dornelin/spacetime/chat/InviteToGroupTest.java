@@ -38,7 +38,7 @@ import stubserver.Store;
 import stubserver.routes.ChatRoutes;
 
 /**
- * Job 72 (manage a group: invite): the leader picks a friend who is not in the group on
+ * Invite to a group: the leader picks a friend who is not in the group on
  * InviteFriendActivity; the friend receives the group invitation ("add_group") on their IM client.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +97,7 @@ public class InviteToGroupTest {
         assertEquals("add_group", ((EMCmdMessageBody) invitation.getBody()).action());
     }
 
-    /** Job 72 after the screen is recreated (a rotation): the friends to invite still show. */
+    /** After the screen is recreated (a rotation): the friends to invite still show. */
     @Test
     public void theFriendsStillShowAfterRecreation() {
         ReplacementServer server = server();

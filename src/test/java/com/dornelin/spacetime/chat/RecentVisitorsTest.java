@@ -27,7 +27,7 @@ import stubserver.Store;
 import stubserver.routes.ChatRoutes;
 
 /**
- * Job 74 (recent visitors): someone who opened the user's page today is listed, with how many times
+ * Recent visitors: someone who opened the user's page today is listed, with how many times
  * they came, in the visitors page of SystemNoticeActivity.
  */
 @RunWith(RobolectricTestRunner.class)

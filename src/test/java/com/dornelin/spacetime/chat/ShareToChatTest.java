@@ -36,7 +36,7 @@ import stubserver.Store;
 import stubserver.routes.ChatRoutes;
 
 /**
- * Job 73 (pick a chat target to share to): the share picker (ChatObjectActivity) lists the user's
+ * Pick a chat target to share to: the share picker (ChatObjectActivity) lists the user's
  * friends; picking one opens the chat with them, which sends the shared work as a share card.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class ShareToChatTest {
         assertEquals("Moon river", card.getJSONObjectAttribute("msg_type").getString("title"));
     }
 
-    /** Job 73: the picker's group tab lists the user's groups (selectFriendGroupByUserId). */
+    /** The picker's group tab lists the user's groups (selectFriendGroupByUserId). */
     @Test
     public void theGroupTabListsMyGroups() {
         ReplacementServer server = server();

@@ -26,7 +26,7 @@ import stubserver.Store;
 import stubserver.routes.ChatRoutes;
 
 /**
- * Job 74 (system notices): a comment someone left on the user's work shows in the notices
+ * System notices: a comment someone left on the user's work shows in the notices
  * (NoticeActivity), naming who did what to which work.
  */
 @RunWith(RobolectricTestRunner.class)

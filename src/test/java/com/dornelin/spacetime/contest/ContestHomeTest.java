@@ -29,7 +29,7 @@ import stubserver.Store;
 import stubserver.routes.ContestRoutes;
 
 /**
- * Jobs 15 and 16 (notes/jobs.md) from the contest tab (MainFragment, tab 0 of MainActivity's bottom bar): the
+ * From the contest tab (MainFragment, tab 0 of MainActivity's bottom bar): the
  * contest's state, the user's team and the teams (MainMatchFragment, findNewAllTeamIndexPage2),
  * the "speak" comments (findAllUserRoleComment) and posting one (releaseCommentForTwoDay).
  */

@@ -28,7 +28,7 @@ import stubserver.ReplacementServer;
 import stubserver.routes.ContestRoutes;
 
 /**
- * Job 22 (notes/jobs.md), the contest rules: the contest tab's create menu, "规则", opens
+ * The contest rules: the contest tab's create menu, "规则", opens
  * MatchRuleActivity, which asks findSystemMessageByType for the "EVENT" pictures (the banner pager)
  * and the "RULES" picture (the long rules image, sized to the screen width).
  */

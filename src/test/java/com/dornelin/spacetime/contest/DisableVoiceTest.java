@@ -30,7 +30,7 @@ import stubserver.Store;
 import stubserver.routes.ContestRoutes;
 
 /**
- * Job 20 (notes/jobs.md), the admin side of the war room's live voice: DisableVoiceActivity lists
+ * The admin side of the war room's live voice: DisableVoiceActivity lists
  * the clips (findVoiceBySearchText); the admin picks one and mutes its sender for two minutes
  * (voiceSwitchToRedis OFF): the clip goes, and the sender's next clip is refused.
  */

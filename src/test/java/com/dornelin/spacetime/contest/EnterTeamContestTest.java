@@ -38,7 +38,7 @@ import stubserver.Store;
 import stubserver.routes.ContestRoutes;
 
 /**
- * Job 17 (notes/jobs.md): enter the team contest. TeamMatchDialog loads the knockout time slots
+ * Enter the team contest. TeamMatchDialog loads the knockout time slots
  * (findNewCompetitionAttrByOrderDesc) and the user's own works that may enter
  * (findCheckingOpusAndArticleAndVxiuByStatus); the user picks a knockout work and a final work
  * and confirms; addUserRole records the entry, which waits for a match until a team is full.

@@ -34,7 +34,7 @@ import stubserver.routes.FeedRoutes;
 import stubserver.routes.WorksRoutes;
 
 /**
- * Job 23 (notes/jobs.md): the home's "excellent works" button (fl_excellent) asks findTeamIsGoodInfo and
+ * The home's "excellent works" button (fl_excellent) asks findTeamIsGoodInfo and
  * opens MindMediaActivity on the curated list (randomPlayerVos: commonId, commonIcon as the type).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import stubserver.Store;
 import stubserver.routes.ContestRoutes;
 
 /**
- * Job 21 (notes/jobs.md): the knockout bracket. The contest tab's create menu, "淘汰赛", opens KnockoutActivity,
+ * The knockout bracket. The contest tab's create menu, "淘汰赛", opens KnockoutActivity,
  * which loads the teams and their members (findNewAllTeamIndexPage2) into one card a team; a
  * member's head opens that user's profile.
  */

@@ -34,7 +34,7 @@ import stubserver.Store;
 import stubserver.routes.ChatRoutes;
 
 /**
- * Job 25 (notes/jobs.md): meet new users. The create menu's "新人池" opens NovicePoolActivity:
+ * Meet new users. The create menu's "新人池" opens NovicePoolActivity:
  * the users who joined in the last days (findNewUserPool), newest first; "加好友" sends the friend
  * request (addNewFriend + insertUserMessage) and the row shows "已申请".
  */

@@ -40,7 +40,7 @@ import stubserver.Store;
 import stubserver.routes.ContestRoutes;
 
 /**
- * Job 24 (notes/jobs.md), sharing a prize: the contest's result notice in the system notices (as
+ * Sharing a prize: the contest's result notice in the system notices (as
  * the push leaves it in the notice store) opens PrizeWinActivity with "team&type&user"; it loads
  * the finished team match (findTeamMatchOverShare): the team's title, its members and their works;
  * "分享" opens the share panel.

@@ -32,7 +32,7 @@ import stubserver.Store;
 import stubserver.routes.ContestRoutes;
 
 /**
- * Jobs 15 and 16 (notes/jobs.md): the contest's "speak" comments. MatchSpeakFragment loads the
+ * The contest's "speak" comments. MatchSpeakFragment loads the
  * public channel (findAllUserRoleComment, remark PUBLIC) newest first and posts a comment
  * (releaseCommentForTwoDay), which shows at once and is kept by the server. Hosted by a plain
  * screen until the contest tab (MainFragment / MainActivity) is in the build.

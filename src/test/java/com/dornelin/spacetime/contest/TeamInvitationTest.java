@@ -36,7 +36,7 @@ import stubserver.Store;
 import stubserver.routes.ContestRoutes;
 
 /**
- * Job 18 (notes/jobs.md): accept a team invitation. The invitation a team member sends reaches the
+ * Accept a team invitation. The invitation a team member sends reaches the
  * invitee as a system notice; tapped in the notices screen, TeamInvitationDialog shows the team and
  * its knockout time, and "join" sends addTeamMember.
  */

@@ -32,7 +32,7 @@ import stubserver.Store;
 import stubserver.routes.ContestRoutes;
 
 /**
- * Job 19 (notes/jobs.md), the war room's tally: from the team war room the user opens
+ * The war room's tally: from the team war room the user opens
  * MatchDeductionAndInvitationActivity ("送票" gives a player of another team 10, "差评" takes 3);
  * findAsAdmireUser lists the players, addCalcAdmire records the pick. The job test goes there from
  * MainActivity; the rule test starts the screen with the extras MainMatchIngActivity gives it.

@@ -25,10 +25,10 @@ import stubserver.Store;
 import stubserver.routes.ContestRoutes;
 
 /**
- * Job 20 (notes/jobs.md), the listening side of the war room's live voice: VoicePoller polls
+ * The listening side of the war room's live voice: VoicePoller polls
  * findVoiceByPage (first 100, then 5 a tick) and queues every clip it has not played yet to
  * PlaylistPlayer, newest first; it reports how many users have their voice on. (No screen in the
- * code starts the poller, MainMatchIngActivity included, so the test drives it; job 20's path from
+ * code starts the poller, MainMatchIngActivity included, so the test drives it; the path from
  * MainActivity is DisableVoiceTest.)
  */
 @RunWith(RobolectricTestRunner.class)

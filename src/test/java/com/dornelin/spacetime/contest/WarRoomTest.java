@@ -38,7 +38,7 @@ import stubserver.Store;
 import stubserver.routes.ContestRoutes;
 
 /**
- * Job 19 (notes/jobs.md), the team war room: from the contest tab the team button opens
+ * The team war room: from the contest tab the team button opens
  * MainMatchIngActivity with the user's team (findNewAllTeamIndexPage2): the team's name and number,
  * its members, the team chat; "送票" opens the tally screen for the team, the share button the
  * WeChat share. (The tally itself: TeamVotesTest.)
@@ -100,7 +100,7 @@ public class WarRoomTest {
         assertTrue(share instanceof GuessShareDialog && share.isShowing());
     }
 
-    /** Job 19: the captain names the nameless team once ("添加队伍名称", editTeamName); a second name is refused. */
+    /** The captain names the nameless team once ("添加队伍名称", editTeamName); a second name is refused. */
     @Test
     public void captainNamesTheTeamOnce() {
         MainMatchIngActivity room = ContestTestSupport.openWarRoom(ContestTestSupport.openContestTab());
@@ -116,7 +116,7 @@ public class WarRoomTest {
         assertEquals("飞鹰", ContestRoutes.teamName(server.store(), ContestRoutes.teamOf(server.store(), team.get(0).userId)));
     }
 
-    /** Job 19: the name dialog opened after the chat input (closed unsent) names the team, and sends no comment. */
+    /** The name dialog opened after the chat input (closed unsent) names the team, and sends no comment. */
     @Test
     public void captainNamesTheTeamAfterOpeningTheChatInput() {
         MainMatchIngActivity room = ContestTestSupport.openWarRoom(ContestTestSupport.openContestTab());
@@ -133,7 +133,7 @@ public class WarRoomTest {
         assertFalse(ContestRoutes.comments(server.store(), "PUBLIC").contains("雄鹰"));
     }
 
-    /** Job 19: text sent from the war room ("输入内容", releaseComment) joins the contest's speak comments. */
+    /** Text sent from the war room ("输入内容", releaseComment) joins the contest's speak comments. */
     @Test
     public void sentTextJoinsTheSpeakComments() {
         MainMatchIngActivity room = ContestTestSupport.openWarRoom(ContestTestSupport.openContestTab());

@@ -39,7 +39,7 @@ import java.util.Collections;
 import stubserver.ReplacementServer;
 import stubserver.Store;
 
-/** Jobs 2 and 13: the main screen as the splash opens it, first run with the privacy terms, its tabs, the launch report. */
+/** The main screen as the splash opens it, first run with the privacy terms, its tabs, the launch report. */
 @RunWith(RobolectricTestRunner.class)
 public class MainStartTest {
 
@@ -75,7 +75,7 @@ public class MainStartTest {
         assertEquals("Y", server.store().loginRecords().get(reports).get("isNewUser"));
     }
 
-    /** Job 13: the launch report's announcement (isBarrage) shows in the guide dialog; its button opens the page it names. */
+    /** The launch report's announcement (isBarrage) shows in the guide dialog; its button opens the page it names. */
     @Test
     public void theAnnouncementsButtonOpensItsPage() {
         Store.Config config = server.store().config();

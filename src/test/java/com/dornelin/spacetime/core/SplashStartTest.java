@@ -27,7 +27,7 @@ import java.time.Duration;
 
 import stubserver.Store;
 
-/** Job 1 start: the launcher SplashActivity, as the manifest starts it, runs through BaseActivity to the main screen. */
+/** The launcher SplashActivity, as the manifest starts it, runs through BaseActivity to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashStartTest {
 

@@ -25,7 +25,7 @@ import stubserver.Store;
 import stubserver.routes.FeedRoutes;
 
 /**
- * Job 34 (notes/jobs.md): reply to a comment on a dynamic. The comment's row (DynamicDiscussHolder) opens
+ * Reply to a comment on a dynamic. The comment's row (DynamicDiscussHolder) opens
  * CommentReplyActivity with the comment as TAG and isDynamic; the reply goes out through insertCommentReply
  * and the thread (selectCommentReplyByCommentId) shows it.
  */
@@ -45,7 +45,7 @@ public class CommentReplyTest {
         signIn(server, me);
     }
 
-    /** Job 34: the reply is stored under the comment and counted in the thread's title. */
+    /** The reply is stored under the comment and counted in the thread's title. */
     @Test
     public void repliesToComment() {
         String dynamicId = FeedRoutes.addDynamic(server.store(), friend.userId, "lunch by the lake");

@@ -26,7 +26,7 @@ import stubserver.routes.FeedRoutes;
 import stubserver.routes.WorksRoutes;
 
 /**
- * Job 36 (notes/jobs.md): the Discover hub (DiscoverActivity, one tab per TAG): the likers of a work
+ * The Discover hub (DiscoverActivity, one tab per TAG): the likers of a work
  * (tab 5, ZanPeopleFragment: selectAdmireByOpusIdOrArticleId) and "I want to see" (tab 6, WantFragment:
  * insertUserAdviceInfo).
  */
@@ -43,7 +43,7 @@ public class DiscoverTest {
         signIn(server, me);
     }
 
-    /** Job 36: the likers tab lists who liked the work. */
+    /** The likers tab lists who liked the work. */
     @Test
     public void likersTabListsLikers() {
         Store.User a = newUser(server, "fan-a");
@@ -58,7 +58,7 @@ public class DiscoverTest {
         waitFor("the likers", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
     }
 
-    /** Job 36: "I want to see" sends the text and closes the screen. */
+    /** "I want to see" sends the text and closes the screen. */
     @Test
     public void wantTabSendsSuggestion() {
         DiscoverActivity hub = Robolectric.buildActivity(DiscoverActivity.class,
@@ -88,7 +88,7 @@ public class DiscoverTest {
         waitFor("the last page", () -> list.getAdapter().getItemCount() == 35);
     }
 
-    /** Job 36: the circle tab lists friends' articles (not strangers'); its publish button opens the blog writer (job 37). */
+    /** The circle tab lists friends' articles (not strangers'); its publish button opens the blog writer. */
     @Test
     public void circleTabListsFriendsArticles() {
         Store.User friend = newUser(server, "blogger");

@@ -27,8 +27,8 @@ import stubserver.Store;
 import stubserver.routes.FeedRoutes;
 
 /**
- * Job 32 (open a dynamic: DynamicTextActivity, TAG = the dynamic's id, as the feed row opens it) and job 34
- * (comment on it: addDynamicComment through DynamicCommentNetWork).
+ * Opening a dynamic (DynamicTextActivity, TAG = the dynamic's id, as the feed row opens it) and commenting
+ * on it (addDynamicComment through DynamicCommentNetWork).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicDetailTest {
@@ -51,7 +51,7 @@ public class DynamicDetailTest {
                 new Intent(context(), DynamicTextActivity.class).putExtra("TAG", dynamicId)).setup().get();
     }
 
-    /** Job 32 + 34: the detail shows the text and the comment count; a new comment is stored and counted. */
+    /** The detail shows the text and the comment count; a new comment is stored and counted. */
     @Test
     public void opensDynamicAndComments() {
         String id = FeedRoutes.addDynamic(server.store(), friend.userId, "sunset over the bay");

@@ -29,7 +29,7 @@ import stubserver.Store;
 import stubserver.routes.FeedRoutes;
 
 /**
- * Job 31 (notes/jobs.md): browse friends' dynamics in tab 3 (DynamicFragment): own and friends' posts,
+ * Browse friends' dynamics in tab 3 (DynamicFragment): own and friends' posts,
  * newest first, not strangers'; a like goes to the server and shows in the row.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +75,7 @@ public class FeedTest {
         return holder.itemView;
     }
 
-    /** Job 31: the friend's newest post first, then mine; the stranger's is not there; a like is counted. */
+    /** The friend's newest post first, then mine; the stranger's is not there; a like is counted. */
     @Test
     public void showsFriendsDynamicsAndLikes() {
         FeedRoutes.addDynamic(server.store(), stranger.userId, "not for you", server.baseUrl() + "files/s.jpg");

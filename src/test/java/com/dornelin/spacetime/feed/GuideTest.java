@@ -24,7 +24,7 @@ import stubserver.ReplacementServer;
 import stubserver.routes.ContestRoutes;
 
 /**
- * Job 39 (notes/jobs.md): the guides. GuideActivity's tutorial buttons open GuideVideoActivity,
+ * The guides. GuideActivity's tutorial buttons open GuideVideoActivity,
  * which plays the guide video of that button from the "GUIDE" system messages (findSystemMessageByType).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +38,7 @@ public class GuideTest {
         signIn(server, newUser(server, "learner"));
     }
 
-    /** Job 39: the third button ("iv_video", tag 2) plays the third guide video. */
+    /** The third button ("iv_video", tag 2) plays the third guide video. */
     @Test
     public void videoButtonPlaysItsGuide() {
         // findSystemMessageByType lists the newest message first: put them last to first.

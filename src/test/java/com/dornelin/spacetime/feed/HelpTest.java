@@ -27,7 +27,7 @@ import stubserver.ReplacementServer;
 import stubserver.routes.ContestRoutes;
 
 /**
- * Job 39 (notes/jobs.md): help. HelpActivity shows the "HELP" system messages as a banner and opens the
+ * Help. HelpActivity shows the "HELP" system messages as a banner and opens the
  * rule pages (UpAndRuleActivity, one picture per rule).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class HelpTest {
         signIn(server, newUser(server, "newcomer"));
     }
 
-    /** Job 39: the SSP rule button opens the rule page for rule "2", which shows its picture. */
+    /** The SSP rule button opens the rule page for rule "2", which shows its picture. */
     @Test
     public void opensRulePage() {
         ContestRoutes.putSystemMessage(server.store(), "HELP", "how to play", server.baseUrl() + "files/help1.png", null);

@@ -35,7 +35,7 @@ import stubserver.routes.FeedRoutes;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 35 (notes/jobs.md): manage own dynamics in SearchDynamicActivity (TAG = own user id): a row's
+ * Manage own dynamics in SearchDynamicActivity (TAG = own user id): a row's
  * option (SearchOptionDialog) pins it (editDynamicIsTop) or deletes it (delDynamic).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class ManageDynamicsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 35: pinning the older dynamic puts it first. */
+    /** Pinning the older dynamic puts it first. */
     @Test
     public void pinsDynamic() {
         String older = FeedRoutes.addDynamic(server.store(), me.userId, "older news");
@@ -90,7 +90,7 @@ public class ManageDynamicsTest {
         waitFor("the pinned one first", () -> ((TextView) row(list, 0).findViewById(R.id.tv_content)).getText().toString().contains("older news"));
     }
 
-    /** Job 35: deleting removes the dynamic on the server and from the list. */
+    /** Deleting removes the dynamic on the server and from the list. */
     @Test
     public void deletesDynamic() {
         FeedRoutes.addDynamic(server.store(), me.userId, "keep me");

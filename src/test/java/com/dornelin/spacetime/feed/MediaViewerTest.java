@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import stubserver.ReplacementServer;
 
 /**
- * Job 32 (notes/jobs.md), the media part: a dynamic's picture tile opens DynamicMediaActivity with the
+ * The media part: a dynamic's picture tile opens DynamicMediaActivity with the
  * dynamic's media as "url&_&flag" (flag 1 picture, 0 video) and the tapped position, as the feed row
  * (DynamicHodler) sends it; the viewer pages through them and shows the tapped one.
  */
@@ -43,7 +43,7 @@ public class MediaViewerTest {
         signIn(server, newUser(server, "viewer"));
     }
 
-    /** Job 32: three pictures, the second tapped: the viewer has three pages and shows the second picture. */
+    /** Three pictures, the second tapped: the viewer has three pages and shows the second picture. */
     @Test
     public void showsTappedPicture() {
         ArrayList<String> media = new ArrayList<>();

@@ -33,7 +33,7 @@ import stubserver.ReplacementServer;
 import stubserver.Store;
 
 /**
- * Job 36 (notes/jobs.md), nearby people: DiscoverActivity tab 3 (NearbyFragment) asks selectUserInfoByGrid
+ * Nearby people: DiscoverActivity tab 3 (NearbyFragment) asks selectUserInfoByGrid
  * with the device's place and lists the users near it, nearest first; a user far away is not listed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class NearbyTest {
         return holder.itemView;
     }
 
-    /** Job 36: two users nearby, nearest first; one in Shanghai is not listed. */
+    /** Two users nearby, nearest first; one in Shanghai is not listed. */
     @Test
     public void listsPeopleNearby() {
         Store.User near = newUser(server, "near-" + System.nanoTime());

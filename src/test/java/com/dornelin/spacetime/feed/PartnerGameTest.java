@@ -27,7 +27,7 @@ import stubserver.Store;
 import stubserver.routes.FeedRoutes;
 
 /**
- * Job 40 (notes/jobs.md): the partner game page. SSPGameActivity asks the server for the user's
+ * The partner game page. SSPGameActivity asks the server for the user's
  * table id (gainUserinfoTableId) and opens the partner page in its WebView, signed with that id.
  * Robolectric's WebView only records the address: no outside host is called.
  */
@@ -44,7 +44,7 @@ public class PartnerGameTest {
         signIn(server, me);
     }
 
-    /** Job 40: the page opens with the user's table id as device and uid, and the matching sign. */
+    /** The page opens with the user's table id as device and uid, and the matching sign. */
     @Test
     public void opensPartnerPageWithUserTableId() {
         SSPGameActivity game = Robolectric.buildActivity(SSPGameActivity.class).setup().get();

@@ -43,7 +43,7 @@ import stubserver.Store;
 import stubserver.routes.FeedRoutes;
 
 /**
- * Job 33 (notes/jobs.md): post a dynamic. The feed's "+" opens EditDynamicActivity; the add tile
+ * Post a dynamic. The feed's "+" opens EditDynamicActivity; the add tile
  * opens the picture picker (SelectPictureAndVideoActivity); the picked picture is compressed,
  * uploaded by the Qiniu upload SDK (its form upload) to the replacement server, and addDynamic
  * publishes the text with the picture's URL.
@@ -94,7 +94,7 @@ public class PostDynamicTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 33: text and a picture are published; the feed's list call returns it, with the uploaded picture. */
+    /** Text and a picture are published; the feed's list call returns it, with the uploaded picture. */
     @Test
     public void postsDynamicWithPicture() throws Exception {
         EditDynamicActivity editor = Robolectric.buildActivity(EditDynamicActivity.class).setup().get();

@@ -33,7 +33,7 @@ import stubserver.routes.FeedRoutes;
 import stubserver.routes.WorksRoutes;
 
 /**
- * Job 38 (notes/jobs.md): a friend's article in the circle feed (DiscoverActivity tab 0) opens the
+ * A friend's article in the circle feed (DiscoverActivity tab 0) opens the
  * reader (MediaActivity's CircleBlogFragment, findNewArticlePlay); its like button counts a like.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import stubserver.Store;
 import stubserver.routes.FeedRoutes;
 
 /**
- * Job 37 (notes/jobs.md): write a blog post (微文) in SendBlogActivity: title, a paragraph, the
+ * Write a blog post (微文) in SendBlogActivity: title, a paragraph, the
  * publishing area, then who may see it (BlogVisibilityDialog); releaseArticle publishes it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class WriteBlogTest {
         return editor;
     }
 
-    /** Job 37: a text blog for friends in Shanghai is published and the screen closes. */
+    /** A text blog for friends in Shanghai is published and the screen closes. */
     @Test
     public void publishesBlogForFriends() {
         SendBlogActivity editor = write("River walk", "The water was calm today.", true);
@@ -94,7 +94,7 @@ public class WriteBlogTest {
         assertFalse("the title is not repeated in the body", blog.content.startsWith("River walk"));
     }
 
-    /** Job 37: a paragraph's photo placeholder opens the album; the photo picked there joins the paragraph. */
+    /** A paragraph's photo placeholder opens the album; the photo picked there joins the paragraph. */
     @Test
     public void albumPhotoJoinsTheParagraph() throws Exception {
         SendBlogActivity editor = Robolectric.buildActivity(SendBlogActivity.class).setup().get();
@@ -118,7 +118,7 @@ public class WriteBlogTest {
         assertEquals(2, strip.getChildCount());
     }
 
-    /** Job 37 by camera: the camera is handed a place it may write to, and the photo it writes there joins the paragraph. */
+    /** By camera: the camera is handed a place it may write to, and the photo it writes there joins the paragraph. */
     @Test
     public void cameraPhotoJoinsTheParagraph() throws Exception {
         com.dornelin.spacetime.PhoneMedia.forgetFileRoots();
@@ -138,7 +138,7 @@ public class WriteBlogTest {
         waitFor("the photo in the paragraph", () -> strip.getChildCount() == 2);
     }
 
-    /** Job 37: a second paragraph whose photo choice was cancelled is still published with the first. */
+    /** A second paragraph whose photo choice was cancelled is still published with the first. */
     @Test
     public void publishesTwoParagraphsAfterACancelledPhoto() {
         SendBlogActivity editor = Robolectric.buildActivity(SendBlogActivity.class).setup().get();

@@ -39,7 +39,7 @@ import stubserver.routes.GuessRoutes;
 import stubserver.routes.WalletRoutes;
 
 /**
- * Job 29 (notes/jobs.md): 全民天天猜, opened from MainActivity's guess button: on GuessingActivity
+ * 全民天天猜, opened from MainActivity's guess button: on GuessingActivity
  * (findNewGuessIndexPage2) a WeChat user picks
  * the teams of places 1-3 and the champion, confirms in GuessResultDialog, and the server keeps the
  * guess (addGuessRecordAndGuessChampion); the page then waits for the draw.

@@ -29,7 +29,7 @@ import stubserver.routes.ContestRoutes;
 import stubserver.routes.GuessRoutes;
 
 /**
- * Job 30 (notes/jobs.md): on the big/small page the user draws a pair-guess password for the match
+ * On the big/small page the user draws a pair-guess password for the match
  * (getGuessSizeInviteCode) and sends the guess with it; the page then offers "邀请新人拼双猜奖加盟友",
  * which opens the share dialog (GuessShareDialog) with the guess's invitation page.
  */

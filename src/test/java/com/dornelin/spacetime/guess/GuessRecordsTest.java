@@ -45,7 +45,7 @@ import stubserver.routes.ContestRoutes;
 import stubserver.routes.GuessRoutes;
 
 /**
- * Job 28 (notes/jobs.md): the guess records list today's matches and the guesses made on them:
+ * The guess records list today's matches and the guesses made on them:
  * GuessSizeRecordActivity (getGuessSizeRank) and InstantAwardRecordActivity
  * (findTodayImmediateAllMatchInfo); the big/small records are reached as a user does (guess tab ->
  * GuessingRecordActivity, findTodaySizeAllMatchInfo -> today's entry).
@@ -97,7 +97,7 @@ public class GuessRecordsTest {
         return null;
     }
 
-    /** Job 28: a big/small guess on today's match shows in its records, with its team and time. */
+    /** A big/small guess on today's match shows in its records, with its team and time. */
     @Test
     public void sizeGuessShowsInTheRecords() throws Exception {
         Store.User user = signedIn(server, "records-size");
@@ -126,7 +126,7 @@ public class GuessRecordsTest {
                 ((TextView) row.findViewById(R.id.tv_team)).getText().toString());
     }
 
-    /** Job 28: an instant guess shows in the instant records with its three picks in their places. */
+    /** An instant guess shows in the instant records with its three picks in their places. */
     @Test
     public void instantGuessShowsInTheRecords() throws Exception {
         Store.User user = signedIn(server, "records-instant");

@@ -32,7 +32,7 @@ import stubserver.routes.GuessRoutes;
 import stubserver.routes.WalletRoutes;
 
 /**
- * Job 26 (notes/jobs.md): on the guess tab's GuessSizeFragment a user picks a contest team, 大 or 小
+ * On the guess tab's GuessSizeFragment a user picks a contest team, 大 or 小
  * and a stake, and submits (addGuessSize); the server records the guess and takes the stake.
  * Opened as a user does: MainActivity's centre button, the guess tab (PrizeFragment), its first page.
  */
@@ -76,7 +76,7 @@ public class GuessSizeTest {
         return "战队" + ContestRoutes.teamNo(server.store(), teamId);
     }
 
-    /** Job 26: the guess is recorded and its stake taken from the balance. */
+    /** The guess is recorded and its stake taken from the balance. */
     @Test
     public void bigGuessIsRecordedAndStakeTaken() {
         Store.User user = signedIn(server, "guess-big");

@@ -33,7 +33,7 @@ import stubserver.routes.GuessRoutes;
 import stubserver.routes.WalletRoutes;
 
 /**
- * Job 27 (notes/jobs.md): the instant guess (InstantAwardFragment, addGuessImmediate): the user picks
+ * The instant guess (InstantAwardFragment, addGuessImmediate): the user picks
  * three contest entrants as 冠军, 亚军 and 季军 and a stake; the server locks the picks in and takes the
  * stake. Opened as a user does: MainActivity's centre button, the guess tab (PrizeFragment), its
  * second page.
@@ -72,7 +72,7 @@ public class InstantGuessTest {
         page.findViewById(R.id.submit).performClick();
     }
 
-    /** Job 27: the three picks are locked in, in their places, and the stake is taken. */
+    /** The three picks are locked in, in their places, and the stake is taken. */
     @Test
     public void picksAreLockedInAndStakeTaken() {
         Store.User user = signedIn(server, "instant-guesser");

@@ -38,7 +38,7 @@ import stubserver.Store;
 import stubserver.routes.SingRoutes;
 
 /**
- * Job 60: the accompaniment screen as the menu opens it (TAG 1, singing): the category tags and recommended songs
+ * The accompaniment screen as the menu opens it (TAG 1, singing): the category tags and recommended songs
  * from the server, a tag's songs, a search, a song taken to download (which also collects it), and the collection listing it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 import stubserver.ReplacementServer;
 
 /**
- * Job 61: a recommended song taken to download: its original, accompaniment and lyrics come from the server into
+ * A recommended song taken to download: its original, accompaniment and lyrics come from the server into
  * the app's folders, the lyrics are kept under the song's id for the lyrics view, and the singing screen opens with
  * the two audio files.
  */
@@ -77,7 +77,7 @@ public class DownloadAccompanimentTest {
         assertTrue(new String(Files.readAllBytes(lyrics.toPath()), StandardCharsets.UTF_8).contains("一闪一闪亮晶晶"));
     }
 
-    /** Job 61 from the sing preview's "next": only the song's id is passed, so the song is looked up first, then downloaded. */
+    /** From the sing preview's "next": only the song's id is passed, so the song is looked up first, then downloaded. */
     @Test
     public void aSongIdFromThePreviewIsLookedUpAndDownloaded() throws Exception {
         ReplacementServer server = server();

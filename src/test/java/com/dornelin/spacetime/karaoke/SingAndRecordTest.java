@@ -45,7 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 import stubserver.ReplacementServer;
 
 /**
- * Job 62: the singing screen with a downloaded song: a tap on the record bar starts the accompaniment, the
+ * The singing screen with a downloaded song: a tap on the record bar starts the accompaniment, the
  * microphone and the camera; a second tap pauses; "next" hands the recorded voice and video to the editor, whose
  * "next" mixes voice and accompaniment (libnative-lib) under the video and opens the submit screen with the work.
  */

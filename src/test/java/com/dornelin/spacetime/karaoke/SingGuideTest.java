@@ -44,7 +44,7 @@ import stubserver.routes.SingRoutes;
 import stubserver.routes.WorksRoutes;
 
 /**
- * Job 63: "sing this" from a micro-show opens the sing guide for the show's song (findSongVoAndVxiuVosBySongId);
+ * "sing this" from a micro-show opens the sing guide for the show's song (findSongVoAndVxiuVosBySongId);
  * recording from it goes through the camera preview (with its effects, findPhotoEffects) to the download of that
  * song.
  */
@@ -91,7 +91,7 @@ public class SingGuideTest {
         assertEquals("2", toDownload.getStringExtra("songId"));
     }
 
-    /** Job 63 from its start: a micro-show sung to a song offers "sing this"; the guide lists the shows of that song. */
+    /** End to end: a micro-show sung to a song offers "sing this"; the guide lists the shows of that song. */
     @Test
     public void aSungShowLeadsToTheGuideOfItsSong() {
         ReplacementServer server = server();

@@ -34,7 +34,7 @@ import stubserver.Store;
 import stubserver.routes.SingRoutes;
 
 /**
- * Job 64: from the accompaniment screen's upload button, a song on the phone (an mp3 over 800 KB and 30 s) is
+ * From the accompaniment screen's upload button, a song on the phone (an mp3 over 800 KB and 30 s) is
  * picked and uploaded; the accompaniment is then the user's own on the server (what findDubbedByFuzzy lists).
  */
 @RunWith(RobolectricTestRunner.class)

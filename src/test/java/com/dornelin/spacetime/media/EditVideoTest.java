@@ -45,7 +45,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Job 56, edit an existing video: the create menu's SelectVideoActivity lists the phone's videos (MediaStore), a tap
+ * Edit an existing video: the create menu's SelectVideoActivity lists the phone's videos (MediaStore), a tap
  * chooses one and "next" hands it to EditVideoOneStepActivity ("VideoData"); the player loads it, "rotate" turns the
  * preview a quarter, "next" writes the turned video with ffmpeg and opens EditVideoTwoActivity (filters, stickers,
  * music) with that file.
@@ -119,7 +119,7 @@ public class EditVideoTest {
     }
 
     /**
-     * Job 56's special effects: holding a filter marks a segment on the bar from the handle (the hold starts after a
+     * The special effects: holding a filter marks a segment on the bar from the handle (the hold starts after a
      * second); a hold too short to mark one leaves the bar free; "withdraw" takes the last segment back, and the next
      * one starts where it began; a hold the list takes over marks nothing.
      */

@@ -23,7 +23,7 @@ import ffmpeg.FfmpegCallback;
 import ffmpeg.VideoClip;
 
 /**
- * The editors' video layer (jobs 54-56: cut, crop, join, speed, reverse, music) running Debian's ffmpeg on real
+ * The editors' video layer (cut, crop, join, speed, reverse, music) running Debian's ffmpeg on real
  * files, reached under the names the screens use (ffmpeg.*, videoedit.*, videoeditor.*).
  */
 public class FFmpegRunnerTest {

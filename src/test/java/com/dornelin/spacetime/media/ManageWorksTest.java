@@ -32,7 +32,7 @@ import stubserver.routes.MediaRoutes;
 import stubserver.routes.WorksRoutes;
 
 /**
- * Job 59, manage my works: profile -> MyOpusActivity (the TAG extra is my user id, as NewMyDetailFragment sends it)
+ * Manage my works: profile -> MyOpusActivity (the TAG extra is my user id, as NewMyDetailFragment sends it)
  * lists my works from findUserInfoCommonVos; "top" pins one (topOpusOrArticle) and it moves first; "delete"
  * removes one (deleteVxiuByVxiuId) from the server and the list.
  */
@@ -64,7 +64,7 @@ public class ManageWorksTest {
         assertEquals(older.id, ((NewMyAdapter) list.getAdapter()).getItems().get(0).getCommonId());
     }
 
-    /** Job 59: "参赛" on my private work enters it in the contest (releaseUserPrivate); it is private no more. */
+    /** "参赛" on my private work enters it in the contest (releaseUserPrivate); it is private no more. */
     @Test
     public void aPrivateWorkEntersTheContest() {
         ReplacementServer server = MediaTestSupport.server();

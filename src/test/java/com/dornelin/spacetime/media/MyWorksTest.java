@@ -37,7 +37,7 @@ import stubserver.Store;
 import stubserver.routes.WorksRoutes;
 
 /**
- * Managing my works (job 59) through the requests MyOpusActivity and NewMyOpusFragment send (UserOpusNetWork,
+ * Managing my works through the requests MyOpusActivity and NewMyOpusFragment send (UserOpusNetWork,
  * TopNetWork, ArticleOpusNetWork) against the replacement server: the list, pin to the top, delete; and that
  * nobody deletes another's work (the screen itself: ManageWorksTest).
  */

@@ -45,7 +45,7 @@ import stubserver.ReplacementServer;
 import stubserver.routes.SingRoutes;
 
 /**
- * Job 55, a photo slideshow: the create menu's SelectPictureActivity lists the phone's pictures (MediaStore); one
+ * A photo slideshow: the create menu's SelectPictureActivity lists the phone's pictures (MediaStore); one
  * picture, "auto fill" unticked and "next" render its animated frames and the plain slideshow (ffmpeg) and open
  * EditSeVideoActivity; there the user picks the server's plain effect (findPhotoEffects, "putong": the slideshow
  * itself), downloads a music of their library (findDubbedByFuzzy, the file from the server) and saves: the

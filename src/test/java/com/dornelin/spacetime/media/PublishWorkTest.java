@@ -40,7 +40,7 @@ import stubserver.routes.MediaRoutes;
 import stubserver.routes.WorksRoutes;
 
 /**
- * Job 57, publish a work: the editor hands SubmitVideoActivity its video ("video" extra, as
+ * Publish a work: the editor hands SubmitVideoActivity its video ("video" extra, as
  * EditVideoTwoActivity.navigateToSubmit does); with a title and "private" ticked, "publish" watermarks the
  * video (ffmpeg), uploads it (hsk-videos) and its cover (hsk-images) and releases it (releaseNewVxiu): the server
  * then holds my new private micro-show with that title (cut to 5 characters, the screen's rule) and video.
@@ -60,7 +60,7 @@ public class PublishWorkTest {
     }
 
     /**
-     * Job 57 into the contest (a match time offered, findNewCompetitionAttrByOrderDesc): "口令" fills a new team
+     * Into the contest (a match time offered, findNewCompetitionAttrByOrderDesc): "口令" fills a new team
      * password (findRandomTeamPwd); publishing enters me with the work ("报名成功", findUserToTeam) as captain of the
      * team that has that password.
      */
@@ -78,7 +78,7 @@ public class PublishWorkTest {
     }
 
     /**
-     * Job 57 with "保存到本地" (ticked on a new work) beside "private": the copy kept in DCIM ends with the card
+     * With "保存到本地" (ticked on a new work) beside "private": the copy kept in DCIM ends with the card
      * (renderSlideshow): 4 s that follow the clip, its last second fading into them. Native graphics: Robolectric's
      * legacy canvas drops the card's background (drawBitmap with a Matrix).
      */

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 54, take a photo: the camera screen (opened as the menus' camera entry opens it) opens camera 0 with its
+ * Take a photo: the camera screen (opened as the menus' camera entry opens it) opens camera 0 with its
  * largest picture size up to 1280x720; the filter panel puts a GPUImage filter on; "shoot" takes the picture, turns
  * it upright, applies the chosen filter and saves a JPEG, then hands it to EditPictureActivity as a one-picture
  * "pathList". Without the camera and storage permissions the screen takes no picture, and a refusal shows the

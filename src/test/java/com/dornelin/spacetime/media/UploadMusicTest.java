@@ -35,7 +35,7 @@ import stubserver.Store;
 import stubserver.routes.SingRoutes;
 
 /**
- * Job 58, upload my own music: EditMusicActivity lists the phone's songs (MediaStore), a tap loads one (waveform),
+ * Upload my own music: EditMusicActivity lists the phone's songs (MediaStore), a tap loads one (waveform),
  * "cut" keeps a 30 s piece (ffmpeg), "publish" uploads it (hsk-audios, by the Qiniu upload SDK) and adds it to
  * my music library (addDubbed) with its title and singer.
  */

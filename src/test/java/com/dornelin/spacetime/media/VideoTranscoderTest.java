@@ -16,7 +16,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * EditVideoActivity's fallback when an edit fails (job 56): the source is re-encoded (two passes, VideoEditor)
+ * EditVideoActivity's fallback when an edit fails: the source is re-encoded (two passes, VideoEditor)
  * and the new file handed back through onSuccess.
  */
 @RunWith(RobolectricTestRunner.class)

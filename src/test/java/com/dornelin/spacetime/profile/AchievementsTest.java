@@ -24,7 +24,7 @@ import stubserver.Store;
 import stubserver.routes.ProfileRoutes;
 
 /**
- * Job 86: a user's badges (selectAchievementByUserId) are listed.
+ * A user's badges (selectAchievementByUserId) are listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AchievementsTest {

@@ -27,7 +27,7 @@ import stubserver.Store;
 import stubserver.routes.ProfileRoutes;
 
 /**
- * Job 76: a "please follow me" request (plaseUserAttentionMe) is listed;
+ * A "please follow me" request (plaseUserAttentionMe) is listed;
  * following back (insertAttention) removes it (deleteUserMessageByUmId).
  */
 @RunWith(RobolectricTestRunner.class)

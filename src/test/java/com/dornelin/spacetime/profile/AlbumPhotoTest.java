@@ -29,7 +29,7 @@ import stubserver.ReplacementServer;
 import stubserver.Store;
 import stubserver.routes.ProfileRoutes;
 
-/** Job 82 (avatar and photo album): a photo of the album opened full screen, made the avatar or deleted. */
+/** Avatar and photo album: a photo of the album opened full screen, made the avatar or deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPhotoTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ReplacementServer;
 import stubserver.Store;
 
-/** Job 84 (settings, account): binding another phone number with an SMS code. */
+/** Settings, account: binding another phone number with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest {
 

@@ -30,7 +30,7 @@ import stubserver.Store;
 import stubserver.routes.ProfileRoutes;
 
 /**
- * Job 80: the blacklist
+ * The blacklist
  * of settings (AppSetLogicActivity TAG 0 = BlackListFragment) lists the blocked users; a row's
  * DeleteBlacklistDialog takes one off (deleteBlacklist).
  */

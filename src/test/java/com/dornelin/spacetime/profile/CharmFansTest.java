@@ -30,7 +30,7 @@ import stubserver.Store;
 import stubserver.routes.ProfileRoutes;
 
 /**
- * Job 77: the charm fans ranking lists who gave me gifts, the biggest
+ * The charm fans ranking lists who gave me gifts, the biggest
  * giver first (searchUserFans).
  */
 @RunWith(RobolectricTestRunner.class)

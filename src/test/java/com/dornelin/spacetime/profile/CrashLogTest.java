@@ -29,7 +29,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 /**
- * Job 84 (settings, test server only): the crash and HTTP log list (CrashLogActivity type 1 lists
+ * Settings, test server only: the crash and HTTP log list (CrashLogActivity type 1 lists
  * files/HttpLog, newest first); a log opens in a text viewer through the FileProvider.
  */
 @RunWith(RobolectricTestRunner.class)

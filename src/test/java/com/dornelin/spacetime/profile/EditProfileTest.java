@@ -32,7 +32,7 @@ import stubserver.Store;
 import stubserver.routes.ProfileRoutes;
 
 /**
- * Job 81: my profile's nick name edited and saved (updateUserInfo); a
+ * My profile's nick name edited and saved (updateUserInfo); a
  * verified user cannot rename.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class EditProfileTest {
         waitFor("the profile reloaded", () -> "新昵称".equals(((TextView) activity.findViewById(R.id.tv_nick_name)).getText().toString()));
     }
 
-    /** Job 81: "signature" of a user who has none opens the editor on an empty text; the new one is saved. */
+    /** "signature" of a user who has none opens the editor on an empty text; the new one is saved. */
     @Test
     public void firstSignatureIsSaved() {
         DetailActivity activity = open();

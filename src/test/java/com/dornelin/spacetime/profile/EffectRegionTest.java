@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ReplacementServer;
 import stubserver.Store;
 
-/** Job 81 (edit my profile): the effect region, picked from the server's areas and saved. */
+/** Edit my profile: the effect region, picked from the server's areas and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectRegionTest {
 

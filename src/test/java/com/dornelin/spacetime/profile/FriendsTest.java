@@ -33,7 +33,7 @@ import stubserver.Store;
 import stubserver.routes.ProfileRoutes;
 
 /**
- * Job 78: the apprentices tab lists the users I invited
+ * The apprentices tab lists the users I invited
  * (getUserApprentice).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import stubserver.ReplacementServer;
 import stubserver.Store;
 import stubserver.routes.ProfileRoutes;
 
-/** Job 82 (photo album): the album grid, a photo opened from it, several photos deleted in edit mode. */
+/** Photo album: the album grid, a photo opened from it, several photos deleted in edit mode. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoAlbumTest {
 

@@ -43,7 +43,7 @@ import stubserver.Store;
 import stubserver.routes.ProfileRoutes;
 
 /**
- * Job 82: on my own profile the portrait dialog (opened from the profile
+ * On my own profile the portrait dialog (opened from the profile
  * menu) lists my album, and tapping a photo makes it my avatar (updateUserInfoHeadUrlAndBackgroupUrl).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class PortraitTest {
         waitFor("the avatar", () -> second.equals(server.store().userById(me.userId).headUrl));
     }
 
-    /** Job 82: "add" in the portrait dialog on the main screen: the photo picked in the album goes into my album. */
+    /** "add" in the portrait dialog on the main screen: the photo picked in the album goes into my album. */
     @Test
     public void pickedPhotoGoesIntoTheAlbum() throws Exception {
         ConfigHelper.store.putBoolean("privacy_agreed", true);
@@ -112,7 +112,7 @@ public class PortraitTest {
     }
 
     /**
-     * Job 82: the portrait dialog on the main screen (opened with the main screen's prize tab, as the
+     * The portrait dialog on the main screen (opened with the main screen's prize tab, as the
      * menu opens it): a tapped photo is marked as the avatar there; a long press offers delete and
      * cancel; cancel closes the menu, delete takes the photo out of my album.
      */

@@ -36,7 +36,7 @@ import stubserver.routes.ProfileRoutes;
 import stubserver.routes.WalletRoutes;
 
 /**
- * Job 87: the daily reward of the profit plan is claimed once
+ * The daily reward of the profit plan is claimed once
  * (updateUserIsReceive, +10 gold) and then greyed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,7 @@ public class ProfitPlanTest {
         assertEquals(before + 10, WalletRoutes.gold(server.store(), me.userId));
     }
 
-    /** Job 40 from the plan: the partner games item (order 10) asks in the game choice and opens the games page. */
+    /** From the profit plan: the partner games item (order 10) asks in the game choice and opens the games page. */
     @Test
     public void partnerGamesItemOpensTheGames() {
         ProfitPlanActivity activity = Robolectric.buildActivity(ProfitPlanActivity.class,
@@ -106,7 +106,7 @@ public class ProfitPlanTest {
         assertEquals(SSPGameActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 89 from the plan: "收益记录" opens the profit page with what the user may withdraw and this month's income by kind. */
+    /** From the profit plan: "收益记录" opens the profit page with what the user may withdraw and this month's income by kind. */
     @Test
     public void profitRecordShowsTheIncome() {
         WalletRoutes.addIncome(server.store(), me.userId, 2500, "礼物收益");

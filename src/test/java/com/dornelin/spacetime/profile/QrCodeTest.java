@@ -31,7 +31,7 @@ import stubserver.ReplacementServer;
 import stubserver.Store;
 
 /**
- * Job 85: my QR code encodes (AES) {tag: chat_User, code: my userId},
+ * My QR code encodes (AES) {tag: chat_User, code: my userId},
  * which a scan decodes back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,8 +36,8 @@ import stubserver.Store;
 import stubserver.routes.WorksRoutes;
 
 /**
- * Job 79: a search lists the user by nick name on the user tab and the work by title on the works tab; each
- * opens. Job 42 from the older search screen (Discover, the contest home, the menus): a work found by its title
+ * A search lists the user by nick name on the user tab and the work by title on the works tab; each
+ * opens. From the older search screen (Discover, the contest home, the menus): a work found by its title
  * opens in MediaActivity; its add-friend mode lists users that open their profile.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import stubserver.Store;
 import stubserver.routes.WorksRoutes;
 
 /**
- * Job 79 (search users): the search screen's model against the server, and its Room history
+ * Search users: the search screen's model against the server, and its Room history
  * (database hsk2020): a key is kept once, newest first.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class SearchTest {
         assertEquals(wanted.userId, found.get(0).getUserId());
     }
 
-    /** Job 79's works tab asks for VXIU: a micro-show is found by its title, in the row shape the tab binds. */
+    /** The works tab asks for VXIU: a micro-show is found by its title, in the row shape the tab binds. */
     @Test
     public void microShowsAreFoundByTitle() {
         String title = "晚霞" + System.nanoTime() % 1000;

@@ -36,7 +36,7 @@ import stubserver.Store;
 import stubserver.routes.ProfileRoutes;
 
 /**
- * Job 84: the settings page (TAG 6 = AppSetFragment) switches the
+ * The settings page (TAG 6 = AppSetFragment) switches the
  * friend-request approval on the server (updateUserAddFriendChecked).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class SettingsTest {
         me = signIn(server, newUser(server, "设置用户"));
     }
 
-    /** Job 84: the privacy page's "care" button opens my care list (PrivacyLogicActivity tab 3): who gave me gifts. */
+    /** The privacy page's "care" button opens my care list (PrivacyLogicActivity tab 3): who gave me gifts. */
     @Test
     public void careButtonOpensMyCares() {
         ProfileRoutes.recordGift(server.store(), newUser(server, "送礼的人").userId, me.userId, 30);

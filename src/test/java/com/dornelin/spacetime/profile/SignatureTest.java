@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ReplacementServer;
 import stubserver.Store;
 
-/** Job 81 (edit my profile): the signature (editProfile), counted against its 30 characters. */
+/** Edit my profile: the signature (editProfile), counted against its 30 characters. */
 @RunWith(RobolectricTestRunner.class)
 public class SignatureTest {
 

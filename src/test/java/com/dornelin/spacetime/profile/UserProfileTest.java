@@ -32,7 +32,7 @@ import stubserver.ReplacementServer;
 import stubserver.Store;
 
 /**
- * Jobs 75 and 76: another
+ * Another
  * user's profile opened in UserActivity (TAG = userId) shows that user; "加友" (tv_add_fans) sends
  * the friend request (addNewFriend + insertUserMessage), and Back hands the caller follow=true.
  */
@@ -74,7 +74,7 @@ public class UserProfileTest {
         assertTrue(Shadows.shadowOf(activity).getResultIntent().getBooleanExtra("follow", false));
     }
 
-    /** Job 75: "加盟友" on the profile's top card sends the friend request; the answer is a large-print toast. */
+    /** "加盟友" on the profile's top card sends the friend request; the answer is a large-print toast. */
     @Test
     public void allyButtonAsksToBeFriends() {
         UserActivity activity = open();

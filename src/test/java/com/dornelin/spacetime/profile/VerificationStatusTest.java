@@ -44,7 +44,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 83: my profile shows a real-name verification as pending (searchAuth
+ * My profile shows a real-name verification as pending (searchAuth
  * CHECKING) and, once approved, shows the verified name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,7 @@ public class VerificationStatusTest {
     }
 
     /**
-     * Job 83 from my profile's ID row: name, ID number and the two photos (ID card, face) picked in the album; "完成"
+     * From my profile's ID row: name, ID number and the two photos (ID card, face) picked in the album; "完成"
      * sends both photos up (the upload SDK's form upload, kept by the server) and the request is then pending.
      */
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 102 (notes/jobs.md), the bundled page: the privacy dialog's agreement link opens AgreementActivity, which
+ * The bundled page: the privacy dialog's agreement link opens AgreementActivity, which
  * shows the user agreement from the app's assets.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class AgreementPageTest {
         return next;
     }
 
-    /** Job 102: the agreement link shows the bundled agreement page with its title. */
+    /** The agreement link shows the bundled agreement page with its title. */
     @Test
     public void privacyDialogLinkShowsTheBundledAgreement() throws Exception {
         Intent next = openAgreementFromPrivacyDialog();

@@ -35,7 +35,7 @@ import stubserver.Store;
 import stubserver.routes.WalletRoutes;
 
 /**
- * Job 91 (notes/jobs.md): withdraw to a bank account. The bank account is entered in WithdrawInfoActivity
+ * Withdraw to a bank account. The bank account is entered in WithdrawInfoActivity
  * (insertOrUpdateAccount); the withdrawal page (WithdrawActivity with WithdrawInfoFragment, TAG 1 and the amount in
  * yuan) shows it (selectAccountByUserId) and, confirmed, makes a BANK order (insertOrder).
  */
@@ -64,7 +64,7 @@ public class BankWithdrawTest {
         return Robolectric.buildActivity(WithdrawActivity.class, intent).setup().get();
     }
 
-    /** Job 91: the account is saved, then 20 yuan go to it as a BANK order. */
+    /** The account is saved, then 20 yuan go to it as a BANK order. */
     @Test
     public void savesTheAccountAndWithdrawsToIt() {
         Store.User user = newUser(server, "bank-withdraw");

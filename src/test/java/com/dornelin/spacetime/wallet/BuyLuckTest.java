@@ -34,7 +34,7 @@ import stubserver.Store;
 import stubserver.routes.WalletRoutes;
 
 /**
- * Job 94 (notes/jobs.md): buy luck numbers with gold. The luck page opens NewLuckGuessActivity with the gold to
+ * Buy luck numbers with gold. The luck page opens NewLuckGuessActivity with the gold to
  * bet (TAG), the period and the countdown; one number and an amount make a bet (buyLuckyInfo4) paid in gold,
  * then the record page opens. A drawn number that the bet covers pays gold*100 (one number) at the draw.
  */
@@ -65,7 +65,7 @@ public class BuyLuckTest {
         grid.getLayoutManager().findViewByPosition(number - 1).performClick();
     }
 
-    /** Job 94: number 7 for 10 gold; the gold is taken, the bet recorded, the record page opens; the draw pays. */
+    /** Number 7 for 10 gold; the gold is taken, the bet recorded, the record page opens; the draw pays. */
     @Test
     public void buysANumberAndTheDrawPays() {
         Store.User user = newUser(server, "luck-buyer");

@@ -27,7 +27,7 @@ import stubserver.ReplacementServer;
 import stubserver.routes.WalletRoutes;
 
 /**
- * Job 101 (notes/jobs.md; the events screens are not reached from the start): EventsActivity lists the published
+ * The events screens (not reached from the start): EventsActivity lists the published
  * events (getActivity); the invitation event ("拉新活动") opens InvitationEventsActivity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class EventsTest {
         server = WalletTestSupport.server();
     }
 
-    /** Job 101: the two published events are listed, newest first; the invitation event opens its page. */
+    /** The two published events are listed, newest first; the invitation event opens its page. */
     @Test
     public void listsEventsAndOpensTheInvitationEvent() {
         WalletRoutes.addEvent(server.store(), "拉新活动", "", server.baseUrl() + "events/invite.html");

@@ -39,7 +39,7 @@ import stubserver.Store;
 import stubserver.routes.FortuneRoutes;
 
 /**
- * Job 100 (notes/jobs.md): from the fortune tab, the rich list (FortuneRankActivity, getRichList) and its share
+ * From the fortune tab, the rich list (FortuneRankActivity, getRichList) and its share
  * (shareRiches), the pets (PetsActivity, getPetVideoList / updateUserPet) and the help page (FortuneHelpActivity,
  * getRichesRule).
  */
@@ -73,7 +73,7 @@ public class FortuneRankTest {
         list.layout(0, 0, 720, 1280);
     }
 
-    /** Job 100: the richest user heads the rich list; sharing the list is reported. */
+    /** The richest user heads the rich list; sharing the list is reported. */
     @Test
     public void richListAndShare() {
         FortuneRoutes.setCash(server.store(), user.userId, 990_000_000L);
@@ -97,7 +97,7 @@ public class FortuneRankTest {
         waitFor("the share report", () -> FortuneRoutes.shares(server.store(), user.userId) == 1);
     }
 
-    /** Job 100: adopting a pet changes the user's pet and closes the pets page. */
+    /** Adopting a pet changes the user's pet and closes the pets page. */
     @Test
     public void adoptAPet() throws Exception {
         PetsActivity pets = open(R.id.change, PetsActivity.class);
@@ -113,7 +113,7 @@ public class FortuneRankTest {
         assertEquals(server.baseUrl() + "files/pet_dog.mp4", petUrl);
     }
 
-    /** Job 100: the help page shows the rules picture. */
+    /** The help page shows the rules picture. */
     @Test
     public void helpShowsTheRules() {
         FortuneHelpActivity help = open(R.id.feature_strategy, FortuneHelpActivity.class);

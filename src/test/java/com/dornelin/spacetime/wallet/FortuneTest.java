@@ -30,7 +30,7 @@ import stubserver.ReplacementServer;
 import stubserver.Store;
 
 /**
- * Jobs 98 and 99 (notes/jobs.md): the fortune tab, MainActivity's default tab, shows the signed-in user's riches
+ * The fortune tab, MainActivity's default tab, shows the signed-in user's riches
  * (loginUserRiches) and the assets to own; taking an asset through BuyConfirmDialog (getSellUserRiches) and
  * giving it up (getBuyUserRiches) reload the page.
  */
@@ -63,7 +63,7 @@ public class FortuneTest {
         return items.getChildAt(row);
     }
 
-    /** Job 98: my riches on the default tab, with the world rank and the asset sections. */
+    /** My riches on the default tab, with the world rank and the asset sections. */
     @Test
     public void showsMyFortune() {
         Store.User user = newUser(server, "fortune");
@@ -83,7 +83,7 @@ public class FortuneTest {
         Seen.scrolledIntoView(lastItems.getChildAt(lastItems.getChildCount() - 1));
     }
 
-    /** Job 99: take the first investment (公寓), then give it up; each time the page reloads. */
+    /** Take the first investment (公寓), then give it up; each time the page reloads. */
     @Test
     public void takesAndGivesUpAnAsset() {
         Store.User user = newUser(server, "fortune-buyer");

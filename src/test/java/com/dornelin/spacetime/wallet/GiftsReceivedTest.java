@@ -28,7 +28,7 @@ import stubserver.routes.WalletRoutes;
 import stubserver.routes.WorksRoutes;
 
 /**
- * Job 89 (notes/jobs.md), the gifts history: settings' "gifts" page (GiftsFragment, selectUserGift) lists the
+ * The gifts history: settings' "gifts" page (GiftsFragment, selectUserGift) lists the
  * gifts the user's works received, one row per gift type with its count. Hosted in a plain activity while its
  * own host (PrivacyLogicActivity) is out of the build.
  */
@@ -49,7 +49,7 @@ public class GiftsReceivedTest {
         return fragment;
     }
 
-    /** Job 89: two gifts of one type from another user show as one row with their total count. */
+    /** Two gifts of one type from another user show as one row with their total count. */
     @Test
     public void listsTheGiftsReceived() throws Exception {
         Store.User author = newUser(server, "gift-author");

@@ -24,7 +24,7 @@ import stubserver.Store;
 import stubserver.routes.WalletRoutes;
 
 /**
- * Job 101 (notes/jobs.md), the invitation event: InvitationEventsActivity (getNewAction) lists the user's
+ * The invitation event: InvitationEventsActivity (getNewAction) lists the user's
  * invitation actions and the reward earned through them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,7 @@ public class InvitationEventTest {
         server = WalletTestSupport.server();
     }
 
-    /** Job 101: one action with one new member: the action is listed and its reward counts. */
+    /** One action with one new member: the action is listed and its reward counts. */
     @Test
     public void listsTheUsersActions() {
         Store.User inviter = newUser(server, "inviter");

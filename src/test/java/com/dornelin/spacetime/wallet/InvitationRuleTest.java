@@ -19,7 +19,7 @@ import stubserver.ReplacementServer;
 import stubserver.routes.WalletRoutes;
 
 /**
- * Job 101 (notes/jobs.md), the invitation event's rules: InvitationEventsRuleActivity (getNewActionRule) lists the
+ * The invitation event's rules: InvitationEventsRuleActivity (getNewActionRule) lists the
  * published rules for old and for new users, one row per '#'-separated item.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +32,7 @@ public class InvitationRuleTest {
         server = WalletTestSupport.server();
     }
 
-    /** Job 101: two rules for old users and three for new users. */
+    /** Two rules for old users and three for new users. */
     @Test
     public void listsThePublishedRules() {
         WalletRoutes.setNewActionRule(server.store(), "邀请一位新成员得奖励#奖励可提现", "注册即得奖励#发布作品得奖励#首次获赞得奖励");

@@ -27,7 +27,7 @@ import stubserver.routes.ChatRoutes;
 import stubserver.routes.WalletRoutes;
 
 /**
- * Job 96 (notes/jobs.md): luck rankings among friends. FriendsListActivity (findLuckyFriendRank) ranks the user and
+ * Luck rankings among friends. FriendsListActivity (findLuckyFriendRank) ranks the user and
  * the user's friends by the luck gold won; who bet in the current period shows the gold won, the others an invite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class LuckRankTest {
         server = WalletTestSupport.server();
     }
 
-    /** Job 96: the friend who won comes first with the gold won; a stranger is not listed. */
+    /** The friend who won comes first with the gold won; a stranger is not listed. */
     @Test
     public void ranksFriendsByLuckWon() throws Exception {
         Store.User me = newUser(server, "rank-me");

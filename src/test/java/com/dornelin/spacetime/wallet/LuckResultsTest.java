@@ -34,7 +34,7 @@ import stubserver.Store;
 import stubserver.routes.WalletRoutes;
 
 /**
- * Job 95 (notes/jobs.md): draw results. After a period is drawn, the new winners page (NewLuckWinActivity,
+ * Draw results. After a period is drawn, the new winners page (NewLuckWinActivity,
  * searchLuckyMsg) lists the winner with the gold won.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class LuckResultsTest {
         server = WalletTestSupport.server();
     }
 
-    /** Job 95: a bet on 42 for 5 gold, 42 drawn: the winner shows with 500 gold. */
+    /** A bet on 42 for 5 gold, 42 drawn: the winner shows with 500 gold. */
     @Test
     public void newWinnersListTheWinner() throws Exception {
         Store.User user = newUser(server, "luck-winner");

@@ -22,7 +22,7 @@ import stubserver.Store;
 import stubserver.routes.WalletRoutes;
 
 /**
- * Job 93 (notes/jobs.md): the luck lottery page (searchLuckyLotteryByCharts4) shows the current (quarter-hour) period, the gold to bet
+ * The luck lottery page (searchLuckyLotteryByCharts4) shows the current (quarter-hour) period, the gold to bet
  * with and, before the user joined, "试试手气→"; with no gold left it sends the user to give gifts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class LuckyTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Job 93: today's period, 50 gold to bet, the join button. */
+    /** Today's period, 50 gold to bet, the join button. */
     @Test
     public void showsTodaysPeriod() {
         Store.User user = newUser(server, "lucky");

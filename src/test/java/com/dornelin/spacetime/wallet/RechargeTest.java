@@ -38,7 +38,7 @@ import stubserver.Store;
 import stubserver.routes.WalletRoutes;
 
 /**
- * Job 88 (notes/jobs.md): recharge gold with WeChat Pay. RechargeActivity shows the balance and the offers
+ * Recharge gold with WeChat Pay. RechargeActivity shows the balance and the offers
  * (selectAmountByType); an offer creates an order (androidWechatPay) and hands WeChat a signed PayReq. No payment
  * service can be reached, so the order stays unpaid and the gold stays; only the test marks an order paid
  * (WalletRoutes.markPaid) and answers as WeChat would (WXPayEntryActivity.onResp), after which the app confirms the
@@ -87,7 +87,7 @@ public class RechargeTest {
         return list.getLayoutManager().findViewByPosition(0);
     }
 
-    /** Job 88: an offer makes an unpaid order; once paid and reported by WeChat, the gold is credited once. */
+    /** An offer makes an unpaid order; once paid and reported by WeChat, the gold is credited once. */
     @Test
     public void paidOrderCreditsGold() {
         Store.User user = newUser(server, "recharge");

@@ -35,7 +35,7 @@ import stubserver.Store;
 import stubserver.routes.WalletRoutes;
 
 /**
- * Job 97 (notes/jobs.md): sharing a luck prize for a reward. My prizes (MyAwardsActivity) -> the prize's
+ * Sharing a luck prize for a reward. My prizes (MyAwardsActivity) -> the prize's
  * share page (AchievementsLogicActivity) -> ShareDialog2 -> WeChat: the share is reported with
  * shareLuckyForIntoAmount and the bonus gold is credited.
  */
@@ -49,7 +49,7 @@ public class ShareLuckTest {
         server = WalletTestSupport.server();
     }
 
-    /** Job 97: a prize of 500 gold shared to WeChat brings LUCK_SHARE_BONUS more gold. */
+    /** A prize of 500 gold shared to WeChat brings LUCK_SHARE_BONUS more gold. */
     @Test
     public void sharingAPrizeCreditsTheBonus() throws Exception {
         Store.User user = newUser(server, "luck-sharer");

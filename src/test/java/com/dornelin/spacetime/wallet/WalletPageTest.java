@@ -35,9 +35,9 @@ import stubserver.Store;
 import stubserver.routes.WalletRoutes;
 
 /**
- * Job 89 (notes/jobs.md): the wallet (WalletFragment, selectUserGiftProfit) shows the withdrawable income and what
+ * The wallet (WalletFragment, selectUserGiftProfit) shows the withdrawable income and what
  * was withdrawn; its withdraw button checks the day (checkWithdrawTime), the qualification
- * (getWithdrawQualification) and the WeChat login (getWeChatReturn) before opening the WeChat withdrawal (job 90).
+ * (getWithdrawQualification) and the WeChat login (getWeChatReturn) before opening the WeChat withdrawal.
  * Hosted in a plain activity while its host (PrivacyLogicActivity) is out of the build.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class WalletPageTest {
         return user;
     }
 
-    /** Job 89: the income shows; withdrawing on a Monday as a WeChat user opens the WeChat withdrawal with it. */
+    /** The income shows; withdrawing on a Monday as a WeChat user opens the WeChat withdrawal with it. */
     @Test
     public void showsIncomeAndOpensTheWeChatWithdrawal() {
         Store.User user = earner("wallet-page");
@@ -101,7 +101,7 @@ public class WalletPageTest {
         assertEquals(null, shadowOf(host).getNextStartedActivity());
     }
 
-    /** The history link opens the withdrawal history (job 92). */
+    /** The history link opens the withdrawal history. */
     @Test
     public void historyLinkOpensTheWithdrawals() {
         Store.User user = newUser(server, "wallet-history-link");

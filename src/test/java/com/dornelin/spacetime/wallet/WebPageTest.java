@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.ReplacementServer;
 
 /**
- * Job 102 (notes/jobs.md), web pages: WebActivity shows the page its TAG names (the privacy text, an H5 event
+ * Web pages: WebActivity shows the page its TAG names (the privacy text, an H5 event
  * link); the "hbx" extra shows the exchange button.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class WebPageTest {
         return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
     }
 
-    /** Job 102: the page named by TAG is loaded, with JavaScript on and file access off. */
+    /** The page named by TAG is loaded, with JavaScript on and file access off. */
     @Test
     public void loadsTheGivenPage() {
         String url = server.baseUrl() + "views/app/privacy.html";

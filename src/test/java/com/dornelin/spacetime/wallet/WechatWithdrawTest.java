@@ -37,7 +37,7 @@ import stubserver.Store;
 import stubserver.routes.WalletRoutes;
 
 /**
- * Job 90 (notes/jobs.md): withdraw to WeChat. The wallet opens WechatWithdrawalActivity with the withdrawable
+ * Withdraw to WeChat. The wallet opens WechatWithdrawalActivity with the withdrawable
  * income (TAG, hundredths); an amount in yuan, a bound phone and a confirmation make a WECHAT order
  * (insertOrder). The server keeps the gates: a WeChat login, Mondays only, at least 10 yuan, within the balance.
  */
@@ -76,7 +76,7 @@ public class WechatWithdrawTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Job 90: 20 yuan go out as a WeChat order under review; the balance drops by 2000 hundredths. */
+    /** 20 yuan go out as a WeChat order under review; the balance drops by 2000 hundredths. */
     @Test
     public void withdrawsToWeChat() {
         Store.User user = earner("wx-withdraw", true);

@@ -34,7 +34,7 @@ import stubserver.Store;
 import stubserver.routes.WalletRoutes;
 
 /**
- * Job 92 (notes/jobs.md): withdrawal history. The profit page's "detail" button opens
+ * Withdrawal history. The profit page's "detail" button opens
  * CashRegisterActivity with TAG WITHDRAW and the user's id; it lists the user's withdrawal orders
  * (selectOrderByUserIdAndType).
  */
@@ -61,7 +61,7 @@ public class WithdrawHistoryTest {
         return ((TextView) item.findViewById(id)).getText().toString();
     }
 
-    /** Job 92: a withdrawal to WeChat shows as one row, 12 yuan, under review. */
+    /** A withdrawal to WeChat shows as one row, 12 yuan, under review. */
     @Test
     public void listsTheUsersWithdrawals() throws Exception {
         Store.User user = newUser(server, "wallet-history");
@@ -83,7 +83,7 @@ public class WithdrawHistoryTest {
         assertEquals(3800, WalletRoutes.state(server.store()).of(user.userId).income);
     }
 
-    /** Job 92: a withdrawal of 12.50 yuan shows its cents. */
+    /** A withdrawal of 12.50 yuan shows its cents. */
     @Test
     public void fractionalWithdrawalShowsItsCents() throws Exception {
         Store.User user = newUser(server, "wallet-cents");
@@ -101,7 +101,7 @@ public class WithdrawHistoryTest {
         assertEquals("￥12.50", text(list, 0, R.id.withdraw_amount));
     }
 
-    /** Job 92 from the charm income page: a user with a charm (bank) account opens the withdrawal history. */
+    /** From the charm income page: a user with a charm (bank) account opens the withdrawal history. */
     @Test
     public void charmIncomeOpensTheHistory() throws Exception {
         Store.User user = newUser(server, "charm-history");

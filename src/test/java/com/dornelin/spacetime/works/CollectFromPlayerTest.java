@@ -21,7 +21,7 @@ import stubserver.ReplacementServer;
 import stubserver.Store;
 import stubserver.routes.WorksRoutes;
 
-/** Job 52: the player's 收藏 (collect) control saves the work to favourites. */
+/** The player's 收藏 (collect) control saves the work to favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectFromPlayerTest {
 

@@ -29,7 +29,7 @@ import stubserver.Store;
 import stubserver.routes.FeedRoutes;
 import stubserver.routes.WorksRoutes;
 
-/** Job 47: the player's discuss page lists the work's comments. */
+/** The player's discuss page lists the work's comments. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussWorkTest {
 
@@ -87,7 +87,7 @@ public class DiscussWorkTest {
         return false;
     }
 
-    /** Job 47: a comment typed on the discuss page is sent (insertOpusComment) and listed with its words. */
+    /** A comment typed on the discuss page is sent (insertOpusComment) and listed with its words. */
     @Test
     public void aTypedCommentShowsItsWords() {
         ReplacementServer server = server();
@@ -100,7 +100,7 @@ public class DiscussWorkTest {
         waitFor("the comment with its words", () -> shows(activity, "真好听"));
     }
 
-    /** Job 47: the votes tab (findCommonAdmireVo) lists who liked the work, one vote each. */
+    /** The votes tab (findCommonAdmireVo) lists who liked the work, one vote each. */
     @Test
     public void theVotesTabListsTheLikes() {
         ReplacementServer server = server();

@@ -27,7 +27,7 @@ import stubserver.ReplacementServer;
 import stubserver.Store;
 import stubserver.routes.WorksRoutes;
 
-/** Job 51, in-app forward: forwarding counts a share. */
+/** In-app forward: forwarding counts a share. */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardWorkTest {
 

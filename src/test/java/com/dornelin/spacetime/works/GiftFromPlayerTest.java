@@ -30,7 +30,7 @@ import stubserver.Store;
 import stubserver.routes.WorksRoutes;
 
 /**
- * Job 49: from a playing video work the viewer opens the gift
+ * From a playing video work the viewer opens the gift
  * dialog with the player's 礼物 button, which lists the server's gift types and the
  * gold balance, and sends the first (free) gift: the server counts the day's free gifts.
  */

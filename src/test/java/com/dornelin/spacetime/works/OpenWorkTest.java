@@ -19,7 +19,7 @@ import stubserver.Store;
 import stubserver.routes.WorksRoutes;
 
 /**
- * Jobs 42 and 43: a work opened from a list
+ * A work opened from a list
  * (ranks, profile, search, notices) as those screens open it, MediaActivity with idList / typeList, loads the
  * work from the server into its VideoFragment page, and the visit is recorded.
  */

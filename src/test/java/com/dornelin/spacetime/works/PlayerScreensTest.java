@@ -27,7 +27,7 @@ import stubserver.Store;
 import stubserver.routes.WorksRoutes;
 
 /**
- * Jobs 43 and 44 through the one-work player screens: VideoActivity and MusicActivity, opened with the
+ * Opening and playing a work in the one-work player screens: VideoActivity and MusicActivity, opened with the
  * work's id as TAG (BaseFragment opens MusicActivity so), load the work (the music screen records the visit).
  */
 @RunWith(RobolectricTestRunner.class)

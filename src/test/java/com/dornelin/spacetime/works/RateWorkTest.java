@@ -30,7 +30,7 @@ import stubserver.Store;
 import stubserver.routes.WorksRoutes;
 
 /**
- * Job 48, rate a work: the player's star dialog (StarRatingDialog) sends the chosen number of stars; the
+ * Rate a work: the player's star dialog (StarRatingDialog) sends the chosen number of stars; the
  * server keeps one rating per viewer. In read-only mode (a rating already given) submit only closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import stubserver.Store;
 import stubserver.routes.WorksRoutes;
 
 /**
- * Job 53, live comments beside a work: the chat bar's "@" opens ChatRoomAiteActivity with the work's chat
+ * Live comments beside a work: the chat bar's "@" opens ChatRoomAiteActivity with the work's chat
  * room (findRoom's roomNo); it lists the other people in the room by nickname (IM room members, then
  * findNickNameByUserName), never oneself.
  */
@@ -102,7 +102,7 @@ public class RoomMentionTest {
         assertNotEquals("the placeholder row of an empty room", 0, adapter.getItemViewType(0));
     }
 
-    /** Job 53: "@" in the video screen's chat bar opens the list; the picked name ends the text, so delete takes its last letter. */
+    /** "@" in the video screen's chat bar opens the list; the picked name ends the text, so delete takes its last letter. */
     @Test
     public void thePickedNameEndsTheChatBarText() {
         ReplacementServer server = server();

@@ -24,7 +24,7 @@ import stubserver.Store;
 import stubserver.routes.WalletRoutes;
 import stubserver.routes.WorksRoutes;
 
-/** Job 50: the top gifters of a work. */
+/** The top gifters of a work. */
 @RunWith(RobolectricTestRunner.class)
 public class TuhaoRankTest {
 

@@ -32,7 +32,7 @@ import stubserver.Store;
 import stubserver.routes.WorksRoutes;
 
 /**
- * Jobs 41, 44, 45: the recommended feed (an ad slot finds no
+ * The recommended feed (an ad slot finds no
  * ad and the feed goes on), a music work, a
  * micro-show and an article, each opened the way the app opens them and loaded from the server.
  */
@@ -90,7 +90,7 @@ public class WatchWorksTest {
     }
 
     /**
-     * Job 45 with a clip: the micro-show's video (a 360x640 clip kept on the server, at the CDN address the app stores)
+     * With a clip: the micro-show's video (a 360x640 clip kept on the server, at the CDN address the app stores)
      * is prepared at its size and plays in its page.
      */
     @Test

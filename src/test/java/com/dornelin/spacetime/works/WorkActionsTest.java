@@ -34,7 +34,7 @@ import stubserver.routes.WalletRoutes;
 import stubserver.routes.WorksRoutes;
 
 /**
- * What a viewer does to a work (jobs 46-49), through the app's own request classes against the
+ * What a viewer does to a work, through the app's own request classes against the
  * replacement server: like, comment, rate, gift (gold taken by the server); and the rules
  * they rest on (one like / one rating each, empty comment, short gold).
  */
@@ -73,7 +73,7 @@ public class WorkActionsTest {
         assertEquals(1, WorksRoutes.admireCount(server.store(), opusId));
     }
 
-    /** Job 46 on the video page: a like the server refuses (liked before) leaves the like button free for the next tap. */
+    /** On the video page: a like the server refuses (liked before) leaves the like button free for the next tap. */
     @Test
     public void aRefusedLikeOnThePageDoesNotBlockTheNextOne() {
         String id = WorksRoutes.addWork(server.store(), owner.userId, "OPUS", "MV", "晨", "").id;
