@@ -48,8 +48,9 @@ import com.dornelin.spacetime.widget.VerticalViewPager;
 import com.umeng.socialize.UMShareAPI;
 
 import h.m.a.a.g_2;
-import h.n.a.a;
-import h.n.c.b;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,13 +129,13 @@ public class MindMediaActivity extends BaseActivity {
     private void showBottomPanel() {
         // Before the first layout getHeight is still 0, so the measured height is used.
         int h = bottomPanel.getHeight() == 0 ? bottomPanel.getMeasuredHeight() : bottomPanel.getHeight();
-        b.a(bottomPanel).k(h).a(200L);
+        ViewPropertyAnimator.animate(bottomPanel).translationY(h).setDuration(200L);
     }
 
     private void hideBottomPanel() {
         // In excellent mode the panel stays visible while it is selected.
         if (excellent && bottomPanel.isSelected()) return;
-        b.a(bottomPanel).k(0.0F).a(200L);
+        ViewPropertyAnimator.animate(bottomPanel).translationY(0.0F).setDuration(200L);
     }
 
     private void pauseCurrentFragment() {
@@ -396,25 +397,25 @@ public class MindMediaActivity extends BaseActivity {
             imageView.setVisibility(View.VISIBLE);
             ImageLoader.display(this, imageView, R.drawable.loading_video);
 
-            b.a(imageView).b(1.0F).a(0.0F)
-                    .a(4000L).a(new a.a_2() {
+            ViewPropertyAnimator.animate(imageView).alphaBy(1.0F).alpha(0.0F)
+                    .setDuration(4000L).setListener(new Animator.AnimatorListener() {
                 @Override
-                public void onAnimationStart(a viewAnimation) {
+                public void onAnimationStart(Animator viewAnimation) {
 
                 }
 
                 @Override
-                public void onAnimationEnd(a viewAnimation) {
+                public void onAnimationEnd(Animator viewAnimation) {
                     findViewById(R.id.loading_view2).setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onAnimationCancel(a viewAnimation) {
+                public void onAnimationCancel(Animator viewAnimation) {
 
                 }
 
                 @Override
-                public void onAnimationRepeat(a viewAnimation) {
+                public void onAnimationRepeat(Animator viewAnimation) {
 
                 }
             });
@@ -423,7 +424,7 @@ public class MindMediaActivity extends BaseActivity {
         // Measuring here lets showBottomPanel use the measured height while the panel has not been
         // laid out yet.
         bottomPanel.measure(0, 0);
-        h.n.c.a.b(bottomPanel,
+        ViewHelper.setTranslationY(bottomPanel,
                 getResources().getDimensionPixelSize(R.dimen.bottom_panel_height));
 
 
@@ -515,7 +516,7 @@ public class MindMediaActivity extends BaseActivity {
                 }
 
                 // On the last page, while a request is still running, the panel is hidden.
-                if (i == idList.size() - 1 && h.n.c.a.d(bottomPanel) != 0
+                if (i == idList.size() - 1 && ViewHelper.getTranslationY(bottomPanel) != 0
                         && loading) {
                     hideBottomPanel();
                 }

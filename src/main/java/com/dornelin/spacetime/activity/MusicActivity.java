@@ -85,7 +85,9 @@ import com.hyphenate.chat.EMVoiceMessageBody;
 import com.melink.bqmmsdk.bean.Emoji;
 import com.umeng.socialize.UMShareAPI;
 
-import h.n.c.b;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -245,7 +247,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
     private int touchX, touchY;
 
     private void toggleBarsOnTap2() {
-        if (h.n.c.a.a(playerPanel) == 0.0F) {
+        if (ViewHelper.getAlpha(playerPanel) == 0.0F) {
             sendHandlerMessage(233, 5000);
         } else {
             removeMessage2(233);
@@ -258,7 +260,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
      * is armed again. Otherwise any pending 233 is dropped and the input panel closes.
      */
     private void toggleBarsOnTap() {
-        if (h.n.c.a.a(playerPanel) == 0.0F) {
+        if (ViewHelper.getAlpha(playerPanel) == 0.0F) {
             sendHandlerMessage(233, 5000);
         } else {
             removeMessage2(233);
@@ -416,27 +418,27 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
         if (inputPanel.getVisibility() == View.VISIBLE) {
             refreshScrollTexts();
             commentCountText.setSelected(false);
-            b.a(inputPanel)
-                    .a(300L)
-                    .k(inputPanel.getHeight())
-                    .a(new h.n.a.a.a_2() {
+            ViewPropertyAnimator.animate(inputPanel)
+                    .setDuration(300L)
+                    .translationY(inputPanel.getHeight())
+                    .setListener(new Animator.AnimatorListener() {
                         @Override
-                        public void onAnimationStart(h.n.a.a animator) {
+                        public void onAnimationStart(Animator animator) {
                         }
 
                         @Override
-                        public void onAnimationEnd(h.n.a.a animator) {
+                        public void onAnimationEnd(Animator animator) {
                             // GONE is set only after the slide finishes; setting it earlier would
                             // cut off the slide-out.
                             inputPanel.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void onAnimationCancel(h.n.a.a animator) {
+                        public void onAnimationCancel(Animator animator) {
                         }
 
                         @Override
-                        public void onAnimationRepeat(h.n.a.a animator) {
+                        public void onAnimationRepeat(Animator animator) {
                         }
                     });
             hideDiscussPanel();
@@ -456,7 +458,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
      */
     private void measureInputPanel() {
         inputPanel.measure(0, 0);
-        h.n.c.a.b(inputPanel, inputPanel.getMeasuredHeight());        // 预先隐藏底部区域
+        ViewHelper.setTranslationY(inputPanel, inputPanel.getMeasuredHeight());        // 预先隐藏底部区域
     }
 
     private void setupToolbar() {
@@ -702,25 +704,25 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
         // The panel is made VISIBLE before the animation starts; a GONE view would not show the
         // slide-in.
         inputPanel.setVisibility(View.VISIBLE);
-        b.a(inputPanel)
-                .a(300L)
-                .k(0.0F)
-                .a(new h.n.a.a.a_2() {
+        ViewPropertyAnimator.animate(inputPanel)
+                .setDuration(300L)
+                .translationY(0.0F)
+                .setListener(new Animator.AnimatorListener() {
                     @Override
-                    public void onAnimationStart(h.n.a.a animator) {
+                    public void onAnimationStart(Animator animator) {
                     }
 
                     @Override
-                    public void onAnimationEnd(h.n.a.a animator) {
+                    public void onAnimationEnd(Animator animator) {
                         inputPanel.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onAnimationCancel(h.n.a.a animator) {
+                    public void onAnimationCancel(Animator animator) {
                     }
 
                     @Override
-                    public void onAnimationRepeat(h.n.a.a animator) {
+                    public void onAnimationRepeat(Animator animator) {
                     }
                 });
     }
@@ -1065,7 +1067,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
         } else if (discussView.getVisibility() == View.VISIBLE) {
             hideDiscussPanel();
         } else if (inputPanel.getVisibility() == View.VISIBLE &&
-                h.n.c.a.d(inputPanel) == 0.0F) {
+                ViewHelper.getTranslationY(inputPanel) == 0.0F) {
             hideInputPanel();
         } else {
             getApp().finishTempActivities();
@@ -1184,7 +1186,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
             case R.id.img_discuss:
             case R.id.txt_comment_count:
                 if (isMobileNetwork()) {
-                    if (currentPlay != null && h.n.c.a.a(playerPanel) != 0.0F) {
+                    if (currentPlay != null && ViewHelper.getAlpha(playerPanel) != 0.0F) {
                         if (inputPanel.getVisibility() == View.GONE) {
                             showInputPanel();// 输入框的评论面板
                             if (discussList.getAdapter() == null) {
@@ -1203,7 +1205,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
             case R.id.img_gift:
             case R.id.txt_gift_count:
                 if (isMobileNetwork()) {
-                    if (currentPlay != null && h.n.c.a.a(playerPanel) != 0.0F) {
+                    if (currentPlay != null && ViewHelper.getAlpha(playerPanel) != 0.0F) {
                         if (giftDialog == null)
                             giftDialog = new GiftDialog(this);
                         giftDialog.show();
@@ -1215,7 +1217,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
             case R.id.img_score:
             case R.id.txt_visit_count:
                 if (isMobileNetwork()) {
-                    if (currentPlay != null && h.n.c.a.a(playerPanel) != 0.0F) {
+                    if (currentPlay != null && ViewHelper.getAlpha(playerPanel) != 0.0F) {
                         sendDanmuFromAudio();
                     }
                     return;
@@ -1229,7 +1231,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
             case R.id.img_share:
             case R.id.txt_share_count:
                 if (isMobileNetwork()) {
-                    if (currentPlay != null && h.n.c.a.a(playerPanel) != 0.0F) {      /*分享面板*/
+                    if (currentPlay != null && ViewHelper.getAlpha(playerPanel) != 0.0F) {      /*分享面板*/
                         // The share dialog is built once, with the Play that exists at that
                         // moment. Later clicks only update that Play's cover before showing it.
                         if (coverUrl != null)
@@ -1266,7 +1268,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
             case R.id.img_admire:
             case R.id.txt_admire_count:
                 if (isMobileNetwork()) {
-                    if (currentPlay != null && h.n.c.a.a(playerPanel) != 0.0F) {
+                    if (currentPlay != null && ViewHelper.getAlpha(playerPanel) != 0.0F) {
                         // 暂无操作
                     }
                     return;
@@ -1276,7 +1278,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
             // 播放或暂停按钮
             case R.id.img_play:
                 if (this.audioService != null && audioService.isPrepared()) {
-                    if (h.n.c.a.a(playerPanel) != 0.0F) {
+                    if (ViewHelper.getAlpha(playerPanel) != 0.0F) {
                         showBarsBriefly();
                         if (audioService != null) {
                             if (isPlaying()) {
@@ -1307,7 +1309,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
                 break;
             // 选择播放音质
             case R.id.txt_name:
-                if (play != null && h.n.c.a.a(playerPanel) != 0.0F) {
+                if (play != null && ViewHelper.getAlpha(playerPanel) != 0.0F) {
                     if (playModeDialog == null) {
                         String playMode = getViewText(nameText);
                         // The current label picks the dialog index: high gives 0, mid gives 1,
@@ -1323,7 +1325,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
             // 播放视频
             case R.id.video_button:
                 if (isMobileNetwork()) {
-                    if (currentPlay != null && h.n.c.a.a(playerPanel) != 0.0F &&
+                    if (currentPlay != null && ViewHelper.getAlpha(playerPanel) != 0.0F &&
                             !isBlank(currentPlay.getVideoUrl())) {
                         openVideoPlayer();
                         return;
@@ -1368,7 +1370,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             if (inputPanel.getVisibility() == View.VISIBLE &&
-                    h.n.c.a.d(inputPanel) == 0.0F) {
+                    ViewHelper.getTranslationY(inputPanel) == 0.0F) {
                 hideDiscussPanel();
             } else {
                 toggleBarsOnTap2();

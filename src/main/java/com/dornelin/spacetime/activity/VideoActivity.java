@@ -95,8 +95,9 @@ import com.melink.bqmmsdk.bean.Emoji;
 import com.umeng.socialize.UMShareAPI;
 
 import h.d.a.g_2;
-import h.n.c.a;
-import h.n.c.b;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -216,7 +217,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
             // A touch that starts on the right half of the screen adjusts volume on a vertical
             // drag; one on the left half adjusts brightness.
             rightSideTouch = e.getX() > CommonUtils.getScreenWidth(getApplicationContext()) / 2;
-            startBrightness = a.a(brightnessView);
+            startBrightness = ViewHelper.getAlpha(brightnessView);
             seekStartPosition = videoView.getCurrentPosition();
             return super.onDown(e);
         }
@@ -401,22 +402,22 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
             refreshMarquee();
             commentCountText.setSelected(false);
             // 收回关闭BottomBar
-            b.a(bottomBar).a(300L).k(bottomBar.getHeight()).a(new h.n.a.a.a_2() {
+            ViewPropertyAnimator.animate(bottomBar).setDuration(300L).translationY(bottomBar.getHeight()).setListener(new Animator.AnimatorListener() {
                 @Override
-                public void onAnimationStart(h.n.a.a animation) {
+                public void onAnimationStart(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(h.n.a.a animation) {
+                public void onAnimationEnd(Animator animation) {
                     bottomBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onAnimationCancel(h.n.a.a animation) {
+                public void onAnimationCancel(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationRepeat(h.n.a.a animation) {
+                public void onAnimationRepeat(Animator animation) {
                 }
             });
             hideDiscussView();
@@ -443,7 +444,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
         // measure(0, 0) gives a measured height before the first layout pass, when getHeight()
         // would still be 0.
         bottomBar.measure(0, 0);
-        a.b(bottomBar, bottomBar.getMeasuredHeight());
+        ViewHelper.setTranslationY(bottomBar, bottomBar.getMeasuredHeight());
     }
 
     private void initBrightness() {
@@ -679,22 +680,22 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
         removeHandlerMessage(233);
         commentCountText.setSelected(true);
         bottomBar.setVisibility(View.VISIBLE);
-        b.a(bottomBar).a(300L).k(0.0F).a(new h.n.a.a.a_2() {
+        ViewPropertyAnimator.animate(bottomBar).setDuration(300L).translationY(0.0F).setListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(h.n.a.a animation) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(h.n.a.a animation) {
+            public void onAnimationEnd(Animator animation) {
                 bottomBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationCancel(h.n.a.a animation) {
+            public void onAnimationCancel(Animator animation) {
             }
 
             @Override
-            public void onAnimationRepeat(h.n.a.a animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
         });
     }
@@ -1101,7 +1102,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
             return;
         }
         // The sheet is hidden by back only when both conditions hold.
-        if (bottomBar.getVisibility() == View.VISIBLE && a.d(bottomBar) == 0.0F) {
+        if (bottomBar.getVisibility() == View.VISIBLE && ViewHelper.getTranslationY(bottomBar) == 0.0F) {
             hideBottomBar();
             return;
         }
@@ -1584,7 +1585,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
     }
 
     private void setBrightness(float alpha) {
-        a.a(brightnessView, alpha);
+        ViewHelper.setAlpha(brightnessView, alpha);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         Log.d("Brightness", "set  lp.screenBrightness2 == " + getWindow().getAttributes().screenBrightness);
         // Window brightness is the inverse of alpha: 0.8 - alpha, so it ranges from 0.8 down to 0.

@@ -95,6 +95,9 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.chat.EMVoiceMessageBody;
 import com.melink.bqmmsdk.bean.Emoji;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.ArrayList;
@@ -396,24 +399,24 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
             resetFlags();
             contentView.findViewById(2131364718).setVisibility(View.GONE);
             commentCountText.setSelected(false);
-            h.n.c.b.a(bottomPanel).a(300L).k(bottomPanel.getHeight()).a(new h.n.a.a.a_2() {
+            ViewPropertyAnimator.animate(bottomPanel).setDuration(300L).translationY(bottomPanel.getHeight()).setListener(new Animator.AnimatorListener() {
                 @Override
-                public void onAnimationStart(h.n.a.a animator) {
+                public void onAnimationStart(Animator animator) {
 
                 }
 
                 @Override
-                public void onAnimationEnd(h.n.a.a animator) {
+                public void onAnimationEnd(Animator animator) {
                     bottomPanel.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onAnimationCancel(h.n.a.a animator) {
+                public void onAnimationCancel(Animator animator) {
 
                 }
 
                 @Override
-                public void onAnimationRepeat(h.n.a.a animator) {
+                public void onAnimationRepeat(Animator animator) {
 
                 }
             });
@@ -430,7 +433,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
         // before any layout pass.
         bottomPanel.measure(0, 0);
         // moves the panel below its own height so it starts hidden
-        h.n.c.a.b(bottomPanel, bottomPanel.getMeasuredHeight());
+        ViewHelper.setTranslationY(bottomPanel, bottomPanel.getMeasuredHeight());
     }
 
     /**
@@ -555,24 +558,24 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
         contentView.findViewById(2131364718).setVisibility(View.VISIBLE);
         commentCountText.setSelected(true);
         bottomPanel.setVisibility(View.VISIBLE);
-        h.n.c.b.a(bottomPanel).a(300L).k(0.0F).a(new h.n.a.a.a_2() {
+        ViewPropertyAnimator.animate(bottomPanel).setDuration(300L).translationY(0.0F).setListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(h.n.a.a animator) {
+            public void onAnimationStart(Animator animator) {
 
             }
 
             @Override
-            public void onAnimationEnd(h.n.a.a animator) {
+            public void onAnimationEnd(Animator animator) {
                 bottomPanel.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationCancel(h.n.a.a animator) {
+            public void onAnimationCancel(Animator animator) {
 
             }
 
             @Override
-            public void onAnimationRepeat(h.n.a.a animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
         });
@@ -1182,7 +1185,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
             return;
         }
         if (bottomPanel.getVisibility() == View.VISIBLE) {
-            if (h.n.c.a.d(bottomPanel) == 0) {
+            if (ViewHelper.getTranslationY(bottomPanel) == 0) {
                 toggleBottomPanel();
                 return;
             }

@@ -64,6 +64,8 @@ import com.dornelin.spacetime.utils.ImageLoader;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 import com.hyphenate.chat.EMMessage;
 
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.permissionx.guolindev.PermissionX;
 
 import java.text.SimpleDateFormat;
@@ -320,7 +322,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
                 // because headerLayout.getHeight() is still 0 before the first layout. Returning
                 // true lets this frame draw.
                 headerLayout.getViewTreeObserver().removeOnPreDrawListener(this);
-                h.n.c.a.b(headerLayout, -headerLayout.getHeight());
+                ViewHelper.setTranslationY(headerLayout, -headerLayout.getHeight());
                 return true;
             }
         });
@@ -444,9 +446,9 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
         // on the keyboard listener in initListener.
         headerOffset = CommonUtils.getScreenHeight(getActivity()) / 2;
 
-        h.n.c.b.a(headerLayout).a(new LinearInterpolator())
-                .l(-headerLayout.getHeight()).k(-(CommonUtils.getScreenHeight(getActivity()) / 2)).
-                a(300L).b();
+        ViewPropertyAnimator.animate(headerLayout).setInterpolator(new LinearInterpolator())
+                .translationYBy(-headerLayout.getHeight()).translationY(-(CommonUtils.getScreenHeight(getActivity()) / 2)).
+                setDuration(300L).start();
 
         updateListHeight(false, headerOffset);
 
@@ -466,9 +468,9 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
                 // hidden by showTabView comes back. Otherwise the keyboard is only dismissed, and
                 // the layout listener handles the header.
                 if (!toggleImage.isSelected()) {
-                    h.n.c.b.a(headerLayout).a(new LinearInterpolator())
-                            .l(-(headerLayout.getHeight() - headerOffset)).k(-headerLayout.getHeight()).
-                            a(300L).b();
+                    ViewPropertyAnimator.animate(headerLayout).setInterpolator(new LinearInterpolator())
+                            .translationYBy(-(headerLayout.getHeight() - headerOffset)).translationY(-headerLayout.getHeight()).
+                            setDuration(300L).start();
                     headerOffset = 0;
                     View tabView = selectedTabView;
                     if (tabView != null) {
@@ -748,14 +750,14 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
         updateListHeight(isLeft, diff);
 
         if (isLeft) {
-            h.n.c.b.a(headerLayout).a(new LinearInterpolator())
-                    .l(-(headerLayout.getHeight() - headerOffset)).k(-(headerLayout.getHeight() - (CommonUtils.getScreenHeight(getActivity()) - diff))).
-                    a(150L).b();
+            ViewPropertyAnimator.animate(headerLayout).setInterpolator(new LinearInterpolator())
+                    .translationYBy(-(headerLayout.getHeight() - headerOffset)).translationY(-(headerLayout.getHeight() - (CommonUtils.getScreenHeight(getActivity()) - diff))).
+                    setDuration(150L).start();
 
         } else {
-            h.n.c.b.a(headerLayout).a(new LinearInterpolator())
-                    .l(-(headerLayout.getHeight() - (CommonUtils.getScreenHeight(getActivity()) - diff))).k(-(headerLayout.getHeight() - headerOffset)).
-                    a(150L).b();
+            ViewPropertyAnimator.animate(headerLayout).setInterpolator(new LinearInterpolator())
+                    .translationYBy(-(headerLayout.getHeight() - (CommonUtils.getScreenHeight(getActivity()) - diff))).translationY(-(headerLayout.getHeight() - headerOffset)).
+                    setDuration(150L).start();
         }
     }
 

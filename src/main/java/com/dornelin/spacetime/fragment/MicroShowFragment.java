@@ -116,8 +116,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import legacy.view.animation.ViewAnimatorFacade;
-import legacy.view.animation.ViewPropertyHelper;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -249,7 +249,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
     private void toggleControlsVisibility() {
         // When the controls are fully transparent, a check is scheduled for 5 s later. Message 233
         // runs this toggle again unless the chat room panel is showing.
-        if (ViewPropertyHelper.getAlpha(controlsLayout) == 0.0F)
+        if (ViewHelper.getAlpha(controlsLayout) == 0.0F)
             sendMessageInt(233, 5000);
         else {
             removeMessages(233);
@@ -397,8 +397,8 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
     private void hideSubtitle() {
         // Acts only when the subtitle is fully opaque. A subtitle that is partly faded is left
         // alone.
-        if (ViewPropertyHelper.getAlpha(contentText) == 1.0f) {
-            ViewPropertyHelper.setAlpha(contentText, 0.0f);
+        if (ViewHelper.getAlpha(contentText) == 1.0f) {
+            ViewHelper.setAlpha(contentText, 0.0f);
             contentText.setVisibility(View.GONE);
         }
     }
@@ -411,7 +411,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
         // Measured with unspecified size and then moved down by its full height, so the bar starts
         // off screen. Other code treats a translation of 0 as the bar being shown.
         bottomLayout.measure(0, 0);
-        ViewPropertyHelper.setTranslationY(bottomLayout, bottomLayout.getMeasuredHeight());
+        ViewHelper.setTranslationY(bottomLayout, bottomLayout.getMeasuredHeight());
     }
 
     private boolean isMediaActivity() {
@@ -570,7 +570,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
         if (videoView != null) {
             // This undoes the end-of-clip shrink and fade. Without it, a looped or resumed video
             // would start small and quiet.
-            ViewAnimatorFacade.animate(videoView).scaleX(1.0F).scaleY(1.0F).setDuration(50L).start();
+            ViewPropertyAnimator.animate(videoView).scaleX(1.0F).scaleY(1.0F).setDuration(50L).start();
             videoView.setVolume(1.0F, 1.0F);
             videoVolume = 1f;
             // Any pending poll is removed before a new one is posted, so two 100 ms chains never
@@ -672,7 +672,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
     }
 
     public void showShareDialog() {
-        if (play != null && ViewPropertyHelper.getAlpha(controlsLayout) != 0.0F) {
+        if (play != null && ViewHelper.getAlpha(controlsLayout) != 0.0F) {
             play.setOpusCover(opusCoverUrl);
             logMessage("Share", "--------cover_music_onClick = " + opusCoverUrl);
             logMessage("Share", "--------title = " + play.getOpusTitle());
@@ -1005,7 +1005,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
     public void onSubClick(View subView, int viewId) {
         if (viewId == 2131362675) {
             onReady();
-        } else if (play != null && ViewPropertyHelper.getAlpha(controlsLayout) != 0.0F) {
+        } else if (play != null && ViewHelper.getAlpha(controlsLayout) != 0.0F) {
             switch (viewId) {
                 case 2131362425:
                 case R.id.tv_commentCount:
@@ -1157,7 +1157,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
             sendMessageInt(233, 5000);
             return;
         }
-        if (bottomLayout.getVisibility() == View.VISIBLE && ViewPropertyHelper.getTranslationY(bottomLayout) == 0f) {
+        if (bottomLayout.getVisibility() == View.VISIBLE && ViewHelper.getTranslationY(bottomLayout) == 0f) {
             hideControls();
             return;
         }
@@ -1698,7 +1698,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
             logMessage("PlayTime", "---------------------*****************************************");
         }
         logMessage("PlayTime", "---------------------*****************************************pause");
-        if (videoView != null) ViewAnimatorFacade.animate(videoView).cancel();
+        if (videoView != null) ViewPropertyAnimator.animate(videoView).cancel();
         // Calls onPause directly to pause the video and hide the subtitle without going through
         // the lifecycle.
         onPause();
@@ -1747,7 +1747,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                             videoView.start();
                             soundView.start();
                             resetVideoVolume();
-                            ViewAnimatorFacade.animate(contentText).alpha(1.0F).setDuration(6000L);
+                            ViewPropertyAnimator.animate(contentText).alpha(1.0F).setDuration(6000L);
                             startTitleAnimation(true);
                         } else {
                             pauseIcon.setVisibility(View.VISIBLE);
@@ -1773,7 +1773,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
 
     public void showActionDialog() {
         if (isNetworkConnected()) {
-            if (play != null && ViewPropertyHelper.getAlpha(controlsLayout) != 0.0F) {
+            if (play != null && ViewHelper.getAlpha(controlsLayout) != 0.0F) {
                 // The gift dialog is built once and reused, so its balance persists between
                 // openings.
                 if (actionDialog == null) {
@@ -2039,7 +2039,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                 lastTouchY = (int) event.getY();
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (bottomLayout.getVisibility() == View.VISIBLE && ViewPropertyHelper.getTranslationY(bottomLayout) == 0f)
+            if (bottomLayout.getVisibility() == View.VISIBLE && ViewHelper.getTranslationY(bottomLayout) == 0f)
                 hideEditAndRefresh(false);
             else toggleControlsVisibility();
         }

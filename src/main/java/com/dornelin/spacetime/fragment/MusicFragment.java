@@ -89,6 +89,9 @@ import com.hyphenate.chat.EMVoiceMessageBody;
 import com.ksyun.media.player.IMediaPlayer;
 import com.ksyun.media.player.KSYMediaPlayer;
 import com.melink.bqmmsdk.bean.Emoji;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.umeng.socialize.UMShareAPI;
 
 import java.io.ByteArrayInputStream;
@@ -212,7 +215,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
     private void hidePanelIfSilent() {
         // When ViewHelper.getAlpha(bottomBar) is 0.0F, this only schedules 233 in 5 s. Otherwise it cancels
         // any pending 233 and hides the panel at once.
-        if (h.n.c.a.a(bottomBar) == 0.0F) {
+        if (ViewHelper.getAlpha(bottomBar) == 0.0F) {
             sendMessageInt(233, 5000);
         } else {
             removeMessages(233);
@@ -221,7 +224,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
     }
 
     private void hidePanelIfMuted() {
-        if (h.n.c.a.a(bottomBar) == 0.0F) {
+        if (ViewHelper.getAlpha(bottomBar) == 0.0F) {
             sendMessageInt(233, 5000);
         } else {
             removeMessages(233);
@@ -957,7 +960,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
             discussView.hide();
         } else if (discussView.getVisibility() == View.VISIBLE) {
             hideInputPanel(true);
-        } else if (detailPanel.getVisibility() == View.VISIBLE && h.n.c.a.d(detailPanel) == 0.0F) {
+        } else if (detailPanel.getVisibility() == View.VISIBLE && ViewHelper.getTranslationY(detailPanel) == 0.0F) {
             hidePanel();
         } else {
             getActivity().finish();
@@ -1085,7 +1088,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
         // measure(0, 0) uses UNSPECIFIED specs, so the panel's natural height is known before the
         // first layout pass.
         detailPanel.measure(0, 0);
-        h.n.c.a.b(detailPanel, detailPanel.getMeasuredHeight());
+        ViewHelper.setTranslationY(detailPanel, detailPanel.getMeasuredHeight());
     }
 
     private boolean isPlaying() {
@@ -1100,12 +1103,12 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
         if (detailPanel.getVisibility() == View.VISIBLE) {
             resetChatUi();
             commentCountText.setSelected(false);
-            h.n.c.b.a(detailPanel)
-                    .a(300L)
-                    .k(detailPanel.getHeight())
-                    .a(new h.n.a.a.a_2() {
+            ViewPropertyAnimator.animate(detailPanel)
+                    .setDuration(300L)
+                    .translationY(detailPanel.getHeight())
+                    .setListener(new Animator.AnimatorListener() {
                         @Override
-                        public void onAnimationEnd(h.n.a.a animator) {
+                        public void onAnimationEnd(Animator animator) {
                             detailPanel.setVisibility(View.GONE);
                             // When the slide-out ends, the resume button is shown again if audio
                             // is not playing.
@@ -1115,17 +1118,17 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                         }
 
                         @Override
-                        public void onAnimationCancel(h.n.a.a animator) {
+                        public void onAnimationCancel(Animator animator) {
 
                         }
 
                         @Override
-                        public void onAnimationRepeat(h.n.a.a animator) {
+                        public void onAnimationRepeat(Animator animator) {
 
                         }
 
                         @Override
-                        public void onAnimationStart(h.n.a.a animator) {
+                        public void onAnimationStart(Animator animator) {
 
                         }
                     });
@@ -1274,7 +1277,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                         // Several actions here run only when ViewHelper.getAlpha(bottomBar) is not 0.0F.
                         // When it is 0.0F the tap does nothing, except the play button, which
                         // reschedules hiding.
-                        if (play != null && h.n.c.a.a(bottomBar) != 0.0F) {
+                        if (play != null && ViewHelper.getAlpha(bottomBar) != 0.0F) {
                             if (detailPanel.getVisibility() == View.GONE) {
                                 showDetailPanel();
                                 // Comments are requested the first time the panel opens. After
@@ -1298,7 +1301,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                 case 2131362439:
                 case 2131364305:
                     if (isNetworkConnected()) {
-                        if (play != null && h.n.c.a.a(bottomBar) != 0.0F) {
+                        if (play != null && ViewHelper.getAlpha(bottomBar) != 0.0F) {
                             fetchAdmireCount();
                         }
                         break;
@@ -1313,7 +1316,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                     if (isNetworkConnected()) {
                         if (play != null) {
                             // 只读取底栏的位置，没有其他操作
-                            h.n.c.a.a(bottomBar);
+                            ViewHelper.getAlpha(bottomBar);
                         }
                         break;
                     }
@@ -1321,7 +1324,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                     break;
                 case 2131362673:
                     if (mediaPlayer != null) {
-                        if (h.n.c.a.a(bottomBar) != 0.0F) {
+                        if (ViewHelper.getAlpha(bottomBar) != 0.0F) {
                             resetHideTimer();
                             if (mediaPlayer != null) {
                                 if (isPlaying()) {
@@ -1360,7 +1363,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                     break;
                 /* 打开播放质量选择界面 */
                 case 2131364408:
-                    if (play != null && h.n.c.a.a(bottomBar) != 0.0F) {
+                    if (play != null && ViewHelper.getAlpha(bottomBar) != 0.0F) {
                         if (sortOptionsDialog == null) {
                             String quality = getViewText(qualityText);
                             // A label equal to the first string maps to 0, one equal to the second
@@ -1375,7 +1378,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                     break;
                 case 2131364413:
                     if (isNetworkConnected()) {
-                        if (play != null && h.n.c.a.a(bottomBar) != 0.0F && !isEmptyText(play.getVideoUrl())) {
+                        if (play != null && ViewHelper.getAlpha(bottomBar) != 0.0F && !isEmptyText(play.getVideoUrl())) {
                             openMediaPage();
                             break;
                         }
@@ -1623,7 +1626,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
      */
     public void showGiftPanel() {
         if (isNetworkConnected()) {
-            if (play != null && h.n.c.a.a(bottomBar) != 0.0F) {
+            if (play != null && ViewHelper.getAlpha(bottomBar) != 0.0F) {
                 if (giftDialog == null) {
                     giftDialog = new GiftDialog(this);
                 }
@@ -1647,7 +1650,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
 
     public void openSharePanel() {
         if (isNetworkConnected()) {
-            if (play != null && h.n.c.a.a(bottomBar) != 0.0F) {
+            if (play != null && ViewHelper.getAlpha(bottomBar) != 0.0F) {
                 boolean isMatch = getActivity().getClass() == MediaActivity.class && ((MediaActivity) getActivity()).isMatch;
                 if (shareDialog == null) {
                     shareDialog = new ShareDialog2(this, play, 0, 0, isMatch);
@@ -2128,24 +2131,24 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
         removeMessages(233);
         commentCountText.setSelected(true);
         detailPanel.setVisibility(View.VISIBLE);
-        h.n.c.b.a(detailPanel).a(300L).k(0.0F).a(new h.n.a.a.a_2() {
+        ViewPropertyAnimator.animate(detailPanel).setDuration(300L).translationY(0.0F).setListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationEnd(h.n.a.a animator) {
+            public void onAnimationEnd(Animator animator) {
                 detailPanel.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationCancel(h.n.a.a animator) {
+            public void onAnimationCancel(Animator animator) {
 
             }
 
             @Override
-            public void onAnimationRepeat(h.n.a.a animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
 
             @Override
-            public void onAnimationStart(h.n.a.a animator) {
+            public void onAnimationStart(Animator animator) {
 
             }
         });
@@ -2241,7 +2244,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                 touchY = (int) event.getRawY();
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (detailPanel.getVisibility() == View.VISIBLE && h.n.c.a.d(detailPanel) == 0.0F) {
+            if (detailPanel.getVisibility() == View.VISIBLE && ViewHelper.getTranslationY(detailPanel) == 0.0F) {
                 hideInputPanel(false);
             } else {
                 hidePanelIfSilent();

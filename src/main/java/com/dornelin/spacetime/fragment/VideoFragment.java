@@ -95,9 +95,9 @@ import com.hyphenate.chat.EMVoiceMessageBody;
 import com.melink.bqmmsdk.bean.Emoji;
 import com.umeng.socialize.UMShareAPI;
 
-import h.n.a.Animator;
-import h.n.c.ViewHelper;
-import h.n.c.ViewPropertyAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1334,7 +1334,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
         // measure(0, 0) measures without constraints, so getMeasuredHeight is available before the
         // first layout pass.
         discussPanel.measure(0, 0);
-        ViewHelper.b(discussPanel, discussPanel.getMeasuredHeight());
+        ViewHelper.setTranslationY(discussPanel, discussPanel.getMeasuredHeight());
     }
 
     @Override
@@ -2409,7 +2409,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
         removeMessages(233);
         commentCountLabel.setSelected(true);
         discussPanel.setVisibility(View.VISIBLE);
-        ViewPropertyAnimator.animate(discussPanel).a(300L).k(0.0F).setListener(new Animator.AnimatorListener() {
+        ViewPropertyAnimator.animate(discussPanel).setDuration(300L).translationY(0.0F).setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -2437,7 +2437,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
         if (discussPanel.getVisibility() == View.VISIBLE) {
             stopPlaybackTimers();
             commentCountLabel.setSelected(false);
-            ViewPropertyAnimator.animate(discussPanel).a(300L).k(discussPanel.getHeight()).setListener(new
+            ViewPropertyAnimator.animate(discussPanel).setDuration(300L).translationY(discussPanel.getHeight()).setListener(new
                     Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -2522,7 +2522,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
             discussView.hide();
         } else if (discussView.getVisibility() == View.VISIBLE) {
             hideInputPanels(true);
-        } else if (discussPanel.getVisibility() == View.VISIBLE && ViewHelper.d(discussPanel) == 0.0F) {
+        } else if (discussPanel.getVisibility() == View.VISIBLE && ViewHelper.getTranslationY(discussPanel) == 0.0F) {
             hideDiscussPanel();
         } else {
             // 竖屏则退出，否则切换为竖屏

@@ -50,8 +50,8 @@ import com.dornelin.spacetime.utils.IntentUtils;
 import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.ImageLoader;
 
-import h.n.a.a;
-import h.n.c.b;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -64,7 +64,7 @@ import org.json.JSONObject;
 /**
  * 悬浮菜单
  */
-public class MenuLayout extends FrameLayout implements a.a_2, View.OnClickListener {
+public class MenuLayout extends FrameLayout implements Animator.AnimatorListener, View.OnClickListener {
 
     private ImageView iv_pan, iv_user;
     private FrameLayout fl_all;
@@ -243,13 +243,13 @@ public class MenuLayout extends FrameLayout implements a.a_2, View.OnClickListen
         // distance.
         int move = (int) ((iv_pan.getWidth() * 0.9f) / 2);
 
-        b.a(fl_all)
-                .f(1.0f).h(1.0f).e(0.1f)
-                .g(0.11f).j(0.0f).l(0.0f)
-                .i(-move).k(0.0f)
-                .d(0.0f).c(-360.0f)
-                .a((a.a_2) this).a(350L)
-                .b();
+        ViewPropertyAnimator.animate(fl_all)
+                .scaleXBy(1.0f).scaleYBy(1.0f).scaleX(0.1f)
+                .scaleY(0.11f).translationXBy(0.0f).translationYBy(0.0f)
+                .translationX(-move).translationY(0.0f)
+                .rotationBy(0.0f).rotation(-360.0f)
+                .setListener((Animator.AnimatorListener) this).setDuration(350L)
+                .start();
 
         // Set after the animation is started. The end callback runs later and reads 2 to remove
         // the whole view.
@@ -257,7 +257,7 @@ public class MenuLayout extends FrameLayout implements a.a_2, View.OnClickListen
     }
 
     @Override
-    public void onAnimationEnd(a animation) {
+    public void onAnimationEnd(Animator animation) {
         // isShowCreate is set by a logged-in tv_top click in type 0. When the hide animation ends,
         // the menu reopens as type 5 instead of staying hidden. The flag is cleared here so this
         // happens only once.
@@ -281,17 +281,17 @@ public class MenuLayout extends FrameLayout implements a.a_2, View.OnClickListen
     }
 
     @Override
-    public void onAnimationCancel(a animation) {
+    public void onAnimationCancel(Animator animation) {
 
     }
 
     @Override
-    public void onAnimationRepeat(a animation) {
+    public void onAnimationRepeat(Animator animation) {
 
     }
 
     @Override
-    public void onAnimationStart(a animation) {
+    public void onAnimationStart(Animator animation) {
 
     }
 
@@ -525,18 +525,18 @@ public class MenuLayout extends FrameLayout implements a.a_2, View.OnClickListen
         // isShow says. With 1 it is shown, with 2 it is hidden over 350 ms, and with 0 (before any
         // show or hide) it is collapsed in 10 ms.
         if (isShow == 1) {
-            b.a(fl_all)
-                    .f(0.1f).h(0.1f).e(1.0f).g(1.0f)
-                    .j(-move).l(0.0f)
-                    .i(0.0f).k(0.0f)
-                    .d(-360.0f).a((a.a_2) this).c(0.0f).a(350L).b();
+            ViewPropertyAnimator.animate(fl_all)
+                    .scaleXBy(0.1f).scaleYBy(0.1f).scaleX(1.0f).scaleY(1.0f)
+                    .translationXBy(-move).translationYBy(0.0f)
+                    .translationX(0.0f).translationY(0.0f)
+                    .rotationBy(-360.0f).setListener((Animator.AnimatorListener) this).rotation(0.0f).setDuration(350L).start();
         } else {
-            b.a(fl_all)
-                    .f(1.0f).h(1.0f).e(0.1f).g(0.11f)
-                    .j(0.0f).l(0.0f)
-                    .i(-move).k(0.0f)
-                    .d(0.0f).c(-360.0f).a((a.a_2) this)
-                    .a(isShow == 2 ? 350L : 10L).b();
+            ViewPropertyAnimator.animate(fl_all)
+                    .scaleXBy(1.0f).scaleYBy(1.0f).scaleX(0.1f).scaleY(0.11f)
+                    .translationXBy(0.0f).translationYBy(0.0f)
+                    .translationX(-move).translationY(0.0f)
+                    .rotationBy(0.0f).rotation(-360.0f).setListener((Animator.AnimatorListener) this)
+                    .setDuration(isShow == 2 ? 350L : 10L).start();
         }
 
         showRed();
@@ -575,11 +575,11 @@ public class MenuLayout extends FrameLayout implements a.a_2, View.OnClickListen
 
         int move = (int) ((iv_pan.getWidth() * 0.9f) / 2);
 
-        b.a(fl_all)
-                .f(0.1f).h(0.1f).e(1.0f).g(1.0f)
-                .j(-move).l(0.0f)
-                .i(0.0f).k(0.0f)
-                .d(-360.0f).a((a.a_2) this).c(0.0f).a(350L).b();
+        ViewPropertyAnimator.animate(fl_all)
+                .scaleXBy(0.1f).scaleYBy(0.1f).scaleX(1.0f).scaleY(1.0f)
+                .translationXBy(-move).translationYBy(0.0f)
+                .translationX(0.0f).translationY(0.0f)
+                .rotationBy(-360.0f).setListener((Animator.AnimatorListener) this).rotation(0.0f).setDuration(350L).start();
     }
 
     /**

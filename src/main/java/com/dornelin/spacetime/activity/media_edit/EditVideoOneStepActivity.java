@@ -41,7 +41,8 @@ import com.dornelin.spacetime.widget.media_edit.CropVideo;
 import com.dornelin.spacetime.widget.media_edit.CutVideoSeekBar;
 import com.dornelin.spacetime.widget.media_edit.TwoWaySeekBar;
 
-import h.n.c.b;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -217,7 +218,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
                 // The listener removes itself first, so this runs once, on the first pre-draw,
                 // when getHeight() is already measured.
                 bottomPanel.getViewTreeObserver().removeOnPreDrawListener(this);
-                h.n.c.a.b(bottomPanel, bottomPanel.getHeight() + bottomPanel.getHeight());
+                ViewHelper.setTranslationY(bottomPanel, bottomPanel.getHeight() + bottomPanel.getHeight());
                 return true;
             }
         });
@@ -895,9 +896,9 @@ public class EditVideoOneStepActivity extends BaseActivity {
     }
 
     private void showBottomPanel() {
-        b.a(bottomPanel).a(new LinearInterpolator())
-                .l(bottomPanel.getHeight())
-                .k(0).a(300L).b();
+        ViewPropertyAnimator.animate(bottomPanel).setInterpolator(new LinearInterpolator())
+                .translationYBy(bottomPanel.getHeight())
+                .translationY(0).setDuration(300L).start();
         // The mask shows at the same time as the panel. Its visibility is what cs_speed checks.
         bottomMask.setVisibility(View.VISIBLE);
     }
@@ -920,9 +921,9 @@ public class EditVideoOneStepActivity extends BaseActivity {
     }
 
     private void hideBottomPanel() {
-        b.a(bottomPanel).a(new LinearInterpolator())
-                .l(0)
-                .k(bottomPanel.getHeight()).a(300L).b();
+        ViewPropertyAnimator.animate(bottomPanel).setInterpolator(new LinearInterpolator())
+                .translationYBy(0)
+                .translationY(bottomPanel.getHeight()).setDuration(300L).start();
         bottomMask.setVisibility(View.GONE);
     }
 

@@ -61,7 +61,8 @@ import com.dornelin.spacetime.widget.media_edit.LongTouchImageView;
 import com.dornelin.spacetime.widget.media_edit.SelectRecordTimerBar;
 import com.dornelin.spacetime.widget.media_edit.VideoRecordScaleImage;
 
-import h.n.c.b;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -334,9 +335,9 @@ public class VideoRecordActivity extends BaseActivity {
                             // Unlike the record button, a bar value of 0 is not counted as 30000
                             // here, so with the bar at 0 this countdown start does nothing.
                             if (recordTimerBar.getProgress() > lastEndTime && progressBar.getProgress() < 29000) {
-                                b.a(toolbarLayout).a(10).i(0);
-                                b.a(leftTab).a(10).g(1).e(1);
-                                b.a(rightTab).a(10).g(1).e(1);
+                                ViewPropertyAnimator.animate(toolbarLayout).setDuration(10).translationX(0);
+                                ViewPropertyAnimator.animate(leftTab).setDuration(10).scaleY(1).scaleX(1);
+                                ViewPropertyAnimator.animate(rightTab).setDuration(10).scaleY(1).scaleX(1);
                                 hideRecordControls();
                                 recordButton.setVisibility(View.GONE);
                                 switchPanel(5);
@@ -372,9 +373,9 @@ public class VideoRecordActivity extends BaseActivity {
      * the long-press recordTouchImage. The visibility arguments must match the side chosen.
      */
     private void animateTabs(float translation, TextView hideTab, TextView showTab, int recordTouchVisibility, int recordButtonVisibility) {
-        b.a(toolbarLayout).a(300).i(translation);
-        b.a(hideTab).a(300).g(0.7f).e(0.7f);
-        b.a(showTab).a(300).g(1).e(1);
+        ViewPropertyAnimator.animate(toolbarLayout).setDuration(300).translationX(translation);
+        ViewPropertyAnimator.animate(hideTab).setDuration(300).scaleY(0.7f).scaleX(0.7f);
+        ViewPropertyAnimator.animate(showTab).setDuration(300).scaleY(1).scaleX(1);
         recordTouchImage.setVisibility(recordTouchVisibility);
         recordButton.setVisibility(recordButtonVisibility);
     }
@@ -389,7 +390,7 @@ public class VideoRecordActivity extends BaseActivity {
         filterPanel.setVisibility(type == 3 ? View.VISIBLE : View.GONE);
         // Only the record control for the current toolbar position is toggled. The other stays as
         // animateTabs left it.
-        if (h.n.c.a.c(toolbarLayout) == 0) {
+        if (ViewHelper.getTranslationX(toolbarLayout) == 0) {
             recordButton.setVisibility(type == 3 ? View.VISIBLE : View.GONE);
         } else {
             recordTouchImage.setVisibility(type == 3 ? View.VISIBLE : View.GONE);
@@ -610,7 +611,7 @@ public class VideoRecordActivity extends BaseActivity {
         effectList.setLayoutManager(layoutManager1);
         effectList.setAdapter(new FilterAdapter(this, filters, 1));
 
-        b.a(rightTab).a(50).g(0.7f).e(0.7f);
+        ViewPropertyAnimator.animate(rightTab).setDuration(50).scaleY(0.7f).scaleX(0.7f);
         if (hasPermissions()) {
             setupCamera();
         } else {
@@ -701,7 +702,7 @@ public class VideoRecordActivity extends BaseActivity {
         // lastEndTime marks where this segment starts on the 30 s bar. The timer, the 400 ms
         // release check and deleteLastSegment all measure from it.
         lastEndTime = progressBar.getProgress();
-        if (h.n.c.a.c(toolbarLayout) == 0) {
+        if (ViewHelper.getTranslationX(toolbarLayout) == 0) {
             recordButton.setSelected(true);
         }
         recordingPanel.setVisibility(View.VISIBLE);

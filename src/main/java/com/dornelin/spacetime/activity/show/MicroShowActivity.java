@@ -88,7 +88,9 @@ import com.melink.bqmmsdk.bean.Emoji;
 import com.umeng.socialize.UMShareAPI;
 
 import h.d.a.g_2;
-import h.n.c.b;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -408,16 +410,16 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
     @Override
     public void onSubClick(View targetView, int id) {
         if (id == R.id.iv_back_mis) {
-            if (h.n.c.a.a(bottomPanel) != 0){
+            if (ViewHelper.getAlpha(bottomPanel) != 0){
                 onBackPressed();
             }
-        } else if (opusPlay != null && h.n.c.a.a(bottomPanel) != 0) {
+        } else if (opusPlay != null && ViewHelper.getAlpha(bottomPanel) != 0) {
             switch (id) {
                 //评论列表
                 case R.id.tv_panel_comment_mis:
                 case R.id.tv_comment_num_mis:
                     if(isMobileNetwork()){
-                        if ((opusPlay != null && h.n.c.a.a(bottomPanel) == 1)) {
+                        if ((opusPlay != null && ViewHelper.getAlpha(bottomPanel) == 1)) {
                             if (!commentCountView.isSelected()) {
                                 showPanel();
                                 if (discussList.getAdapter() == null) {
@@ -436,7 +438,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
                 case R.id.fl_gift_mis:
                 case R.id.tv_gift_num_mis:
                     if(isMobileNetwork()){
-                        if (opusPlay != null && h.n.c.a.a(bottomPanel) != 0) {
+                        if (opusPlay != null && ViewHelper.getAlpha(bottomPanel) != 0) {
                             if (giftDialog == null)
                                 giftDialog = new GiftDialog(MicroShowActivity.this);
                             giftDialog.show();
@@ -458,7 +460,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
                 case R.id.fl_share_mis:
                 case R.id.tv_share_num_mis:
                     if(isMobileNetwork()){
-                        if (opusPlay != null&&h.n.c.a.a(bottomPanel) != 0){
+                        if (opusPlay != null&&ViewHelper.getAlpha(bottomPanel) != 0){
                             opusPlay.setOpusCover(coverUrl);
                             opusPlay.setOpusTitle(opusPlay.getOpusInfo());
                             logMessage("Share","--------cover_music_onClick = "+coverUrl);
@@ -542,7 +544,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
     public boolean onTouchEvent(MotionEvent event) {
 
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (panelLayout.getVisibility() == View.VISIBLE && h.n.c.a.d(panelLayout) == 0) {
+            if (panelLayout.getVisibility() == View.VISIBLE && ViewHelper.getTranslationY(panelLayout) == 0) {
                 hideDiscussInput();
             } else {
                 refreshHideTimer();
@@ -567,7 +569,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
     }
 
     private void refreshHideTimer() {
-        boolean needHide = h.n.c.a.a(bottomPanel) == 0;
+        boolean needHide = ViewHelper.getAlpha(bottomPanel) == 0;
         if (needHide) {
             sendHandlerMessage(233, 5000);
         } else {
@@ -600,7 +602,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
             return;
         }
 
-        if (panelLayout.getVisibility() == View.VISIBLE && h.n.c.a.d(panelLayout) == 0) {
+        if (panelLayout.getVisibility() == View.VISIBLE && ViewHelper.getTranslationY(panelLayout) == 0) {
             hidePanel();
             return;
         }
@@ -646,24 +648,24 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
         if (panelLayout.getVisibility() == View.VISIBLE) {
             updateMarquees();
             commentCountView.setSelected(false);
-            b.a(panelLayout).a(300L).k(panelLayout.getHeight()).a(new h.n.a.a.a_2() {
+            ViewPropertyAnimator.animate(panelLayout).setDuration(300L).translationY(panelLayout.getHeight()).setListener(new Animator.AnimatorListener() {
                 @Override
-                public void onAnimationStart(h.n.a.a animation) {
+                public void onAnimationStart(Animator animation) {
 
                 }
 
                 @Override
-                public void onAnimationEnd(h.n.a.a animation) {
+                public void onAnimationEnd(Animator animation) {
                     panelLayout.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onAnimationCancel(h.n.a.a animation) {
+                public void onAnimationCancel(Animator animation) {
 
                 }
 
                 @Override
-                public void onAnimationRepeat(h.n.a.a animation) {
+                public void onAnimationRepeat(Animator animation) {
 
                 }
             });
@@ -691,7 +693,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
 
     private void measurePanelHeight() {
         panelLayout.measure(0, 0);
-        h.n.c.a.b(panelLayout, panelLayout.getMeasuredHeight());
+        ViewHelper.setTranslationY(panelLayout, panelLayout.getMeasuredHeight());
     }
 
     private void requestOpusDetail() {
@@ -718,7 +720,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
             titleView.setText(opusPlay.getOpusTitle());
         }
 
-        b.a(titleView).a(0.0F).a(6000L);
+        ViewPropertyAnimator.animate(titleView).alpha(0.0F).setDuration(6000L);
         String url = getImageLoader().a(opusPlay.getOpusUrl());
         ImageLoader.loadWithPlaceholder(this, coverImage, opusPlay.getOpusIcon(), R.mipmap.def);
 
@@ -959,24 +961,24 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
         removeMessage2(233);
         commentCountView.setSelected(true);
         panelLayout.setVisibility(View.VISIBLE);
-        b.a(panelLayout).a(300L).k(0.0F).a(new h.n.a.a.a_2() {
+        ViewPropertyAnimator.animate(panelLayout).setDuration(300L).translationY(0.0F).setListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(h.n.a.a animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(h.n.a.a animation) {
+            public void onAnimationEnd(Animator animation) {
                 panelLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationCancel(h.n.a.a animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(h.n.a.a animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
