@@ -94,7 +94,7 @@ import com.hyphenate.chat.EMVoiceMessageBody;
 import com.melink.bqmmsdk.bean.Emoji;
 import com.umeng.socialize.UMShareAPI;
 
-import h.d.a.g_2;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.view.ViewHelper;
 import com.nineoldandroids.view.ViewPropertyAnimator;
@@ -343,7 +343,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
         return content;
     }
 
-    private g_2 getVideoProxy() {
+    private HttpProxyCacheServer getVideoProxy() {
         return getApp().getRequestManager(getApplicationContext());
     }
 
@@ -882,7 +882,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
         // default on every new source.
         sendBroadcast(new Intent("com.dornelin.spacetime.pauseaudio"));
         if (!isBlank(url)) {
-            String proxyUrl = getVideoProxy().a(url);
+            String proxyUrl = getVideoProxy().getProxyUrl(url);
             videoView.setVideoPath(proxyUrl);
             setBrightness(0.3f);
         }

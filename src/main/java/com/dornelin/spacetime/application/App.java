@@ -22,7 +22,7 @@ import com.dornelin.spacetime.utils.CommonUtils;
 import com.meituan.android.walle.WalleChannelReader;
 import com.umeng.socialize.PlatformConfig;
 
-import h.d.a.g_2;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class App extends MultiDexApplication {
      * oldest because addActivity inserts at index 0.
      */
     private List<BaseActivity> activityStack;
-    public g_2 requestManager;
+    public HttpProxyCacheServer requestManager;
     private String deviceId;
     private String nickname;
     private String imToken;
@@ -82,9 +82,9 @@ public class App extends MultiDexApplication {
      * Caches on the App reached through the context, which may not be this: the first call creates
      * the manager, and later calls return the same one.
      */
-    public g_2 getRequestManager(Context context){
+    public HttpProxyCacheServer getRequestManager(Context context){
         App app = (App)(context.getApplicationContext());
-        g_2 current = app.requestManager;
+        HttpProxyCacheServer current = app.requestManager;
         if(current == null){
             current = app.createRequestManager();
             app.requestManager = current;
@@ -212,8 +212,8 @@ public class App extends MultiDexApplication {
         super.onTerminate();
     }
 
-    public g_2 createRequestManager() {
-        return new g_2(this);
+    public HttpProxyCacheServer createRequestManager() {
+        return new HttpProxyCacheServer(this);
     }
 
     public boolean isAwardsShown() {

@@ -87,7 +87,7 @@ import com.ksyun.media.player.KSYMediaPlayer;
 import com.melink.bqmmsdk.bean.Emoji;
 import com.umeng.socialize.UMShareAPI;
 
-import h.d.a.g_2;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.view.ViewHelper;
 import com.nineoldandroids.view.ViewPropertyAnimator;
@@ -171,7 +171,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
     private TextView visitCountView;
     private SurfaceView surfaceView;
     private Play opusPlay;
-    private g_2 getImageLoader() {
+    private HttpProxyCacheServer getImageLoader() {
         return getApp().getRequestManager(getApplicationContext());
     }
     private SurfaceHolder surfaceHolder;
@@ -721,7 +721,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
         }
 
         ViewPropertyAnimator.animate(titleView).alpha(0.0F).setDuration(6000L);
-        String url = getImageLoader().a(opusPlay.getOpusUrl());
+        String url = getImageLoader().getProxyUrl(opusPlay.getOpusUrl());
         ImageLoader.loadWithPlaceholder(this, coverImage, opusPlay.getOpusIcon(), R.mipmap.def);
 
         try {
