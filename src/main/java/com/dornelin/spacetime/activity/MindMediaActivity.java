@@ -47,7 +47,7 @@ import com.dornelin.spacetime.utils.ImageLoader;
 import com.dornelin.spacetime.widget.VerticalViewPager;
 import com.umeng.socialize.UMShareAPI;
 
-import h.m.a.a.g_2;
+import com.meituan.android.walle.WalleChannelReader;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.view.ViewHelper;
 import com.nineoldandroids.view.ViewPropertyAnimator;
@@ -533,7 +533,7 @@ public class MindMediaActivity extends BaseActivity {
         findViewById(R.id.menu_btn).setOnClickListener(this);
         findViewById(R.id.menu).setOnClickListener(this);
         findViewById(R.id.bell_btn).setOnClickListener(this);
-        String channel = g_2.b(this);
+        String channel = WalleChannelReader.getChannel(this);
         if ("TENCENT01".equals(channel) && !ChannelUtil.isValid()) {
             findViewById(R.id.mvLayout).setVisibility(View.GONE);
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.PreferenceUtils;
+import com.meituan.android.walle.WalleChannelReader;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
@@ -172,7 +173,7 @@ public class GuessShareDialog extends BaseDialog {
                 break;
         }
         // The Channel key is always added. An unknown id leaves "platform" out of the map.
-        map.put("Channel", h.m.a.a.g_2.b(getContext().getApplicationContext()));
+        map.put("Channel", WalleChannelReader.getChannel(getContext().getApplicationContext()));
         MobclickAgent.onEvent(getContext().getApplicationContext(), "GUESS_SHARE", map);
     }
 

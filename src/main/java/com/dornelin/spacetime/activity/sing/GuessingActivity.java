@@ -43,7 +43,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import com.google.gson.Gson;
-import h.m.a.a.g_2;
+import com.meituan.android.walle.WalleChannelReader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -402,7 +402,7 @@ public class GuessingActivity extends BaseActivity {
         // 单个渠道事件统计
         HashMap<String, String> map = new HashMap<>();
         // Logged on every creation, tagged with the channel value.
-        map.put("Channel", g_2.b(getApplicationContext()));
+        map.put("Channel", WalleChannelReader.getChannel(getApplicationContext()));
         MobclickAgent.onEvent(getApplicationContext(), "GOTO_GUESS", map);
     }
 
@@ -951,7 +951,7 @@ public class GuessingActivity extends BaseActivity {
                      * 统计提交期次
                      */
                     HashMap<String, String> map = new HashMap<>();
-                    map.put("Channel", g_2.b(getApplicationContext()));
+                    map.put("Channel", WalleChannelReader.getChannel(getApplicationContext()));
                     MobclickAgent.onEvent(getApplicationContext(), "ADD_GUESS_RECORD", map);
                 }
                 break;

@@ -70,6 +70,7 @@ import com.dornelin.spacetime.utils.PreferenceUtils;
 import com.dornelin.spacetime.utils.ImageLoader;
 import com.dornelin.spacetime.widget.AutoPollRecyclerView;
 import com.dornelin.spacetime.widget.PLVideoView;
+import com.meituan.android.walle.WalleChannelReader;
 import com.pili.pldroid.player.PLOnCompletionListener;
 import com.pili.pldroid.player.PLOnPreparedListener;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -1755,7 +1756,7 @@ public class GuessingMainFragment extends BaseFragment implements GuessSearchDia
 
                     HashMap<String, String> params = new HashMap<>();
                     // Records the successful submit as an analytics event with the channel value.
-                    params.put("Channel", h.m.a.a.g_2.b(getContext().getApplicationContext()));
+                    params.put("Channel", WalleChannelReader.getChannel(getContext().getApplicationContext()));
                     MobclickAgent.onEvent(getContext().getApplicationContext(), "ADD_GUESS_RECORD", params);
                 }
                 break;
