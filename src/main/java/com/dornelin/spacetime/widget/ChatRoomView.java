@@ -27,7 +27,7 @@ import com.dornelin.spacetime.application.App;
 import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.widget.voice.AudioRecordButton;
 
-import me.iwf.photopicker.a;
+import me.iwf.photopicker.PhotoPicker;
 
 /**
  * Chat input bar with a text field, a voice-record button and an emoji panel. Panels are shown and
@@ -338,12 +338,12 @@ public class ChatRoomView extends RelativeLayout implements View.OnClickListener
      * throws.
      */
     private void openPicture() {
-        a.a_2 connector = a.a();
-        connector.a(9);
-        connector.b(true);
-        connector.c(true);
-        connector.a(false);
-        connector.a((Activity) getContext(), OPEN_PICTURE);
+        PhotoPicker.PhotoPickerBuilder builder = PhotoPicker.builder();
+        builder.setPhotoCount(9);
+        builder.setShowCamera(true);
+        builder.setShowGif(true);
+        builder.setPreviewEnabled(false);
+        builder.start((Activity) getContext(), OPEN_PICTURE);
     }
 
     public String getCameraPath() {

@@ -41,7 +41,7 @@ import com.melink.bqmmsdk.widget.BQMMSendButton;
 
 import java.util.List;
 
-import me.iwf.photopicker.a;
+import me.iwf.photopicker.PhotoPicker;
 
 /**
  * Chat input bar like ChatRoomView, built on the BQMM edit view, send button and keyboard. It adds
@@ -380,12 +380,12 @@ public class ChatView extends RelativeLayout implements View.OnClickListener, Vi
     }
 
     private void openPicture() {
-        a.a_2 connector = a.a();
-        connector.a(9);
-        connector.b(true);
-        connector.c(true);
-        connector.a(false);
-        connector.a((Activity) getContext(), OPEN_PICTURE);
+        PhotoPicker.PhotoPickerBuilder builder = PhotoPicker.builder();
+        builder.setPhotoCount(9);
+        builder.setShowCamera(true);
+        builder.setShowGif(true);
+        builder.setPreviewEnabled(false);
+        builder.start((Activity) getContext(), OPEN_PICTURE);
     }
 
     private void openCamera() {
