@@ -286,7 +286,7 @@ public class AwardActivity extends BaseActivity {
         } else {
             new ArticleNetWork(AwardActivity.this, getIntentTagString()).post();
         }
-        com.cy.translucentparent.b.a(this, 0);
+        com.cy.translucentparent.StatusNavUtils.setStatusBarColor(this, 0);
     }
 
     @Override

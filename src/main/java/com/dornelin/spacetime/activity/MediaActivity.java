@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.cy.translucentparent.b;
+import com.cy.translucentparent.StatusNavUtils;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.bean.Play;
 import com.dornelin.spacetime.fragment.BaseFragment;
@@ -252,7 +252,7 @@ public class MediaActivity extends BaseActivity {
         getIntent().getBooleanExtra("isHide", false);
         getIntent().getBooleanExtra("isFinal", false);
 
-        b.a(this, 0);
+        StatusNavUtils.setStatusBarColor(this, 0);
 
 
     }

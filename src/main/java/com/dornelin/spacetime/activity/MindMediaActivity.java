@@ -445,7 +445,7 @@ public class MindMediaActivity extends BaseActivity {
             loadMore();
         }
 
-        com.cy.translucentparent.b.a(this, 0);
+        com.cy.translucentparent.StatusNavUtils.setStatusBarColor(this, 0);
 
         View view = findViewById(R.id.bell);
         String tagV = getIntentTagString();

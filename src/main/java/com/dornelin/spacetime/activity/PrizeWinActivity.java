@@ -85,7 +85,7 @@ public class PrizeWinActivity extends BaseActivity {
         GlideHelper.with(this).load("http://image.app-host.example/jz_bg.png").apply(RequestOptions.noAnimation().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate()).into(imageView);
         logMessage("PrizeWin", "-----------------------totalId = " + totalId);
         new GetPrizeWinNetWork(this, totalId, split.length > 1 ? split[1] : "").get();
-        com.cy.translucentparent.b.a(this, 0);
+        com.cy.translucentparent.StatusNavUtils.setStatusBarColor(this, 0);
     }
 
     @Override

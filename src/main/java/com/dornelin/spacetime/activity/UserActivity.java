@@ -17,7 +17,7 @@ import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 
-import com.cy.translucentparent.b;
+import com.cy.translucentparent.StatusNavUtils;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.bean.User;
 import com.dornelin.spacetime.dao.InviteMessageDao;
@@ -58,7 +58,7 @@ public class UserActivity extends BaseActivity {
         }
         registerBlacklistReceiver();
         isAddFriend = getIntent().getBooleanExtra("isAddFriend", false);
-        b.a(this, 0);
+        StatusNavUtils.setStatusBarColor(this, 0);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
-import com.cy.translucentparent.b;
+import com.cy.translucentparent.StatusNavUtils;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
 
@@ -18,7 +18,7 @@ public class GuessingActivity extends BaseActivity implements CustomAdapt {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate; keep this order.
-        b.a(this, 0);
+        StatusNavUtils.setStatusBarColor(this, 0);
         super.onCreate(savedInstanceState);
     }
 

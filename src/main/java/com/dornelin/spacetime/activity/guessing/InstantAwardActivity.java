@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.request.RequestOptions;
-import com.cy.translucentparent.b;
+import com.cy.translucentparent.StatusNavUtils;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.activity.UserActivity;
@@ -152,7 +152,7 @@ public class InstantAwardActivity extends BaseActivity implements SwipeRefreshLa
         findViewById(R.id.btn_searchG2).setBackgroundDrawable(drawable);
         findViewById(R.id.btn_searchG3).setBackgroundDrawable(drawable);
 
-        b.a(this, Color.TRANSPARENT);
+        StatusNavUtils.setStatusBarColor(this, Color.TRANSPARENT);
         drawable = new GradientDrawable();
         drawable.setColor(Color.parseColor("#12000000"));
         drawable.setCornerRadius(5);

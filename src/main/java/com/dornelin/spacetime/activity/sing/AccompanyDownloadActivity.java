@@ -119,7 +119,7 @@ public class AccompanyDownloadActivity extends BaseActivity {
 
         ImageView imageView = findViewById(R.id.imageView);
         ImageLoader.load(this, imageView, R.mipmap.zhuanji_logo);
-        com.cy.translucentparent.b.a(this, Color.TRANSPARENT);
+        com.cy.translucentparent.StatusNavUtils.setStatusBarColor(this, Color.TRANSPARENT);
     }
 
     @Override

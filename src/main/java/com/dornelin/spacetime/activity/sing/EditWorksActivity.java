@@ -252,7 +252,7 @@ public class EditWorksActivity extends BaseActivity implements RadioGroup.OnChec
         findViewById(R.id.humanBtn).setBackgroundDrawable(gradientDrawable);
         ImageView  image_record = findViewById(R.id.image_record);
         ImageLoader.loadResource(this, image_record, R.drawable.butprompt);
-        com.cy.translucentparent.b.a(this, 0);
+        com.cy.translucentparent.StatusNavUtils.setStatusBarColor(this, 0);
     }
 
     @Override

@@ -447,7 +447,7 @@ public class SingActivity extends BaseActivity
             initMediaPlayer();
         }
         //解决沉浸式状态栏遮挡问题
-        com.cy.translucentparent.b.a(this, 0);
+        com.cy.translucentparent.StatusNavUtils.setStatusBarColor(this, 0);
     }
 
     private void ensurePlayer() {

@@ -277,7 +277,7 @@ public class SingPreviewActivity extends BaseActivity {
 
         songId = getIntentTagString();
 
-        com.cy.translucentparent.b.a(this, 0);
+        com.cy.translucentparent.StatusNavUtils.setStatusBarColor(this, 0);
     }
 
     @Override
