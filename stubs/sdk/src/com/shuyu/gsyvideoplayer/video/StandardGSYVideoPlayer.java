@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
-import com.shuyu.gsyvideoplayer.m.b;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 
 import stubsdk.Playback;
 
@@ -32,7 +32,7 @@ public class StandardGSYVideoPlayer extends FrameLayout implements View.OnTouchL
     private String url;
     private String title;
     private int currentState = CURRENT_STATE_NORMAL;
-    private b callBack;
+    private GSYSampleCallBack callBack;
     private boolean startAfterPrepared = true;
 
     public StandardGSYVideoPlayer(Context context, Boolean fullFlag) {
@@ -64,7 +64,7 @@ public class StandardGSYVideoPlayer extends FrameLayout implements View.OnTouchL
             @Override
             public void prepared() {
                 if (callBack != null) {
-                    callBack.i(url, title, StandardGSYVideoPlayer.this);
+                    callBack.onPrepared(url, title, StandardGSYVideoPlayer.this);
                 }
                 if (startAfterPrepared) {
                     playback.start();
@@ -78,7 +78,7 @@ public class StandardGSYVideoPlayer extends FrameLayout implements View.OnTouchL
             public void completed() {
                 currentState = CURRENT_STATE_AUTO_COMPLETE;
                 if (callBack != null) {
-                    callBack.a(url, title, StandardGSYVideoPlayer.this);
+                    callBack.onAutoComplete(url, title, StandardGSYVideoPlayer.this);
                 }
             }
 
@@ -86,7 +86,7 @@ public class StandardGSYVideoPlayer extends FrameLayout implements View.OnTouchL
             public void error(int what, int extra) {
                 currentState = CURRENT_STATE_ERROR;
                 if (callBack != null) {
-                    callBack.d(url, title, StandardGSYVideoPlayer.this);
+                    callBack.onPlayError(url, title, StandardGSYVideoPlayer.this);
                 }
             }
         });
@@ -124,7 +124,7 @@ public class StandardGSYVideoPlayer extends FrameLayout implements View.OnTouchL
         return true;
     }
 
-    public void setVideoAllCallBack(b callBack) {
+    public void setVideoAllCallBack(GSYSampleCallBack callBack) {
         this.callBack = callBack;
     }
 

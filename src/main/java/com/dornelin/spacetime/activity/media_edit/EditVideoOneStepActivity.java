@@ -229,17 +229,17 @@ public class EditVideoOneStepActivity extends BaseActivity {
 
         cropDoneView.setOnClickListener(this);
 
-        // i() can run more than once. The hasPrepared checks below keep the one-time setup to the
-        // first call.
-        player.setVideoAllCallBack(new com.shuyu.gsyvideoplayer.m.b() {
+        // onPrepared() can run more than once. The hasPrepared checks below keep the one-time setup
+        // to the first call.
+        player.setVideoAllCallBack(new com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack() {
 
             @Override
-            public void d(String url, Object... objects) {
+            public void onPlayError(String url, Object... objects) {
                 Timber.d("onPlayError: ");
             }
 
             @Override
-            public void i(String url, Object... objects) {
+            public void onPrepared(String url, Object... objects) {
                 // Seconds, capped at 180. Example: 95,400 ms gives 95.4 and 240,000 ms gives 180.
                 float endTime = player.getDuration() > 3 * 60 * 1000 ? 3 * 60 : player.getDuration() / 1000f;
                 if (!hasPrepared) {
@@ -311,8 +311,8 @@ public class EditVideoOneStepActivity extends BaseActivity {
                                         }
                                     }
                                     replaying = true;
-                                    // Stops this loop. Each call to i() schedules its own new
-                                    // timer.
+                                    // Stops this loop. Each call to onPrepared() schedules its own
+                                    // new timer.
                                     timer.cancel();
                                     progressTask = null;
                                     LogUtils.logDebug("EditVideo666", "replay");
@@ -770,7 +770,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
     }
 
     /**
-     * Becomes true after the first i() callback has set up the bars, label and thumbnails.
+     * Becomes true after the first onPrepared() callback has set up the bars, label and thumbnails.
      */
     boolean hasPrepared = false;
 
