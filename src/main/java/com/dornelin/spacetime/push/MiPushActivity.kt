@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.dornelin.spacetime.R
 import com.umeng.message.UmengNotifyClickActivity
-import debug.log.DebugLog
+import timber.log.Timber
 
 class MiPushActivity : UmengNotifyClickActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -15,6 +15,6 @@ class MiPushActivity : UmengNotifyClickActivity() {
     override fun onMessage(intent: Intent) {
         super.onMessage(intent)
         val body = intent.getStringExtra("body")
-        DebugLog.log(body)
+        Timber.d(body)
     }
 }

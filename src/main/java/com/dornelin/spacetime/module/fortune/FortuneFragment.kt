@@ -20,7 +20,7 @@ import com.dornelin.spacetime.utils.DataUtils
 import com.dornelin.spacetime.utils.ToastUtils
 import com.dornelin.spacetime.utils.ImageLoader
 import com.shuyu.gsyvideoplayer.GSYVideoManager
-import debug.log.DebugLog
+import timber.log.Timber
 import kotlinx.android.synthetic.main.fragment_fortune.*
 import kotlinx.coroutines.delay
 
@@ -305,7 +305,7 @@ class FortuneFragment() : BaseFragment<FortuneViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        DebugLog.log("onResume: ")
+        Timber.d("onResume: ")
         if (CommonUtils.isNetworkConnected(activity)) {
             GlideHelper.with(iv_user).load(DataUtils.getUser(requireContext()).headUrl).placeholder(2131689571).into(iv_user)
             // isInvisible keeps the name's layout space while the avatar is shown.
