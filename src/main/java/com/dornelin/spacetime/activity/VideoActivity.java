@@ -344,7 +344,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
     }
 
     private HttpProxyCacheServer getVideoProxy() {
-        return getApp().getRequestManager(getApplicationContext());
+        return getApp().getVideoProxy(getApplicationContext());
     }
 
     private int getCurrentVolume() {

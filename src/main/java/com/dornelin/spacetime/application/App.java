@@ -45,7 +45,7 @@ public class App extends MultiDexApplication {
      * oldest because addActivity inserts at index 0.
      */
     private List<BaseActivity> activityStack;
-    public HttpProxyCacheServer requestManager;
+    public HttpProxyCacheServer videoProxy;
     private String deviceId;
     private String nickname;
     private String imToken;
@@ -82,12 +82,12 @@ public class App extends MultiDexApplication {
      * Caches on the App reached through the context, which may not be this: the first call creates
      * the manager, and later calls return the same one.
      */
-    public HttpProxyCacheServer getRequestManager(Context context){
+    public HttpProxyCacheServer getVideoProxy(Context context){
         App app = (App)(context.getApplicationContext());
-        HttpProxyCacheServer current = app.requestManager;
+        HttpProxyCacheServer current = app.videoProxy;
         if(current == null){
-            current = app.createRequestManager();
-            app.requestManager = current;
+            current = app.createVideoProxy();
+            app.videoProxy = current;
         }
         return current;
     }
@@ -212,7 +212,7 @@ public class App extends MultiDexApplication {
         super.onTerminate();
     }
 
-    public HttpProxyCacheServer createRequestManager() {
+    public HttpProxyCacheServer createVideoProxy() {
         return new HttpProxyCacheServer(this);
     }
 

@@ -171,8 +171,8 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
     private TextView visitCountView;
     private SurfaceView surfaceView;
     private Play opusPlay;
-    private HttpProxyCacheServer getImageLoader() {
-        return getApp().getRequestManager(getApplicationContext());
+    private HttpProxyCacheServer getVideoProxy() {
+        return getApp().getVideoProxy(getApplicationContext());
     }
     private SurfaceHolder surfaceHolder;
     private ShareDialog2 coverShareDialog;
@@ -721,7 +721,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
         }
 
         ViewPropertyAnimator.animate(titleView).alpha(0.0F).setDuration(6000L);
-        String url = getImageLoader().getProxyUrl(opusPlay.getOpusUrl());
+        String url = getVideoProxy().getProxyUrl(opusPlay.getOpusUrl());
         ImageLoader.loadWithPlaceholder(this, coverImage, opusPlay.getOpusIcon(), R.mipmap.def);
 
         try {
