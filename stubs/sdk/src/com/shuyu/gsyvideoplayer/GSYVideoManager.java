@@ -13,8 +13,8 @@ public class GSYVideoManager {
         return INSTANCE;
     }
 
-    /** releaseAllVideos (obfuscated g): stops and lets go of the playing video. */
-    public static void g() {
+    /** Stops and lets go of the playing video. */
+    public static void releaseAllVideos() {
         StandardGSYVideoPlayer player = INSTANCE.current;
         INSTANCE.current = null;
         if (player != null) {

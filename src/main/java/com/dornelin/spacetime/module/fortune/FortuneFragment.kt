@@ -201,7 +201,7 @@ class FortuneFragment() : BaseFragment<FortuneViewModel>() {
             fortune?.let {
                 //处理宠物视频
                 if (!it.userRiches?.petUrl.isNullOrBlank() && it.userRiches?.petUrl != petUrl) { //第一次或宠物刷新了
-                    GSYVideoManager.g()
+                    GSYVideoManager.releaseAllVideos()
                     petUrl = it.userRiches?.petUrl
                     player.setUp(it.userRiches?.petUrl, false, null)
                     player.setLooping(true) //设置循环播放
@@ -298,7 +298,7 @@ class FortuneFragment() : BaseFragment<FortuneViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        GSYVideoManager.g()
+        GSYVideoManager.releaseAllVideos()
         // Cleared so the next fortune result sets up the player again.
         petUrl = null
     }
