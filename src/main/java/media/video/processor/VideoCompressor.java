@@ -5,14 +5,14 @@ import android.content.Context;
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 
-import ffmpeg.FFmpegRunner;
-import ffmpeg.FfmpegCallback;
-import ffmpeg.VideoClip;
+import VideoHandle.EpEditor;
+import VideoHandle.OnEditorListener;
+import VideoHandle.EpVideo;
 import media.video.processor.callback.OnProgressListener;
 
 /**
  * Re-encodes a video (utils/VideoEditor's first pass): input, a time window (milliseconds), output size.
- * process() runs ffmpeg (through ffmpeg.FFmpegRunner) and returns when the file is written.
+ * process() runs ffmpeg (through VideoHandle.EpEditor) and returns when the file is written.
  */
 public class VideoCompressor {
 
@@ -69,16 +69,16 @@ public class VideoCompressor {
 
         /** Encodes input into output; throws when ffmpeg fails. */
         public void process() throws Exception {
-            VideoClip clip = new VideoClip(input);
+            EpVideo clip = new EpVideo(input);
             if (startTimeMs > 0 || durationMs > 0) {
                 clip.clip(startTimeMs / 1000f, durationMs > 0 ? durationMs / 1000f : -1f);
             }
-            FFmpegRunner.EncodeOptions options = new FFmpegRunner.EncodeOptions(output);
+            EpEditor.OutputOption options = new EpEditor.OutputOption(output);
             options.setWidth(outWidth);
             options.setHeight(outHeight);
             final boolean[] ok = new boolean[1];
             final CountDownLatch done = new CountDownLatch(1);
-            FFmpegRunner.exec(clip, options, new FfmpegCallback() {
+            EpEditor.exec(clip, options, new OnEditorListener() {
                 @Override
                 public void onSuccess() {
                     ok[0] = true;

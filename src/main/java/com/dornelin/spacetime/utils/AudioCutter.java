@@ -3,8 +3,8 @@ package com.dornelin.spacetime.utils;
 import java.io.File;
 import java.util.Locale;
 
-import ffmpeg.FFmpegRunner;
-import ffmpeg.FfmpegCallback;
+import VideoHandle.EpEditor;
+import VideoHandle.OnEditorListener;
 
 /**
  * Cuts a piece out of a song file (EditMusicActivity, EditAccompanyActivity): from startUs to stopUs
@@ -28,7 +28,7 @@ public class AudioCutter {
         }
         String cmd = "-ss " + seconds(startUs) + " -t " + seconds(stopUs - startUs) + " -i \"" + inPath + "\" -vn \""
                 + outPath + "\"";
-        FFmpegRunner.execCmd(cmd, stopUs - startUs, new FfmpegCallback() {
+        EpEditor.execCmd(cmd, stopUs - startUs, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 listener.onComplete();

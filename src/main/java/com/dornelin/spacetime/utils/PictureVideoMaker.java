@@ -13,8 +13,8 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import ffmpeg.FFmpegRunner;
-import ffmpeg.FfmpegCallback;
+import VideoHandle.EpEditor;
+import VideoHandle.OnEditorListener;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -625,8 +625,8 @@ public class PictureVideoMaker {
         }
         final String videoName = videoPath + "/" + System.currentTimeMillis() + "image_normal.mp4";
         // At -r 5 each 50-frame segment lasts 10 seconds; -s scales every frame to 540x960.
-        FFmpegRunner.execute("-f image2 -r 5 -i " + moonPhotoDir + "/%d.jpg" + " -vcodec libx264 -aspect 540:960 -s 540x960 " +
-                videoName, 10000000 * frameCount, new FfmpegCallback() {
+        EpEditor.execute("-f image2 -r 5 -i " + moonPhotoDir + "/%d.jpg" + " -vcodec libx264 -aspect 540:960 -s 540x960 " +
+                videoName, 10000000 * frameCount, new OnEditorListener() {
 
             @Override
             public void onSuccess() {

@@ -3,7 +3,7 @@
 // done; b = InvalidInputException). Reads 16-bit PCM WAV files into per-frame gains (the loudest
 // sample of each 1024-sample frame); other formats (MP3, AAC...) are first decoded to such a WAV by the
 // ffmpeg program (system property "ffmpeg.path", else FFMPEG, else "ffmpeg" on the PATH), as the app's
-// ffmpeg.FFmpegRunner does; without ffmpeg they are refused.
+// VideoHandle.EpEditor stand-in does; without ffmpeg they are refused.
 package h.c.a.b;
 
 import java.io.DataInputStream;

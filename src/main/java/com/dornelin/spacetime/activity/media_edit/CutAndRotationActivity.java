@@ -20,9 +20,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import video.FFmpegRunner;
-import video.FfmpegCallback;
-import video.VideoClip;
+import VideoHandle.EpEditor;
+import VideoHandle.OnEditorListener;
+import VideoHandle.EpVideo;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -722,14 +722,14 @@ public class CutAndRotationActivity extends BaseActivity {
      * @param isVideo 为true时裁剪后直接输出结果
      */
     private void convertToVideo(String out, boolean isVideo) {
-        VideoClip clip = new VideoClip(out);
+        EpVideo clip = new EpVideo(out);
         String path = workDir + "/" + System.currentTimeMillis() + "image_cut_reocrd"  + ".mp4";
-        FFmpegRunner.EncodeOptions options = new FFmpegRunner.EncodeOptions(path);
+        EpEditor.OutputOption options = new EpEditor.OutputOption(path);
         options.setWidth(540);
         options.setHeight(960);
         // Keeps exactly recordTime, so 25000 ms gives the first 25.0 s, output at 540 by 960.
         clip.clip(0, (float) recordTime / 1000.0f);
-        FFmpegRunner.exec(clip, options, new FfmpegCallback() {
+        EpEditor.exec(clip, options, new OnEditorListener() {
             @Override
             public void onProgress(float progress) {
                 // 裁剪进度映射到60-70或90-100
@@ -930,8 +930,8 @@ public class CutAndRotationActivity extends BaseActivity {
         String fileName = workDir + "/" + System.currentTimeMillis() + "image"  + ".mp4";
         // Frames 1.jpg, 2.jpg and so on are read from out at 24 per second, so 240 frames give ten
         // seconds per image. They are scaled to the size carried by the message.
-        FFmpegRunner.execCmd("-f image2 -r 24 -i "+out +"/%d.jpg -vcodec libx264 -s " + width + "x" + height + " " + fileName,
-                (recordTime != 0 ? (computeFrameCount() * 10000000) : 60000000L) , new FfmpegCallback() {
+        EpEditor.execCmd("-f image2 -r 24 -i "+out +"/%d.jpg -vcodec libx264 -s " + width + "x" + height + " " + fileName,
+                (recordTime != 0 ? (computeFrameCount() * 10000000) : 60000000L) , new OnEditorListener() {
             @Override
             public void onProgress(float v) {
                 // 编码进度映射到10-60(有录制时长时)或10-80

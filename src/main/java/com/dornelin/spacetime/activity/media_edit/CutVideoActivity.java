@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import ffmpeg.FFmpegRunner;
-import ffmpeg.VideoClip;
-import ffmpeg.FfmpegCallback;
+import VideoHandle.EpEditor;
+import VideoHandle.EpVideo;
+import VideoHandle.OnEditorListener;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
@@ -73,7 +73,7 @@ public class CutVideoActivity extends BaseActivity implements VideoEditor.Progre
             logMessage("EpMedia", "-------------hh = " + videoView.getHeight());
             logMessage("EpMedia", "-------------w = " + CommonUtils.getVideoWidth(videoPath));
 
-            VideoClip clip = new VideoClip(videoPath);
+            EpVideo clip = new EpVideo(videoPath);
             clip.crop(cropWidth * cropScale, cropHeight * cropScale, leftMargin * cropScale, topMargin * cropScale);
 
             File file = new File(getFilesDir(), "video_edit");
@@ -81,12 +81,12 @@ public class CutVideoActivity extends BaseActivity implements VideoEditor.Progre
             // Timestamped names keep each run from overwriting earlier output in video_edit.
             final String outputPath = file.getAbsolutePath() + "/" + System.currentTimeMillis() + "crop.mp4";
 
-            FFmpegRunner.EncodeOptions encodeOptions = new FFmpegRunner.EncodeOptions(outputPath);
+            EpEditor.OutputOption encodeOptions = new EpEditor.OutputOption(outputPath);
             encodeOptions.setQuality(10);
             encodeOptions.frameRate = 10;
             encodeOptions.bitRate = 10;
 
-            FFmpegRunner.exec(clip, encodeOptions, new FfmpegCallback() {
+            EpEditor.exec(clip, encodeOptions, new OnEditorListener() {
                 @Override
                 public void onFailure() {
                     sendMessage2(8804, null);

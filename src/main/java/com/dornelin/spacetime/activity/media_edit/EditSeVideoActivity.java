@@ -28,9 +28,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ffmpeg.FFmpegRunner;
-import ffmpeg.FfmpegCallback;
-import ffmpeg.VideoClip;
+import VideoHandle.EpEditor;
+import VideoHandle.OnEditorListener;
+import VideoHandle.EpVideo;
 
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.R;
@@ -786,13 +786,13 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
         // the effect is encoded as a tail clip, then this method runs again with isCut true and
         // that clip's path, giving two full copies plus the tail.
         if (!isCut && videoPlayer.getDuration() % time > 0 && videoPlayer.getDuration() % time < 2000) {
-            VideoClip copyClip = new VideoClip(path);
+            EpVideo copyClip = new EpVideo(path);
             copyClip.setRange(0, (videoPlayer.getDuration() * 1.0f % (time * 1.0f)) / 1000f);
             final String copyPath = cacheDir + "/" + System.currentTimeMillis() + "_cpoy_cut.mp4";
-            FFmpegRunner.EncodeOptions options1 = new FFmpegRunner.EncodeOptions(copyPath);
+            EpEditor.OutputOption options1 = new EpEditor.OutputOption(copyPath);
             options1.setWidth(videoPlayer.getVideoWidth());
             options1.setHeight(videoPlayer.getVideoHeight());
-            FFmpegRunner.encodeClip(copyClip, options1, new FfmpegCallback() {
+            EpEditor.encodeClip(copyClip, options1, new OnEditorListener() {
                 @Override
                 public void onSuccess() {
                     cutAndConcat(path, true, copyPath);
@@ -817,24 +817,24 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
             int num = videoPlayer.getDuration() / time;
             if (videoPlayer.getDuration() % time > 2000) num++;
             logMessage("FFmpeg_EditSe", "----------------------num = " + num);
-            List<VideoClip> clips = new ArrayList<>();
+            List<EpVideo> clips = new ArrayList<>();
             for (int i = 0; i < num; i++) {
                 String copyPath = cacheDir + "/" + System.currentTimeMillis() + "_cpoy" + num + ".mp4";
                 FileUtils.copyFile(path, copyPath);
-                VideoClip videoClip = new VideoClip(copyPath);
+                EpVideo videoClip = new EpVideo(copyPath);
                 clips.add(videoClip);
             }
             if (!isBlank(cutPath))
-                clips.add(new VideoClip(cutPath));
+                clips.add(new EpVideo(cutPath));
             logMessage("FFmpeg_EditSe", "----------------------size = " + clips.size());
             final String conPath = cacheDir + "/" + System.currentTimeMillis() + "edit_cutspeed.mp4";
-            FFmpegRunner.EncodeOptions options = new FFmpegRunner.EncodeOptions(conPath);
+            EpEditor.OutputOption options = new EpEditor.OutputOption(conPath);
             logMessage("FFmpeg_EditSe", "-------------append = --width = " + videoPlayer.getVideoWidth());
             logMessage("FFmpeg_EditSe", "-------------append = --height = " + videoPlayer.getVideoHeight());
             options.setWidth(videoPlayer.getVideoWidth());
             options.setHeight(videoPlayer.getVideoHeight());
             options.setFrameRate(24);
-            FFmpegRunner.concat(clips, options, new FfmpegCallback() {
+            EpEditor.concat(clips, options, new OnEditorListener() {
                 @Override
                 public void onSuccess() {
                     // Outside record mode, a 540x960 concat result replaces the selected effect's
@@ -969,7 +969,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
         // The last argument is 0 when the music is more than 10 ms shorter than the video, and 1
         // otherwise. onSuccess repeats the comparison and sends short music to loopBgmAudio. A
         // selected filter is then burned in.
-        FFmpegRunner.mergeAudio(path, audioPath, audon, 0f, bgmPlayer.getDuration() - (path.equals(diaryPath) ? seVideoPlayer : videoPlayer).getDuration() < -10 ? 0f : 1f, new FfmpegCallback() {
+        EpEditor.mergeAudio(path, audioPath, audon, 0f, bgmPlayer.getDuration() - (path.equals(diaryPath) ? seVideoPlayer : videoPlayer).getDuration() < -10 ? 0f : 1f, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 if (bgmPlayer.getDuration() - (selectedPath.equals(diaryPath) ? seVideoPlayer : videoPlayer).getDuration() < -10)
@@ -1118,7 +1118,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
      */
     private void loopBgmAudio(final String path) {
         final String au = cacheDir + "/" + System.currentTimeMillis() + "se_cut_audio_loop.mp4";
-        FFmpegRunner.execute("-i " + path + " -i " + audioPath + " -filter_complex [1:a]aloop=loop=-1:size=2e+09[out];[out][0:a]amix -ss 0 -t 60 -y " + au, (selectedPath.equals(diaryPath) ? seVideoPlayer : videoPlayer).getDuration() * 1000, new FfmpegCallback() {
+        EpEditor.execute("-i " + path + " -i " + audioPath + " -filter_complex [1:a]aloop=loop=-1:size=2e+09[out];[out][0:a]amix -ss 0 -t 60 -y " + au, (selectedPath.equals(diaryPath) ? seVideoPlayer : videoPlayer).getDuration() * 1000, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 if (filterType != null && filterType != FilterFactory.FilterType.NOFILTER) {
@@ -1308,7 +1308,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
             command = "-i " + selectedPath + " -i " + path + " -filter_complex [0:v]setpts=PTS-STARTPTS,colorchannelmixer=.393:.769:.189:0:.349:.686:.168:0:.272:.534:.131,scale=" + SCALE + "[top];[1:v]setpts=PTS-STARTPTS,colorchannelmixer=aa=0.75[bottom];[top][bottom]blend=multiply:shortest=1,format=yuv420p[aout];[aout]vignette -preset veryfast " + outputPath;
         logMessage("FFmpeg", "---------------------------cmd = " + command);
         final String finalOutputPath = outputPath;
-        FFmpegRunner.execute(command, videoPlayer.getDuration() * 1000, new FfmpegCallback() {
+        EpEditor.execute(command, videoPlayer.getDuration() * 1000, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 sendMessage2(205144, finalOutputPath);

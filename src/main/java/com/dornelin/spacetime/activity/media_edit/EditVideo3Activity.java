@@ -24,9 +24,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import videoeditor.FFmpegRunner;
-import videoeditor.FfmpegCallback;
-import videoeditor.VideoClip;
+import VideoHandle.EpEditor;
+import VideoHandle.OnEditorListener;
+import VideoHandle.EpVideo;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
@@ -376,39 +376,39 @@ public class EditVideo3Activity extends BaseActivity {
         logMessage("EditVideo3Activity", "--------------------------cutVideo[0] = " + (cutPaths[0]));
         logMessage("EditVideo3Activity", "--------------------------cutVideo[1] = " + (cutPaths[1]));
         logMessage("EditVideo3Activity", "--------------------------cutVideo[2] = " + (cutPaths[2]));
-        ArrayList<VideoClip> videoClipArrayList = new ArrayList<>();
+        ArrayList<EpVideo> videoClipArrayList = new ArrayList<>();
 
         if (tag == 0) {
-            videoClipArrayList.add(new VideoClip(cutPaths[0]));
-            videoClipArrayList.add(new VideoClip(cutPaths[1]));
+            videoClipArrayList.add(new EpVideo(cutPaths[0]));
+            videoClipArrayList.add(new EpVideo(cutPaths[1]));
             // [1] is listed twice, so the merged video plays the second before the cut point two
             // extra times after [0].
-            videoClipArrayList.add(new VideoClip(cutPaths[1]));
-            videoClipArrayList.add(new VideoClip(cutPaths[2]));
+            videoClipArrayList.add(new EpVideo(cutPaths[1]));
+            videoClipArrayList.add(new EpVideo(cutPaths[2]));
         } else if (tag == 1) {
-            videoClipArrayList.add(new VideoClip(cutPaths[0]));
-            videoClipArrayList.add(new VideoClip(cutPaths[1]));
-            videoClipArrayList.add(new VideoClip(cutPaths[2]));
+            videoClipArrayList.add(new EpVideo(cutPaths[0]));
+            videoClipArrayList.add(new EpVideo(cutPaths[1]));
+            videoClipArrayList.add(new EpVideo(cutPaths[2]));
 
         } else if (tag == 2) {
             // Tag 2 comes from tag 6, which blanks one outer piece; blank entries are skipped.
             if (!isBlank(cutPaths[0])) {
-                videoClipArrayList.add(new VideoClip(cutPaths[0]));
+                videoClipArrayList.add(new EpVideo(cutPaths[0]));
             }
-            videoClipArrayList.add(new VideoClip(cutPaths[1]));
+            videoClipArrayList.add(new EpVideo(cutPaths[1]));
             if (!isBlank(cutPaths[2])) {
-                videoClipArrayList.add(new VideoClip(cutPaths[2]));
+                videoClipArrayList.add(new EpVideo(cutPaths[2]));
             }
         }
 
         final String out_path = outputDir + "/" + System.currentTimeMillis() + "edit_cut_filter.mp4";
         // Output size comes from the preview player, so it must still exist during export;
         // canDownload only pauses it.
-        FFmpegRunner.EncodeOptions options = createEncodeParams(
+        EpEditor.OutputOption options = createEncodeParams(
                 out_path,
                 mediaPlayer.getVideoWidth(),
                 mediaPlayer.getVideoHeight());
-        FFmpegRunner.merge(videoClipArrayList, options, new FfmpegCallback() {
+        EpEditor.merge(videoClipArrayList, options, new OnEditorListener() {
             @Override
             public void onFailure() {
                 sendMessage2(HANDLER_LOADING_ERROR, null);
@@ -485,8 +485,8 @@ public class EditVideo3Activity extends BaseActivity {
         final int duration = CommonUtils.getVideoDuration(filePath);
         if (tag == 0) {//短视频
             final String out_path = outputDir + "/" + System.currentTimeMillis() + "edit_reverse.mp4";
-            FFmpegRunner.reverse(filePath, out_path, true
-                    , false, new FfmpegCallback() {
+            EpEditor.reverse(filePath, out_path, true
+                    , false, new OnEditorListener() {
                         @Override
                         public void onFailure() {
                             sendMessage2(HANDLER_LOADING_ERROR, null);
@@ -515,9 +515,9 @@ public class EditVideo3Activity extends BaseActivity {
                         }
                     });
         } else {//长视频
-            VideoClip videoClip = new VideoClip(filePath);
+            EpVideo videoClip = new EpVideo(filePath);
             final String out_path = outputDir + "/" + System.currentTimeMillis() + "edit__eidt_reverse.mp4";
-            FFmpegRunner.EncodeOptions options = new FFmpegRunner.EncodeOptions(
+            EpEditor.OutputOption options = new EpEditor.OutputOption(
                     out_path);
             options.setHeight(mediaPlayer.getVideoHeight());
             options.setWidth(mediaPlayer.getVideoWidth());
@@ -529,7 +529,7 @@ public class EditVideo3Activity extends BaseActivity {
             options.frameRate = rate;
             options.setRate(rate);
             videoClip.clip(0, CommonUtils.getVideoDuration(filePath) * 1f / 1000);
-            FFmpegRunner.exec(videoClip, options, new FfmpegCallback() {
+            EpEditor.exec(videoClip, options, new OnEditorListener() {
                 @Override
                 public void onFailure() {
                     sendMessage2(HANDLER_LOADING_ERROR, null);
@@ -570,10 +570,10 @@ public class EditVideo3Activity extends BaseActivity {
     private void cutSegment(int what, String out_path, float startTime, float endTime) {
         // Reads the latest intermediate file when outputPath is set. tv_finish and the error case
         // clear it, so the first cut reads videoPath.
-        VideoClip videoClip = new VideoClip(isBlank(outputPath) ? videoPath : outputPath);
-        FFmpegRunner.EncodeOptions options = createEncodeParams(out_path, mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
+        EpVideo videoClip = new EpVideo(isBlank(outputPath) ? videoPath : outputPath);
+        EpEditor.OutputOption options = createEncodeParams(out_path, mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
         videoClip.clip(startTime < 0 ? 0 : startTime, endTime);
-        FFmpegRunner.exec(videoClip, options, new SegmentCallback(what, out_path));
+        EpEditor.exec(videoClip, options, new SegmentCallback(what, out_path));
     }
 
     /**
@@ -593,7 +593,7 @@ public class EditVideo3Activity extends BaseActivity {
 
 
     @NonNull
-    private FFmpegRunner.EncodeOptions createEncodeParams(String out_path,
+    private EpEditor.OutputOption createEncodeParams(String out_path,
                                                           int width, int height) {
         // Caps width first, then height, at 720, keeping the ratio with integer math. 1920x1080
         // becomes 720x405, 1080x1920 becomes 720x1280, and 540x960 becomes 405x720.
@@ -604,7 +604,7 @@ public class EditVideo3Activity extends BaseActivity {
             width = 720 * width / height;
             height = 720;
         }
-        FFmpegRunner.EncodeOptions options = new FFmpegRunner.EncodeOptions(out_path);
+        EpEditor.OutputOption options = new EpEditor.OutputOption(out_path);
         options.setWidth(width);
         options.setHeight(height);
         int defRate = 10;
@@ -717,7 +717,7 @@ public class EditVideo3Activity extends BaseActivity {
         });
     }
 
-    class SegmentCallback implements FfmpegCallback {
+    class SegmentCallback implements OnEditorListener {
 
         private int tag;
         private String path;

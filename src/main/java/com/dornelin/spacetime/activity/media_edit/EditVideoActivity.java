@@ -22,9 +22,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import videoedit.FFmpegRunner;
-import videoedit.VideoClip;
-import videoedit.FfmpegCallback;
+import VideoHandle.EpEditor;
+import VideoHandle.EpVideo;
+import VideoHandle.OnEditorListener;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
@@ -633,14 +633,14 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
                         loadingDialog.setMessage("正在裁剪...");
                     }
 
-                    VideoClip clip2 = new VideoClip(g);
+                    EpVideo clip2 = new EpVideo(g);
                     String path3 = saveDir + "/" + System.currentTimeMillis() + "start_cut_last.mp4";
 
-                    FFmpegRunner.EncodeOptions ff = buildOptions(path3,
+                    EpEditor.OutputOption ff = buildOptions(path3,
                             vv_edit.getVideoWidth(), vv_edit.getVideoHeight());
 
                     clip2.trim(0.0f, 60.0f);
-                    FFmpegRunner.process(clip2, ff, new FfmpegCallback() {
+                    EpEditor.process(clip2, ff, new OnEditorListener() {
                         @Override
                         public void onError() {
                             sendMessageWithArg(70776, null);
@@ -698,9 +698,9 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
         String path2 = saveDir + "/" + System.currentTimeMillis() + "rotate.mp4";
         Log.i("EditVideoActivity", "----------------------u_exist = " + new File(path).exists());
 
-        VideoClip clip2 = new VideoClip(path);
+        EpVideo clip2 = new EpVideo(path);
 
-        FFmpegRunner.EncodeOptions ff = new FFmpegRunner.EncodeOptions(path2);
+        EpEditor.OutputOption ff = new EpEditor.OutputOption(path2);
         ff.frameRate = 10;
         ff.bitRate = 10;
         ff.setFrameRate(10);
@@ -708,7 +708,7 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
         // For example, rotation 90 gives 270 here.
         clip2.rotate(360 - rotation, false);
 
-        FFmpegRunner.process(clip2, ff, new FfmpegCallback() {
+        EpEditor.process(clip2, ff, new OnEditorListener() {
             @Override
             public void onError() {
                 sendMessageWithArg(70776, null);
@@ -1099,17 +1099,17 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
             logMessage("EditVideoActivity0", "----------------------editPath h = " + editPath);
 
 
-            VideoClip clip = new VideoClip(editPath);
+            EpVideo clip = new EpVideo(editPath);
             String path = saveDir + "/" + System.currentTimeMillis() + "cut.mp4";
 
-            FFmpegRunner.EncodeOptions ff = buildOptions(path,
+            EpEditor.OutputOption ff = buildOptions(path,
                     vv_edit.getVideoWidth(), vv_edit.getVideoHeight());
 
             logMessage("EditVideoAct", "----------------------cutWhloe w = " + vv_edit.getWidth());
             logMessage("EditVideoAct", "----------------------cutWhloe h = " + vv_edit.getHeight());
 
             clip.trim(w, cutDu);
-            FFmpegRunner.process(clip, ff, new FfmpegCallback() {
+            EpEditor.process(clip, ff, new OnEditorListener() {
                 @Override
                 public void onError() {
                     sendMessageWithArg(70776, null);
@@ -1154,7 +1154,7 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
             String path = saveDir + "/" + System.currentTimeMillis() + "edit_cutspeed.mp4";
             Log.i("EditVideoActivity", "--------------------------speedPath = " + tempPaths[1]);
 
-            FFmpegRunner.changeSpeed(tempPaths[1], path, speed, FFmpegRunner.SpeedType.ALL, new FfmpegCallback() {
+            EpEditor.changeSpeed(tempPaths[1], path, speed, EpEditor.PTS.ALL, new OnEditorListener() {
                 @Override
                 public void onError() {
                     sendMessageWithArg(70776, null);
@@ -1184,7 +1184,7 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
             // Index 0 is the sped piece when the range starts at 0, otherwise index 1. This
             // matches how the tag 5 and 6 cuts split the file.
             int index = speedCutStart != 0 ? 1 : 0;
-            FFmpegRunner.changeSpeed(tempPaths[index], path, speed, FFmpegRunner.SpeedType.ALL, new FfmpegCallback() {
+            EpEditor.changeSpeed(tempPaths[index], path, speed, EpEditor.PTS.ALL, new OnEditorListener() {
                 @Override
                 public void onError() {
                     sendMessageWithArg(70776, null);
@@ -1213,22 +1213,22 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
             Log.i("EditVideoActivity", "--------------------------vc2 = " + tempPaths[1]);
             Log.i("EditVideoActivity", "--------------------------vc3 = " + tempPaths[2]);
 
-            List<VideoClip> clip = new ArrayList<>();
-            clip.add(new VideoClip(tempPaths[0]));
-            clip.add(new VideoClip(tempPaths[1]));
+            List<EpVideo> clip = new ArrayList<>();
+            clip.add(new EpVideo(tempPaths[0]));
+            clip.add(new EpVideo(tempPaths[1]));
             // For a repeat, the one-second piece is added twice, so it plays back to back between
             // head and tail.
             if (tag_ == 5) {
-                clip.add(new VideoClip(tempPaths[1]));
+                clip.add(new EpVideo(tempPaths[1]));
             }
-            clip.add(new VideoClip(tempPaths[2]));
+            clip.add(new EpVideo(tempPaths[2]));
 
             String path = saveDir + "/" + System.currentTimeMillis() + "edit_cutspeed.mp4";
 
-            FFmpegRunner.EncodeOptions ff = buildOptions(path,
+            EpEditor.OutputOption ff = buildOptions(path,
                     vv_edit.getVideoWidth(), vv_edit.getVideoHeight());
 
-            FFmpegRunner.concat(clip, ff, new FfmpegCallback() {
+            EpEditor.concat(clip, ff, new OnEditorListener() {
                 @Override
                 public void onError() {
                     sendMessageWithArg(70776, null);
@@ -1258,14 +1258,14 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
         }
         if (tag_ == 4) {
             sendMessageWithArg(205124, "正在合成...");
-            List<VideoClip> clip = new ArrayList<>();
-            clip.add(new VideoClip(tempPaths[0]));
-            clip.add(new VideoClip(tempPaths[1]));
+            List<EpVideo> clip = new ArrayList<>();
+            clip.add(new EpVideo(tempPaths[0]));
+            clip.add(new EpVideo(tempPaths[1]));
             String path = saveDir + "/" + System.currentTimeMillis() + "edit_cutspeed.mp4";
-            FFmpegRunner.EncodeOptions ff = buildOptions(path,
+            EpEditor.OutputOption ff = buildOptions(path,
                     vv_edit.getVideoWidth(), vv_edit.getVideoHeight());
 
-            FFmpegRunner.concat(clip, ff, new FfmpegCallback() {
+            EpEditor.concat(clip, ff, new OnEditorListener() {
                 @Override
                 public void onError() {
                     sendMessageWithArg(70776, null);
@@ -1291,8 +1291,8 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     @NonNull
-    private FFmpegRunner.EncodeOptions buildOptions(String path, int w, int h) {
-        FFmpegRunner.EncodeOptions ff = new FFmpegRunner.EncodeOptions(path);
+    private EpEditor.OutputOption buildOptions(String path, int w, int h) {
+        EpEditor.OutputOption ff = new EpEditor.OutputOption(path);
 
         logMessage("EditVideoText", "---------------------q--g-width = " + w);
         logMessage("EditVideoText", "---------------------q--g-height = " + h);
@@ -1341,7 +1341,7 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
             String path = saveDir + "/" + System.currentTimeMillis() + "edit_speed.mp4";
 
 
-            FFmpegRunner.changeSpeed(currentPath, path, speed, FFmpegRunner.SpeedType.ALL, new FfmpegCallback() {
+            EpEditor.changeSpeed(currentPath, path, speed, EpEditor.PTS.ALL, new OnEditorListener() {
                 @Override
                 public void onError() {
                     sendMessageWithArg(70776, null);
@@ -1386,9 +1386,9 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     private void cutSegment(int tag, String path, float start, float range) {
-        VideoClip clip = new VideoClip(currentPath);
+        EpVideo clip = new EpVideo(currentPath);
 
-        FFmpegRunner.EncodeOptions ff = buildOptions(path,
+        EpEditor.OutputOption ff = buildOptions(path,
                 vv_edit.getVideoWidth(), vv_edit.getVideoHeight());
 
         if (start < 0) {
@@ -1396,7 +1396,7 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
         }
         // The second argument of trim is a length in seconds, not an end time.
         clip.trim(start, range);
-        FFmpegRunner.process(clip, ff, new CutCallback(tag, path));
+        EpEditor.process(clip, ff, new CutCallback(tag, path));
     }
 
     /**
@@ -1404,7 +1404,7 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
      * give a two-piece split. Tags 7→8→9 give the repeat piece, head and tail. The last cut of
      * each chain hands tempPaths to composeSegments.
      */
-    class CutCallback implements FfmpegCallback {
+    class CutCallback implements OnEditorListener {
         private int tag;
         private String path;
 

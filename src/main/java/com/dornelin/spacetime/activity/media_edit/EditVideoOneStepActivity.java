@@ -24,9 +24,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ffmpeg.FFmpegRunner;
-import ffmpeg.VideoClip;
-import ffmpeg.FfmpegCallback;
+import VideoHandle.EpEditor;
+import VideoHandle.EpVideo;
+import VideoHandle.OnEditorListener;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
@@ -616,7 +616,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
         logMessage("FFmpeg", "------------------l---------------height = " + cropHeight);
         logMessage("FFmpeg", "------------------l---------------proportion = " + scale);
 
-        VideoClip clip = new VideoClip(currentVideoPath);
+        EpVideo clip = new EpVideo(currentVideoPath);
 
         float cropX = x * scale;
         float cropY = y * scale;
@@ -631,7 +631,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
         String cmd = "-i " + currentVideoPath +
                 " -vf crop=" + cropWidth + ":" + cropHeight + ":" + cropX + ":" + cropY + " -max_muxing_queue_size 1024 -acodec copy -threads 5 -preset ultrafast -strict -2 " + outPutPath;
 
-        FFmpegRunner.execCmd(cmd, CommonUtils.getVideoDuration(currentVideoPath) * 1000, new FfmpegCallback() {
+        EpEditor.execCmd(cmd, CommonUtils.getVideoDuration(currentVideoPath) * 1000, new OnEditorListener() {
                     @Override
                     public void onFailure() {
                         sendMessage2(8804, (Object) null);
@@ -729,9 +729,9 @@ public class EditVideoOneStepActivity extends BaseActivity {
             }
             // While this is visible, onSubClick ignores every action except back.
             loadingBar.setVisibility(View.VISIBLE);
-            VideoClip clip = new VideoClip(sourceVideo.getFilePath());
+            EpVideo clip = new EpVideo(sourceVideo.getFilePath());
             String outPutFilePath = cacheDirPath + "/" + System.currentTimeMillis() + "start_cut_last.mp4";
-            FFmpegRunner.EncodeOptions encodeConfig = new FFmpegRunner.EncodeOptions(outPutFilePath);
+            EpEditor.OutputOption encodeConfig = new EpEditor.OutputOption(outPutFilePath);
 
             // 视频带旋转角度，宽高互换
             int width = CommonUtils.getVideoHeight(sourceVideo.getFilePath());
@@ -748,7 +748,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
             logMessage("EditVideoOneStepActivity", "---------l-------------height =  = " + height);
             encodeConfig.setWidth(width);
             encodeConfig.setHeight(height);
-            FFmpegRunner.exec(clip, encodeConfig, new FfmpegCallback() {
+            EpEditor.exec(clip, encodeConfig, new OnEditorListener() {
                 @Override
                 public void onFailure() {
                     sendMessage2(17784, (Object) sourceVideo.getFilePath());
@@ -794,14 +794,14 @@ public class EditVideoOneStepActivity extends BaseActivity {
      */
     private void rotateVideo() {
         String outPutPath = cacheDirPath + "/" + System.currentTimeMillis() + "rotate.mp4";
-        VideoClip clip = new VideoClip(currentVideoPath);
-        FFmpegRunner.EncodeOptions options = new FFmpegRunner.EncodeOptions(outPutPath);
+        EpVideo clip = new EpVideo(currentVideoPath);
+        EpEditor.OutputOption options = new EpEditor.OutputOption(outPutPath);
         options.frameRate = 10;
         options.bitRate = 10;
         options.setSar(10);
 
         clip.rotate(360 - rotation, false);
-        FFmpegRunner.exec(clip, options, new FfmpegCallback() {
+        EpEditor.exec(clip, options, new OnEditorListener() {
 
             @Override
             public void onFailure() {
@@ -944,14 +944,14 @@ public class EditVideoOneStepActivity extends BaseActivity {
         int cutTime = cutStop - cutStart;
         logMessage("EditVideoOneStep", "--------------cutTime---" + cutTime);
 
-        VideoClip videoClip = new VideoClip(currentVideoPath);
+        EpVideo videoClip = new EpVideo(currentVideoPath);
         String outputPath = cacheDirPath + "/" + System.currentTimeMillis() + "cut.mp4";
 
-        FFmpegRunner.EncodeOptions encodeConfig = buildEncodeConfig(outputPath, CommonUtils.getVideoWidth(currentVideoPath),
+        EpEditor.OutputOption encodeConfig = buildEncodeConfig(outputPath, CommonUtils.getVideoWidth(currentVideoPath),
                 CommonUtils.getVideoHeight(currentVideoPath));
 
         videoClip.clip(cutStart, cutTime);
-        FFmpegRunner.exec(videoClip, encodeConfig, new FfmpegCallback() {
+        EpEditor.exec(videoClip, encodeConfig, new OnEditorListener() {
             @Override
             public void onFailure() {
                 sendMessage2(70776, (Object) null);
@@ -981,14 +981,14 @@ public class EditVideoOneStepActivity extends BaseActivity {
      */
     private void cutToMaxLength() {
         logMessage("FFmpeg", "----------------lastCut-" + CommonUtils.getVideoDuration(currentVideoPath));
-        VideoClip videoClip = new VideoClip(currentVideoPath);
+        EpVideo videoClip = new EpVideo(currentVideoPath);
         String outputPath = cacheDirPath + "/" + System.currentTimeMillis() + "cut.mp4";
 
-        FFmpegRunner.EncodeOptions encodeConfig = buildEncodeConfig(outputPath, CommonUtils.getVideoWidth(currentVideoPath),
+        EpEditor.OutputOption encodeConfig = buildEncodeConfig(outputPath, CommonUtils.getVideoWidth(currentVideoPath),
                 CommonUtils.getVideoHeight(currentVideoPath));
 
         videoClip.clip(0f, 3 * 60f);
-        FFmpegRunner.exec(videoClip, encodeConfig, new FfmpegCallback() {
+        EpEditor.exec(videoClip, encodeConfig, new OnEditorListener() {
             @Override
             public void onFailure() {
                 sendMessage2(70776, (Object) null);
@@ -1030,7 +1030,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
         if (speedCutStart == 0 && speedCutStop == (CommonUtils.getVideoDuration(currentVideoPath) / 1000)) {
             String outPutPath = cacheDirPath + "/" + System.currentTimeMillis() + "edit_speed.mp4";
 
-            FFmpegRunner.changeSpeed(currentVideoPath, outPutPath, playSpeed, FFmpegRunner.SpeedType.ALL, new FfmpegCallback() {
+            EpEditor.changeSpeed(currentVideoPath, outPutPath, playSpeed, EpEditor.PTS.ALL, new OnEditorListener() {
                 @Override
                 public void onFailure() {
                     sendMessage2(70776, (Object) null);
@@ -1238,14 +1238,14 @@ public class EditVideoOneStepActivity extends BaseActivity {
      * it.
      */
     private void cutSegment(int tag, String path, float start, float duration) {
-        VideoClip cutVideoClip = new VideoClip(currentVideoPath);
-        FFmpegRunner.EncodeOptions encodeOptions = buildEncodeConfig(path, CommonUtils.getVideoWidth(currentVideoPath),
+        EpVideo cutVideoClip = new EpVideo(currentVideoPath);
+        EpEditor.OutputOption encodeOptions = buildEncodeConfig(path, CommonUtils.getVideoWidth(currentVideoPath),
                 CommonUtils.getVideoHeight(currentVideoPath));
         // A negative start is clamped to 0.
         start = start < 0 ? 0 : start;
         cutVideoClip.clip(start, duration);
         logMessage("EditVideoOneStepActivity", "--------------------------tag_path = =" + tag);
-        FFmpegRunner.exec(cutVideoClip, encodeOptions, new FfmpegCallback() {
+        EpEditor.exec(cutVideoClip, encodeOptions, new OnEditorListener() {
 
             @Override
             public void onFailure() {
@@ -1323,8 +1323,8 @@ public class EditVideoOneStepActivity extends BaseActivity {
      * go in the other way round.
      */
     @NonNull
-    private FFmpegRunner.EncodeOptions buildEncodeConfig(String path, int videoWidth, int videoHeight) {
-        FFmpegRunner.EncodeOptions encodeConfig = new FFmpegRunner.EncodeOptions(path);
+    private EpEditor.OutputOption buildEncodeConfig(String path, int videoWidth, int videoHeight) {
+        EpEditor.OutputOption encodeConfig = new EpEditor.OutputOption(path);
         if (CommonUtils.getVideoRotation(currentVideoPath) != 0) {
             encodeConfig.setHeight(videoWidth);
             encodeConfig.setWidth(videoHeight);
@@ -1345,7 +1345,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
             sendMessage2(205124, (Object) "正在变速...");
             String speedPath = cacheDirPath + "/" + System.currentTimeMillis() + "edit_cutspeed.mp4";
             logMessage("EditVideoOneStepActivity", "--------------------------speedPath = " + segmentPaths[1]);
-            FFmpegRunner.changeSpeed(segmentPaths[1], speedPath, playSpeed, FFmpegRunner.SpeedType.ALL, new FfmpegCallback() {
+            EpEditor.changeSpeed(segmentPaths[1], speedPath, playSpeed, EpEditor.PTS.ALL, new OnEditorListener() {
                 @Override
                 public void onFailure() {
                     sendMessage2(70776, (Object) null);
@@ -1373,7 +1373,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
             String speedPath = cacheDirPath + "/" + System.currentTimeMillis() + "edit_cutspeed.mp4";
             // If speedCutStart is nonzero, the range is at the tail (piece 1). Otherwise it is at
             // the head (piece 0).
-            FFmpegRunner.changeSpeed(segmentPaths[speedCutStart != 0 ? 1 : 0], speedPath, playSpeed, FFmpegRunner.SpeedType.ALL, new FfmpegCallback() {
+            EpEditor.changeSpeed(segmentPaths[speedCutStart != 0 ? 1 : 0], speedPath, playSpeed, EpEditor.PTS.ALL, new OnEditorListener() {
                 @Override
                 public void onFailure() {
                     sendMessage2(70776, (Object) null);
@@ -1398,18 +1398,18 @@ public class EditVideoOneStepActivity extends BaseActivity {
         // Joins head, sped middle and tail, in that order.
         if (tag == 2 || tag == 5) {
             sendMessage2(205124, (Object) "正在合成...");
-            ArrayList<VideoClip> videoClips = new ArrayList<>();
-            videoClips.add(new VideoClip(segmentPaths[0]));
-            videoClips.add(new VideoClip(segmentPaths[1]));
+            ArrayList<EpVideo> videoClips = new ArrayList<>();
+            videoClips.add(new EpVideo(segmentPaths[0]));
+            videoClips.add(new EpVideo(segmentPaths[1]));
             if (tag == 5) {
-                videoClips.add(new VideoClip(segmentPaths[1]));
+                videoClips.add(new EpVideo(segmentPaths[1]));
             }
-            videoClips.add(new VideoClip(segmentPaths[2]));
+            videoClips.add(new EpVideo(segmentPaths[2]));
             String composePath = cacheDirPath + "/" + System.currentTimeMillis() + "edit_cutspeed.mp4";
-            FFmpegRunner.EncodeOptions encodeConfig = buildEncodeConfig(composePath, CommonUtils.getVideoWidth(currentVideoPath),
+            EpEditor.OutputOption encodeConfig = buildEncodeConfig(composePath, CommonUtils.getVideoWidth(currentVideoPath),
                     CommonUtils.getVideoHeight(currentVideoPath));
 
-            FFmpegRunner.merge(videoClips, encodeConfig, new FfmpegCallback() {
+            EpEditor.merge(videoClips, encodeConfig, new OnEditorListener() {
                 @Override
                 public void onFailure() {
                     sendMessage2(70776, (Object) null);
@@ -1433,14 +1433,14 @@ public class EditVideoOneStepActivity extends BaseActivity {
         // Joins the two pieces from the one-ended case, head first.
         if (tag == 4) {
             sendMessage2(205124, (Object) "正在合成...");
-            ArrayList<VideoClip> videoClips = new ArrayList<>();
-            videoClips.add(new VideoClip(segmentPaths[0]));
-            videoClips.add(new VideoClip(segmentPaths[1]));
+            ArrayList<EpVideo> videoClips = new ArrayList<>();
+            videoClips.add(new EpVideo(segmentPaths[0]));
+            videoClips.add(new EpVideo(segmentPaths[1]));
             String composePath = cacheDirPath + "/" + System.currentTimeMillis() + "edit_cutspeed.mp4";
-            FFmpegRunner.EncodeOptions encodeConfig = buildEncodeConfig(composePath, CommonUtils.getVideoWidth(currentVideoPath),
+            EpEditor.OutputOption encodeConfig = buildEncodeConfig(composePath, CommonUtils.getVideoWidth(currentVideoPath),
                     CommonUtils.getVideoHeight(currentVideoPath));
 
-            FFmpegRunner.merge(videoClips, encodeConfig, new FfmpegCallback() {
+            EpEditor.merge(videoClips, encodeConfig, new OnEditorListener() {
                 @Override
                 public void onFailure() {
                     sendMessage2(70776, (Object) null);

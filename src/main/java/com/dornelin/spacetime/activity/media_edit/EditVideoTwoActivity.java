@@ -33,12 +33,12 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ffmpeg.FfmpegCallback;
-import ffmpeg.FfmpegCommandBuilder;
-import ffmpeg.FfmpegOverlayInput;
-import ffmpeg.FFmpegRunner;
-import ffmpeg.FFmpegRunner.EncodeOptions;
-import ffmpeg.VideoClip;
+import VideoHandle.OnEditorListener;
+import VideoHandle.CmdList;
+import VideoHandle.EpDraw;
+import VideoHandle.EpEditor;
+import VideoHandle.EpEditor.OutputOption;
+import VideoHandle.EpVideo;
 
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.activity.sing.AccompanyCategoryManagerActivity;
@@ -599,9 +599,9 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
             if (!isFinishing()) {
 
-                VideoClip videoClip = new VideoClip(videoPath);
+                EpVideo videoClip = new EpVideo(videoPath);
                 final String outputPath = cacheDir + "/" + System.currentTimeMillis() + "start_cut_last" + ".mp4";
-                EncodeOptions options = new EncodeOptions(outputPath);
+                OutputOption options = new OutputOption(outputPath);
 
                 int width = CommonUtils.getVideoWidth(videoPath);
                 int height = CommonUtils.getVideoHeight(videoPath);
@@ -615,7 +615,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                 }
 
                 videoClip.setClip(0, CommonUtils.getVideoDuration(videoPath) * 1f / 1000f);
-                FfmpegCallback ffmpegCallback = new FfmpegCallback() {
+                OnEditorListener ffmpegCallback = new OnEditorListener() {
                     @Override
                     public void onFailure() {
 
@@ -634,7 +634,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                     }
                 };
 
-                FFmpegRunner.edit(videoClip, options, ffmpegCallback);
+                EpEditor.edit(videoClip, options, ffmpegCallback);
             }
 
             thumbContainer.removeAllViews();
@@ -672,7 +672,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
         audioPath = getIntent().getStringExtra("audioPath");
 
         logMessage("EditVideo2", "-------------------start_currentAudioPath = " + audioPath);
-        // Music handed in by the caller switches mixing to FFmpegRunner.mixMusic.
+        // Music handed in by the caller switches mixing to EpEditor.mixMusic.
         if (!isBlank(audioPath)) {
             useAudioMix = true;
             prepareBgAudio();
@@ -690,7 +690,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
         String cmd = "-i " + videoPath + " -vf reverse -af areverse -preset ultrafast " + cacheVideoPath + " -y -threads 2";
 
-        FFmpegRunner.execCmd(cmd, mediaPlayer.getDuration() * 1000, new FfmpegCallback() {
+        EpEditor.execCmd(cmd, mediaPlayer.getDuration() * 1000, new OnEditorListener() {
             @Override
             public void onFailure() {
 
@@ -1077,7 +1077,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
             // Its progress fills 60–100, after the volume steps have used 0–60.
             if (useAudioMix) {
 
-                FFmpegRunner.mixMusic(videoPaths[1], videoPaths[0], outputPath, videoSeekBar.getProgress() * 1f / 100f, musicSeekBar.getProgress() * 1f / 100f, new FfmpegCallback() {
+                EpEditor.mixMusic(videoPaths[1], videoPaths[0], outputPath, videoSeekBar.getProgress() * 1f / 100f, musicSeekBar.getProgress() * 1f / 100f, new OnEditorListener() {
 
                     private float lastProgress;
 
@@ -1138,7 +1138,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
                 logMessage("FFmpeg_EpMedia", "---------------cmd = " + cmd);
 
-                FFmpegRunner.execCmd(cmd, mediaPlayer.getDuration(), new FfmpegCallback() {
+                EpEditor.execCmd(cmd, mediaPlayer.getDuration(), new OnEditorListener() {
 
                     private float lastProgress;
 
@@ -1197,7 +1197,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
         logMessage("EpMedia", "-------------------exist m= " + new File(outPath).exists());
 
-        FfmpegCommandBuilder ffmpegCommandBuilder = new FfmpegCommandBuilder();
+        CmdList ffmpegCommandBuilder = new CmdList();
         ffmpegCommandBuilder.append("-i");
         ffmpegCommandBuilder.append(audioPath);
         ffmpegCommandBuilder.append("-af");
@@ -1231,7 +1231,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
         final String outputPath = cacheDir + "/" + System.currentTimeMillis() + "audio" + ".mp4";
 
-        FFmpegRunner.execCmd("-i " + videoPath + " -filter:a volume=" + videoSeekBar.getProgress() * 1f / 100f + " " + outputPath, mediaPlayer.getDuration(), new FfmpegCallback() {
+        EpEditor.execCmd("-i " + videoPath + " -filter:a volume=" + videoSeekBar.getProgress() * 1f / 100f + " " + outputPath, mediaPlayer.getDuration(), new OnEditorListener() {
 
             private float lastProgress;
 
@@ -1449,9 +1449,9 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
             }
             case 8774: {
                 sendMessage2(205124, "\u6b63\u5728\u5012\u653e...");
-                new VideoClip("" + data);
+                new EpVideo("" + data);
                 final String outputPath = cacheDir + "/" + System.currentTimeMillis() + "start_cut_last" + ".mp4";
-                EncodeOptions options = new EncodeOptions(outputPath);
+                OutputOption options = new OutputOption(outputPath);
 
                 // Scales to 540 wide keeping the aspect ratio, with the height raised to an even
                 // number as H.264 encoding needs even dimensions. For 1280×720: 720·540/1280 =
@@ -1472,7 +1472,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                 options.frameRate = 24;
                 options.bitRate = 24;
 
-                FFmpegRunner.execCmd(youhuaCmd, mediaPlayer.getDuration() * 1000, new FfmpegCallback() {
+                EpEditor.execCmd(youhuaCmd, mediaPlayer.getDuration() * 1000, new OnEditorListener() {
                     @Override
                     public void onProgress(float p) {
 
@@ -1624,13 +1624,13 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
         if (tag == 0 || tag == 1) {
 
-            VideoClip videoClip = new VideoClip(sourcePath);
+            EpVideo videoClip = new EpVideo(sourcePath);
             final String cutPath = cacheDir + "/" + System.currentTimeMillis() + "cut" + ".mp4";
-            EncodeOptions options = buildEncodeOptions(cutPath, mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
+            OutputOption options = buildEncodeOptions(cutPath, mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
             videoClip.setClip(tag == 0 ? 0.0F : mediaPlayer.getDuration() * 1f / 2000f,
                     tag == 0 ? mediaPlayer.getDuration() * 1f / 2000f : mediaPlayer.getDuration() * 1f / 1000f);
 
-            FFmpegRunner.edit(videoClip, options, new FfmpegCallback() {
+            EpEditor.edit(videoClip, options, new OnEditorListener() {
                 @Override
                 public void onFailure() {
                     sendMessage2(70776, null);
@@ -1657,8 +1657,8 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
             final String reversePath = cacheDir + "/" + System.currentTimeMillis() + "reverse" + ".mp4";
 
-            FFmpegRunner.execCmd("-i " + speedClipPaths[tag == 2 ? 0 : 1] + " -vf reverse -af areverse -preset superfast " + reversePath,
-                    mediaPlayer.getDuration() * 1000, new FfmpegCallback() {
+            EpEditor.execCmd("-i " + speedClipPaths[tag == 2 ? 0 : 1] + " -vf reverse -af areverse -preset superfast " + reversePath,
+                    mediaPlayer.getDuration() * 1000, new OnEditorListener() {
                         @Override
                         public void onFailure() {
                             sendMessage2(8788, 0);
@@ -1682,12 +1682,12 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                     });
         } else {
 
-            ArrayList<VideoClip> clips = new ArrayList<>();
-            clips.add(new VideoClip(speedClipPaths[1]));
-            clips.add(new VideoClip(speedClipPaths[0]));
+            ArrayList<EpVideo> clips = new ArrayList<>();
+            clips.add(new EpVideo(speedClipPaths[1]));
+            clips.add(new EpVideo(speedClipPaths[0]));
             final String finalCutPath = cacheDir + "/" + System.currentTimeMillis() + "edit_cutspeed" + ".mp4";
 
-            FFmpegRunner.merge(clips, buildEncodeOptions(finalCutPath, mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight()), new FfmpegCallback() {
+            EpEditor.merge(clips, buildEncodeOptions(finalCutPath, mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight()), new OnEditorListener() {
                 @Override
                 public void onFailure() {
                     sendMessage2(70776, null);
@@ -1717,8 +1717,8 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
      * height capped. 1280×720 → 720×405, 720×1280 → 405×720. Integer division rounds down.
      */
     @NonNull
-    private EncodeOptions buildEncodeOptions(String cutPath, int videoWidth, int videoHeight) {
-        EncodeOptions options = new EncodeOptions(cutPath);
+    private OutputOption buildEncodeOptions(String cutPath, int videoWidth, int videoHeight) {
+        OutputOption options = new OutputOption(cutPath);
         int width = videoWidth;
         int height = videoHeight;
         if (width > 720) {
@@ -1773,7 +1773,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                 float videoWidth = 100;
                 float videoHeight = 100;
                 boolean canFit = false;
-                VideoClip videoClip = new VideoClip(videoPath);
+                EpVideo videoClip = new EpVideo(videoPath);
                 int[] ly = new int[2];
                 for (int i = 0; i < overlays.size(); i++) {
                     VideoMap overlay = overlays.get(i);
@@ -1782,7 +1782,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                     int i1 = ly[0] - cl[0];
                     int i2 = ly[1] - cl[1];
                     // Every sticker is encoded at 100×100, the size addOverlay gives it.
-                    videoClip.addOverlay(new FfmpegOverlayInput(overlays.get(i).getPath(), i1, i2, videoWidth, videoHeight, canFit));
+                    videoClip.addOverlay(new EpDraw(overlays.get(i).getPath(), i1, i2, videoWidth, videoHeight, canFit));
 
                     Log.i("EditVideo2Activity", "-------------------x = " + i1);
                     Log.i("EditVideo2Activity", "-------------------y = " + i2);
@@ -1793,13 +1793,13 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                     Log.i("EditVideo2Activity", "-------------------*******************************");
                 }
                 final String outputPath = cacheDir + "/" + System.currentTimeMillis() + "add_draw" + ".mp4";
-                EncodeOptions encodeOptions = new EncodeOptions(outputPath);
+                OutputOption encodeOptions = new OutputOption(outputPath);
                 // Height times videoScale, written as h + h·(s − 1): a video 1280 high at 1.04
                 // becomes 1331.
                 encodeOptions.setHeight((int) (mediaPlayer.getVideoHeight() + mediaPlayer.getVideoHeight() * (videoScale - 1)));
                 encodeOptions.setWidth(mediaPlayer.getVideoWidth());
 
-                FFmpegRunner.edit(videoClip, encodeOptions, new FfmpegCallback() {
+                EpEditor.edit(videoClip, encodeOptions, new OnEditorListener() {
 
                     @Override
                     public void onFailure() {
@@ -1956,7 +1956,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
         String outPath1 = cacheDir + "/" + System.currentTimeMillis()
                 + outPath.substring(outPath.length() - 5, outPath.length());
 
-        FfmpegCommandBuilder ffmpegCommandBuilder = new FfmpegCommandBuilder();
+        CmdList ffmpegCommandBuilder = new CmdList();
         ffmpegCommandBuilder.append("-i");
         ffmpegCommandBuilder.append(outPath);
         ffmpegCommandBuilder.append("-af");
@@ -1975,7 +1975,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
         logMessage("EpMedia", "-------------------exeCmd t = " + t);
 
-        FfmpegCallback callback = new FfmpegCallback() {
+        OnEditorListener callback = new OnEditorListener() {
 
             private float lastProgress = 0;
 
@@ -2022,7 +2022,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
             }
         };
 
-        FFmpegRunner.execCmd(cmd, mediaPlayer.getDuration(), callback);
+        EpEditor.execCmd(cmd, mediaPlayer.getDuration(), callback);
     }
 
     /**
@@ -2034,14 +2034,14 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
         sendMessage2(205124, "\u6b63\u5728\u7f16\u8f91...");
         final String outputPath = cacheDir + "/" + System.currentTimeMillis() + "layout" + ".mp4";
 
-        EncodeOptions encodeoptions = new EncodeOptions(outputPath);
+        OutputOption encodeoptions = new OutputOption(outputPath);
 
         int width = mediaPlayer.getVideoWidth();
         int height = (int) (mediaPlayer.getVideoHeight() + mediaPlayer.getVideoHeight() * (videoScale - 1));
         encodeoptions.setWidth(width);
         encodeoptions.setHeight(height);
 
-        FfmpegCallback callback = new FfmpegCallback() {
+        OnEditorListener callback = new OnEditorListener() {
             @Override
             public void onProgress(float p) {
                 sendMessage2(12821, (int) (p * 100));
@@ -2058,7 +2058,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
             }
         };
 
-        FFmpegRunner.edit(new VideoClip(cachePath), encodeoptions, callback);
+        EpEditor.edit(new EpVideo(cachePath), encodeoptions, callback);
     }
 
     /**
@@ -2074,20 +2074,20 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
             if (tag != 2 && tag != 3 && tag != 5) {
 
-                List<VideoClip> clips = new ArrayList<>();
+                List<EpVideo> clips = new ArrayList<>();
                 // Blank slots are skipped, so the two-part case joins only slots 0 and 1.
                 for (int i = 0; i < overlayPaths.length; i++) {
                     if (!isBlank(overlayPaths[i])) {
-                        clips.add(new VideoClip(overlayPaths[i]));
+                        clips.add(new EpVideo(overlayPaths[i]));
                     }
                 }
 
                 final String appendPath = cacheDir + "/" + System.currentTimeMillis() + "reverse_append" + ".mp4";
-                EncodeOptions options = new EncodeOptions(appendPath);
+                OutputOption options = new OutputOption(appendPath);
                 options.setWidth(CommonUtils.getVideoWidth(cutPath));
                 options.setHeight(CommonUtils.getVideoHeight(cutPath));
 
-                FFmpegRunner.merge(clips, options, new FfmpegCallback() {
+                EpEditor.merge(clips, options, new OnEditorListener() {
                     @Override
                     public void onProgress(float p) {
                         if (p >= 0.0f && p <= 1.0f)
@@ -2113,7 +2113,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
             final String reversePath = cacheDir + "/" + System.currentTimeMillis() + "reverse" + ".mp4";
 
-            FFmpegRunner.reverse(cutPath, reversePath, true, false, new FfmpegCallback() {
+            EpEditor.reverse(cutPath, reversePath, true, false, new OnEditorListener() {
                 @Override
                 public void onProgress(float p) {
                     // Reversal progress: tag 2 fills 20–40, the other reversals fill 60–80.
@@ -2139,7 +2139,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
             // The piece is always taken from sourcePath. The cutPath argument only appears in the
             // log lines below, so sourcePath must hold the full video for the whole chain.
-            VideoClip videoClip = new VideoClip(sourcePath);
+            EpVideo videoClip = new EpVideo(sourcePath);
             int duration = mediaPlayer.getDuration();
             float startTime = 0.0F;
             float endMillis;
@@ -2168,11 +2168,11 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
             videoClip.setClip(startTime, endTime - startTime);
 
             final String clipPath = cacheDir + "/" + System.currentTimeMillis() + "reverse_clip" + ".mp4";
-            EncodeOptions options = new EncodeOptions(clipPath);
+            OutputOption options = new OutputOption(clipPath);
             options.setWidth(CommonUtils.getVideoWidth(sourcePath));
             options.setHeight(CommonUtils.getVideoHeight(sourcePath));
 
-            FFmpegRunner.edit(videoClip, options, new FfmpegCallback() {
+            EpEditor.edit(videoClip, options, new OnEditorListener() {
                 @Override
                 public void onSuccess() {
                     composeSegments(clipPath, tag == 0 ? 2 : tag == 1 ? 3 : 5);
@@ -2203,14 +2203,14 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
     private void cutSegment(int i, String cutPath, float startTime, float duration) {
 
         // Falls back to videoPath while no intermediate file has been recorded in sourcePath.
-        VideoClip videoClip = new VideoClip(isBlank(sourcePath) ? videoPath : sourcePath);
-        EncodeOptions encodeOptions = buildEncodeOptions(cutPath, mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
+        EpVideo videoClip = new EpVideo(isBlank(sourcePath) ? videoPath : sourcePath);
+        OutputOption encodeOptions = buildEncodeOptions(cutPath, mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
 
         // The last argument becomes the clip's second value; the callers here pass a length in
         // seconds (1 s for the window, cutStart for the opening part).
         videoClip.setClip(startTime < 0 ? 0 : startTime, duration);
 
-        FFmpegRunner.edit(videoClip, encodeOptions, new CutProgressCallback(i, cutPath));
+        EpEditor.edit(videoClip, encodeOptions, new CutProgressCallback(i, cutPath));
     }
 
     /**
@@ -2232,7 +2232,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
      * keyed by tag. clipPaths slot 1 gets the window, slot 0 the opening part, slot 2 the
      * remainder.
      */
-    class CutProgressCallback implements FfmpegCallback {
+    class CutProgressCallback implements OnEditorListener {
 
         private int tag;
         private String path;
@@ -2309,31 +2309,31 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
             sendMessage2(205124, "\u6b63\u5728\u5408\u6210...");
         }
-        ArrayList<VideoClip> clips = new ArrayList<>();
+        ArrayList<EpVideo> clips = new ArrayList<>();
         if (step == 0) {
 
-            clips.add(new VideoClip(clipPaths[0]));
-            clips.add(new VideoClip(clipPaths[1]));
-            clips.add(new VideoClip(clipPaths[1]));
-            clips.add(new VideoClip(clipPaths[2]));
+            clips.add(new EpVideo(clipPaths[0]));
+            clips.add(new EpVideo(clipPaths[1]));
+            clips.add(new EpVideo(clipPaths[1]));
+            clips.add(new EpVideo(clipPaths[2]));
         } else if (step == 1) {
 
-            clips.add(new VideoClip(clipPaths[0]));
-            clips.add(new VideoClip(clipPaths[1]));
-            clips.add(new VideoClip(clipPaths[2]));
+            clips.add(new EpVideo(clipPaths[0]));
+            clips.add(new EpVideo(clipPaths[1]));
+            clips.add(new EpVideo(clipPaths[2]));
         } else if (step == 2) {
 
             if (!isBlank(clipPaths[0]))
-                clips.add(new VideoClip(clipPaths[0]));
-            clips.add(new VideoClip(clipPaths[1]));
+                clips.add(new EpVideo(clipPaths[0]));
+            clips.add(new EpVideo(clipPaths[1]));
             if (!isBlank(clipPaths[2]))
-                clips.add(new VideoClip(clipPaths[2]));
+                clips.add(new EpVideo(clipPaths[2]));
         }
 
         final String outputPath = cacheDir + "/" + System.currentTimeMillis() + "edit_cut_filter" + ".mp4";
-        EncodeOptions options = buildEncodeOptions(outputPath, mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
+        OutputOption options = buildEncodeOptions(outputPath, mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
 
-        FFmpegRunner.merge(clips, options, new FfmpegCallback() {
+        EpEditor.merge(clips, options, new OnEditorListener() {
             @Override
             public void onFailure() {
 

@@ -28,9 +28,9 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ffmpeg.FFmpegRunner;
-import ffmpeg.VideoClip;
-import ffmpeg.FfmpegCallback;
+import VideoHandle.EpEditor;
+import VideoHandle.EpVideo;
+import VideoHandle.OnEditorListener;
 
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.R;
@@ -630,7 +630,7 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
                         String finalPath = path;
                         // The duration is given in the same units as the 60 × 1000 × 1000 default,
                         // which is 10 s per picture. For example, 3 pictures give 30,000,000.
-                        FFmpegRunner.runCommand(cmd, recordTime != 0 ? getMaxPictureCount() * 10000 * 1000 : 60 * 1000L * 1000, new FfmpegCallback() {
+                        EpEditor.runCommand(cmd, recordTime != 0 ? getMaxPictureCount() * 10000 * 1000 : 60 * 1000L * 1000, new OnEditorListener() {
                             @Override
                             public void onProgress(float progress) {
                                 // The image encode fills 10 to 60 of the bar in record mode, or 10
@@ -694,16 +694,16 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
      * @param imageVideoPath
      */
     private void composeRecordVideo(String imageVideoPath, boolean isSeVideo) {
-        VideoClip videoClip = new VideoClip(imageVideoPath);
+        EpVideo videoClip = new EpVideo(imageVideoPath);
 
         String seVideo = videoEditDir + "/" + System.currentTimeMillis() + "image_reocrd.mp4";
-        FFmpegRunner.EncodeOptions options = new FFmpegRunner.EncodeOptions(seVideo);
+        EpEditor.OutputOption options = new EpEditor.OutputOption(seVideo);
         options.setWidth(540);
         options.setHeight(960);
         // Trims from 0 to the recording length in seconds. For example, recordTime 25000 means 3
         // pictures (30 s) cut to 25 s.
         videoClip.clip(0, recordTime / 1000f);
-        FFmpegRunner.encodeVideo(videoClip, options, new FfmpegCallback() {
+        EpEditor.encodeVideo(videoClip, options, new OnEditorListener() {
             @Override
             public void onProgress(float progress) {
                 if (progress <= 1 && progress >= 0) {

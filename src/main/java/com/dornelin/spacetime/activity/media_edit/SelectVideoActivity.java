@@ -20,9 +20,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ffmpeg.FFmpegRunner;
-import ffmpeg.FfmpegCallback;
-import ffmpeg.VideoClip;
+import VideoHandle.EpEditor;
+import VideoHandle.OnEditorListener;
+import VideoHandle.EpVideo;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
@@ -265,16 +265,16 @@ public class SelectVideoActivity extends BaseActivity {
                 return;
             }
 
-            List<VideoClip> videoClips = new ArrayList<>();
+            List<EpVideo> videoClips = new ArrayList<>();
             for (int i = 0; i < selectedVideos.size(); i++) {
-                videoClips.add(new VideoClip(selectedVideos.get(i).getFilePath()));
+                videoClips.add(new EpVideo(selectedVideos.get(i).getFilePath()));
             }
 
             final String outputFile = cacheDir + "/" + System.currentTimeMillis() + "select_video_apppend.mp4";
-            final FFmpegRunner.EncodeOptions options = new FFmpegRunner.EncodeOptions(outputFile);
+            final EpEditor.OutputOption options = new EpEditor.OutputOption(outputFile);
             options.setWidth(width);
             options.setHeight(height);
-            FfmpegCallback callback = new FfmpegCallback() {
+            OnEditorListener callback = new OnEditorListener() {
                 @Override
                 public void onProgress(float percentage) {
                     if (percentage <= 1 && percentage > 0) {
@@ -294,7 +294,7 @@ public class SelectVideoActivity extends BaseActivity {
                 }
             };
 
-            FFmpegRunner.merge(videoClips, options, callback);
+            EpEditor.merge(videoClips, options, callback);
         }
     }
 
@@ -306,14 +306,14 @@ public class SelectVideoActivity extends BaseActivity {
 
     private void canDownload(String filePath) {
         final String outputFile = cacheDir + "/" + System.currentTimeMillis() + "_record_cut.mp4";
-        VideoClip videoClip1 = new VideoClip(filePath);
+        EpVideo videoClip1 = new EpVideo(filePath);
         // The clip is cut from its start to recordTime, given in seconds, for example 45000 ms
         // becomes 45.0.
         videoClip1.clip(0, recordTime / 1000f);
-        FFmpegRunner.EncodeOptions options = new FFmpegRunner.EncodeOptions(outputFile);
+        EpEditor.OutputOption options = new EpEditor.OutputOption(outputFile);
         options.setHeight(currentVideo.getHeight());  // 保持同样的原始输出
         options.setWidth(currentVideo.getWidth());   // 保持同样的原始输出
-        FFmpegRunner.encode(videoClip1, options, new FfmpegCallback() {
+        EpEditor.encode(videoClip1, options, new OnEditorListener() {
             @Override
             public void onProgress(float percentage) {
                 if (percentage > 0) {
@@ -357,7 +357,7 @@ public class SelectVideoActivity extends BaseActivity {
         localVideo.setAllTime(recordTime - time_cut_before);
         selectedVideos.remove(selectedVideos.size() - 1);
         selectedVideos.add(localVideo);
-        FfmpegCallback callback = new FfmpegCallback() {
+        OnEditorListener callback = new OnEditorListener() {
 
             @Override
             public void onFailure() {
@@ -380,7 +380,7 @@ public class SelectVideoActivity extends BaseActivity {
             }
         };
         // The expected length is passed in microseconds, that is milliseconds × 1000.
-        FFmpegRunner.runCommand(strCmd, (recordTime - time_cut_before) * 1000, callback);//裁剪视频
+        EpEditor.runCommand(strCmd, (recordTime - time_cut_before) * 1000, callback);//裁剪视频
 
     }
 
@@ -393,19 +393,19 @@ public class SelectVideoActivity extends BaseActivity {
         // 1 = 3 copies, or 75 s, which canDownload then trims to 60 s. An exact multiple still
         // adds one extra copy.
         int percentage = recordTime / currentVideo.getAllTime() + 1;
-        List<VideoClip> videoClip1 = new ArrayList<>();
+        List<EpVideo> videoClip1 = new ArrayList<>();
         for (int i = 0; i < percentage; i++) {
             String copPath = cacheDir + "/" + System.currentTimeMillis() + "_cpoy" + percentage + ".mp4";
             FileUtils.copyFile(currentVideo.getFilePath(), copPath);
-            videoClip1.add(new VideoClip(copPath));
+            videoClip1.add(new EpVideo(copPath));
         }
         final String outputFile = cacheDir + "/" + System.currentTimeMillis() + "edit_cutspeed.mp4";
-        FFmpegRunner.EncodeOptions options = new FFmpegRunner.EncodeOptions(outputFile);
+        EpEditor.OutputOption options = new EpEditor.OutputOption(outputFile);
         options.setWidth(currentVideo.getWidth());
         options.setHeight(currentVideo.getHeight());
         // The joined copies are re-encoded at a fixed 24 fps and the clip's own width and height.
         options.setFrameRate(24);
-        FfmpegCallback callback = new FfmpegCallback() {
+        OnEditorListener callback = new OnEditorListener() {
 
             @Override
             public void onFailure() {
@@ -423,7 +423,7 @@ public class SelectVideoActivity extends BaseActivity {
                 canDownload(outputFile);
             }
         };
-        FFmpegRunner.merge(videoClip1, options, callback);//拼接视频
+        EpEditor.merge(videoClip1, options, callback);//拼接视频
     }
 
     /**
@@ -646,11 +646,11 @@ public class SelectVideoActivity extends BaseActivity {
                 selectedVideos.get(index).setWidth(width);
                 selectedVideos.get(index).setHeight(height);
 
-                VideoClip videoClip = new VideoClip(selectedVideos.get(index).getFilePath());
+                EpVideo videoClip = new EpVideo(selectedVideos.get(index).getFilePath());
                 videoClip.crop(width, height, x * 1F, y * 1F);
                 final String outputFile = cacheDir + "/" + System.currentTimeMillis() + index + "select_cut.mp4";
-                FFmpegRunner.EncodeOptions options = new FFmpegRunner.EncodeOptions(outputFile);
-                FfmpegCallback callback = new FfmpegCallback() {
+                EpEditor.OutputOption options = new EpEditor.OutputOption(outputFile);
+                OnEditorListener callback = new OnEditorListener() {
                     @Override
                     public void onProgress(float percentage) {
                         logMessage("FFmpeg_Select", "------------------progress = " +percentage);
@@ -676,7 +676,7 @@ public class SelectVideoActivity extends BaseActivity {
                         sendMessage2(8804, null);
                     }
                 };
-                FFmpegRunner.encode(videoClip, options, callback);
+                EpEditor.encode(videoClip, options, callback);
             }
         }
     }

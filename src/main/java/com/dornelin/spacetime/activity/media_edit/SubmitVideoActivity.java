@@ -39,12 +39,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
-import ffmpeg.FFmpegRunner;
+import VideoHandle.EpEditor;
 import media.video.processor.VideoCompressor;
 import media.video.processor.callback.OnProgressListener;
-import ffmpeg.VideoClip;
-import ffmpeg.FfmpegCallback;
-import ffmpeg.FfmpegCommandBuilder;
+import VideoHandle.EpVideo;
+import VideoHandle.OnEditorListener;
+import VideoHandle.CmdList;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
@@ -703,28 +703,28 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
         logMessage("SubmitVideo", "--------------------------cutVideo[1] = " + cutPaths[1]);
         logMessage("SubmitVideo", "--------------------------cutVideo[2] = " + cutPaths[2]);
 
-        ArrayList<VideoClip> clips = new ArrayList<>();
+        ArrayList<EpVideo> clips = new ArrayList<>();
 
         // 三段拼接
         if (tag == 1) {
-            clips.add(new VideoClip(cutPaths[0]));
-            clips.add(new VideoClip(cutPaths[1]));
-            clips.add(new VideoClip(cutPaths[2]));
+            clips.add(new EpVideo(cutPaths[0]));
+            clips.add(new EpVideo(cutPaths[1]));
+            clips.add(new EpVideo(cutPaths[2]));
         } else if (tag == 2) {
             if (!isBlank(cutPaths[0])) {
-                clips.add(new VideoClip(cutPaths[0]));
+                clips.add(new EpVideo(cutPaths[0]));
             }
 
-            clips.add(new VideoClip(cutPaths[1]));
+            clips.add(new EpVideo(cutPaths[1]));
 
             if (!isBlank(cutPaths[2]))
-                clips.add(new VideoClip(cutPaths[2]));
+                clips.add(new EpVideo(cutPaths[2]));
         }
 
 
         final String outputPath = workDir + "/" + System.currentTimeMillis() + "edit_cut_filter.mp4";
 
-        FFmpegRunner.merge(clips, buildEncodeOptions(outputPath, getVideoWidth(), getVideoHeight()), new FfmpegCallback() {
+        EpEditor.merge(clips, buildEncodeOptions(outputPath, getVideoWidth(), getVideoHeight()), new OnEditorListener() {
             @Override
             public void onSuccess() {
                 // The index is advanced before reading, so model segmentIndex - 1 is the one just
@@ -801,7 +801,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
             // sources get audio work only when audio was extracted and filters exist.
             if (!isBlank(audioPath) && isPicture) {
                 final String musicPath = workDir + "/" + System.currentTimeMillis() + "image_cut_audio.mp4";
-                FFmpegRunner.mergeAudio(modifyPath, audioPath, musicPath, 1.0f, 1.0f, new FfmpegCallback() {
+                EpEditor.mergeAudio(modifyPath, audioPath, musicPath, 1.0f, 1.0f, new OnEditorListener() {
                     @Override
                     public void onSuccess() {
                         currentPath = musicPath;
@@ -834,7 +834,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
             } else {
                 if (!isBlank(extractedAudioPath) && filterModels != null && filterModels.size() > 0) {
                     final String audioCutOutput = workDir + "/" + System.currentTimeMillis() + "image_cut_audio.mp4";
-                    addMusicTrack(0, audioCutOutput, modifyPath, new FfmpegCallback() {
+                    addMusicTrack(0, audioCutOutput, modifyPath, new OnEditorListener() {
                         @Override
                         public void onSuccess() {
                             currentPath = audioCutOutput;
@@ -1080,16 +1080,16 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
      * the watermark pass runs with seScreen true.
      */
     private void composeLastClip(String path, String par) {
-        ArrayList<VideoClip> clips = new ArrayList<>();
-        clips.add(new VideoClip(path));
-        clips.add(new VideoClip(par));
+        ArrayList<EpVideo> clips = new ArrayList<>();
+        clips.add(new EpVideo(path));
+        clips.add(new EpVideo(par));
 
         final String outputPath = workDir + "/" + System.currentTimeMillis() + "edit_composerLast.mp4";
-        FFmpegRunner.EncodeOptions options = new FFmpegRunner.EncodeOptions(outputPath);
+        EpEditor.OutputOption options = new EpEditor.OutputOption(outputPath);
         options.setWidth(CommonUtils.getVideoWidth(currentPath));
         options.setHeight(CommonUtils.getVideoHeight(currentPath));
 
-        FFmpegRunner.merge(clips, options, new FfmpegCallback() {
+        EpEditor.merge(clips, options, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 currentPath = outputPath;
@@ -1118,9 +1118,9 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
         // start, and the two are overlaid. shortest=0 keeps the output running until the longer
         // input ends. trimSegment flag 1 then cuts the main video so the two can be joined.
         final String outputPath = workDir + "/" + System.currentTimeMillis() + "transition.mp4";
-        FFmpegRunner.execCmd("-i " + v1Path + " -i " + cutPath + " -filter_complex [0:v]format=pix_fmts=yuva420p,fade=t=out:st=0:d=2:alpha=1,setpts=PTS-STARTPTS[top];" +
+        EpEditor.execCmd("-i " + v1Path + " -i " + cutPath + " -filter_complex [0:v]format=pix_fmts=yuva420p,fade=t=out:st=0:d=2:alpha=1,setpts=PTS-STARTPTS[top];" +
                 "[1:v]format=pix_fmts=yuva420p,fade=t=in:st=0:d=2:alpha=1,setpts=PTS-STARTPTS[bottom];" +
-                "[top][bottom]overlay=shortest=0 -preset veryfast " + outputPath, 4000000L, new FfmpegCallback() {
+                "[top][bottom]overlay=shortest=0 -preset veryfast " + outputPath, 4000000L, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 trimSegment(1, outputPath);
@@ -1145,14 +1145,14 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
         // trimVideo and then transcodeVideo.
         if (isCamera) {
             // 拍摄的视频截取前60秒
-            VideoClip one = new VideoClip(modifyPath);
+            EpVideo one = new EpVideo(modifyPath);
             final String out = workDir + "/" + System.currentTimeMillis() + "start_cut_submit_last.mp4";
-            FFmpegRunner.EncodeOptions options = new FFmpegRunner.EncodeOptions(out);
+            EpEditor.OutputOption options = new EpEditor.OutputOption(out);
             options.frameRate = 10;
             options.bitRate = 10;
             options.setSar(10);
             one.clip(0f, 60f);
-            FFmpegRunner.exec(one, options, new FfmpegCallback() {
+            EpEditor.exec(one, options, new OnEditorListener() {
                 @Override
                 public void onSuccess() {
                     sendMessage2(205144, out);
@@ -1223,10 +1223,10 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
             final boolean seScreen) {
         final String out = workDir + "/" + System.currentTimeMillis() + "_submit.mp4";
         // keyint=25 puts a key frame every 25 frames; audio is copied unchanged.
-        FFmpegRunner.execCmd("-i " + videoPath
+        EpEditor.execCmd("-i " + videoPath
                         + " -c:v libx264 -preset superfast -x264opts keyint=25 -acodec copy -f mp4 "
                         + out,
-                duration, new FfmpegCallback() {
+                duration, new OnEditorListener() {
                     @Override
                     public void onSuccess() {
                         // With seScreen (the retry after a failed watermark), the result is
@@ -1350,7 +1350,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
 
         try {
             File logoFile = copyAssetFile("logo.png", path);
-            new VideoClip(currentPath);
+            new EpVideo(currentPath);
 
 
             int w = getVideoWidth();
@@ -1377,7 +1377,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                     + " -acodec copy -preset veryfast -filter_complex overlay=x=" + (getVideoWidth() - (int) (widthF * 0.2f)) + ":y=" + (int) (h * 0.02f) + " -y " + out;
             logMessage("FFmpeg_submit", "----------------------cmd = " + command);
             timber.log.Timber.d("SubmitV start %d isLast: %b", System.currentTimeMillis(), seScreen);
-            FFmpegRunner.execCmd(command, getDurationMs() * 1000, new FfmpegCallback() {
+            EpEditor.execCmd(command, getDurationMs() * 1000, new OnEditorListener() {
                 @Override
                 public void onSuccess() {
                     videoPath = out;
@@ -1439,9 +1439,9 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
         // Always cuts currentPath, the main video; path is only passed on. With a 10000 ms clip,
         // flag 0 passes (9, 10) and flag 1 passes (0, 9). Flag 0 goes on to the crossfade, and
         // flag 1 goes to the final join with path.
-        VideoClip one = new VideoClip(currentPath);
+        EpVideo one = new EpVideo(currentPath);
         final String out = workDir + "/" + System.currentTimeMillis() + "cut.mp4";
-        FFmpegRunner.EncodeOptions options = new FFmpegRunner.EncodeOptions(out);
+        EpEditor.OutputOption options = new EpEditor.OutputOption(out);
         options.setHeight(CommonUtils.getVideoHeight(currentPath));
         options.setWidth(CommonUtils.getVideoWidth(currentPath));
         logMessage("FFmpeg_edit", "-------------(Utils.getVideoDuration(cutPath) - 2000f) / 1000f = "
@@ -1450,7 +1450,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
         float start = flag == 0 ? ((CommonUtils.getVideoDuration(currentPath) - 1000f) / 1000f) : 0f;
         float end = flag == 0 ? CommonUtils.getVideoDuration(currentPath) * 1f : CommonUtils.getVideoDuration(currentPath) - 1000f;
         one.clip(start, end / 1000f);
-        FFmpegRunner.exec(one, options, new FfmpegCallback() {
+        EpEditor.exec(one, options, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 if (flag == 0) {
@@ -1903,7 +1903,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
         if (!"null".equals(hasAudio) && !isBlank(hasAudio)) {
             logMessage("FFmpegg", "--------------------extractAudio = ");
             final String audioPath = workDir + "/" + System.currentTimeMillis() + "edit_se_extract" + segmentIndex + ".mp3";
-            FFmpegRunner.demux(currentPath, audioPath, FFmpegRunner.Format.MP3, new FfmpegCallback() {
+            EpEditor.demux(currentPath, audioPath, EpEditor.Format.MP3, new OnEditorListener() {
                 @Override
                 public void onProgress(float v) {
 
@@ -2011,8 +2011,8 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
             final String out = workDir + "/" + System.currentTimeMillis() + "last_show.mp4";
             // 20 identical frames at 5 per second give a 4 second clip. The file names 1.png to
             // 20.png match the %d pattern.
-            FFmpegRunner.execCmd("-f image2 -r 5 -i " + destDir + "/%d.png -vcodec libx264 -s "
-                    + cacheBitmap.getWidth() + "x" + cacheBitmap.getHeight() + " " + out, 4000000L, new FfmpegCallback() {
+            EpEditor.execCmd("-f image2 -r 5 -i " + destDir + "/%d.png -vcodec libx264 -s "
+                    + cacheBitmap.getWidth() + "x" + cacheBitmap.getHeight() + " " + out, 4000000L, new OnEditorListener() {
                 @Override
                 public void onSuccess() {
                     trimSegment(0, out);
@@ -2194,13 +2194,13 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
     }
 
 
-    private void addMusicTrack(int tag, String audioCutOutput, String modifyVideo, FfmpegCallback callback) {
+    private void addMusicTrack(int tag, String audioCutOutput, String modifyVideo, OnEditorListener callback) {
         // Mode 0 applies only when there is no smId extra. It merges the clip's own audio with the
         // extracted audio into one stereo track and copies the video stream. Every other case uses
         // the other helper.
         if (tag == 0 && isBlank(getIntent().getStringExtra("smId"))) {
             // 原声与提取的音频混音
-            FfmpegCommandBuilder builder = new FfmpegCommandBuilder();
+            CmdList builder = new CmdList();
             builder.append("-i");
             builder.append(modifyVideo);
             builder.append("-i");
@@ -2219,9 +2219,9 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
             // The first character of the built string is dropped.
             String cmd = builder.toString().substring(1, builder.toString().length());
             logMessage("FFmpeg_EpMedia", "---------------cmd = " + cmd);
-            FFmpegRunner.execCmd(cmd, getDurationMs(), callback);
+            EpEditor.execCmd(cmd, getDurationMs(), callback);
         } else {
-            FFmpegRunner.mergeAudio(modifyVideo, extractedAudioPath, audioCutOutput, 0f, 1f, callback);
+            EpEditor.mergeAudio(modifyVideo, extractedAudioPath, audioCutOutput, 0f, 1f, callback);
         }
     }
 
@@ -2232,16 +2232,16 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
 
         // Falls back to videoPath when currentPath is blank and clamps a negative start to 0.
         // start and duration are in seconds.
-        VideoClip one = new VideoClip(isBlank(currentPath) ? videoPath : currentPath);
-        FFmpegRunner.EncodeOptions options = buildEncodeOptions(outputPath, getVideoWidth(), getVideoHeight());
+        EpVideo one = new EpVideo(isBlank(currentPath) ? videoPath : currentPath);
+        EpEditor.OutputOption options = buildEncodeOptions(outputPath, getVideoWidth(), getVideoHeight());
         one.clip(start < 0 ? 0 : start, duration);
 
-        FFmpegRunner.exec(one, options, new CutCallback(tag, outputPath));
+        EpEditor.exec(one, options, new CutCallback(tag, outputPath));
     }
 
     @NonNull
-    private FFmpegRunner.EncodeOptions buildEncodeOptions(String outputPath, int width, int height) {
-        FFmpegRunner.EncodeOptions options = new FFmpegRunner.EncodeOptions(outputPath);
+    private EpEditor.OutputOption buildEncodeOptions(String outputPath, int width, int height) {
+        EpEditor.OutputOption options = new EpEditor.OutputOption(outputPath);
         // 宽度超过540时等比缩小
         if (width > 540) {
             // For example, 1080 x 1920 becomes 540 x 960. Integer math truncates, so 720 x 1281
@@ -2263,7 +2263,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
      * is the single remaining piece when the range touches one end; it goes in slot 2, with slot 0
      * blanked so cutAndFilter's tag 2 skips it.
      */
-    class CutCallback implements FfmpegCallback {
+    class CutCallback implements OnEditorListener {
 
         private int tag;
         private String path;

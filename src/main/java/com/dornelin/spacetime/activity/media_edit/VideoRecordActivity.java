@@ -35,9 +35,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ffmpeg.FFmpegRunner;
-import ffmpeg.VideoClip;
-import ffmpeg.FfmpegCallback;
+import VideoHandle.EpEditor;
+import VideoHandle.EpVideo;
+import VideoHandle.OnEditorListener;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
@@ -175,18 +175,18 @@ public class VideoRecordActivity extends BaseActivity {
      */
     private void composeSegments() {
         buildRequestBody("正在合成...");
-        ArrayList<VideoClip> videoClips = new ArrayList<>();
+        ArrayList<EpVideo> videoClips = new ArrayList<>();
         for (int i = 0; i < recordedPaths.size(); i++) {
             CommonUtils.log("EpMedia", "---------------isExist = " + new File(recordedPaths.get(i)).exists());
             CommonUtils.log("EpMedia", "---------------isExist = ***********************************");
-            videoClips.add(new VideoClip(recordedPaths.get(i)));
+            videoClips.add(new EpVideo(recordedPaths.get(i)));
         }
         final String mOutputFilePath = editDir + "/" + System.currentTimeMillis() + "edit_cutspeed.mp4";
-        FFmpegRunner.EncodeOptions options = new FFmpegRunner.EncodeOptions(mOutputFilePath);
+        EpEditor.OutputOption options = new EpEditor.OutputOption(mOutputFilePath);
         options.setWidth(CommonUtils.getVideoWidth(recordedPaths.get(0)));
         options.setHeight(CommonUtils.getVideoHeight(recordedPaths.get(0)));
         options.setSar(10);
-        FFmpegRunner.merge(videoClips, options, new FfmpegCallback() {
+        EpEditor.merge(videoClips, options, new OnEditorListener() {
             @Override
             public void onFailure() {
             }

@@ -30,9 +30,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import ffmpeg.FFmpegRunner;
-import ffmpeg.FfmpegCallback;
-import ffmpeg.VideoClip;
+import VideoHandle.EpEditor;
+import VideoHandle.OnEditorListener;
+import VideoHandle.EpVideo;
 
 import com.dornelin.spacetime.activity.sing.accompaniment.AudioCache;
 import com.dornelin.spacetime.activity.sing.accompaniment.AudioInfo;
@@ -496,12 +496,12 @@ public class SingActivity extends BaseActivity
         CommonUtils.log("FFmpeg", "--------sss---math-------00---" + videoPath);
         // Scale the recorded video to a width of 540, keeping its aspect ratio
         int height = CommonUtils.getVideoHeight(videoPath) * 540 / CommonUtils.getVideoWidth(videoPath);
-        VideoClip clip = new VideoClip(videoPath);
+        EpVideo clip = new EpVideo(videoPath);
         final String outPath = storageDir + "/" + System.currentTimeMillis() + "sing_se.mp4";
-        FFmpegRunner.EncodeOptions options = new FFmpegRunner.EncodeOptions(outPath);
+        EpEditor.OutputOption options = new EpEditor.OutputOption(outPath);
         options.setWidth(540);
         options.setHeight(height);
-        FFmpegRunner.run(clip, options, new FfmpegCallback() {
+        EpEditor.run(clip, options, new OnEditorListener() {
 
             @Override
             public void onSuccess() {
@@ -533,13 +533,13 @@ public class SingActivity extends BaseActivity
         // Both inputs have their timestamps reset to zero. The camera video is scaled to 540x960
         // and blended additively over the background. shortest=1 ends the output with the shorter
         // input.
-        FFmpegRunner.run("-i " + videoPath + " -i " + videoSourcePath
+        EpEditor.run("-i " + videoPath + " -i " + videoSourcePath
                         + " -filter_complex [0:v]setpts=PTS-STARTPTS,format=gbrp,scale=540:960[top];"
                         + "[1:v]setpts=PTS-STARTPTS,format=gbrp[bottom];[top][bottom]"
                         + "blend=all_mode=addition:shortest=1,format=yuv420p -preset veryfast "
                         + outPath,
                 CommonUtils.getDuration(videoPath) * 1000,
-                new FfmpegCallback() {
+                new OnEditorListener() {
 
                     @Override
                     public void onSuccess() {
@@ -642,25 +642,25 @@ public class SingActivity extends BaseActivity
         CommonUtils.log("FFmpeg", "-------------------appendSe---1" + mediaPlayer.getDuration());
 
         // Repeat the background video until it covers the recording
-        ArrayList<VideoClip> videoClips = new ArrayList<>();
-        videoClips.add(new VideoClip(videoSourcePath));
+        ArrayList<EpVideo> videoClips = new ArrayList<>();
+        videoClips.add(new EpVideo(videoSourcePath));
         // Adds floor(recording / background) copies on top of the original clip, so the joined
         // video is always longer than the recording. Example: 25000 / 10000 = 2 copies, giving 3
         // clips = 30 s, which cutVideo then trims to 25 s.
         for (int i = 0; i < CommonUtils.getDuration(videoPath) / mediaPlayer.getDuration(); i++) {
             String mpDoubleCopy = storageDir + "/" + System.currentTimeMillis() + "sing_se_copy.mp4";
             FileUtils.copyFile(videoSourcePath, mpDoubleCopy);
-            videoClips.add(new VideoClip(mpDoubleCopy));
+            videoClips.add(new EpVideo(mpDoubleCopy));
             CommonUtils.log("FFmpeg", "-------------------copy---" + videoClips.size());
         }
         CommonUtils.log("FFmpeg", "---------------last----copy---" + videoClips.size());
         final String outPath = storageDir + "/" + System.currentTimeMillis() + "sing_se.mp4";
-        FFmpegRunner.EncodeOptions options = new FFmpegRunner.EncodeOptions(outPath);
+        EpEditor.OutputOption options = new EpEditor.OutputOption(outPath);
         options.setHeight(mediaPlayer.getVideoHeight());
         options.setWidth(mediaPlayer.getVideoWidth());
         CommonUtils.log("FFmpeg", "-------------------appendSe---" + videoClips.size());
 
-        FFmpegRunner.run(videoClips, options, new FfmpegCallback() {
+        EpEditor.run(videoClips, options, new OnEditorListener() {
 
             @Override
             public void onSuccess() {
@@ -688,14 +688,14 @@ public class SingActivity extends BaseActivity
 
     private void cutVideo() {
         CommonUtils.log("FFmpeg", "-------------------cutSe---" + mediaPlayer.getVideoWidth());
-        VideoClip videoClip = new VideoClip(videoSourcePath);
+        EpVideo videoClip = new EpVideo(videoSourcePath);
         final String outPath = storageDir + "/" + System.currentTimeMillis() + "cut.mp4";
-        FFmpegRunner.EncodeOptions option = new FFmpegRunner.EncodeOptions(outPath);
+        EpEditor.OutputOption option = new EpEditor.OutputOption(outPath);
         option.setWidth(540);
         option.setHeight(960);
         // Cut the background video to the length of the recording, in seconds
         videoClip.clip(0.0F, CommonUtils.getDuration(videoPath) * 1.0F / 1000.0F);
-        FFmpegRunner.run(videoClip, option, new FfmpegCallback() {
+        EpEditor.run(videoClip, option, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 videoSourcePath = outPath;

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.dornelin.spacetime.utils.CommonUtils;
 
-import ffmpeg.FFmpegRunner;
-import ffmpeg.FfmpegCallback;
+import VideoHandle.EpEditor;
+import VideoHandle.OnEditorListener;
 
 /**
  * Writes a copy of a video with one of FilterFactory's looks burnt into every frame (the preview
- * shows the same look through GPUImage). Runs ffmpeg through FFmpegRunner with the matching video
+ * shows the same look through GPUImage). Runs ffmpeg through EpEditor with the matching video
  * filter; the sound is copied. The listener is called on the runner's thread.
  */
 public class BeautyFilterProcessor {
@@ -48,7 +48,7 @@ public class BeautyFilterProcessor {
     public void start(int width, int height, final String outputPath, int rate) {
         String cmd = "-i " + videoPath + " -vf " + videoFilter(filterType) + ",scale=" + (width / 2 * 2) + ":" + (height / 2 * 2)
                 + (rate > 120 ? " -b:v " + rate : " -r " + rate) + " -c:v libx264 -pix_fmt yuv420p -c:a copy " + outputPath;
-        FFmpegRunner.execCmd(cmd, CommonUtils.getVideoDuration(videoPath) * 1000L, new FfmpegCallback() {
+        EpEditor.execCmd(cmd, CommonUtils.getVideoDuration(videoPath) * 1000L, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 if (listener != null) {

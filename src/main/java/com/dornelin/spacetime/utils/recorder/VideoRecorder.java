@@ -4,8 +4,8 @@ import android.os.SystemClock;
 
 import java.util.Locale;
 
-import ffmpeg.FFmpegRunner;
-import ffmpeg.FfmpegCallback;
+import VideoHandle.EpEditor;
+import VideoHandle.OnEditorListener;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
@@ -38,7 +38,7 @@ public class VideoRecorder extends GPUImageFilter {
                 + (noAudio ? "" : String.format(Locale.US, " -f lavfi -i anullsrc=r=44100:cl=stereo -t %.2f -c:a aac", seconds))
                 + " -pix_fmt yuv420p " + path;
         path = null;
-        FFmpegRunner.execCmd(cmd, (long) (seconds * 1000000), new FfmpegCallback() {
+        EpEditor.execCmd(cmd, (long) (seconds * 1000000), new OnEditorListener() {
             @Override
             public void onSuccess() {
             }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import ffmpeg.FFmpegRunner;
-import ffmpeg.FfmpegCallback;
+import VideoHandle.EpEditor;
+import VideoHandle.OnEditorListener;
 
 /**
  * Runs ffmpeg command lines for the video compression before an upload (SubmitActivity), on the
- * app's ffmpeg (ffmpeg.FFmpegRunner): one command at a time on the runner's worker thread. The
+ * app's ffmpeg (VideoHandle.EpEditor): one command at a time on the runner's worker thread. The
  * listeners are called on the main thread.
  */
 public class Compressor {
@@ -24,7 +24,7 @@ public class Compressor {
      * Checks that the ffmpeg program answers ("-version"); nothing else needs loading.
      */
     public void loadBinary(final InitListener listener) {
-        FFmpegRunner.execCmd("-version", 0, new FfmpegCallback() {
+        EpEditor.execCmd("-version", 0, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 mainHandler.post(listener::onLoadSuccess);
@@ -46,7 +46,7 @@ public class Compressor {
      * Success carries the command, progress the share done in percent.
      */
     public void execCommand(final String cmd, final CompressListener listener) {
-        FFmpegRunner.execCmd(cmd, 0, new FfmpegCallback() {
+        EpEditor.execCmd(cmd, 0, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 mainHandler.post(() -> listener.onExecSuccess(cmd));

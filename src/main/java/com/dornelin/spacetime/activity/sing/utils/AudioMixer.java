@@ -6,8 +6,8 @@ import com.dornelin.spacetime.activity.sing.accompaniment.WeakRefHandler;
 
 import java.io.File;
 
-import ffmpeg.FFmpegRunner;
-import ffmpeg.FfmpegCallback;
+import VideoHandle.EpEditor;
+import VideoHandle.OnEditorListener;
 
 /**
  * Puts the mixed song under the recorded video: the video's own sound at videoVolume, the song at
@@ -19,7 +19,7 @@ public class AudioMixer {
                            final WeakRefHandler handler) {
         new File(dir).mkdirs();
         final String out = dir + File.separator + System.currentTimeMillis() + "_sing.mp4";
-        FFmpegRunner.mergeAudio(videoPath, audioPath, out, videoVolume, audioVolume, new FfmpegCallback() {
+        EpEditor.mergeAudio(videoPath, audioPath, out, videoVolume, audioVolume, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 handler.sendMessage(Message.obtain(handler, 5, out));

@@ -18,9 +18,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import ffmpeg.FFmpegRunner;
-import ffmpeg.FfmpegCallback;
-import ffmpeg.VideoClip;
+import VideoHandle.EpEditor;
+import VideoHandle.OnEditorListener;
+import VideoHandle.EpVideo;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -111,19 +111,19 @@ public class CameraRecordManager {
      * with progress as a percent in arg1 (0.42 gives 42).
      */
     private void composeVideos(final WeakRefHandler handler) {
-        ArrayList<VideoClip> clips = new ArrayList<>();
+        ArrayList<EpVideo> clips = new ArrayList<>();
         for (int i = 0; i < recordedFiles.size(); i++) {
-            VideoClip clip = new VideoClip(recordedFiles.get(i));
+            EpVideo clip = new EpVideo(recordedFiles.get(i));
             clips.add(clip);
         }
         final String outPath = outputDir + "/" + System.currentTimeMillis() + "edit_cutspeed.mp4";
-        FFmpegRunner.EncodeOptions opt = new FFmpegRunner.EncodeOptions(outPath);
+        EpEditor.OutputOption opt = new EpEditor.OutputOption(outPath);
         opt.setWidth(CommonUtils.getVideoWidth(recordedFiles.get(0)));
         opt.setHeight(CommonUtils.getVideoHeight(recordedFiles.get(0)));
         opt.bitRate = 10;
 
         //拼接录制的片段
-        FFmpegRunner.run(clips, opt, new FfmpegCallback() {
+        EpEditor.run(clips, opt, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 for (String s : recordedFiles) {

@@ -1,10 +1,11 @@
-package ffmpeg;
+// Stand-in for EpMedia's VideoHandle.EpVideo: one input video of an EpEditor job.
+package VideoHandle;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** One input video and what to do with it before encoding: cut, crop, rotate, overlays. */
-public class VideoClip {
+public class EpVideo {
 
     final String path;
     float start = -1f;
@@ -12,44 +13,44 @@ public class VideoClip {
     String crop;
     int rotation;
     boolean mirror;
-    final List<FfmpegOverlayInput> overlays = new ArrayList<>();
+    final List<EpDraw> overlays = new ArrayList<>();
 
-    public VideoClip(String path) {
+    public EpVideo(String path) {
         this.path = path;
     }
 
     /** Keeps duration seconds from start (seconds). */
-    public VideoClip clip(float start, float duration) {
+    public EpVideo clip(float start, float duration) {
         this.start = start;
         this.duration = duration;
         return this;
     }
 
-    public VideoClip setClip(float start, float duration) {
+    public EpVideo setClip(float start, float duration) {
         return clip(start, duration);
     }
 
-    public VideoClip setRange(float start, float duration) {
+    public EpVideo setRange(float start, float duration) {
         return clip(start, duration);
     }
 
-    public VideoClip trim(float start, float duration) {
+    public EpVideo trim(float start, float duration) {
         return clip(start, duration);
     }
 
-    public VideoClip crop(float width, float height, float x, float y) {
+    public EpVideo crop(float width, float height, float x, float y) {
         crop = "crop=" + (int) width + ":" + (int) height + ":" + (int) x + ":" + (int) y;
         return this;
     }
 
     /** Turns the picture clockwise by degrees (a multiple of 90); mirror flips it left-right. */
-    public VideoClip rotate(int degrees, boolean mirror) {
+    public EpVideo rotate(int degrees, boolean mirror) {
         this.rotation = ((degrees % 360) + 360) % 360;
         this.mirror = mirror;
         return this;
     }
 
-    public VideoClip addOverlay(FfmpegOverlayInput overlay) {
+    public EpVideo addOverlay(EpDraw overlay) {
         overlays.add(overlay);
         return this;
     }

@@ -1,7 +1,8 @@
-package ffmpeg;
+// Stand-in for EpMedia's VideoHandle.EpDraw: a picture laid over an EpVideo.
+package VideoHandle;
 
 /** An image laid over a clip at (x, y), scaled to width x height (kept in proportion when fit). */
-public class FfmpegOverlayInput {
+public class EpDraw {
 
     final String path;
     final int x;
@@ -10,7 +11,7 @@ public class FfmpegOverlayInput {
     final float height;
     final boolean fit;
 
-    public FfmpegOverlayInput(String path, int x, int y, float width, float height, boolean fit) {
+    public EpDraw(String path, int x, int y, float width, float height, boolean fit) {
         this.path = path;
         this.x = x;
         this.y = y;

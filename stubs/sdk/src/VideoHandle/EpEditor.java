@@ -1,4 +1,6 @@
-package ffmpeg;
+// Stand-in for EpMedia's VideoHandle.EpEditor (the FFmpeg wrapper library; JitPack only, not on
+// Maven Central): the same static jobs, run by the ffmpeg program on the machine.
+package VideoHandle;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,19 +19,19 @@ import java.util.regex.Pattern;
 /**
  * The app's video editing: every job runs the ffmpeg program (system property "ffmpeg.path",
  * else the FFMPEG environment variable, else "ffmpeg" on the PATH) on the files, one job at a
- * time on a worker thread, and reports to its FfmpegCallback. The call sites use several names
+ * time on a worker thread, and reports to its OnEditorListener. The call sites use several names
  * for the same three jobs (one clip, a list of clips, a raw command); all of them are here.
  * Durations handed in with raw commands are in microseconds; clip times are in seconds.
  */
-public class FFmpegRunner {
+public class EpEditor {
 
-    public enum SpeedType {VIDEO, AUDIO, ALL}
+    public enum PTS {VIDEO, AUDIO, ALL}
 
     /** What demux() keeps of a file: its sound as MP3, or its picture as MP4 without sound. */
     public enum Format {MP3, MP4}
 
     /** Output file and its picture: size, frames per second, bit rate (Mbit/s), quality. */
-    public static class EncodeOptions {
+    public static class OutputOption {
         final String outPath;
         int width;
         int height;
@@ -38,37 +40,37 @@ public class FFmpegRunner {
         public int frameRate;
         public int bitRate;
 
-        public EncodeOptions(String outPath) {
+        public OutputOption(String outPath) {
             this.outPath = outPath;
         }
 
-        public EncodeOptions setWidth(int width) {
+        public OutputOption setWidth(int width) {
             this.width = width;
             return this;
         }
 
-        public EncodeOptions setHeight(int height) {
+        public OutputOption setHeight(int height) {
             this.height = height;
             return this;
         }
 
-        public EncodeOptions setFrameRate(int frameRate) {
+        public OutputOption setFrameRate(int frameRate) {
             this.frameRate = frameRate;
             return this;
         }
 
         /** Sample aspect ratio of the output picture (setsar); 0 leaves it as it is. */
-        public EncodeOptions setSar(int sar) {
+        public OutputOption setSar(int sar) {
             this.sar = sar;
             return this;
         }
 
-        public EncodeOptions setRate(int frameRate) {
+        public OutputOption setRate(int frameRate) {
             return setFrameRate(frameRate);
         }
 
         /** 1 (smallest file) .. 10 (best picture); 0 leaves the encoder's default. */
-        public EncodeOptions setQuality(int quality) {
+        public OutputOption setQuality(int quality) {
             this.quality = quality;
             return this;
         }
@@ -82,54 +84,54 @@ public class FFmpegRunner {
     private static final Pattern TIME = Pattern.compile("time=(\\d+):(\\d+):(\\d+(?:\\.\\d+)?)");
     private static final Pattern DURATION = Pattern.compile("Duration: (\\d+):(\\d+):(\\d+(?:\\.\\d+)?)");
 
-    protected FFmpegRunner() {
+    private EpEditor() {
     }
 
     // ---- one clip -------------------------------------------------------------------------
 
-    public static void exec(VideoClip clip, EncodeOptions options, FfmpegCallback callback) {
-        List<VideoClip> clips = new ArrayList<>();
+    public static void exec(EpVideo clip, OutputOption options, OnEditorListener callback) {
+        List<EpVideo> clips = new ArrayList<>();
         clips.add(clip);
         merge(clips, options, callback);
     }
 
-    public static void edit(VideoClip clip, EncodeOptions options, FfmpegCallback callback) {
+    public static void edit(EpVideo clip, OutputOption options, OnEditorListener callback) {
         exec(clip, options, callback);
     }
 
-    public static void run(VideoClip clip, EncodeOptions options, FfmpegCallback callback) {
+    public static void run(EpVideo clip, OutputOption options, OnEditorListener callback) {
         exec(clip, options, callback);
     }
 
-    public static void process(VideoClip clip, EncodeOptions options, FfmpegCallback callback) {
+    public static void process(EpVideo clip, OutputOption options, OnEditorListener callback) {
         exec(clip, options, callback);
     }
 
-    public static void encode(VideoClip clip, EncodeOptions options, FfmpegCallback callback) {
+    public static void encode(EpVideo clip, OutputOption options, OnEditorListener callback) {
         exec(clip, options, callback);
     }
 
-    public static void encodeClip(VideoClip clip, EncodeOptions options, FfmpegCallback callback) {
+    public static void encodeClip(EpVideo clip, OutputOption options, OnEditorListener callback) {
         exec(clip, options, callback);
     }
 
-    public static void encodeVideo(VideoClip clip, EncodeOptions options, FfmpegCallback callback) {
+    public static void encodeVideo(EpVideo clip, OutputOption options, OnEditorListener callback) {
         exec(clip, options, callback);
     }
 
     // ---- clips one after another ------------------------------------------------------------
 
-    public static void concat(List<? extends VideoClip> clips, EncodeOptions options, FfmpegCallback callback) {
+    public static void concat(List<? extends EpVideo> clips, OutputOption options, OnEditorListener callback) {
         merge(clips, options, callback);
     }
 
-    public static void run(List<? extends VideoClip> clips, EncodeOptions options, FfmpegCallback callback) {
+    public static void run(List<? extends EpVideo> clips, OutputOption options, OnEditorListener callback) {
         merge(clips, options, callback);
     }
 
     /** Encodes the clips one after another into options' file, each cut/cropped/turned as set. */
-    public static void merge(List<? extends VideoClip> clips, EncodeOptions options, FfmpegCallback callback) {
-        final List<VideoClip> list = new ArrayList<>(clips);
+    public static void merge(List<? extends EpVideo> clips, OutputOption options, OnEditorListener callback) {
+        final List<EpVideo> list = new ArrayList<>(clips);
         WORKER.execute(() -> {
             if (list.isEmpty()) {
                 callback.onFailure();
@@ -140,7 +142,7 @@ public class FFmpegRunner {
             boolean allAudio = true;
             int width = options.width;
             int height = options.height;
-            for (VideoClip clip : list) {
+            for (EpVideo clip : list) {
                 Probe probe = probe(clip.path);
                 if (probe == null) {
                     callback.onFailure();
@@ -170,7 +172,7 @@ public class FFmpegRunner {
             int input = list.size();
             StringBuilder graph = new StringBuilder();
             for (int i = 0; i < list.size(); i++) {
-                VideoClip clip = list.get(i);
+                EpVideo clip = list.get(i);
                 String v = "[" + i + ":v]";
                 graph.append(v).append(clipChain(clip)).append("scale=").append(width).append(':').append(height)
                         .append(":force_original_aspect_ratio=decrease,pad=").append(width).append(':').append(height)
@@ -180,7 +182,7 @@ public class FFmpegRunner {
                 }
                 graph.append("[v").append(i).append("];");
                 for (int k = 0; k < clip.overlays.size(); k++) {
-                    FfmpegOverlayInput overlay = clip.overlays.get(k);
+                    EpDraw overlay = clip.overlays.get(k);
                     args.add("-i");
                     args.add(overlay.path);
                     String scale = overlay.fit ? ((int) overlay.width) + ":-1" : ((int) overlay.width) + ":" + ((int) overlay.height);
@@ -218,20 +220,20 @@ public class FFmpegRunner {
 
     // ---- raw commands -----------------------------------------------------------------------
 
-    public static void execCmd(String cmd, long durationUs, FfmpegCallback callback) {
+    public static void execCmd(String cmd, long durationUs, OnEditorListener callback) {
         final List<String> args = split(cmd);
         WORKER.execute(() -> finish(runNow(args, durationUs, callback), callback));
     }
 
-    public static void execute(String cmd, long durationUs, FfmpegCallback callback) {
+    public static void execute(String cmd, long durationUs, OnEditorListener callback) {
         execCmd(cmd, durationUs, callback);
     }
 
-    public static void runCommand(String cmd, long durationUs, FfmpegCallback callback) {
+    public static void runCommand(String cmd, long durationUs, OnEditorListener callback) {
         execCmd(cmd, durationUs, callback);
     }
 
-    public static void run(String cmd, long durationUs, FfmpegCallback callback) {
+    public static void run(String cmd, long durationUs, OnEditorListener callback) {
         execCmd(cmd, durationUs, callback);
     }
 
@@ -239,7 +241,7 @@ public class FFmpegRunner {
 
     /** Puts audioIn under videoIn: the video's own sound at videoVolume, the added one at audioVolume. */
     public static void mergeAudio(String videoIn, String audioIn, String out, float videoVolume, float audioVolume,
-                                  FfmpegCallback callback) {
+                                  OnEditorListener callback) {
         WORKER.execute(() -> {
             Probe video = probe(videoIn);
             Probe audio = probe(audioIn);
@@ -268,12 +270,12 @@ public class FFmpegRunner {
     }
 
     public static void mixMusic(String videoIn, String audioIn, String out, float videoVolume, float audioVolume,
-                                FfmpegCallback callback) {
+                                OnEditorListener callback) {
         mergeAudio(videoIn, audioIn, out, videoVolume, audioVolume, callback);
     }
 
     /** Plays the file backwards: the picture when video, the sound when audio (else the sound is dropped). */
-    public static void reverse(String in, String out, boolean video, boolean audio, FfmpegCallback callback) {
+    public static void reverse(String in, String out, boolean video, boolean audio, OnEditorListener callback) {
         WORKER.execute(() -> {
             Probe probe = probe(in);
             if (probe == null) {
@@ -289,14 +291,14 @@ public class FFmpegRunner {
             } else {
                 args.add("-an");
             }
-            addVideoCodec(args, new EncodeOptions(out));
+            addVideoCodec(args, new OutputOption(out));
             args.add(out);
             finish(runNow(args, probe.durationUs, callback), callback);
         });
     }
 
     /** Plays the file speed times as fast (0.25 .. 4): picture, sound or both. */
-    public static void changeSpeed(String in, String out, float speed, SpeedType type, FfmpegCallback callback) {
+    public static void changeSpeed(String in, String out, float speed, PTS type, OnEditorListener callback) {
         WORKER.execute(() -> {
             Probe probe = probe(in);
             if (probe == null || speed <= 0) {
@@ -304,22 +306,22 @@ public class FFmpegRunner {
                 return;
             }
             List<String> args = new ArrayList<>(Arrays.asList("-i", in));
-            if (type != SpeedType.AUDIO) {
+            if (type != PTS.AUDIO) {
                 args.addAll(Arrays.asList("-vf", "setpts=PTS/" + speed));
             }
-            if (type != SpeedType.VIDEO && probe.hasAudio) {
+            if (type != PTS.VIDEO && probe.hasAudio) {
                 args.addAll(Arrays.asList("-af", atempo(speed)));
-            } else if (type == SpeedType.VIDEO) {
+            } else if (type == PTS.VIDEO) {
                 args.add("-an");
             }
-            addVideoCodec(args, new EncodeOptions(out));
+            addVideoCodec(args, new OutputOption(out));
             args.add(out);
             finish(runNow(args, (long) (probe.durationUs / speed), callback), callback);
         });
     }
 
     /** Splits one stream out of in: the sound (MP3) or the picture (MP4, no sound). */
-    public static void demux(String in, String out, Format format, FfmpegCallback callback) {
+    public static void demux(String in, String out, Format format, OnEditorListener callback) {
         WORKER.execute(() -> {
             Probe probe = probe(in);
             if (probe == null || (format == Format.MP3 ? !probe.hasAudio : !probe.hasVideo)) {
@@ -343,7 +345,7 @@ public class FFmpegRunner {
         return path == null || path.isEmpty() ? "ffmpeg" : path;
     }
 
-    private static void finish(boolean ok, FfmpegCallback callback) {
+    private static void finish(boolean ok, OnEditorListener callback) {
         if (ok) {
             callback.onProgress(1f);
             callback.onSuccess();
@@ -353,7 +355,7 @@ public class FFmpegRunner {
     }
 
     /** Runs ffmpeg with args (overwriting the output), reporting progress against durationUs. */
-    private static boolean runNow(List<String> args, long durationUs, FfmpegCallback callback) {
+    private static boolean runNow(List<String> args, long durationUs, OnEditorListener callback) {
         List<String> command = new ArrayList<>();
         command.add(program());
         command.add("-y");
@@ -447,7 +449,7 @@ public class FFmpegRunner {
         int height;
     }
 
-    private static String clipChain(VideoClip clip) {
+    private static String clipChain(EpVideo clip) {
         StringBuilder chain = new StringBuilder();
         if (clip.crop != null) {
             chain.append(clip.crop).append(',');
@@ -465,7 +467,7 @@ public class FFmpegRunner {
         return chain.toString();
     }
 
-    private static void addVideoCodec(List<String> args, EncodeOptions options) {
+    private static void addVideoCodec(List<String> args, OutputOption options) {
         args.addAll(Arrays.asList("-c:v", "libx264", "-preset", "veryfast", "-pix_fmt", "yuv420p"));
         if (options.bitRate > 0) {
             args.add("-b:v");

@@ -1,11 +1,12 @@
-package ffmpeg;
+// Stand-in for EpMedia's VideoHandle.OnEditorListener: how an EpEditor job ends.
+package VideoHandle;
 
 /**
- * Result of one FFmpegRunner job. Callers implement either onFailure() or onError() (the two
+ * Result of one EpEditor job. Callers implement either onFailure() or onError() (the two
  * names the call sites use); the runner calls onFailure(), which falls back to onError().
  * Called on the runner's worker thread.
  */
-public interface FfmpegCallback {
+public interface OnEditorListener {
 
     void onSuccess();
 

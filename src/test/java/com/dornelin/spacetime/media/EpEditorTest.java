@@ -18,15 +18,15 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import ffmpeg.FFmpegRunner;
-import ffmpeg.FfmpegCallback;
-import ffmpeg.VideoClip;
+import VideoHandle.EpEditor;
+import VideoHandle.OnEditorListener;
+import VideoHandle.EpVideo;
 
 /**
  * The editors' video layer (cut, crop, join, speed, reverse, music) running Debian's ffmpeg on real
- * files, reached under the names the screens use (ffmpeg.*, videoedit.*, videoeditor.*).
+ * files, reached under EpMedia's names (VideoHandle.*) that the screens use.
  */
-public class FFmpegRunnerTest {
+public class EpEditorTest {
 
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
@@ -45,7 +45,7 @@ public class FFmpegRunnerTest {
     }
 
     /** Waits for the job; whether it succeeded. */
-    static final class Result implements FfmpegCallback {
+    static final class Result implements OnEditorListener {
         final CountDownLatch done = new CountDownLatch(1);
         volatile boolean ok;
         volatile float lastProgress = -1;
@@ -88,14 +88,14 @@ public class FFmpegRunnerTest {
     @Test
     public void cutAndCropKeepTheChosenPartAtTheChosenSize() throws Exception {
         File out = new File(dir.getRoot(), "cut.mp4");
-        VideoClip clip = new VideoClip(source.getAbsolutePath());
+        EpVideo clip = new EpVideo(source.getAbsolutePath());
         clip.clip(0.5f, 1.0f);
         clip.crop(200, 120, 10, 10);
-        FFmpegRunner.EncodeOptions options = new FFmpegRunner.EncodeOptions(out.getAbsolutePath());
+        EpEditor.OutputOption options = new EpEditor.OutputOption(out.getAbsolutePath());
         options.setWidth(160);
         options.setHeight(96);
         Result r = new Result();
-        FFmpegRunner.exec(clip, options, r);
+        EpEditor.exec(clip, options, r);
         assertTrue(r.await());
         assertEquals(1.0, seconds(out), 0.15);
         assertTrue(info(out).contains("160x96"));
@@ -105,13 +105,13 @@ public class FFmpegRunnerTest {
     @Test
     public void joinedClipsLastAsLongAsTheirParts() throws Exception {
         File out = new File(dir.getRoot(), "joined.mp4");
-        List<videoeditor.VideoClip> clips = new ArrayList<>();
-        clips.add(new videoeditor.VideoClip(source.getAbsolutePath()));
-        videoeditor.VideoClip second = new videoeditor.VideoClip(source.getAbsolutePath());
+        List<EpVideo> clips = new ArrayList<>();
+        clips.add(new EpVideo(source.getAbsolutePath()));
+        EpVideo second = new EpVideo(source.getAbsolutePath());
         second.clip(0, 1.0f);
         clips.add(second);
         Result r = new Result();
-        videoeditor.FFmpegRunner.merge(clips, new videoeditor.FFmpegRunner.EncodeOptions(out.getAbsolutePath()), r);
+        EpEditor.merge(clips, new EpEditor.OutputOption(out.getAbsolutePath()), r);
         assertTrue(r.await());
         assertEquals(3.0, seconds(out), 0.2);
         assertTrue(info(out).contains("Audio:"));
@@ -121,16 +121,16 @@ public class FFmpegRunnerTest {
     public void doubleSpeedHalvesTheLengthAndFailuresReachOnError() throws Exception {
         File out = new File(dir.getRoot(), "fast.mp4");
         Result r = new Result();
-        videoedit.FFmpegRunner.changeSpeed(source.getAbsolutePath(), out.getAbsolutePath(), 2f,
-                videoedit.FFmpegRunner.SpeedType.ALL, r);
+        EpEditor.changeSpeed(source.getAbsolutePath(), out.getAbsolutePath(), 2f,
+                EpEditor.PTS.ALL, r);
         assertTrue(r.await());
         assertEquals(1.0, seconds(out), 0.15);
 
         // EditVideoActivity's callbacks implement onError() only: a missing input must reach it.
         CountDownLatch failed = new CountDownLatch(1);
-        videoedit.FFmpegRunner.changeSpeed(new File(dir.getRoot(), "missing.mp4").getAbsolutePath(),
-                new File(dir.getRoot(), "never.mp4").getAbsolutePath(), 2f, videoedit.FFmpegRunner.SpeedType.ALL,
-                new videoedit.FfmpegCallback() {
+        EpEditor.changeSpeed(new File(dir.getRoot(), "missing.mp4").getAbsolutePath(),
+                new File(dir.getRoot(), "never.mp4").getAbsolutePath(), 2f, EpEditor.PTS.ALL,
+                new OnEditorListener() {
                     @Override
                     public void onError() {
                         failed.countDown();
@@ -153,13 +153,13 @@ public class FFmpegRunnerTest {
         File silent = new File(dir.getRoot(), "silent.mp4");
         Result r = new Result();
         // The screens hand raw argument lines (EditVideoTwoActivity's volume, reverse, ...).
-        FFmpegRunner.execCmd("-i " + source.getAbsolutePath() + " -an -c:v copy " + silent.getAbsolutePath(), 2_000_000L, r);
+        EpEditor.execCmd("-i " + source.getAbsolutePath() + " -an -c:v copy " + silent.getAbsolutePath(), 2_000_000L, r);
         assertTrue(r.await());
         assertFalse(info(silent).contains("Audio:"));
 
         File withMusic = new File(dir.getRoot(), "music.mp4");
         Result mix = new Result();
-        FFmpegRunner.mixMusic(silent.getAbsolutePath(), source.getAbsolutePath(), withMusic.getAbsolutePath(), 1f, 0.5f, mix);
+        EpEditor.mixMusic(silent.getAbsolutePath(), source.getAbsolutePath(), withMusic.getAbsolutePath(), 1f, 0.5f, mix);
         assertTrue(mix.await());
         assertTrue(info(withMusic).contains("Audio:"));
         assertEquals(2.0, seconds(withMusic), 0.2);

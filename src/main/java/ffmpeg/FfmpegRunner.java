@@ -1,5 +1,0 @@
-package ffmpeg;
-
-/** The name EditPictureActivity uses for FFmpegRunner. */
-public class FfmpegRunner extends FFmpegRunner {
-}

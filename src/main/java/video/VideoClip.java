@@ -1,9 +1,0 @@
-package video;
-
-/** The name video.* callers use for ffmpeg.VideoClip. */
-public class VideoClip extends ffmpeg.VideoClip {
-
-    public VideoClip(String path) {
-        super(path);
-    }
-}

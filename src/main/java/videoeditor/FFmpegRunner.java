@@ -1,5 +1,0 @@
-package videoeditor;
-
-/** The name videoeditor.* callers use for ffmpeg.FFmpegRunner (one implementation). */
-public class FFmpegRunner extends ffmpeg.FFmpegRunner {
-}
