@@ -1,7 +1,7 @@
 // Stand-in for EpMedia's VideoHandle.EpDraw: a picture laid over an EpVideo.
 package VideoHandle;
 
-/** An image laid over a clip at (x, y), scaled to width x height (kept in proportion when fit). */
+/** An image laid over a clip at (x, y), scaled to width x height; an animated one (GIF) loops for the clip's length. */
 public class EpDraw {
 
     final String path;
@@ -9,14 +9,14 @@ public class EpDraw {
     final int y;
     final float width;
     final float height;
-    final boolean fit;
+    final boolean isAnimation;
 
-    public EpDraw(String path, int x, int y, float width, float height, boolean fit) {
+    public EpDraw(String path, int x, int y, float width, float height, boolean isAnimation) {
         this.path = path;
         this.x = x;
         this.y = y;
         this.width = width;
         this.height = height;
-        this.fit = fit;
+        this.isAnimation = isAnimation;
     }
 }

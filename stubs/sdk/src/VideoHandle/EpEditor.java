@@ -19,15 +19,14 @@ import java.util.regex.Pattern;
 /**
  * The app's video editing: every job runs the ffmpeg program (system property "ffmpeg.path",
  * else the FFMPEG environment variable, else "ffmpeg" on the PATH) on the files, one job at a
- * time on a worker thread, and reports to its OnEditorListener. The call sites use several names
- * for the same three jobs (one clip, a list of clips, a raw command); all of them are here.
+ * time on a worker thread, and reports to its OnEditorListener.
  * Durations handed in with raw commands are in microseconds; clip times are in seconds.
  */
 public class EpEditor {
 
     public enum PTS {VIDEO, AUDIO, ALL}
 
-    /** What demux() keeps of a file: its sound as MP3, or its picture as MP4 without sound. */
+    /** What demuxer() keeps of a file: its sound as MP3, or its picture as MP4 without sound. */
     public enum Format {MP3, MP4}
 
     /** Output file and its picture: size, frames per second, bit rate (Mbit/s), quality. */
@@ -54,6 +53,8 @@ public class EpEditor {
             return this;
         }
 
+        // setFrameRate, setRate and setQuality are not EpMedia's: its OutputOption has no such setters, and
+        // the screens that call them (next to frameRate / bitRate set to the same number) keep these names.
         public OutputOption setFrameRate(int frameRate) {
             this.frameRate = frameRate;
             return this;
@@ -95,42 +96,10 @@ public class EpEditor {
         merge(clips, options, callback);
     }
 
-    public static void edit(EpVideo clip, OutputOption options, OnEditorListener callback) {
-        exec(clip, options, callback);
-    }
-
-    public static void run(EpVideo clip, OutputOption options, OnEditorListener callback) {
-        exec(clip, options, callback);
-    }
-
-    public static void process(EpVideo clip, OutputOption options, OnEditorListener callback) {
-        exec(clip, options, callback);
-    }
-
-    public static void encode(EpVideo clip, OutputOption options, OnEditorListener callback) {
-        exec(clip, options, callback);
-    }
-
-    public static void encodeClip(EpVideo clip, OutputOption options, OnEditorListener callback) {
-        exec(clip, options, callback);
-    }
-
-    public static void encodeVideo(EpVideo clip, OutputOption options, OnEditorListener callback) {
-        exec(clip, options, callback);
-    }
-
     // ---- clips one after another ------------------------------------------------------------
 
-    public static void concat(List<? extends EpVideo> clips, OutputOption options, OnEditorListener callback) {
-        merge(clips, options, callback);
-    }
-
-    public static void run(List<? extends EpVideo> clips, OutputOption options, OnEditorListener callback) {
-        merge(clips, options, callback);
-    }
-
     /** Encodes the clips one after another into options' file, each cut/cropped/turned as set. */
-    public static void merge(List<? extends EpVideo> clips, OutputOption options, OnEditorListener callback) {
+    public static void merge(List<EpVideo> clips, OutputOption options, OnEditorListener callback) {
         final List<EpVideo> list = new ArrayList<>(clips);
         WORKER.execute(() -> {
             if (list.isEmpty()) {
@@ -183,12 +152,17 @@ public class EpEditor {
                 graph.append("[v").append(i).append("];");
                 for (int k = 0; k < clip.overlays.size(); k++) {
                     EpDraw overlay = clip.overlays.get(k);
+                    if (overlay.isAnimation) {
+                        args.add("-ignore_loop");
+                        args.add("0");
+                    }
                     args.add("-i");
                     args.add(overlay.path);
-                    String scale = overlay.fit ? ((int) overlay.width) + ":-1" : ((int) overlay.width) + ":" + ((int) overlay.height);
+                    String scale = ((int) overlay.width) + ":" + ((int) overlay.height);
                     graph.append('[').append(input).append(":v]scale=").append(scale).append("[o").append(input).append("];");
                     graph.append("[v").append(i).append("][o").append(input).append("]overlay=")
-                            .append(overlay.x).append(':').append(overlay.y).append("[v").append(i).append("];");
+                            .append(overlay.x).append(':').append(overlay.y).append(overlay.isAnimation ? ":shortest=1" : "")
+                            .append("[v").append(i).append("];");
                     input++;
                 }
             }
@@ -225,23 +199,11 @@ public class EpEditor {
         WORKER.execute(() -> finish(runNow(args, durationUs, callback), callback));
     }
 
-    public static void execute(String cmd, long durationUs, OnEditorListener callback) {
-        execCmd(cmd, durationUs, callback);
-    }
-
-    public static void runCommand(String cmd, long durationUs, OnEditorListener callback) {
-        execCmd(cmd, durationUs, callback);
-    }
-
-    public static void run(String cmd, long durationUs, OnEditorListener callback) {
-        execCmd(cmd, durationUs, callback);
-    }
-
     // ---- sound and time ---------------------------------------------------------------------
 
     /** Puts audioIn under videoIn: the video's own sound at videoVolume, the added one at audioVolume. */
-    public static void mergeAudio(String videoIn, String audioIn, String out, float videoVolume, float audioVolume,
-                                  OnEditorListener callback) {
+    public static void music(String videoIn, String audioIn, String out, float videoVolume, float audioVolume,
+                             OnEditorListener callback) {
         WORKER.execute(() -> {
             Probe video = probe(videoIn);
             Probe audio = probe(audioIn);
@@ -269,11 +231,6 @@ public class EpEditor {
         });
     }
 
-    public static void mixMusic(String videoIn, String audioIn, String out, float videoVolume, float audioVolume,
-                                OnEditorListener callback) {
-        mergeAudio(videoIn, audioIn, out, videoVolume, audioVolume, callback);
-    }
-
     /** Plays the file backwards: the picture when video, the sound when audio (else the sound is dropped). */
     public static void reverse(String in, String out, boolean video, boolean audio, OnEditorListener callback) {
         WORKER.execute(() -> {
@@ -298,7 +255,7 @@ public class EpEditor {
     }
 
     /** Plays the file speed times as fast (0.25 .. 4): picture, sound or both. */
-    public static void changeSpeed(String in, String out, float speed, PTS type, OnEditorListener callback) {
+    public static void changePTS(String in, String out, float speed, PTS type, OnEditorListener callback) {
         WORKER.execute(() -> {
             Probe probe = probe(in);
             if (probe == null || speed <= 0) {
@@ -321,7 +278,7 @@ public class EpEditor {
     }
 
     /** Splits one stream out of in: the sound (MP3) or the picture (MP4, no sound). */
-    public static void demux(String in, String out, Format format, OnEditorListener callback) {
+    public static void demuxer(String in, String out, Format format, OnEditorListener callback) {
         WORKER.execute(() -> {
             Probe probe = probe(in);
             if (probe == null || (format == Format.MP3 ? !probe.hasAudio : !probe.hasVideo)) {

@@ -26,36 +26,24 @@ public class EpVideo {
         return this;
     }
 
-    public EpVideo setClip(float start, float duration) {
-        return clip(start, duration);
-    }
-
-    public EpVideo setRange(float start, float duration) {
-        return clip(start, duration);
-    }
-
-    public EpVideo trim(float start, float duration) {
-        return clip(start, duration);
-    }
-
     public EpVideo crop(float width, float height, float x, float y) {
         crop = "crop=" + (int) width + ":" + (int) height + ":" + (int) x + ":" + (int) y;
         return this;
     }
 
     /** Turns the picture clockwise by degrees (a multiple of 90); mirror flips it left-right. */
-    public EpVideo rotate(int degrees, boolean mirror) {
+    public EpVideo rotation(int degrees, boolean mirror) {
         this.rotation = ((degrees % 360) + 360) % 360;
         this.mirror = mirror;
         return this;
     }
 
-    public EpVideo addOverlay(EpDraw overlay) {
+    public EpVideo addDraw(EpDraw overlay) {
         overlays.add(overlay);
         return this;
     }
 
-    public String getPath() {
+    public String getVideoPath() {
         return path;
     }
 }

@@ -625,7 +625,7 @@ public class PictureVideoMaker {
         }
         final String videoName = videoPath + "/" + System.currentTimeMillis() + "image_normal.mp4";
         // At -r 5 each 50-frame segment lasts 10 seconds; -s scales every frame to 540x960.
-        EpEditor.execute("-f image2 -r 5 -i " + moonPhotoDir + "/%d.jpg" + " -vcodec libx264 -aspect 540:960 -s 540x960 " +
+        EpEditor.execCmd("-f image2 -r 5 -i " + moonPhotoDir + "/%d.jpg" + " -vcodec libx264 -aspect 540:960 -s 540x960 " +
                 videoName, 10000000 * frameCount, new OnEditorListener() {
 
             @Override

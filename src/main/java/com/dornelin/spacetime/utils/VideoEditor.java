@@ -76,7 +76,7 @@ public class VideoEditor {
         // "/v/clip" + millis + ".mp4". A path shorter than five characters throws.
         String outputPath = sourcePath.substring(0, sourcePath.length() - 5) + System.currentTimeMillis() + ".mp4";
         String command = "-i " + sourcePath + " -c:v libx264 -preset superfast -x264opts keyint=25 -acodec copy -f mp4 " + outputPath;
-        EpEditor.execute(command, duration, new OnEditorListener() {
+        EpEditor.execCmd(command, duration, new OnEditorListener() {
             @Override
             public void onProgress(float progress) {
                 if (listener == null) {

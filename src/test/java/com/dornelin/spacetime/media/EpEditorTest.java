@@ -118,21 +118,21 @@ public class EpEditorTest {
     }
 
     @Test
-    public void doubleSpeedHalvesTheLengthAndFailuresReachOnError() throws Exception {
+    public void doubleSpeedHalvesTheLengthAndFailuresReachOnFailure() throws Exception {
         File out = new File(dir.getRoot(), "fast.mp4");
         Result r = new Result();
-        EpEditor.changeSpeed(source.getAbsolutePath(), out.getAbsolutePath(), 2f,
+        EpEditor.changePTS(source.getAbsolutePath(), out.getAbsolutePath(), 2f,
                 EpEditor.PTS.ALL, r);
         assertTrue(r.await());
         assertEquals(1.0, seconds(out), 0.15);
 
-        // EditVideoActivity's callbacks implement onError() only: a missing input must reach it.
+        // EditVideoActivity's speed change: a missing input must reach the listener's onFailure().
         CountDownLatch failed = new CountDownLatch(1);
-        EpEditor.changeSpeed(new File(dir.getRoot(), "missing.mp4").getAbsolutePath(),
+        EpEditor.changePTS(new File(dir.getRoot(), "missing.mp4").getAbsolutePath(),
                 new File(dir.getRoot(), "never.mp4").getAbsolutePath(), 2f, EpEditor.PTS.ALL,
                 new OnEditorListener() {
                     @Override
-                    public void onError() {
+                    public void onFailure() {
                         failed.countDown();
                     }
 
@@ -159,7 +159,7 @@ public class EpEditorTest {
 
         File withMusic = new File(dir.getRoot(), "music.mp4");
         Result mix = new Result();
-        EpEditor.mixMusic(silent.getAbsolutePath(), source.getAbsolutePath(), withMusic.getAbsolutePath(), 1f, 0.5f, mix);
+        EpEditor.music(silent.getAbsolutePath(), source.getAbsolutePath(), withMusic.getAbsolutePath(), 1f, 0.5f, mix);
         assertTrue(mix.await());
         assertTrue(info(withMusic).contains("Audio:"));
         assertEquals(2.0, seconds(withMusic), 0.2);

@@ -509,7 +509,7 @@ public class EditPictureActivity extends BaseActivity {
         logMessage("FFmpeg", "----------------------width = " + width);
         logMessage("FFmpeg", "----------------------height = " + height);
 
-        EpEditor.run(exportCmd, 60L, new OnEditorListener() {
+        EpEditor.execCmd(exportCmd, 60L, new OnEditorListener() {
             @Override
             public void onFailure() {
             }
@@ -574,7 +574,7 @@ public class EditPictureActivity extends BaseActivity {
 
             String exportCmd = "-f image2 -r 5 -i " + imagePath + "/%d.jpg -vcodec libx264 -s " + width + "x" + height + " " + dubbedPath;
             logMessage("EditPictureActivity", "----------------------cmd = " + exportCmd);
-            EpEditor.run(exportCmd, 60L, new OnEditorListener() {
+            EpEditor.execCmd(exportCmd, 60L, new OnEditorListener() {
                 @Override
                 public void onFailure() {
                 }
@@ -991,7 +991,7 @@ public class EditPictureActivity extends BaseActivity {
         // The chosen music is mixed in only when no timed filters exist. Otherwise, or when no
         // music is chosen, the bundled silent track is used. The volume argument is 0 when
         // audioPath is blank.
-        EpEditor.mergeAudio(dubbedPath, !isBlank(audioPath) && (filterBar.getFilterList() == null || filterBar.getFilterList().size() <= 0) ? audioPath : getFilesDir().getAbsolutePath() + File.separator + "no_audio.mp3",
+        EpEditor.music(dubbedPath, !isBlank(audioPath) && (filterBar.getFilterList() == null || filterBar.getFilterList().size() <= 0) ? audioPath : getFilesDir().getAbsolutePath() + File.separator + "no_audio.mp3",
                 filterPath, 1.0f, isBlank(audioPath) ? 0f : 1f, new OnEditorListener() {
                     @Override
                     public void onFailure() {

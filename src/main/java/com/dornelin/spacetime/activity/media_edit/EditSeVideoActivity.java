@@ -787,19 +787,19 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
         // that clip's path, giving two full copies plus the tail.
         if (!isCut && videoPlayer.getDuration() % time > 0 && videoPlayer.getDuration() % time < 2000) {
             EpVideo copyClip = new EpVideo(path);
-            copyClip.setRange(0, (videoPlayer.getDuration() * 1.0f % (time * 1.0f)) / 1000f);
+            copyClip.clip(0, (videoPlayer.getDuration() * 1.0f % (time * 1.0f)) / 1000f);
             final String copyPath = cacheDir + "/" + System.currentTimeMillis() + "_cpoy_cut.mp4";
             EpEditor.OutputOption options1 = new EpEditor.OutputOption(copyPath);
             options1.setWidth(videoPlayer.getVideoWidth());
             options1.setHeight(videoPlayer.getVideoHeight());
-            EpEditor.encodeClip(copyClip, options1, new OnEditorListener() {
+            EpEditor.exec(copyClip, options1, new OnEditorListener() {
                 @Override
                 public void onSuccess() {
                     cutAndConcat(path, true, copyPath);
                 }
 
                 @Override
-                public void onError() {
+                public void onFailure() {
                     sendMessage2(8788, "");
 
                 }
@@ -834,7 +834,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
             options.setWidth(videoPlayer.getVideoWidth());
             options.setHeight(videoPlayer.getVideoHeight());
             options.setFrameRate(24);
-            EpEditor.concat(clips, options, new OnEditorListener() {
+            EpEditor.merge(clips, options, new OnEditorListener() {
                 @Override
                 public void onSuccess() {
                     // Outside record mode, a 540x960 concat result replaces the selected effect's
@@ -851,7 +851,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
                 }
 
                 @Override
-                public void onError() {
+                public void onFailure() {
                     sendMessage2(8788, "");
 
                 }
@@ -969,7 +969,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
         // The last argument is 0 when the music is more than 10 ms shorter than the video, and 1
         // otherwise. onSuccess repeats the comparison and sends short music to loopBgmAudio. A
         // selected filter is then burned in.
-        EpEditor.mergeAudio(path, audioPath, audon, 0f, bgmPlayer.getDuration() - (path.equals(diaryPath) ? seVideoPlayer : videoPlayer).getDuration() < -10 ? 0f : 1f, new OnEditorListener() {
+        EpEditor.music(path, audioPath, audon, 0f, bgmPlayer.getDuration() - (path.equals(diaryPath) ? seVideoPlayer : videoPlayer).getDuration() < -10 ? 0f : 1f, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 if (bgmPlayer.getDuration() - (selectedPath.equals(diaryPath) ? seVideoPlayer : videoPlayer).getDuration() < -10)
@@ -981,7 +981,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 sendMessage2(8788, "");
 
             }
@@ -1118,7 +1118,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
      */
     private void loopBgmAudio(final String path) {
         final String au = cacheDir + "/" + System.currentTimeMillis() + "se_cut_audio_loop.mp4";
-        EpEditor.execute("-i " + path + " -i " + audioPath + " -filter_complex [1:a]aloop=loop=-1:size=2e+09[out];[out][0:a]amix -ss 0 -t 60 -y " + au, (selectedPath.equals(diaryPath) ? seVideoPlayer : videoPlayer).getDuration() * 1000, new OnEditorListener() {
+        EpEditor.execCmd("-i " + path + " -i " + audioPath + " -filter_complex [1:a]aloop=loop=-1:size=2e+09[out];[out][0:a]amix -ss 0 -t 60 -y " + au, (selectedPath.equals(diaryPath) ? seVideoPlayer : videoPlayer).getDuration() * 1000, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 if (filterType != null && filterType != FilterFactory.FilterType.NOFILTER) {
@@ -1129,7 +1129,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 sendMessage2(8788, "");
 
             }
@@ -1308,14 +1308,14 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
             command = "-i " + selectedPath + " -i " + path + " -filter_complex [0:v]setpts=PTS-STARTPTS,colorchannelmixer=.393:.769:.189:0:.349:.686:.168:0:.272:.534:.131,scale=" + SCALE + "[top];[1:v]setpts=PTS-STARTPTS,colorchannelmixer=aa=0.75[bottom];[top][bottom]blend=multiply:shortest=1,format=yuv420p[aout];[aout]vignette -preset veryfast " + outputPath;
         logMessage("FFmpeg", "---------------------------cmd = " + command);
         final String finalOutputPath = outputPath;
-        EpEditor.execute(command, videoPlayer.getDuration() * 1000, new OnEditorListener() {
+        EpEditor.execCmd(command, videoPlayer.getDuration() * 1000, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 sendMessage2(205144, finalOutputPath);
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 sendMessage2(8788, "");
 
             }

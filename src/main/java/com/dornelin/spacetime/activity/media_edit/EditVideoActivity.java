@@ -639,10 +639,10 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
                     EpEditor.OutputOption ff = buildOptions(path3,
                             vv_edit.getVideoWidth(), vv_edit.getVideoHeight());
 
-                    clip2.trim(0.0f, 60.0f);
-                    EpEditor.process(clip2, ff, new OnEditorListener() {
+                    clip2.clip(0.0f, 60.0f);
+                    EpEditor.exec(clip2, ff, new OnEditorListener() {
                         @Override
-                        public void onError() {
+                        public void onFailure() {
                             sendMessageWithArg(70776, null);
                         }
 
@@ -706,11 +706,11 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
         ff.setFrameRate(10);
 
         // For example, rotation 90 gives 270 here.
-        clip2.rotate(360 - rotation, false);
+        clip2.rotation(360 - rotation, false);
 
-        EpEditor.process(clip2, ff, new OnEditorListener() {
+        EpEditor.exec(clip2, ff, new OnEditorListener() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 sendMessageWithArg(70776, null);
             }
 
@@ -1108,10 +1108,10 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
             logMessage("EditVideoAct", "----------------------cutWhloe w = " + vv_edit.getWidth());
             logMessage("EditVideoAct", "----------------------cutWhloe h = " + vv_edit.getHeight());
 
-            clip.trim(w, cutDu);
-            EpEditor.process(clip, ff, new OnEditorListener() {
+            clip.clip(w, cutDu);
+            EpEditor.exec(clip, ff, new OnEditorListener() {
                 @Override
-                public void onError() {
+                public void onFailure() {
                     sendMessageWithArg(70776, null);
                 }
 
@@ -1154,9 +1154,9 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
             String path = saveDir + "/" + System.currentTimeMillis() + "edit_cutspeed.mp4";
             Log.i("EditVideoActivity", "--------------------------speedPath = " + tempPaths[1]);
 
-            EpEditor.changeSpeed(tempPaths[1], path, speed, EpEditor.PTS.ALL, new OnEditorListener() {
+            EpEditor.changePTS(tempPaths[1], path, speed, EpEditor.PTS.ALL, new OnEditorListener() {
                 @Override
-                public void onError() {
+                public void onFailure() {
                     sendMessageWithArg(70776, null);
                     Log.i("EditVideoActivity", "--------------------------fail");
                 }
@@ -1184,9 +1184,9 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
             // Index 0 is the sped piece when the range starts at 0, otherwise index 1. This
             // matches how the tag 5 and 6 cuts split the file.
             int index = speedCutStart != 0 ? 1 : 0;
-            EpEditor.changeSpeed(tempPaths[index], path, speed, EpEditor.PTS.ALL, new OnEditorListener() {
+            EpEditor.changePTS(tempPaths[index], path, speed, EpEditor.PTS.ALL, new OnEditorListener() {
                 @Override
-                public void onError() {
+                public void onFailure() {
                     sendMessageWithArg(70776, null);
                 }
 
@@ -1228,9 +1228,9 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
             EpEditor.OutputOption ff = buildOptions(path,
                     vv_edit.getVideoWidth(), vv_edit.getVideoHeight());
 
-            EpEditor.concat(clip, ff, new OnEditorListener() {
+            EpEditor.merge(clip, ff, new OnEditorListener() {
                 @Override
-                public void onError() {
+                public void onFailure() {
                     sendMessageWithArg(70776, null);
                 }
 
@@ -1265,9 +1265,9 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
             EpEditor.OutputOption ff = buildOptions(path,
                     vv_edit.getVideoWidth(), vv_edit.getVideoHeight());
 
-            EpEditor.concat(clip, ff, new OnEditorListener() {
+            EpEditor.merge(clip, ff, new OnEditorListener() {
                 @Override
-                public void onError() {
+                public void onFailure() {
                     sendMessageWithArg(70776, null);
                 }
 
@@ -1341,9 +1341,9 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
             String path = saveDir + "/" + System.currentTimeMillis() + "edit_speed.mp4";
 
 
-            EpEditor.changeSpeed(currentPath, path, speed, EpEditor.PTS.ALL, new OnEditorListener() {
+            EpEditor.changePTS(currentPath, path, speed, EpEditor.PTS.ALL, new OnEditorListener() {
                 @Override
-                public void onError() {
+                public void onFailure() {
                     sendMessageWithArg(70776, null);
                 }
 
@@ -1395,8 +1395,8 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
             start = 0;
         }
         // The second argument of trim is a length in seconds, not an end time.
-        clip.trim(start, range);
-        EpEditor.process(clip, ff, new CutCallback(tag, path));
+        clip.clip(start, range);
+        EpEditor.exec(clip, ff, new CutCallback(tag, path));
     }
 
     /**
@@ -1415,7 +1415,7 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
         }
 
         @Override
-        public void onError() {
+        public void onFailure() {
             sendMessageWithArg(70776, null);
         }
 

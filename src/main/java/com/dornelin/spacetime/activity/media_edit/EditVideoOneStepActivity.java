@@ -800,7 +800,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
         options.bitRate = 10;
         options.setSar(10);
 
-        clip.rotate(360 - rotation, false);
+        clip.rotation(360 - rotation, false);
         EpEditor.exec(clip, options, new OnEditorListener() {
 
             @Override
@@ -1030,7 +1030,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
         if (speedCutStart == 0 && speedCutStop == (CommonUtils.getVideoDuration(currentVideoPath) / 1000)) {
             String outPutPath = cacheDirPath + "/" + System.currentTimeMillis() + "edit_speed.mp4";
 
-            EpEditor.changeSpeed(currentVideoPath, outPutPath, playSpeed, EpEditor.PTS.ALL, new OnEditorListener() {
+            EpEditor.changePTS(currentVideoPath, outPutPath, playSpeed, EpEditor.PTS.ALL, new OnEditorListener() {
                 @Override
                 public void onFailure() {
                     sendMessage2(70776, (Object) null);
@@ -1345,7 +1345,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
             sendMessage2(205124, (Object) "正在变速...");
             String speedPath = cacheDirPath + "/" + System.currentTimeMillis() + "edit_cutspeed.mp4";
             logMessage("EditVideoOneStepActivity", "--------------------------speedPath = " + segmentPaths[1]);
-            EpEditor.changeSpeed(segmentPaths[1], speedPath, playSpeed, EpEditor.PTS.ALL, new OnEditorListener() {
+            EpEditor.changePTS(segmentPaths[1], speedPath, playSpeed, EpEditor.PTS.ALL, new OnEditorListener() {
                 @Override
                 public void onFailure() {
                     sendMessage2(70776, (Object) null);
@@ -1373,7 +1373,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
             String speedPath = cacheDirPath + "/" + System.currentTimeMillis() + "edit_cutspeed.mp4";
             // If speedCutStart is nonzero, the range is at the tail (piece 1). Otherwise it is at
             // the head (piece 0).
-            EpEditor.changeSpeed(segmentPaths[speedCutStart != 0 ? 1 : 0], speedPath, playSpeed, EpEditor.PTS.ALL, new OnEditorListener() {
+            EpEditor.changePTS(segmentPaths[speedCutStart != 0 ? 1 : 0], speedPath, playSpeed, EpEditor.PTS.ALL, new OnEditorListener() {
                 @Override
                 public void onFailure() {
                     sendMessage2(70776, (Object) null);

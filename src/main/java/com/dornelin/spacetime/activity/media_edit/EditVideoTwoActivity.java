@@ -614,7 +614,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                     options.setHeight(height);
                 }
 
-                videoClip.setClip(0, CommonUtils.getVideoDuration(videoPath) * 1f / 1000f);
+                videoClip.clip(0, CommonUtils.getVideoDuration(videoPath) * 1f / 1000f);
                 OnEditorListener ffmpegCallback = new OnEditorListener() {
                     @Override
                     public void onFailure() {
@@ -634,7 +634,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                     }
                 };
 
-                EpEditor.edit(videoClip, options, ffmpegCallback);
+                EpEditor.exec(videoClip, options, ffmpegCallback);
             }
 
             thumbContainer.removeAllViews();
@@ -672,7 +672,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
         audioPath = getIntent().getStringExtra("audioPath");
 
         logMessage("EditVideo2", "-------------------start_currentAudioPath = " + audioPath);
-        // Music handed in by the caller switches mixing to EpEditor.mixMusic.
+        // Music handed in by the caller switches mixing to EpEditor.music.
         if (!isBlank(audioPath)) {
             useAudioMix = true;
             prepareBgAudio();
@@ -1073,11 +1073,11 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
         if (!isBlank(videoPaths[0]) && !isBlank(videoPaths[1])) {
 
             final String outputPath = cacheDir + "/" + System.currentTimeMillis() + "audio" + ".mp4";
-            // mixMusic takes both volumes as fractions, e.g. sliders 80 and 50 give 0.8 and 0.5.
+            // EpEditor.music takes both volumes as fractions, e.g. sliders 80 and 50 give 0.8 and 0.5.
             // Its progress fills 60–100, after the volume steps have used 0–60.
             if (useAudioMix) {
 
-                EpEditor.mixMusic(videoPaths[1], videoPaths[0], outputPath, videoSeekBar.getProgress() * 1f / 100f, musicSeekBar.getProgress() * 1f / 100f, new OnEditorListener() {
+                EpEditor.music(videoPaths[1], videoPaths[0], outputPath, videoSeekBar.getProgress() * 1f / 100f, musicSeekBar.getProgress() * 1f / 100f, new OnEditorListener() {
 
                     private float lastProgress;
 
@@ -1147,7 +1147,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
                         Log.i("EditVide2Activity", "--------------error = appMusiv");
 
-                        // On failure the mix is retried once through mixMusic by setting
+                        // On failure the mix is retried once through EpEditor.music by setting
                         // useAudioMix.
                         useAudioMix = true;
 
@@ -1627,10 +1627,10 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
             EpVideo videoClip = new EpVideo(sourcePath);
             final String cutPath = cacheDir + "/" + System.currentTimeMillis() + "cut" + ".mp4";
             OutputOption options = buildEncodeOptions(cutPath, mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
-            videoClip.setClip(tag == 0 ? 0.0F : mediaPlayer.getDuration() * 1f / 2000f,
+            videoClip.clip(tag == 0 ? 0.0F : mediaPlayer.getDuration() * 1f / 2000f,
                     tag == 0 ? mediaPlayer.getDuration() * 1f / 2000f : mediaPlayer.getDuration() * 1f / 1000f);
 
-            EpEditor.edit(videoClip, options, new OnEditorListener() {
+            EpEditor.exec(videoClip, options, new OnEditorListener() {
                 @Override
                 public void onFailure() {
                     sendMessage2(70776, null);
@@ -1781,8 +1781,8 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
                     int i1 = ly[0] - cl[0];
                     int i2 = ly[1] - cl[1];
-                    // Every sticker is encoded at 100×100, the size addOverlay gives it.
-                    videoClip.addOverlay(new EpDraw(overlays.get(i).getPath(), i1, i2, videoWidth, videoHeight, canFit));
+                    // Every sticker is encoded at 100×100, the size addDraw gives it.
+                    videoClip.addDraw(new EpDraw(overlays.get(i).getPath(), i1, i2, videoWidth, videoHeight, canFit));
 
                     Log.i("EditVideo2Activity", "-------------------x = " + i1);
                     Log.i("EditVideo2Activity", "-------------------y = " + i2);
@@ -1799,7 +1799,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                 encodeOptions.setHeight((int) (mediaPlayer.getVideoHeight() + mediaPlayer.getVideoHeight() * (videoScale - 1)));
                 encodeOptions.setWidth(mediaPlayer.getVideoWidth());
 
-                EpEditor.edit(videoClip, encodeOptions, new OnEditorListener() {
+                EpEditor.exec(videoClip, encodeOptions, new OnEditorListener() {
 
                     @Override
                     public void onFailure() {
@@ -2058,7 +2058,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
             }
         };
 
-        EpEditor.edit(new EpVideo(cachePath), encodeoptions, callback);
+        EpEditor.exec(new EpVideo(cachePath), encodeoptions, callback);
     }
 
     /**
@@ -2165,14 +2165,14 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                 endMillis = mediaPlayer.getDuration();
             }
             float endTime = endMillis / 1000.0F;
-            videoClip.setClip(startTime, endTime - startTime);
+            videoClip.clip(startTime, endTime - startTime);
 
             final String clipPath = cacheDir + "/" + System.currentTimeMillis() + "reverse_clip" + ".mp4";
             OutputOption options = new OutputOption(clipPath);
             options.setWidth(CommonUtils.getVideoWidth(sourcePath));
             options.setHeight(CommonUtils.getVideoHeight(sourcePath));
 
-            EpEditor.edit(videoClip, options, new OnEditorListener() {
+            EpEditor.exec(videoClip, options, new OnEditorListener() {
                 @Override
                 public void onSuccess() {
                     composeSegments(clipPath, tag == 0 ? 2 : tag == 1 ? 3 : 5);
@@ -2208,9 +2208,9 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
         // The last argument becomes the clip's second value; the callers here pass a length in
         // seconds (1 s for the window, cutStart for the opening part).
-        videoClip.setClip(startTime < 0 ? 0 : startTime, duration);
+        videoClip.clip(startTime < 0 ? 0 : startTime, duration);
 
-        EpEditor.edit(videoClip, encodeOptions, new CutProgressCallback(i, cutPath));
+        EpEditor.exec(videoClip, encodeOptions, new CutProgressCallback(i, cutPath));
     }
 
     /**

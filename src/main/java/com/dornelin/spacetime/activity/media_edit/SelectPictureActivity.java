@@ -630,7 +630,7 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
                         String finalPath = path;
                         // The duration is given in the same units as the 60 × 1000 × 1000 default,
                         // which is 10 s per picture. For example, 3 pictures give 30,000,000.
-                        EpEditor.runCommand(cmd, recordTime != 0 ? getMaxPictureCount() * 10000 * 1000 : 60 * 1000L * 1000, new OnEditorListener() {
+                        EpEditor.execCmd(cmd, recordTime != 0 ? getMaxPictureCount() * 10000 * 1000 : 60 * 1000L * 1000, new OnEditorListener() {
                             @Override
                             public void onProgress(float progress) {
                                 // The image encode fills 10 to 60 of the bar in record mode, or 10
@@ -703,7 +703,7 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
         // Trims from 0 to the recording length in seconds. For example, recordTime 25000 means 3
         // pictures (30 s) cut to 25 s.
         videoClip.clip(0, recordTime / 1000f);
-        EpEditor.encodeVideo(videoClip, options, new OnEditorListener() {
+        EpEditor.exec(videoClip, options, new OnEditorListener() {
             @Override
             public void onProgress(float progress) {
                 if (progress <= 1 && progress >= 0) {

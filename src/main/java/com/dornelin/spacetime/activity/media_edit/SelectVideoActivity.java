@@ -313,7 +313,7 @@ public class SelectVideoActivity extends BaseActivity {
         EpEditor.OutputOption options = new EpEditor.OutputOption(outputFile);
         options.setHeight(currentVideo.getHeight());  // 保持同样的原始输出
         options.setWidth(currentVideo.getWidth());   // 保持同样的原始输出
-        EpEditor.encode(videoClip1, options, new OnEditorListener() {
+        EpEditor.exec(videoClip1, options, new OnEditorListener() {
             @Override
             public void onProgress(float percentage) {
                 if (percentage > 0) {
@@ -380,7 +380,7 @@ public class SelectVideoActivity extends BaseActivity {
             }
         };
         // The expected length is passed in microseconds, that is milliseconds × 1000.
-        EpEditor.runCommand(strCmd, (recordTime - time_cut_before) * 1000, callback);//裁剪视频
+        EpEditor.execCmd(strCmd, (recordTime - time_cut_before) * 1000, callback);//裁剪视频
 
     }
 
@@ -676,7 +676,7 @@ public class SelectVideoActivity extends BaseActivity {
                         sendMessage2(8804, null);
                     }
                 };
-                EpEditor.encode(videoClip, options, callback);
+                EpEditor.exec(videoClip, options, callback);
             }
         }
     }

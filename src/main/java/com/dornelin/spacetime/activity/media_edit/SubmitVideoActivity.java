@@ -801,7 +801,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
             // sources get audio work only when audio was extracted and filters exist.
             if (!isBlank(audioPath) && isPicture) {
                 final String musicPath = workDir + "/" + System.currentTimeMillis() + "image_cut_audio.mp4";
-                EpEditor.mergeAudio(modifyPath, audioPath, musicPath, 1.0f, 1.0f, new OnEditorListener() {
+                EpEditor.music(modifyPath, audioPath, musicPath, 1.0f, 1.0f, new OnEditorListener() {
                     @Override
                     public void onSuccess() {
                         currentPath = musicPath;
@@ -1903,7 +1903,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
         if (!"null".equals(hasAudio) && !isBlank(hasAudio)) {
             logMessage("FFmpegg", "--------------------extractAudio = ");
             final String audioPath = workDir + "/" + System.currentTimeMillis() + "edit_se_extract" + segmentIndex + ".mp3";
-            EpEditor.demux(currentPath, audioPath, EpEditor.Format.MP3, new OnEditorListener() {
+            EpEditor.demuxer(currentPath, audioPath, EpEditor.Format.MP3, new OnEditorListener() {
                 @Override
                 public void onProgress(float v) {
 
@@ -2221,7 +2221,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
             logMessage("FFmpeg_EpMedia", "---------------cmd = " + cmd);
             EpEditor.execCmd(cmd, getDurationMs(), callback);
         } else {
-            EpEditor.mergeAudio(modifyVideo, extractedAudioPath, audioCutOutput, 0f, 1f, callback);
+            EpEditor.music(modifyVideo, extractedAudioPath, audioCutOutput, 0f, 1f, callback);
         }
     }
 

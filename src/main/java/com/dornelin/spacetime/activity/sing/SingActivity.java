@@ -501,7 +501,7 @@ public class SingActivity extends BaseActivity
         EpEditor.OutputOption options = new EpEditor.OutputOption(outPath);
         options.setWidth(540);
         options.setHeight(height);
-        EpEditor.run(clip, options, new OnEditorListener() {
+        EpEditor.exec(clip, options, new OnEditorListener() {
 
             @Override
             public void onSuccess() {
@@ -533,7 +533,7 @@ public class SingActivity extends BaseActivity
         // Both inputs have their timestamps reset to zero. The camera video is scaled to 540x960
         // and blended additively over the background. shortest=1 ends the output with the shorter
         // input.
-        EpEditor.run("-i " + videoPath + " -i " + videoSourcePath
+        EpEditor.execCmd("-i " + videoPath + " -i " + videoSourcePath
                         + " -filter_complex [0:v]setpts=PTS-STARTPTS,format=gbrp,scale=540:960[top];"
                         + "[1:v]setpts=PTS-STARTPTS,format=gbrp[bottom];[top][bottom]"
                         + "blend=all_mode=addition:shortest=1,format=yuv420p -preset veryfast "
@@ -660,7 +660,7 @@ public class SingActivity extends BaseActivity
         options.setWidth(mediaPlayer.getVideoWidth());
         CommonUtils.log("FFmpeg", "-------------------appendSe---" + videoClips.size());
 
-        EpEditor.run(videoClips, options, new OnEditorListener() {
+        EpEditor.merge(videoClips, options, new OnEditorListener() {
 
             @Override
             public void onSuccess() {
@@ -695,7 +695,7 @@ public class SingActivity extends BaseActivity
         option.setHeight(960);
         // Cut the background video to the length of the recording, in seconds
         videoClip.clip(0.0F, CommonUtils.getDuration(videoPath) * 1.0F / 1000.0F);
-        EpEditor.run(videoClip, option, new OnEditorListener() {
+        EpEditor.exec(videoClip, option, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 videoSourcePath = outPath;

@@ -44,6 +44,10 @@ public class VideoRecorder extends GPUImageFilter {
             }
 
             @Override
+            public void onFailure() {
+            }
+
+            @Override
             public void onProgress(float progress) {
             }
         });

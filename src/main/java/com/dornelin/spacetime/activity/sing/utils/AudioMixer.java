@@ -19,7 +19,7 @@ public class AudioMixer {
                            final WeakRefHandler handler) {
         new File(dir).mkdirs();
         final String out = dir + File.separator + System.currentTimeMillis() + "_sing.mp4";
-        EpEditor.mergeAudio(videoPath, audioPath, out, videoVolume, audioVolume, new OnEditorListener() {
+        EpEditor.music(videoPath, audioPath, out, videoVolume, audioVolume, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 handler.sendMessage(Message.obtain(handler, 5, out));

@@ -123,7 +123,7 @@ public class CameraRecordManager {
         opt.bitRate = 10;
 
         //拼接录制的片段
-        EpEditor.run(clips, opt, new OnEditorListener() {
+        EpEditor.merge(clips, opt, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 for (String s : recordedFiles) {
