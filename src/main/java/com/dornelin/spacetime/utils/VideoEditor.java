@@ -37,17 +37,17 @@ public class VideoEditor {
             public void run() {
                 com.dornelin.spacetime.utils.CommonUtils.log("EpMedia", "-----------run--------erroe+edit");
                 try {
-                    media.video.processor.VideoCompressor.Builder compressor =
-                            media.video.processor.VideoCompressor.newBuilder(VideoEditor.this.context);
+                    com.hw.videoprocessor.VideoProcessor.Processor compressor =
+                            com.hw.videoprocessor.VideoProcessor.processor(VideoEditor.this.context);
                     // Reads targetPath and writes sourcePath; compressVideo then takes sourcePath
                     // as its input.
                     compressor.input(VideoEditor.this.targetPath);
                     compressor.outWidth(VideoEditor.this.width);
                     compressor.outHeight(VideoEditor.this.height);
                     compressor.output(VideoEditor.this.sourcePath);
-                    compressor.startTime(0);
-                    compressor.duration(VideoEditor.this.duration);
-                    compressor.progressListener(new media.video.processor.callback.OnProgressListener() {
+                    compressor.startTimeMs(0);
+                    compressor.endTimeMs(VideoEditor.this.duration);
+                    compressor.progressListener(new com.hw.videoprocessor.util.VideoProgressListener() {
                         @Override
                         public void onProgress(float percent) {
                             // first pass covers the first half of the progress

@@ -40,8 +40,8 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
 import VideoHandle.EpEditor;
-import media.video.processor.VideoCompressor;
-import media.video.processor.callback.OnProgressListener;
+import com.hw.videoprocessor.VideoProcessor;
+import com.hw.videoprocessor.util.VideoProgressListener;
 import VideoHandle.EpVideo;
 import VideoHandle.OnEditorListener;
 import VideoHandle.CmdList;
@@ -1276,14 +1276,14 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                         dir.mkdirs();
                     }
                     String out = dir.getAbsolutePath() + "/" + System.currentTimeMillis() + "start_cut.mp4";
-                    VideoCompressor.Builder builder = VideoCompressor.newBuilder(SubmitVideoActivity.this);
+                    VideoProcessor.Processor builder = VideoProcessor.processor(SubmitVideoActivity.this);
                     builder.input(modifyVideo);
                     builder.outWidth(widthValue);
                     builder.outHeight(heightValue);
                     builder.output(out);
-                    builder.startTime(0);
-                    builder.duration(duration);
-                    builder.progressListener(new OnProgressListener() {
+                    builder.startTimeMs(0);
+                    builder.endTimeMs(duration);
+                    builder.progressListener(new VideoProgressListener() {
                         @Override
                         public void onProgress(float v) {
 

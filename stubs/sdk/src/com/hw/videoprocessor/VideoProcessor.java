@@ -1,4 +1,6 @@
-package media.video.processor;
+// Stand-in for VideoProcessor's com.hw.videoprocessor.VideoProcessor (JitPack only, not on Maven Central):
+// the processor re-encodes through the EpMedia stand-in, VideoHandle.EpEditor, which runs ffmpeg.
+package com.hw.videoprocessor;
 
 import android.content.Context;
 
@@ -8,61 +10,61 @@ import java.util.concurrent.CountDownLatch;
 import VideoHandle.EpEditor;
 import VideoHandle.OnEditorListener;
 import VideoHandle.EpVideo;
-import media.video.processor.callback.OnProgressListener;
+import com.hw.videoprocessor.util.VideoProgressListener;
 
 /**
  * Re-encodes a video (utils/VideoEditor's first pass): input, a time window (milliseconds), output size.
  * process() runs ffmpeg (through VideoHandle.EpEditor) and returns when the file is written.
  */
-public class VideoCompressor {
+public class VideoProcessor {
 
-    private VideoCompressor() {
+    private VideoProcessor() {
     }
 
-    public static Builder newBuilder(Context context) {
-        return new Builder();
+    public static Processor processor(Context context) {
+        return new Processor();
     }
 
-    public static class Builder {
+    public static class Processor {
         private String input;
         private String output;
         private int outWidth;
         private int outHeight;
         private int startTimeMs;
-        private int durationMs;
-        private OnProgressListener listener;
+        private int endTimeMs;
+        private VideoProgressListener listener;
 
-        public Builder input(String input) {
+        public Processor input(String input) {
             this.input = input;
             return this;
         }
 
-        public Builder output(String output) {
+        public Processor output(String output) {
             this.output = output;
             return this;
         }
 
-        public Builder outWidth(int outWidth) {
+        public Processor outWidth(int outWidth) {
             this.outWidth = outWidth;
             return this;
         }
 
-        public Builder outHeight(int outHeight) {
+        public Processor outHeight(int outHeight) {
             this.outHeight = outHeight;
             return this;
         }
 
-        public Builder startTime(int startTimeMs) {
+        public Processor startTimeMs(int startTimeMs) {
             this.startTimeMs = startTimeMs;
             return this;
         }
 
-        public Builder duration(int durationMs) {
-            this.durationMs = durationMs;
+        public Processor endTimeMs(int endTimeMs) {
+            this.endTimeMs = endTimeMs;
             return this;
         }
 
-        public Builder progressListener(OnProgressListener listener) {
+        public Processor progressListener(VideoProgressListener listener) {
             this.listener = listener;
             return this;
         }
@@ -70,8 +72,8 @@ public class VideoCompressor {
         /** Encodes input into output; throws when ffmpeg fails. */
         public void process() throws Exception {
             EpVideo clip = new EpVideo(input);
-            if (startTimeMs > 0 || durationMs > 0) {
-                clip.clip(startTimeMs / 1000f, durationMs > 0 ? durationMs / 1000f : -1f);
+            if (startTimeMs > 0 || endTimeMs > 0) {
+                clip.clip(startTimeMs / 1000f, endTimeMs > 0 ? (endTimeMs - startTimeMs) / 1000f : -1f);
             }
             EpEditor.OutputOption options = new EpEditor.OutputOption(output);
             options.setWidth(outWidth);
