@@ -59,8 +59,9 @@ import com.dornelin.spacetime.widget.DragView;
 import com.dornelin.spacetime.widget.RecordProgressBar;
 import com.hyphenate.util.DensityUtil;
 import com.zlm.hp.lyrics.widget.ManyLyricsView;
-
-import h.t.a.a.a;
+import com.zlw.main.recorderlib.RecordManager;
+import com.zlw.main.recorderlib.recorder.RecordConfig;
+import com.zlw.main.recorderlib.recorder.listener.RecordResultListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -136,7 +137,7 @@ public class SingActivity extends BaseActivity
     private MediaPlayer bgMusicPlayer;//原唱播放器
 
     private CameraRecordManager cameraHelper;
-    private a recordManager;
+    private RecordManager recordManager;
 
     private String storageDir = StorageUtils.getStoragePath(this, DownloadPathKeys.STORAGE_DIR);
 
@@ -339,7 +340,7 @@ public class SingActivity extends BaseActivity
             if (CommonUtils.isEmpty(recordPath) && cameraHelper.getRecordedCount() <= 0) {
                 CommonUtils.showToast(this, "还没有任何录制");
             } else {
-                recordManager.b();//录音暂停
+                recordManager.pause();//录音暂停
                 if (recording) {
                     // A running recording is paused and the bar set to its paused state before
                     // asking, so nothing keeps recording behind the dialog.
@@ -726,7 +727,7 @@ public class SingActivity extends BaseActivity
             bgMusicPlayer.release();
         }
         if (recordManager != null) {
-            recordManager.e();
+            recordManager.stop();
         }
         if (mManyLineLyricsView != null) {
             mManyLineLyricsView.e();
@@ -767,7 +768,7 @@ public class SingActivity extends BaseActivity
 
     private void initRecording() {
         audioPlayer = new AudioPlayer();
-        recordManager = a.f();
+        recordManager = RecordManager.getInstance();
 
         setupRecorder();
 
@@ -1008,7 +1009,7 @@ public class SingActivity extends BaseActivity
                 }
                 // Pause audio recording
                 if (recordManager != null) {
-                    recordManager.b();
+                    recordManager.pause();
                 }
                 if (mManyLineLyricsView != null) {
                     mManyLineLyricsView.d();
@@ -1041,10 +1042,10 @@ public class SingActivity extends BaseActivity
                     timerStarted = true;
                     LrcReceiver.sendStart(this, lrcInfo);
                     if (useRecordAudio) {
-                        recordManager.d();
+                        recordManager.start();
                         // The first guess at the output path. The save callback in setupRecorder
                         // overwrites recordPath with the real file.
-                        recordPath = recordManager.a().g() + recordManager.a().h();
+                        recordPath = recordManager.getRecordConfig().getRecordDir() + recordManager.getRecordConfig().h();
                         audioPrepared = true;
                     }
                     if (useCamera) {
@@ -1064,7 +1065,7 @@ public class SingActivity extends BaseActivity
                 } else {
                     // Resume audio recording and camera recording together with playback
                     if (useRecordAudio) {
-                        recordManager.c();
+                        recordManager.resume();
                     }
                     if (useCamera) {
                         cameraHelper.startRecording();
@@ -1160,7 +1161,7 @@ public class SingActivity extends BaseActivity
                 // Completion fills the bar to its maximum even if the last tick was missed.
                 recordProgressBar.setProgress(recordProgressBar.getMaxProgress());
                 recording = false;
-                recordManager.b();
+                recordManager.pause();
                 if (mManyLineLyricsView != null) {
                     mManyLineLyricsView.d();//歌词暂停
                 }
@@ -1171,23 +1172,23 @@ public class SingActivity extends BaseActivity
     }
 
     private void setupRecorder() {
-        recordManager.a(getApplication(), true);
+        recordManager.init(getApplication(), true);
         String path = String.format(Locale.getDefault(), "%s/SpaceTime/record/", Environment.getExternalStorageDirectory().getAbsolutePath());
-        recordManager.a(path);
-        recordManager.a(com.zlw.main.recorderlib.recorder.a.a_2.MP3);
+        recordManager.changeRecordDir(path);
+        recordManager.changeFormat(RecordConfig.RecordFormat.MP3);
         // Each setting is read, changed and written back on its own.
-        com.zlw.main.recorderlib.recorder.a config = recordManager.a();
-        config.c(44100);
-        recordManager.a(config);
-        config = recordManager.a();
+        RecordConfig config = recordManager.getRecordConfig();
+        config.setSampleRate(44100);
+        recordManager.changeRecordConfig(config);
+        config = recordManager.getRecordConfig();
         config.a(256);
-        recordManager.a(config);
-        config = recordManager.a();
+        recordManager.changeRecordConfig(config);
+        config = recordManager.getRecordConfig();
         config.b(2);
-        recordManager.a(config);
-        recordManager.a(new com.zlw.main.recorderlib.recorder.c.c_2() {
+        recordManager.changeRecordConfig(config);
+        recordManager.setRecordResultListener(new RecordResultListener() {
             @Override
-            public void a(File file) {
+            public void onResult(File file) {
                 recordPath = file.getAbsolutePath();
             }
         });
@@ -1208,7 +1209,7 @@ public class SingActivity extends BaseActivity
                     // beginning.
                     lrcInfo.setFlags(0);
                     LrcReceiver.unbindAudio(SingActivity.this, lrcInfo);
-                    recordManager.e();
+                    recordManager.stop();
                     if (null != recordPath) {
                         File file = new File(recordPath);
                         file.delete();

@@ -1,11 +1,7 @@
-// Stand-in for the zlw recorder library's RecordManager under the obfuscated name the app uses
-// (h.t.a.a.a; f() = getInstance, a(Application, boolean) = init, a(String) = changeRecordDir,
-// a(RecordFormat) = changeFormat, a() / a(RecordConfig) = get / change the config,
-// a(RecordResultListener) = setRecordResultListener, d() = start, b() = pause, c() = resume,
-// e() = stop). Records 16-bit PCM from the microphone (AudioRecord) into a WAV file in the record
-// directory; no MP3 encoder is here, so an MP3 request is also written as WAV. On stop the result
-// listener hears the file on the main thread.
-package h.t.a.a;
+// Stand-in for the zlw recorder library's RecordManager. Records 16-bit PCM from the microphone
+// (AudioRecord) into a WAV file in the record directory; no MP3 encoder is here, so an MP3 request is
+// also written as WAV. On stop the result listener hears the file on the main thread.
+package com.zlw.main.recorderlib;
 
 import android.app.Application;
 import android.media.AudioFormat;
@@ -14,7 +10,8 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zlw.main.recorderlib.recorder.c.c_2;
+import com.zlw.main.recorderlib.recorder.RecordConfig;
+import com.zlw.main.recorderlib.recorder.listener.RecordResultListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,71 +19,71 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public class a {
-    private static final a INSTANCE = new a();
+public class RecordManager {
+    private static final RecordManager INSTANCE = new RecordManager();
 
-    private com.zlw.main.recorderlib.recorder.a config = new com.zlw.main.recorderlib.recorder.a();
-    private c_2 resultListener;
+    private RecordConfig config = new RecordConfig();
+    private RecordResultListener resultListener;
     private Application application;
     private Thread thread;
     private volatile boolean running;
     private volatile boolean paused;
     private File output;
 
-    public static a f() {
+    public static RecordManager getInstance() {
         return INSTANCE;
     }
 
-    public void a(Application application, boolean showLog) {
+    public void init(Application application, boolean showLog) {
         this.application = application;
     }
 
-    public void a(String recordDir) {
-        com.zlw.main.recorderlib.recorder.a.apply(config, null, recordDir);
+    public void changeRecordDir(String recordDir) {
+        RecordConfig.apply(config, null, recordDir);
     }
 
-    public void a(com.zlw.main.recorderlib.recorder.a.a_2 format) {
-        com.zlw.main.recorderlib.recorder.a.apply(config, format, null);
+    public void changeFormat(RecordConfig.RecordFormat format) {
+        RecordConfig.apply(config, format, null);
     }
 
-    public com.zlw.main.recorderlib.recorder.a a() {
+    public RecordConfig getRecordConfig() {
         return config.copy();
     }
 
-    public void a(com.zlw.main.recorderlib.recorder.a newConfig) {
+    public void changeRecordConfig(RecordConfig newConfig) {
         config = newConfig.copy();
     }
 
-    public void a(c_2 listener) {
+    public void setRecordResultListener(RecordResultListener listener) {
         resultListener = listener;
     }
 
     /** Starts a new recording (one at a time). */
-    public synchronized void d() {
+    public synchronized void start() {
         if (running) {
             return;
         }
-        File dir = new File(config.g());
+        File dir = new File(config.getRecordDir());
         dir.mkdirs();
         output = new File(dir, config.h());
         running = true;
         paused = false;
         final File file = output;
-        final com.zlw.main.recorderlib.recorder.a settings = config.copy();
+        final RecordConfig settings = config.copy();
         thread = new Thread(() -> record(file, settings), "recorder");
         thread.start();
     }
 
-    public void b() {
+    public void pause() {
         paused = true;
     }
 
-    public void c() {
+    public void resume() {
         paused = false;
     }
 
     /** Ends the recording, finishes the file and tells the listener. */
-    public void e() {
+    public void stop() {
         Thread recording;
         synchronized (this) {
             if (!running) {
@@ -102,13 +99,13 @@ public class a {
             Thread.currentThread().interrupt();
         }
         final File file = output;
-        final c_2 listener = resultListener;
+        final RecordResultListener listener = resultListener;
         if (listener != null && file != null && file.exists()) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.a(file));
+            new Handler(Looper.getMainLooper()).post(() -> listener.onResult(file));
         }
     }
 
-    private void record(File file, com.zlw.main.recorderlib.recorder.a settings) {
+    private void record(File file, RecordConfig settings) {
         int channels = settings.getChannels() >= 2 ? 2 : 1;
         int rate = settings.getSampleRate();
         int channelMask = channels == 2 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO;

@@ -1,20 +1,19 @@
-// Stand-in for the zlw recorder library's RecordConfig under the obfuscated name the app uses
-// (com.zlw.main.recorderlib.recorder.a; a_2 = RecordFormat, c(int) = setSampleRate, a(int) = the
-// bit rate in kbps for compressed formats, b(int) = channel count, g() = record directory,
-// h() = the name of the next recording).
+// Stand-in for the zlw recorder library's RecordConfig. Members still under the obfuscated names
+// the app calls: a(int) = the bit rate in kbps for compressed formats, b(int) = channel count,
+// h() = the name of the next recording.
 package com.zlw.main.recorderlib.recorder;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class a {
-    public enum a_2 {
+public class RecordConfig {
+    public enum RecordFormat {
         MP3(".mp3"), WAV(".wav"), PCM(".pcm");
 
         private final String extension;
 
-        a_2(String extension) {
+        RecordFormat(String extension) {
             this.extension = extension;
         }
 
@@ -23,28 +22,28 @@ public class a {
         }
     }
 
-    private a_2 format = a_2.WAV;
+    private RecordFormat format = RecordFormat.WAV;
     private int sampleRate = 16000;
     private int bitRate = 128;
     private int channels = 1;
     private String recordDir = "";
 
-    public a c(int sampleRate) {
+    public RecordConfig setSampleRate(int sampleRate) {
         this.sampleRate = sampleRate;
         return this;
     }
 
-    public a a(int bitRate) {
+    public RecordConfig a(int bitRate) {
         this.bitRate = bitRate;
         return this;
     }
 
-    public a b(int channels) {
+    public RecordConfig b(int channels) {
         this.channels = channels;
         return this;
     }
 
-    public String g() {
+    public String getRecordDir() {
         return recordDir;
     }
 
@@ -52,7 +51,7 @@ public class a {
         return "record_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".wav";
     }
 
-    void setFormat(a_2 format) {
+    void setFormat(RecordFormat format) {
         this.format = format;
     }
 
@@ -70,8 +69,8 @@ public class a {
     }
 
 
-    public a copy() {
-        a copy = new a();
+    public RecordConfig copy() {
+        RecordConfig copy = new RecordConfig();
         copy.format = format;
         copy.sampleRate = sampleRate;
         copy.bitRate = bitRate;
@@ -81,7 +80,7 @@ public class a {
     }
 
     /** For the RecordManager stand-in, which lives in another package. */
-    public static void apply(a config, a_2 format, String recordDir) {
+    public static void apply(RecordConfig config, RecordFormat format, String recordDir) {
         if (format != null) {
             config.format = format;
         }
