@@ -1,5 +1,5 @@
 // Stand-in for the cokus wavelibrary's WaveformView: draws the frame gains of a sound file (the
-// SoundFile stand-in h.c.a.b.a) as a waveform. setSoundFile reads the gains and tells the listener
+// SoundFile stand-in) as a waveform. setSoundFile reads the gains and tells the listener
 // (WaveformView.a, obfuscated) that the analysis is done; c() redraws.
 package com.cokus.wavelibrary.view;
 
@@ -9,6 +9,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
+
+import com.cokus.wavelibrary.utils.SoundFile;
 
 public class WaveformView extends View {
     /** Told when a sound file has been analysed. */
@@ -21,7 +23,7 @@ public class WaveformView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private a listener;
-    private h.c.a.b.a soundFile;
+    private SoundFile soundFile;
     private int[] gains = new int[0];
     private int maxGain;
 
@@ -39,7 +41,7 @@ public class WaveformView extends View {
         this.listener = listener;
     }
 
-    public void setSoundFile(h.c.a.b.a soundFile) {
+    public void setSoundFile(SoundFile soundFile) {
         this.soundFile = soundFile;
         gains = soundFile == null ? new int[0] : soundFile.getFrameGains();
         maxGain = 1;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cokus.wavelibrary.utils.SoundFile;
 import com.cokus.wavelibrary.view.WaveformView;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
@@ -40,7 +41,6 @@ import com.dornelin.spacetime.widget.media_edit.CutVideoSeekBar;
 import com.ksyun.media.player.IMediaPlayer;
 import com.ksyun.media.player.KSYMediaPlayer;
 
-import h.c.a.b.a;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
@@ -734,9 +734,9 @@ public class EditAccompanyActivity extends BaseActivity {
     private void loadSoundFile() {
         try {
             setLoadingState(0);
-            waveformView.setSoundFile(a.a(musicPath, new a.c_2() {
+            waveformView.setSoundFile(SoundFile.create(musicPath, new SoundFile.ProgressListener() {
                 @Override
-                public boolean a(double progress) {
+                public boolean reportProgress(double progress) {
                     sendMessage2(LOAD_SOUND_FILE, progress);
                     sendMessage2(LOAD_WAVEFORM, null);
                     return false;

@@ -22,6 +22,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cokus.wavelibrary.utils.SoundFile;
 import com.cokus.wavelibrary.view.WaveformView;
 import com.dornelin.networklibrary.BaseNetWork;
 import com.dornelin.networklibrary.aes.AES;
@@ -44,7 +45,6 @@ import com.dornelin.spacetime.widget.media_edit.CutVideoSeekBar;
 import com.ksyun.media.player.IMediaPlayer;
 import com.ksyun.media.player.KSYMediaPlayer;
 
-import h.c.a.b.a;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
@@ -568,9 +568,9 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
             filePath = localMusic.getPath();
 
             try {
-                waveform.setSoundFile(a.a(filePath, new a.c_2() {
+                waveform.setSoundFile(SoundFile.create(filePath, new SoundFile.ProgressListener() {
                     @Override
-                    public boolean a(double fraction) {
+                    public boolean reportProgress(double fraction) {
                         sendMessage2(8723, fraction);
                         sendMessage2(8724, null);
                         Log.i("EditMusicAct", "------------i-fractionComplete = " + fraction);
@@ -586,7 +586,7 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.i("Main", "------------i-error = " + e.getMessage());
-            } catch (a.b b) {
+            } catch (SoundFile.InvalidInputException b) {
                 b.printStackTrace();
                 Log.i("Main", "-------si------error = " + b.getMessage());
             }

@@ -1,10 +1,10 @@
-// Stand-in for the cokus wavelibrary's SoundFile under the obfuscated name the app uses
-// (h.c.a.b.a; a(path, listener) = create, listener c_2: boolean a(double) = reportProgress and a() =
-// done; b = InvalidInputException). Reads 16-bit PCM WAV files into per-frame gains (the loudest
-// sample of each 1024-sample frame); other formats (MP3, AAC...) are first decoded to such a WAV by the
-// ffmpeg program (system property "ffmpeg.path", else FFMPEG, else "ffmpeg" on the PATH), as the app's
-// VideoHandle.EpEditor stand-in does; without ffmpeg they are refused.
-package h.c.a.b;
+// Stand-in for the cokus wavelibrary's SoundFile. ProgressListener's a() = done is a second callback
+// that the published library does not have, so it keeps the obfuscated name the app calls. Reads
+// 16-bit PCM WAV files into per-frame gains (the loudest sample of each 1024-sample frame); other
+// formats (MP3, AAC...) are first decoded to such a WAV by the ffmpeg program (system property
+// "ffmpeg.path", else FFMPEG, else "ffmpeg" on the PATH), as the app's VideoHandle.EpEditor stand-in does;
+// without ffmpeg they are refused.
+package com.cokus.wavelibrary.utils;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -13,19 +13,19 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public class a {
+public class SoundFile {
     public static final int SAMPLES_PER_FRAME = 1024;
 
-    public interface c_2 {
+    public interface ProgressListener {
         /** Progress from 0 to 1; returning false goes on. */
-        boolean a(double fractionComplete);
+        boolean reportProgress(double fractionComplete);
 
         /** The file has been read. */
         void a();
     }
 
-    public static class b extends Exception {
-        public b(String message) {
+    public static class InvalidInputException extends Exception {
+        public InvalidInputException(String message) {
             super(message);
         }
     }
@@ -34,12 +34,12 @@ public class a {
     private int channels;
     private int[] frameGains = new int[0];
 
-    public static a a(String path, c_2 listener) throws IOException, b {
+    public static SoundFile create(String path, ProgressListener listener) throws IOException, InvalidInputException {
         File file = new File(path);
         if (!file.isFile()) {
             throw new java.io.FileNotFoundException(path);
         }
-        a sound = new a();
+        SoundFile sound = new SoundFile();
         File wav = file;
         if (!isWav(file)) {
             wav = decode(file);
@@ -65,7 +65,7 @@ public class a {
     }
 
     /** 16-bit PCM WAV copy of a compressed file, made by ffmpeg. */
-    private static File decode(File file) throws IOException, b {
+    private static File decode(File file) throws IOException, InvalidInputException {
         File wav = File.createTempFile("soundfile", ".wav");
         String program = System.getProperty("ffmpeg.path");
         if (program == null || program.isEmpty()) {
@@ -78,21 +78,21 @@ public class a {
         try {
             if (p.waitFor() != 0) {
                 wav.delete();
-                throw new b("cannot decode " + file.getName());
+                throw new InvalidInputException("cannot decode " + file.getName());
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            throw new b("interrupted decoding " + file.getName());
+            throw new InvalidInputException("interrupted decoding " + file.getName());
         }
         return wav;
     }
 
-    private void readWav(File file, c_2 listener) throws IOException, b {
+    private void readWav(File file, ProgressListener listener) throws IOException, InvalidInputException {
         try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
             byte[] header = new byte[12];
             in.readFully(header);
             if (!"RIFF".equals(new String(header, 0, 4, "US-ASCII")) || !"WAVE".equals(new String(header, 8, 4, "US-ASCII"))) {
-                throw new b("not a WAV file: " + file.getName());
+                throw new InvalidInputException("not a WAV file: " + file.getName());
             }
             int bits = 0;
             while (true) {
@@ -105,14 +105,14 @@ public class a {
                     in.readFully(fmt);
                     ByteBuffer f = ByteBuffer.wrap(fmt).order(ByteOrder.LITTLE_ENDIAN);
                     if (f.getShort(0) != 1) {
-                        throw new b("compressed WAV is not supported");
+                        throw new InvalidInputException("compressed WAV is not supported");
                     }
                     channels = f.getShort(2);
                     sampleRate = f.getInt(4);
                     bits = f.getShort(14);
                 } else if ("data".equals(id)) {
                     if (bits != 16 || channels <= 0) {
-                        throw new b("only 16-bit PCM WAV is supported");
+                        throw new InvalidInputException("only 16-bit PCM WAV is supported");
                     }
                     readSamples(in, size, listener);
                     return;
@@ -123,7 +123,7 @@ public class a {
         }
     }
 
-    private void readSamples(DataInputStream in, int size, c_2 listener) throws IOException {
+    private void readSamples(DataInputStream in, int size, ProgressListener listener) throws IOException {
         int frameBytes = SAMPLES_PER_FRAME * 2 * channels;
         int frames = (size + frameBytes - 1) / frameBytes;
         frameGains = new int[frames];
@@ -137,7 +137,7 @@ public class a {
                 max = Math.max(max, Math.abs((int) samples.getShort()));
             }
             frameGains[frame] = max;
-            if (listener != null && frame % 32 == 0 && listener.a((double) frame / frames)) {
+            if (listener != null && frame % 32 == 0 && listener.reportProgress((double) frame / frames)) {
                 break;
             }
         }
