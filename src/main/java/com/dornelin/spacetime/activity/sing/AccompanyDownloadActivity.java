@@ -42,6 +42,7 @@ import com.dornelin.spacetime.utils.StorageUtils;
 import com.dornelin.spacetime.utils.ImageLoader;
 import com.dornelin.spacetime.widget.DownloadProgressBar;
 import com.hyphenate.util.DensityUtil;
+import com.zlm.hp.lyrics.LyricsReader;
 import com.zlm.hp.lyrics.widget.ManyLyricsView;
 
 import com.google.gson.Gson;
@@ -128,7 +129,7 @@ public class AccompanyDownloadActivity extends BaseActivity {
 
         FileDownloader.setup(this);
 
-        mManyLineLyricsView.a(DensityUtil.sp2px(this, 16), DensityUtil.sp2px(this, 16));
+        mManyLineLyricsView.setSize(DensityUtil.sp2px(this, 16), DensityUtil.sp2px(this, 16));
         mManyLineLyricsView.setPaintColor(new int[]{ContextCompat.getColor(this, android.R.color.white), ContextCompat.getColor(this, android.R.color.white)});
         int color = ContextCompat.getColor(this, R.color.color_22b0ff);
         mManyLineLyricsView.setPaintHLColor(new int[]{color, color});
@@ -449,15 +450,15 @@ public class AccompanyDownloadActivity extends BaseActivity {
                 Bundle bundle = intent.getBundleExtra("com.zlm.hp.receiver.audio.action.bundle.key");
                 AudioInfo singInfo = bundle.getParcelable("com.zlm.hp.receiver.audio.action.data.key");
                 if (singInfo != null) {
-                    h.s.a.a.a lrcReader = mManyLineLyricsView.getLyricsReader();
+                    LyricsReader lrcReader = mManyLineLyricsView.getLyricsReader();
                     // Lyrics are requested again only when there is no reader or when
-                    // lrcReader.a() differs from the audio md5. This skips a reload for the same
-                    // audio.
-                    if (lrcReader == null || !lrcReader.a().equals(singInfo.getMd5())) {
+                    // lrcReader.getHash() differs from the audio md5. This skips a reload for the
+                    // same audio.
+                    if (lrcReader == null || !lrcReader.getHash().equals(singInfo.getMd5())) {
                         String lrcId = songBean.getSongId();
                         AudioCache.getInstance(this).downloadAudio(
                                 lrcId, singInfo.getMd5(), new TaskDispatcher(mainHandler, workerHandler));
-                        mManyLineLyricsView.b();
+                        mManyLineLyricsView.initLrcData();
                         mManyLineLyricsView.setLrcStatus(1);
                     }
                 }
@@ -470,18 +471,18 @@ public class AccompanyDownloadActivity extends BaseActivity {
                 // This uses the singInfo field set after the downloads finish, not the local in
                 // case 1. Notices for any other md5 are ignored.
                 if (singInfo != null && md5.equals(singInfo.getMd5())) {
-                    h.s.a.a.a readerCache = mManyLineLyricsView.getLyricsReader();
-                    h.s.a.a.a readerNew = AudioCache.getInstance(this).getCachedFile(md5);
+                    LyricsReader readerCache = mManyLineLyricsView.getLyricsReader();
+                    LyricsReader readerNew = AudioCache.getInstance(this).getCachedFile(md5);
 
-                    // The reader is replaced unless both readers exist and their a() values match.
-                    if (readerCache == null || readerNew == null || !readerCache.a().equals(readerNew.a())) {
+                    // The reader is replaced unless both readers exist and their hashes match.
+                    if (readerCache == null || readerNew == null || !readerCache.getHash().equals(readerNew.getHash())) {
                         mManyLineLyricsView.setLyricsReader(readerNew);
                     }
 
                     if (readerCache != null || readerNew != null) {
                         // c(...) is called only while the lyric status is 4.
                         if (mManyLineLyricsView.getLrcStatus() == 4) {
-                            mManyLineLyricsView.c(singInfo.getFlags());
+                            mManyLineLyricsView.seekto(singInfo.getFlags());
                         }
                     }
                 }
@@ -489,7 +490,7 @@ public class AccompanyDownloadActivity extends BaseActivity {
             }
             case 0: {
                 Log.e("AccompanyDownload", "-------ACTION_CODE_NULL------");
-                mManyLineLyricsView.b();
+                mManyLineLyricsView.initLrcData();
                 break;
             }
             default:
@@ -515,7 +516,7 @@ public class AccompanyDownloadActivity extends BaseActivity {
         super.onDestroy();
         // The null check covers a destroy that happens before the views were bound.
         if (mManyLineLyricsView != null) {
-            mManyLineLyricsView.e();
+            mManyLineLyricsView.release();
         }
     }
 

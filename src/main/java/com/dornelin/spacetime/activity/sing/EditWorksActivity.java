@@ -48,6 +48,7 @@ import com.dornelin.spacetime.utils.StorageUtils;
 import com.dornelin.spacetime.utils.ImageLoader;
 import com.dornelin.spacetime.widget.VideoView;
 import com.hyphenate.util.DensityUtil;
+import com.zlm.hp.lyrics.LyricsReader;
 import com.zlm.hp.lyrics.widget.AbstractLrcView;
 import com.zlm.hp.lyrics.widget.ManyLyricsView;
 
@@ -201,7 +202,7 @@ public class EditWorksActivity extends BaseActivity implements RadioGroup.OnChec
                                 try {
                                     Thread.sleep(500);
                                     isPreviewPlaying = false;
-                                    mManyLineLyricsView.d();
+                                    mManyLineLyricsView.pause();
                                     songItem.setFlags(0);
                                     previewSound();
                                 } catch (InterruptedException e) {
@@ -270,7 +271,7 @@ public class EditWorksActivity extends BaseActivity implements RadioGroup.OnChec
         hasMusicPath = musicPath != null && musicPath.length() != 0;
         //注册framework的butterknife
         ButterKnife.bind(this);
-        mManyLineLyricsView.a(DensityUtil.sp2px(this, 16),DensityUtil.sp2px(this, 16));
+        mManyLineLyricsView.setSize(DensityUtil.sp2px(this, 16),DensityUtil.sp2px(this, 16));
         int hlColor = ContextCompat.getColor(this, android.R.color.white);
         mManyLineLyricsView.setPaintColor(new int[]{hlColor, hlColor});
         int defColor = ContextCompat.getColor(this, R.color.main_bg);
@@ -347,7 +348,7 @@ public class EditWorksActivity extends BaseActivity implements RadioGroup.OnChec
                         try {
                             Thread.sleep(500);
                             isPreviewPlaying = false;
-                            mManyLineLyricsView.d();
+                            mManyLineLyricsView.pause();
                             songItem.setFlags(0);
                             previewSound();
                         } catch (InterruptedException e) {
@@ -390,7 +391,7 @@ public class EditWorksActivity extends BaseActivity implements RadioGroup.OnChec
         }
 
         if(mManyLineLyricsView != null) {
-            mManyLineLyricsView.e();
+            mManyLineLyricsView.release();
         }
         if(scalableVideoView != null && hasVideo) {
             scalableVideoView.suspend();
@@ -422,7 +423,7 @@ public class EditWorksActivity extends BaseActivity implements RadioGroup.OnChec
                     try {
                         Thread.sleep(500);
                         isPreviewPlaying = false;
-                        mManyLineLyricsView.d();
+                        mManyLineLyricsView.pause();
                         songItem.setFlags(0);
                         previewSound();
                     } catch (InterruptedException e) {
@@ -443,7 +444,7 @@ public class EditWorksActivity extends BaseActivity implements RadioGroup.OnChec
             audioUtil.previewPause();
         }
         if(mManyLineLyricsView != null) {
-            mManyLineLyricsView.d();
+            mManyLineLyricsView.pause();
         }
         if(scalableVideoView != null && hasVideo) {
             scalableVideoView.pause();
@@ -518,7 +519,7 @@ public class EditWorksActivity extends BaseActivity implements RadioGroup.OnChec
                 audioUtil.previewResume();
             }
             if(mManyLineLyricsView != null) {
-                mManyLineLyricsView.f();
+                mManyLineLyricsView.resume();
             }
             if(scalableVideoView != null && hasVideo) {
                 scalableVideoView.start();
@@ -572,23 +573,23 @@ public class EditWorksActivity extends BaseActivity implements RadioGroup.OnChec
             case 0:
                 Log.e("EditWorksActivity", "-------ACTION_CODE_NULL------");
                 AbstractLrcView lrcView = mManyLineLyricsView;
-                lrcView.b();
+                lrcView.initLrcData();
                 break;
             case 1:
                 Log.e("EditWorksActivity", "-------ACTION_CODE_INIT------");
                 AudioInfo audioInfo = intent.getBundleExtra("com.zlm.hp.receiver.audio.action.bundle.key").getParcelable("com.zlm.hp.receiver.audio.action.data.key");
                 if (audioInfo != null) {
                     lrcView = mManyLineLyricsView;
-                    h.s.a.a.a reader = lrcView.getLyricsReader();
+                    LyricsReader reader = lrcView.getLyricsReader();
                     // Lyrics are fetched only when no reader exists or the loaded reader belongs
                     // to a different md5, so repeated init broadcasts for the same song do not
                     // refetch.
-                    if (reader == null || !reader.a().equals(audioInfo.getMd5())) {
+                    if (reader == null || !reader.getHash().equals(audioInfo.getMd5())) {
                         String songId = songBean.getSongId();
                         AudioCache.getInstance(this)
                                 .downloadAudio(songId, audioInfo.getMd5(),
                                         new TaskDispatcher(mainHandler, workerHandler));
-                        lrcView.b();
+                        lrcView.initLrcData();
                         // lyrics loading
                         lrcView.setLrcStatus(1);
                     }
@@ -602,10 +603,10 @@ public class EditWorksActivity extends BaseActivity implements RadioGroup.OnChec
                     // The position is forwarded only when the loaded lyrics match this song's md5,
                     // lrc status is 4 and the player status is not 1.
                     if (lrcView.getLyricsReader() != null
-                            && lrcView.getLyricsReader().a().equals(audioInfo.getMd5())) {
+                            && lrcView.getLyricsReader().getHash().equals(audioInfo.getMd5())) {
                         if (lrcView.getLrcStatus() == 4
                                 && lrcView.getLrcPlayerStatus() != 1) {
-                            lrcView.b(audioInfo.getFlags());
+                            lrcView.play(audioInfo.getFlags());
                         }
                     }
                 }
@@ -618,8 +619,8 @@ public class EditWorksActivity extends BaseActivity implements RadioGroup.OnChec
                     if (lrcView.getLyricsReader() != null
                             && lrcView.getLrcStatus() == 4
                             && lrcView.getLrcPlayerStatus() != 1) {
-                        if (lrcView.getLyricsReader().a().equals(audioInfo.getMd5())) {
-                            lrcView.b(audioInfo.getFlags());
+                        if (lrcView.getLyricsReader().getHash().equals(audioInfo.getMd5())) {
+                            lrcView.play(audioInfo.getFlags());
                         }
                     }
                 }
@@ -633,17 +634,17 @@ public class EditWorksActivity extends BaseActivity implements RadioGroup.OnChec
                 }
                 if (md5.equals(songItem.getMd5())) {
                     lrcView = mManyLineLyricsView;
-                    h.s.a.a.a oldReader = lrcView.getLyricsReader();
-                    h.s.a.a.a newReader = AudioCache.getInstance(this).getCachedFile(md5);
+                    LyricsReader oldReader = lrcView.getLyricsReader();
+                    LyricsReader newReader = AudioCache.getInstance(this).getCachedFile(md5);
                     // The reader is replaced when either side is missing or their ids differ. When
                     // both match, the current reader is kept.
                     if (oldReader == null || newReader == null
-                            || !oldReader.a().equals(newReader.a())) {
+                            || !oldReader.getHash().equals(newReader.getHash())) {
                         lrcView.setLyricsReader(newReader);
                     }
                     // Redrawing at the current flags needs at least one reader and lrc status 4.
                     if ((oldReader != null || newReader != null) && lrcView.getLrcStatus() == 4) {
-                        lrcView.c(songItem.getFlags());
+                        lrcView.seekto(songItem.getFlags());
                     }
                 }
                 break;
@@ -852,7 +853,7 @@ public class EditWorksActivity extends BaseActivity implements RadioGroup.OnChec
                     isPreviewPlaying = false;
                 }
                 if(mManyLineLyricsView != null) {
-                    mManyLineLyricsView.d();
+                    mManyLineLyricsView.pause();
                 }
                 if(scalableVideoView != null && hasVideo) {
                     scalableVideoView.pause();

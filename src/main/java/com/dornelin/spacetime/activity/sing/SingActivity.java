@@ -58,6 +58,7 @@ import com.dornelin.spacetime.utils.ImageLoader;
 import com.dornelin.spacetime.widget.DragView;
 import com.dornelin.spacetime.widget.RecordProgressBar;
 import com.hyphenate.util.DensityUtil;
+import com.zlm.hp.lyrics.LyricsReader;
 import com.zlm.hp.lyrics.widget.ManyLyricsView;
 import com.zlw.main.recorderlib.RecordManager;
 import com.zlw.main.recorderlib.recorder.RecordConfig;
@@ -165,7 +166,7 @@ public class SingActivity extends BaseActivity
         dragView = findViewById(2131362258);
 
         ButterKnife.bind(this);
-        mManyLineLyricsView.a(DensityUtil.sp2px(this, 20), DensityUtil.sp2px(this, 20));
+        mManyLineLyricsView.setSize(DensityUtil.sp2px(this, 20), DensityUtil.sp2px(this, 20));
         int normalColor = ContextCompat.getColor(this, android.R.color.white);
         mManyLineLyricsView.setPaintColor(new int[]{normalColor, normalColor});
         int highLightColor = ContextCompat.getColor(this, 2131100024);
@@ -730,7 +731,7 @@ public class SingActivity extends BaseActivity
             recordManager.stop();
         }
         if (mManyLineLyricsView != null) {
-            mManyLineLyricsView.e();
+            mManyLineLyricsView.release();
         }
     }
 
@@ -818,15 +819,15 @@ public class SingActivity extends BaseActivity
                 AudioInfo info = intent.getBundleExtra("com.zlm.hp.receiver.audio.action.bundle.key")
                         .getParcelable("com.zlm.hp.receiver.audio.action.data.key");
                 if (info != null) {
-                    h.s.a.a.a lyricsReader = mManyLineLyricsView.getLyricsReader();
+                    LyricsReader lyricsReader = mManyLineLyricsView.getLyricsReader();
                     // The audio is only downloaded again when no lyrics are loaded or their hash
                     // differs from the incoming audio's hash.
-                    if (lyricsReader == null || !lyricsReader.a().equals(info.getMd5())) {
+                    if (lyricsReader == null || !lyricsReader.getHash().equals(info.getMd5())) {
                         String songId = songBean.getSongId();
                         AudioCache.getInstance(SingActivity.this)
                                 .downloadAudio(songId, info.getMd5()
                                         , new TaskDispatcher(mainHandler, workerHandler));
-                        mManyLineLyricsView.b();
+                        mManyLineLyricsView.initLrcData();
                         mManyLineLyricsView.setLrcStatus(1);
                     }
                 }
@@ -838,15 +839,15 @@ public class SingActivity extends BaseActivity
                 // Only lyrics loaded for the current lrcInfo are applied. Results for any other
                 // hash are dropped.
                 if (lrcInfo != null && md5.equals(lrcInfo.getMd5())) {
-                    h.s.a.a.a lyricsReader = mManyLineLyricsView.getLyricsReader();
-                    h.s.a.a.a newReader = AudioCache.getInstance(this).getCachedFile(md5);
+                    LyricsReader lyricsReader = mManyLineLyricsView.getLyricsReader();
+                    LyricsReader newReader = AudioCache.getInstance(this).getCachedFile(md5);
                     // The reader is replaced when either side is null or the hashes differ.
-                    if (lyricsReader == null || newReader == null || !lyricsReader.a().equals(newReader.a())) {
+                    if (lyricsReader == null || newReader == null || !lyricsReader.getHash().equals(newReader.getHash())) {
                         mManyLineLyricsView.setLyricsReader(newReader);
                     }
                     if (lyricsReader != null || newReader != null) {
                         if (mManyLineLyricsView.getLrcStatus() == 4) {
-                            mManyLineLyricsView.c(lrcInfo.getFlags());
+                            mManyLineLyricsView.seekto(lrcInfo.getFlags());
                         }
                     }
 
@@ -859,8 +860,8 @@ public class SingActivity extends BaseActivity
                         .getParcelable("com.zlm.hp.receiver.audio.action.data.key");
                 if (seek != null
                         && mManyLineLyricsView.getLyricsReader() != null
-                        && mManyLineLyricsView.getLyricsReader().a().equals(seek.getMd5())) {
-                    mManyLineLyricsView.c(seek.getFlags());
+                        && mManyLineLyricsView.getLyricsReader().getHash().equals(seek.getMd5())) {
+                    mManyLineLyricsView.seekto(seek.getFlags());
                 }
                 break;
             case 3:
@@ -871,8 +872,8 @@ public class SingActivity extends BaseActivity
                         && mManyLineLyricsView.getLyricsReader() != null
                         && mManyLineLyricsView.getLrcStatus() == 4
                         && mManyLineLyricsView.getLrcPlayerStatus() != 1
-                        && mManyLineLyricsView.getLyricsReader().a().equals(playing.getMd5())) {
-                    mManyLineLyricsView.b(playing.getFlags());
+                        && mManyLineLyricsView.getLyricsReader().getHash().equals(playing.getMd5())) {
+                    mManyLineLyricsView.play(playing.getFlags());
                 }
                 break;
             case 2:
@@ -881,15 +882,15 @@ public class SingActivity extends BaseActivity
                         .getParcelable("com.zlm.hp.receiver.audio.action.data.key");
                 if (starting != null
                         && mManyLineLyricsView.getLyricsReader() != null
-                        && mManyLineLyricsView.getLyricsReader().a().equals(starting.getMd5())
+                        && mManyLineLyricsView.getLyricsReader().getHash().equals(starting.getMd5())
                         && mManyLineLyricsView.getLrcStatus() == 4
                         && mManyLineLyricsView.getLrcPlayerStatus() != 1) {
-                    mManyLineLyricsView.b(starting.getFlags());
+                    mManyLineLyricsView.play(starting.getFlags());
                 }
                 break;
             case 0:
                 Log.e("SingActivity", "-------ACTION_CODE_NULL------");
-                mManyLineLyricsView.b();
+                mManyLineLyricsView.initLrcData();
                 break;
             default:
                 break;
@@ -1012,7 +1013,7 @@ public class SingActivity extends BaseActivity
                     recordManager.pause();
                 }
                 if (mManyLineLyricsView != null) {
-                    mManyLineLyricsView.d();
+                    mManyLineLyricsView.pause();
                 }
                 // Pause camera recording
                 if (useCamera) {
@@ -1073,7 +1074,7 @@ public class SingActivity extends BaseActivity
                     }
                     audioPlayer.start();
                     recording = true;
-                    mManyLineLyricsView.f();
+                    mManyLineLyricsView.resume();
                 }
                 break;
             case 3:
@@ -1163,7 +1164,7 @@ public class SingActivity extends BaseActivity
                 recording = false;
                 recordManager.pause();
                 if (mManyLineLyricsView != null) {
-                    mManyLineLyricsView.d();//歌词暂停
+                    mManyLineLyricsView.pause();//歌词暂停
                 }
                 if (useCamera) {
                 }

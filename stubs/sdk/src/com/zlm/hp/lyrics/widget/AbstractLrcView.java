@@ -1,8 +1,8 @@
 // Stand-in for the zlm lyrics library's AbstractLrcView: a lyrics view that shows, at the playing
 // time, the current line highlighted with the lines around it (and the default text when there are
-// no lyrics). The current line is also its content description. Obfuscated members as the app calls
-// them: a(size, extraSize) sets text sizes, a(line) start time of a line, b() resets, b(ms) plays
-// from ms, c(ms) seeks, d() pauses, f() resumes, e() releases.
+// no lyrics). The current line is also its content description. a(line), the start time of a line,
+// keeps the obfuscated name the app calls: it is the library's getLineLrcStartTime or
+// getSplitLineLrcStartTime, and the app's one call, a(0), does not tell which.
 package com.zlm.hp.lyrics.widget;
 
 import android.content.Context;
@@ -14,7 +14,7 @@ import android.view.View;
 
 import java.util.List;
 
-import h.s.a.a.a;
+import com.zlm.hp.lyrics.LyricsReader;
 
 public abstract class AbstractLrcView extends View {
     public static final int LRCSTATUS_INIT = 0;
@@ -39,8 +39,8 @@ public abstract class AbstractLrcView extends View {
             }
         }
     };
-    private a lyricsReader;
-    private List<a.Line> lines;
+    private LyricsReader lyricsReader;
+    private List<LyricsReader.Line> lines;
     private int lrcStatus = LRCSTATUS_INIT;
     private int lrcPlayerStatus = LRCPLAYERSTATUS_INIT;
     private String defText = "";
@@ -58,7 +58,7 @@ public abstract class AbstractLrcView extends View {
         super(context, attrs);
     }
 
-    public void a(float fontSize, float extraFontSize) {
+    public void setSize(float fontSize, float extraFontSize) {
         paint.setTextSize(fontSize);
         highlight.setTextSize(Math.max(fontSize, extraFontSize));
         invalidate();
@@ -88,12 +88,12 @@ public abstract class AbstractLrcView extends View {
         invalidate();
     }
 
-    public a getLyricsReader() {
+    public LyricsReader getLyricsReader() {
         return lyricsReader;
     }
 
     /** Takes the lyrics; with lines the status becomes LRCSTATUS_LRC, else LRCSTATUS_NONSUPPORT. */
-    public void setLyricsReader(a reader) {
+    public void setLyricsReader(LyricsReader reader) {
         lyricsReader = reader;
         lines = reader == null ? null : reader.lines();
         lrcStatus = lines != null && !lines.isEmpty() ? LRCSTATUS_LRC : LRCSTATUS_NONSUPPORT;
@@ -119,7 +119,7 @@ public abstract class AbstractLrcView extends View {
     }
 
     /** Back to no lyrics and not playing. */
-    public void b() {
+    public void initLrcData() {
         removeCallbacks(tick);
         lyricsReader = null;
         lines = null;
@@ -130,7 +130,7 @@ public abstract class AbstractLrcView extends View {
     }
 
     /** Plays the lyrics from playProgress (ms). */
-    public void b(long playProgress) {
+    public void play(long playProgress) {
         progress = playProgress;
         playStartedAt = SystemClock.uptimeMillis();
         lrcPlayerStatus = LRCPLAYERSTATUS_PLAY;
@@ -140,7 +140,7 @@ public abstract class AbstractLrcView extends View {
     }
 
     /** Shows the lyrics at playProgress (ms), still playing if they were. */
-    public void c(long playProgress) {
+    public void seekto(long playProgress) {
         progress = playProgress;
         playStartedAt = SystemClock.uptimeMillis();
         if (lrcPlayerStatus != LRCPLAYERSTATUS_PLAY) {
@@ -149,7 +149,7 @@ public abstract class AbstractLrcView extends View {
         update();
     }
 
-    public void d() {
+    public void pause() {
         if (lrcPlayerStatus == LRCPLAYERSTATUS_PLAY) {
             progress = playingTime();
             lrcPlayerStatus = LRCPLAYERSTATUS_SEEKTO;
@@ -157,13 +157,13 @@ public abstract class AbstractLrcView extends View {
         }
     }
 
-    public void f() {
+    public void resume() {
         if (lrcPlayerStatus != LRCPLAYERSTATUS_PLAY && lrcStatus == LRCSTATUS_LRC) {
-            b(progress);
+            play(progress);
         }
     }
 
-    public void e() {
+    public void release() {
         removeCallbacks(tick);
         lrcPlayerStatus = LRCPLAYERSTATUS_INIT;
     }

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.dornelin.spacetime.activity.sing.utils.DownloadPathKeys;
 import com.dornelin.spacetime.utils.StorageUtils;
+import com.zlm.hp.lyrics.LyricsReader;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import h.s.a.a.a;
 import h.s.a.a.d.e_2;
 
 /**
@@ -24,7 +24,7 @@ public class AudioCache {
      * Soft references may be cleared under memory pressure, so getCachedFile can return null even
      * after a download succeeded.
      */
-    private static Map<String, SoftReference<a>> cache = new HashMap<>();
+    private static Map<String, SoftReference<LyricsReader>> cache = new HashMap<>();
 
     private AudioCache(Context context) {
         // Only the first caller's context is kept; context arguments on later getInstance calls
@@ -52,9 +52,9 @@ public class AudioCache {
                 if (file != null) {
                     try {
                         if (file.exists()) {
-                            a audio = new a();
-                            audio.a(key);
-                            audio.a(file);
+                            LyricsReader audio = new LyricsReader();
+                            audio.setHash(key);
+                            audio.loadLrc(file);
                             // Only a file that exists is cached. If building the entry throws, the
                             // downloaded file is deleted.
                             cache.put(key, new SoftReference<>(audio));
@@ -79,8 +79,8 @@ public class AudioCache {
         });
     }
 
-    public a getCachedFile(String key) {
-        SoftReference<a> softReference = cache.get(key);
+    public LyricsReader getCachedFile(String key) {
+        SoftReference<LyricsReader> softReference = cache.get(key);
         if (softReference != null) {
             return softReference.get();
         }

@@ -1,8 +1,7 @@
-// Stand-in for the zlm lyrics library's LyricsReader under the obfuscated name the app uses
-// (h.s.a.a.a; a(String) sets and a() gets the hash the lyrics belong to, a(File) loads a lyrics
-// file). Reads LRC lines "[mm:ss.xx]text" and KRC-style lines "[startMs,durationMs]text" (word timing
-// tags <...> dropped), ordered by time.
-package h.s.a.a;
+// Stand-in for the zlm lyrics library's LyricsReader (setHash / getHash: the hash the lyrics belong
+// to; loadLrc loads a lyrics file). Reads LRC lines "[mm:ss.xx]text" and KRC-style lines
+// "[startMs,durationMs]text" (word timing tags <...> dropped), ordered by time.
+package com.zlm.hp.lyrics;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,7 +13,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class a {
+public class LyricsReader {
     private static final Pattern LRC = Pattern.compile("\\[(\\d+):(\\d+)(?:[.:](\\d+))?]");
     private static final Pattern KRC = Pattern.compile("^\\[(\\d+),(\\d+)]");
 
@@ -32,15 +31,15 @@ public class a {
     private String hash;
     private final List<Line> lines = new ArrayList<>();
 
-    public void a(String hash) {
+    public void setHash(String hash) {
         this.hash = hash;
     }
 
-    public String a() {
+    public String getHash() {
         return hash;
     }
 
-    public void a(File file) throws IOException {
+    public void loadLrc(File file) throws IOException {
         List<Line> read = new ArrayList<>();
         for (String raw : new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).split("\r?\n")) {
             String line = raw.trim();
