@@ -40,10 +40,10 @@ public class AddChatActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        confirmButton = (Button) findView2(R.id.confirm_btn);
-        titleView = (TextView) findView2(R.id.title);
-        descView = (TextView) findView2(R.id.desc);
-        remarkInput = (EditText) findView2(R.id.remark);
+        confirmButton = (Button) findView(R.id.confirm_btn);
+        titleView = (TextView) findView(R.id.title);
+        descView = (TextView) findView(R.id.desc);
+        remarkInput = (EditText) findView(R.id.remark);
     }
 
     @Override

@@ -291,19 +291,19 @@ public class AwardActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        areaNameText = (TextView) findView2(R.id.area_name_text);
-        periodText = (TextView) findView2(R.id.period_text);
-        prizeText = (TextView) findView2(R.id.prize_text);
-        remarkText = (TextView) findView2(R.id.remark_text);
-        prizeImage = (ImageView) findView2(R.id.prize_image);
-        shareIconImage = (ImageView) findView2(R.id.share_icon_image);
-        qrCodeImage = (ImageView) findView2(R.id.qr_code_image);
-        qrCodeHint = (TextView) findView2(R.id.qr_code_hint);
-        shareLayout = (LinearLayout) findView2(R.id.shareLayout);
-        posterContainer = (FrameLayout) findView2(R.id.posterContainer);
-        posterImage = (ImageView) findView2(R.id.topbackground);
-        posterImageBackup = (ImageView) findView2(R.id.topbackgroundBackup);
-        bottomLayout = (LinearLayout) findView2(R.id.bottomLayout);
+        areaNameText = (TextView) findView(R.id.area_name_text);
+        periodText = (TextView) findView(R.id.period_text);
+        prizeText = (TextView) findView(R.id.prize_text);
+        remarkText = (TextView) findView(R.id.remark_text);
+        prizeImage = (ImageView) findView(R.id.prize_image);
+        shareIconImage = (ImageView) findView(R.id.share_icon_image);
+        qrCodeImage = (ImageView) findView(R.id.qr_code_image);
+        qrCodeHint = (TextView) findView(R.id.qr_code_hint);
+        shareLayout = (LinearLayout) findView(R.id.shareLayout);
+        posterContainer = (FrameLayout) findView(R.id.posterContainer);
+        posterImage = (ImageView) findView(R.id.topbackground);
+        posterImageBackup = (ImageView) findView(R.id.topbackgroundBackup);
+        bottomLayout = (LinearLayout) findView(R.id.bottomLayout);
         //设置海报截图大小
         FrameLayout.LayoutParams topbackgroundLayout = (FrameLayout.LayoutParams) posterImage.getLayoutParams();
         topbackgroundLayout.width = CommonUtils.getScreenWidth(this) / 5 * 3;

@@ -111,14 +111,14 @@ public class AwardsActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        messageATextView = (TextView) findView2(R.id.messageA);
-        messageCTextView = (TextView) findView2(R.id.messageC);
-        winnerNameText = (TextView) findView2(R.id.winner_name);
-        winnerBonusText = (TextView) findView2(R.id.winner_bonus);
-        messageDTextView = (TextView) findView2(R.id.messageD);
+        messageATextView = (TextView) findView(R.id.messageA);
+        messageCTextView = (TextView) findView(R.id.messageC);
+        winnerNameText = (TextView) findView(R.id.winner_name);
+        winnerBonusText = (TextView) findView(R.id.winner_bonus);
+        messageDTextView = (TextView) findView(R.id.messageD);
 
-        winnerAvatarImage = (ImageView) findView2(R.id.winner_portrait);
-        bannerImage = (ImageView) findView2(R.id.bannerImage);
+        winnerAvatarImage = (ImageView) findView(R.id.winner_portrait);
+        bannerImage = (ImageView) findView(R.id.bannerImage);
     }
 
     @Override

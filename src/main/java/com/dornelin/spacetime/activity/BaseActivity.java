@@ -121,10 +121,6 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         return findViewById(id);
     }
 
-    public <T extends View> T findView2(int id) {
-        return findView(id);
-    }
-
     public String getInputText(EditText editText) {
         return CommonUtils.getInputText(editText);
     }

@@ -505,9 +505,9 @@ public class DiscussActivity extends BaseActivity implements
 
         @Override
         public void initView() {
-            deleteButton = findView3(R.id.tv_a_black);
-            complaintButton = findView3(R.id.tv_can_download);
-            divider = findView3(R.id.view_divider);
+            deleteButton = findViewById(R.id.tv_a_black);
+            complaintButton = findViewById(R.id.tv_can_download);
+            divider = findViewById(R.id.view_divider);
         }
 
         @Override

@@ -81,12 +81,12 @@ public class GradeActivity extends BaseActivity implements LoadRecyclerView.Load
     @Override
     public void initListener() {
         recyclerView.setLoadMoreListener(this);
-        loadingView2 = findView2(R.id.loading_view_2);
+        loadingView2 = findView(R.id.loading_view_2);
     }
 
     @Override
     public void initView() {
-        recyclerView = (LoadRecyclerView) findView2(R.id.grade_recycler_view);
+        recyclerView = (LoadRecyclerView) findView(R.id.grade_recycler_view);
     }
 
     @Override

@@ -204,9 +204,9 @@ public class GroupNumberActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        managerGrid = (RecyclerView) findView2(R.id.manager_grid);
-        ordinaryGrid = (RecyclerView) findView2(R.id.ordinary_grid);
-        ajxSearchBar = (IosStyleSearch) findView2(R.id.gn_ajx_search);
+        managerGrid = (RecyclerView) findView(R.id.manager_grid);
+        ordinaryGrid = (RecyclerView) findView(R.id.ordinary_grid);
+        ajxSearchBar = (IosStyleSearch) findView(R.id.gn_ajx_search);
     }
 
 

@@ -351,8 +351,8 @@ public class MediaActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        viewPager = (VerticalViewPager) findView2(R.id.vp_view);
-        coverView = (ImageView) findView2(R.id.iv_image);
+        viewPager = (VerticalViewPager) findView(R.id.vp_view);
+        coverView = (ImageView) findView(R.id.iv_image);
     }
 
     @Override

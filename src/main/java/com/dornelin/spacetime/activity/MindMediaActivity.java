@@ -393,7 +393,7 @@ public class MindMediaActivity extends BaseActivity {
             PushManager.getInstance().initAdSuyi();
         }
         if (excellent) {
-            ImageView imageView = (ImageView) findView2(R.id.loading_view2);
+            ImageView imageView = (ImageView) findView(R.id.loading_view2);
             imageView.setVisibility(View.VISIBLE);
             ImageLoader.display(this, imageView, R.drawable.loading_video);
 
@@ -483,10 +483,10 @@ public class MindMediaActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        pager = (VerticalViewPager) findView2(R.id.vertical_pager);
-        loadingView3 = (ImageView) findView2(R.id.loading_view3);
-        bottomPanel = (LinearLayout) findView2(R.id.bottom_panel);
-        container = (RelativeLayout) findView2(R.id.container);
+        pager = (VerticalViewPager) findView(R.id.vertical_pager);
+        loadingView3 = (ImageView) findView(R.id.loading_view3);
+        bottomPanel = (LinearLayout) findView(R.id.bottom_panel);
+        container = (RelativeLayout) findView(R.id.container);
     }
 
     @Override

@@ -102,8 +102,8 @@ public class NovicePoolActivity extends BaseActivity implements LoadRecyclerView
 
     @Override
     public void initView() {
-        listView = (LoadRecyclerView) findView2(R.id.lv_pull_list_view);
-        refreshLayout = (SwipeRefreshLayout) findView2(R.id.srl_refresh_view);
+        listView = (LoadRecyclerView) findView(R.id.lv_pull_list_view);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.srl_refresh_view);
     }
 
     @Override

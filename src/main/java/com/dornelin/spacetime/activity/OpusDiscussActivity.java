@@ -239,15 +239,15 @@ public class OpusDiscussActivity extends BaseActivity implements LoadRecyclerVie
 
     @Override
     public void initView() {
-        commentTab = (TextView) findView2(R.id.tv_comment);
-        voteCountLabel = (TextView) findView2(R.id.tv_vote_num);
-        noticeBanner = (ScrollViewPager) findView2(R.id.notice_banner);
-        discussView = (DiscussView) findView2(R.id.discuss_view);
-        avatarView = (ImageView) findView2(R.id.iv_avatar);
-        viewPager = (ViewPager) findView2(R.id.view_pager);
-        voteTab = (TextView) findView2(R.id.tv_vote);
-        commentInput = (EditText) findView2(R.id.et_input_comment);
-        sendButton = (TextView) findView2(R.id.tv_send);
+        commentTab = (TextView) findView(R.id.tv_comment);
+        voteCountLabel = (TextView) findView(R.id.tv_vote_num);
+        noticeBanner = (ScrollViewPager) findView(R.id.notice_banner);
+        discussView = (DiscussView) findView(R.id.discuss_view);
+        avatarView = (ImageView) findView(R.id.iv_avatar);
+        viewPager = (ViewPager) findView(R.id.view_pager);
+        voteTab = (TextView) findView(R.id.tv_vote);
+        commentInput = (EditText) findView(R.id.et_input_comment);
+        sendButton = (TextView) findView(R.id.tv_send);
     }
 
     @Override

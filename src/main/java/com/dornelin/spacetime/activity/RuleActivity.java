@@ -38,7 +38,7 @@ public class RuleActivity extends BaseActivity {
     @Override
     public void initView() {
 
-        ruleImage = (ImageView) findView2(R.id.ruleImage);
+        ruleImage = (ImageView) findView(R.id.ruleImage);
     }
 
     @Override

@@ -205,14 +205,14 @@ public class SearchActivity extends BaseActivity {
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        searchInput = (EditText) findView2(R.id.searchInput);
-        clearButton = (ImageView) findView2(R.id.clearButton);
-        backButton = (TextView) findView2(R.id.backButton);
-        resultList = (RecyclerView) findView2(R.id.resultList);
-        emptyLayout = (LinearLayout) findView2(R.id.emptyLayout);
-        historyList = (RecyclerView) findView2(R.id.historyList);
-        clearHistoryButton = (TextView) findView2(R.id.clearHistoryButton);
-        progressBar = (ProgressBar) findView2(R.id.progressBar);
+        searchInput = (EditText) findView(R.id.searchInput);
+        clearButton = (ImageView) findView(R.id.clearButton);
+        backButton = (TextView) findView(R.id.backButton);
+        resultList = (RecyclerView) findView(R.id.resultList);
+        emptyLayout = (LinearLayout) findView(R.id.emptyLayout);
+        historyList = (RecyclerView) findView(R.id.historyList);
+        clearHistoryButton = (TextView) findView(R.id.clearHistoryButton);
+        progressBar = (ProgressBar) findView(R.id.progressBar);
     }
 
     @Override

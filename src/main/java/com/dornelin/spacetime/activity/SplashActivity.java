@@ -167,9 +167,9 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        splashImage = findView2(R.id.iv_splash_image);
-        agreementCheck = findView2(R.id.tv_splash_top);
-        adContainer = findView2(R.id.kj_adcontainer);
+        splashImage = findView(R.id.iv_splash_image);
+        agreementCheck = findView(R.id.tv_splash_top);
+        adContainer = findView(R.id.kj_adcontainer);
     }
 
     @Override

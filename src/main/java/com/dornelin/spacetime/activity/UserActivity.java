@@ -87,7 +87,7 @@ public class UserActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        menuLayout = findView2(R.id.menu_pop);
+        menuLayout = findView(R.id.menu_pop);
     }
 
     private void canDownload(String type) {

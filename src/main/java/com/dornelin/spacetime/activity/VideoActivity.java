@@ -452,7 +452,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
     }
 
     private void initToolbar() {
-        Toolbar toolbar = findView2(R.id.toolbar);
+        Toolbar toolbar = findView(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -1012,54 +1012,54 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
 
     @Override
     public void initView() {
-        videoView = findView2(R.id.video_view);
-        topBar = findView2(R.id.control);
-        screenContainer = findView2(R.id.screen_container);
-        loadingLayout = findView2(R.id.loading_layout);
-        controlBar = findView2(R.id.bottom_bar);
-        landscapeBar = findView2(R.id.title2_bar);
-        recyclerView = findView2(R.id.recycler_view);
-        seekBar = findView2(R.id.seek);
-        shareButton = findView2(R.id.download);
-        tuhaoButton = findView2(R.id.tuhao);
-        playButton = findView2(R.id.play);
-        orientationButton = findView2(R.id.reverse);
-        durationText = findView2(R.id.duration);
-        positionText = findView2(R.id.position);
-        giftCountText = findView2(R.id.gift_count);
-        visitCountText = findView2(R.id.visit_count);
-        commentCountText = findView2(R.id.comment_count);
-        admireCountText = findView2(R.id.admire_count);
-        shareCountText = findView2(R.id.share_count);
-        titleText = findView2(R.id.title);
-        nameText = findView2(R.id.name);
-        overlayText = findView2(R.id.overlay_text);
-        statusView = findView2(R.id.statusview);
-        brightnessView = findView2(R.id.brightness_view);
-        qualityText = findView2(R.id.quality);
-        unreadBadge = findView2(R.id.comment_badge);
-        discussView = findView2(R.id.discuss_view);
-        refreshLayout = findView2(R.id.refresh_layout);
+        videoView = findView(R.id.video_view);
+        topBar = findView(R.id.control);
+        screenContainer = findView(R.id.screen_container);
+        loadingLayout = findView(R.id.loading_layout);
+        controlBar = findView(R.id.bottom_bar);
+        landscapeBar = findView(R.id.title2_bar);
+        recyclerView = findView(R.id.recycler_view);
+        seekBar = findView(R.id.seek);
+        shareButton = findView(R.id.download);
+        tuhaoButton = findView(R.id.tuhao);
+        playButton = findView(R.id.play);
+        orientationButton = findView(R.id.reverse);
+        durationText = findView(R.id.duration);
+        positionText = findView(R.id.position);
+        giftCountText = findView(R.id.gift_count);
+        visitCountText = findView(R.id.visit_count);
+        commentCountText = findView(R.id.comment_count);
+        admireCountText = findView(R.id.admire_count);
+        shareCountText = findView(R.id.share_count);
+        titleText = findView(R.id.title);
+        nameText = findView(R.id.name);
+        overlayText = findView(R.id.overlay_text);
+        statusView = findView(R.id.statusview);
+        brightnessView = findView(R.id.brightness_view);
+        qualityText = findView(R.id.quality);
+        unreadBadge = findView(R.id.comment_badge);
+        discussView = findView(R.id.discuss_view);
+        refreshLayout = findView(R.id.refresh_layout);
 
-        coverImage = findView2(R.id.iv_cover);
-        leftFloatIcon = findView2(R.id.icon1);
-        rightFloatIcon = findView2(R.id.icon2);
-        rankText = findView2(R.id.rank);
-        dimLayout = findView2(R.id.dim_layout);
-        bottomToggleText = findView2(R.id.bottom_toggle);
-        loadingBar = findView2(R.id.progressBar);
-        bottomBar = findView2(R.id.bottom_ll);
+        coverImage = findView(R.id.iv_cover);
+        leftFloatIcon = findView(R.id.icon1);
+        rightFloatIcon = findView(R.id.icon2);
+        rankText = findView(R.id.rank);
+        dimLayout = findView(R.id.dim_layout);
+        bottomToggleText = findView(R.id.bottom_toggle);
+        loadingBar = findView(R.id.progressBar);
+        bottomBar = findView(R.id.bottom_ll);
 
-        chatRoomView = findView2(R.id.room_view);
-        giftLayout = findView2(R.id.gift_layout);
-        giftText = findView2(R.id.gift_text);
-        giftImage = findView2(R.id.rank_icon);
-        giftScale = findView2(R.id.gift_scale);
-        autoPollList = findView2(R.id.autoPollList_aiv);
-        commentTickerText = findView2(R.id.commentTicker);
-        selfMarquee = findView2(R.id.selfMarquee);
-        otherMarquee = findView2(R.id.otherMarquee);
-        avatarImage = findView2(R.id.user_avatar);
+        chatRoomView = findView(R.id.room_view);
+        giftLayout = findView(R.id.gift_layout);
+        giftText = findView(R.id.gift_text);
+        giftImage = findView(R.id.rank_icon);
+        giftScale = findView(R.id.gift_scale);
+        autoPollList = findView(R.id.autoPollList_aiv);
+        commentTickerText = findView(R.id.commentTicker);
+        selfMarquee = findView(R.id.selfMarquee);
+        otherMarquee = findView(R.id.otherMarquee);
+        avatarImage = findView(R.id.user_avatar);
     }
 
     public void sendTextMessage(String text) {

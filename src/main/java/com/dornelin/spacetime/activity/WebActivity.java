@@ -68,10 +68,10 @@ public class WebActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        progressBar = findView2(R.id.web_progress);
-        webView = findView2(R.id.web_view);
-        myopus = findView2(R.id.myopus);
-        right = findView2(R.id.script_more);
+        progressBar = findView(R.id.web_progress);
+        webView = findView(R.id.web_view);
+        myopus = findView(R.id.myopus);
+        right = findView(R.id.script_more);
     }
 
     private void initWebView() {

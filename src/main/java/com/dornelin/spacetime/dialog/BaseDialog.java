@@ -165,10 +165,6 @@ public abstract class BaseDialog extends Dialog implements BaseView {
         window.setAttributes(params);
     }
 
-    public <T extends View> T findView3(int id) {
-        return findViewById(id);
-    }
-
     public String getString2(int res) {
         return getString(res);
     }

@@ -76,12 +76,12 @@ public class BlogVisibilityDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        closeButton4 = (ImageView) findView3(R.id.closeButton);
-        friendRow = (LinearLayout) findView3(R.id.friend_row);
-        attentionRow = (LinearLayout) findView3(R.id.attention_row);
-        friendCheckBox = (CheckBox) findView3(R.id.friend_visible_range);
-        attentionCheckBox = (CheckBox) findView3(R.id.attentions_visible_range);
-        submitButton = (TextView) findView3(R.id.confirmButton);
+        closeButton4 = (ImageView) findViewById(R.id.closeButton);
+        friendRow = (LinearLayout) findViewById(R.id.friend_row);
+        attentionRow = (LinearLayout) findViewById(R.id.attention_row);
+        friendCheckBox = (CheckBox) findViewById(R.id.friend_visible_range);
+        attentionCheckBox = (CheckBox) findViewById(R.id.attentions_visible_range);
+        submitButton = (TextView) findViewById(R.id.confirmButton);
 
     }
 

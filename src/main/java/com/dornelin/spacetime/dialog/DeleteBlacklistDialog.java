@@ -42,8 +42,8 @@ public class DeleteBlacklistDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        confirm = (Button) findView3(R.id.dialog_delete_blacklist_confirm);
-        delete = (Button) findView3(R.id.dialog_delete_blacklist_delete);
+        confirm = (Button) findViewById(R.id.dialog_delete_blacklist_confirm);
+        delete = (Button) findViewById(R.id.dialog_delete_blacklist_delete);
     }
 
     @Override

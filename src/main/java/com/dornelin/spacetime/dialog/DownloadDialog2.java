@@ -59,8 +59,8 @@ public class DownloadDialog2 extends BaseDialog {
 
     @Override
     public void initView() {
-        spinner = (ProgressBar) findView3(R.id.spinner);
-        progressBar = (DownloadProgressBar) findView3(R.id.download_progress);
+        spinner = (ProgressBar) findViewById(R.id.spinner);
+        progressBar = (DownloadProgressBar) findViewById(R.id.download_progress);
         titleView = (TextView) findViewById(R.id.title);
     }
 

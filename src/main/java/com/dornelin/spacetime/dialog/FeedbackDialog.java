@@ -61,8 +61,8 @@ public class FeedbackDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        submitButton = (TextView) findView3(R.id.feedback_submit_button);
-        contentInput = (EditText) findView3(R.id.content_edit);
+        submitButton = (TextView) findViewById(R.id.feedback_submit_button);
+        contentInput = (EditText) findViewById(R.id.content_edit);
     }
 
     @Override

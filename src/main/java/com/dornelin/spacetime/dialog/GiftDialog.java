@@ -132,14 +132,14 @@ public class GiftDialog extends BaseDialog implements DialogInterface.OnClickLis
     @Override
     public void initView() {
 
-        balanceText = findView3(R.id.amountText);
-        rechargeText = findView3(R.id.rechargeText);
-        giftRecycler = findView3(R.id.giftRecycler);
-        contentLayout = findView3(R.id.contentLayout);
-        confirmButton = findView3(R.id.confirmButton);
-        countText = findView3(R.id.countText);
-        closeLayout = findView3(R.id.closeLayout);
-        progressBar = findView3(R.id.progressBar);
+        balanceText = findViewById(R.id.amountText);
+        rechargeText = findViewById(R.id.rechargeText);
+        giftRecycler = findViewById(R.id.giftRecycler);
+        contentLayout = findViewById(R.id.contentLayout);
+        confirmButton = findViewById(R.id.confirmButton);
+        countText = findViewById(R.id.countText);
+        closeLayout = findViewById(R.id.closeLayout);
+        progressBar = findViewById(R.id.progressBar);
 
     }
 

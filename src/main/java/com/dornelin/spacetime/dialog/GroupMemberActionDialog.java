@@ -80,20 +80,20 @@ public class GroupMemberActionDialog extends BaseDialog {
         chatButton.setOnClickListener(this);
         actionButton.setOnClickListener(this);
         kickButton.setOnClickListener(this);
-        adminLayout = (LinearLayout) findView3(R.id.admin_layout5);
+        adminLayout = (LinearLayout) findViewById(R.id.admin_layout5);
     }
 
     @Override
     public void initView() {
-        closeButton5 = (ImageView) findView3(R.id.closeButton);
-        avatarView = (ImageView) findView3(R.id.group_member_avatar);
-        contentLayout = (LinearLayout) findView3(R.id.dialog_group_layout);
-        adminLayout = (LinearLayout) findView3(R.id.admin_layout5);
-        nickNameView = (TextView) findView3(R.id.nickname_text1);
-        profileButton = (TextView) findView3(R.id.profile_button1);
-        chatButton = (TextView) findView3(R.id.chat_button);
-        actionButton = (TextView) findView3(R.id.action_button);
-        kickButton = (TextView) findView3(R.id.kick_button);
+        closeButton5 = (ImageView) findViewById(R.id.closeButton);
+        avatarView = (ImageView) findViewById(R.id.group_member_avatar);
+        contentLayout = (LinearLayout) findViewById(R.id.dialog_group_layout);
+        adminLayout = (LinearLayout) findViewById(R.id.admin_layout5);
+        nickNameView = (TextView) findViewById(R.id.nickname_text1);
+        profileButton = (TextView) findViewById(R.id.profile_button1);
+        chatButton = (TextView) findViewById(R.id.chat_button);
+        actionButton = (TextView) findViewById(R.id.action_button);
+        kickButton = (TextView) findViewById(R.id.kick_button);
 
     }
 

@@ -134,11 +134,11 @@ public class GuideDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        contentView = (TextView) findView3(R.id.dg_guide_content);
-        titleView = (TextView) findView3(R.id.dg_guide_title);
+        contentView = (TextView) findViewById(R.id.dg_guide_content);
+        titleView = (TextView) findViewById(R.id.dg_guide_title);
         leftContainer = (LinearLayout) findViewById(R.id.dg_guide_left_btn);
         rightContainer = (LinearLayout) findViewById(R.id.dg_guide_right_btn);
-        buttonList = (RecyclerView) findView3(R.id.dg_guide_btn_list);
+        buttonList = (RecyclerView) findViewById(R.id.dg_guide_btn_list);
     }
 
     @Override

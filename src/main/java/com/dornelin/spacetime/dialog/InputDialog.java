@@ -49,9 +49,9 @@ public class InputDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        cancelView = (TextView) findView3(2131364167);
-        submitView = (TextView) findView3(2131364256);
-        inputView = (EditText) findView3(2131362297);
+        cancelView = (TextView) findViewById(2131364167);
+        submitView = (TextView) findViewById(2131364256);
+        inputView = (EditText) findViewById(2131362297);
     }
 
     @Override

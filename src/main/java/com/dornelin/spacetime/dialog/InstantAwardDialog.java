@@ -92,14 +92,14 @@ public class InstantAwardDialog extends BaseDialog {
 
         // The cast holds only while both views sit inside a LinearLayout; any other parent throws
         // ClassCastException here.
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) findView3(2131362449).getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) findViewById(2131362449).getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = height;
-        findView3(2131362449).setLayoutParams(layoutParams);
-        layoutParams = (LinearLayout.LayoutParams) findView3(2131362475).getLayoutParams();
+        findViewById(2131362449).setLayoutParams(layoutParams);
+        layoutParams = (LinearLayout.LayoutParams) findViewById(2131362475).getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = height;
-        findView3(2131362475).setLayoutParams(layoutParams);
+        findViewById(2131362475).setLayoutParams(layoutParams);
 
         GradientDrawable background = new GradientDrawable();
         background.setColor(Color.WHITE);
@@ -119,18 +119,18 @@ public class InstantAwardDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        titleView = (TextView) findView3(2131364653);
-        subtitleView = (TextView) findView3(2131364654);
-        friendNumView = (TextView) findView3(2131364278);
-        apprenticeNumView = (TextView) findView3(2131364137);
-        todayBalanceView = (TextView) findView3(2131364617);
-        totalBalanceView = (TextView) findView3(2131364323);
-        rankContainer = (LinearLayout) findView3(2131362990);
-        videoView = (PLVideoView) findView3(2131363277);
-        coverImage = (ImageView) findView3(2131362708);
-        playButton = (ImageView) findView3(2131362816);
-        dayList = (RecyclerView) findView3(2131363629);
-        progressBar = (ProgressBar) findView3(2131363256);
+        titleView = (TextView) findViewById(2131364653);
+        subtitleView = (TextView) findViewById(2131364654);
+        friendNumView = (TextView) findViewById(2131364278);
+        apprenticeNumView = (TextView) findViewById(2131364137);
+        todayBalanceView = (TextView) findViewById(2131364617);
+        totalBalanceView = (TextView) findViewById(2131364323);
+        rankContainer = (LinearLayout) findViewById(2131362990);
+        videoView = (PLVideoView) findViewById(2131363277);
+        coverImage = (ImageView) findViewById(2131362708);
+        playButton = (ImageView) findViewById(2131362816);
+        dayList = (RecyclerView) findViewById(2131363629);
+        progressBar = (ProgressBar) findViewById(2131363256);
     }
 
     @Override

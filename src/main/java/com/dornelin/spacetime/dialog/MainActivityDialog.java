@@ -48,8 +48,8 @@ public class MainActivityDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        actionButton = findView3(R.id.tv_action);
-        panelLayout = findView3(R.id.rv_item);
+        actionButton = findViewById(R.id.tv_action);
+        panelLayout = findViewById(R.id.rv_item);
     }
 
     /**

@@ -61,8 +61,8 @@ public class MessageDialog2 extends BaseDialog {
 
     @Override
     public void initView() {
-        titleView = (TextView) findView3(2131363825);
-        confirmView = (TextView) findView3(2131363232);
+        titleView = (TextView) findViewById(2131363825);
+        confirmView = (TextView) findViewById(2131363232);
     }
 
     @Override

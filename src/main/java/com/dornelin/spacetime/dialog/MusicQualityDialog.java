@@ -52,13 +52,13 @@ public class MusicQualityDialog extends BaseDialog{
 
 	@Override
 	public void initView() {
-		originalLayout = (FrameLayout) findView3(R.id.music_quality_dialog_original_layout);
-		standardLayout = (FrameLayout) findView3(R.id.music_quality_dialog_standard_layout);
-		smoothLayout = (FrameLayout) findView3(R.id.music_quality_dialog_smooth_layout);
+		originalLayout = (FrameLayout) findViewById(R.id.music_quality_dialog_original_layout);
+		standardLayout = (FrameLayout) findViewById(R.id.music_quality_dialog_standard_layout);
+		smoothLayout = (FrameLayout) findViewById(R.id.music_quality_dialog_smooth_layout);
 		
-		originalCheck = (CheckBox) findView3(R.id.music_quality_dialog_original_check);
-		standardCheck = (CheckBox) findView3(R.id.music_quality_dialog_standard_check);
-		smoothCheck = (CheckBox) findView3(R.id.music_quality_dialog_smooth_check);
+		originalCheck = (CheckBox) findViewById(R.id.music_quality_dialog_original_check);
+		standardCheck = (CheckBox) findViewById(R.id.music_quality_dialog_standard_check);
+		smoothCheck = (CheckBox) findViewById(R.id.music_quality_dialog_smooth_check);
 	}
 
 	@Override

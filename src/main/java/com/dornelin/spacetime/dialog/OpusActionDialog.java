@@ -38,8 +38,8 @@ public class OpusActionDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        video_view = findView3(R.id.tv_download);
-        music_view = findView3(R.id.tv_cover);
+        video_view = findViewById(R.id.tv_download);
+        music_view = findViewById(R.id.tv_cover);
     }
 
     /**

@@ -70,10 +70,10 @@ public class OpusDownloadDialog extends BaseDialog{
 
 	@Override
 	public void initView() {
-		cancelView = (TextView) findView3(R.id.opus_download_dialog_cancel);
-		playView = (TextView) findView3(R.id.opus_download_dialog_play);
-		downloadView = (TextView) findView3(R.id.opus_download_dialog_download);
-        titleView = (TextView) findView3(R.id.opus_download_dialog_title);
+		cancelView = (TextView) findViewById(R.id.opus_download_dialog_cancel);
+		playView = (TextView) findViewById(R.id.opus_download_dialog_play);
+		downloadView = (TextView) findViewById(R.id.opus_download_dialog_download);
+        titleView = (TextView) findViewById(R.id.opus_download_dialog_title);
 	}
 
 	@Override

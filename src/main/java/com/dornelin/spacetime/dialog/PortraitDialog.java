@@ -143,7 +143,7 @@ public class PortraitDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) findView3(R.id.portraits);
+        recyclerView = (RecyclerView) findViewById(R.id.portraits);
     }
 
     @Override

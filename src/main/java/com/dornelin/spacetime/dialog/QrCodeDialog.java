@@ -66,8 +66,8 @@ public class QrCodeDialog extends BaseDialog {
     @Override
     public void initView() {
 
-        cancelButton = findView3(R.id.cancelButton);
-        shareButton = findView3(R.id.shareButton);
+        cancelButton = findViewById(R.id.cancelButton);
+        shareButton = findViewById(R.id.shareButton);
 
     }
 

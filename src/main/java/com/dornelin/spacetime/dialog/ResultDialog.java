@@ -70,9 +70,9 @@ public class ResultDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        titleView = (TextView) findView3(R.id.title);
-        contentView = (TextView) findView3(2131363825);
-        buttonView = (TextView) findView3(2131363232);
+        titleView = (TextView) findViewById(R.id.title);
+        contentView = (TextView) findViewById(2131363825);
+        buttonView = (TextView) findViewById(2131363232);
     }
 
     @Override

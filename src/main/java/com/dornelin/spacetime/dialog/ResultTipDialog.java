@@ -81,10 +81,10 @@ public class ResultTipDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        titleView = (TextView) findView3(R.id.result_history);
-        contentView = (TextView) findView3(R.id.message_content);
-        confirmButton = (TextView) findView3(R.id.confirmButton);
-        bodyLayout = (LinearLayout) findView3(R.id.dialog_result_body_layout);
+        titleView = (TextView) findViewById(R.id.result_history);
+        contentView = (TextView) findViewById(R.id.message_content);
+        confirmButton = (TextView) findViewById(R.id.confirmButton);
+        bodyLayout = (LinearLayout) findViewById(R.id.dialog_result_body_layout);
 
     }
 

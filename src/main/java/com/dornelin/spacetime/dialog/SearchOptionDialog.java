@@ -61,9 +61,9 @@ public class SearchOptionDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        optionButton = (TextView) findView3(R.id.option_btn);
-        cancelButton = (TextView) findView3(R.id.cancel_option_btn);
-        panelView = (TextView) findView3(R.id.cancel);
+        optionButton = (TextView) findViewById(R.id.option_btn);
+        cancelButton = (TextView) findViewById(R.id.cancel_option_btn);
+        panelView = (TextView) findViewById(R.id.cancel);
     }
 
     @Override

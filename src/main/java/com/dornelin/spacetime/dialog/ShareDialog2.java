@@ -192,9 +192,9 @@ public class ShareDialog2 extends BaseDialog {
 
     @Override
     public void initView() {
-        pager = (ViewPager) findView3(R.id.vpg_share);
-        firstTab = findView3(R.id.view_tab_first);
-        secondTab = findView3(R.id.view_tab_second);
+        pager = (ViewPager) findViewById(R.id.vpg_share);
+        firstTab = findViewById(R.id.view_tab_first);
+        secondTab = findViewById(R.id.view_tab_second);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class ShareDialog2 extends BaseDialog {
         pager.setAdapter(new SharePagerAdapter());
         firstTab.setSelected(true);
         if (type == 12) {
-            TextView tvTitle = (TextView) findView3(R.id.tv_title);
+            TextView tvTitle = (TextView) findViewById(R.id.tv_title);
             tvTitle.setText("分享后奖金到账");
         }
     }

@@ -109,7 +109,7 @@ public class ShareImageDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        titleView = (TextView) findView3(R.id.tv_title);
+        titleView = (TextView) findViewById(R.id.tv_title);
     }
 
     @Override

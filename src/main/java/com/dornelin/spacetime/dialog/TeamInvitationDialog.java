@@ -185,14 +185,14 @@ public class TeamInvitationDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        firstAvatar = (ImageView) findView3(R.id.team_invitation_avatar1);
-        secondAvatar = (ImageView) findView3(R.id.team_invitation_avatar2);
-        thirdAvatar = (ImageView) findView3(R.id.team_invitation_avatar3);
-        inviteMessage = (TextView) findView3(R.id.team_invitation_message);
-        matchTimeText = (TextView) findView3(R.id.matchTimeText);
-        refuseButton = (TextView) findView3(R.id.refuse_text_button);
-        joinButton = (TextView) findView3(R.id.join_text_button);
-        container = (LinearLayout) findView3(R.id.dialog_invite_join_layout);
+        firstAvatar = (ImageView) findViewById(R.id.team_invitation_avatar1);
+        secondAvatar = (ImageView) findViewById(R.id.team_invitation_avatar2);
+        thirdAvatar = (ImageView) findViewById(R.id.team_invitation_avatar3);
+        inviteMessage = (TextView) findViewById(R.id.team_invitation_message);
+        matchTimeText = (TextView) findViewById(R.id.matchTimeText);
+        refuseButton = (TextView) findViewById(R.id.refuse_text_button);
+        joinButton = (TextView) findViewById(R.id.join_text_button);
+        container = (LinearLayout) findViewById(R.id.dialog_invite_join_layout);
 
     }
 

@@ -116,23 +116,23 @@ public class TeamMatchDialog extends BaseDialog implements LoadRecyclerView.Load
 
     @Override
     public void initView() {
-        randomModeCheck = findView3(R.id.cb_random_choose);
-        secondModeCheck = findView3(R.id.cb_second_choose);
-        thirdModeCheck = findView3(R.id.cb_third_choose);
+        randomModeCheck = findViewById(R.id.cb_random_choose);
+        secondModeCheck = findViewById(R.id.cb_second_choose);
+        thirdModeCheck = findViewById(R.id.cb_third_choose);
 
-        confirmButton = findView3(R.id.tv_confirm);
+        confirmButton = findViewById(R.id.tv_confirm);
 
-        panelLayout = findView3(R.id.rv_item);
-        timeSlotContainer = findView3(R.id.ll_holder);
+        panelLayout = findViewById(R.id.rv_item);
+        timeSlotContainer = findViewById(R.id.ll_holder);
 
-        playerOneText = findView3(R.id.tv_player_one);
-        playerTwoText = findView3(R.id.tv_player_two);
+        playerOneText = findViewById(R.id.tv_player_one);
+        playerTwoText = findViewById(R.id.tv_player_two);
 
-        recyclerView = findView3(R.id.rv_item_data);
-        pickerPanel = findView3(R.id.rl_spinners);
+        recyclerView = findViewById(R.id.rv_item_data);
+        pickerPanel = findViewById(R.id.rl_spinners);
 
-        selectedTimeText = findView3(R.id.tv_choose);
-        finalText = findView3(R.id.tv_final);
+        selectedTimeText = findViewById(R.id.tv_choose);
+        finalText = findViewById(R.id.tv_final);
 
     }
 

@@ -86,10 +86,10 @@ public class VerifyTipDialog extends BaseDialog {
     public void initView() {
 
         // This field holds the negativeButton view. Its click is handled under that id.
-        confirmButton = findView3(R.id.negativeButton);
-        titleText = findView3(R.id.titleText);
-        actionButton = findView3(R.id.actionButton);
-        messageText = findView3(R.id.messageText);
+        confirmButton = findViewById(R.id.negativeButton);
+        titleText = findViewById(R.id.titleText);
+        actionButton = findViewById(R.id.actionButton);
+        messageText = findViewById(R.id.messageText);
 
     }
 

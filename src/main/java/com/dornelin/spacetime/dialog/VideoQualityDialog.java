@@ -35,9 +35,9 @@ public class VideoQualityDialog extends BaseDialog{
 
     @Override
     public void initView() {
-        originalView = (TextView) findView3(R.id.video_quality_dialog_original);
-        standardView = (TextView) findView3(R.id.video_quality_dialog_standard);
-        smoothView = (TextView) findView3(R.id.video_quality_dialog_smooth);
+        originalView = (TextView) findViewById(R.id.video_quality_dialog_original);
+        standardView = (TextView) findViewById(R.id.video_quality_dialog_standard);
+        smoothView = (TextView) findViewById(R.id.video_quality_dialog_smooth);
     }
 
     @Override

@@ -127,9 +127,9 @@ public class WithdrawStatusDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        confirmButton = (TextView) findView3(R.id.dst_dvp_confirm);
-        retryButton = (TextView) findView3(R.id.dst_dvp_rts);
-        closeButton2 = (TextView) findView3(R.id.dst_dvp_closet2);
+        confirmButton = (TextView) findViewById(R.id.dst_dvp_confirm);
+        retryButton = (TextView) findViewById(R.id.dst_dvp_rts);
+        closeButton2 = (TextView) findViewById(R.id.dst_dvp_closet2);
     }
 
     @Override

@@ -323,10 +323,6 @@ public abstract class BaseFragment extends Fragment implements
 
     // 子类使用的名称
 
-    public <T> T findView4(int id) {
-        return findView(id);
-    }
-
     protected void showToast3(String text) {
         showToast(text);
     }

@@ -800,49 +800,49 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
 
     @Override
     public void initView() {
-        shareCountText = (TextView) findView4(2131364556);
-        giftCountText = (TextView) findView4(2131364292);
-        scoreText = (TextView) findView4(2131364305);
-        commentCountText = (TextView) findView4(2131364239);
-        admireCountText = (TextView) findView4(2131364673);
-        webView = (WebView) findView4(2131364897);
-        unreadDot = (View) findView4(2131364779);
-        commentList = (LoadRecyclerView) findView4(2131363553);
+        shareCountText = (TextView) findView(2131364556);
+        giftCountText = (TextView) findView(2131364292);
+        scoreText = (TextView) findView(2131364305);
+        commentCountText = (TextView) findView(2131364239);
+        admireCountText = (TextView) findView(2131364673);
+        webView = (WebView) findView(2131364897);
+        unreadDot = (View) findView(2131364779);
+        commentList = (LoadRecyclerView) findView(2131363553);
 
-        discussView = (DiscussView) findView4(2131362245);
-        bottomPanel = (RelativeLayout) findView4(2131363470);
-        sendEntryText = (TextView) findView4(2131364321);
-        maskLayout = (FrameLayout) findView4(2131362442);
-        refreshLayout = (SwipeRefreshLayout) findView4(2131363407);
-        bigLikeIcon = (ImageView) findView4(2131362893);
-        smallLikeIcon = (ImageView) findView4(2131362696);
+        discussView = (DiscussView) findView(2131362245);
+        bottomPanel = (RelativeLayout) findView(2131363470);
+        sendEntryText = (TextView) findView(2131364321);
+        maskLayout = (FrameLayout) findView(2131362442);
+        refreshLayout = (SwipeRefreshLayout) findView(2131363407);
+        bigLikeIcon = (ImageView) findView(2131362893);
+        smallLikeIcon = (ImageView) findView(2131362696);
 
-        titleText = (TextView) findView4(2131364161);
-        dateText = (TextView) findView4(2131364609);
+        titleText = (TextView) findView(2131364161);
+        dateText = (TextView) findView(2131364609);
 
-        nickNameText = (TextView) findView4(2131364417);
-        opusInfoText = (TextView) findView4(2131364168);
+        nickNameText = (TextView) findView(2131364417);
+        opusInfoText = (TextView) findView(2131364168);
 
-        voteText = (TextView) findView4(2131364652);
+        voteText = (TextView) findView(2131364652);
 
-        backgroundLayout = (RelativeLayout) findView4(2131363460);
-        commentListLayout = (LinearLayout) findView4(2131362975);
-        giftLayout = (LinearLayout) findView4(2131362989);
-        giftImage = (ImageView) findView4(2131362743);
-        giftCountView = (ScaleImage) findView4(2131362744);
-        giftContentText = (TextView) findView4(2131364290);
-        chatRoomView = (ChatRoomView) findView4(2131362151);
-        autoPollList = (AutoPollRecyclerView) findView4(2131361981);
-        messageTipText = (TextView) findView4(2131364191);
-        topMarquee = (MarqueeTextView) findView4(2131363185);
-        bottomMarquee = (MarqueeTextView) findView4(2131363184);
-        scrollView = (ScrollView) findView4(2131363766);
-        floatingButton = (ImageView) findView4(2131362854);
-        coverImage2 = (ImageView) findView4(2131362875);
-        commentContainer = (LinearLayout) findView4(2131362971);
-        inputLayout = (LinearLayout) findView4(2131362977);
-        inputEditText = (EditText) findView4(2131362295);
-        menuLayout = (MenuLayout) findView4(2131363146);
+        backgroundLayout = (RelativeLayout) findView(2131363460);
+        commentListLayout = (LinearLayout) findView(2131362975);
+        giftLayout = (LinearLayout) findView(2131362989);
+        giftImage = (ImageView) findView(2131362743);
+        giftCountView = (ScaleImage) findView(2131362744);
+        giftContentText = (TextView) findView(2131364290);
+        chatRoomView = (ChatRoomView) findView(2131362151);
+        autoPollList = (AutoPollRecyclerView) findView(2131361981);
+        messageTipText = (TextView) findView(2131364191);
+        topMarquee = (MarqueeTextView) findView(2131363185);
+        bottomMarquee = (MarqueeTextView) findView(2131363184);
+        scrollView = (ScrollView) findView(2131363766);
+        floatingButton = (ImageView) findView(2131362854);
+        coverImage2 = (ImageView) findView(2131362875);
+        commentContainer = (LinearLayout) findView(2131362971);
+        inputLayout = (LinearLayout) findView(2131362977);
+        inputEditText = (EditText) findView(2131362295);
+        menuLayout = (MenuLayout) findView(2131363146);
     }
 
     /**

@@ -394,9 +394,9 @@ public class MainAdapterFragment extends BaseFragment implements
 
     @Override
     public void initView() {
-        refreshLayout = (SwipeRefreshLayout) findView4(R.id.sl_refresh);
-        recyclerView = (LoadRecyclerView) findView4(R.id.rv_data);
-        coverView = (ImageView) findView4(R.id.iv_cover);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.sl_refresh);
+        recyclerView = (LoadRecyclerView) findView(R.id.rv_data);
+        coverView = (ImageView) findView(R.id.iv_cover);
     }
 
     @Override

@@ -112,31 +112,31 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 
     @Override
     public void initView() {
-        viewPager = findView4(R.id.index_pager);
+        viewPager = findView(R.id.index_pager);
 
-        secondTabText = findView4(R.id.tv_second_default);
-        titleText = findView4(R.id.min_title);
-        headerLayout = findView4(R.id.index_header);
-        toggleImage = findView4(R.id.iv_toggle);
+        secondTabText = findView(R.id.tv_second_default);
+        titleText = findView(R.id.min_title);
+        headerLayout = findView(R.id.index_header);
+        toggleImage = findView(R.id.iv_toggle);
 
-        searchInput = findView4(R.id.search_input);
-        sendText = findView4(R.id.send_text);
-        commentList = findView4(R.id.index_tab_comment);
-        contentLayout = findView4(R.id.fl_content);
+        searchInput = findView(R.id.search_input);
+        sendText = findView(R.id.send_text);
+        commentList = findView(R.id.index_tab_comment);
+        contentLayout = findView(R.id.fl_content);
 
-        refreshLayout = findView4(R.id.tab_main_refresh);
+        refreshLayout = findView(R.id.tab_main_refresh);
 
-        overlayView = findView4(R.id.first_default_overlay);
-        firstTabText = findView4(R.id.tv_first_default);
+        overlayView = findView(R.id.first_default_overlay);
+        firstTabText = findView(R.id.tv_first_default);
 
-        maskLayout = findView4(R.id.framelayout_show_login_intent);
+        maskLayout = findView(R.id.framelayout_show_login_intent);
 
-        avatarView = findView4(R.id.iv_user);
-        loginIconView = findView4(R.id.iv_login_in);
+        avatarView = findView(R.id.iv_user);
+        loginIconView = findView(R.id.iv_login_in);
 
-        badgeView = findView4(R.id.tab_one_bad_view);
+        badgeView = findView(R.id.tab_one_bad_view);
 
-        View statusLayout = findView4(R.id.layout_status);
+        View statusLayout = findView(R.id.layout_status);
         KtToolsKt.cutoutPadding(statusLayout);
 
         observeViewModel();
@@ -292,7 +292,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
     @Override
     public void initData() {
         // 动态设置顶部栏的高度
-        LinearLayout mainTab = findView4(R.id.index_top);
+        LinearLayout mainTab = findView(R.id.index_top);
         FrameLayout.LayoutParams tabParams = (FrameLayout.LayoutParams) mainTab.getLayoutParams();
         // Multiplying before dividing keeps integer precision: a 1080 px wide screen gives 1080 *
         // 45 / 360 = 135 px, while 45 / 360 alone would be 0.
@@ -329,8 +329,8 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 
         commentList.setLoadText("正在获取最新信息，请稍候...");
 
-        View topFirstV = findView4(R.id.top_default_presser_first);
-        View topSecondV = findView4(R.id.top_default_presser_second);
+        View topFirstV = findView(R.id.top_default_presser_first);
+        View topSecondV = findView(R.id.top_default_presser_second);
 
         GradientDrawable drawable_btn = new GradientDrawable();
         drawable_btn.setColor(Color.parseColor("#05B305"));

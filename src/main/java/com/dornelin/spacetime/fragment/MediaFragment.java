@@ -72,7 +72,7 @@ public class MediaFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        coverView = (ImageView) findView4(R.id.iv_cover);
+        coverView = (ImageView) findView(R.id.iv_cover);
     }
 
     @Override

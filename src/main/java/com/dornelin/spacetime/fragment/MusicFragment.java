@@ -469,66 +469,66 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
 
     @Override
     public void initView() {
-        shareButton = (ImageView) findView4(2131362785);
-        playButton = (ImageView) findView4(2131362673);
+        shareButton = (ImageView) findView(2131362785);
+        playButton = (ImageView) findView(2131362673);
 
         // 文本的初始化
-        shareCountText = (TextView) findView4(2131364556);
-        giftCountText = (TextView) findView4(2131364292);
-        scoreCountText = (TextView) findView4(2131364305);
-        commentCountText = (TextView) findView4(2131364239);
-        admireCountText = (TextView) findView4(2131364673);
-        totalTimeText = (TextView) findView4(2131364131);
-        currentTimeText = (TextView) findView4(2131364211);
-        titleText = (TextView) findView4(2131364615);
-        nickNameText = (TextView) findView4(2131364417);
-        videoButton = (TextView) findView4(2131364413);
-        qualityText = (TextView) findView4(2131364408);
+        shareCountText = (TextView) findView(2131364556);
+        giftCountText = (TextView) findView(2131364292);
+        scoreCountText = (TextView) findView(2131364305);
+        commentCountText = (TextView) findView(2131364239);
+        admireCountText = (TextView) findView(2131364673);
+        totalTimeText = (TextView) findView(2131364131);
+        currentTimeText = (TextView) findView(2131364211);
+        titleText = (TextView) findView(2131364615);
+        nickNameText = (TextView) findView(2131364417);
+        videoButton = (TextView) findView(2131364413);
+        qualityText = (TextView) findView(2131364408);
 
-        bgFlipper = (ViewFlipper) findView4(2131364808);
+        bgFlipper = (ViewFlipper) findView(2131364808);
 
         // 进度条
-        seekBar = (SeekBar) findView4(2131363659);
+        seekBar = (SeekBar) findView(2131363659);
 
-        bottomBar = (LinearLayout) findView4(2131362961);
+        bottomBar = (LinearLayout) findView(2131362961);
 
-        lyricView = (LyricView) findView4(2131363135);
+        lyricView = (LyricView) findView(2131363135);
 
-        unreadBadge = (View) findView4(2131364779);
+        unreadBadge = (View) findView(2131364779);
 
-        commentList = (LoadRecyclerView) findView4(2131363553);
+        commentList = (LoadRecyclerView) findView(2131363553);
 
-        loadingBar = (ProgressBar) findView4(2131363251);
-        discussView = (DiscussView) findView4(2131362245);
+        loadingBar = (ProgressBar) findView(2131363251);
+        discussView = (DiscussView) findView(2131362245);
 
-        detailPanel = (RelativeLayout) findView4(2131363470);
+        detailPanel = (RelativeLayout) findView(2131363470);
 
-        musicTitleText = (TextView) findView4(2131364321);
+        musicTitleText = (TextView) findView(2131364321);
 
-        overlayFrame = (FrameLayout) findView4(2131362442);
-        refreshLayout = (SwipeRefreshLayout) findView4(2131363407);
+        overlayFrame = (FrameLayout) findView(2131362442);
+        refreshLayout = (SwipeRefreshLayout) findView(2131363407);
 
-        countInfoText = (TextView) findView4(2131364652);
+        countInfoText = (TextView) findView(2131364652);
 
-        leftPraiseIcon = (ImageView) findView4(2131362893);
-        rightPraiseIcon = (ImageView) findView4(2131362696);
+        leftPraiseIcon = (ImageView) findView(2131362893);
+        rightPraiseIcon = (ImageView) findView(2131362696);
 
         // 聊天框
-        chatRoomView = (ChatRoomView) findView4(2131362151);
-        giftBanner = (LinearLayout) findView4(2131362989);
-        giftText = (TextView) findView4(2131364290);
-        giftImage = (ImageView) findView4(2131362743);
-        giftScaleImage = (ScaleImage) findView4(2131362744);
-        pendingNoticeText = (TextView) findView4(2131364191);
-        marqueeTextTop = (MarqueeTextView) findView4(2131363184);
-        marqueeTextBottom = (MarqueeTextView) findView4(2131363185);
-        resumeButton = (ImageView) findView4(2131362854);
-        userAvatar = (ImageView) findView4(2131362875);
+        chatRoomView = (ChatRoomView) findView(2131362151);
+        giftBanner = (LinearLayout) findView(2131362989);
+        giftText = (TextView) findView(2131364290);
+        giftImage = (ImageView) findView(2131362743);
+        giftScaleImage = (ScaleImage) findView(2131362744);
+        pendingNoticeText = (TextView) findView(2131364191);
+        marqueeTextTop = (MarqueeTextView) findView(2131363184);
+        marqueeTextBottom = (MarqueeTextView) findView(2131363185);
+        resumeButton = (ImageView) findView(2131362854);
+        userAvatar = (ImageView) findView(2131362875);
 
-        commentContainer = (LinearLayout) findView4(2131362971);
-        inputLayout = (LinearLayout) findView4(2131362977);
-        inputEdit = (EditText) findView4(2131362295);
-        menuLayout = (MenuLayout) findView4(2131363146);
+        commentContainer = (LinearLayout) findView(2131362971);
+        inputLayout = (LinearLayout) findView(2131362977);
+        inputEdit = (EditText) findView(2131362295);
+        menuLayout = (MenuLayout) findView(2131363146);
     }
 
     private void resetChatUi() {

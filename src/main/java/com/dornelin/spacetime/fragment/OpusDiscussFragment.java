@@ -86,12 +86,12 @@ public class OpusDiscussFragment extends BaseFragment implements LoadRecyclerVie
 
     @Override
     public void initView() {
-        emptyLayout = (RelativeLayout) findView4(R.id.rl_comment_empty);
-        titleText = (TextView) findView4(R.id.tv_comment_title);
-        scoreText = (TextView) findView4(R.id.tv_comment_score);
-        progressBar = (ProgressBar) findView4(R.id.pb_opus_comment);
-        recyclerView = (LoadRecyclerView) findView4(R.id.rcv_opus_comment);
-        emptyText = (TextView) findView4(R.id.tv_opus_comment_empty);
+        emptyLayout = (RelativeLayout) findView(R.id.rl_comment_empty);
+        titleText = (TextView) findView(R.id.tv_comment_title);
+        scoreText = (TextView) findView(R.id.tv_comment_score);
+        progressBar = (ProgressBar) findView(R.id.pb_opus_comment);
+        recyclerView = (LoadRecyclerView) findView(R.id.rcv_opus_comment);
+        emptyText = (TextView) findView(R.id.tv_opus_comment_empty);
     }
 
     /**

@@ -137,18 +137,18 @@ public class PrizeFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        guessTab = (TextView) findView4(R.id.guess_size);
-        awardTab = (TextView) findView4(R.id.instant_award);
+        guessTab = (TextView) findView(R.id.guess_size);
+        awardTab = (TextView) findView(R.id.instant_award);
 
-        viewPager = (ViewPager) findView4(R.id.view_pager);
+        viewPager = (ViewPager) findView(R.id.view_pager);
 
-        guessButton = (ImageView) findView4(R.id.iv_music_control);
-        awardButton = (ImageView) findView4(R.id.iv_award_control);
+        guessButton = (ImageView) findView(R.id.iv_music_control);
+        awardButton = (ImageView) findView(R.id.iv_award_control);
         // 头像
-        loginAvatar = (ImageView) findView4(R.id.ivLoginUser);
-        userAvatar = (ImageView) findView4(R.id.iv_head);
+        loginAvatar = (ImageView) findView(R.id.ivLoginUser);
+        userAvatar = (ImageView) findView(R.id.iv_head);
 
-        KtToolsKt.cutoutMargin((View) findView4(R.id.head_layout), false, false);
+        KtToolsKt.cutoutMargin((View) findView(R.id.head_layout), false, false);
 
         ImageLoader.loadImage(getActivity(), (ImageView) contentView.findViewById(R.id.im_award),
                 R.drawable.gif_award, R.drawable.gif_award);
@@ -265,7 +265,7 @@ public class PrizeFragment extends BaseFragment {
     }
 
     void observeLoginState() {
-        View unLogin = findView4(R.id.unLogin);
+        View unLogin = findView(R.id.unLogin);
         // unLogin is shown only while isMuted is true and isNetworkConnected() holds. Any other
         // state hides it.
         UiState.isMuted.observe(this, (isMute) -> {

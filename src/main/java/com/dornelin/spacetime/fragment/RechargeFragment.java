@@ -48,7 +48,7 @@ public class RechargeFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) findView4(R.id.recycler_recharge);
+        recyclerView = (RecyclerView) findView(R.id.recycler_recharge);
     }
 
     @Override

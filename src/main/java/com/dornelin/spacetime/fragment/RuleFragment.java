@@ -37,8 +37,8 @@ public class RuleFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) findView4(R.id.rcv_rule);
-        ruleLink = (TextView) findView4(R.id.tv_rule_link);
+        recyclerView = (RecyclerView) findView(R.id.rcv_rule);
+        ruleLink = (TextView) findView(R.id.tv_rule_link);
     }
 
     @Override

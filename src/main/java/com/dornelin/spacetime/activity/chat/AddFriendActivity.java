@@ -184,8 +184,8 @@ public class AddFriendActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        inviteLayout = findView2(R.id.add_friend_invite_layout);
-        contactsList = findView2(R.id.add_friend_contacts_list);
+        inviteLayout = findView(R.id.add_friend_invite_layout);
+        contactsList = findView(R.id.add_friend_contacts_list);
     }
 
     @Override

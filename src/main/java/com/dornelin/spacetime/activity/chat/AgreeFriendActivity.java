@@ -74,15 +74,15 @@ public class AgreeFriendActivity extends BaseActivity implements Runnable, LoadR
 
     @Override
     public void initView() {
-        listView = (LoadRecyclerView) findView2(R.id.lv_agree_friend);
-        viewPager = (ScrollViewPager) findView2(R.id.sp_agree_friend);
-        progressBar = (ProgressBar) findView2(R.id.pb_agree_friend);
+        listView = (LoadRecyclerView) findView(R.id.lv_agree_friend);
+        viewPager = (ScrollViewPager) findView(R.id.sp_agree_friend);
+        progressBar = (ProgressBar) findView(R.id.pb_agree_friend);
     }
 
     @Override
     public void initData() {
 
-        ImageLoader.loadResource(this, (ImageView) findView2(R.id.iv_agree_friend), R.drawable.image_default_user);
+        ImageLoader.loadResource(this, (ImageView) findView(R.id.iv_agree_friend), R.drawable.image_default_user);
         FrameLayout.LayoutParams param = (FrameLayout.LayoutParams)
                 viewPager.getLayoutParams();
         // The pager is 5/8 of the screen width high, so a 1080 px wide screen gives 675 px.

@@ -31,7 +31,7 @@ public class AiteActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        memberList = (RecyclerView) findView2(R.id.rv_member_list);
+        memberList = (RecyclerView) findView(R.id.rv_member_list);
     }
 
     @Override

@@ -49,11 +49,11 @@ public class AppointLeaderActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        confirmButton = (TextView) findView2(R.id.tv_appoint_leader_confirm);
-        nameText = (TextView) findView2(R.id.tv_appoint_leader_name);
-        titleInput = (EditText) findView2(R.id.ev_appoint_leader_title);
-        jobInput = (EditText) findView2(R.id.ev_appoint_leader_job);
-        avatarImage = (ImageView) findView2(R.id.iv_appoint_leader_icon);
+        confirmButton = (TextView) findView(R.id.tv_appoint_leader_confirm);
+        nameText = (TextView) findView(R.id.tv_appoint_leader_name);
+        titleInput = (EditText) findView(R.id.ev_appoint_leader_title);
+        jobInput = (EditText) findView(R.id.ev_appoint_leader_job);
+        avatarImage = (ImageView) findView(R.id.iv_appoint_leader_icon);
     }
 
     @Override

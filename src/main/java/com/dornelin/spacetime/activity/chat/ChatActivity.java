@@ -284,7 +284,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     // 初始化Toolbar
     private void initToolbar() {
 
-        Toolbar toolbar = (Toolbar) findView2(R.id.aci_toolbar);
+        Toolbar toolbar = (Toolbar) findView(R.id.aci_toolbar);
         toolbar.setTitle("");
         toolbar.setTitleTextColor(getResources().getColor(R.color.bg_toobar_other));
         setSupportActionBar(toolbar);
@@ -829,13 +829,13 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     @Override
     public void initView() {
-        avatarView = (ImageView) findView2(R.id.aci_img_avatar);
-        backgroundView = (ImageView) findView2(R.id.ic_iv_background);
-        refreshLayout = (SwipeRefreshLayout) findView2(R.id.aci_srl_refresh);
-        messageList = (RecyclerView) findView2(R.id.aci_rv_list);
-        inputView = (ChatView) findView2(R.id.aci_chat_view);
-        titleView = (TextView) findView2(R.id.aci_toolbar_title);
-        onlineUsersView = (RecyclerView) findView2(R.id.aci_rv_onlineUsers);
+        avatarView = (ImageView) findView(R.id.aci_img_avatar);
+        backgroundView = (ImageView) findView(R.id.ic_iv_background);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.aci_srl_refresh);
+        messageList = (RecyclerView) findView(R.id.aci_rv_list);
+        inputView = (ChatView) findView(R.id.aci_chat_view);
+        titleView = (TextView) findView(R.id.aci_toolbar_title);
+        onlineUsersView = (RecyclerView) findView(R.id.aci_rv_onlineUsers);
     }
 
     @Override

@@ -115,9 +115,9 @@ public class ChatObjectActivity extends BaseActivity implements IosStyleSearch.T
 
     @Override
     public void initView() {
-        viewPager = (ViewPager) findView2(R.id.view_pager);
-        tabLayout = (TabLayout) findView2(R.id.tab_top);
-        searchView = (IosStyleSearch) findView2(R.id.search_view);
+        viewPager = (ViewPager) findView(R.id.view_pager);
+        tabLayout = (TabLayout) findView(R.id.tab_top);
+        searchView = (IosStyleSearch) findView(R.id.search_view);
     }
 
     @Override

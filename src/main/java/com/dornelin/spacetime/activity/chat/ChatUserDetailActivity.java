@@ -222,7 +222,7 @@ public class ChatUserDetailActivity extends BaseActivity implements CompoundButt
 
         @Override
         public void initView() {
-            confirmButton = (Button) findView3(R.id.confirm_determine);
+            confirmButton = (Button) findViewById(R.id.confirm_determine);
         }
 
         @Override
@@ -343,11 +343,11 @@ public class ChatUserDetailActivity extends BaseActivity implements CompoundButt
 
     @Override
     public void initView() {
-        muteSwitch = (SwitchButton) findView2(R.id.chat_detail_top);
-        backgroundView = (TextView) findView2(R.id.chat_detail_background);
-        blockView = (TextView) findView2(R.id.chat_detail_block);
-        deleteView = (TextView) findView2(R.id.chat_detail_delete);
-        reportView = (TextView) findView2(R.id.chat_detail_report);
+        muteSwitch = (SwitchButton) findView(R.id.chat_detail_top);
+        backgroundView = (TextView) findView(R.id.chat_detail_background);
+        blockView = (TextView) findView(R.id.chat_detail_block);
+        deleteView = (TextView) findView(R.id.chat_detail_delete);
+        reportView = (TextView) findView(R.id.chat_detail_report);
 
         // Report-only mode hides the pin, background and delete rows and retitles the screen.
         if (getIntent().getBooleanExtra("art_report", false)) {

@@ -43,9 +43,9 @@ public class FriendsActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tabLayout = (TabLayout) findView2(R.id.friend_tab_top);
-        viewPager = (ViewPager) findView2(R.id.friend_view_pager);
-        titleView = (TextView) findView2(R.id.title_name);
+        tabLayout = (TabLayout) findView(R.id.friend_tab_top);
+        viewPager = (ViewPager) findView(R.id.friend_view_pager);
+        titleView = (TextView) findView(R.id.title_name);
     }
 
     @Override

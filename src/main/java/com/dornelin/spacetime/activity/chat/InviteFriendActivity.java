@@ -221,10 +221,10 @@ public class InviteFriendActivity extends BaseActivity implements IosStyleSearch
 
     @Override
     public void initView() {
-        inviteButton = (Button) findView2(R.id.home_head_operate);
-        searchView = (IosStyleSearch) findView2(R.id.iosSearch);
-        tabLayout = (TabLayout) findView2(R.id.tab);
-        viewPager = (ViewPager) findView2(R.id.vp);
+        inviteButton = (Button) findView(R.id.home_head_operate);
+        searchView = (IosStyleSearch) findView(R.id.iosSearch);
+        tabLayout = (TabLayout) findView(R.id.tab);
+        viewPager = (ViewPager) findView(R.id.vp);
     }
 
     @Override

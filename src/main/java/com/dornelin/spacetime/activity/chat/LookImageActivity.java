@@ -60,7 +60,7 @@ public class LookImageActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        imageView = (ImageView) findView2(R.id.iv_image);
+        imageView = (ImageView) findView(R.id.iv_image);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class MyGroupActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        groupList = (RecyclerView) findView2(R.id.rl_list);
+        groupList = (RecyclerView) findView(R.id.rl_list);
 
     }
 
@@ -131,7 +131,7 @@ public class MyGroupActivity extends BaseActivity {
     }
 
     private void getLoadingAnimation() {
-        TextView hint = (TextView) findView2(R.id.kong_hint);
+        TextView hint = (TextView) findView(R.id.kong_hint);
         hint.setText("没有加入任何群聊");
         hint.setVisibility(View.VISIBLE);
     }

@@ -125,8 +125,8 @@ public class NoticeActivity extends BaseActivity implements LoadRecyclerView.Loa
 
     @Override
     public void initView() {
-        noticeList = (LoadRecyclerView) findView2(R.id.noticeList);
-        headerImage = (ImageView) findView2(R.id.iv_head);
+        noticeList = (LoadRecyclerView) findView(R.id.noticeList);
+        headerImage = (ImageView) findView(R.id.iv_head);
     }
 
     @Override

@@ -107,10 +107,10 @@ public class SearchMsgActivity extends BaseActivity implements TextWatcher {
 
     @Override
     public void initView() {
-        tvCancel = findView2(R.id.tv_cancel);
-        etContent = findView2(R.id.et_content);
-        ivCleanContent = findView2(R.id.iv_clean_content);
-        rvContent = findView2(R.id.rv_content);
+        tvCancel = findView(R.id.tv_cancel);
+        etContent = findView(R.id.et_content);
+        ivCleanContent = findView(R.id.iv_clean_content);
+        rvContent = findView(R.id.rv_content);
     }
 
     @Override

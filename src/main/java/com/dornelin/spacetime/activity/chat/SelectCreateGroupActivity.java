@@ -39,8 +39,8 @@ public class SelectCreateGroupActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        btnSelectFriends = findView2(R.id.btn_select_friends);
-        btnWriteGroupDetail = findView2(R.id.btn_write_group_detail);
+        btnSelectFriends = findView(R.id.btn_select_friends);
+        btnWriteGroupDetail = findView(R.id.btn_write_group_detail);
     }
 
     @Override

@@ -187,11 +187,11 @@ public class SelectGroupNumActivity extends BaseActivity implements IosStyleSear
 
     @Override
     public void initView() {
-        rvFriends = findView2(R.id.rv_friends);
-        btnConfirm = findView2(R.id.btn_confirm);
-        iss = findView2(R.id.iss);
-        tvMyGroups = findView2(R.id.tv_my_groups);
-        srl = findView2(R.id.srl);
+        rvFriends = findView(R.id.rv_friends);
+        btnConfirm = findView(R.id.btn_confirm);
+        iss = findView(R.id.iss);
+        tvMyGroups = findView(R.id.tv_my_groups);
+        srl = findView(R.id.srl);
     }
 
     @Override

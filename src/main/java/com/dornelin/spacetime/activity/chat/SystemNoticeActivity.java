@@ -265,12 +265,12 @@ public class SystemNoticeActivity extends BaseActivity implements DiscussView.On
 
     @Override
     public void initView() {
-        noticeList = findView2(R.id.notice_list);
-        headerImage = findView2(R.id.image_header);
-        discussView = findView2(R.id.discuss_view);
-        viewPager = findView2(R.id.view_pager);
-        noticeTab = findView2(R.id.tv_notice);
-        visitTab = findView2(R.id.tv_visit);
+        noticeList = findView(R.id.notice_list);
+        headerImage = findView(R.id.image_header);
+        discussView = findView(R.id.discuss_view);
+        viewPager = findView(R.id.view_pager);
+        noticeTab = findView(R.id.tv_notice);
+        visitTab = findView(R.id.tv_visit);
     }
 
     /**

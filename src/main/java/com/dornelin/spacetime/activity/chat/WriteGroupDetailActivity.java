@@ -90,17 +90,17 @@ public class WriteGroupDetailActivity extends BaseActivity implements InputDialo
 
     @Override
     public void initView() {
-        avatarPreview = findView2(R.id.image_avatar_preview);
-        groupHeadImage = findView2(R.id.image_group_head);
+        avatarPreview = findView(R.id.image_avatar_preview);
+        groupHeadImage = findView(R.id.image_group_head);
         // The submit button reuses the btn_clear id that onSubClick matches.
-        submitButton = findView2(R.id.btn_clear);
-        areaLayout = findView2(R.id.layout_area);
-        categoryLayout = findView2(R.id.layout_category);
-        photoLayout = findView2(R.id.layout_photo);
-        areaText = findView2(R.id.tv_area);
-        categoryText = findView2(R.id.tv_category);
-        nameInput = findView2(R.id.et_name);
-        introInput = findView2(R.id.et_intro);
+        submitButton = findView(R.id.btn_clear);
+        areaLayout = findView(R.id.layout_area);
+        categoryLayout = findView(R.id.layout_category);
+        photoLayout = findView(R.id.layout_photo);
+        areaText = findView(R.id.tv_area);
+        categoryText = findView(R.id.tv_category);
+        nameInput = findView(R.id.et_name);
+        introInput = findView(R.id.et_intro);
     }
 
     @Override

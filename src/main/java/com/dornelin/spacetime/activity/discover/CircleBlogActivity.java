@@ -718,7 +718,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
         ImageLoader.loadResource(this, followIcon, 2131230808);
         followHintText.setText("三击关注");
         findViewById(2131362495).setBackgroundColor(Color.parseColor("#FF201F21"));
-        ((Toolbar) findView2(2131363794)).setNavigationIcon(2131689831);
+        ((Toolbar) findView(2131363794)).setNavigationIcon(2131689831);
         registerChatReceiver();
     }
 
@@ -776,43 +776,43 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
 
     @Override
     public void initView() {
-        shareIcon = (ImageView) findView2(2131362809);
-        tuhaoIcon = (ImageView) findView2(2131362810);
-        shareCountText = (TextView) findView2(2131364556);
-        giftCountText = (TextView) findView2(2131364292);
-        visitCountText = (TextView) findView2(2131364305);
-        commentCountText = (TextView) findView2(2131364239);
-        admireCountText = (TextView) findView2(2131364673);
-        headerText = (TextView) findView2(2131364615);
-        contentWebView = (WebView) findView2(2131364897);
-        refreshLayout = (SwipeRefreshLayout) findView2(2131363405);
-        coverMaskView = findView2(2131364779);
-        discussList = (LoadRecyclerView) findView2(2131363553);
-        loadingBar = (ProgressBar) findView2(2131363251);
-        discussView = (DiscussView) findView2(2131362245);
-        bottomPanel = (RelativeLayout) findView2(2131363470);
-        closeDiscussText = (TextView) findView2(2131364321);
-        dimLayer = (FrameLayout) findView2(2131362442);
-        discussRefresh = (SwipeRefreshLayout) findView2(2131363407);
-        praiseIcon = (ImageView) findView2(2131362893);
-        followIcon = (ImageView) findView2(2131362696);
-        titleText = (TextView) findView2(2131364161);
-        dateText = (TextView) findView2(2131364609);
-        nickNameText = (TextView) findView2(2131364417);
-        followHintText = (TextView) findView2(2131364168);
-        rankText = (TextView) findView2(2131364652);
-        backgroundLayer = (RelativeLayout) findView2(2131363460);
-        voteLayout = (LinearLayout) findView2(2131362975);
-        giftLayout = (LinearLayout) findView2(2131362989);
-        giftImage = (ImageView) findView2(2131362743);
-        giftScaleImage = (ScaleImage) findView2(2131362744);
-        giftContentText = (TextView) findView2(2131364290);
-        chatView = (ChatRoomView) findView2(2131362151);
-        autoPollList = (AutoPollRecyclerView) findView2(2131361981);
-        barrageText = (TextView) findView2(2131364191);
-        otherBarrageView = (MarqueeTextView) findView2(2131363185);
-        myBarrageView = (MarqueeTextView) findView2(2131363184);
-        coverImage = (ImageView) findView2(2131362875);
+        shareIcon = (ImageView) findView(2131362809);
+        tuhaoIcon = (ImageView) findView(2131362810);
+        shareCountText = (TextView) findView(2131364556);
+        giftCountText = (TextView) findView(2131364292);
+        visitCountText = (TextView) findView(2131364305);
+        commentCountText = (TextView) findView(2131364239);
+        admireCountText = (TextView) findView(2131364673);
+        headerText = (TextView) findView(2131364615);
+        contentWebView = (WebView) findView(2131364897);
+        refreshLayout = (SwipeRefreshLayout) findView(2131363405);
+        coverMaskView = findView(2131364779);
+        discussList = (LoadRecyclerView) findView(2131363553);
+        loadingBar = (ProgressBar) findView(2131363251);
+        discussView = (DiscussView) findView(2131362245);
+        bottomPanel = (RelativeLayout) findView(2131363470);
+        closeDiscussText = (TextView) findView(2131364321);
+        dimLayer = (FrameLayout) findView(2131362442);
+        discussRefresh = (SwipeRefreshLayout) findView(2131363407);
+        praiseIcon = (ImageView) findView(2131362893);
+        followIcon = (ImageView) findView(2131362696);
+        titleText = (TextView) findView(2131364161);
+        dateText = (TextView) findView(2131364609);
+        nickNameText = (TextView) findView(2131364417);
+        followHintText = (TextView) findView(2131364168);
+        rankText = (TextView) findView(2131364652);
+        backgroundLayer = (RelativeLayout) findView(2131363460);
+        voteLayout = (LinearLayout) findView(2131362975);
+        giftLayout = (LinearLayout) findView(2131362989);
+        giftImage = (ImageView) findView(2131362743);
+        giftScaleImage = (ScaleImage) findView(2131362744);
+        giftContentText = (TextView) findView(2131364290);
+        chatView = (ChatRoomView) findView(2131362151);
+        autoPollList = (AutoPollRecyclerView) findView(2131361981);
+        barrageText = (TextView) findView(2131364191);
+        otherBarrageView = (MarqueeTextView) findView(2131363185);
+        myBarrageView = (MarqueeTextView) findView(2131363184);
+        coverImage = (ImageView) findView(2131362875);
     }
 
 

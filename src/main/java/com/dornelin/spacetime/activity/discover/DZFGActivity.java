@@ -48,9 +48,9 @@ public class DZFGActivity extends BaseActivity implements LoadRecyclerView.LoadM
 
     @Override
     public void initView() {
-        commentList = (LoadRecyclerView) findView2(R.id.load_comment_list);
-        titleView = (TextView) findView2(R.id.title_view);
-        discussView = (DiscussView) findView2(R.id.discuss_view);
+        commentList = (LoadRecyclerView) findView(R.id.load_comment_list);
+        titleView = (TextView) findView(R.id.title_view);
+        discussView = (DiscussView) findView(R.id.discuss_view);
     }
 
     @Override

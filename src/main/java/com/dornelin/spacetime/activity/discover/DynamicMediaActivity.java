@@ -31,7 +31,7 @@ public class DynamicMediaActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        pager = (ViewPager) findView2(R.id.view_pager);
+        pager = (ViewPager) findView(R.id.view_pager);
     }
 
     @Override

@@ -407,7 +407,7 @@ public class DynamicTextActivity extends BaseActivity {
         drawable.setCornerRadius(5);
         sendButton.setBackgroundDrawable(drawable);
         registerWeChat();
-        LinearLayout mediaRow = findView2(2131362996);
+        LinearLayout mediaRow = findView(2131362996);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mediaRow.getLayoutParams();
         // The media area height keeps a 375:234 ratio to the screen width. For example, a 1080 px
         // screen gives 1080*234/375 = 673 px after integer division.
@@ -450,25 +450,25 @@ public class DynamicTextActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        avatar = findView2(2131362875);
-        nickName = findView2(2131364417);
-        createTime = findView2(2131364609);
-        content = findView2(2131364200);
-        firstMediaView = findView2(2131362706);
-        firstDivider = findView2(2131364733);
-        row1Layout = findView2(2131362997);
-        secondDivider = findView2(2131364734);
-        row2Layout = findView2(2131362998);
-        commentBar = findView2(2131362977);
-        commentInput = findView2(2131362295);
-        sendButton = findView2(2131364549);
-        commentCountView = findView2(2131364239);
-        commentTab = findView2(2131364240);
-        admireTab = findView2(2131364674);
-        mediaContainer = findView2(2131362421);
-        playIcon = findView2(2131362885);
-        viewPager = findView2(2131364837);
-        forwardTab = findView2(2131364276);
+        avatar = findView(2131362875);
+        nickName = findView(2131364417);
+        createTime = findView(2131364609);
+        content = findView(2131364200);
+        firstMediaView = findView(2131362706);
+        firstDivider = findView(2131364733);
+        row1Layout = findView(2131362997);
+        secondDivider = findView(2131364734);
+        row2Layout = findView(2131362998);
+        commentBar = findView(2131362977);
+        commentInput = findView(2131362295);
+        sendButton = findView(2131364549);
+        commentCountView = findView(2131364239);
+        commentTab = findView(2131364240);
+        admireTab = findView(2131364674);
+        mediaContainer = findView(2131362421);
+        playIcon = findView(2131362885);
+        viewPager = findView(2131364837);
+        forwardTab = findView(2131364276);
         admireCountView = findViewById(2131364673);
     }
 

@@ -132,9 +132,9 @@ public class EditDynamicActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        sendButton = (TextView) findView2(R.id.send_page);
-        editText = (EditText) findView2(R.id.edit_text);
-        recyclerView = (RecyclerView) findView2(R.id.my_dynamic_rv);
+        sendButton = (TextView) findView(R.id.send_page);
+        editText = (EditText) findView(R.id.edit_text);
+        recyclerView = (RecyclerView) findView(R.id.my_dynamic_rv);
     }
 
     @Override

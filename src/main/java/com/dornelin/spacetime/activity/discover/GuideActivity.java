@@ -74,7 +74,7 @@ public class GuideActivity extends BaseActivity {
         params.height = (CommonUtils.getScreenWidth(this) * 5) / 8;
         bannerPager.setLayoutParams(params);
         new GetSystemMsgNetWork(this, "FOUND").post();
-        ImageLoader.loadImage(this, (ImageView) findView2(R.id.guide_logo), R.mipmap.guide_place_hold);
+        ImageLoader.loadImage(this, (ImageView) findView(R.id.guide_logo), R.mipmap.guide_place_hold);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        bannerPager = (ScrollViewPager)findView2(R.id.guide_banner);
+        bannerPager = (ScrollViewPager)findView(R.id.guide_banner);
     }
 
     @Override

@@ -109,9 +109,9 @@ public class GuideVideoActivity extends BaseActivity implements PLOnPreparedList
 
     @Override
     public void initView() {
-        videoView = (PLVideoView)findView2(R.id.guide_video_video);
-        coverImage = (ImageView) findView2(R.id.guide_video_cover);
-        loadingBar = (ProgressBar)findView2(R.id.guide_video_loading);
+        videoView = (PLVideoView)findView(R.id.guide_video_video);
+        coverImage = (ImageView) findView(R.id.guide_video_cover);
+        loadingBar = (ProgressBar)findView(R.id.guide_video_loading);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class HelpActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        pager = (ScrollViewPager) findView2(R.id.help_pager);
+        pager = (ScrollViewPager) findView(R.id.help_pager);
     }
 
     @Override

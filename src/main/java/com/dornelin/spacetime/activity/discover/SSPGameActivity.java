@@ -123,8 +123,8 @@ public class SSPGameActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        webView = (WebView) findView2(R.id.web_view);
-        progressBar = (ProgressBar) findView2(R.id.progress);
+        webView = (WebView) findView(R.id.web_view);
+        progressBar = (ProgressBar) findView(R.id.progress);
     }
 
     @Override

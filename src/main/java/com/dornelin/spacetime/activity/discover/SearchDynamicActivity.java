@@ -199,10 +199,10 @@ public class SearchDynamicActivity extends BaseActivity implements LoadRecyclerV
 
     @Override
     public void initView() {
-        searchInput = (EditText) findView2(R.id.dynamic_search_input);
-        recyclerView = (LoadRecyclerView) findView2(R.id.dynamic_list);
-        progressBar = (ProgressBar) findView2(R.id.moment_progress);
-        refreshLayout = (SwipeRefreshLayout) findView2(R.id.dynamic_refresh_layout);
+        searchInput = (EditText) findView(R.id.dynamic_search_input);
+        recyclerView = (LoadRecyclerView) findView(R.id.dynamic_list);
+        progressBar = (ProgressBar) findView(R.id.moment_progress);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.dynamic_refresh_layout);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class SearchDynamicActivity extends BaseActivity implements LoadRecyclerV
 
         searchTag = getIntentTagString();
         if (!isBlank(searchTag)) {
-            TextView textView = (TextView) findView2(R.id.dynamic_list_title);
+            TextView textView = (TextView) findView(R.id.dynamic_list_title);
             textView.setVisibility(View.VISIBLE);
             textView.setText(R.string.search_all_dynamic_style);
             searchInput.setVisibility(View.GONE);

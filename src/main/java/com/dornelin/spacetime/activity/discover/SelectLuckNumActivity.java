@@ -42,8 +42,8 @@ public class SelectLuckNumActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        confirmButton = (TextView) findView2(R.id.confirm);
-        numberList = (RecyclerView) findView2(R.id.number_list);
+        confirmButton = (TextView) findView(R.id.confirm);
+        numberList = (RecyclerView) findView(R.id.number_list);
     }
 
     @Override

@@ -198,7 +198,7 @@ public class InvitationEventsActivity extends BaseActivity implements CustomAdap
             }
         });
         // 白色圆角背景
-        LinearLayout bottomLayoutl = (LinearLayout) findView2(R.id.invitation_layout_bg_content);
+        LinearLayout bottomLayoutl = (LinearLayout) findView(R.id.invitation_layout_bg_content);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.parseColor("#FFFFFF"));
         // GradientDrawable takes the corner radius in pixels, not dp.

@@ -94,7 +94,7 @@ public class InvitationMemberActivity extends BaseActivity implements CustomAdap
     }
 
     private void canDownload(String json) {
-        TextView content = (TextView) findView2(R.id.invitation_member_feed_content);
+        TextView content = (TextView) findView(R.id.invitation_member_feed_content);
         if (isBlank(json) || "null".equals(json)) {
             if (pageNo == 1) {
                 memberRecyclerView.setAdapter(new InvitationMemberAdapter(this, null));

@@ -119,7 +119,7 @@ public class InstantAwardActivity extends BaseActivity implements SwipeRefreshLa
         ImageLoader.load(this, (ImageView) findViewById(R.id.head1), R.mipmap.instant_head1);
         ImageLoader.load(this, (ImageView) findViewById(R.id.head2), R.mipmap.instant_head2);
 
-        ImageView bgImage = (ImageView) findView2(R.id.activity_bg);
+        ImageView bgImage = (ImageView) findView(R.id.activity_bg);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.bg_instant_award);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) bgImage.getLayoutParams();
         params.width = CommonUtils.getScreenWidth(this);
@@ -228,31 +228,31 @@ public class InstantAwardActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     public void initView() {
-        winnerScroll = (AutoPollRecyclerView) findView2(R.id.winner_scroll);
-        optionAMark = (ImageView) findView2(R.id.mark_a);
-        optionBMark = (ImageView) findView2(R.id.mark_b);
-        optionCMark = (ImageView) findView2(R.id.mark_c);
-        matchStatusLeft = (TextView) findView2(R.id.match_1);
-        matchStatusView = (TextView) findView2(R.id.match_2);
-        matchInfoList = (RecyclerView) findView2(R.id.match_info_list);
-        forecastImage = (ImageView) findView2(R.id.forecast_image);
-        todayTimeTab = (TextView) findView2(R.id.match_time_1);
-        nextTimeTab = (TextView) findView2(R.id.match_time_2);
-        refreshLayout = (SwipeRefreshLayout) findView2(R.id.parent);
-        countdownText = (TextView) findView2(R.id.tv00);
-        matchStageTitle = (TextView) findView2(R.id.match_stage_title);
-        matchStageText = (TextView) findView2(R.id.match_stage);
-        pick1Avatar = (ImageView) findView2(R.id.pick1_avatar);
-        pick2Avatar = (ImageView) findView2(R.id.pick2_avatar);
-        pick3Avatar = (ImageView) findView2(R.id.pick3_avatar);
-        pick1Placeholder = (TextView) findView2(R.id.pick1_placeholder);
-        pick2Placeholder = (TextView) findView2(R.id.pick2_placeholder);
-        pick3Placeholder = (TextView) findView2(R.id.pick3_placeholder);
-        pick1Name = (TextView) findView2(R.id.pick1_name);
-        pick2Name = (TextView) findView2(R.id.pick2_name);
-        pick3Name = (TextView) findView2(R.id.pick3_name);
-        chatInput = (EditText) findView2(R.id.content_edit);
-        chatList = (RecyclerView) findView2(R.id.chat_list);
+        winnerScroll = (AutoPollRecyclerView) findView(R.id.winner_scroll);
+        optionAMark = (ImageView) findView(R.id.mark_a);
+        optionBMark = (ImageView) findView(R.id.mark_b);
+        optionCMark = (ImageView) findView(R.id.mark_c);
+        matchStatusLeft = (TextView) findView(R.id.match_1);
+        matchStatusView = (TextView) findView(R.id.match_2);
+        matchInfoList = (RecyclerView) findView(R.id.match_info_list);
+        forecastImage = (ImageView) findView(R.id.forecast_image);
+        todayTimeTab = (TextView) findView(R.id.match_time_1);
+        nextTimeTab = (TextView) findView(R.id.match_time_2);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.parent);
+        countdownText = (TextView) findView(R.id.tv00);
+        matchStageTitle = (TextView) findView(R.id.match_stage_title);
+        matchStageText = (TextView) findView(R.id.match_stage);
+        pick1Avatar = (ImageView) findView(R.id.pick1_avatar);
+        pick2Avatar = (ImageView) findView(R.id.pick2_avatar);
+        pick3Avatar = (ImageView) findView(R.id.pick3_avatar);
+        pick1Placeholder = (TextView) findView(R.id.pick1_placeholder);
+        pick2Placeholder = (TextView) findView(R.id.pick2_placeholder);
+        pick3Placeholder = (TextView) findView(R.id.pick3_placeholder);
+        pick1Name = (TextView) findView(R.id.pick1_name);
+        pick2Name = (TextView) findView(R.id.pick2_name);
+        pick3Name = (TextView) findView(R.id.pick3_name);
+        chatInput = (EditText) findView(R.id.content_edit);
+        chatList = (RecyclerView) findView(R.id.chat_list);
     }
 
     @Override
@@ -1333,8 +1333,8 @@ public class InstantAwardActivity extends BaseActivity implements SwipeRefreshLa
                     String index = info.get(i).getTeamMemberCommonVos().get(0).getCommonIndexNo();
                     // Rank "8" goes to the first slot and "10" to the second. Any other rank goes
                     // to the third.
-                    TextView nameView = (TextView) findView2("8".equals(index) ? R.id.nameC1 : ("10".equals(index) ? R.id.nameC2 : R.id.nameC3));
-                    ImageView headView = (ImageView) findView2("8".equals(index) ? R.id.head_c1 : ("10".equals(index) ? R.id.head_c2 : R.id.head_c3));
+                    TextView nameView = (TextView) findView("8".equals(index) ? R.id.nameC1 : ("10".equals(index) ? R.id.nameC2 : R.id.nameC3));
+                    ImageView headView = (ImageView) findView("8".equals(index) ? R.id.head_c1 : ("10".equals(index) ? R.id.head_c2 : R.id.head_c3));
                     nameView.setText(info.get(i).getNickName());
                     ImageLoader.loadWithPlaceholder(this, headView, info.get(i).getHeadUrl(), R.mipmap.ic_default_icon);
                     // The id is captured per entry, so each avatar opens its own user.

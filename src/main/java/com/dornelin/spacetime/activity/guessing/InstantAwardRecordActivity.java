@@ -60,9 +60,9 @@ public class InstantAwardRecordActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        timeRecyclerView = (RecyclerView) findView2(R.id.instant_award_time_list);
-        recordRecyclerView = (RecyclerView) findView2(R.id.instant_award_time_records);
-        emptyTextView = (TextView) findView2(R.id.instant_award_empty);
+        timeRecyclerView = (RecyclerView) findView(R.id.instant_award_time_list);
+        recordRecyclerView = (RecyclerView) findView(R.id.instant_award_time_records);
+        emptyTextView = (TextView) findView(R.id.instant_award_empty);
     }
 
     @Override

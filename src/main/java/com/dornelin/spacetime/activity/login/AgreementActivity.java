@@ -40,8 +40,8 @@ public class AgreementActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        titleView = (TextView) findView2(R.id.text_title);
-        agreementWebView = (WebView) findView2(R.id.webView_agreement);
+        titleView = (TextView) findView(R.id.text_title);
+        agreementWebView = (WebView) findView(R.id.webView_agreement);
     }
 
     @Override

@@ -58,15 +58,15 @@ public class ForgetPwdActivity extends BaseActivity implements TextWatcher {
 
     @Override
     public void initView() {
-        phoneErrorView = (TextView) findView2(R.id.text_phone_error_forget_pwd);
-        titleView = (TextView) findView2(R.id.text_title);
-        phoneEdit = (EditText) findView2(R.id.edit_account);
-        codeEdit = (EditText) findView2(R.id.edit_code_forget_pwd);
-        getCodeButton = (TextView) findView2(R.id.text_get_code);
-        nextButton = (TextView) findView2(R.id.text_next_forget_pwd);
-        codeLayout = (LinearLayout) findView2(R.id.layout_account);
-        rootLayout = (RelativeLayout) findView2(R.id.layout_root);
-        backgroundLayout = (LinearLayout) findView2(R.id.layout_background_forget_pwd);
+        phoneErrorView = (TextView) findView(R.id.text_phone_error_forget_pwd);
+        titleView = (TextView) findView(R.id.text_title);
+        phoneEdit = (EditText) findView(R.id.edit_account);
+        codeEdit = (EditText) findView(R.id.edit_code_forget_pwd);
+        getCodeButton = (TextView) findView(R.id.text_get_code);
+        nextButton = (TextView) findView(R.id.text_next_forget_pwd);
+        codeLayout = (LinearLayout) findView(R.id.layout_account);
+        rootLayout = (RelativeLayout) findView(R.id.layout_root);
+        backgroundLayout = (LinearLayout) findView(R.id.layout_background_forget_pwd);
     }
 
     @Override

@@ -141,24 +141,24 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
 
     @Override
     public void initView() {
-        loginTab = (TextView) findView2(R.id.text_login_tab);
-        registerTab = (TextView) findView2(R.id.text_register_tab);
-        registerHint = (TextView) findView2(R.id.text_register_hint);
-        agreementLink = (TextView) findView2(R.id.text_agreement_link);
-        forgetPwdLink = (TextView) findView2(R.id.text_forget_pwd_link);
-        wechatLoginButton = (TextView) findView2(R.id.text_wechat_login_button);
-        qqLoginButton = (TextView) findView2(R.id.text_QQ_login_button);
-        otherLoginButton = (TextView) findView2(R.id.text_other_login_button);
-        errorView = (TextView) findView2(R.id.text_error_login);
-        accountEdit = (EditText) findView2(R.id.edit_account);
-        passwordEdit = (EditText) findView2(R.id.edit_password);
-        submitButton = (TextView) findView2(R.id.text_submit_login);
-        getCodeButton = (TextView) findView2(R.id.text_get_code);
-        thirdLoginLayout = (LinearLayout) findView2(R.id.layout_third_login);
-        accountLayout = (LinearLayout) findView2(R.id.layout_account);
-        tipLayout = (RelativeLayout) findView2(R.id.layout_root);
-        agreeCheckBox = (CheckBox) findView2(R.id.checkbox_agree_login);
-        passwordToggleIcon = (ImageView) findView2(R.id.image_toggle_icon_password);
+        loginTab = (TextView) findView(R.id.text_login_tab);
+        registerTab = (TextView) findView(R.id.text_register_tab);
+        registerHint = (TextView) findView(R.id.text_register_hint);
+        agreementLink = (TextView) findView(R.id.text_agreement_link);
+        forgetPwdLink = (TextView) findView(R.id.text_forget_pwd_link);
+        wechatLoginButton = (TextView) findView(R.id.text_wechat_login_button);
+        qqLoginButton = (TextView) findView(R.id.text_QQ_login_button);
+        otherLoginButton = (TextView) findView(R.id.text_other_login_button);
+        errorView = (TextView) findView(R.id.text_error_login);
+        accountEdit = (EditText) findView(R.id.edit_account);
+        passwordEdit = (EditText) findView(R.id.edit_password);
+        submitButton = (TextView) findView(R.id.text_submit_login);
+        getCodeButton = (TextView) findView(R.id.text_get_code);
+        thirdLoginLayout = (LinearLayout) findView(R.id.layout_third_login);
+        accountLayout = (LinearLayout) findView(R.id.layout_account);
+        tipLayout = (RelativeLayout) findView(R.id.layout_root);
+        agreeCheckBox = (CheckBox) findView(R.id.checkbox_agree_login);
+        passwordToggleIcon = (ImageView) findView(R.id.image_toggle_icon_password);
     }
 
     @Override

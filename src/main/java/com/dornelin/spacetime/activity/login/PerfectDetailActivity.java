@@ -94,30 +94,30 @@ public class PerfectDetailActivity extends BaseActivity implements DialogInterfa
 
     @Override
     public void initView() {
-        nickNameLayout = (RelativeLayout) findView2(R.id.nick_name_layout);
-        userNameLayout = (RelativeLayout) findView2(R.id.user_name_layout);
-        passwordLayout = (RelativeLayout) findView2(R.id.password_layout);
-        birthdayLayout = (RelativeLayout) findView2(R.id.birthday_layout);
-        educationLayout = (RelativeLayout) findView2(R.id.education_layout);
-        heightLayout = (RelativeLayout) findView2(R.id.height_layout);
-        professionLayout = (RelativeLayout) findView2(R.id.profession_layout);
-        marriageLayout = (RelativeLayout) findView2(R.id.marriage_layout);
-        homePlaceLayout = (RelativeLayout) findView2(R.id.home_place_layout);
-        livingPlaceLayout = (RelativeLayout) findView2(R.id.live_place_layout);
-        nickNameEdit = (EditText) findView2(R.id.nick_name_edit);
-        userNameEdit = (EditText) findView2(R.id.user_name_edit);
-        passwordEdit = (EditText) findView2(R.id.password_edit);
-        aloneSignEdit = (EditText) findView2(R.id.alone_sign_edit);
-        submitButton = (Button) findView2(R.id.submit_button);
-        tipImage = (ImageView) findView2(R.id.tip_icon);
-        genderRadio = (RadioButton) findView2(R.id.gender_radio);
-        birthdayText = (TextView) findView2(R.id.birthday_text);
-        educationText = (TextView) findView2(R.id.education_text);
-        heightText = (TextView) findView2(R.id.height_text);
-        professionText = (TextView) findView2(R.id.profession_text);
-        marriageText = (TextView) findView2(R.id.marriage_text);
-        homePlaceText = (TextView) findView2(R.id.home_place_text);
-        livingPlaceText = (TextView) findView2(R.id.live_place_text);
+        nickNameLayout = (RelativeLayout) findView(R.id.nick_name_layout);
+        userNameLayout = (RelativeLayout) findView(R.id.user_name_layout);
+        passwordLayout = (RelativeLayout) findView(R.id.password_layout);
+        birthdayLayout = (RelativeLayout) findView(R.id.birthday_layout);
+        educationLayout = (RelativeLayout) findView(R.id.education_layout);
+        heightLayout = (RelativeLayout) findView(R.id.height_layout);
+        professionLayout = (RelativeLayout) findView(R.id.profession_layout);
+        marriageLayout = (RelativeLayout) findView(R.id.marriage_layout);
+        homePlaceLayout = (RelativeLayout) findView(R.id.home_place_layout);
+        livingPlaceLayout = (RelativeLayout) findView(R.id.live_place_layout);
+        nickNameEdit = (EditText) findView(R.id.nick_name_edit);
+        userNameEdit = (EditText) findView(R.id.user_name_edit);
+        passwordEdit = (EditText) findView(R.id.password_edit);
+        aloneSignEdit = (EditText) findView(R.id.alone_sign_edit);
+        submitButton = (Button) findView(R.id.submit_button);
+        tipImage = (ImageView) findView(R.id.tip_icon);
+        genderRadio = (RadioButton) findView(R.id.gender_radio);
+        birthdayText = (TextView) findView(R.id.birthday_text);
+        educationText = (TextView) findView(R.id.education_text);
+        heightText = (TextView) findView(R.id.height_text);
+        professionText = (TextView) findView(R.id.profession_text);
+        marriageText = (TextView) findView(R.id.marriage_text);
+        homePlaceText = (TextView) findView(R.id.home_place_text);
+        livingPlaceText = (TextView) findView(R.id.live_place_text);
     }
 
     @Override

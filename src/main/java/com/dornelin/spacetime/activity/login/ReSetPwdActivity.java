@@ -84,11 +84,11 @@ public class ReSetPwdActivity extends BaseActivity implements TextWatcher{
 
     @Override
     public void initView() {
-        passwordEdit = ((EditText) findView2(R.id.register_password_edit));
-        confirmEdit = ((EditText) findView2(R.id.register_confirm_edit));
-        submitView = ((TextView) findView2(R.id.agree_register_button));
-        rootLayout = ((LinearLayout) findView2(R.id.root));
-        tipView = ((TextView) findView2(R.id.tip_reset));
+        passwordEdit = ((EditText) findView(R.id.register_password_edit));
+        confirmEdit = ((EditText) findView(R.id.register_confirm_edit));
+        submitView = ((TextView) findView(R.id.agree_register_button));
+        rootLayout = ((LinearLayout) findView(R.id.root));
+        tipView = ((TextView) findView(R.id.tip_reset));
     }
 
     @Override

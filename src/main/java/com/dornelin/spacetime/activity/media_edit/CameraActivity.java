@@ -86,9 +86,9 @@ public class CameraActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        filterLabel = findView2(R.id.camera_filter);
-        filterPanel = findView2(R.id.camera_filter_panel);
-        filterList = findView2(R.id.camera_filter_list);
+        filterLabel = findView(R.id.camera_filter);
+        filterPanel = findView(R.id.camera_filter_panel);
+        filterList = findView(R.id.camera_filter_list);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class CameraActivity extends BaseActivity {
         // A new surface is made on every call. It is added at index 0 so the controls stay drawn
         // on top of it.
         cameraView = new GLSurfaceView(this);
-        RelativeLayout relativeLayout = findView2(R.id.camera_cameraView);
+        RelativeLayout relativeLayout = findView(R.id.camera_cameraView);
         relativeLayout.addView(cameraView, 0);
         ViewGroup.LayoutParams layoutParams = cameraView.getLayoutParams();
         ((RelativeLayout.LayoutParams) layoutParams).width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -96,9 +96,9 @@ public class CutAndRotationActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) findView2(R.id.recyclerView);
-        imageView = (ImageView) findView2(R.id.image_view);
-        cropView = (CropVideo) findView2(R.id.crop_view);
+        recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        imageView = (ImageView) findView(R.id.image_view);
+        cropView = (CropVideo) findView(R.id.crop_view);
     }
 
     @Override

@@ -280,7 +280,7 @@ public class EditPictureActivity extends BaseActivity {
     }
 
     private void fillFrameStrip() {
-        LinearLayout layoutFrames = (LinearLayout) findView2(R.id.layout_frames);
+        LinearLayout layoutFrames = (LinearLayout) findView(R.id.layout_frames);
         // The strip is built only while empty. initWorkspace clears it so it can be rebuilt.
         if (layoutFrames.getChildCount() == 0) {
             // The thumbnail strip spans the screen width minus twice the x32 margin and the
@@ -831,16 +831,16 @@ public class EditPictureActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        previewView = (GPUImageView) findView2(R.id.layout_show);
-        beautyPanel = (LinearLayout) findView2(R.id.layout_beauty);
-        filterPanel = (LinearLayout) findView2(R.id.layout_filter);
-        layoutPanel = (LinearLayout) findView2(R.id.layout_video_layout);
-        beautyList = (RecyclerView) findView2(R.id.rv_beauty);
-        layoutList = (RecyclerView) findView2(R.id.rv_layout);
-        audioList = (RecyclerView) findView2(R.id.rv_audio_edit);
-        filterList = (RecyclerView) findView2(R.id.rv_video_edit);
-        searchEdit = (EditText) findView2(R.id.et_search);
-        filterBar = (SelectFilterBar) findView2(R.id.sfb_select_filter);
+        previewView = (GPUImageView) findView(R.id.layout_show);
+        beautyPanel = (LinearLayout) findView(R.id.layout_beauty);
+        filterPanel = (LinearLayout) findView(R.id.layout_filter);
+        layoutPanel = (LinearLayout) findView(R.id.layout_video_layout);
+        beautyList = (RecyclerView) findView(R.id.rv_beauty);
+        layoutList = (RecyclerView) findView(R.id.rv_layout);
+        audioList = (RecyclerView) findView(R.id.rv_audio_edit);
+        filterList = (RecyclerView) findView(R.id.rv_video_edit);
+        searchEdit = (EditText) findView(R.id.et_search);
+        filterBar = (SelectFilterBar) findView(R.id.sfb_select_filter);
     }
 
     @Override

@@ -159,7 +159,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
     //是否正在编辑
     private boolean isEditing() {
         // tv_save selected means a render is running.
-        if (((TextView) findView2(R.id.tv_save)).isSelected()) {
+        if (((TextView) findView(R.id.tv_save)).isSelected()) {
             showToast2("请等待视频编辑完毕");
             return true;
         }
@@ -1287,7 +1287,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
 
             }
         });
-        musicPanel = (LinearLayout) findView2(R.id.ll_music);
+        musicPanel = (LinearLayout) findView(R.id.ll_music);
     }
 
     //把特效视频叠加到当前视频上
@@ -1952,21 +1952,21 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
     }
     @Override
     public void initView() {
-        playContainer = (RelativeLayout) findView2(R.id.video_container5);
-        progressBar = (SeekBar) findView2(R.id.progress);
-        timeText = (TextView) findView2(R.id.tv_time);
-        filterPanel = (LinearLayout) findView2(R.id.ll_filter_panel);
-        effectPanel = (LinearLayout) findView2(R.id.ll_effect);
-        volumePanel = (LinearLayout) findView2(R.id.ll_volume);
-        beautyList = (RecyclerView) findView2(R.id.rv_beautify);
-        layoutList = (RecyclerView) findView2(R.id.rv_layout);
-        filterList = (RecyclerView) findView2(R.id.rv_filter);
-        musicList = (RecyclerView) findView2(R.id.rv_music);
-        searchEdit = (EditText) findView2(R.id.et_search_text);
-        filterBar = (SelectFilterBar) findView2(R.id.sfb_edit);
-        imageContainer = (LinearLayout) findView2(R.id.ll_container);
-        videoVolumeBar = (SeekBar) findView2(R.id.sb_volume1);
-        seVolumeBar = (SeekBar) findView2(R.id.sb_volume2);
-        seVideoList = (RecyclerView) findView2(R.id.rv_effect);
+        playContainer = (RelativeLayout) findView(R.id.video_container5);
+        progressBar = (SeekBar) findView(R.id.progress);
+        timeText = (TextView) findView(R.id.tv_time);
+        filterPanel = (LinearLayout) findView(R.id.ll_filter_panel);
+        effectPanel = (LinearLayout) findView(R.id.ll_effect);
+        volumePanel = (LinearLayout) findView(R.id.ll_volume);
+        beautyList = (RecyclerView) findView(R.id.rv_beautify);
+        layoutList = (RecyclerView) findView(R.id.rv_layout);
+        filterList = (RecyclerView) findView(R.id.rv_filter);
+        musicList = (RecyclerView) findView(R.id.rv_music);
+        searchEdit = (EditText) findView(R.id.et_search_text);
+        filterBar = (SelectFilterBar) findView(R.id.sfb_edit);
+        imageContainer = (LinearLayout) findView(R.id.ll_container);
+        videoVolumeBar = (SeekBar) findView(R.id.sb_volume1);
+        seVolumeBar = (SeekBar) findView(R.id.sb_volume2);
+        seVideoList = (RecyclerView) findView(R.id.rv_effect);
     }
 }

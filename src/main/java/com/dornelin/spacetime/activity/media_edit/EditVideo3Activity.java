@@ -223,18 +223,18 @@ public class EditVideo3Activity extends BaseActivity {
 
     @Override
     public void initView() {
-        effectTab = findView2(R.id.tv_effect_tab);
-        reverseTab = findView2(R.id.tv_reverse_tab);
-        filterTab = findView2(R.id.tv_filter_tab);
-        filterPanel = findView2(R.id.ll_edit_filter);
-        videoContainer = findView2(R.id.rl_video_container);
-        progressBar = findView2(R.id.sb_progress);
-        timeText = findView2(R.id.tv_current_time);
-        effectPanel = findView2(R.id.ll_edit_effect);
-        filterRecycler = findView2(R.id.rv_filter);
-        timelineSeekBar = findView2(R.id.sb_timeline);
-        filterBar = findView2(R.id.fb_edit);
-        thumbContainer = findView2(R.id.gl_thumbnails);
+        effectTab = findView(R.id.tv_effect_tab);
+        reverseTab = findView(R.id.tv_reverse_tab);
+        filterTab = findView(R.id.tv_filter_tab);
+        filterPanel = findView(R.id.ll_edit_filter);
+        videoContainer = findView(R.id.rl_video_container);
+        progressBar = findView(R.id.sb_progress);
+        timeText = findView(R.id.tv_current_time);
+        effectPanel = findView(R.id.ll_edit_effect);
+        filterRecycler = findView(R.id.rv_filter);
+        timelineSeekBar = findView(R.id.sb_timeline);
+        filterBar = findView(R.id.fb_edit);
+        thumbContainer = findView(R.id.gl_thumbnails);
 
     }
 

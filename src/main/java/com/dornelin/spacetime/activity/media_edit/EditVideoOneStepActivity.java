@@ -123,27 +123,27 @@ public class EditVideoOneStepActivity extends BaseActivity {
 
         KtToolsKt.fullLayout(this, false, false, false);
 
-        player = findView2(R.id.vv_edit);
-        thumbnailList = findView2(R.id.rv_video);
-        cutSeekBar = findView2(R.id.cs_edit_video);
-        selectedLengthText = findView2(R.id.tv_selected_length);
-        cropView = findView2(R.id.cv_crop);
-        ratio916Text = findView2(R.id.cs_rate_9_16);
-        ratio919Text = findView2(R.id.cs_rate_9_19_5);
-        bottomMask = findView2(R.id.bottom_mask);
-        bottomPanel = findView2(R.id.ll_bottom_panel);
-        speedRangeSeekBar = findView2(R.id.cs_edit_speed);
-        speedSeekBar = findView2(R.id.sb_speed);
-        cropDoneView = findView2(R.id.tv_edit_done);
-        loadingBar = findView2(R.id.progress_bar);
-        cropPanel = findView2(R.id.ll_crop_panel);
-        cutoutContainer = findView2(R.id.rl_edit_before);
+        player = findView(R.id.vv_edit);
+        thumbnailList = findView(R.id.rv_video);
+        cutSeekBar = findView(R.id.cs_edit_video);
+        selectedLengthText = findView(R.id.tv_selected_length);
+        cropView = findView(R.id.cv_crop);
+        ratio916Text = findView(R.id.cs_rate_9_16);
+        ratio919Text = findView(R.id.cs_rate_9_19_5);
+        bottomMask = findView(R.id.bottom_mask);
+        bottomPanel = findView(R.id.ll_bottom_panel);
+        speedRangeSeekBar = findView(R.id.cs_edit_speed);
+        speedSeekBar = findView(R.id.sb_speed);
+        cropDoneView = findView(R.id.tv_edit_done);
+        loadingBar = findView(R.id.progress_bar);
+        cropPanel = findView(R.id.ll_crop_panel);
+        cutoutContainer = findView(R.id.rl_edit_before);
         KtToolsKt.cutoutMargin(cutoutContainer, false, false);
     }
 
     @Override
     public void initData() {
-        TextView toNext = findView2(R.id.tv_edit_next);
+        TextView toNext = findView(R.id.tv_edit_next);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.parseColor("#FFFF665A"));
         drawable.setCornerRadius(5);
@@ -399,7 +399,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
                         cutoutContainer.getLocationOnScreen(location);
 
                         int[] location1 = new int[2];
-                        ((RelativeLayout) findView2(R.id.rl_edit_play_container)).getLocationOnScreen(location1);
+                        ((RelativeLayout) findView(R.id.rl_edit_play_container)).getLocationOnScreen(location1);
 
                         // The player sits 100 px below the cutout container. Its height ends 100
                         // px and dp_88 above the play container, and it is 200 px narrower than

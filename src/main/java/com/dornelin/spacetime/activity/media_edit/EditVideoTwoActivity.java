@@ -284,31 +284,31 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
     @Override
     public void initView() {
-        firstTab = (LinearLayout) findView2(2131363021);
-        secondTab = (LinearLayout) findView2(2131362955);
-        thirdTab = (LinearLayout) findView2(2131363059);
-        audioList = (RecyclerView) findView2(2131363556);
-        searchInput = (EditText) findView2(2131362318);
-        beautyList = (RecyclerView) findView2(2131363537);
-        layoutRecycler = (RecyclerView) findView2(2131363538);
-        stickerList = (RecyclerView) findView2(2131363628);
-        musicSeekBar = (SeekBar) findView2(2131363659);
-        videoSeekBar = (SeekBar) findView2(2131363658);
-        progressSeekBar = (SeekBar) findView2(2131363662);
-        timeView = (TextView) findView2(2131364609);
-        reverseToggle = (TextView) findView2(2131364339);
-        playerContainer = (RelativeLayout) findView2(2131363498);
-        progressBar = (ProgressBar) findView2(2131363267);
-        timePanel = (LinearLayout) findView2(2131363043);
-        timeLabel = (TextView) findView2(2131364530);
-        timeSeekBar = (SeekBar) findView2(2131363660);
-        filterPanel = (LinearLayout) findView2(2131363049);
-        thumbContainer = (LinearLayout) findView2(2131362996);
-        filterBar = (SelectFilterBar) findView2(2131363695);
-        filterRecycler = (RecyclerView) findView2(2131363618);
-        effectPanel = (LinearLayout) findView2(2131363082);
-        videoLabel = (TextView) findView2(2131364281);
-        musicLabel = (TextView) findView2(2131364411);
+        firstTab = (LinearLayout) findView(2131363021);
+        secondTab = (LinearLayout) findView(2131362955);
+        thirdTab = (LinearLayout) findView(2131363059);
+        audioList = (RecyclerView) findView(2131363556);
+        searchInput = (EditText) findView(2131362318);
+        beautyList = (RecyclerView) findView(2131363537);
+        layoutRecycler = (RecyclerView) findView(2131363538);
+        stickerList = (RecyclerView) findView(2131363628);
+        musicSeekBar = (SeekBar) findView(2131363659);
+        videoSeekBar = (SeekBar) findView(2131363658);
+        progressSeekBar = (SeekBar) findView(2131363662);
+        timeView = (TextView) findView(2131364609);
+        reverseToggle = (TextView) findView(2131364339);
+        playerContainer = (RelativeLayout) findView(2131363498);
+        progressBar = (ProgressBar) findView(2131363267);
+        timePanel = (LinearLayout) findView(2131363043);
+        timeLabel = (TextView) findView(2131364530);
+        timeSeekBar = (SeekBar) findView(2131363660);
+        filterPanel = (LinearLayout) findView(2131363049);
+        thumbContainer = (LinearLayout) findView(2131362996);
+        filterBar = (SelectFilterBar) findView(2131363695);
+        filterRecycler = (RecyclerView) findView(2131363618);
+        effectPanel = (LinearLayout) findView(2131363082);
+        videoLabel = (TextView) findView(2131364281);
+        musicLabel = (TextView) findView(2131364411);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class MusicDraftsActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) findView2(R.id.drafts_rv);
+        recyclerView = (RecyclerView) findView(R.id.drafts_rv);
     }
 
     @Override

@@ -58,12 +58,12 @@ public class PreviewVideoActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        videoView = (PLVideoView) findView2(R.id.video_view);
-        seekBar = (SeekBar) findView2(R.id.seek_bar);
-        currentTimeText = (TextView) findView2(R.id.current_time_text);
-        nextButton = (TextView) findView2(R.id.next_button);
-        tooLongHint = (TextView) findView2(R.id.too_long_hint);
-        editButton = (TextView) findView2(R.id.edit_button);
+        videoView = (PLVideoView) findView(R.id.video_view);
+        seekBar = (SeekBar) findView(R.id.seek_bar);
+        currentTimeText = (TextView) findView(R.id.current_time_text);
+        nextButton = (TextView) findView(R.id.next_button);
+        tooLongHint = (TextView) findView(R.id.too_long_hint);
+        editButton = (TextView) findView(R.id.edit_button);
     }
 
     private void loadVideo() {

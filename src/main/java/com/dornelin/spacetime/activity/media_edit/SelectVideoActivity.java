@@ -96,7 +96,7 @@ public class SelectVideoActivity extends BaseActivity {
         }
 
         // 颜色按钮
-        TextView textView = (TextView) findView2(R.id.tv_next);
+        TextView textView = (TextView) findView(R.id.tv_next);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.parseColor("#FFFF665A"));
         drawable.setCornerRadius(5);
@@ -112,10 +112,10 @@ public class SelectVideoActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) findView2(R.id.recyclerView);
-        progressBar = (ProgressBar) findView2(R.id.progressBar);
-        videoView = (PLVideoView) findView2(R.id.video_view);
-        emptyView = (TextView) findView2(R.id.tv_empty);
+        recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        progressBar = (ProgressBar) findView(R.id.progressBar);
+        videoView = (PLVideoView) findView(R.id.video_view);
+        emptyView = (TextView) findView(R.id.tv_empty);
     }
 
     @Override

@@ -400,24 +400,24 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
 
     @Override
     public void initView() {
-        vvPhoto = (VideoView) findView2(R.id.vv_show);
-        frontLayer = (LinearLayout) findView2(R.id.front_layer);
-        backLayer = (LinearLayout) findView2(R.id.back_layer);
-        titleInput = (EditText) findView2(R.id.et_title);
-        descInput = (EditText) findView2(R.id.et_content);
-        tvHint = (TextView) findView2(R.id.tv_ad);
-        relFlowage = (RelativeLayout) findView2(R.id.rel_flowage);
-        relEdit = (RelativeLayout) findView2(R.id.rel_editor);
-        matchTimeLoop = (LoopView) findView2(R.id.wlv_match_time);
-        matchPanel = (LinearLayout) findView2(R.id.ll_match_time);
-        matchLabel = (TextView) findView2(R.id.tv_contest_tag);
-        etExtra = (EditText) findView2(R.id.et_extra);
-        cbComment = (CheckBox) findView2(R.id.cb_comment);
-        cbAllowShare = (CheckBox) findView2(R.id.cb_allow_share);
-        cbNotify = (CheckBox) findView2(R.id.cb_notify);
-        cbPublic = (CheckBox) findView2(R.id.cb_publish);
-        cbPrivate = (CheckBox) findView2(R.id.cb_private);
-        cbLocal = (CheckBox) findView2(R.id.cb_local);
+        vvPhoto = (VideoView) findView(R.id.vv_show);
+        frontLayer = (LinearLayout) findView(R.id.front_layer);
+        backLayer = (LinearLayout) findView(R.id.back_layer);
+        titleInput = (EditText) findView(R.id.et_title);
+        descInput = (EditText) findView(R.id.et_content);
+        tvHint = (TextView) findView(R.id.tv_ad);
+        relFlowage = (RelativeLayout) findView(R.id.rel_flowage);
+        relEdit = (RelativeLayout) findView(R.id.rel_editor);
+        matchTimeLoop = (LoopView) findView(R.id.wlv_match_time);
+        matchPanel = (LinearLayout) findView(R.id.ll_match_time);
+        matchLabel = (TextView) findView(R.id.tv_contest_tag);
+        etExtra = (EditText) findView(R.id.et_extra);
+        cbComment = (CheckBox) findView(R.id.cb_comment);
+        cbAllowShare = (CheckBox) findView(R.id.cb_allow_share);
+        cbNotify = (CheckBox) findView(R.id.cb_notify);
+        cbPublic = (CheckBox) findView(R.id.cb_publish);
+        cbPrivate = (CheckBox) findView(R.id.cb_private);
+        cbLocal = (CheckBox) findView(R.id.cb_local);
 
     }
 

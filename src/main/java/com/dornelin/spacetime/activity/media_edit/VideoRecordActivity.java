@@ -672,7 +672,7 @@ public class VideoRecordActivity extends BaseActivity {
         musicDir = videoMusicFile.getAbsolutePath();
 
         GLSurfaceView vvv = new GLSurfaceView(VideoRecordActivity.this);
-        ((RelativeLayout) findView2(R.id.rl_video_mainlayout)).addView(vvv, 0);
+        ((RelativeLayout) findView(R.id.rl_video_mainlayout)).addView(vvv, 0);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) vvv.getLayoutParams();
         layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;

@@ -49,8 +49,8 @@ public class AchievementsFragment extends BaseFragment implements Runnable, Swip
 
     @Override
     public void initView() {
-        refreshLayout = (SwipeRefreshLayout) findView4(R.id.srl_frame);
-        recyclerView = (RecyclerView) findView4(R.id.recycler);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.srl_frame);
+        recyclerView = (RecyclerView) findView(R.id.recycler);
     }
 
     @Override

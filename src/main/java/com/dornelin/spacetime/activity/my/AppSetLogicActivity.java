@@ -79,7 +79,7 @@ public class AppSetLogicActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		titleLayout = (TitleLayout) findView2(R.id.titleLayout);
+		titleLayout = (TitleLayout) findView(R.id.titleLayout);
 	}
 
 	@Override

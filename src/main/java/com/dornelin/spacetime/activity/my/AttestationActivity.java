@@ -40,7 +40,7 @@ public class AttestationActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		photoView = (ImageView) findView2(R.id.ivPhoto);
+		photoView = (ImageView) findView(R.id.ivPhoto);
 	}
 
 	@Override

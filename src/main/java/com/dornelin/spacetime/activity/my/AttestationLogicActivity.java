@@ -100,12 +100,12 @@ public class AttestationLogicActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		titleLayout = (TitleLayout) findView2(R.id.titleLayoutAttestation);
-		photoContainer = (FrameLayout) findView2(R.id.flPhotoContainer);
-		previewImage = (ImageView) findView2(R.id.ivPreview);
-		statusText = (TextView) findView2(R.id.tvPreview);
-		clearButton = (ImageView) findView2(R.id.ivClear);
-		submitButton = (TextView) findView2(R.id.tvSubmit);
+		titleLayout = (TitleLayout) findView(R.id.titleLayoutAttestation);
+		photoContainer = (FrameLayout) findView(R.id.flPhotoContainer);
+		previewImage = (ImageView) findView(R.id.ivPreview);
+		statusText = (TextView) findView(R.id.tvPreview);
+		clearButton = (ImageView) findView(R.id.ivClear);
+		submitButton = (TextView) findView(R.id.tvSubmit);
 	}
 
 	@Override

@@ -41,8 +41,8 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher {
         // A non-blank tag other than "Wallet" switches to the change-number wording. No tag, or
         // "Wallet", keeps the layout text.
         if (!isBlank(getIntentTagString())) {
-            TextView tvTitle = (TextView) findView2(R.id.tvTitle);
-            TextView tvPhoneTip = (TextView) findView2(R.id.tvPhoneTip);
+            TextView tvTitle = (TextView) findView(R.id.tvTitle);
+            TextView tvPhoneTip = (TextView) findView(R.id.tvPhoneTip);
             if (!"Wallet".equals(getIntentTagString())) {
                 tvTitle.setText("更换绑定手机号");
                 tvPhoneTip.setText("请填写更换绑定的手机号码");
@@ -110,13 +110,13 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher {
 
     @Override
     public void initView() {
-        phoneInput = (EditText) findView2(R.id.etInputPhone);
-        codeInput = (EditText) findView2(R.id.etInputCode);
-        codeButton = (TextView) findView2(R.id.tvGetCode);
-        submitButton = (TextView) findView2(R.id.tvBindSubmit);
-        bindingLayout = (LinearLayout) findView2(R.id.llBindingContainer);
-        cancelText = (TextView) findView2(R.id.tvCancel);
-        successLayout = (FrameLayout) findView2(R.id.flComplete);
+        phoneInput = (EditText) findView(R.id.etInputPhone);
+        codeInput = (EditText) findView(R.id.etInputCode);
+        codeButton = (TextView) findView(R.id.tvGetCode);
+        submitButton = (TextView) findView(R.id.tvBindSubmit);
+        bindingLayout = (LinearLayout) findView(R.id.llBindingContainer);
+        cancelText = (TextView) findView(R.id.tvCancel);
+        successLayout = (FrameLayout) findView(R.id.flComplete);
     }
 
     @Override

@@ -98,9 +98,9 @@ public class CashRegisterActivity extends BaseActivity implements LoadRecyclerVi
 
     @Override
     public void initView() {
-        refreshLayout = findView2(R.id.withdraw_cash_refresh);
-        recyclerView = findView2(R.id.withdraw_cash_record);
-        imageView = findView2(2131362790);
+        refreshLayout = findView(R.id.withdraw_cash_refresh);
+        recyclerView = findView(R.id.withdraw_cash_record);
+        imageView = findView(2131362790);
     }
 
     @Override

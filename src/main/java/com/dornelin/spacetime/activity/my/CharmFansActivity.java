@@ -92,29 +92,29 @@ public class CharmFansActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        fansTabText = findView2(R.id.activity_charm_fans_text_rank);
-        myTabText = findView2(R.id.activity_charm_fans_text_my);
-        fansTabContainer = findView2(R.id.fragment_charm_fans_container0);
-        allCountLabel = findView2(R.id.fragment_charm_fans_label_alic);
-        allCountView = findView2(R.id.fragment_charm_fans_tv_alic);
-        upTabContainer = findView2(R.id.fragment_charm_fans_container1);
-        lastCountLabel = findView2(R.id.fragment_charm_fans_label_last);
-        lastCountView = findView2(R.id.fragment_charm_fans_tv_last);
-        tupTabContainer = findView2(R.id.fragment_charm_fans_container2);
-        todayCountLabel = findView2(R.id.fragment_charm_fans_label_today);
-        todayCountView = findView2(R.id.fragment_charm_fans_tv_today);
-        myListContainer = findView2(R.id.activity_charm_fans_container_my);
-        titleLabel = findView2(R.id.fragment_charm_fans_tv_title);
-        listCountView = findView2(R.id.fragment_charm_fans_tv_count);
-        fansContainer = findView2(R.id.activity_charm_fans_container_fans);
-        bannerPager = findView2(R.id.activity_charm_head_pager);
-        headerContainer = findView2(R.id.activity_charm_fans_header_container);
-        fansIndicator = findView2(R.id.activity_single_anchor_indicator_1);
-        upIndicator = findView2(R.id.fragment_charm_fans_rank_up);
-        tupIndicator = findView2(R.id.fragment_charm_fans_rank_tup);
-        tabIcon = findView2(R.id.activity_charm_fans_icon_tab);
-        avatarView = findView2(R.id.activity_charm_fans_img_avatar);
-        this.followButton = findView2(R.id.activity_charm_follow);
+        fansTabText = findView(R.id.activity_charm_fans_text_rank);
+        myTabText = findView(R.id.activity_charm_fans_text_my);
+        fansTabContainer = findView(R.id.fragment_charm_fans_container0);
+        allCountLabel = findView(R.id.fragment_charm_fans_label_alic);
+        allCountView = findView(R.id.fragment_charm_fans_tv_alic);
+        upTabContainer = findView(R.id.fragment_charm_fans_container1);
+        lastCountLabel = findView(R.id.fragment_charm_fans_label_last);
+        lastCountView = findView(R.id.fragment_charm_fans_tv_last);
+        tupTabContainer = findView(R.id.fragment_charm_fans_container2);
+        todayCountLabel = findView(R.id.fragment_charm_fans_label_today);
+        todayCountView = findView(R.id.fragment_charm_fans_tv_today);
+        myListContainer = findView(R.id.activity_charm_fans_container_my);
+        titleLabel = findView(R.id.fragment_charm_fans_tv_title);
+        listCountView = findView(R.id.fragment_charm_fans_tv_count);
+        fansContainer = findView(R.id.activity_charm_fans_container_fans);
+        bannerPager = findView(R.id.activity_charm_head_pager);
+        headerContainer = findView(R.id.activity_charm_fans_header_container);
+        fansIndicator = findView(R.id.activity_single_anchor_indicator_1);
+        upIndicator = findView(R.id.fragment_charm_fans_rank_up);
+        tupIndicator = findView(R.id.fragment_charm_fans_rank_tup);
+        tabIcon = findView(R.id.activity_charm_fans_icon_tab);
+        avatarView = findView(R.id.activity_charm_fans_img_avatar);
+        this.followButton = findView(R.id.activity_charm_follow);
     }
 
     @Override

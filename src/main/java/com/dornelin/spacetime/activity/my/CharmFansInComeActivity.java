@@ -83,10 +83,10 @@ public class CharmFansInComeActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        charmBalanceView = findView2(R.id.activity_charm_fans_income);
-        incomeView = findView2(R.id.activity_fans_income_amount);
-        registerButton = findView2(R.id.activity_reeister_charm_btn);
-        withdrawButton = findView2(R.id.activity_charm_fans_income_draw);
+        charmBalanceView = findView(R.id.activity_charm_fans_income);
+        incomeView = findView(R.id.activity_fans_income_amount);
+        registerButton = findView(R.id.activity_reeister_charm_btn);
+        withdrawButton = findView(R.id.activity_charm_fans_income_draw);
     }
 
     public void showTipDialog(String title, String tip, int type, String btnText){

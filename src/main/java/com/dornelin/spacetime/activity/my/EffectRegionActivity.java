@@ -83,8 +83,8 @@ public class EffectRegionActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        recyclerView = findView2(R.id.select_city_recycler_view);
-        submitButton = findView2(R.id.activity_store_fansF_title);
+        recyclerView = findView(R.id.select_city_recycler_view);
+        submitButton = findView(R.id.activity_store_fansF_title);
     }
 
     @Override

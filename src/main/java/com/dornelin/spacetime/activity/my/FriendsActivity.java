@@ -90,10 +90,10 @@ public class FriendsActivity extends BaseActivity implements IosStyleSearch.Text
 
     @Override
     public void initView() {
-        searchView = (IosStyleSearch) findView2(R.id.searchView);
-        leftTab = (TextView) findView2(R.id.friendsActivity_leftTab);
-        rightTab = (TextView) findView2(R.id.friendsActivity_rightTab);
-        viewPager = (ViewPager) findView2(R.id.friendsActivity_viewPager);
+        searchView = (IosStyleSearch) findView(R.id.searchView);
+        leftTab = (TextView) findView(R.id.friendsActivity_leftTab);
+        rightTab = (TextView) findView(R.id.friendsActivity_rightTab);
+        viewPager = (ViewPager) findView(R.id.friendsActivity_viewPager);
     }
 
     @Override

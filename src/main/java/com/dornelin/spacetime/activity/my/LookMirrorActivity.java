@@ -127,10 +127,10 @@ public class LookMirrorActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        saveButton = (TextView) findView2(R.id.lookMirror_save);
-        setHeadButton = (TextView) findView2(R.id.lookMirror_setHead);
-        downloadButton = (TextView) findView2(R.id.lookMirror_download);
-        imageView = (ImageView) findView2(R.id.lookMirror_image);
+        saveButton = (TextView) findView(R.id.lookMirror_save);
+        setHeadButton = (TextView) findView(R.id.lookMirror_setHead);
+        downloadButton = (TextView) findView(R.id.lookMirror_download);
+        imageView = (ImageView) findView(R.id.lookMirror_image);
     }
 
     @Override

@@ -41,8 +41,8 @@ public class MyImageActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        imageList = findView2(R.id.my_image_list);
-        deleteButton = findView2(R.id.my_image_delete);
+        imageList = findView(R.id.my_image_list);
+        deleteButton = findView(R.id.my_image_delete);
     }
 
     @Override

@@ -92,10 +92,10 @@ public class NewAchievementsActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tabLayout = (TabLayout) findView2(R.id.tabLayout);
-        viewPager = (ViewPager) findView2(R.id.viewpager);
-        achievementsTab = (TextView) findView2(R.id.achievementsTab);
-        profitTab = (TextView) findView2(R.id.profitTab);
+        tabLayout = (TabLayout) findView(R.id.tabLayout);
+        viewPager = (ViewPager) findView(R.id.viewpager);
+        achievementsTab = (TextView) findView(R.id.achievementsTab);
+        profitTab = (TextView) findView(R.id.profitTab);
     }
 
     @Override

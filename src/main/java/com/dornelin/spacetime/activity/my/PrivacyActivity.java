@@ -65,18 +65,18 @@ public class PrivacyActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        walletButton = (Button) findView2(R.id.privacyActivity_walletButton);
-        rechargeButton = (Button) findView2(R.id.privacyActivity_rechargeButton);
-        giftsButton = (Button) findView2(R.id.privacyActivity_giftsButton);
-        careButton = (Button) findView2(R.id.privacyActivity_careButton);
-        collDownButton = (Button) findView2(R.id.privacyActivity_collDownButton);
-        goldButton = (Button) findView2(R.id.privacyActivity_goldButton);
-        appSetButton = (Button) findView2(R.id.privacyActivity_appSetButton);
+        walletButton = (Button) findView(R.id.privacyActivity_walletButton);
+        rechargeButton = (Button) findView(R.id.privacyActivity_rechargeButton);
+        giftsButton = (Button) findView(R.id.privacyActivity_giftsButton);
+        careButton = (Button) findView(R.id.privacyActivity_careButton);
+        collDownButton = (Button) findView(R.id.privacyActivity_collDownButton);
+        goldButton = (Button) findView(R.id.privacyActivity_goldButton);
+        appSetButton = (Button) findView(R.id.privacyActivity_appSetButton);
 
-        visitRecordButton = (Button) findView2(R.id.privacyActivity_visitRecordButton);
-        friendsVisibleButton = (Button) findView2(R.id.privacyActivity_friendsVisibleButton);
-        locationButton = (Button) findView2(R.id.privacyActivity_locationButton);
-        chatButton = (Button) findView2(R.id.privacyActivity_chatButton);
+        visitRecordButton = (Button) findView(R.id.privacyActivity_visitRecordButton);
+        friendsVisibleButton = (Button) findView(R.id.privacyActivity_friendsVisibleButton);
+        locationButton = (Button) findView(R.id.privacyActivity_locationButton);
+        chatButton = (Button) findView(R.id.privacyActivity_chatButton);
     }
 
     @Override

@@ -157,8 +157,8 @@ public class PrivacyLogicActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        titleLayout = (TitleLayout) findView2(R.id.titleLayout);
-        logoutIcon = (ImageView) findView2(R.id.privacyLogicActivity_logoutIcon);
+        titleLayout = (TitleLayout) findView(R.id.titleLayout);
+        logoutIcon = (ImageView) findView(R.id.privacyLogicActivity_logoutIcon);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class ProfitPlanActivity extends BaseActivity implements LoadRecyclerView
 
     @Override
     public void initView() {
-        listView = findView2(R.id.profit_plan_NestedScrollView);
+        listView = findView(R.id.profit_plan_NestedScrollView);
     }
 
     @Override

@@ -68,16 +68,16 @@ public class QrCodeActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        avatarView = findView2(R.id.avatar_iv);
-        qrCodeView = findView2(R.id.qr_code_iv);
+        avatarView = findView(R.id.avatar_iv);
+        qrCodeView = findView(R.id.qr_code_iv);
 
-        nameView = findView2(R.id.name_tv);
-        closeView = findView2(R.id.close_tv);
-        hintView = findView2(R.id.hint_tv);
-        userNameView = findView2(R.id.user_name_tv);
+        nameView = findView(R.id.name_tv);
+        closeView = findView(R.id.close_tv);
+        hintView = findView(R.id.hint_tv);
+        userNameView = findView(R.id.user_name_tv);
 
-        shareButton = findView2(R.id.more_iv);
-        shareLayout = findView2(R.id.root_layout);
+        shareButton = findView(R.id.more_iv);
+        shareLayout = findView(R.id.root_layout);
         downloadCodeView = findViewById(R.id.download_code_iv);
     }
 

@@ -48,10 +48,10 @@ public class SetAdvertisementActivity extends BaseActivity implements TextWatche
 
     @Override
     public void initView() {
-        backView = findView2(R.id.back_tv);
-        submitView = findView2(R.id.action_tv);
-        countView = findView2(R.id.count_tv);
-        contentEdit = findView2(R.id.age_edt);
+        backView = findView(R.id.back_tv);
+        submitView = findView(R.id.action_tv);
+        countView = findView(R.id.count_tv);
+        contentEdit = findView(R.id.age_edt);
     }
 
     @Override

@@ -193,8 +193,8 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
         // bound number is shown with a green-bordered tag and the bind row frl_parent hidden; a
         // blank number shows the bind row instead.
         if (!isBlank(telephone)) {
-            ((TextView) findView2(R.id.tv_telephone_number)).setText(telephone);
-            TextView textView = (TextView) findView2(R.id.tv_dis_code);
+            ((TextView) findView(R.id.tv_telephone_number)).setText(telephone);
+            TextView textView = (TextView) findView(R.id.tv_dis_code);
             GradientDrawable drawable = new GradientDrawable();
             drawable.setCornerRadius(5f);
             drawable.setColor(Color.TRANSPARENT);
@@ -268,8 +268,8 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
         imageView = (ImageView) findViewById(R.id.iv_add_id_card_01);
         imageView2 = (ImageView) findViewById(R.id.iv_add_id_card_02);
         textView = (TextView) findViewById(R.id.submit);
-        textView2 = (TextView) findView2(R.id.tv_name);
-        textView3 = (TextView) findView2(R.id.tv_num);
+        textView2 = (TextView) findView(R.id.tv_name);
+        textView3 = (TextView) findView(R.id.tv_num);
     }
 
     @Override

@@ -156,14 +156,14 @@ public class WechatWithdrawalActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        imageView = (ImageView) findView2(R.id.iv_big_portrait);
-        pastIncomeTv = (TextView) findView2(R.id.tv_name);
-        textView = (TextView) findView2(R.id.tv_my_income);
-        editText = (EditText) findView2(R.id.et_approximate_price);
-        textView3 = (TextView) findView2(R.id.tv_actual_price);
-        textView2 = (TextView) findView2(R.id.tv_withdraw);
-        frameLayout = (FrameLayout) findView2(R.id.fl_summary_layout);
-        textView4 = (TextView) findView2(R.id.ib_summary_back);
+        imageView = (ImageView) findView(R.id.iv_big_portrait);
+        pastIncomeTv = (TextView) findView(R.id.tv_name);
+        textView = (TextView) findView(R.id.tv_my_income);
+        editText = (EditText) findView(R.id.et_approximate_price);
+        textView3 = (TextView) findView(R.id.tv_actual_price);
+        textView2 = (TextView) findView(R.id.tv_withdraw);
+        frameLayout = (FrameLayout) findView(R.id.fl_summary_layout);
+        textView4 = (TextView) findView(R.id.ib_summary_back);
     }
 
     @Override

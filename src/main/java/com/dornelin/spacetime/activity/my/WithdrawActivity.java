@@ -138,8 +138,8 @@ public class WithdrawActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        titleLayout = findView2(R.id.title_layout);
-        titleBarView = findView2(R.id.title_bar_view);
+        titleLayout = findView(R.id.title_layout);
+        titleBarView = findView(R.id.title_bar_view);
     }
 
     @Override

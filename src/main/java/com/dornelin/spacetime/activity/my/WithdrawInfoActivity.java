@@ -68,13 +68,13 @@ public class WithdrawInfoActivity extends BaseActivity implements TextWatcher {
 
     @Override
     public void initView() {
-        titleLayout = (TitleLayout) findView2(R.id.layout_title);
-        bankNameEdit = (EditText) findView2(R.id.edit_bank_name);
-        accountNameEdit = (EditText) findView2(R.id.edit_account_name);
-        accountNoEdit = (EditText) findView2(R.id.edit_account_no);
-        phoneEdit = (EditText) findView2(R.id.edit_phone);
-        containerLayout = (RelativeLayout) findView2(R.id.layout_container);
-        submitView = (TextView) findView2(R.id.text_submit);
+        titleLayout = (TitleLayout) findView(R.id.layout_title);
+        bankNameEdit = (EditText) findView(R.id.edit_bank_name);
+        accountNameEdit = (EditText) findView(R.id.edit_account_name);
+        accountNoEdit = (EditText) findView(R.id.edit_account_no);
+        phoneEdit = (EditText) findView(R.id.edit_phone);
+        containerLayout = (RelativeLayout) findView(R.id.layout_container);
+        submitView = (TextView) findView(R.id.text_submit);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class ChatMessageActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) findView2(R.id.recycler_message);
+        recyclerView = (RecyclerView) findView(R.id.recycler_message);
 
     }
 

@@ -67,8 +67,8 @@ public class KnockoutActivity extends BaseActivity implements SwipeRefreshLayout
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) findView2(R.id.knock_recycler_view);
-        refreshLayout = (SwipeRefreshLayout) findView2(R.id.refresh_layout);
+        recyclerView = (RecyclerView) findView(R.id.knock_recycler_view);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
     }
 
     @Override

@@ -338,12 +338,12 @@ public class MainMatchIngActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        titleView = (TextView) findView2(R.id.tvTitle);
-        teamNameView = (TextView) findView2(R.id.tvTeamName);
-        admireView = (TextView) findView2(R.id.tvAdmireNumMatch);
-        timeView = (TextView) findView2(R.id.tvRankNumMatch);
-        passwordView = (TextView) findView2(R.id.tvPassword);
-        memberList = (RecyclerView) findView2(R.id.rvTeamMember);
+        titleView = (TextView) findView(R.id.tvTitle);
+        teamNameView = (TextView) findView(R.id.tvTeamName);
+        admireView = (TextView) findView(R.id.tvAdmireNumMatch);
+        timeView = (TextView) findView(R.id.tvRankNumMatch);
+        passwordView = (TextView) findView(R.id.tvPassword);
+        memberList = (RecyclerView) findView(R.id.rvTeamMember);
     }
 
     @Override

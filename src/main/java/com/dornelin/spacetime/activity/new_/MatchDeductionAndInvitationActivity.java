@@ -133,11 +133,11 @@ public class MatchDeductionAndInvitationActivity extends BaseActivity {
 
         tv_submit = (TextView) findViewById(R.id.tv_submit);
 
-        rv_items = (RecyclerView) findView2(R.id.rv_items);
+        rv_items = (RecyclerView) findView(R.id.rv_items);
 
-        et_content = (EditText) findView2(R.id.et_content);
+        et_content = (EditText) findView(R.id.et_content);
 
-        lin_clear = (LinearLayout) findView2(R.id.lin_clear);
+        lin_clear = (LinearLayout) findView(R.id.lin_clear);
     }
 
     private void loadAiteList() {

@@ -194,7 +194,7 @@ public class UploadAccompanimentActivity extends BaseActivity {
         drawable.setCornerRadius(5.0F);
         uploadButton.setBackgroundDrawable(drawable);
 
-        LinearLayout middle = (LinearLayout) findView2(R.id.middle);
+        LinearLayout middle = (LinearLayout) findView(R.id.middle);
         GradientDrawable middleDrawable = new GradientDrawable();
         middleDrawable.setColor(Color.parseColor("#FFFFFF"));
         middleDrawable.setCornerRadius(15.0F);
@@ -210,9 +210,9 @@ public class UploadAccompanimentActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        uploadButton = (TextView) findView2(R.id.upload_btn);
-        musicList = (RecyclerView) findView2(R.id.music_list);
-        overlay = (FrameLayout) findView2(R.id.overlay);
+        uploadButton = (TextView) findView(R.id.upload_btn);
+        musicList = (RecyclerView) findView(R.id.music_list);
+        overlay = (FrameLayout) findView(R.id.overlay);
     }
 
     /**

@@ -78,7 +78,7 @@ public class ChatObjectFragment extends BaseFragment implements Runnable, SwipeR
                     // Returns null if the JSON or its list key is missing. If a later item fails,
                     // it returns the items parsed before it.
                     friendOrGroups = parseFriendOrGroups("" + param);
-                    View emptyResult = findView4(R.id.empty_result);
+                    View emptyResult = findView(R.id.empty_result);
                     emptyResult.setVisibility(View.GONE);
                     recyclerView.setAdapter(new ChatObjAdapter(getActivity(), friendOrGroups, currentTag));
 
@@ -118,7 +118,7 @@ public class ChatObjectFragment extends BaseFragment implements Runnable, SwipeR
     private void showEmptyView() {
         hideLoadingView();
         // This local view is R.id.empty_result. The emptyView field holds R.id.loading.
-        TextView emptyView = findView4(R.id.empty_result);
+        TextView emptyView = findView(R.id.empty_result);
         emptyView.setVisibility(View.VISIBLE);
         if (currentTag == 0) {
             emptyView.setText("您还没有添加好友");
@@ -179,8 +179,8 @@ public class ChatObjectFragment extends BaseFragment implements Runnable, SwipeR
 
     @Override
     public void initView() {
-        recyclerView = findView4(R.id.recyclerView);
-        emptyView = findView4(R.id.loading);
+        recyclerView = findView(R.id.recyclerView);
+        emptyView = findView(R.id.loading);
     }
 
     public ChatObjectFragment() {

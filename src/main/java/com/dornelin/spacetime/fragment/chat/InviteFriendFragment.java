@@ -49,8 +49,8 @@ public class InviteFriendFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        recyclerView = findView4(R.id.invite_recycler_view);
-        emptyView = findView4(R.id.empty_result);
+        recyclerView = findView(R.id.invite_recycler_view);
+        emptyView = findView(R.id.empty_result);
     }
 
     @Override

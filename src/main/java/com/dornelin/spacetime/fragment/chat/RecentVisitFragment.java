@@ -76,9 +76,9 @@ public class RecentVisitFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        tabToday = findView4(R.id.tab_today);
-        tabRecent = findView4(R.id.tab_recent);
-        viewPager = findView4(R.id.view_pager);
+        tabToday = findView(R.id.tab_today);
+        tabRecent = findView(R.id.tab_recent);
+        viewPager = findView(R.id.view_pager);
     }
 
     @Override

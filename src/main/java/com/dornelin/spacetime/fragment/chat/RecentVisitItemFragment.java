@@ -67,7 +67,7 @@ public class RecentVisitItemFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        recyclerView = findView4(R.id.visit_recycler_view);
+        recyclerView = findView(R.id.visit_recycler_view);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class SystemNoticeFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        recyclerView = findView4(R.id.notice_recycler_view);
+        recyclerView = findView(R.id.notice_recycler_view);
     }
 
     /**

@@ -212,7 +212,7 @@ public class CircleFragment extends BaseFragment {
 	 * 返回键
 	 */
 	private void setupToolbar() {
-		Toolbar toolbar = findView4(R.id.toolbar);
+		Toolbar toolbar = findView(R.id.toolbar);
 		toolbar.setTitle("");
 		((DiscoverActivity) getActivity()).setSupportActionBar(toolbar);
 		((DiscoverActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -330,13 +330,13 @@ public class CircleFragment extends BaseFragment {
 	 */
 	@Override
 	public void initView() {
-		swipeRefresh = findView4(R.id.swipe_refresh_layout);
-		recyclerView = findView4(R.id.recycler_view);
-		bannerPager = findView4(R.id.banner_pager);
-		titleText = findView4(R.id.title_text);
-		publishButton = findView4(R.id.btn_publish);
-		appBar = findView4(R.id.app_bar);
-		shadowView = findView4(R.id.view_shadow);
+		swipeRefresh = findView(R.id.swipe_refresh_layout);
+		recyclerView = findView(R.id.recycler_view);
+		bannerPager = findView(R.id.banner_pager);
+		titleText = findView(R.id.title_text);
+		publishButton = findView(R.id.btn_publish);
+		appBar = findView(R.id.app_bar);
+		shadowView = findView(R.id.view_shadow);
 	}
 
 	@Override

@@ -145,7 +145,7 @@ public class DiscoverFragment extends BaseFragment {
         bannerPager.setLayoutParams(layoutParams);
         // The reply comes back through onMessage as 4421.
         new GetSystemMsgNetWork(this, "FOUND").post();
-        ImageView iv = findView4(R.id.ivPlane);
+        ImageView iv = findView(R.id.ivPlane);
         ImageLoader.load(getContext(), iv, R.drawable.migu);
         registerWeChat();
         // The reply comes back through onMessage as 8519.
@@ -180,7 +180,7 @@ public class DiscoverFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        bannerPager = findView4(R.id.bannerPager);
+        bannerPager = findView(R.id.bannerPager);
     }
 
     /**

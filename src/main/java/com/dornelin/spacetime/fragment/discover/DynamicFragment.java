@@ -165,14 +165,14 @@ public class DynamicFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     @Override
     public void initView() {
-        rvDynamics = findView4(R.id.rvDynamics);
-        refreshLayout = findView4(R.id.refreshLayout);
-        fLayout = findView4(R.id.fLayout);
-        ivGuestHead = findView4(R.id.ivGuestHead);
-        ivHead = findView4(R.id.ivHead);
-        KtToolsKt.cutoutMargin(findView4(R.id.iv_back), false, false);
+        rvDynamics = findView(R.id.rvDynamics);
+        refreshLayout = findView(R.id.refreshLayout);
+        fLayout = findView(R.id.fLayout);
+        ivGuestHead = findView(R.id.ivGuestHead);
+        ivHead = findView(R.id.ivHead);
+        KtToolsKt.cutoutMargin(findView(R.id.iv_back), false, false);
         ImageLoader.loadWithPlaceholder(getActivity(), (ImageView) contentView.findViewById(R.id.leader_board_image), R.mipmap.leader_board, R.mipmap.leader_board);
-        View linearLayout = findView4(R.id.ll_storage);
+        View linearLayout = findView(R.id.ll_storage);
         // The storage row shows only while muted and online. Network state is read only when the
         // muted value changes, so going offline alone does not hide the row.
         UiState.isMuted.observe(this, isMuted -> {

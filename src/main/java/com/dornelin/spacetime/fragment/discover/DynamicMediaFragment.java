@@ -134,11 +134,11 @@ public class DynamicMediaFragment extends BaseFragment {
      */
     @Override
     public void initView() {
-        ivVideo = findView4(R.id.ivVideo);
-        rlContainer = findView4(R.id.rlContainer);
-        videoView = findView4(R.id.videoView);
-        ivPlay = findView4(R.id.ivPlay);
-        seekBar = findView4(R.id.seekBar);
+        ivVideo = findView(R.id.ivVideo);
+        rlContainer = findView(R.id.rlContainer);
+        videoView = findView(R.id.videoView);
+        ivPlay = findView(R.id.ivPlay);
+        seekBar = findView(R.id.seekBar);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class DynamicTextFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        discussList = (RecyclerView) findView4(R.id.dynamic_discuss_list);
+        discussList = (RecyclerView) findView(R.id.dynamic_discuss_list);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class FindFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        searchLayout = (LinearLayout) findView4(R.id.fee);
+        searchLayout = (LinearLayout) findView(R.id.fee);
     }
 
     @Override

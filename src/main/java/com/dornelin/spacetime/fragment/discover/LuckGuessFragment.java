@@ -169,8 +169,8 @@ public class LuckGuessFragment extends BaseFragment implements LoadRecyclerView.
 
     @Override
     public void initView() {
-        luckList = (LoadRecyclerView) findView4(R.id.luck_guess_list);
-        refreshLayout = (SwipeRefreshLayout) findView4(R.id.swipe_refresh_layout);
+        luckList = (LoadRecyclerView) findView(R.id.luck_guess_list);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_refresh_layout);
     }
 
     @Override

@@ -60,10 +60,10 @@ public class LuckRecordFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        titleView = (TextView) findView4(R.id.title);
-        ticketValueView = (TextView) findView4(R.id.ticket_value);
-        openDateView = (TextView) findView4(R.id.open_date);
-        recordList = (RecyclerView) findView4(R.id.luck_record_list);
+        titleView = (TextView) findView(R.id.title);
+        ticketValueView = (TextView) findView(R.id.ticket_value);
+        openDateView = (TextView) findView(R.id.open_date);
+        recordList = (RecyclerView) findView(R.id.luck_record_list);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class LuckWinFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        winList = (RecyclerView) findView4(R.id.win_list);
+        winList = (RecyclerView) findView(R.id.win_list);
     }
 
     @Override

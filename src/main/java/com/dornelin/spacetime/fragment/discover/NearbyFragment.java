@@ -187,10 +187,10 @@ public class NearbyFragment extends BaseFragment implements LoadRecyclerView.Loa
 
     @Override
     public void initView() {
-        recyclerView = (LoadRecyclerView) findView4(R.id.recycler_nearby);
-        refreshLayout = (SwipeRefreshLayout) findView4(R.id.refresh_nearby);
-        titleView = (TextView) findView4(R.id.tv_title_nearby);
-        emptyView = (View) findView4(R.id.ll_empty);
+        recyclerView = (LoadRecyclerView) findView(R.id.recycler_nearby);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_nearby);
+        titleView = (TextView) findView(R.id.tv_title_nearby);
+        emptyView = (View) findView(R.id.ll_empty);
     }
 
 

@@ -156,11 +156,11 @@ public class TuhaoRankFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        refreshLayout = (SwipeRefreshLayout) findView4(R.id.refresh_tuhao);
-        topLayout = (LinearLayout) findView4(R.id.ll_top_tuhao);
-        bottomLayout = (LinearLayout) findView4(R.id.ll_bottom_tuhao);
-        recyclerView = (LoadRecyclerView) findView4(R.id.recycler_tuhao);
-        emptyView = (View) findView4(R.id.ll_empty);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_tuhao);
+        topLayout = (LinearLayout) findView(R.id.ll_top_tuhao);
+        bottomLayout = (LinearLayout) findView(R.id.ll_bottom_tuhao);
+        recyclerView = (LoadRecyclerView) findView(R.id.recycler_tuhao);
+        emptyView = (View) findView(R.id.ll_empty);
     }
 
     @Override

@@ -130,9 +130,9 @@ public class ZanPeopleFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        refreshLayout = (SwipeRefreshLayout) findView4(R.id.refresh_fans);
-        recyclerView = (LoadRecyclerView) findView4(R.id.recycler_fans);
-        emptyView = (View) findView4(R.id.ll_empty);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_fans);
+        recyclerView = (LoadRecyclerView) findView(R.id.recycler_fans);
+        emptyView = (View) findView(R.id.ll_empty);
     }
 
     @Override

@@ -182,7 +182,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 		FrameLayout.LayoutParams layoutParams;
 
-		ImageView chat = (ImageView) findView4(2131362865);
+		ImageView chat = (ImageView) findView(2131362865);
 
 		// 按图片比例计算高度
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
@@ -281,49 +281,49 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 	@Override
 	public void initView() {
 		observeLoginState();
-		tv_sizeValue = (TextView) findView4(2131364546);
-		iv_sizeA = (ImageView) findView4(2131362663);
-		iv_sizeB = (ImageView) findView4(2131362662);
-		iv_sizeC = (ImageView) findView4(2131362664);
-		rv_rule = (AutoPollRecyclerView) findView4(2131363584);
-		tv_now = (TextView) findView4(2131364444);
-		tv_next = (TextView) findView4(2131364430);
-		tv_size_num = (TextView) findView4(2131364603);
-		tv_yesterday_now = (TextView) findView4(2131364445);
-		tv_yesterday_next = (TextView) findView4(2131364431);
-		tv_yesterday_none = (TextView) findView4(2131364436);
-		ll_yesterday = (LinearLayout) findView4(2131363503);
-		rv_yesterday = (RecyclerView) findView4(2131363603);
-		rv_chat = (RecyclerView) findView4(2131363550);
-		tv_head_image = (TextView) findView4(2131363298);
-		tv_notGuess = (TextView) findView4(2131363297);
-		et_chat = (EditText) findView4(2131362319);
-		swipeRefreshLayout = (SwipeRefreshLayout) findView4(2131363401);
-		tv_submit = (TextView) findView4(2131363759);
-		tv_time = (TextView) findView4(2131362148);
-		iv_instantAward = (ImageView) findView4(2131362736);
-		tv_statusValue = (TextView) findView4(2131364471);
-		iv_head_image_1 = (ImageView) findView4(2131362859);
-		view_now = (View) findView4(2131364763);
-		view_next = (View) findView4(2131364758);
-		view_yesterday_now = (View) findView4(2131364764);
-		view_yesterday_next = (View) findView4(2131364759);
-		ll_code = (LinearLayout) findView4(2131363117);
-		ll_result = (LinearLayout) findView4(2131363132);
-		tv_cancel_code = (TextView) findView4(2131362652);
-		tv_submit_code = (TextView) findView4(2131362554);
-		et_invite_code = (TextView) findView4(2131364286);
-		tv_rule = (TextView) findView4(2131362125);
-		iv_rule = (ImageView) findView4(2131362124);
-		et_code = (EditText) findView4(2131362641);
-		iv_music_on = (ImageView) findView4(2131362860);
-		iv_music_off = (ImageView) findView4(2131362861);
+		tv_sizeValue = (TextView) findView(2131364546);
+		iv_sizeA = (ImageView) findView(2131362663);
+		iv_sizeB = (ImageView) findView(2131362662);
+		iv_sizeC = (ImageView) findView(2131362664);
+		rv_rule = (AutoPollRecyclerView) findView(2131363584);
+		tv_now = (TextView) findView(2131364444);
+		tv_next = (TextView) findView(2131364430);
+		tv_size_num = (TextView) findView(2131364603);
+		tv_yesterday_now = (TextView) findView(2131364445);
+		tv_yesterday_next = (TextView) findView(2131364431);
+		tv_yesterday_none = (TextView) findView(2131364436);
+		ll_yesterday = (LinearLayout) findView(2131363503);
+		rv_yesterday = (RecyclerView) findView(2131363603);
+		rv_chat = (RecyclerView) findView(2131363550);
+		tv_head_image = (TextView) findView(2131363298);
+		tv_notGuess = (TextView) findView(2131363297);
+		et_chat = (EditText) findView(2131362319);
+		swipeRefreshLayout = (SwipeRefreshLayout) findView(2131363401);
+		tv_submit = (TextView) findView(2131363759);
+		tv_time = (TextView) findView(2131362148);
+		iv_instantAward = (ImageView) findView(2131362736);
+		tv_statusValue = (TextView) findView(2131364471);
+		iv_head_image_1 = (ImageView) findView(2131362859);
+		view_now = (View) findView(2131364763);
+		view_next = (View) findView(2131364758);
+		view_yesterday_now = (View) findView(2131364764);
+		view_yesterday_next = (View) findView(2131364759);
+		ll_code = (LinearLayout) findView(2131363117);
+		ll_result = (LinearLayout) findView(2131363132);
+		tv_cancel_code = (TextView) findView(2131362652);
+		tv_submit_code = (TextView) findView(2131362554);
+		et_invite_code = (TextView) findView(2131364286);
+		tv_rule = (TextView) findView(2131362125);
+		iv_rule = (ImageView) findView(2131362124);
+		et_code = (EditText) findView(2131362641);
+		iv_music_on = (ImageView) findView(2131362860);
+		iv_music_off = (ImageView) findView(2131362861);
 
 		iv_music_on.setOnClickListener(v -> toggleMusic());
 
 		iv_music_off.setOnClickListener(v -> toggleMusic());
 
-		ImageLoader.loadResource(getActivity(), (ImageView) findView4(2131362860),
+		ImageLoader.loadResource(getActivity(), (ImageView) findView(2131362860),
 				2131231485);
 		ImageLoader.loadResource(getActivity(), iv_music_off,
 				2131231487);

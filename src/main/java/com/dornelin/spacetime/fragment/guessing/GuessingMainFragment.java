@@ -545,7 +545,7 @@ public class GuessingMainFragment extends BaseFragment implements GuessSearchDia
         ruleAdapter = new GuessingRuleAdapter(getContext(), rules);
         guessing_rule_recyclerview.setAdapter(ruleAdapter);
 
-        ImageView iv = (ImageView) findView4(R.id.iv_old_rank);
+        ImageView iv = (ImageView) findView(R.id.iv_old_rank);
         // The bitmap is decoded only to read its size. The image keeps its aspect ratio at full
         // screen width: 1080 wide on a 750x400 bitmap gives 1080 * 400 / 750 = 576 tall.
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.gucai_01);
@@ -647,7 +647,7 @@ public class GuessingMainFragment extends BaseFragment implements GuessSearchDia
                 requestGuessInfo();
             }
         });
-        noMatchText = (TextView) findView4(R.id.noMatchText);
+        noMatchText = (TextView) findView(R.id.noMatchText);
     }
 
     @Override
@@ -1119,7 +1119,7 @@ public class GuessingMainFragment extends BaseFragment implements GuessSearchDia
         // The heading uses the fifth totals entry, so it is only set when more than four entries
         // arrived.
         if (guessIndexPage.getData().getGuessTotals() != null && guessIndexPage.getData().getGuessTotals().size() > 4) {
-            TextView tv_matchinfo = (TextView) findView4(R.id.tv_matchinfo);
+            TextView tv_matchinfo = (TextView) findView(R.id.tv_matchinfo);
             tv_matchinfo.setText(guessIndexPage.getData().getGuessTotals().get(4).getMatchInfo().replace("-", "") + "期\n开奖结果");
             Spannable ss = new SpannableString(tv_matchinfo.getText());
             // The span covers the last four characters, which is exactly the four-character label

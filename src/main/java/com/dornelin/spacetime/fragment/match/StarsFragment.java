@@ -235,14 +235,14 @@ public class StarsFragment extends BaseFragment implements
 
     @Override
     public void initView() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findView4(R.id.srl_stars);
-        starsList = (LoadRecyclerView) findView4(R.id.lrv_content);
-        firstList = (RecyclerView) findView4(R.id.lv_tab1);
-        secondList = (RecyclerView) findView4(R.id.lv_tab2);
-        hourText = (TextView) findView4(R.id.tv_hour);
-        minuteText = (TextView) findView4(R.id.tv_min);
-        secondText = (TextView) findView4(R.id.tv_sec);
-        contentLayout = (LinearLayout) findView4(R.id.ll_content);
+        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.srl_stars);
+        starsList = (LoadRecyclerView) findView(R.id.lrv_content);
+        firstList = (RecyclerView) findView(R.id.lv_tab1);
+        secondList = (RecyclerView) findView(R.id.lv_tab2);
+        hourText = (TextView) findView(R.id.tv_hour);
+        minuteText = (TextView) findView(R.id.tv_min);
+        secondText = (TextView) findView(R.id.tv_sec);
+        contentLayout = (LinearLayout) findView(R.id.ll_content);
     }
 
     @Override

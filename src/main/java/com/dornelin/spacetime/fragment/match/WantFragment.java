@@ -69,10 +69,10 @@ public class WantFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        firstButton = (TextView) findView4(R.id.tv_first);
-        secondButton = (TextView) findView4(R.id.tv_second);
-        contentInput = (EditText) findView4(R.id.et_want_content);
-        submitButton = (TextView) findView4(R.id.tv_submit);
+        firstButton = (TextView) findView(R.id.tv_first);
+        secondButton = (TextView) findView(R.id.tv_second);
+        contentInput = (EditText) findView(R.id.et_want_content);
+        submitButton = (TextView) findView(R.id.tv_submit);
     }
 
     @Override

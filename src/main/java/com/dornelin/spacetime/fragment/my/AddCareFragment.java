@@ -233,9 +233,9 @@ public class AddCareFragment extends BaseFragment implements
     }
 
     @Override public void initView() {
-        refreshLayout = (SwipeRefreshLayout) findView4(R.id.srl_addCare);
-        listView = (LoadRecyclerView) findView4(R.id.rv_addCare);
-        searchLayout = (LinearLayout) findView4(R.id.ll_search_care);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.srl_addCare);
+        listView = (LoadRecyclerView) findView(R.id.rv_addCare);
+        searchLayout = (LinearLayout) findView(R.id.ll_search_care);
     }
 
     @Override public void onLoadMore() {

@@ -305,23 +305,23 @@ public class AppSetFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        logoutButton = (TextView) findView4(R.id.button_logout);
-        accountSettingsView = (TextView) findView4(R.id.tv_account_settings);
-        clearCacheButton = (RelativeLayout) findView4(R.id.rl_clear_cache);
-        cacheSizeView = (TextView) findView4(R.id.cacheSize);
-        toneSwitch = (SwitchButton) findView4(R.id.tone_switch_app);
-        agreementView = (TextView) findView4(R.id.tv_user_agreement);
-        messageSwitch = (SwitchButton) findView4(R.id.msg_switch_app);
-        applySwitch = (SwitchButton) findView4(R.id.apply_switch_app);
-        wifiSwitch = (SwitchButton) findView4(R.id.wifi_switch_app);
-        wechatView = (TextView) findView4(R.id.tv_wechat);
-        microblogView = (TextView) findView4(R.id.tv_microblog);
-        qqView = (TextView) findView4(R.id.tv_qq);
-        aboutView = (TextView) findView4(R.id.tv_about);
-        discoverView = (TextView) findView4(R.id.tv_discover);
-        shareView = (TextView) findView4(R.id.tv_share);
-        versionLabel = (TextView) findView4(R.id.tv_version_label);
-        versionView = (TextView) findView4(R.id.tv_version);
+        logoutButton = (TextView) findView(R.id.button_logout);
+        accountSettingsView = (TextView) findView(R.id.tv_account_settings);
+        clearCacheButton = (RelativeLayout) findView(R.id.rl_clear_cache);
+        cacheSizeView = (TextView) findView(R.id.cacheSize);
+        toneSwitch = (SwitchButton) findView(R.id.tone_switch_app);
+        agreementView = (TextView) findView(R.id.tv_user_agreement);
+        messageSwitch = (SwitchButton) findView(R.id.msg_switch_app);
+        applySwitch = (SwitchButton) findView(R.id.apply_switch_app);
+        wifiSwitch = (SwitchButton) findView(R.id.wifi_switch_app);
+        wechatView = (TextView) findView(R.id.tv_wechat);
+        microblogView = (TextView) findView(R.id.tv_microblog);
+        qqView = (TextView) findView(R.id.tv_qq);
+        aboutView = (TextView) findView(R.id.tv_about);
+        discoverView = (TextView) findView(R.id.tv_discover);
+        shareView = (TextView) findView(R.id.tv_share);
+        versionLabel = (TextView) findView(R.id.tv_version_label);
+        versionView = (TextView) findView(R.id.tv_version);
     }
 
     @Override

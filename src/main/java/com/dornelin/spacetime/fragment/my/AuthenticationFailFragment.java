@@ -45,8 +45,8 @@ public class AuthenticationFailFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        timeView = (TextView) findView4(R.id.tv_time);
-        attestationButton = (TextView) findView4(R.id.tv_attestation);
+        timeView = (TextView) findView(R.id.tv_time);
+        attestationButton = (TextView) findView(R.id.tv_attestation);
     }
 
     @Override

@@ -45,9 +45,9 @@ public class AuthenticationSuccessFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        avatarView = (ImageView) findView4(R.id.iv_avatar);
-        nicknameView = (TextView) findView4(R.id.tv_nickname);
-        badgeView = (ImageView) findView4(R.id.iv_badge);
+        avatarView = (ImageView) findView(R.id.iv_avatar);
+        nicknameView = (TextView) findView(R.id.tv_nickname);
+        badgeView = (ImageView) findView(R.id.iv_badge);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class AuthenticationWaitFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        timeView = (TextView) findView4(R.id.tv_time);
+        timeView = (TextView) findView(R.id.tv_time);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class BlackListFragment extends BaseFragment implements LoadRecyclerView.
 
     @Override
     public void initView() {
-        listView = (LoadRecyclerView) findView4(R.id.list);
-        refreshLayout = (SwipeRefreshLayout) findView4(R.id.swipeRefreshLayout);
+        listView = (LoadRecyclerView) findView(R.id.list);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.swipeRefreshLayout);
     }
 
     @Override

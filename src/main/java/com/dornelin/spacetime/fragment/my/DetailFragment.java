@@ -62,7 +62,7 @@ public class DetailFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) findView4(R.id.detail_rv);
+        recyclerView = (RecyclerView) findView(R.id.detail_rv);
     }
 
     @Override

@@ -114,8 +114,8 @@ public class FamousFragment extends BaseFragment {
 
         @Override
         public void initView() {
-            btInfo = (Button) findView3(R.id.selectPhotoBtn);
-            btCarema = (Button) findView3(R.id.takePhotoBtn);
+            btInfo = (Button) findViewById(R.id.selectPhotoBtn);
+            btCarema = (Button) findViewById(R.id.takePhotoBtn);
         }
 
         @Override
@@ -296,15 +296,15 @@ public class FamousFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        tit = (TextView) findView4(R.id.tv_authentication);
-        tit2 = (TextView) findView4(R.id.tv_fragment_famous_tis2);
-        tv_certify = (TextView) findView4(R.id.tv_certify);
-        fl = (FrameLayout) findView4(R.id.fl_authentication);
-        iv = (ImageView) findView4(R.id.iv_authentication);
-        ivVideo = (ImageView) findView4(R.id.iv_authentication_video);
-        ivDelVideo = (ImageView) findView4(R.id.iv_authentication_del_video);
-        ivDelImg = (ImageView) findView4(R.id.iv_authentication_del_img);
-        lineInfo = (LinearLayout) findView4(R.id.ll_authentication_info);
+        tit = (TextView) findView(R.id.tv_authentication);
+        tit2 = (TextView) findView(R.id.tv_fragment_famous_tis2);
+        tv_certify = (TextView) findView(R.id.tv_certify);
+        fl = (FrameLayout) findView(R.id.fl_authentication);
+        iv = (ImageView) findView(R.id.iv_authentication);
+        ivVideo = (ImageView) findView(R.id.iv_authentication_video);
+        ivDelVideo = (ImageView) findView(R.id.iv_authentication_del_video);
+        ivDelImg = (ImageView) findView(R.id.iv_authentication_del_img);
+        lineInfo = (LinearLayout) findView(R.id.ll_authentication_info);
     }
 
     @Override

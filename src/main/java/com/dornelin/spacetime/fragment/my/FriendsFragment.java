@@ -148,7 +148,7 @@ public class FriendsFragment extends BaseFragment {
 
     private void showEmptyView() {
         hideEmptyView();
-        TextView emptyView = (TextView) findView4(R.id.emptyView);
+        TextView emptyView = (TextView) findView(R.id.emptyView);
         emptyView.setVisibility(View.VISIBLE);
         if (listType == 0) {
             emptyView.setText("您还没有添加好友");
@@ -168,7 +168,7 @@ public class FriendsFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        friendList = (RecyclerView) findView4(R.id.friendList);
+        friendList = (RecyclerView) findView(R.id.friendList);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class GiftsFragment extends BaseFragment
     }
 
     private void showEmptyView() {
-        ImageView imgEmpty = (ImageView) findView4(R.id.audio_empty_show);
+        ImageView imgEmpty = (ImageView) findView(R.id.audio_empty_show);
         imgEmpty.setVisibility(View.VISIBLE);
     }
 
@@ -142,8 +142,8 @@ public class GiftsFragment extends BaseFragment
 
     @Override
     public void initView() {
-        giftList = (LoadRecyclerView) findView4(R.id.ryGift);
-        refreshLayout = (SwipeRefreshLayout) findView4(R.id.refreshLayout);
+        giftList = (LoadRecyclerView) findView(R.id.ryGift);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.refreshLayout);
     }
 
     @Override

@@ -122,8 +122,8 @@ public class MyDetailFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void initView() {
-        recyclerView = (LoadRecyclerView) findView4(R.id.rv_my_detail);
-        refreshLayout = (SwipeRefreshLayout) findView4(R.id.refresh_my_detail);
+        recyclerView = (LoadRecyclerView) findView(R.id.rv_my_detail);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_my_detail);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class MyDetailFragment extends BaseFragment implements SwipeRefreshLayout
                 if (return2 != null) {
                     if (parseContent("" + return2).size() > 0) {
                         if (null == recyclerView)
-                            recyclerView = (LoadRecyclerView) findView4(R.id.rv_my_detail);
+                            recyclerView = (LoadRecyclerView) findView(R.id.rv_my_detail);
                         // Page 1 replaces the contents, and later pages append to them.
                         if (page == 1) {
                             if (null == adapter) {

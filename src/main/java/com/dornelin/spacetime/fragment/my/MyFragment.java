@@ -87,26 +87,26 @@ public class MyFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        backgroundImage = (ImageView) findView4(R.id.img_background);
-        nickNameText = (TextView) findView4(R.id.tv_nickName);
-        attentionCountText = (TextView) findView4(R.id.tv_attention);
-        aloneSignText = (TextView) findView4(R.id.tv_aloneSign);
-        tabArticle = (TextView) findView4(R.id.tv_tab_article);
-        tabVxiu = (TextView) findView4(R.id.tv_tab_vxiu);
-        tabDetail = (TextView) findView4(R.id.tv_tab_detail);
-        tabOpus = (TextView) findView4(R.id.tv_tab_opus);
-        viewPager = (ViewPager) findView4(R.id.vp_content);
-        settingsButton = (ImageView) findView4(R.id.img_settings);
-        appBarLayout = (AppBarLayout) findView4(R.id.app_bar);
-        collapsedTitleText = (TextView) findView4(R.id.tv_collapsed_title);
-        collapsingToolbar = (CollapsingToolbarLayout) findView4(R.id.collapsing_toolbar);
-        expandedInfoLayout = (RelativeLayout) findView4(R.id.expanded_title);
-        infoLayout = (LinearLayout) findView4(R.id.ll_info);
-        profileText = (TextView) findView4(R.id.tv_profile);
-        backdropImage = (ImageView) findView4(R.id.img_backdrop);
-        maxExpText = (TextView) findView4(R.id.tv_max_exp);
-        friendBadge = (ImageView) findView4(R.id.img_m_vip);
-        userTitleText = (TextView) findView4(R.id.tv_nickName_level);
+        backgroundImage = (ImageView) findView(R.id.img_background);
+        nickNameText = (TextView) findView(R.id.tv_nickName);
+        attentionCountText = (TextView) findView(R.id.tv_attention);
+        aloneSignText = (TextView) findView(R.id.tv_aloneSign);
+        tabArticle = (TextView) findView(R.id.tv_tab_article);
+        tabVxiu = (TextView) findView(R.id.tv_tab_vxiu);
+        tabDetail = (TextView) findView(R.id.tv_tab_detail);
+        tabOpus = (TextView) findView(R.id.tv_tab_opus);
+        viewPager = (ViewPager) findView(R.id.vp_content);
+        settingsButton = (ImageView) findView(R.id.img_settings);
+        appBarLayout = (AppBarLayout) findView(R.id.app_bar);
+        collapsedTitleText = (TextView) findView(R.id.tv_collapsed_title);
+        collapsingToolbar = (CollapsingToolbarLayout) findView(R.id.collapsing_toolbar);
+        expandedInfoLayout = (RelativeLayout) findView(R.id.expanded_title);
+        infoLayout = (LinearLayout) findView(R.id.ll_info);
+        profileText = (TextView) findView(R.id.tv_profile);
+        backdropImage = (ImageView) findView(R.id.img_backdrop);
+        maxExpText = (TextView) findView(R.id.tv_max_exp);
+        friendBadge = (ImageView) findView(R.id.img_m_vip);
+        userTitleText = (TextView) findView(R.id.tv_nickName_level);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class MyFragment extends BaseFragment {
 
     //顶部toolBar 去掉阴影
     private void initToolbar() {
-        toolbar = (Toolbar) findView4(R.id.toolbar);
+        toolbar = (Toolbar) findView(R.id.toolbar);
         // setElevation exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
             toolbar.setElevation(0);
@@ -187,7 +187,7 @@ public class MyFragment extends BaseFragment {
 
     //获取资料部分的顶部高度
     private void resizeHeader() {
-        RelativeLayout headerLayout = (RelativeLayout) findView4(R.id.backdrop_header);
+        RelativeLayout headerLayout = (RelativeLayout) findView(R.id.backdrop_header);
         CollapsingToolbarLayout.LayoutParams layoutParams = (CollapsingToolbarLayout
                 .LayoutParams) headerLayout.getLayoutParams();
         //背景大小
@@ -489,7 +489,7 @@ public class MyFragment extends BaseFragment {
                     .getUserTitle());
             if (!isEmptyText(user.getUserTitle())) {
                 contentView.findViewById(R.id.img_medal_man).setVisibility(View.GONE);
-                LinearLayout titleContainer = (LinearLayout) findView4(R.id.ll_nickName_level);
+                LinearLayout titleContainer = (LinearLayout) findView(R.id.ll_nickName_level);
                 titleContainer.setVisibility(View.VISIBLE);
                 titleContainer.removeAllViews();
                 // getUserTitle must hold a decimal number here, because Integer.parseInt throws
@@ -740,10 +740,10 @@ public class MyFragment extends BaseFragment {
     private void initFriendActions() {
         // Shows and wires the friend action panel. It is called only in mode 1, before any user
         // data has loaded.
-        LinearLayout friendActionPanel = (LinearLayout) findView4(R.id.ll_friend_action);
-        attentionButton = (TextView) findView4(R.id.tv_attention_button_ml);
-        chatButton = (TextView) findView4(R.id.tv_chat_button_ml);
-        TextView blockFriendButton = (TextView) findView4(R.id.tv_block_friend);
+        LinearLayout friendActionPanel = (LinearLayout) findView(R.id.ll_friend_action);
+        attentionButton = (TextView) findView(R.id.tv_attention_button_ml);
+        chatButton = (TextView) findView(R.id.tv_chat_button_ml);
+        TextView blockFriendButton = (TextView) findView(R.id.tv_block_friend);
 
         attentionButton.setOnClickListener(this);
         chatButton.setOnClickListener(this);

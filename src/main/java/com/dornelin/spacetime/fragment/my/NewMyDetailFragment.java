@@ -126,23 +126,23 @@ public class NewMyDetailFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        opus_layout = (LinearLayout) findView4(2131363113);
-        friends_layout = (LinearLayout) findView4(2131363120);
-        dynamic_layout = (LinearLayout) findView4(2131363119);
-        user_head = (ImageView) findView4(2131362678);
-        f1_detail_background = (ImageView) findView4(2131362875);
-        user_nickname = (TextView) findView4(2131364417);
-        user_company = (TextView) findView4(2131364642);
-        user_follow_number = (TextView) findView4(2131364261);
-        user_intro = (TextView) findView4(2131364200);
-        f1_detail_chat = (TextView) findView4(2131364185);
-        f1_detail_all = (TextView) findView4(2131364229);
-        f1_detail_hobby = (TextView) findView4(2131364672);
-        f1_detail_show_menu = (MenuLayout) findView4(2131363146);
-        f1_fortune_star_quality = (TextView) findView4(2131364396);
-        f1_detail_old_head = (ImageView) findView4(2131362791);
-        title_bg = (ImageView) findView4(2131362750);
-        f1_fortune_star_quality_bg = (LinearLayout) findView4(2131362990);
+        opus_layout = (LinearLayout) findView(2131363113);
+        friends_layout = (LinearLayout) findView(2131363120);
+        dynamic_layout = (LinearLayout) findView(2131363119);
+        user_head = (ImageView) findView(2131362678);
+        f1_detail_background = (ImageView) findView(2131362875);
+        user_nickname = (TextView) findView(2131364417);
+        user_company = (TextView) findView(2131364642);
+        user_follow_number = (TextView) findView(2131364261);
+        user_intro = (TextView) findView(2131364200);
+        f1_detail_chat = (TextView) findView(2131364185);
+        f1_detail_all = (TextView) findView(2131364229);
+        f1_detail_hobby = (TextView) findView(2131364672);
+        f1_detail_show_menu = (MenuLayout) findView(2131363146);
+        f1_fortune_star_quality = (TextView) findView(2131364396);
+        f1_detail_old_head = (ImageView) findView(2131362791);
+        title_bg = (ImageView) findView(2131362750);
+        f1_fortune_star_quality_bg = (LinearLayout) findView(2131362990);
     }
 
     @Override
@@ -425,7 +425,7 @@ public class NewMyDetailFragment extends BaseFragment {
         rootView.findViewById(2131364551).setVisibility(View.GONE);
         rootView.findViewById(2131364251).setVisibility(View.GONE);
         rootView.findViewById(2131364194).setVisibility(View.GONE);
-        ((TextView) findView4(2131364111)).setText("加友");
+        ((TextView) findView(2131364111)).setText("加友");
     }
 
     private void loadUserInfo(String data) {
@@ -493,7 +493,7 @@ public class NewMyDetailFragment extends BaseFragment {
             // and the row is hidden.
             if (!isEmptyText(user.getUserTitle()) && !"0".equals(user.getUserTitle())) {
                 rootView.findViewById(2131362750).setVisibility(View.GONE);
-                LinearLayout ll = (LinearLayout) findView4(2131362990);
+                LinearLayout ll = (LinearLayout) findView(2131362990);
                 ll.setVisibility(View.VISIBLE);
                 // Clearing first keeps icons from piling up when the profile is loaded again.
                 ll.removeAllViews();

@@ -106,13 +106,13 @@ public class NewMyFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        viewPager = (VerticalViewPager) findView4(2131364867);
-        tabLayout = (LinearLayout) findView4(2131363014);
-        marqueeText = (MarqueeTextView) findView4(2131364393);
+        viewPager = (VerticalViewPager) findView(2131364867);
+        tabLayout = (LinearLayout) findView(2131363014);
+        marqueeText = (MarqueeTextView) findView(2131364393);
 
         contentView.findViewById(2131362675).setOnClickListener(this);
-        bottomLayout = (LinearLayout) findView4(2131363011);
-        animationView = (AnimationView) findView4(2131361989);
+        bottomLayout = (LinearLayout) findView(2131363011);
+        animationView = (AnimationView) findView(2131361989);
     }
 
     @Override

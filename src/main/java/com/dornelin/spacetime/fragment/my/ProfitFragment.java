@@ -225,7 +225,7 @@ public class ProfitFragment extends BaseFragment {
         // divider is hidden.
         isSelf = isNetworkConnected() && PreferenceUtils.getCurrentUser(getActivity()).getUserId().equals(userId);
         contentView.findViewById(R.id.line).setVisibility(isSelf? View.VISIBLE : View.INVISIBLE);
-        withdrawButton = (TextView) findView4(R.id.btn_wechat_withdraw);
+        withdrawButton = (TextView) findView(R.id.btn_wechat_withdraw);
         withdrawButton.setOnClickListener(this);
         GradientDrawable d = new GradientDrawable();
         d.setColor(Color.parseColor("#FF44B549"));
@@ -233,7 +233,7 @@ public class ProfitFragment extends BaseFragment {
         withdrawButton.setBackgroundDrawable(d);
 
         withdrawButton.setOnClickListener(this);
-        idCardButton = (TextView) findView4(R.id.btn_withdraw);
+        idCardButton = (TextView) findView(R.id.btn_withdraw);
         idCardButton.setOnClickListener(this);
         GradientDrawable d1 = new GradientDrawable();
         d1.setColor(Color.parseColor("#FFE6A317"));
@@ -294,12 +294,12 @@ public class ProfitFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        incomeList = (RecyclerView) findView4(R.id.profit_list);
+        incomeList = (RecyclerView) findView(R.id.profit_list);
 
-        todayIncomeText = (TextView) findView4(R.id.tv_today_profit);
-        canWithdrawText = (TextView) findView4(R.id.tv_can_withdraw);
-        thisMonthText = (TextView) findView4(R.id.tv_profit_this_month);
-        totalIncomeText = (TextView) findView4(R.id.tv_total_profit);
+        todayIncomeText = (TextView) findView(R.id.tv_today_profit);
+        canWithdrawText = (TextView) findView(R.id.tv_can_withdraw);
+        thisMonthText = (TextView) findView(R.id.tv_profit_this_month);
+        totalIncomeText = (TextView) findView(R.id.tv_total_profit);
     }
 
     /**

@@ -92,23 +92,23 @@ public class SpeciattyFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        titleText = (TextView) findView4(R.id.tv_content);
-        submitButton = (TextView) findView4(R.id.mine_submit);
+        titleText = (TextView) findView(R.id.tv_content);
+        submitButton = (TextView) findView(R.id.mine_submit);
 
-        uploadFrame1 = (FrameLayout) findView4(R.id.upload_layout_1);
-        uploadFrame2 = (FrameLayout) findView4(R.id.upload_layout_2);
-        uploadFrame3 = (FrameLayout) findView4(R.id.upload_layout_3);
+        uploadFrame1 = (FrameLayout) findView(R.id.upload_layout_1);
+        uploadFrame2 = (FrameLayout) findView(R.id.upload_layout_2);
+        uploadFrame3 = (FrameLayout) findView(R.id.upload_layout_3);
 
-        previewFront = (ImageView) findView4(R.id.preview_front);
-        previewBack = (ImageView) findView4(R.id.preview_back);
-        previewSeal = (ImageView) findView4(R.id.preview_seal);
+        previewFront = (ImageView) findView(R.id.preview_front);
+        previewBack = (ImageView) findView(R.id.preview_back);
+        previewSeal = (ImageView) findView(R.id.preview_seal);
 
-        clearButton1 = (ImageView) findView4(R.id.clear_background_1);
-        clearButton2 = (ImageView) findView4(R.id.clear_background_2);
-        clearButton3 = (ImageView) findView4(R.id.clear_background_3);
+        clearButton1 = (ImageView) findView(R.id.clear_background_1);
+        clearButton2 = (ImageView) findView(R.id.clear_background_2);
+        clearButton3 = (ImageView) findView(R.id.clear_background_3);
 
-        textInput1 = (EditText) findView4(R.id.specialty_input1);
-        textInput2 = (EditText) findView4(R.id.specialty_input2);
+        textInput1 = (EditText) findView(R.id.specialty_input1);
+        textInput2 = (EditText) findView(R.id.specialty_input2);
     }
 
     @Override

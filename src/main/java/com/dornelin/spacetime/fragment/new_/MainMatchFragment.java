@@ -57,10 +57,10 @@ public class MainMatchFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        stageText = findView4(R.id.tv_match_stage);
-        titleText = findView4(R.id.tv_match_title);
-        badgeText = findView4(R.id.tv_match_chat_badge);
-        teamList = findView4(R.id.rv_match_teams);
+        stageText = findView(R.id.tv_match_stage);
+        titleText = findView(R.id.tv_match_title);
+        badgeText = findView(R.id.tv_match_chat_badge);
+        teamList = findView(R.id.rv_match_teams);
     }
 
     @Override

@@ -162,7 +162,7 @@ public class MainMatchIngFragment extends BaseFragment {
                 audienceLayout.setVisibility(View.VISIBLE);
             }
 
-            ImageView view = (ImageView) findView4(R.id.iv_match_choose_bg_new);
+            ImageView view = (ImageView) findView(R.id.iv_match_choose_bg_new);
             ImageLoader.loadResource(getActivity(), view, R.drawable.image);
 
             // Rebuilt on every call. Only the chat fragment (index 1) is attached here, with tag
@@ -210,22 +210,22 @@ public class MainMatchIngFragment extends BaseFragment {
     @Override
     public void initView() {
 
-        memberList = (RecyclerView) findView4(R.id.rv_match_choose_info_new);
+        memberList = (RecyclerView) findView(R.id.rv_match_choose_info_new);
 
-        audienceLayout = (LinearLayout) findView4(R.id.ll_match_audience);
-        judgeLayout = (LinearLayout) findView4(R.id.ll_match_judge);
+        audienceLayout = (LinearLayout) findView(R.id.ll_match_audience);
+        judgeLayout = (LinearLayout) findView(R.id.ll_match_judge);
 
-        shareButton = (TextView) findView4(R.id.tv_match_choose_share_new);
-        deductionTab = (TextView) findView4(R.id.tv_match_choose_deduction_new);
-        chatTab = (TextView) findView4(R.id.tv_match_choose_news_new);
-        titleView = (TextView) findView4(R.id.tv_match_choose_team_name_new);
-        chatTabAlt = (TextView) findView4(R.id.tv_match_choose_chat_new);
-        ticketTab = (TextView) findView4(R.id.tv_match_choose_presend_ticket_new);
-        admireCountView = (TextView) findView4(R.id.tv_match_choose_admire_count_new);
-        inviteContainer = (FrameLayout) findView4(R.id.fl_match_choose_invite_contain_new);
-        colorImage = (ImageView) findView4(R.id.iv_match_choose_color_new);
-        scoreView = (TextView) findView4(R.id.tv_match_choose_bottom_cal_num_new);
-        remarkView = (TextView) findView4(R.id.tv_match_remark);
+        shareButton = (TextView) findView(R.id.tv_match_choose_share_new);
+        deductionTab = (TextView) findView(R.id.tv_match_choose_deduction_new);
+        chatTab = (TextView) findView(R.id.tv_match_choose_news_new);
+        titleView = (TextView) findView(R.id.tv_match_choose_team_name_new);
+        chatTabAlt = (TextView) findView(R.id.tv_match_choose_chat_new);
+        ticketTab = (TextView) findView(R.id.tv_match_choose_presend_ticket_new);
+        admireCountView = (TextView) findView(R.id.tv_match_choose_admire_count_new);
+        inviteContainer = (FrameLayout) findView(R.id.fl_match_choose_invite_contain_new);
+        colorImage = (ImageView) findView(R.id.iv_match_choose_color_new);
+        scoreView = (TextView) findView(R.id.tv_match_choose_bottom_cal_num_new);
+        remarkView = (TextView) findView(R.id.tv_match_remark);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class MainMatchRankFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        recyclerView = findView4(R.id.rvTeams);
+        recyclerView = findView(R.id.rvTeams);
     }
 
     /**

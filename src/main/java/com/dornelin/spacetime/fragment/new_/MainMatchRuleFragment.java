@@ -45,7 +45,7 @@ public class MainMatchRuleFragment extends BaseFragment {
     @Override
     public void initData() {
         contentView.findViewById(R.id.title).setVisibility(View.GONE);
-        ImageView banner = (ImageView) findView4(R.id.iv_banner);
+        ImageView banner = (ImageView) findView(R.id.iv_banner);
 
         LinearLayout.LayoutParams bannerParams = (LinearLayout.LayoutParams) banner.getLayoutParams();
         // The banner height is five eighths of the screen width, so 1080 px wide gives 675 px
@@ -98,13 +98,13 @@ public class MainMatchRuleFragment extends BaseFragment {
     @Override
     public void initListener() {
 
-        ruleViewPager = (ScrollViewPager) findView4(R.id.view_pager);
+        ruleViewPager = (ScrollViewPager) findView(R.id.view_pager);
     }
 
     @Override
     public void initView() {
 
-        ruleImage = (ImageView) findView4(R.id.iv_content);
+        ruleImage = (ImageView) findView(R.id.iv_content);
     }
 
     @Override

@@ -173,15 +173,15 @@ public class MatchFragment extends BaseFragment implements LoadRecyclerView.Load
     @Override
     public void initView() {
 
-        recyclerView = (LoadRecyclerView) findView4(R.id.recycler_view);
-        attrTitleView = (TextView) findView4(R.id.tv_attr_title);
-        attrContentView = (TextView) findView4(R.id.tv_attr_content);
-        hourView = (TextView) findView4(R.id.tv_hour);
-        minuteView = (TextView) findView4(R.id.tv_minute);
-        secondView = (TextView) findView4(R.id.tv_second);
-        emptyLayout = (LinearLayout) findView4(R.id.layout_empty);
-        refreshLayout = (SwipeRefreshLayout) findView4(R.id.refresh_layout);
-        chatRoomView = (ChatRoomView) findView4(R.id.chat_room);
+        recyclerView = (LoadRecyclerView) findView(R.id.recycler_view);
+        attrTitleView = (TextView) findView(R.id.tv_attr_title);
+        attrContentView = (TextView) findView(R.id.tv_attr_content);
+        hourView = (TextView) findView(R.id.tv_hour);
+        minuteView = (TextView) findView(R.id.tv_minute);
+        secondView = (TextView) findView(R.id.tv_second);
+        emptyLayout = (LinearLayout) findView(R.id.layout_empty);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+        chatRoomView = (ChatRoomView) findView(R.id.chat_room);
     }
 
     private void requestRefresh() {

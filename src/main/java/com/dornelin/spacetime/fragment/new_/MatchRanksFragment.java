@@ -68,7 +68,7 @@ public class MatchRanksFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) findView4(R.id.team_list);
+        recyclerView = (RecyclerView) findView(R.id.team_list);
 
     }
 

@@ -218,8 +218,8 @@ public class MatchSpeakFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        inputEdit = findView4(R.id.input);
-        recyclerView = findView4(R.id.itemRecyclerView);
+        inputEdit = findView(R.id.input);
+        recyclerView = findView(R.id.itemRecyclerView);
     }
 
     @Override

@@ -271,23 +271,23 @@ public class CreateBlogActivity extends BaseActivity {
     public void initView() {
         findViewById(2131362675).setOnClickListener(this);
 
-        draftView = (TextView) findView2(2131364464);
-        albumView = (TextView) findView2(2131364476);
-        cameraView = (TextView) findView2(2131364214);
-        closePanelView = (TextView) findView2(2131364167);
-        wechatView = (TextView) findView2(2131364658);
-        weiboView = (TextView) findView2(2131364159);
-        qqShareView = (TextView) findView2(2131364501);
-        textTabView = (TextView) findView2(2131364113);
-        imageTabView = (TextView) findView2(2131364117);
-        wechatCircleView = (TextView) findView2(2131364659);
-        contentEdit = (EditText) findView2(2131362324);
-        blogRecyclerView = (RecyclerView) findView2(2131363541);
-        toolPanelLayout = (LinearLayout) findView2(2131362949);
-        shareLayout = (LinearLayout) findView2(2131363052);
+        draftView = (TextView) findView(2131364464);
+        albumView = (TextView) findView(2131364476);
+        cameraView = (TextView) findView(2131364214);
+        closePanelView = (TextView) findView(2131364167);
+        wechatView = (TextView) findView(2131364658);
+        weiboView = (TextView) findView(2131364159);
+        qqShareView = (TextView) findView(2131364501);
+        textTabView = (TextView) findView(2131364113);
+        imageTabView = (TextView) findView(2131364117);
+        wechatCircleView = (TextView) findView(2131364659);
+        contentEdit = (EditText) findView(2131362324);
+        blogRecyclerView = (RecyclerView) findView(2131363541);
+        toolPanelLayout = (LinearLayout) findView(2131362949);
+        shareLayout = (LinearLayout) findView(2131363052);
 
-        titleView = (TextView) findView2(2131364200);
-        successLayout = (RelativeLayout) findView2(2131363457);
+        titleView = (TextView) findView(2131364200);
+        successLayout = (RelativeLayout) findView(2131363457);
     }
 
     @Override

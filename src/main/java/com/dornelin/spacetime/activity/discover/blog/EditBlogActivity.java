@@ -812,36 +812,36 @@ public class EditBlogActivity extends BaseActivity {
     @Override
     public void initView() {
         findViewById(R.id.img_back).setOnClickListener(this);
-        blogList = (RecyclerView) findView2(R.id.rv_edit_blog);
-        tabStyle = (TextView) findView2(R.id.tab_style);
-        tabSize = (TextView) findView2(R.id.tab_size);
-        tabBackground = (TextView) findView2(R.id.tab_background);
-        tabImage = (TextView) findView2(R.id.tab_image);
-        toggleButton = (ImageView) findView2(R.id.btn_toggle);
-        draftButton = (TextView) findView2(R.id.tab_save_draft);
-        styleContainer = (LinearLayout) findView2(R.id.layout_style_container);
-        textToolbar = (LinearLayout) findView2(R.id.layout_text_toolbar);
-        backgroundPanel = (LinearLayout) findView2(R.id.layout_background_panel);
-        imagePanel = (RelativeLayout) findView2(R.id.layout_image_panel);
-        expandPanel = (LinearLayout) findView2(R.id.layout_expand_panel);
-        draftPanel = (LinearLayout) findView2(R.id.layout_draft_panel);
-        tabPickImage = (TextView) findView2(R.id.tab_pick_image);
-        tabCamera = (TextView) findView2(R.id.tab_camera);
-        tabReset = (TextView) findView2(R.id.tab_reset);
-        tabPreview = (TextView) findView2(R.id.tab_preview);
-        tabEdit = (TextView) findView2(R.id.tab_edit);
-        backgroundList = (RecyclerView) findView2(R.id.rv_select_background);
-        backgroundView = (ImageView) findView2(R.id.img_background);
-        coverView = (ImageView) findView2(R.id.img_cover);
-        boldButton = (ImageView) findView2(R.id.sw_bold);
-        italicButton = (ImageView) findView2(R.id.sw_italic);
-        underlineButton = (ImageView) findView2(R.id.sw_underline);
-        strikeButton = (ImageView) findView2(R.id.sw_strike);
-        sizeContainer = (LinearLayout) findView2(R.id.layout_size_container);
-        sizeLabel = (TextView) findView2(R.id.tab_size_label);
-        colorContainer = (LinearLayout) findView2(R.id.layout_color_container);
-        colorPreview = (ImageView) findView2(R.id.img_color_preview);
-        moreButton = (ImageView) findView2(R.id.btn_more);
+        blogList = (RecyclerView) findView(R.id.rv_edit_blog);
+        tabStyle = (TextView) findView(R.id.tab_style);
+        tabSize = (TextView) findView(R.id.tab_size);
+        tabBackground = (TextView) findView(R.id.tab_background);
+        tabImage = (TextView) findView(R.id.tab_image);
+        toggleButton = (ImageView) findView(R.id.btn_toggle);
+        draftButton = (TextView) findView(R.id.tab_save_draft);
+        styleContainer = (LinearLayout) findView(R.id.layout_style_container);
+        textToolbar = (LinearLayout) findView(R.id.layout_text_toolbar);
+        backgroundPanel = (LinearLayout) findView(R.id.layout_background_panel);
+        imagePanel = (RelativeLayout) findView(R.id.layout_image_panel);
+        expandPanel = (LinearLayout) findView(R.id.layout_expand_panel);
+        draftPanel = (LinearLayout) findView(R.id.layout_draft_panel);
+        tabPickImage = (TextView) findView(R.id.tab_pick_image);
+        tabCamera = (TextView) findView(R.id.tab_camera);
+        tabReset = (TextView) findView(R.id.tab_reset);
+        tabPreview = (TextView) findView(R.id.tab_preview);
+        tabEdit = (TextView) findView(R.id.tab_edit);
+        backgroundList = (RecyclerView) findView(R.id.rv_select_background);
+        backgroundView = (ImageView) findView(R.id.img_background);
+        coverView = (ImageView) findView(R.id.img_cover);
+        boldButton = (ImageView) findView(R.id.sw_bold);
+        italicButton = (ImageView) findView(R.id.sw_italic);
+        underlineButton = (ImageView) findView(R.id.sw_underline);
+        strikeButton = (ImageView) findView(R.id.sw_strike);
+        sizeContainer = (LinearLayout) findView(R.id.layout_size_container);
+        sizeLabel = (TextView) findView(R.id.tab_size_label);
+        colorContainer = (LinearLayout) findView(R.id.layout_color_container);
+        colorPreview = (ImageView) findView(R.id.img_color_preview);
+        moreButton = (ImageView) findView(R.id.btn_more);
     }
 
     /**

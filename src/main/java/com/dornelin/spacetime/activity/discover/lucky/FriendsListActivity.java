@@ -39,8 +39,8 @@ public class FriendsListActivity extends BaseActivity implements LoadRecyclerVie
 
     @Override
     public void initView() {
-        friendList = findView2(R.id.friends_list);
-        groupEntry = findView2(R.id.group_entry);
+        friendList = findView(R.id.friends_list);
+        groupEntry = findView(R.id.group_entry);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class GroupActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        groupList = findView2(R.id.group_list);
+        groupList = findView(R.id.group_list);
     }
 
     @Override

@@ -60,14 +60,14 @@ public class LuckGuessActivity extends BaseActivity {
     @Override
     public void initView() {
 
-        rankText = findView2(R.id.rank_text);
-        guessNumText = findView2(R.id.guess_num_text);
-        tabLayout = findView2(R.id.tab_layout);
-        viewPager = findView2(R.id.view_pager);
-        valueText = findView2(R.id.value_text);
-        submitButton = findView2(R.id.submit_btn);
-        coverImage = findView2(R.id.cover_image);
-        titleText = findView2(R.id.title_text);
+        rankText = findView(R.id.rank_text);
+        guessNumText = findView(R.id.guess_num_text);
+        tabLayout = findView(R.id.tab_layout);
+        viewPager = findView(R.id.view_pager);
+        valueText = findView(R.id.value_text);
+        submitButton = findView(R.id.submit_btn);
+        coverImage = findView(R.id.cover_image);
+        titleText = findView(R.id.title_text);
     }
 
     @Override

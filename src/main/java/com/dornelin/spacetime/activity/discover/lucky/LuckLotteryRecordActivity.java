@@ -37,8 +37,8 @@ public class LuckLotteryRecordActivity extends BaseActivity implements LoadRecyc
     @Override
     public void initView() {
 
-        backButton = findView2(R.id.back);
-        recordList = findView2(R.id.record_list);
+        backButton = findView(R.id.back);
+        recordList = findView(R.id.record_list);
     }
 
     @Override

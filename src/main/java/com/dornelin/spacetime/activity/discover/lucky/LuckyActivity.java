@@ -207,19 +207,19 @@ public class LuckyActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        backgroundImage = (ImageView) findView2(R.id.lucky_background);
-        wheelImage = (ImageView) findView2(R.id.lucky_wheel);
-        numberText = (TextView) findView2(R.id.tv_lucky_num);
-        ruleText = (TextView) findView2(R.id.tv_lucky_name);
-        winnersText = (TextView) findView2(R.id.tv_lucky_winner);
-        hintText = (TextView) findView2(R.id.tv_hint);
-        surpValueText = (TextView) findView2(R.id.tv_lucky_value);
-        newWinnersText = (TextView) findView2(R.id.tv_new_lucky_winner);
-        friendsText = (TextView) findView2(R.id.tv_friend_lucky);
-        awardsText = (TextView) findView2(R.id.tv_awards);
-        statusText = (TextView) findView2(R.id.status_text);
-        actionButton = (TextView) findView2(R.id.buy_now_text);
-        periodText = (TextView) findView2(R.id.period_text);
+        backgroundImage = (ImageView) findView(R.id.lucky_background);
+        wheelImage = (ImageView) findView(R.id.lucky_wheel);
+        numberText = (TextView) findView(R.id.tv_lucky_num);
+        ruleText = (TextView) findView(R.id.tv_lucky_name);
+        winnersText = (TextView) findView(R.id.tv_lucky_winner);
+        hintText = (TextView) findView(R.id.tv_hint);
+        surpValueText = (TextView) findView(R.id.tv_lucky_value);
+        newWinnersText = (TextView) findView(R.id.tv_new_lucky_winner);
+        friendsText = (TextView) findView(R.id.tv_friend_lucky);
+        awardsText = (TextView) findView(R.id.tv_awards);
+        statusText = (TextView) findView(R.id.status_text);
+        actionButton = (TextView) findView(R.id.buy_now_text);
+        periodText = (TextView) findView(R.id.period_text);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class LuckyActivity extends BaseActivity {
         numberText.setText("?");
         registerJoinReceiver();
         registerShareReceiver();
-        FrameLayout div = (FrameLayout) findView2(R.id.lucky_num_div);
+        FrameLayout div = (FrameLayout) findView(R.id.lucky_num_div);
         // measure(0, 0) is unspecified on both axes, which gives a height before layout has run.
         div.measure(0, 0);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) wheelImage.getLayoutParams();

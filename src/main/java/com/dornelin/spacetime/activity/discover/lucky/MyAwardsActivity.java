@@ -153,7 +153,7 @@ public class MyAwardsActivity extends BaseActivity implements LoadRecyclerView.L
 
     @Override
     public void initView() {
-        awardList = (LoadRecyclerView) findView2(R.id.listAwards);
+        awardList = (LoadRecyclerView) findView(R.id.listAwards);
     }
 
     @Override

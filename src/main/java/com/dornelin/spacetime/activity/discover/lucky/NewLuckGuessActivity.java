@@ -557,21 +557,21 @@ public class NewLuckGuessActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        moneyInput = (EditText) findView2(R.id.editPurchaseAmount);
-        oneNumberTab = (TextView) findView2(R.id.textTabNumOne);
-        twoNumberTab = (TextView) findView2(R.id.textTabNumTwo);
-        threeNumberTab = (TextView) findView2(R.id.textTabNumThree);
-        fiveNumberTab = (TextView) findView2(R.id.textTabNumFive);
-        repeatedDigitsTab = (TextView) findView2(R.id.textTabNumRS);
-        highRangeTab = (TextView) findView2(R.id.textTabNumHig);
-        lowRangeTab = (TextView) findView2(R.id.textTabNumLow);
-        oddTab = (TextView) findView2(R.id.textTabNumOdd);
-        evenTab = (TextView) findView2(R.id.textTabNumEven);
-        numberGrid = (RecyclerView) findView2(R.id.listNumbers);
-        submitButton = (TextView) findView2(R.id.textSubmit);
-        selectedCountText = (TextView) findView2(R.id.textNumber);
-        selectedNumbersContainer = (LinearLayout) findView2(R.id.layoutSelectedBall);
-        countdownText = (TextView) findView2(R.id.textCountdown);
+        moneyInput = (EditText) findView(R.id.editPurchaseAmount);
+        oneNumberTab = (TextView) findView(R.id.textTabNumOne);
+        twoNumberTab = (TextView) findView(R.id.textTabNumTwo);
+        threeNumberTab = (TextView) findView(R.id.textTabNumThree);
+        fiveNumberTab = (TextView) findView(R.id.textTabNumFive);
+        repeatedDigitsTab = (TextView) findView(R.id.textTabNumRS);
+        highRangeTab = (TextView) findView(R.id.textTabNumHig);
+        lowRangeTab = (TextView) findView(R.id.textTabNumLow);
+        oddTab = (TextView) findView(R.id.textTabNumOdd);
+        evenTab = (TextView) findView(R.id.textTabNumEven);
+        numberGrid = (RecyclerView) findView(R.id.listNumbers);
+        submitButton = (TextView) findView(R.id.textSubmit);
+        selectedCountText = (TextView) findView(R.id.textNumber);
+        selectedNumbersContainer = (LinearLayout) findView(R.id.layoutSelectedBall);
+        countdownText = (TextView) findView(R.id.textCountdown);
     }
 
     public boolean canDownload(String str) {

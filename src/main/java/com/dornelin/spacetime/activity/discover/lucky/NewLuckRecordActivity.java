@@ -164,11 +164,11 @@ public class NewLuckRecordActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tipText = findView2(R.id.tv_tip);
-        ticketValueText = findView2(R.id.tv_ticket_value);
-        dateText = findView2(R.id.tv_date);
-        numberContainer = findView2(R.id.ll_number);
-        recyclerView = findView2(R.id.rv_container);
+        tipText = findView(R.id.tv_tip);
+        ticketValueText = findView(R.id.tv_ticket_value);
+        dateText = findView(R.id.tv_date);
+        numberContainer = findView(R.id.ll_number);
+        recyclerView = findView(R.id.rv_container);
         findViewById(R.id.tv_share).setOnClickListener(this);
     }
 

@@ -132,7 +132,7 @@ public class NewLuckWinActivity extends BaseActivity implements LoadRecyclerView
 
     @Override
     public void initView() {
-        winList = findView2(R.id.rv_luck_win);
+        winList = findView(R.id.rv_luck_win);
     }
 
 

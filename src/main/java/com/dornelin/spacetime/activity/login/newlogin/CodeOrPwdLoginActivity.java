@@ -197,14 +197,14 @@ public class CodeOrPwdLoginActivity extends BaseActivity {
     public void initView() {
         inputMethodManager = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        phoneText = findView2(R.id.loginPhoneText);
-        inputEdit = findView2(R.id.loginPwdEdit);
-        loginButton = findView2(R.id.loginButton);
-        modeSwitch = findView2(R.id.codeOrPwdLoginText);
-        sendCodeButton = findView2(R.id.loginPwdText);
-        tipText = findView2(R.id.loginTipText);
-        testLayout = findView2(R.id.testLayout);
-        phoneList = findView2(R.id.phoneList);
+        phoneText = findView(R.id.loginPhoneText);
+        inputEdit = findView(R.id.loginPwdEdit);
+        loginButton = findView(R.id.loginButton);
+        modeSwitch = findView(R.id.codeOrPwdLoginText);
+        sendCodeButton = findView(R.id.loginPwdText);
+        tipText = findView(R.id.loginTipText);
+        testLayout = findView(R.id.testLayout);
+        phoneList = findView(R.id.phoneList);
     }
 
     @Override

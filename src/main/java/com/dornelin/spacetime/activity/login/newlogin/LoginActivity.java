@@ -174,10 +174,10 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        wechatButton = findView2(R.id.loginWeChatButton);
-        qqButton = findView2(R.id.loginQQButton);
-        weiboButton = findView2(R.id.loginWeiboButton);
-        phoneButton = findView2(R.id.loginMobileButton);
+        wechatButton = findView(R.id.loginWeChatButton);
+        qqButton = findView(R.id.loginQQButton);
+        weiboButton = findView(R.id.loginWeiboButton);
+        phoneButton = findView(R.id.loginMobileButton);
     }
 
     @Override

@@ -77,10 +77,10 @@ public class PhoneLoginActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        phoneInput = findView2(R.id.loginPhoneInput);
-        nextButton = findView2(R.id.loginNextButton);
-        agreementLink = findView2(R.id.loginAgreementText);
-        quickLoginButton = findView2(R.id.quickLoginText);
+        phoneInput = findView(R.id.loginPhoneInput);
+        nextButton = findView(R.id.loginNextButton);
+        agreementLink = findView(R.id.loginAgreementText);
+        quickLoginButton = findView(R.id.quickLoginText);
         if (ApiEndpoints.serverUrl.equals("https://test.server.example/"))
             quickLoginButton.setVisibility(View.VISIBLE);
     }

@@ -44,11 +44,11 @@ public class SetPwdActivity extends BaseActivity implements TextWatcher {
 
     @Override
     public void initView() {
-        phoneText = findView2(R.id.profile_dialog_bottom);
-        codeInput = findView2(R.id.set_pwd_code_input);
-        passwordInput = findView2(R.id.set_pwd_input);
-        submitButton = findView2(R.id.submit_btn);
-        getCodeButton = findView2(R.id.set_pwd_get_btn);
+        phoneText = findView(R.id.profile_dialog_bottom);
+        codeInput = findView(R.id.set_pwd_code_input);
+        passwordInput = findView(R.id.set_pwd_input);
+        submitButton = findView(R.id.submit_btn);
+        getCodeButton = findView(R.id.set_pwd_get_btn);
     }
 
     @Override
