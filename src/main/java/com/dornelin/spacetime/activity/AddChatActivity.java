@@ -74,7 +74,7 @@ public class AddChatActivity extends BaseActivity {
             // Needs the "id" extra and a stored user. Otherwise only a toast is shown and the
             // screen stays open.
             if (isBlank(toId) || user == null) {
-                showToast2("数据为空");
+                showToast("数据为空");
                 return;
             }
             // Re-read from the intent, so it must stay consistent with the texts chosen in
@@ -115,7 +115,7 @@ public class AddChatActivity extends BaseActivity {
                 EMClient.getInstance().chatManager().sendMessage(msg);
             }
             // Runs right after sendMessage is called, without waiting for any delivery result.
-            showToast2(getString(2131886898));
+            showToast(getString(2131886898));
             onBackPressed();
         }
     }

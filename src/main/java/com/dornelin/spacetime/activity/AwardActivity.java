@@ -340,7 +340,7 @@ public class AwardActivity extends BaseActivity {
             }
             break;
             case 1:
-                showToast2("" + data);
+                showToast("" + data);
                 break;
         }
     }

@@ -244,10 +244,6 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         showToastRes(textId);
     }
 
-    public void showToast2(String text) {
-        showToast(text);
-    }
-
     public void showToastRes(int textId) {
         showToast(getString(textId));
     }
@@ -550,7 +546,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         final File dir = new File(CommonUtils.getDownloadPath() + File.separator + type, opus.getOpusId());
         final File data = new File(dir, "data");
         final File media = new File(dir, "media");
-        showToast2(getString(R.string.download_start));
+        showToast(getString(R.string.download_start));
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -564,7 +560,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                showToast2(getString(R.string.download_done));
+                                showToast(getString(R.string.download_done));
                             }
                         });
                         return;
@@ -575,7 +571,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showToast2(getString(R.string.download_failed));
+                        showToast(getString(R.string.download_failed));
                     }
                 });
             }

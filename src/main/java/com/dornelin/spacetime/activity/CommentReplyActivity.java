@@ -234,7 +234,7 @@ public class CommentReplyActivity extends BaseActivity implements LoadRecyclerVi
                 // Releases the praise lock and shows the returned text.
                 dismissProgress();
                 isPraising = false;
-                showToast2(o + "");
+                showToast(o + "");
                 break;
             }
             case 3: {

@@ -109,7 +109,7 @@ public class CreateBoardroomActivity extends BaseActivity {
                 messageData = data + "";
                 logMessage("CreateB", "-----------data = " + messageData);
                 if (messageData.equals("createBoardroom")) {
-                    showToast2(getString(R.string.create_boardroom_success));
+                    showToast(getString(R.string.create_boardroom_success));
                     // Result code 666 tells the caller that a boardroom was created. It is set
                     // before the screen closes.
                     setResult(666);
@@ -150,7 +150,7 @@ public class CreateBoardroomActivity extends BaseActivity {
             recyclerView.setAdapter(new CreateBoardroomAdapter(this, voList));
             createButton.setVisibility(View.VISIBLE);
         } else {
-            showToast2(getString(R.string.no_one_friend_can_boardroom));
+            showToast(getString(R.string.no_one_friend_can_boardroom));
             createButton.setVisibility(View.GONE);
         }
     }

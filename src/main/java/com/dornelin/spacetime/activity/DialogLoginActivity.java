@@ -42,7 +42,7 @@ public class DialogLoginActivity extends BaseActivity {
                 break;
             case 5622:
                 dismissProgress();
-                showToast2("" + data);
+                showToast("" + data);
                 finish();
                 break;
         }

@@ -143,7 +143,7 @@ public class DiscussActivity extends BaseActivity implements
                 if (!isBlank(content))
                     sendComplaint(userId, content);
                 else
-                    showToast2("请输入投诉原因");
+                    showToast("请输入投诉原因");
             }
         });
         builder.show();
@@ -336,7 +336,7 @@ public class DiscussActivity extends BaseActivity implements
             // items, and loading more is enabled again for the pages after it.
             case 0:
                 dismissProgress();
-                showToast2(getString(R.string.comment_success));
+                showToast(getString(R.string.comment_success));
                 if (discussList.getAdapter() == null || discussList.getAdapter().getItemCount() <= 15) {
                     pageIndex = 1;
                     requestComments();
@@ -382,11 +382,11 @@ public class DiscussActivity extends BaseActivity implements
                 adapter.removeItem(data1);
                 discussList.getAdapter().notifyDataSetChanged();
                 dismissProgress();
-                showToast2("评论已删除");
+                showToast("评论已删除");
                 break;
             case 10010:
                 dismissProgress();
-                showToast2(getString(R.string.complaint_success_hint));
+                showToast(getString(R.string.complaint_success_hint));
                 break;
         }
     }
@@ -450,7 +450,7 @@ public class DiscussActivity extends BaseActivity implements
             sendTask.init(discussType, tagId, tagUserId, comId, type, isParentDiscuss());
             sendTask.post();
         } else {
-            showToast2(getString(R.string.empty_comment_hint));
+            showToast(getString(R.string.empty_comment_hint));
         }
     }
 

@@ -2163,7 +2163,7 @@ public class MainActivity extends BaseActivity {
         if (!isFinishing()) {
             getApp().relaunchMainWithExit();
             PreferenceUtils.clearPrefs(MainActivity.this, "jessionId");
-            showToast2("请重新登录验证");
+            showToast("请重新登录验证");
             sendBroadcast(new Intent("com.dornelin.spacetime.exitLogin"));
             getApp().finishAllActivities();
             Intent intent = new Intent(this, SplashActivity.class);
@@ -2284,7 +2284,7 @@ public class MainActivity extends BaseActivity {
                 if (mFragments != null && mFragments.get(0) != null && ((MainFragment) mFragments.get(0)).getMatchTeam() != null) {
                     int count = (Integer) obj;
                     if (!"ENROLL_TIME".equals(((MainFragment) mFragments.get(0)).getMatchTeam().getIsMatch())) {
-                        showToast2("现在不是报名时间");
+                        showToast("现在不是报名时间");
                         break;
                     }
                     if (count > 1) {
@@ -2340,7 +2340,7 @@ public class MainActivity extends BaseActivity {
                     }
                     break;
                 }
-                showToast2("暂时没有优秀作品");
+                showToast("暂时没有优秀作品");
                 break;
             }
             case 1602:
@@ -2354,7 +2354,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case 5622:
                 dismissProgress();
-                showToast2("" + obj);
+                showToast("" + obj);
                 break;
             case 6666:
                 PreferenceUtils.putBoolean2(this, "isIMLogin", true);
@@ -2401,7 +2401,7 @@ public class MainActivity extends BaseActivity {
                 logMessage("Miann", "------------------------isMatch = " + getMatchState());
                 if (mFragments != null && mFragments.get(0) != null && ((MainFragment) mFragments.get(0)).getMatchTeam() != null
                         && !"ENROLL_TIME".equals(((MainFragment) mFragments.get(0)).getMatchTeam().getIsMatch())) {
-                    showToast2("现在不是报名时间");
+                    showToast("现在不是报名时间");
                 }
                 break;
             case 55566:
@@ -2438,7 +2438,7 @@ public class MainActivity extends BaseActivity {
                 updateRedDot();
                 break;
             case 205174:
-                showToast2("" + obj);
+                showToast("" + obj);
                 break;
             case 624453:
                 dismissProgress();

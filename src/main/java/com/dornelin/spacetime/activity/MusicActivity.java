@@ -525,7 +525,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
                 }
             });
         } else {
-            showToast2(getString(R.string.common_not_network));
+            showToast(getString(R.string.common_not_network));
         }
     }
 
@@ -834,7 +834,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
             message.setAttribute("cmd", true);
             deliverMessage(message, true);
         } else {
-            showToast2("正在连接...");
+            showToast("正在连接...");
         }
     }
 
@@ -1330,7 +1330,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
                         openVideoPlayer();
                         return;
                     }
-                    showToast2(getString(R.string.music_no_video));
+                    showToast(getString(R.string.music_no_video));
                     return;
                 }
                 hideKeyboard();
@@ -1417,7 +1417,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
             }
             commentRequest.post();
         } else {
-            showToast2(getString(R.string.music_discuss_empty));
+            showToast(getString(R.string.music_discuss_empty));
         }
     }
 
@@ -1494,7 +1494,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
                     .getNickName() + ":" + content, chatRoomId);
             deliverMessage(message, true);
         } else {
-            showToast2("正在连接...");
+            showToast("正在连接...");
         }
     }
 
@@ -1646,7 +1646,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
                 logMessage("MusicActivity", "-------------reMusicUrl = " + reMusicUrl);
                 audioService.replay(reMusicUrl);
             } else {
-                showToast2(getString(R.string.common_not_network));
+                showToast(getString(R.string.common_not_network));
             }
         }
     }
@@ -1685,7 +1685,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
     @Override
     public void onMessage(Message msg, int what, final Object obj) {
         if (what == 0) {
-            showToast2(getString(R.string.share_share_music));
+            showToast(getString(R.string.share_share_music));
             // Message 0 carries either a new comment or a reply. For a reply, msg.arg1 is the
             // index of the parent comment. Either way the count goes up by 1.
             if (obj.getClass() == NewDiscuss.CommentVoList.class) {
@@ -1777,7 +1777,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
             refreshPlayerUi();
         } else if (what == 5656) {
             dismissProgress();
-            showToast2(getString(R.string.work_delete_discuss));
+            showToast(getString(R.string.work_delete_discuss));
             sendChatText("已转发！");
         } else if (what == 8888) {
             dismissProgress();
@@ -1798,10 +1798,10 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
             dialog.show();
         } else if (what == 22233) {
             dismissProgress();
-            showToast2(getString(R.string.common_request_fail));
+            showToast(getString(R.string.common_request_fail));
         } else if (what == 33322) {
             dismissProgress();
-            showToast2(getString(R.string.work_some_err));
+            showToast(getString(R.string.work_some_err));
         } else if (what == 55566) {
             sendChatText("已投票！");
             // A count that is not a number (a hidden "?") is left as it is.
@@ -1812,7 +1812,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
             }
             updateRankText();
         } else if (what == 66666) {
-            showToast2("" + obj);
+            showToast("" + obj);
         } else if (what == 88441) {
             fetchOpusInfo();
         } else if (what == 88547) {
@@ -1855,7 +1855,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
                 discussList.noMore();
             }
         } else if (what == 88888) {
-            showToast2(getString(R.string.score_success));
+            showToast(getString(R.string.score_success));
             sendChatText("已评分！");
             if (currentPlay != null) {
                 currentPlay.setVisitCount(currentPlay.getVisitCount() + 1);
@@ -1884,7 +1884,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
             refreshScrollTexts();
         } else if (what == 565996) {
             dismissProgress();
-            showToast2(getString(R.string.work_delete_discuss));
+            showToast(getString(R.string.work_delete_discuss));
             sendChatText("已转发！");
             if (currentPlay != null) {
                 currentPlay.setShareCount(currentPlay.getShareCount() + 1);
@@ -2070,7 +2070,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
             }
             deliverMessage(EMMessage.createVoiceSendMessage(path, (int) length, chatRoomId), true);
         } else {
-            showToast2("正在连接...");
+            showToast("正在连接...");
         }
     }
 
@@ -2127,7 +2127,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
                 queueGift(parseGiftMessage(message));
             }
         } else {
-            showToast2("正在连接...");
+            showToast("正在连接...");
         }
     }
 
@@ -2143,7 +2143,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
             message.setAttribute("gift", true);
             deliverMessage(message, true);
         } else {
-            showToast2("正在连接...");
+            showToast("正在连接...");
         }
     }
 

@@ -106,7 +106,7 @@ public class OpusDiscussActivity extends BaseActivity implements LoadRecyclerVie
             return;
         }
         if (isBlank(text)) {
-            showToast2(getString(R.string.text_hint_comment_empty));
+            showToast(getString(R.string.text_hint_comment_empty));
             return;
         }
         showProgressRes(R.string.text_operating);
@@ -310,7 +310,7 @@ public class OpusDiscussActivity extends BaseActivity implements LoadRecyclerVie
                 break;
             case R.id.tv_vote:
                 if (fragments.size() == 1) {
-                    showToast2("比赛揭晓后才能显示票源");
+                    showToast("比赛揭晓后才能显示票源");
                 } else {
                     switchTab(1);
                 }
@@ -382,7 +382,7 @@ public class OpusDiscussActivity extends BaseActivity implements LoadRecyclerVie
             case 10361:
                 dismissProgress();
                 Invite agreedInvite = (Invite) object;
-                showToast2("已同意加TA为好友");
+                showToast("已同意加TA为好友");
                 markInviteChat(agreedInvite);
                 break;
             case 0:

@@ -194,7 +194,7 @@ public class PrizeWinActivity extends BaseActivity {
         switch (what) {
             case 1:
 
-                showToast2("" + obj);
+                showToast("" + obj);
                 break;
             case 541:
                 logMessage("MainTeamAdd","----------------------------541");
@@ -403,7 +403,7 @@ public class PrizeWinActivity extends BaseActivity {
                 }
                 break;
             case 205174:
-                showToast2(obj + "");
+                showToast(obj + "");
                 break;
         }
     }

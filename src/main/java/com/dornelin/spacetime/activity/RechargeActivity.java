@@ -190,7 +190,7 @@ public class RechargeActivity extends BaseActivity {
     public void canDownload(String goodsPrice) {
         String ip = CommonUtils.getIpAddress(this);
         if (isBlank(ip) && CommonUtils.isNetworkConnected(this)) {
-            showToast2(getString(R.string.get_ip_error));
+            showToast(getString(R.string.get_ip_error));
         } else {
             if (wxApi.isWXAppInstalled()) {
                 showProgress(getString(R.string.pay_in));

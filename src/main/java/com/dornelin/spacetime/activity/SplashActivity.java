@@ -138,14 +138,14 @@ public class SplashActivity extends BaseActivity {
             case R.id.iv_sign_in_now:
             case R.id.tv_splash_bottom://登录页
                 if (!agreementCheck.isSelected()) {
-                    showToast2("需同意协议才能登录");
+                    showToast("需同意协议才能登录");
                 } else {
                     IntentUtils.startActivity(this, PhoneLoginActivity.class);
                 }
                 break;
             case R.id.iv_wc_sign_in://启动微信登录
                 if (!agreementCheck.isSelected()) {
-                    showToast2("需同意协议才能登录");
+                    showToast("需同意协议才能登录");
                 } else {
                     getLoadingAnimation();
                 }
@@ -213,7 +213,7 @@ public class SplashActivity extends BaseActivity {
                 isRepackaged();
 
         if (unsafeDevice) {
-            showToast2("使用分身将会被封号");
+            showToast("使用分身将会被封号");
             finish();
             getApp().finishAllActivities();
             return;
@@ -250,7 +250,7 @@ public class SplashActivity extends BaseActivity {
         switch (what) {
             case 5622:
                 dismissProgress();
-                showToast2(obj + "");
+                showToast(obj + "");
                 break;
             case 3:// 未设置启动图时显示默认图
                 if (isBlank(imageUrl)) {
@@ -466,7 +466,7 @@ public class SplashActivity extends BaseActivity {
             req.state = state;
             wxApi.sendReq(req);
         } else {
-            showToast2("请点击右上角“…”使用手机号登录");
+            showToast("请点击右上角“…”使用手机号登录");
         }
     }
 

@@ -104,7 +104,7 @@ public class UserActivity extends BaseActivity {
                 if (!isBlank(title)) {
                     canDownload(title);
                 } else {
-                    showToast2("请输入投诉原因");
+                    showToast("请输入投诉原因");
                 }
             }
         });
@@ -238,7 +238,7 @@ public class UserActivity extends BaseActivity {
                     e.printStackTrace();
                     break;
                 }
-                showToast2(getString(R.string.activity_blacklist_add_finished));
+                showToast(getString(R.string.activity_blacklist_add_finished));
                 break;
             case 5478:
                 if (myFragment != null) {
@@ -247,14 +247,14 @@ public class UserActivity extends BaseActivity {
                 }
                 break;
             case 8897:
-                showToast2("已申请");
+                showToast("已申请");
                 break;
             case 624453:
                 dismissProgress();
                 new MessageDialog(this, "" + obj).show();
                 break;
             case 10010:
-                showToast2("投诉申请已提交");
+                showToast("投诉申请已提交");
             default:
                 break;
         }

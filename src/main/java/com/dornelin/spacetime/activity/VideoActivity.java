@@ -508,7 +508,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
             });
 
         } else {
-            showToast2(getString(R.string.network_is_no_ok_));
+            showToast(getString(R.string.network_is_no_ok_));
         }
     }
 
@@ -862,7 +862,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
             cmdMessage.setAttribute("cmd", true);
             sendMessage3(cmdMessage, true);
         } else {
-            showToast2("正在连接...");
+            showToast("正在连接...");
         }
 
     }
@@ -1066,7 +1066,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
         if (!isBlank(chatRoomId)) {
             sendMessage3(EMMessage.createTxtSendMessage(getCurrentUser().getNickName() + ":" + text, chatRoomId), true);
         } else {
-            showToast2("正在连接...");
+            showToast("正在连接...");
         }
     }
 
@@ -1179,7 +1179,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        showToast2(getString(2131887650));
+        showToast(getString(2131887650));
         loadingLayout.setVisibility(View.GONE);
         return false;
     }
@@ -1548,7 +1548,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
             }
             commentRequest.post();
         } else {
-            showToast2(getString(R.string.s_is_null_not_operate));
+            showToast(getString(R.string.s_is_null_not_operate));
         }
 
     }
@@ -1636,7 +1636,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
         // A new comment or reply is added to the list in place and raises the visible count by
         // one. Case 5 lowers it by one when something is removed.
         if (what == 0) {
-            showToast2(getString(R.string.add_attention));
+            showToast(getString(R.string.add_attention));
             if (obj.getClass() == NewDiscuss.CommentVoList.class) {
                 ((NewDiscussAdapter) recyclerView.getAdapter()).addComment((NewDiscuss.CommentVoList) obj);
                 sendCmdMessage("已评论！");
@@ -1697,7 +1697,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
                     break;
                 case 5656:
                     dismissProgress();
-                    showToast2(getString(R.string.already_play));
+                    showToast(getString(R.string.already_play));
                     sendCmdMessage("已转发！");
                     break;
                 case 8888: {
@@ -1718,11 +1718,11 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
                     break;
                 case 22233:
                     dismissProgress();
-                    showToast2(getString(R.string.be_able));
+                    showToast(getString(R.string.be_able));
                     break;
                 case 33322:
                     dismissProgress();
-                    showToast2(getString(R.string.can_download));
+                    showToast(getString(R.string.can_download));
                     break;
                 case 55566:
                     // A count that is not a number (a hidden "?") is left as it is.
@@ -1735,7 +1735,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
                     updateRankText();
                     break;
                 case 66666:
-                    showToast2("" + obj);
+                    showToast("" + obj);
                     break;
                 case 88441:
                     findChatRoom();
@@ -1778,7 +1778,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
                     unreadBadge.setVisibility(View.GONE);
                     break;
                 case 88888:
-                    showToast2(getString(R.string.App_praise));
+                    showToast(getString(R.string.App_praise));
                     sendCmdMessage("已评分！");
                     if (play != null) {
                         play.setVisitCount(play.getVisitCount() + 1);
@@ -1812,7 +1812,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
                 }
                 case 565996:
                     dismissProgress();
-                    showToast2(getString(R.string.already_play));
+                    showToast(getString(R.string.already_play));
                     sendCmdMessage("已转发！");
                     play.setShareCount(play.getShareCount() + 1);
                     shareCountText.setText("" + play.getShareCount());
@@ -2008,7 +2008,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
             EMMessage message = EMMessage.createVoiceSendMessage(filePath, (int) seconds, chatRoomId);
             sendMessage3(message, true);
         } else {
-            showToast2("正在连接...");
+            showToast("正在连接...");
         }
     }
 
@@ -2064,7 +2064,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
                 enqueueGift(toGift(message));
             }
         } else {
-            showToast2("正在连接...");
+            showToast("正在连接...");
         }
     }
 
@@ -2078,7 +2078,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
             message.setAttribute("gift", true);
             sendMessage3(message, true);
         } else {
-            showToast2("正在连接...");
+            showToast("正在连接...");
         }
     }
 

@@ -103,7 +103,7 @@ public class FeedbackDialog extends BaseDialog {
             }
             submitRequest.post();
         }else {
-            ((BaseActivity)context).showToast2(getString2(R.string.content_safe));
+            ((BaseActivity)context).showToast(getString2(R.string.content_safe));
         }
 
     }

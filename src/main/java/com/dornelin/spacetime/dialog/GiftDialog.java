@@ -446,7 +446,7 @@ public class GiftDialog extends BaseDialog implements DialogInterface.OnClickLis
             switch (msg.what) {
                 case 1:
                     ((BaseActivity) context).dismissProgress();
-                    ((BaseActivity) context).showToast2(msg.obj + "");
+                    ((BaseActivity) context).showToast(msg.obj + "");
                     break;
 
                 case 332:
@@ -466,7 +466,7 @@ public class GiftDialog extends BaseDialog implements DialogInterface.OnClickLis
                     } else {
                         // A negative free count is reported as 0.
                         int count = freeGiftCount < 0 ? 0 : freeGiftCount;
-                        ((BaseActivity) context).showToast2(context.getString(R.string.set_free_count) + count + context.getString(R.string.set_free_count1));
+                        ((BaseActivity) context).showToast(context.getString(R.string.set_free_count) + count + context.getString(R.string.set_free_count1));
                     }
                     break;
 

@@ -323,10 +323,6 @@ public abstract class BaseFragment extends Fragment implements
 
     // 子类使用的名称
 
-    protected void showToast3(String text) {
-        showToast(text);
-    }
-
     public void sendMessage6(int what, Object object) {
         sendMessage(what, object);
     }

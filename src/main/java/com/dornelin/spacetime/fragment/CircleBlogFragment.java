@@ -490,7 +490,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                 }
             });
         } else {
-            showToast3(getString(2131886977));
+            showToast(getString(2131886977));
         }
     }
 
@@ -610,7 +610,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
     private void doLike() {
         boolean isMatch = getActivity().getClass() == MediaActivity.class && ((MediaActivity) getActivity()).isMatch;
         if ("RESULT_SHOW_TIME".equals(PreferenceUtils.getString(getActivity(), "matchTime")) && isMatch) {
-            showToast3("点赞时限已过");
+            showToast("点赞时限已过");
             return;
         }
         if (isNetworkConnected()) {
@@ -629,7 +629,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
             lastTapTime = -1;
             likeInProgress = 1;
         } else {
-            showToast3("需要登录才能操作");
+            showToast("需要登录才能操作");
         }
     }
 
@@ -669,7 +669,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
             emMessage.setAttribute("cmd", true);
             sendChatMessage(emMessage, true);
         } else {
-            showToast3("正在连接...");
+            showToast("正在连接...");
         }
     }
 
@@ -994,7 +994,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                             onPanelHidden();
                         }
                     } else {
-                        showToast3("需要登录才能操作");
+                        showToast("需要登录才能操作");
                     }
                 }
                 break;
@@ -1010,7 +1010,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                             requestShareCount();
                         }
                     } else {
-                        showToast3("需要登录才能操作");
+                        showToast("需要登录才能操作");
                     }
                 }
                 break;
@@ -1027,7 +1027,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                     if (play != null) {
                     }
                 } else {
-                    showToast3("需要登录才能操作");
+                    showToast("需要登录才能操作");
                 }
                 break;
             case 2131362668:
@@ -1136,7 +1136,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                     rewardNetWork.init(play.getOpusId(), 1);
                     rewardNetWork.post();
                 } else {
-                    showToast3("需要登录才能操作");
+                    showToast("需要登录才能操作");
                 }
                 break;
             case 2131364300:
@@ -1149,7 +1149,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                     shareNetWork.init(2, play.getOpusId(), play.getUserId(), 6, "", "1", true);
                     shareNetWork.post();
                 } else {
-                    showToast3("需要登录才能操作");
+                    showToast("需要登录才能操作");
                 }
                 break;
             default:
@@ -1227,7 +1227,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
             }
 
         } else {
-            showToast3("需要登录才能操作");
+            showToast("需要登录才能操作");
         }
     }
 
@@ -1303,7 +1303,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                 }
                 giftDialog.show();
             } else {
-                showToast3("需要登录才能操作");
+                showToast("需要登录才能操作");
             }
 
         }
@@ -1326,7 +1326,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                 shareMenuDialog.show();
             }
         } else {
-            showToast3("需要登录才能操作");
+            showToast("需要登录才能操作");
         }
     }
 
@@ -1394,7 +1394,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
             EMMessage emMessage = EMMessage.createTxtSendMessage(getCurrentUser().getNickName() + ":" + text, chatRoomId);
             sendChatMessage(emMessage, true);
         } else {
-            showToast3("正在连接...");
+            showToast("正在连接...");
         }
     }
 
@@ -1510,7 +1510,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
             }
             commentNetWork.post();
         } else {
-            showToast3(getString(2131887304));
+            showToast(getString(2131887304));
         }
     }
 
@@ -1641,7 +1641,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
             // the new comment at index 1, just after the spacer.
             case 0: {
                 hideProgress();
-                showToast3(getString(2131887299));
+                showToast(getString(2131887299));
                 if (obj.getClass() == NewDiscuss.CommentVoList.class) {
                     if (commentContainer.getChildAt(1) != null) {
                         View removeComment = commentContainer.getChildAt(1);
@@ -1695,16 +1695,16 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                 break;
             case 4388:
                 hideProgress();
-                showToast3("已转发朋友圈");
+                showToast("已转发朋友圈");
                 break;
             case 5206:
-                showToast3("" + obj);
+                showToast("" + obj);
                 lastTapTime = 0;
                 likeInProgress = 0;
                 break;
             case 5656:
                 hideProgress();
-                showToast3(getString(2131887331));
+                showToast(getString(2131887331));
                 break;
             // obj is expected as "name&url". gift[0] is the label and gift[1] the image url; a
             // reply without "&" makes sendGiftMessage fail on gift[1]. arg1 carries the count and
@@ -1730,7 +1730,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                 break;
             case 22233:
                 hideProgress();
-                showToast3(getString(2131886362));
+                showToast(getString(2131886362));
                 break;
             // Like succeeded. The vote count grows by the returned admireCount, or by 1 when the
             // reply is empty or has no such number. For example, "12" plus 1 gives "13".
@@ -1759,7 +1759,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                 break;
             }
             case 66666:
-                showToast3("" + obj);
+                showToast("" + obj);
                 break;
             case 88441:
                 requestRoom();
@@ -1964,7 +1964,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                 break;
             }
             case 88888: {
-                showToast3(getString(2131886658));
+                showToast(getString(2131886658));
                 sendCmdMessage("已评分！");
                 if (play != null) {
                     play.setScoreCount(play.getScoreCount() + 1);
@@ -2032,14 +2032,14 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                 break;
             case 139588:
                 ((BaseActivity) getActivity()).dismissProgress();
-                showToast3("" + obj);
+                showToast("" + obj);
                 break;
             case 139589:
                 FriendUtils.sendAddFriendCmd(getActivity(), "" + obj);
                 break;
             case 565996: {
                 hideProgress();
-                showToast3(getString(2131887331));
+                showToast(getString(2131887331));
                 play.setShareCount(play.getShareCount() + 1);
                 shareCountText.setText("" + play.getShareCount());
                 break;
@@ -2159,7 +2159,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
             emMessage.setAttribute("gift", true);
             sendChatMessage(emMessage, true);
         } else {
-            showToast3("正在连接...");
+            showToast("正在连接...");
         }
     }
 
@@ -2218,7 +2218,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                 enqueueGift(chatRoomGift);
             }
         } else {
-            showToast3("正在连接...");
+            showToast("正在连接...");
         }
     }
 
@@ -2252,7 +2252,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
             EMMessage emMessage = EMMessage.createVoiceSendMessage(path, (int) seconds, chatRoomId);
             sendChatMessage(emMessage, true);
         } else {
-            showToast3("正在连接...");
+            showToast("正在连接...");
         }
     }
 

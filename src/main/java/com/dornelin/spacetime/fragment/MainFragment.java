@@ -569,7 +569,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 
         MatchTeam matchBean = getMatchTeam();
         if (matchBean == null) {
-            showToast3("请等待数据获取完成");
+            showToast("请等待数据获取完成");
             return;
         }
 
@@ -578,7 +578,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
         if (isMatchJoined() && getMatchTeam().getMyTeam() != null) {
             IntentUtils.startActivityWithSerializable(getActivity(), MainMatchIngActivity.class, getMatchTeam().getMyTeam());
         } else {
-            showToast3("您还没有参加比赛");
+            showToast("您还没有参加比赛");
         }
     }
 
@@ -810,7 +810,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
                 }
                 break;
             case 1:
-                showToast3("" + o);
+                showToast("" + o);
                 break;
             case 623943:
 

@@ -453,7 +453,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
             });
 
         } else
-            showToast3(getString(2131886977));
+            showToast(getString(2131886977));
     }
 
     private void toggleVideoPlayback() {
@@ -655,7 +655,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
         boolean isFinal = "RESULT_SHOW_TIME".equals(PreferenceUtils.getString(getActivity(), "matchTime")) && isMatch;
         logMessage("MicroSHow", "0----------------isFinal = " + isFinal);
         if (isFinal) {
-            showToast3("点赞时限已过");
+            showToast("点赞时限已过");
             return;
         }
         if (isNetworkConnected()) {
@@ -1196,7 +1196,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
             switch (flag) {
                 case 0: {
                     hideProgress();
-                    showToast3(getString(2131887299));
+                    showToast(getString(2131887299));
                     if (obj.getClass() == NewDiscuss.CommentVoList.class) {
                         // Index 1 holds either the first comment or the "say something"
                         // placeholder row. The placeholder is removed before the first real
@@ -1244,7 +1244,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                         // already-followed reply is ignored. Any other text is an error that also
                         // stops the refresh spinner.
                         if (obj.equals("已点赞过")) {
-                            showToast3(obj + "");
+                            showToast(obj + "");
                             break;
                         }
                         if (obj.equals("已关注过")) break;
@@ -1253,7 +1253,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                             refreshLayout.setRefreshing(false);
                             break;
                         }
-                        showToast3(obj + "");
+                        showToast(obj + "");
                     }
                     break;
                 case 2:
@@ -1281,14 +1281,14 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                     break;
                 case 4388:
                     hideProgress();
-                    showToast3("已转发朋友圈");
+                    showToast("已转发朋友圈");
                     break;
                 case 5206:
-                    showToast3(obj + "");
+                    showToast(obj + "");
                     break;
                 case 5656:
                     hideProgress();
-                    showToast3(getString(2131887331));
+                    showToast(getString(2131887331));
                     break;
                 case 8888: {
                     ((BaseActivity) getActivity()).dismissProgress();
@@ -1378,7 +1378,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                 }
                 case 22233:
                     hideProgress();
-                    showToast3(getString(2131886362));
+                    showToast(getString(2131886362));
                     break;
                 case 55566: {
                     String responseString = obj + "";
@@ -1406,7 +1406,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                     break;
                 }
                 case 66666:
-                    showToast3(obj + "");
+                    showToast(obj + "");
                     break;
                 case 88441:
                     requestOpusDetail();
@@ -1509,7 +1509,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                     break;
                 case 139588:
                     ((BaseActivity) getActivity()).dismissProgress();
-                    showToast3(obj + "");
+                    showToast(obj + "");
                     break;
                 case 205125:
                     titleLayout.setSelected(false);
@@ -1517,7 +1517,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                     break;
                 case 565996:
                     hideProgress();
-                    showToast3(getString(2131887331));
+                    showToast(getString(2131887331));
                     play.setShareCount(play.getShareCount() + 1);
                     shareCountText.setText(play.getShareCount() + "");
                     break;
@@ -1635,7 +1635,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
     }
 
     public void onInsufficientBalance(SendGifts.DataBean bean) {
-        showToast3("你的余额不足，充值功能已停用");
+        showToast("你的余额不足，充值功能已停用");
     }
 
     public void sendGift(SendGifts.DataBean bean, String introduce, String consume) {
@@ -1658,7 +1658,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                 getActivity().sendBroadcast(new Intent("com.dornelin.spacetime.continueaudio"));
             sendChatMessage(EMMessage.createVoiceSendMessage(localUrl, (int) seconds, chatRoomId), true);
         } else
-            showToast3("正在连接...");
+            showToast("正在连接...");
     }
 
     public Play getPlay() {
@@ -1954,7 +1954,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
             message.setAttribute("cmd", true);
             sendChatMessage(message, true);
         } else
-            showToast3("正在连接...");
+            showToast("正在连接...");
     }
 
     public void sendTextMessage(String text) {
@@ -1962,7 +1962,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
             EMMessage message = EMMessage.createTxtSendMessage(getCurrentUser().getNickName() + ":" + text, chatRoomId);
             sendChatMessage(message, true);
         } else
-            showToast3("正在连接...");
+            showToast("正在连接...");
     }
 
     private void playTapEffect(int type) {
@@ -2059,7 +2059,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
 
     private void sendComment(String comment, String parentId) {
         if (isEmptyText(comment)) {
-            showToast3(getString(2131887304));
+            showToast(getString(2131887304));
             return;
         }
         if (play == null || isEmptyText(play.getOpusId()) || "".equals(play.getOpusId()) || "null".equals(play.getOpusId()))
@@ -2153,7 +2153,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                 queueGift(createGift(message));
             }
         } else
-            showToast3("正在连接...");
+            showToast("正在连接...");
     }
 
     private void sendGiftMessage(String[] giftInfo, int giftCount) {
@@ -2164,7 +2164,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
             message.setAttribute("gift", true);
             sendChatMessage(message, true);
         } else
-            showToast3("正在连接...");
+            showToast("正在连接...");
     }
 
     @NonNull

@@ -549,7 +549,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
         switch (what) {
             case 0: {
                 hideProgress();
-                showToast3(getString(2131887299));
+                showToast(getString(2131887299));
                 if (obj.getClass() == NewDiscuss.CommentVoList.class) {
                     // Index 0 holds the spacer view built in 88667, so the "说点什么..." placeholder,
                     // if present, sits at index 1. It is removed before the new comment takes that
@@ -658,15 +658,15 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
             case 4388:
                 //转发返回
                 hideProgress();
-                showToast3("已转发朋友圈");
+                showToast("已转发朋友圈");
                 break;
             case 5206:
                 voteInProgress = 0;
-                showToast3("" + obj);
+                showToast("" + obj);
                 break;
             case 5656:
                 hideProgress();
-                showToast3(getString(2131887331));
+                showToast(getString(2131887331));
                 break;
             case 8888: {
                 // 礼物发送成功，obj为“礼物名&礼物图片”
@@ -693,11 +693,11 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                 break;
             case 22233:
                 hideProgress();
-                showToast3(getString(2131886362));
+                showToast(getString(2131886362));
                 break;
             case 33322:
                 hideProgress();
-                showToast3(getString(2131886460));
+                showToast(getString(2131886460));
                 break;
             case 55566: {
                 // 投票后的回调
@@ -724,7 +724,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                 break;
             }
             case 66666:
-                showToast3("" + obj);
+                showToast("" + obj);
                 break;
             case 88441:
                 requestRefresh();
@@ -805,7 +805,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                 break;
             }
             case 88888:
-                showToast3(getString(2131886658));
+                showToast(getString(2131886658));
                 // A successful rating is also announced in the chat room as a cmd message.
                 sendCmdMessage("已评分！");
                 if (play != null) {
@@ -839,14 +839,14 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                 break;
             case 139588:
                 ((BaseActivity) getActivity()).dismissProgress();
-                showToast3("" + obj);
+                showToast("" + obj);
                 break;
             case 139589:
                 FriendUtils.sendAddFriendCmd(getActivity(), "" + obj);
                 break;
             case 565996:
                 hideProgress();
-                showToast3(getString(2131887331));
+                showToast(getString(2131887331));
                 if (play != null) {
                     play.setShareCount(play.getShareCount() + 1);
                     shareCountText.setText("" + play.getShareCount());
@@ -1012,7 +1012,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
             message.setAttribute("cmd", true);
             sendChatMessage(message, true);
         } else {
-            showToast3("正在连接...");
+            showToast("正在连接...");
         }
     }
 
@@ -1292,7 +1292,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                         }
                         break;
                     }
-                    showToast3("需要登录才能操作");
+                    showToast("需要登录才能操作");
                     break;
                 case 2131362436:
                 case 2131364292:
@@ -1306,7 +1306,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                         }
                         break;
                     }
-                    showToast3("需要登录才能操作");
+                    showToast("需要登录才能操作");
                     break;
                 case 2131362442:
                     hideInputPanel(true);
@@ -1320,7 +1320,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                         }
                         break;
                     }
-                    showToast3("需要登录才能操作");
+                    showToast("需要登录才能操作");
                     break;
                 case 2131362673:
                     if (mediaPlayer != null) {
@@ -1382,7 +1382,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                             openMediaPage();
                             break;
                         }
-                        showToast3(getString(2131887488));
+                        showToast(getString(2131887488));
                         break;
                     }
                     startLogin();
@@ -1465,7 +1465,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                         favoriteRequest.post();
                         break;
                     }
-                    showToast3("需要登录才能操作");
+                    showToast("需要登录才能操作");
                     break;
                 case 2131364300:
                     openTuhaoPage();
@@ -1478,7 +1478,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                         work.post();
                         break;
                     }
-                    showToast3("需要登录才能操作");
+                    showToast("需要登录才能操作");
                     break;
                 default:
                     break;
@@ -1497,7 +1497,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
         boolean showResult = ("RESULT_SHOW_TIME".equals(PreferenceUtils.getString(getActivity(), "matchTime")) && matchType);
 
         if (showResult) {
-            showToast3("点赞时限已过");
+            showToast("点赞时限已过");
             return;
         }
         // No vote is sent while the left praise image is on screen. showPraise keeps it there for
@@ -1518,7 +1518,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                     voteInProgress = 1;
                 }
             } else {
-                showToast3("需要登录才能操作");
+                showToast("需要登录才能操作");
             }
         }
     }
@@ -1633,7 +1633,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                 giftDialog.show();
             }
         } else {
-            showToast3("需要登录才能操作");
+            showToast("需要登录才能操作");
         }
     }
 
@@ -1660,7 +1660,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                 logMessage("Share", "--------cover_music = " + play.getOpusIcon());
             }
         } else {
-            showToast3("需要登录才能操作");
+            showToast("需要登录才能操作");
         }
     }
 
@@ -1897,7 +1897,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                 startActivity(discussIntent);
             }
         } else {
-            showToast3("需要登录才能操作");
+            showToast("需要登录才能操作");
         }
     }
 
@@ -1935,7 +1935,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                 });
 
             } else {
-                showToast3(getString(2131886977));
+                showToast(getString(2131886977));
             }
         }
     }
@@ -1994,7 +1994,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                 }
                 discussSendRequest.post();
             } else {
-                showToast3(getString(2131887304));
+                showToast(getString(2131887304));
             }
         }
     }
@@ -2007,7 +2007,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
             EMMessage emMessage = EMMessage.createTxtSendMessage(getCurrentUser().getNickName() + ":" + message, chatRoomId);
             sendChatMessage(emMessage, true);
         } else {
-            showToast3("正在连接...");
+            showToast("正在连接...");
         }
     }
 
@@ -2022,7 +2022,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
             message.setAttribute("gift", true);
             sendChatMessage(message, true);
         } else {
-            showToast3("正在连接...");
+            showToast("正在连接...");
         }
     }
 
@@ -2039,7 +2039,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
             EMMessage message = EMMessage.createVoiceSendMessage(filePath, (int) seconds, chatRoomId);
             sendChatMessage(message, true);
         } else {
-            showToast3("正在连接...");
+            showToast("正在连接...");
         }
     }
 
@@ -2349,7 +2349,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                 enqueueGift(parseGiftMessage(message));
             }
         } else {
-            showToast3("正在连接...");
+            showToast("正在连接...");
         }
     }
 
@@ -2500,7 +2500,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
             if (mediaPlayer != null && !isEmptyText(versionUrl)) {
                 logMessage("MusicActivity", "-------------reMusicUrl = " + versionUrl);
             } else {
-                showToast3(getString(2131886977));
+                showToast(getString(2131886977));
             }
         }
     }

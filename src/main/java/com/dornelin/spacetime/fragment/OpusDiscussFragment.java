@@ -201,7 +201,7 @@ public class OpusDiscussFragment extends BaseFragment implements LoadRecyclerVie
             }
             recyclerView.hideLoad();
         } else if (code == 1) {
-            showToast3(object + "");
+            showToast(object + "");
         }
     }
 

@@ -509,7 +509,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
      */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        showToast3(getString(R.string.video_load_error));
+        showToast(getString(R.string.video_load_error));
         topControls.setVisibility(View.GONE);
         return false;
     }
@@ -747,7 +747,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
                         }
                     }
                 } else {
-                    showToast3("需要登录才能操作");
+                    showToast("需要登录才能操作");
                 }
                 break;
             case R.id.text_gift:
@@ -762,7 +762,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
                         checkScoreState();
                     }
                 } else {
-                    showToast3("需要登录才能操作");
+                    showToast("需要登录才能操作");
                 }
                 break;
             case R.id.full_frame:
@@ -771,7 +771,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
             case R.id.text_like:
             case R.id.ping_vf:
                 if (!isNetworkConnected()) {
-                    showToast3("需要登录才能操作");
+                    showToast("需要登录才能操作");
                 }
                 break;
             case R.id.share_media_vf:
@@ -914,7 +914,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
                     likeRequest.init(play.getOpusId(), type);
                     likeRequest.post();
                 } else {
-                    showToast3("需要登录才能操作");
+                    showToast("需要登录才能操作");
                 }
                 break;
             case R.id.porn:
@@ -927,7 +927,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
                     request.init(type, play.getOpusId(), play.getUserId(), 6, "", "1", true);
                     request.post();
                 } else {
-                    showToast3("需要登录才能操作");
+                    showToast("需要登录才能操作");
                 }
                 break;
             default:
@@ -978,7 +978,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
         switch (what) {
             case 0: {
                 hideProgress();
-                showToast3(getString(R.string.msg_discussed));
+                showToast(getString(R.string.msg_discussed));
                 // The scroller gets the new entry only when the reply is a CommentVoList. The
                 // count label is raised in every case.
                 if (object.getClass() == NewDiscuss.CommentVoList.class) {
@@ -1066,18 +1066,18 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
                 break;
             case 4388:
                 hideProgress();
-                showToast3("已转发朋友圈");
+                showToast("已转发朋友圈");
                 break;
             case 4444:
                 tipText.setVisibility(View.GONE);
                 break;
             case 5206:
                 praiseSent = 0;
-                showToast3(object + "");
+                showToast(object + "");
                 break;
             case 5656:
                 hideProgress();
-                showToast3(getString(R.string.share_success));
+                showToast(getString(R.string.share_success));
                 break;
             case 8888: {
                 // 礼物赠送成功
@@ -1106,11 +1106,11 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
                 break;
             case 22233:
                 hideProgress();
-                showToast3(getString(R.string.msg_discuss_failed));
+                showToast(getString(R.string.msg_discuss_failed));
                 break;
             case 33322:
                 hideProgress();
-                showToast3(getString(R.string.data_save_failed));
+                showToast(getString(R.string.data_save_failed));
                 break;
             case 55566: {
                 // Clearing praiseSent lets sendPraise issue its next request. sendPraise sets it
@@ -1141,7 +1141,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
             }
             break;
             case 66666:
-                showToast3(object + "");
+                showToast(object + "");
                 break;
             case 88441:
                 requestOpusInfo();
@@ -1219,7 +1219,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
             }
             break;
             case 88888:
-                showToast3(getString(R.string.score_success));
+                showToast(getString(R.string.score_success));
                 sendCmdMessage("已评分！");
                 break;
             case 98854:
@@ -1243,14 +1243,14 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
                 break;
             case 139588:
                 ((BaseActivity) getActivity()).dismissProgress();
-                showToast3(object + "");
+                showToast(object + "");
                 break;
             case 139589:
                 FriendUtils.sendAddFriendCmd(getActivity(), object + "");
                 break;
             case 565996:
                 hideProgress();
-                showToast3(getString(R.string.share_success));
+                showToast(getString(R.string.share_success));
                 play.setShareCount(play.getShareCount() + 1);
                 shareCountText.setText(play.getShareCount() + "");
                 break;
@@ -1596,7 +1596,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
                 }
             });
         } else {
-            showToast3(getString(R.string.net_disconnected));
+            showToast(getString(R.string.net_disconnected));
         }
     }
 
@@ -1848,7 +1848,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
 
             commentRequest.post();
         } else {
-            showToast3(getString(R.string.cannot_empty));
+            showToast(getString(R.string.cannot_empty));
         }
     }
 
@@ -1966,7 +1966,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
         } else {
             // When the chat client is not connected, the message is neither sent nor shown; only a
             // toast appears.
-            showToast3("正在连接...");
+            showToast("正在连接...");
         }
     }
 
@@ -1988,7 +1988,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
 
             sendChatMessage(message, true);
         } else {
-            showToast3("正在连接...");
+            showToast("正在连接...");
         }
     }
 
@@ -2003,7 +2003,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
             message.setAttribute("cmd", true);
             sendChatMessage(message, true);
         } else {
-            showToast3("正在连接...");
+            showToast("正在连接...");
         }
     }
 
@@ -2021,7 +2021,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
             message.setAttribute("gift", true);
             sendChatMessage(message, true);
         } else {
-            showToast3("正在连接...");
+            showToast("正在连接...");
         }
     }
 
@@ -2035,7 +2035,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
             EMMessage message = EMMessage.createTxtSendMessage(getCurrentUser().getNickName() + ":" + text, chatRoomId);
             sendChatMessage(message, true);
         } else {
-            showToast3("正在连接...");
+            showToast("正在连接...");
         }
     }
 
@@ -2230,7 +2230,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
                 payDialog.show();
             }
         } else {
-            showToast3("需要登录才能操作");
+            showToast("需要登录才能操作");
         }
     }
 
@@ -2247,7 +2247,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
                 giftDialog.show();
             }
         } else {
-            showToast3("需要登录才能操作");
+            showToast("需要登录才能操作");
         }
     }
 
@@ -2296,7 +2296,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
         String matchTime = PreferenceUtils.getString(getActivity(), "matchTime");
         boolean isEndTime = "RESULT_SHOW_TIME".equals(matchTime);
         if (isMatch && isEndTime) {
-            showToast3("点赞时限已过");
+            showToast("点赞时限已过");
         } else {
             if (isNetworkConnected()) {
                 // praiseSent != 0 means a like is still in flight, so repeated double taps send
@@ -2314,7 +2314,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
                     praiseSent = 1;
                 }
             } else {
-                showToast3("需要登录才能操作");
+                showToast("需要登录才能操作");
             }
         }
     }
@@ -2339,7 +2339,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
                 startActivity(intent);
             }
         } else {
-            showToast3("需要登录才能操作");
+            showToast("需要登录才能操作");
         }
     }
 

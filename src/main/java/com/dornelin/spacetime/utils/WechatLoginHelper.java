@@ -41,7 +41,7 @@ public class WechatLoginHelper {
         if (wxApi == null)
             registerWechat();
         if (!wxApi.isWXAppInstalled()) {
-            activity.showToast2("未安装微信，请使用手机号登录");
+            activity.showToast("未安装微信，请使用手机号登录");
             return;
         }
         unregisterLoginReceiver();
@@ -80,7 +80,7 @@ public class WechatLoginHelper {
             activity.sendBroadcast(new Intent("com.spacetime.dornelin.relogin"));
             activity.sendBroadcast(new Intent("wechatLoginDestory"));
         } catch (JSONException e) {
-            activity.showToast2("微信登录失败");
+            activity.showToast("微信登录失败");
         }
     }
 

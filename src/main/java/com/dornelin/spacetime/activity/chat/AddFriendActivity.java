@@ -170,7 +170,7 @@ public class AddFriendActivity extends BaseActivity {
                 // state.
                 contactsList.getAdapter().notifyDataSetChanged();
                 dismissProgress();
-                showToast2("邀请好友短信成已发送");
+                showToast("邀请好友短信成已发送");
                 break;
             default:
                 break;

@@ -247,7 +247,7 @@ public class AgreeFriendActivity extends BaseActivity implements Runnable, LoadR
                 //同意请求返回
                 dismissProgress();
                 Invite invite666 = (Invite) obj;
-                showToast2("\u5df2\u540c\u610f\u52a0TA\u4e3a\u597d\u53cb");
+                showToast("\u5df2\u540c\u610f\u52a0TA\u4e3a\u597d\u53cb");
                 setInviteChatState(invite666);
                 break;
             case 4455:
@@ -255,16 +255,16 @@ public class AgreeFriendActivity extends BaseActivity implements Runnable, LoadR
                 Invite invite4455 = (Invite) obj;
                 // 4455 removes the row, whereas 44556 keeps it in "chat" state.
                 removeInvite(invite4455);
-                showToast2("\u5df2\u540c\u610f");
+                showToast("\u5df2\u540c\u610f");
                 break;
             case 44556:
                 dismissProgress();
                 Invite invite44556 = (Invite) obj;
                 setInviteChatState(invite44556);
-                showToast2("\u5df2\u540c\u610f");
+                showToast("\u5df2\u540c\u610f");
                 break;
             case 8517:
-                showToast2(obj + "");
+                showToast(obj + "");
                 break;
             case 1:
                 //同意好友请求失败

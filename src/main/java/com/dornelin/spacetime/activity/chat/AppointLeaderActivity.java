@@ -86,7 +86,7 @@ public class AppointLeaderActivity extends BaseActivity {
                 Intent intent = getIntent();
                 // Only the title is required; the job may be blank.
                 if (isBlank(title)) {
-                    showToast2(getString(R.string.input_appoint_leader_title) + "");
+                    showToast(getString(R.string.input_appoint_leader_title) + "");
                 } else {
                     showProgress(getString(R.string.commiting_information));
 

@@ -1228,7 +1228,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                     if (!isGroup && json.getString("code").equals(friendUserId)) {
                                         dismissProgress();
 
-                                        showToast2("已在聊天");
+                                        showToast("已在聊天");
                                     } else {
 
                                         requestAddFriend(json.getString("code"));
@@ -1240,7 +1240,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                 break;
                         }
                     } else {
-                        showToast2("已在聊天");
+                        showToast("已在聊天");
                         dismissProgress();
                     }
                 }
@@ -1384,7 +1384,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             sendBroadcast(getChatListIntent());
         } else {
 
-            showToast2("正在连接...");
+            showToast("正在连接...");
         }
     }
 

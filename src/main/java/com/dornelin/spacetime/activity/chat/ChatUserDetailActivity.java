@@ -106,7 +106,7 @@ public class ChatUserDetailActivity extends BaseActivity implements CompoundButt
                 }
             });
         } else {
-            showToast2(getString(R.string.network_loss));
+            showToast(getString(R.string.network_loss));
         }
     }
 
@@ -186,7 +186,7 @@ public class ChatUserDetailActivity extends BaseActivity implements CompoundButt
                 if (!isBlank(result)) {
                     canDownload(result);
                 } else {
-                    showToast2("请输入投诉原因");
+                    showToast("请输入投诉原因");
                 }
             }
         });
@@ -495,7 +495,7 @@ public class ChatUserDetailActivity extends BaseActivity implements CompoundButt
 
                 break;
             case 666:
-                showToast2(getString(R.string.add_blacklist_success));
+                showToast(getString(R.string.add_blacklist_success));
                     String userName = getIntentTagString();
                 try {
                     // If this throws, the error is only logged; the broadcast, invite cleanup and
@@ -519,7 +519,7 @@ public class ChatUserDetailActivity extends BaseActivity implements CompoundButt
                 showErrorMessage("" + result);
                 break;
             case 10010:
-                showToast2(getString(R.string.report_success));
+                showToast(getString(R.string.report_success));
                 break;
         }
     }

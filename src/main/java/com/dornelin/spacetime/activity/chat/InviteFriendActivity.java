@@ -285,11 +285,11 @@ public class InviteFriendActivity extends BaseActivity implements IosStyleSearch
             dismissProgress();
             // Shown only when at least one message was sent.
             if (sent) {
-                showToast2(getString(R.string.invite_group_has_sended));
+                showToast(getString(R.string.invite_group_has_sended));
                 onBackPressed();
             }
         } else {
-            showToast2(getString(R.string.please_select_friend));
+            showToast(getString(R.string.please_select_friend));
 
         }
 

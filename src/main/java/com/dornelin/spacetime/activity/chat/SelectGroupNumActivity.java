@@ -145,7 +145,7 @@ public class SelectGroupNumActivity extends BaseActivity implements IosStyleSear
      * 当没有好友时，显示空布局提醒用户
      */
     private void showEmptyView() {
-        showToast2("\u81f3\u5c11\u9700\u8981\u9009\u62e9\u4e00\u4f4d\u597d\u53cb\u624d\u80fd\u521b\u5efa\u7fa4");
+        showToast("\u81f3\u5c11\u9700\u8981\u9009\u62e9\u4e00\u4f4d\u597d\u53cb\u624d\u80fd\u521b\u5efa\u7fa4");
         findViewById(R.id.ll_empty).setVisibility(View.VISIBLE);
     }
 

@@ -137,7 +137,7 @@ public class SystemNoticeActivity extends BaseActivity implements DiscussView.On
                     false, selectedNotice.getPosition(), selectedNotice.getArticleTitle());
             commentNetWork.post();
         } else {
-            showToast2(getString(R.string.comment_result));
+            showToast(getString(R.string.comment_result));
         }
     }
 
@@ -363,7 +363,7 @@ public class SystemNoticeActivity extends BaseActivity implements DiscussView.On
             case 1:
                 dismissProgress();
                 hideDiscuss();
-                showToast2(obj + "");
+                showToast(obj + "");
                 break;
             case 0:
                 if (noticeReadNetWork == null) {

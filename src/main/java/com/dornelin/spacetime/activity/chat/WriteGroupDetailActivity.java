@@ -180,7 +180,7 @@ public class WriteGroupDetailActivity extends BaseActivity implements InputDialo
                     return;
                 }
                 if (isBlank(areaName)) {
-                    showToast2(getString(R.string.system_group_area));
+                    showToast(getString(R.string.system_group_area));
                     return;
                 }
                 if (isBlank(categoryName)) {

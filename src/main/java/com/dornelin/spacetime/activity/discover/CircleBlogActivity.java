@@ -410,7 +410,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
                 }
             });
         } else
-            showToast2(getString(2131886977));
+            showToast(getString(2131886977));
     }
 
     /**
@@ -641,7 +641,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
             message.setAttribute("cmd", true);
             sendChatMessage(message, true);
         } else
-            showToast2("正在连接...");
+            showToast("正在连接...");
     }
 
     public String getLoadingAnimation() {
@@ -839,7 +839,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
         if (!isBlank(chatRoomId))
             sendChatMessage(EMMessage.createTxtSendMessage(getCurrentUser().getNickName() + ":" + content, chatRoomId), true);
         else
-            showToast2("正在连接...");
+            showToast("正在连接...");
     }
 
     @Override
@@ -1047,7 +1047,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
                 sendWork.init(2, opus.getOpusId(), opus.getUserId(), content, type, true);
             sendWork.post();
         } else
-            showToast2(getString(2131887304));
+            showToast(getString(2131887304));
     }
 
     /**
@@ -1126,7 +1126,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
     public void onMessage(Message msg, int w, Object obj) {
         switch (w) {
             case 0:
-                showToast2(getString(2131887299));
+                showToast(getString(2131887299));
                 if (obj.getClass() == NewDiscuss.CommentVoList.class) {
                     ((NewDiscussAdapter) discussList.getAdapter()).addComment((NewDiscuss.CommentVoList) obj);
                     sendCmdMessage("已评论！");
@@ -1170,7 +1170,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
                 break;
             case 5656: {
                 dismissProgress();
-                showToast2(getString(2131887331));
+                showToast(getString(2131887331));
                 sendCmdMessage("已转发！");
                 break;
             }
@@ -1196,7 +1196,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
                 break;
             case 22233:
                 dismissProgress();
-                showToast2(getString(2131886362));
+                showToast(getString(2131886362));
                 break;
             case 55566: {
                 sendCmdMessage("已投票！");
@@ -1209,7 +1209,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
                 break;
             }
             case 66666:
-                showToast2(obj + "");
+                showToast(obj + "");
                 break;
             case 88441:
                 requestArticleDetail();
@@ -1327,7 +1327,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
                 break;
             }
             case 88888:
-                showToast2(getString(2131886658));
+                showToast(getString(2131886658));
                 sendCmdMessage("已评分！");
                 if (opus != null) {
                     opus.setVisitCount(opus.getVisitCount() + 1);
@@ -1408,7 +1408,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
             }
             case 565996: {
                 dismissProgress();
-                showToast2(getString(2131887331));
+                showToast(getString(2131887331));
                 sendCmdMessage("已转发！");
                 opus.setShareCount(opus.getShareCount() + 1);
                 shareCountText.setText(opus.getShareCount() + "");
@@ -1563,7 +1563,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
             message.setAttribute("gift", true);
             sendChatMessage(message, true);
         } else
-            showToast2("正在连接...");
+            showToast("正在连接...");
     }
 
     /**
@@ -1617,7 +1617,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
             } else
                 queueGift(toChatRoomGift(message));
         } else
-            showToast2("正在连接...");
+            showToast("正在连接...");
     }
 
     /**
@@ -1664,7 +1664,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
                 sendBroadcast(new Intent("com.dornelin.spacetime.continueaudio"));
             sendChatMessage(EMMessage.createVoiceSendMessage(filePath, (int) seconds, chatRoomId), true);
         } else
-            showToast2("正在连接...");
+            showToast("正在连接...");
     }
 
     private void queueGift(ChatRoomGift gift) {

@@ -259,7 +259,7 @@ public class DZFGActivity extends BaseActivity implements LoadRecyclerView.LoadM
                     content, isFace, false, selectedComment.getPosition(), selectedComment.getCommonTitle());
             commentSender.post();
         } else {
-            showToast2(getString(R.string.put_content));
+            showToast(getString(R.string.put_content));
         }
     }
 

@@ -140,7 +140,7 @@ public class DynamicTextActivity extends BaseActivity {
                     isRequesting = false;
                 }
                 dismissProgress();
-                showToast2(obj + "");
+                showToast(obj + "");
                 return;
 
             // admired; -1 means the dynamic itself, otherwise a comment position
@@ -301,7 +301,7 @@ public class DynamicTextActivity extends BaseActivity {
                 // Blank input only shows a toast. Otherwise the bar and keyboard close once the
                 // send has started.
                 if (isBlank(getInputText(commentInput))) {
-                    showToast2("请输入评论内容");
+                    showToast("请输入评论内容");
                 } else {
                     showProgress("正在发送评论，请稍后...");
                     sendComment();

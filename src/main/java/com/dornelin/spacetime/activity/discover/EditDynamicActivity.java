@@ -147,7 +147,7 @@ public class EditDynamicActivity extends BaseActivity {
                 videos = ( (EditDynamicAdapter) recyclerView.getAdapter()).getVideosWithoutPlaceholder();
                 // Both text and at least one media item are required.
                 if (isEmptyInput(editText) || videos.size() <= 0) {
-                    showToast2("请填写内容和添加图片/视频");
+                    showToast("请填写内容和添加图片/视频");
                     return;
                 }
                 showProgress("正在压缩，请稍后...");
@@ -302,7 +302,7 @@ public class EditDynamicActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    showToast2("2131887596:" + response.statusCode);
+                    showToast("2131887596:" + response.statusCode);
                 }
             }
         }, new UpProgressHandler() {
@@ -359,7 +359,7 @@ public class EditDynamicActivity extends BaseActivity {
             // empty lists.
             case 1:
                 dismissProgress();
-                showToast2(msgObject + "");
+                showToast(msgObject + "");
                 pictureCoverPath = "";
                 pictureUrls.clear();
                 videoUrls.clear();
@@ -381,7 +381,7 @@ public class EditDynamicActivity extends BaseActivity {
                 break;
             case 5240:
                 dismissProgress();
-                showToast2("已发布");
+                showToast("已发布");
                 // Result code 1052 tells the caller that a post was published.
                 setResult(1052);
                 finish();

@@ -74,7 +74,7 @@ public class HelpActivity extends BaseActivity {
                         .getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText(null, "demo_wechat");
                 cmb.setPrimaryClip(clipData);
-                showToast2("复制成功");
+                showToast("复制成功");
                 break;
         }
     }

@@ -79,7 +79,7 @@ public class SearchDynamicActivity extends BaseActivity implements LoadRecyclerV
         switch (which) {
             case 1:
 
-                showToast2(message + "");
+                showToast(message + "");
                 dismissProgress();
                 break;
             case 1415:
@@ -123,7 +123,7 @@ public class SearchDynamicActivity extends BaseActivity implements LoadRecyclerV
                 break;
             case 8517:
                 boolean isTop = (boolean) message;
-                showToast2(isTop ? "置顶成功" : "取消置顶成功");
+                showToast(isTop ? "置顶成功" : "取消置顶成功");
                 onRefresh();
                 break;
         }

@@ -82,7 +82,7 @@ public class SelectLuckNumActivity extends BaseActivity {
                     setResult(0xE9, new Intent().putExtra("num", selectedNum));
                     onBackPressed();
                 } else {
-                    showToast2("请选择幸运号码");
+                    showToast("请选择幸运号码");
                 }
                 break;
         }

@@ -204,7 +204,7 @@ public class SelectPictureAndVideoActivity extends BaseActivity
             // The message always says six, but the actual cap is maxSelectCount. A pick over the
             // cap is refused before the list or the bar changes.
             if (selectedPaths.size() >= maxSelectCount) {
-                showToast2("最多只能添加6个");
+                showToast("最多只能添加6个");
                 return;
             }
             selectedPaths.add(localVideo.getFilePath());

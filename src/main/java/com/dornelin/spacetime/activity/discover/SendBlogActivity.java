@@ -155,18 +155,18 @@ public class SendBlogActivity extends BaseActivity {
 
     private boolean isInputValid() {
         if (isEmptyInput(titleEdit)) {
-            showToast2("请输入文章标题");
+            showToast("请输入文章标题");
             return false;
         }
         for (int i = 0; i < textEdits.size(); i++) {
             // A row with no photos must have text. A row with photos may leave its text empty.
             if (isEmptyInput(textEdits.get(i)) && photoPaths.get(i).size() == 0) {
-                showToast2("请输入文本或插入图片");
+                showToast("请输入文本或插入图片");
                 return false;
             }
         }
         if (isBlank(cityCode)) {
-            showToast2("请选择发布区域");
+            showToast("请选择发布区域");
             return false;
         }
         return true;
@@ -716,7 +716,7 @@ public class SendBlogActivity extends BaseActivity {
                 // The progress dialog is dismissed first, so onBackPressed finishes the screen
                 // instead of only closing the dialog.
                 dismissProgress();
-                showToast2(getString(R.string.send_blog_success));
+                showToast(getString(R.string.send_blog_success));
                 sendBroadcast(new Intent("com.spacetime.dornelin.refresh_circle_or_vxiu"));
                 isPickingCover = false;
                 if (!isFinishing()) {

@@ -103,7 +103,7 @@ public class GuessSizeRecordActivity extends BaseActivity {
                 break;
 
             case 1:
-                showToast2(data + "");
+                showToast(data + "");
                 break;
 
             default:

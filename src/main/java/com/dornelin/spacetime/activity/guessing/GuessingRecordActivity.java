@@ -242,7 +242,7 @@ public class GuessingRecordActivity extends BaseActivity implements CustomAdapt 
                 setupViewPager();
                 break;
             case 1:
-                showToast2("" + data);
+                showToast("" + data);
                 break;
         }
     }

@@ -398,7 +398,7 @@ public class InstantAwardActivity extends BaseActivity implements SwipeRefreshLa
                         return;
                     }
                     if (matchStatusView.isSelected() && !("Y".equals(awardData.getNextCanGuess())) && !"Y".equals(awardData.getIsTwentyToTen())) {
-                        showToast2("未到猜奖时间");
+                        showToast("未到猜奖时间");
                         return;
                     }
                     if (!v.isSelected()) {
@@ -409,12 +409,12 @@ public class InstantAwardActivity extends BaseActivity implements SwipeRefreshLa
                         // before anything is sent, and a null array counts as no picks.
                         GuessIndexPage.DataBean.UserRoleVosBean[] guessPicks = matchStatusLeft.isSelected() ? nowGuessPicks : nextGuessPicks;
                         if (guessPicks == null) {
-                            showToast2("请猜选3个用户");
+                            showToast("请猜选3个用户");
                             return;
                         }
                         for (int i = 0; i < guessPicks.length; i++) {
                             if (guessPicks[i] == null) {
-                                showToast2("请猜选3个用户");
+                                showToast("请猜选3个用户");
                                 return;
                             }
                         }
@@ -493,7 +493,7 @@ public class InstantAwardActivity extends BaseActivity implements SwipeRefreshLa
                 dismissProgress();
                 findViewById(R.id.btn_submit).setSelected(false);
                 refreshLayout.setRefreshing(false);
-                showToast2("" + obj);
+                showToast("" + obj);
                 break;
             }
             case 327: {
@@ -514,7 +514,7 @@ public class InstantAwardActivity extends BaseActivity implements SwipeRefreshLa
 
             case 5511: {
                 dismissProgress();
-                showToast2("提交成功");
+                showToast("提交成功");
                 findViewById(R.id.btn_submit).setSelected(false);
                 JSONObject object;
                 try {
@@ -646,14 +646,14 @@ public class InstantAwardActivity extends BaseActivity implements SwipeRefreshLa
             // Once the guessing time for the current match has passed, the guess is always
             // blocked. The toast appears only when nothing was picked for that match.
             if (guessPicks == null || guessPicks[0] == null) {
-                showToast2("已过猜选时间");
+                showToast("已过猜选时间");
             }
             return true;
         }
         // The next match accepts guesses when either getNextCanGuess() or getIsTwentyToTen() is
         // "Y".
         if (matchStatusView.isSelected() && !("Y".equals(awardData.getNextCanGuess())) && !"Y".equals(awardData.getIsTwentyToTen())) {
-            showToast2("未到猜奖时间");
+            showToast("未到猜奖时间");
             return true;
         }
 

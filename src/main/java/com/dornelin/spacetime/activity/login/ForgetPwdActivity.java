@@ -130,12 +130,12 @@ public class ForgetPwdActivity extends BaseActivity implements TextWatcher {
                                 startActivity(intent);
                                 finish();
                             } else {
-                                showToast2(getString(R.string.validata_error));
+                                showToast(getString(R.string.validata_error));
                             }
                         }
                     }
                 } else {
-                    showToast2(getString(R.string.code_validate_fail));
+                    showToast(getString(R.string.code_validate_fail));
                 }
                 break;
         }

@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
         if (!CommonUtils.isPhoneNumber(getInputText(accountEdit))) {
             hideKeyboard(accountLayout);
             accountEdit.setText(getInputText(accountEdit));
-            showToast2(getString(R.string.valaditor_tip2));
+            showToast(getString(R.string.valaditor_tip2));
             return true;
         }
         return false;
@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
                 } else if (agreeCheckBox.isChecked()) {
                     loginWithValidateCode();
                 } else {
-                    showToast2("请勾选“同意《示例App协议》”");
+                    showToast("请勾选“同意《示例App协议》”");
                 }
                 break;
             case R.id.text_wechat_login_button:
@@ -347,7 +347,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
                 break;
             case 5532:                                 // 判断用户信息是否完整
                 if (obj.toString().equals("YES")) {
-                    showToast2(getString(R.string.valaditor_tip3));
+                    showToast(getString(R.string.valaditor_tip3));
                 } else {
                     accountEdit.setFocusable(true);
                     accountEdit.setFocusableInTouchMode(true);
@@ -360,7 +360,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
             case 5622:                                 // 第三方登录获取信息失败
                 dismissProgress();
                 String errorInfo = "" + obj;
-                showToast2("获取用户信息失败：" + errorInfo);
+                showToast("获取用户信息失败：" + errorInfo);
                 break;
         }
     }
@@ -481,7 +481,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
     private void loginWithValidateCode() {
         if (!getInputText(passwordEdit).equals(validateCode)) {
             hideKeyboard(tipLayout);
-            showToast2(getString(R.string.validata_error));
+            showToast(getString(R.string.validata_error));
             return;
         }
         telephone = getInputText(accountEdit);
@@ -511,7 +511,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
                 PreferenceUtils.putBoolean2(LoginActivity.this, "isLogin", true);
                 sendMessage2(233, null);
                 if (!exitFlag) {
-                    showToast2(getString(R.string.login_success));
+                    showToast(getString(R.string.login_success));
                     IntentUtils.startActivity(LoginActivity.this, MainActivity.class);
                 } else {
                     setResult(4);

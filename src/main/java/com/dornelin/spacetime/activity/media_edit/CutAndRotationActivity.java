@@ -109,7 +109,7 @@ public class CutAndRotationActivity extends BaseActivity {
             finish();
         } else {
             if (imageView.isSelected()) {
-                showToast2("请等待视频编辑完毕");
+                showToast("请等待视频编辑完毕");
                 return;
             }
             pendingAction = 4;
@@ -359,7 +359,7 @@ public class CutAndRotationActivity extends BaseActivity {
         // The selected state of imageView serves as the busy flag. generateVideo sets it and
         // nothing in this class clears it; the activity finishes once the video is done.
         if (imageView.isSelected()) {
-            showToast2("请等待视频编辑完毕");
+            showToast("请等待视频编辑完毕");
             return true;
         }
         return false;
@@ -400,7 +400,7 @@ public class CutAndRotationActivity extends BaseActivity {
         if (bitmap == null || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0 ||
                 width <= 0 || height <= 0 || (width + x > bitmap.getWidth()) || (y + height > bitmap.getHeight())
         || (width < 540) || (height < 960)) {
-            showToast2("超出裁剪范围");
+            showToast("超出裁剪范围");
             return false;
         }
 

@@ -339,7 +339,7 @@ public class EditAccompanyActivity extends BaseActivity {
                 progressText.setText("正在上传:" + progress + "%");
                 break;
             case PARSE_LYRICS_ERROR:
-                showToast2("歌词解析错误请选择正确的歌词文件");
+                showToast("歌词解析错误请选择正确的歌词文件");
                 progressText.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 break;

@@ -648,7 +648,7 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
                 if (uploadResponse == null || !uploadResponse.isOK() || jsonObject == null) {
                     if (progressDialog2 != null)
                         progressDialog2.dismiss();
-                    showToast2("上传音频失败");
+                    showToast("上传音频失败");
                     return;
                 }
                 String url = "http://audio.dornelin.cn/" + s;
@@ -724,7 +724,7 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
                 if (progressDialog2 != null)
                     progressDialog2.dismiss();
                 releasePlayer();
-                showToast2("上传音频完成");
+                showToast("上传音频完成");
                 ((App) getApplication()).openMain();
                 finish();
                 break;

@@ -1302,7 +1302,7 @@ public class EditPictureActivity extends BaseActivity {
                 sendHandlerMessage(205125, 100);
                 break;
             case 83845:
-                showToast2("" + value);
+                showToast("" + value);
                 break;
             case 25927:
                 if (progressDialog6 != null)

@@ -160,7 +160,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
     private boolean isEditing() {
         // tv_save selected means a render is running.
         if (((TextView) findView(R.id.tv_save)).isSelected()) {
-            showToast2("请等待视频编辑完毕");
+            showToast("请等待视频编辑完毕");
             return true;
         }
         return false;
@@ -326,7 +326,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
                     progressTimer.cancel();
                 dismissProgress3();
                 findViewById(R.id.tv_save).setSelected(false);
-                showToast2("视频编辑失败");
+                showToast("视频编辑失败");
                 break;
             case 12821:
                 if (progressDialog7 != null)
@@ -999,7 +999,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
         if (isEditing()) return;
         // Outside record mode, at least an effect or music is required.
         if (recordTime == 0 && isBlank(audioPath) && isBlank(currentPath)) {
-            showToast2("必须选择一个动画或者一个音乐");
+            showToast("必须选择一个动画或者一个音乐");
             return;
         }
         if (videoPlayer == null && seVideoPlayer == null) return;
@@ -1646,7 +1646,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
             // Zero bytes means failure. The partial file is deleted and the chain stops.
             if (integer == 0) {
                 dismissProgress3();
-                showToast2("下载失败请检测网络重试");
+                showToast("下载失败请检测网络重试");
                 File file = new File(localPath);
                 if (file.exists())
                     file.delete();

@@ -488,7 +488,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                showToast2("裁剪失败");
+                showToast("裁剪失败");
                 if (player != null) {
                     player.startPlayLogic();
                 }

@@ -994,7 +994,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                     }
                     break;
                 case 2131364496:
-                    showToast2("\u656c\u8bf7\u671f\u5f85...");
+                    showToast("\u656c\u8bf7\u671f\u5f85...");
                     break;
                 case 2131364529:
                     if (isControlsHidden() && !timePanel.isShown())
@@ -1396,7 +1396,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                     sendMessage2(136278, "" + data);
                     break;
                 }
-                showToast2("\u8be5\u89c6\u9891\u6ca1\u6709\u97f3\u9891\u6e90\u4e0d\u652f\u6301\u7f8e\u989c");
+                showToast("\u8be5\u89c6\u9891\u6ca1\u6709\u97f3\u9891\u6e90\u4e0d\u652f\u6301\u7f8e\u989c");
                 sendMessage2(136278, "" + data);
                 return;
             }

@@ -92,7 +92,7 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
                     if (selectedPaths != null && selectedPaths.size() > 0) {
                         buildEditImageClips();
                     } else {
-                        showToast2("请选择需要编辑的图片");
+                        showToast("请选择需要编辑的图片");
                     }
                 } else {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 233);
@@ -395,7 +395,7 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
                 if (selectedPaths.size() < maxPictureCount)
                     selectedPaths.add(code);
                 else {
-                    showToast2("最多选择" + maxPictureCount + "张照片");
+                    showToast("最多选择" + maxPictureCount + "张照片");
                 }
             }
 

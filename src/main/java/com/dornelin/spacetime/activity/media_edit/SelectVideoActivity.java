@@ -813,7 +813,7 @@ public class SelectVideoActivity extends BaseActivity {
         // returns before currentVideo or the preview changes.
         if (index == -1) {
             if (selectedVideos.size() >= 3) {
-                showToast2("最多选择3个视频");
+                showToast("最多选择3个视频");
                 return;
             }
             selectedVideos.add(videoInfo);
@@ -890,7 +890,7 @@ public class SelectVideoActivity extends BaseActivity {
                 }
                 findViewById(R.id.tv_next).setEnabled(true);
                 findViewById(R.id.tv_next).setSelected(false);
-                showToast2("处理失败");
+                showToast("处理失败");
                 break;
 
             case 70232:

@@ -429,7 +429,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
         if (compoundButton == cbNotify) {
             if (b && !isBlank(noticeMessage) && !"null".equals(noticeMessage) && !"".equals(noticeMessage)) {
                 cbNotify.setChecked(false);
-                showToast2(noticeMessage);
+                showToast(noticeMessage);
             } else if (!cbPublic.isChecked() && !cbPrivate.isChecked()) {
                 cbNotify.setChecked(false);
 
@@ -586,7 +586,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                 case R.id.tv_get_code:
                     logMessage("SubmitVideo", "-------------cb_private.isChecked()---" + cbPrivate.isChecked() + "--------------cb_public.isChecked()--" + cbPublic.isChecked() + "----------------cb_local.isChecked()--" + cbLocal.isChecked());
                     if (!cbPrivate.isChecked() && !cbPublic.isChecked() && !cbLocal.isChecked()) {
-                        showToast2("请选择发布或者保存作品");
+                        showToast("请选择发布或者保存作品");
                     } else {
                         // Save-only skips the title check.
                         if (cbLocal.isChecked() && !cbPrivate.isChecked() && !cbPublic.isChecked()) {
@@ -597,7 +597,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                             if (!isBlank(getInputText(titleInput))) {
                                 startComposing(1);
                             } else {
-                                showToast2("请填上标题");
+                                showToast("请填上标题");
                             }
                         } else if (cbPublic.isChecked()) {
 
@@ -606,12 +606,12 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                                 selectedMatchTime = matchTimeValues.get(matchTimeLoop.getSelectedItemIndex());
 
                             if (matchTimeValues == null || matchTimeValues.isEmpty()) {
-                                showToast2("已报满，暂无可选场次");
+                                showToast("已报满，暂无可选场次");
                                 return;
                             }
 
                             if (TextUtils.isEmpty(selectedMatchTime)) {
-                                showToast2("请选择比赛场次");
+                                showToast("请选择比赛场次");
                                 return;
                             }
 
@@ -655,7 +655,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
         // composing is refused until the source has loaded.
         if (frontLayer.getVisibility() == View.GONE) {
             if (isProcessing) {
-                showToast2("作品正在处理，请勿重复操作");
+                showToast("作品正在处理，请勿重复操作");
                 return;
             }
             // Blocks repeated taps. It is cleared by messages 1 and 8788 and by failed uploads.
@@ -689,7 +689,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
             // retry. It stays -1 until composing is requested.
             pendingOp = status;
         } else {
-            showToast2("数据正在解析...");
+            showToast("数据正在解析...");
         }
     }
 
@@ -983,7 +983,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                             }
                         } else {
                             isProcessing = false;
-                            showToast2(getString(R.string.upload_code2) + ":" + info.statusCode);
+                            showToast(getString(R.string.upload_code2) + ":" + info.statusCode);
                         }
                     }
                 },
@@ -1492,7 +1492,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                 uploadedUrl = "";
                 audioSource = "";
                 showLoading(1);
-                showToast2(value + "");
+                showToast(value + "");
                 break;
 
             case 4965:
@@ -1598,7 +1598,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
 
             case 8788:
                 dismissLoading();
-                showToast2("编辑视频失败");
+                showToast("编辑视频失败");
                 isProcessing = false;
                 break;
 
@@ -1646,7 +1646,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                 uploadedUrl = "";
                 audioSource = "";
                 if (isContestEntry) {
-                    showToast2("报名成功");
+                    showToast("报名成功");
                 } else {
                     CommonUtils.showToast(this, "视频上传成功");
                 }
@@ -1666,7 +1666,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
 
             case 139590:
                 dismissProgress();
-                showToast2("参赛成功");
+                showToast("参赛成功");
                 findViewById(R.id.tv_get_code).setSelected(false);
                 if (cbLocal.isChecked()) {
                     renderSlideshow();
@@ -1725,7 +1725,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
         if (!isBlank(getInputText(titleInput))) {
             startComposing(2);
         } else {
-            showToast2("请填上标题");
+            showToast("请填上标题");
         }
 
     }

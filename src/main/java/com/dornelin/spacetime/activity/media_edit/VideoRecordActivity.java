@@ -1109,7 +1109,7 @@ public class VideoRecordActivity extends BaseActivity {
             } else {
                 // A camera that fails to open ends the activity, since nothing here can record
                 // without it.
-                showToast2("当前设备检测不到相机，请检测是否关闭相关权限或者禁用了相机的使用");
+                showToast("当前设备检测不到相机，请检测是否关闭相关权限或者禁用了相机的使用");
                 finish();
             }
         }

@@ -90,7 +90,7 @@ public class AppSetLogicActivity extends BaseActivity {
 		// the user id. A chat-side failure is only logged, and the list still refreshes. The cast
 		// assumes tab 0 added a BlackListFragment.
 		case 22233:
-			showToast2("移出成功");
+			showToast("移出成功");
 			confirmDialog.cancel();
 			try {
 				EMClient.getInstance().contactManager().removeUserFromBlackList("" + result);// 把用户移出黑名单
@@ -107,7 +107,7 @@ public class AppSetLogicActivity extends BaseActivity {
 			break;
 		case 10010:
 			dismissProgress();
-			showToast2(getString(R.string.feedback_submit_hint));
+			showToast(getString(R.string.feedback_submit_hint));
 			break;
 		}
 	}

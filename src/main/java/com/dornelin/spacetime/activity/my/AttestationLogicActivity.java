@@ -189,7 +189,7 @@ public class AttestationLogicActivity extends BaseActivity {
 			Intent intent = new Intent("com.dornelin.spacetime.refreshimg");
 			sendBroadcast(intent);
 			dismissProgress();
-			showToast2(getString(R.string.attestation_success));
+			showToast(getString(R.string.attestation_success));
 			getApp().refreshUserInfo();
 			break;
 		// result is the upload token; the upload starts from here.

@@ -87,7 +87,7 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher {
 
     private boolean checkPhoneInvalid() {
         if (!CommonUtils.isPhoneNumber(getInputText(phoneInput))) {
-            showToast2(getString(R.string.phone_invalid));
+            showToast(getString(R.string.phone_invalid));
             return true;
         }
         return false;
@@ -207,7 +207,7 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher {
                 User user = PreferenceUtils.getCurrentUser(this);
                 user.setTelephone(phoneNumber);
                 PreferenceUtils.putString2(this, "User", new Gson().toJson(user));
-                showToast2("已绑定");
+                showToast("已绑定");
                 finishBinding();
                 finish();
                 break;

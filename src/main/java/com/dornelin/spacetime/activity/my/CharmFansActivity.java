@@ -324,7 +324,7 @@ public class CharmFansActivity extends BaseActivity {
 
             case 139588:
                 dismissProgress();
-                showToast2(obj + "");
+                showToast(obj + "");
                 break;
         }
     }

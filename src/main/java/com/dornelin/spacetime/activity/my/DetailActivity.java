@@ -141,7 +141,7 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
         PreferenceUtils.clearPrefs(this, "isLogin");
         PreferenceUtils.clearPrefs(this, "isIMLogin");
         PreferenceUtils.clearPrefs(this, "jessionId");
-        showToast2(getString(2131886494));
+        showToast(getString(2131886494));
 
         exitToMain();
         sendBroadcast(new Intent("com.dornelin.spacetime.InviteMsg").putExtra("TAG", "暂无消息"));
@@ -298,7 +298,7 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
                 if (!isBlank(text)) {
                     canDownload(text);
                 } else {
-                    showToast2("请输入投诉原因");
+                    showToast("请输入投诉原因");
                 }
             }
         });
@@ -786,7 +786,7 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
                 // Verified users cannot rename, and role 7 blocks it too, each with its own
                 // message.
                 if (authenticated || userInfo.getRole() == 7) {
-                    showToast2(authenticated ? "已经认证的用户不可修改昵称" : "已经提现过的用户不可修改昵称");
+                    showToast(authenticated ? "已经认证的用户不可修改昵称" : "已经提现过的用户不可修改昵称");
                     return;
                 }
                 selectMode = 7;
@@ -841,7 +841,7 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
                 // avatar.
                 if (!lookMode) {
                     if (authenticated) {
-                        showToast2("已经认证的用户不可修改头像");
+                        showToast("已经认证的用户不可修改头像");
                         return;
                     } else {
                         Intent intent = new Intent(this, MyImageActivity.class);
@@ -881,9 +881,9 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
                 // A pending or successful verification blocks a new submission; any other status,
                 // including null, opens the form.
                 if ("CHECKING".equals(authStatus)) {
-                    showToast2("已提交认证申请，请耐心等待");
+                    showToast("已提交认证申请，请耐心等待");
                 } else if ("SUCCESS".equals(authStatus)) {
-                    showToast2("不可重复认证");
+                    showToast("不可重复认证");
                 } else {
                     IntentUtils.startActivityWithSerializable(this, SetIDCardActivity.class, true);
                 }
@@ -1099,7 +1099,7 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
         if (!isEmptyView(view) && !getString(2131887581).equals(getViewText(view))) {
             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(getViewText(view));
-            showToast2(getString(2131886382));
+            showToast(getString(2131886382));
         }
     }
 
@@ -1124,7 +1124,7 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
                 String result = data + "";
                 if (isBlank(result) || result.equals("null")) return;
                 if (result.equals("设置成功")) {
-                    showToast2("设置成功");
+                    showToast("设置成功");
                     dismissProgress();
                     loadUserInfo();
                 } else {
@@ -1135,7 +1135,7 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
             // to refresh.
             case 2:
                 loadUserInfo();
-                showToast2(getString(2131887235));
+                showToast(getString(2131887235));
                 sendBroadcast(new Intent("com.dornelin.spacetime.refreshimg"));
                 break;
             case 55668:
@@ -1204,7 +1204,7 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
                 break;
             // Mark 10010 confirms the complaint was submitted.
             case 10010:
-                showToast2("投诉申请已提交");
+                showToast("投诉申请已提交");
                 break;
             case 801:
                 logout();

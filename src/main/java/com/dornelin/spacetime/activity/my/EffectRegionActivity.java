@@ -52,7 +52,7 @@ public class EffectRegionActivity extends BaseActivity {
                 mCityNetWork.init(selectedRegion);
                 mCityNetWork.post();
             } else {
-                showToast2(getString(R.string.activity_my_effectRegioncity_message0));
+                showToast(getString(R.string.activity_my_effectRegioncity_message0));
             }
         }
     }
@@ -98,7 +98,7 @@ public class EffectRegionActivity extends BaseActivity {
                 this.onBackPressed();
                 break;
             case 1:
-                showToast2(obj + "");
+                showToast(obj + "");
                 break;
             case 996685:
                 String result = obj + "";

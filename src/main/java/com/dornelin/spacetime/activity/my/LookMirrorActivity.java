@@ -91,10 +91,10 @@ public class LookMirrorActivity extends BaseActivity {
                 });
             } else {
                 downloading = false;
-                showToast2("当前网络不可用，请检查网络设置");
+                showToast("当前网络不可用，请检查网络设置");
             }
         } else {
-            showToast2(getString(R.string.dataResolutionError));
+            showToast(getString(R.string.dataResolutionError));
         }
     }
 
@@ -149,7 +149,7 @@ public class LookMirrorActivity extends BaseActivity {
                 showErrorMessage("" + object);
                 break;
             case 666:
-                showToast2(getString(R.string.imageSavePath) + object);
+                showToast(getString(R.string.imageSavePath) + object);
                 finish();
                 break;
             case 0:
@@ -171,7 +171,7 @@ public class LookMirrorActivity extends BaseActivity {
                 break;
             case 5:
                 dismissProgress();
-                showToast2("" + object);
+                showToast("" + object);
                 sendBroadcast(new Intent("com.dornelin.spacetime.refreshimg"));
                 finish();
                 break;
@@ -192,7 +192,7 @@ public class LookMirrorActivity extends BaseActivity {
                         netWork.init(imageUrl, photoId);
                         netWork.post();
                     } else {
-                        showToast2(getString(R.string.dataResolutionError));
+                        showToast(getString(R.string.dataResolutionError));
                     }
                 }
                 break;
@@ -218,7 +218,7 @@ public class LookMirrorActivity extends BaseActivity {
                         netWork.init(lists);
                         netWork.post();
                     } else {
-                        showToast2(getString(R.string.dataResolutionError));
+                        showToast(getString(R.string.dataResolutionError));
                     }
                 }
                 break;

@@ -135,7 +135,7 @@ public class MyImageActivity extends BaseActivity {
                 break;
             case R.id.my_image_delete:
                 if (selected.isEmpty()) {
-                    showToast2("请选择要删除的照片");
+                    showToast("请选择要删除的照片");
                     return;
                 }
                 showProgress("正在删除...");
@@ -159,7 +159,7 @@ public class MyImageActivity extends BaseActivity {
                 break;
             case 5:
                 dismissProgress();
-                showToast2("" + obj);
+                showToast("" + obj);
                 hideEditMode();
                 loadPhotos();
                 break;

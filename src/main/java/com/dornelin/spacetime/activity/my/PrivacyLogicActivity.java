@@ -138,7 +138,7 @@ public class PrivacyLogicActivity extends BaseActivity {
         switch (what) {
             case 5656:
                 dismissProgress();
-                showToast2(getString(R.string.logoutSuccess));
+                showToast(getString(R.string.logoutSuccess));
                 break;
         }
     }

@@ -178,11 +178,11 @@ public class ProfitPlanActivity extends BaseActivity implements LoadRecyclerView
                 break;
 
             case 1:
-                showToast2("" + obj);
+                showToast("" + obj);
                 break;
 
             case 801:
-                showToast2("恭喜已到帐");
+                showToast("恭喜已到帐");
                 // 货币盈利领取完成
                 List<ProfitPlan.ArticleVosBean> articleVosBeans = ((ArticleAdapter) listView.getAdapter()).getArticles();
                 for (int i = 0; i < articleVosBeans.size(); i++) {

@@ -321,7 +321,7 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
                 if (CommonUtils.isIdCard(editTextContent)) {
                     textView3.setText(editTextContent);
                 } else {
-                    showToast2("请输入正确的身份证号码");
+                    showToast("请输入正确的身份证号码");
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -360,19 +360,19 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
                     return;
                 }
                 if (isEmptyView(textView2)) {
-                    showToast2("请填写真实姓名");
+                    showToast("请填写真实姓名");
                     return;
                 }
                 if (isEmptyView(textView3)) {
-                    showToast2("请填写身份证号");
+                    showToast("请填写身份证号");
                     return;
                 }
                 if (isBlank(cardImagePath) || !new File(cardImagePath).exists() || new File(cardImagePath).length() <= 0) {
-                    showToast2("请选择身份证图片");
+                    showToast("请选择身份证图片");
                     return;
                 }
                 if (isBlank(headImagePath) || !new File(headImagePath).exists() || new File(headImagePath).length() <= 0) {
-                    showToast2("请选择头像图片");
+                    showToast("请选择头像图片");
                     return;
                 }
                 showProgressRes(R.string.loading_image);
@@ -488,11 +488,11 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
                 break;
             case 222530:
                 dismissProgress();
-                showToast2(getString(R.string.add_success));
+                showToast(getString(R.string.add_success));
                 onBackPressed();
                 break;
             case 1:
-                showToast2(object + "");
+                showToast(object + "");
                 dismissProgress();
                 break;
         }

@@ -237,7 +237,7 @@ public class WechatWithdrawalActivity extends BaseActivity {
                 ((TextView) findViewById(R.id.tv_summary_title)).setText("提示");
                 break;
             case 1:
-                showToast2(object + "");
+                showToast(object + "");
                 break;
         }
     }

@@ -154,7 +154,7 @@ public class WithdrawInfoActivity extends BaseActivity implements TextWatcher {
         switch (what) {
             case 1://错误
                 dismissProgress();
-                showToast2("" + obj);
+                showToast("" + obj);
                 break;
             case 12820:// 获取用户账户信息数据回调
                 // "" + obj turns a null obj into "null", so this one check skips both a null and a
@@ -193,7 +193,7 @@ public class WithdrawInfoActivity extends BaseActivity implements TextWatcher {
             // The progress shown in submit() is dismissed only here or on the error case 1.
             case 222529:// 保存实名认证脸部信息回调
                 dismissProgress();
-                showToast2(getString(R.string.originate_success));
+                showToast(getString(R.string.originate_success));
                 // Result 247 is set only when the screen was opened with TAG 1.
                 if (sourceTag == 1) {
                     setResult(247);
@@ -291,23 +291,23 @@ public class WithdrawInfoActivity extends BaseActivity implements TextWatcher {
             if (bankName.contains("市") && bankName.contains("行")) {
                 String name = accountNameEdit.getText().toString();//开户名称
                 if (TextUtils.isEmpty(accountNameEdit.getText().toString())) {
-                    showToast2(getString(R.string.input_account_name));
+                    showToast(getString(R.string.input_account_name));
                     return;
                 }
                 String accountNo = accountNoEdit.getText().toString();//银行账户
                 if (TextUtils.isEmpty(accountNoEdit.getText().toString())) {
-                    showToast2(getString(R.string.input_account_no));
+                    showToast(getString(R.string.input_account_no));
                     return;
                 }
                 String phone = phoneEdit.getText().toString();//手机号
                 // Checks run in field order: bank, name, account number, phone, then phone format.
                 // The first failure shows its toast and stops.
                 if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
-                    showToast2(getString(R.string.input_phone_no));
+                    showToast(getString(R.string.input_phone_no));
                     return;
                 }
                 if (!CommonUtils.isValidPhone(phone)) {
-                    showToast2(getString(R.string.input_valid_phone));
+                    showToast(getString(R.string.input_valid_phone));
                     return;
                 }
                 showProgress(getString(R.string.in_submit));
@@ -316,10 +316,10 @@ public class WithdrawInfoActivity extends BaseActivity implements TextWatcher {
                 saveWork.init(bankName, name, accountNo, phone, accountId);
                 saveWork.post();
             } else {
-                showToast2("开户银行 必须包含省/直辖市、市、支行信息");
+                showToast("开户银行 必须包含省/直辖市、市、支行信息");
             }
         } else {
-            showToast2(getString(R.string.input_account_bank));
+            showToast(getString(R.string.input_account_bank));
         }
     }
 

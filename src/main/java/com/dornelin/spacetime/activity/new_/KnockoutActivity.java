@@ -140,7 +140,7 @@ public class KnockoutActivity extends BaseActivity implements SwipeRefreshLayout
             // refresh does not spin forever.
             case 1:
                 refreshLayout.setRefreshing(false);
-                showToast2("" + obj);
+                showToast("" + obj);
                 break;
         }
     }

@@ -431,7 +431,7 @@ public class MainMatchIngActivity extends BaseActivity {
                     ClipboardManager cmb = (ClipboardManager) getBaseContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     // Copies the text shown in the view, which is the team password.
                     cmb.setPrimaryClip(ClipData.newPlainText(null, getViewText(passwordView)));
-                    showToast2("复制成功");
+                    showToast("复制成功");
                 }
                 break;
             case R.id.tvTeamName:
@@ -479,7 +479,7 @@ public class MainMatchIngActivity extends BaseActivity {
                 break;
             // Message 1 shows its data as a toast.
             case 1:
-                showToast2(msgData + "");
+                showToast(msgData + "");
                 break;
         }
     }

@@ -272,7 +272,7 @@ public class MatchDeductionAndInvitationActivity extends BaseActivity {
             // Failure from AdmireRequest: closes the progress dialog and shows the error text.
             case 1:
                 dismissProgress();
-                showToast2("" + object);
+                showToast("" + object);
                 break;
             case 25991:
                 String dataByType = object + "";

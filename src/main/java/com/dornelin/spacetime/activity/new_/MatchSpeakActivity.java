@@ -433,7 +433,7 @@ public class MatchSpeakActivity extends BaseActivity implements SwipeRefreshLayo
             intent.putStringArrayListExtra("typeList", typeList);
             startActivity(intent);
         }else {
-            showToast2("暂时没有优秀作品");
+            showToast("暂时没有优秀作品");
         }
     }
 
@@ -484,7 +484,7 @@ public class MatchSpeakActivity extends BaseActivity implements SwipeRefreshLayo
                     atNames.clear();
                 }
 
-                showToast2("" + data);
+                showToast("" + data);
                 break;
             case 623943:
                 onLoadMore();

@@ -640,7 +640,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
                 }
             });
         } else {
-            showToast2(getString(R.string.toast_no_network));
+            showToast(getString(R.string.toast_no_network));
         }
     }
 
@@ -1091,7 +1091,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
             );
             sendMessage5(message, true);
         } else {
-            showToast2("");
+            showToast("");
         }
     }
 
@@ -1147,7 +1147,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
             message.setAttribute("cmd", true);
             sendMessage5(message, true);
         } else {
-            showToast2("");
+            showToast("");
         }
     }
 
@@ -1169,7 +1169,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
             }
             messageSender.post();
         } else {
-            showToast2(getString(R.string.no_discuss));
+            showToast(getString(R.string.no_discuss));
         }
     }
     // 显示点赞动画
@@ -1202,7 +1202,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
     public void onMessage(Message msg, int type, final Object object) {
         switch (type) {
             case 0:
-                showToast2(getString(R.string.toast_system_reply));
+                showToast(getString(R.string.toast_system_reply));
                 if (object.getClass() == NewDiscuss.CommentVoList.class) {
                     ((NewDiscussAdapter) discussList.getAdapter()).addComment((NewDiscuss
                             .CommentVoList) object);
@@ -1349,12 +1349,12 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
                 break;
             case 5656:
                 dismissProgress();
-                showToast2(getString(R.string.toast_transmit_success));
+                showToast(getString(R.string.toast_transmit_success));
                 sendCommandMessage("");
                 break;
             case 565996:
                 dismissProgress();
-                showToast2(getString(R.string.toast_transmit_success));
+                showToast(getString(R.string.toast_transmit_success));
                 sendCommandMessage("");
                 opusPlay.setShareCount(opusPlay.getShareCount() + 1);
                 shareCountView.setText(opusPlay.getShareCount() + "");
@@ -1371,10 +1371,10 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
                 break;
             case 22233:
                 dismissProgress();
-                showToast2(getString(R.string.toast_praise_success));
+                showToast(getString(R.string.toast_praise_success));
                 break;
             case 66666:
-                showToast2(object + "");
+                showToast(object + "");
                 break;
             //送礼成功并更新礼物数量
             case 8888:
@@ -1407,7 +1407,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
                 lastTapTime = 0;
                 break;
             case 88888:
-                showToast2(getString(R.string.toast_visit_success));
+                showToast(getString(R.string.toast_visit_success));
                 sendCommandMessage("");
                 if (opusPlay != null) {
                     opusPlay.setVisitCount(opusPlay.getVisitCount() + 1);
@@ -1498,7 +1498,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
             message.setAttribute("gift", true);
             sendMessage5(message, true);
         } else {
-            showToast2("");
+            showToast("");
         }
     }
 
@@ -1536,7 +1536,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
             }
             sendMessage5(EMMessage.createVoiceSendMessage(filePath, (int) seconds, chatRoomId), true);
         } else {
-            showToast2("");
+            showToast("");
         }
     }
 
@@ -1587,7 +1587,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
             }
 
         } else {
-            showToast2("");
+            showToast("");
         }
     }
 

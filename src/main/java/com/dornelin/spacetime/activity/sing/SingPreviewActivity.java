@@ -971,7 +971,7 @@ public class SingPreviewActivity extends BaseActivity {
             // cache folder.
             if (integer == 0) {
                 dismissProgress4();
-                showToast2("下载失败请检测网络重试");
+                showToast("下载失败请检测网络重试");
                 if (outputPath != null) {
                     File outputFile = new File(outputPath);
                     if (outputFile.exists()) {

@@ -75,7 +75,7 @@ public class UploadAccompanimentActivity extends BaseActivity {
                     showProgressDialog();
                     canDownload(selectedMusic.getPath());
                 } else {
-                    showToast2("请选择需要上传的伴奏");
+                    showToast("请选择需要上传的伴奏");
                 }
                 break;
         }
@@ -112,7 +112,7 @@ public class UploadAccompanimentActivity extends BaseActivity {
                 break;
 
             case 69958:
-                showToast2("" + arg1);
+                showToast("" + arg1);
                 break;
 
             default:
@@ -275,7 +275,7 @@ public class UploadAccompanimentActivity extends BaseActivity {
                             if (progressDialog13 != null) {
                                 progressDialog13.dismiss();
                             }
-                            showToast2("上传失败");
+                            showToast("上传失败");
                             return;
                         }
                         Log.i("EditMusicActivity", "--------------musicUrl = http://audio.upload.example/" + s);

@@ -54,7 +54,7 @@ public class RecentVisitItemFragment extends BaseFragment {
                 break;
             // Flag 1 shows param as a toast.
             case 1:
-                showToast3("" + param);
+                showToast("" + param);
                 break;
         }
     }

@@ -569,7 +569,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 						// getIsTwentyToTen is "Y".
 						if (tv_next.isSelected() && !"Y".equals(guessSize.getNextCanGuess())
 								&& !"Y".equals(guessSize.getIsTwentyToTen())) {
-							showToast3("未到猜奖时间");
+							showToast("未到猜奖时间");
 							return;
 						}
 
@@ -592,7 +592,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 								if ((guessSize.getNowSizeRecord() != null && tv_now.isSelected())
 										|| (guessSize.getNextSizeRecord() != null && tv_next.isSelected())) {
 
-									showToast3("不能重复提交");
+									showToast("不能重复提交");
 
 									return;
 								}
@@ -622,7 +622,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 									// Any password shorter than 6 characters is rejected before
 									// any other check.
 									if (codePwd.length() < 6) {
-										showToast3("密码无效，请确认后重新填写");
+										showToast("密码无效，请确认后重新填写");
 										return;
 									}
 
@@ -632,12 +632,12 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 									if (!isNewUser) {
 
 										if (!TextUtils.isEmpty(inviteCode) && !codePwd.equals(inviteCode.toLowerCase())) {
-											showToast3("你不符合被邀请条件");
+											showToast("你不符合被邀请条件");
 											return;
 										}
 
 										if (TextUtils.isEmpty(inviteCode)) {
-											showToast3("你不符合被邀请条件");
+											showToast("你不符合被邀请条件");
 											return;
 										}
 									}
@@ -670,7 +670,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 								break;
 							}
 
-							showToast3("请选择参赛队伍和大小");
+							showToast("请选择参赛队伍和大小");
 							return;
 						}
 
@@ -816,7 +816,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 				((BaseActivity) getActivity()).dismissProgress();
 
-				showToast3(obj + "");
+				showToast(obj + "");
 
 				tv_submit.setSelected(false);
 
@@ -1338,7 +1338,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 							|| (teamsBean2 == null && isEmptyText(guessSize2))
 					) && guessSize.getNowSizeRecord() == null) {
 
-						showToast3("已过猜选时间");
+						showToast("已过猜选时间");
 					}
 
 					return true;
@@ -1353,7 +1353,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 						&& !"Y".equals(guessSize.getIsTwentyToTen())) {
 
 					if (guessSize.getNextSizeRecord() == null) {
-						showToast3("未到猜奖时间");
+						showToast("未到猜奖时间");
 					}
 
 					return true;

@@ -251,7 +251,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
                     // getIsTwentyToTen() is "Y". onCheckGuessTime applies the same rule, but only
                     // on the path where the view is not already selected.
                     if (currentToNext.isSelected() && !"Y".equals(awardInfo.getNextCanGuess()) && !"Y".equals(awardInfo.getIsTwentyToTen())) {
-                        showToast3("未到猜奖时间");
+                        showToast("未到猜奖时间");
                         return;
                     }
                     // The view's selected state marks a submission in flight. It is set before the
@@ -266,12 +266,12 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
                         // sent.
                         GuessIndexPage.DataBean.UserRoleVosBean[] gList = currentToNow.isSelected() ? nowUserRoleVos : nextUserRoleVos;
                         if (gList == null) {
-                            showToast3("请选择三个比赛选手");
+                            showToast("请选择三个比赛选手");
                             return;
                         }
                         for (int i = 0; i < gList.length; i++) {
                             if (gList[i] == null) {
-                                showToast3("请选择三个比赛选手");
+                                showToast("请选择三个比赛选手");
                                 return;
                             }
                         }
@@ -569,13 +569,13 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
         if (currentToNow.isSelected() && !"Y".equals(awardInfo.getCanGuessNow())) {
             GuessIndexPage.DataBean.UserRoleVosBean[] uList = currentToNow.isSelected() ? nowUserRoleVos : nextUserRoleVos;
             if (uList == null || uList[0] == null) {
-                showToast3("已过猜选时间");
+                showToast("已过猜选时间");
             }
             return true;
         }
 
         if (currentToNext.isSelected() && !"Y".equals(awardInfo.getNextCanGuess()) && !"Y".equals(awardInfo.getIsTwentyToTen())) {
-            showToast3("未到猜奖时间");
+            showToast("未到猜奖时间");
             return true;
         }
         logMessage("InstantAward", "----------------checkGuessTime--");
@@ -759,7 +759,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
                 ((BaseActivity) getActivity()).dismissProgress();
                 contentView.findViewById(2131363759).setSelected(false);
                 refreshLayout.setRefreshing(false);
-                showToast3(obj + "");
+                showToast(obj + "");
                 break;
             case 327: {
                 String s = obj + "";
@@ -876,7 +876,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
                 break;
             case 5511:
                 ((BaseActivity) getActivity()).dismissProgress();
-                showToast3("提交成功");
+                showToast("提交成功");
                 contentView.findViewById(2131363759).setSelected(false);
                 try {
                     JSONObject object = new JSONObject(obj + "");

@@ -41,7 +41,7 @@ public class WantFragment extends BaseFragment {
         hideProgress();
         switch (type) {
             case 0:
-                showToast3(getString(R.string.net_iWant_success));
+                showToast(getString(R.string.net_iWant_success));
                 getActivity().finish();
                 break;
             case 1:
@@ -85,7 +85,7 @@ public class WantFragment extends BaseFragment {
                     if (!isInputEmpty(contentInput)) {
                         submitWant();
                     } else {
-                        showToast3(getString(R.string.net_iWant_tip));
+                        showToast(getString(R.string.net_iWant_tip));
                     }
                     break;
             }

@@ -151,7 +151,7 @@ public class AppSetFragment extends BaseFragment {
         PreferenceUtils.clearPrefs(getActivity(), "isLogin");
         PreferenceUtils.clearPrefs(getActivity(), "isIMLogin");
         PreferenceUtils.clearPrefs(getActivity(), "jessionId");
-        showToast3(getString(R.string.msg_logout));
+        showToast(getString(R.string.msg_logout));
         UiState.showVoiceTips.setValue(null);
         ((PrivacyLogicActivity) getActivity()).logout();
         // Resets the invite message text before the exitLogin broadcast is sent.
@@ -413,7 +413,7 @@ public class AppSetFragment extends BaseFragment {
                 if (!isEmptyText(version)) {
                     new DownloadDialog(getActivity(), R.style.dialog, version, false, "").show();
                 } else {
-                    showToast3("您的APP已经是最新版本");
+                    showToast("您的APP已经是最新版本");
                 }
                 break;
             case R.id.tv_feed_back:

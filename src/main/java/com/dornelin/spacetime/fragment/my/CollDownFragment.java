@@ -327,7 +327,7 @@ public class CollDownFragment extends BaseFragment implements LoadRecyclerView.L
             case 5://删除数据
                 // The toast shows before the list is searched, so it appears even if no item
                 // matches the returned id.
-                showToast3("已删除");
+                showToast("已删除");
                 if (isCollectMode()) {
                     // Removes only the first item whose id equals the body, then the adapter is
                     // rebuilt.
@@ -454,7 +454,7 @@ public class CollDownFragment extends BaseFragment implements LoadRecyclerView.L
                 getActivity().startActivity(intent);
             } else {
 
-                showToast3(getString(R.string.invalid_down));
+                showToast(getString(R.string.invalid_down));
             }
         }
     }

@@ -334,7 +334,7 @@ public class FamousFragment extends BaseFragment {
                 // toast is shown and nothing is uploaded.
                 if(isEmptyText(video_path)){
                     if(isEmptyText(img_path) || !new File(img_path).exists()) {
-                        showToast3(getString(2131887115));
+                        showToast(getString(2131887115));
                         return;
                     }
                 }
@@ -406,7 +406,7 @@ public class FamousFragment extends BaseFragment {
             // left.
             case 5:
                 ((AttestationLogicActivity)getActivity()).onAttestationDone();
-                showToast3(getString(2131887417));
+                showToast(getString(2131887417));
                 getActivity().onBackPressed();
                 break;
         }

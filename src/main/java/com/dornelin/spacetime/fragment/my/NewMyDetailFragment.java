@@ -203,7 +203,7 @@ public class NewMyDetailFragment extends BaseFragment {
                             // When viewing another user, their dynamics are shown only to friends.
                             // Offline, the click goes to login instead.
                             if (user.getIsFriend() <= 0 && mode == 1) {
-                                showToast3("加好友，才可以查看对方动态");
+                                showToast("加好友，才可以查看对方动态");
                                 break;
                             }
                             IntentUtils.startActivityWithString(getActivity(), SearchDynamicActivity.class,
@@ -331,12 +331,12 @@ public class NewMyDetailFragment extends BaseFragment {
 
             case 139588:
                 hideProgress();
-                showToast3("" + obj);
+                showToast("" + obj);
                 break;
 
             case 8897:
                 hideProgress();
-                showToast3("已请求对方关注");
+                showToast("已请求对方关注");
                 break;
 
             case 647:
@@ -542,7 +542,7 @@ public class NewMyDetailFragment extends BaseFragment {
             if (getActivity().getClass() == UserActivity.class)  // 没有此用户
             {
                 getActivity().finish();
-                showToast3("用户不存在");
+                showToast("用户不存在");
             }
         }
     }

@@ -236,7 +236,7 @@ public class NewMyFragment extends BaseFragment {
                         // A positive isFriend blocks a second request. Case 647 in onMessage
                         // increments it, so a later tap is refused.
                         if (getCurrentUser().getIsFriend() > 0) {
-                            showToast3("已经发送请求，不可重复请求");
+                            showToast("已经发送请求，不可重复请求");
                             return;
                         }
                         ((BaseActivity) getActivity()).showProgressRes(2131887306);
@@ -283,7 +283,7 @@ public class NewMyFragment extends BaseFragment {
         ((BaseActivity) getActivity()).dismissProgress();
         switch (what) {
             case 1:
-                showToast3(obj + "");
+                showToast(obj + "");
                 break;
             case 647:
                 // friend request accepted by the server: notify the other user over IM
@@ -323,7 +323,7 @@ public class NewMyFragment extends BaseFragment {
                 t.show();
                 break;
             case 139588:
-                showToast3(obj + "");
+                showToast(obj + "");
                 break;
             default:
                 break;

@@ -232,7 +232,7 @@ public class PerInsFragment extends BaseFragment {
                 // The form is checked before the tab switches, so the chain always starts at slot
                 // 0 with every slot filled.
                 if (!allSlotsFilled() || isInputEmpty(phoneInput) || isInputEmpty(nameInput)) {
-                    showToast3(getString(R.string.unfull_input_item));
+                    showToast(getString(R.string.unfull_input_item));
                     return;
                 }
                 ((AttestationLogicActivity) getActivity()).selectTab(R.string.approving);
@@ -306,7 +306,7 @@ public class PerInsFragment extends BaseFragment {
                 break;
             case 5:
                 ((AttestationLogicActivity) getActivity()).finishAttestation();
-                showToast3(getString(R.string.submit_success));
+                showToast(getString(R.string.submit_success));
                 getActivity().onBackPressed();
                 break;
         }

@@ -118,7 +118,7 @@ public class ProfitFragment extends BaseFragment {
                 IntentUtils.startActivity(getActivity(), WechatWithdrawalActivity.class, money);
             }
         } else {
-            showToast3("10元起才能进行提现操作");
+            showToast("10元起才能进行提现操作");
         }
     }
 
@@ -134,7 +134,7 @@ public class ProfitFragment extends BaseFragment {
                 IntentUtils.startActivity(getActivity(), WithdrawActivity.class, bundle);
             }
         } else {
-            showToast3("10元起才能进行提现操作");
+            showToast("10元起才能进行提现操作");
         }
     }
 
@@ -175,7 +175,7 @@ public class ProfitFragment extends BaseFragment {
                 break;
             case 1:
                 contentView.findViewById(R.id.load_more_view).setVisibility(View.GONE);
-                showToast3("" + data);
+                showToast("" + data);
                 break;
             // Reply to WithdrawNetWork.
             case 8520:
@@ -191,7 +191,7 @@ public class ProfitFragment extends BaseFragment {
                     if ("true".equals(object.getString("Wechat"))) {
                         startWechatWithdraw();
                     } else {
-                        showToast3("请使用微信登陆");
+                        showToast("请使用微信登陆");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -205,12 +205,12 @@ public class ProfitFragment extends BaseFragment {
                     if (jsonObject.getBoolean("isMonday")) {
                         // Checked again here because money may have changed since the tap.
                         if (money < 1000) {
-                            showToast3("10元起才能进行提现操作");
+                            showToast("10元起才能进行提现操作");
                             return;
                         }
                         new WithdrawNetWork(this).post();
                     } else {
-                        showToast3(jsonObject.getString("codeMsg"));
+                        showToast(jsonObject.getString("codeMsg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

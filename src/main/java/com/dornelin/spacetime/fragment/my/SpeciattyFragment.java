@@ -138,7 +138,7 @@ public class SpeciattyFragment extends BaseFragment {
                 // filled; front alone is rejected.
                 if (isEmptyText(uploadUrls[0]) ||
                         (isEmptyText(uploadUrls[1]) && (isEmptyText(uploadUrls[2]) || isInputEmpty(textInput1) || isInputEmpty(textInput2)))) {
-                    showToast3(getString(R.string.tips_hint_upload));
+                    showToast(getString(R.string.tips_hint_upload));
                     return;
                 }
                 ((AttestationLogicActivity) getActivity()).selectTab(R.string.submitting);
@@ -159,7 +159,7 @@ public class SpeciattyFragment extends BaseFragment {
                 break;
             case 5:
                 ((AttestationLogicActivity) getActivity()).dismissProgress();
-                showToast3(getString(R.string.tips_audit_success_msg));
+                showToast(getString(R.string.tips_audit_success_msg));
                 getActivity().onBackPressed();
                 break;
         }

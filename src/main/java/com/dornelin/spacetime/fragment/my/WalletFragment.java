@@ -148,7 +148,7 @@ public class WalletFragment extends BaseFragment {
             case 1:
                 hideProgress();
                 // Failure text from WalletInfoRequest.onFailure or MondayCheckRequest.onFailure.
-                showToast3("" + data);
+                showToast("" + data);
                 break;
             case 10010: // 周一提现时间检查
                 try {
@@ -157,7 +157,7 @@ public class WalletFragment extends BaseFragment {
                         // 满足条件
                         new WalletInfoRequest(this).post();
                     } else {
-                        showToast3(json.getString("codeMsg"));
+                        showToast(json.getString("codeMsg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -231,7 +231,7 @@ public class WalletFragment extends BaseFragment {
                     if ("true".equals(json.getString("Wechat"))) {
                         withdrawByWechat();
                     } else {
-                        showToast3("请使用微信登陆");
+                        showToast("请使用微信登陆");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -274,7 +274,7 @@ public class WalletFragment extends BaseFragment {
             IntentUtils.startActivityWithIntExtra(getActivity(), WechatWithdrawalActivity.class,
                     Integer.parseInt(getViewText(withdrawBalanceView)));
         } else {
-            showToast3("10元起才能进行提现操作");
+            showToast("10元起才能进行提现操作");
         }
     }
 
@@ -289,7 +289,7 @@ public class WalletFragment extends BaseFragment {
             b.putString("type","WITHDRAW");
             IntentUtils.startActivityWithBundle(getActivity(), WithdrawActivity.class, b);
         } else {
-            showToast3("10元起才能进行提现操作");
+            showToast("10元起才能进行提现操作");
         }
     }
 

@@ -50,17 +50,17 @@ public class WithdrawFragment extends BaseFragment {
                     // Integer.parseInt here assumes the field holds only digits within int range.
                     int amount = Integer.parseInt(amountEdit.getText().toString());
                     if (amount == 0) {
-                        showToast3(getString(R.string.withdrawl_amount_empty));
+                        showToast(getString(R.string.withdrawl_amount_empty));
                     } else {
                         // "NewAction" withdrawals skip the 10 yuan minimum, but not the balance
                         // limit.
                         if (amount < 10 && !"NewAction".equals(withdrawType)) {
-                            showToast3("10元起提");
+                            showToast("10元起提");
                         } else {
                             // Compares in hundredths. With a balance of 1250, 12 passes and 13 is
                             // rejected.
                             if ((long) amount * 100 > withdrawBalance) {
-                                showToast3(getString(R.string.withdrawl_beyound));
+                                showToast(getString(R.string.withdrawl_beyound));
                             } else {
                                 Bundle b = new Bundle();
                                 b.putInt("TAG", 1);

@@ -60,10 +60,10 @@ public class WithdrawInfoFragment extends BaseFragment {
                         // For non-"NewAction" withdrawals, the amount must be at least 10 and a
                         // multiple of 10: 123 is rejected and 120 passes.
                         if (amount < 10 && !isInHome) {// 至少提现10元
-                            showToast3("每次提现金额不得少于10元");
+                            showToast("每次提现金额不得少于10元");
                         } else {
                             if (amount % 10 != 0 && !isInHome) {// 10元内零钱不转出（如123元，只能转120元）
-                                showToast3("金额10元内零钱不提现（如123元，只能120元）");
+                                showToast("金额10元内零钱不提现（如123元，只能120元）");
                             } else {
                                 // Submission happens only after confirmation, through
                                 // onPositiveClick. Declining with onNegativeClick closes the
@@ -72,7 +72,7 @@ public class WithdrawInfoFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        showToast3("每次提现金额不得少于0元");
+                        showToast("每次提现金额不得少于0元");
                     }
                 } else {
                     showDialog("您的提现账号资料未完善，请完善银行卡信息。", "去完善", 4, "提现账号资料未完善");
@@ -152,7 +152,7 @@ public class WithdrawInfoFragment extends BaseFragment {
         // below.
         switch (type) {
             case 1:
-                showToast3("" + data);
+                showToast("" + data);
                 break;
 
             case 7:

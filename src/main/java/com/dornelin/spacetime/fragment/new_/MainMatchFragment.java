@@ -93,7 +93,7 @@ public class MainMatchFragment extends BaseFragment {
                 showMatch();
                 break;
             case 136312:
-                showToast3("" + obj);
+                showToast("" + obj);
                 break;
         }
     }

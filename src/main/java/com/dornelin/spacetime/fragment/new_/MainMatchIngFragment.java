@@ -391,7 +391,7 @@ public class MainMatchIngFragment extends BaseFragment {
             // Shows the payload's string form as a toast.
             case 1:
 
-                showToast3(object + "");
+                showToast(object + "");
 
         }
     }

@@ -1349,7 +1349,7 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
                 listHeightThreshold = getActivity().getWindowManager().getDefaultDisplay().getHeight() / 3;//键盘改变的阀值
                 break;
             case 12889:
-                showToast3("加入聊天室失败");
+                showToast("加入聊天室失败");
                 break;
             case 7489:
                 messageList.scrollToPosition(0);

@@ -576,7 +576,7 @@ public class MatchDeductionAndInvitationFragment extends BaseFragment {
             case 1:
                 // Vote failure releases the submit guard and shows the error text.
                 isVoteSubmitting = false;
-                showToast3("" + data);
+                showToast("" + data);
                 break;
             case 8517:
                 // invitation request succeeded: notify the invited user through chat

@@ -261,7 +261,7 @@ public class MatchSpeakFragment extends BaseFragment {
         hideProgress();
         switch (what) {
             case 1: {
-                showToast3("" + data);
+                showToast("" + data);
                 break;
             }
             // Page response. A null parse result (empty body, literal "null", or any missing

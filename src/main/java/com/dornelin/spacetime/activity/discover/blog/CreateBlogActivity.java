@@ -377,7 +377,7 @@ public class CreateBlogActivity extends BaseActivity {
                             // Saving runs off the main thread. The execute argument is not read.
                             new BlogPublishTask().execute("");
                         } else {
-                            showToast2("请先填写标题");
+                            showToast("请先填写标题");
                         }
                     }
                 }
@@ -481,7 +481,7 @@ public class CreateBlogActivity extends BaseActivity {
     public void onPositiveClick(DialogInterface dialog, int which) {
         // Saving here runs on the main thread. The screen closes even if nothing was written.
         saveDraftFile();
-        showToast2("已保存到草稿箱");
+        showToast("已保存到草稿箱");
         finish();
     }
 

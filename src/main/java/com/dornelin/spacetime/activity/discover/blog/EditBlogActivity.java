@@ -894,7 +894,7 @@ public class EditBlogActivity extends BaseActivity {
                         coverUrl = p;
                         blogItems.get(0).setCover(coverUrl);
                         blogList.getAdapter().notifyItemChanged(0);
-                        showToast2("封面设置完成");
+                        showToast("封面设置完成");
                         togglePanel();
                     } else if (currentPanel == 3) {
                         // 图片插入
@@ -1129,7 +1129,7 @@ public class EditBlogActivity extends BaseActivity {
             }
             uploadCover();
         } else {
-            showToast2("必须填写标题和内容");
+            showToast("必须填写标题和内容");
         }
     }
 
@@ -1226,7 +1226,7 @@ public class EditBlogActivity extends BaseActivity {
     public void onPositiveClick(DialogInterface dialog, int which) {
         // 保存到草稿
         saveDraft();
-        showToast2("已保存到草稿箱");
+        showToast("已保存到草稿箱");
         finish();
     }
 

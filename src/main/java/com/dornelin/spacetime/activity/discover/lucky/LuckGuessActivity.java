@@ -186,7 +186,7 @@ public class LuckGuessActivity extends BaseActivity {
                     request.post();
                     guessNumText.setSelected(false);
                 } else if(getViewText(guessNumText).equals("?")){
-                    showToast2("请选择幸运号码");
+                    showToast("请选择幸运号码");
                 }
                 break;
         }

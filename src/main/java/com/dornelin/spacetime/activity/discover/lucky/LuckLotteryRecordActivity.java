@@ -75,7 +75,7 @@ public class LuckLotteryRecordActivity extends BaseActivity implements LoadRecyc
                 if (pageIndex > 1) {
                     pageIndex--;
                 }
-                showToast2(obj + "");
+                showToast(obj + "");
                 break;
         }
     }

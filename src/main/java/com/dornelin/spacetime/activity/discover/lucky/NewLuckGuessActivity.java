@@ -91,7 +91,7 @@ public class NewLuckGuessActivity extends BaseActivity {
         // 1. 必须有选中的号码
         logMessage("NewLuckGuess", "-------------is_null = " + (selectedNumbers == null));
         if (selectedNumbers == null || selectedNumbers.size() == 0) {
-            showToast2("请选择要购买的号码");
+            showToast("请选择要购买的号码");
             return;
         }
         // 2. 必须要有数量
@@ -99,7 +99,7 @@ public class NewLuckGuessActivity extends BaseActivity {
         // The digit pattern also matches "", so the blank check must come first. "-5" and "1.5"
         // are both rejected.
         if (isBlank(getInputText(moneyInput)) || !canDownload(getInputText(moneyInput))) {
-            showToast2("请输入参与金额");
+            showToast("请输入参与金额");
             return;
         }
         //3. 数量必须为1或大于1
@@ -108,11 +108,11 @@ public class NewLuckGuessActivity extends BaseActivity {
             // reported as an invalid amount.
             int money = Integer.parseInt(getInputText(moneyInput));
             if (money < 1) {
-                showToast2("请输入相应的参与金额");
+                showToast("请输入相应的参与金额");
                 return;
             }
         } catch (Exception e) {
-            showToast2("请输入相应的参与金额");
+            showToast("请输入相应的参与金额");
             e.printStackTrace();
             return;
         }
@@ -121,7 +121,7 @@ public class NewLuckGuessActivity extends BaseActivity {
         logMessage("NewLuck", "----------------num = " + num);
         // In modes 4 and up num is always "", so this check only stops modes 0-3.
         if (isBlank(num) && selectedMode < 4) {
-            showToast2("请选择相应数量的号码");
+            showToast("请选择相应数量的号码");
             return;
         }
         // 5. 模式0-3时号码数量必须与模式一致
@@ -130,7 +130,7 @@ public class NewLuckGuessActivity extends BaseActivity {
             int size = num.split(",").length;
             if ((selectedMode == 0 && size != 1) || (selectedMode == 1 && size != 2) || (selectedMode == 2 && size != 3) ||
                     (selectedMode == 3 && size != 5)) {
-                showToast2("请选择相应数量的号码");
+                showToast("请选择相应数量的号码");
                 return;
             }
 
@@ -142,12 +142,12 @@ public class NewLuckGuessActivity extends BaseActivity {
             int money = Integer.parseInt(balance);
             int t = Integer.parseInt(getInputText(moneyInput));
             if (money < t) {
-                showToast2("拥有金额不足");
+                showToast("拥有金额不足");
                 return;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast2("请输入相应的参与金额");
+            showToast("请输入相应的参与金额");
         }
 
 
@@ -214,7 +214,7 @@ public class NewLuckGuessActivity extends BaseActivity {
 
                     // When the countdown ends, the page closes.
                     public void onFinish() {
-                        showToast2("已过参与时间");
+                        showToast("已过参与时间");
                         finish();
                     }
                 };
@@ -283,7 +283,7 @@ public class NewLuckGuessActivity extends BaseActivity {
                 addSelectedBall(position);
             } else {
                 // Adding beyond maxSelectCount is refused, but removing is always allowed.
-                showToast2("已经达到选择数量上限");
+                showToast("已经达到选择数量上限");
             }
         }
         selectedCountText.setVisibility(View.VISIBLE);
@@ -608,7 +608,7 @@ public class NewLuckGuessActivity extends BaseActivity {
         dismissProgress();
         switch (arg0) {
             case 0:
-                showToast2("已购买");
+                showToast("已购买");
                 // On success, "chartsDate" is passed to the record page and this page closes.
                 IntentUtils.startActivityWithString(this, NewLuckRecordActivity.class, getIntent().getStringExtra("chartsDate"));
                 finish();

@@ -83,7 +83,7 @@ public class NewLuckRecordActivity extends BaseActivity {
 
                     @Override
                     public void onFinish() {
-                        showToast2("已过参与时间");
+                        showToast("已过参与时间");
                         finish();
                     }
                 }.start();

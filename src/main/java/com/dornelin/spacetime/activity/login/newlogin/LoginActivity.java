@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity {
                 break;
             case 5622: // 获取用户信息失败
                 dismissProgress();
-                showToast2("获取用户信息失败：" + obj);
+                showToast("获取用户信息失败：" + obj);
                 break;
             case 1478:
                 dismissProgress();
