@@ -41,7 +41,7 @@ import java.io.File;
 /**
  * Base for activities: sets getLayoutId() as content, then runs initView, initListener and
  * initData. Clicks go to onSubClick(v, id); handler messages go to onMessage(msg, what, obj), which
- * request classes reach through sendMessage/sendMessage2 from any thread.
+ * request classes reach through sendMessage from any thread.
  */
 public abstract class BaseActivity extends AppCompatActivity implements BaseView {
 
@@ -165,10 +165,6 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     public void sendMessage(int what, Object obj) {
         CommonUtils.sendMessage(handler, what, obj);
-    }
-
-    public void sendMessage2(int what, Object obj) {
-        sendMessage(what, obj);
     }
 
     public void handleResult(int what, String result) {

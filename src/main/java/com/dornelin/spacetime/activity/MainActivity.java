@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void sendReloginCheck() {
-        sendMessage2(233, null);
+        sendMessage(233, null);
     }
 
     private void startLogoRotation() {
@@ -656,7 +656,7 @@ public class MainActivity extends BaseActivity {
         EMClient.getInstance().addConnectionListener(connectionListener = new EMConnectionListener() {
             @Override
             public void onDisconnected(int error) {
-                sendMessage2(888, Integer.valueOf(error));
+                sendMessage(888, Integer.valueOf(error));
             }
 
             @Override
@@ -685,7 +685,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onMessageReceived(List<EMMessage> messages) {
                 if (isLoggedIn()) {
-                    sendMessage2(999, messages);
+                    sendMessage(999, messages);
                 }
                 logMessage("Main", "-----------------------onMessageReceived");
                 logMessage("ChatText", "-----------------to = " + messages.get(0).getTo());
@@ -698,7 +698,7 @@ public class MainActivity extends BaseActivity {
             public void onCmdMessageReceived(List<EMMessage> messages) {
                 logMessage("Main", "-----------------------onCmdMessageReceived");
                 if (isLoggedIn()) {
-                    sendMessage2(9989, messages);
+                    sendMessage(9989, messages);
                 }
             }
 
@@ -808,7 +808,7 @@ public class MainActivity extends BaseActivity {
                         logMessage("LoginActivity", "-----------------hx_error_message = " + error);
                         if (code == 200) {
                             EMClient.getInstance().logout(true);
-                            sendMessage2(11, "");
+                            sendMessage(11, "");
                             return;
                         }
                         if (code == 204) {
@@ -832,7 +832,7 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess() {
-                        sendMessage2(6666, null);
+                        sendMessage(6666, null);
                         logMessage("LoginActivity",
                                 "\u767b\u5f55\u804a\u5929\u670d\u52a1\u5668\u6210\u529f\uff01");
                     }

@@ -322,7 +322,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                sendMessage2(99854, (Object) "");
+                sendMessage(99854, (Object) "");
             }
 
             @Override
@@ -514,13 +514,13 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
                         // exception (including a missing field), posts 0 so the dialog still
                         // opens.
                         if (object.getString("code").equals("10000")) {
-                            sendMessage2(9999, object.getInt("data"));
+                            sendMessage(9999, object.getInt("data"));
                         } else {
-                            sendMessage2(9999, 0);
+                            sendMessage(9999, 0);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        sendMessage2(9999, 0);
+                        sendMessage(9999, 0);
                     }
                 }
             });
@@ -622,7 +622,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
                 loadLyric(currentPlay.getLrcUrl());
                 titleText.setText(currentPlay.getOpusTitle());
                 nickNameText.setText(currentPlay.getNickName());
-                sendMessage2(555, currentPlay.getMusicBgList());
+                sendMessage(555, currentPlay.getMusicBgList());
             }
         };
         registerReceiver(playReceiver,
@@ -768,7 +768,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
                         if (responseCode == HttpURLConnection.HTTP_OK) {
                             // 以流的形式返回，交给LyricView加载
                             try (BufferedSource body = Okio.buffer(Okio.source(connection.getInputStream()))) {
-                                sendMessage2(110, new ByteArrayInputStream(body.readByteArray()));
+                                sendMessage(110, new ByteArrayInputStream(body.readByteArray()));
                             }
                         }
                     } catch (IOException e) {
@@ -780,7 +780,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
                 }
             });
         } else {
-            sendMessage2(110, (Object) null);
+            sendMessage(110, (Object) null);
         }
     }
 
@@ -1462,7 +1462,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
                 new EMValueCallBack<EMChatRoom>() {
                     @Override
                     public void onSuccess(EMChatRoom value) {
-                        sendMessage2(99887, (Object) value.getId());
+                        sendMessage(99887, (Object) value.getId());
                         logMessage("Music", "----------------------加入聊天室成功");
                     }
 
@@ -1607,7 +1607,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
             public void onServiceDisconnected(ComponentName name) {
             }
         }, BIND_AUTO_CREATE);
-        sendMessage2(555, currentPlay.getMusicBgList());
+        sendMessage(555, currentPlay.getMusicBgList());
         // This does nothing while audioService is still null. The connection callback covers that
         // case.
         if (sameAsBefore) {

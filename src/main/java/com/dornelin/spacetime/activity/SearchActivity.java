@@ -412,13 +412,13 @@ public class SearchActivity extends BaseActivity {
 
             logI("CareNetWork", "-----error = " + getError(e, errMsg));
             // A failure is routed through code 1, which shows the error text.
-            SearchActivity.this.sendMessage2(1, getError(e, errMsg));
+            SearchActivity.this.sendMessage(1, getError(e, errMsg));
         }
 
         @Override
         protected void onResponse(Call call, String result, String errMsg, Response res) {
             logI("CareNetWork", "-----result = " + result);
-            SearchActivity.this.sendMessage2(8895, pendingItem);
+            SearchActivity.this.sendMessage(8895, pendingItem);
         }
 
         @Override

@@ -309,7 +309,7 @@ public class SplashActivity extends BaseActivity {
                 }
                 break;
             case 12820:// 获取IP超时
-                sendMessage2(1657, "not_ip");
+                sendMessage(1657, "not_ip");
                 break;
             case 1657:// 网络IP回调
                 if (!ipRequested) {
@@ -455,7 +455,7 @@ public class SplashActivity extends BaseActivity {
                     otherLogin.setName(intent.getStringExtra("name"));
                     otherLogin.setGender(sex == 0 ? "男" : "女");
                     otherLogin.setIconurl(intent.getStringExtra("faceImg"));
-                    sendMessage2(2256, otherLogin);
+                    sendMessage(2256, otherLogin);
                 }
             }, new IntentFilter("com.spacetime.dornelin.wechat_login_success"), RECEIVER_NOT_EXPORTED);
             showProgress(getString(R.string.other_login));
@@ -630,12 +630,12 @@ public class SplashActivity extends BaseActivity {
                         JSONObject obj = new JSONObject(sb.toString());
                         logMessage("SPlashss", "---------------------ip = " + obj.toString());
                         if (obj.has("cip")) {
-                            sendMessage2(1657, obj.getString("data"));
+                            sendMessage(1657, obj.getString("data"));
                         } else {
-                            sendMessage2(1657, "not_ip");
+                            sendMessage(1657, "not_ip");
                         }
                     } else {
-                        sendMessage2(1657, "not_ip");
+                        sendMessage(1657, "not_ip");
                     }
 
                 } catch (Exception e) {

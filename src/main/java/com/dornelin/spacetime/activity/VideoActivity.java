@@ -309,7 +309,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                sendMessage2(99854, (Object) "");
+                sendMessage(99854, (Object) "");
             }
 
             @Override
@@ -496,13 +496,13 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
                         Response response = httpClient.newCall(builder.build()).execute();
                         JSONObject object = new JSONObject(response.body().string());
                         if (object.getString("code").equals("10000")) {
-                            sendMessage2(9999, Integer.valueOf(object.getInt("data")));
+                            sendMessage(9999, Integer.valueOf(object.getInt("data")));
                         } else {
-                            sendMessage2(9999, Integer.valueOf(0));
+                            sendMessage(9999, Integer.valueOf(0));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        sendMessage2(9999, Integer.valueOf(0));
+                        sendMessage(9999, Integer.valueOf(0));
                     }
                 }
             });
@@ -661,7 +661,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
         EMClient.getInstance().chatroomManager().joinChatRoom(roomNo, new EMValueCallBack<EMChatRoom>() {
             @Override
             public void onSuccess(EMChatRoom value) {
-                sendMessage2(99887, (Object) value.getId());
+                sendMessage(99887, (Object) value.getId());
                 logMessage("Video", "----------------------加入聊天室成功");
             }
 

@@ -139,13 +139,13 @@ public class BlockDialog extends BaseDialog {
         @Override
         protected void onFailure(Call call, Exception e, String error) {
             logI("AddBlacklistNetWork", "-----error = " + getError(e, error));
-            ((BaseActivity) mContext).sendMessage2(1, getError(e, error));
+            ((BaseActivity) mContext).sendMessage(1, getError(e, error));
         }
 
         @Override
         protected void onResponse(Call call, String result, String data, Response response) {
             logI("AddBlacklistNetWork", "-----result = " + result);
-            ((BaseActivity) mContext).sendMessage2(22233, "");
+            ((BaseActivity) mContext).sendMessage(22233, "");
         }
     }
 }

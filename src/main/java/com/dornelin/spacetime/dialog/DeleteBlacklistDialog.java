@@ -100,7 +100,7 @@ public class DeleteBlacklistDialog extends BaseDialog {
             // result says. A failure sends nothing.
             logI("DeleteBalckListNetWork", "-------result = " + result);
             logI("DeleteBalckListNetWork", "-------data = " + msg);
-            ((AppSetLogicActivity) mContext).sendMessage2(22233, refreshTag);
+            ((AppSetLogicActivity) mContext).sendMessage(22233, refreshTag);
         }
 
         /**

@@ -165,7 +165,7 @@ public class FollowDialog extends BaseDialog {
         @Override
         protected void onResponse(Call call, String result, String data, Response response) {
             logI("CareNetWork", "-----result = " + result);
-            ((UserActivity) mContext).sendMessage2(110, isFollowing);
+            ((UserActivity) mContext).sendMessage(110, isFollowing);
         }
     }
 
@@ -202,13 +202,13 @@ public class FollowDialog extends BaseDialog {
         @Override
         protected void onFailure(Call call, Exception e, String error) {
             logI("CareNetWork" , "-----error = "+getError(e,error));
-            ((BaseActivity)mContext).sendMessage2(1,getError(e,error));
+            ((BaseActivity)mContext).sendMessage(1,getError(e,error));
         }
 
         @Override
         protected void onResponse(Call call, String result, String data, Response response) {
             logI("CareNetWork" , "-----result = "+result);
-            ((BaseActivity)mContext).sendMessage2(8897,data);
+            ((BaseActivity)mContext).sendMessage(8897,data);
         }
     }
 }

@@ -240,9 +240,9 @@ public class MediaMoreDialog extends BaseDialog {
             logI("CollectNetWork", "------------error = " + getError(e, result));
             // Failures reach the host as message code 1 with the error text.
             if (mFragment != null) {
-                ((BaseFragment) mFragment).sendMessage6(1, getError(e, result));
+                ((BaseFragment) mFragment).sendMessage(1, getError(e, result));
             } else {
-                ((BaseActivity) mContext).sendMessage2(1, getError(e, result));
+                ((BaseActivity) mContext).sendMessage(1, getError(e, result));
             }
         }
 
@@ -252,9 +252,9 @@ public class MediaMoreDialog extends BaseDialog {
             // The result is not parsed, so any response is reported as code 22233 with an empty
             // string.
             if (mFragment != null) {
-                ((BaseFragment) mFragment).sendMessage6(22233, "");
+                ((BaseFragment) mFragment).sendMessage(22233, "");
             } else {
-                ((BaseActivity) mContext).sendMessage2(22233, "");
+                ((BaseActivity) mContext).sendMessage(22233, "");
             }
 
         }

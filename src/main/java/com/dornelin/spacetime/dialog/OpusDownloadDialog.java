@@ -170,7 +170,7 @@ public class OpusDownloadDialog extends BaseDialog{
                     }
                 }
                 dir.delete();
-                ((CollDownFragment) (((PrivacyLogicActivity) context).getLoadingAnimation())).sendMessage6(0X05, opus.getOpusId());
+                ((CollDownFragment) (((PrivacyLogicActivity) context).getLoadingAnimation())).sendMessage(0X05, opus.getOpusId());
             }
             dismiss();
             break;

@@ -372,7 +372,7 @@ public class PortraitDialog extends BaseDialog {
         @Override
         protected void onFailure(okhttp3.Call call, Exception e, String t) {
             logI("SetUserImgNetWork", "-----------error = " + getError(e, t));
-            ((BaseActivity) mContext).sendMessage2(1, "设置失败，失败原因为：" + getError(e, t));
+            ((BaseActivity) mContext).sendMessage(1, "设置失败，失败原因为：" + getError(e, t));
         }
 
         private String buildEncryptedBody() {
@@ -430,7 +430,7 @@ public class PortraitDialog extends BaseDialog {
         @Override
         protected void onFailure(okhttp3.Call call, Exception e, String t) {
             logI("DeleteUserImgNetWork", "-----------error = " + getError(e, t));
-            ((BaseActivity) mContext).sendMessage2(1, "删除失败，失败原因为：" + getError(e, t));
+            ((BaseActivity) mContext).sendMessage(1, "删除失败，失败原因为：" + getError(e, t));
         }
 
         private String buildEncryptedBody() {

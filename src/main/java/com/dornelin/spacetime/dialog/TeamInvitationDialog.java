@@ -278,14 +278,14 @@ public class TeamInvitationDialog extends BaseDialog {
             // The raw reply goes to the host under message code 22678, and failures go under code
             // 1. mContext must be a BaseActivity.
             logI("Team","---------------------------ssdata = "+data);
-            ((BaseActivity)mContext).sendMessage2(22678,data);
+            ((BaseActivity)mContext).sendMessage(22678,data);
 
         }
 
         @Override
         protected void onFailure(Call call, Exception e, String identifier) {
             logI("Team","---------------------------sserror = "+getError(e,identifier));
-            ((BaseActivity)mContext).sendMessage2(1,getError(e,identifier));
+            ((BaseActivity)mContext).sendMessage(1,getError(e,identifier));
 
         }
     }

@@ -323,10 +323,6 @@ public abstract class BaseFragment extends Fragment implements
 
     // 子类使用的名称
 
-    public void sendMessage6(int what, Object object) {
-        sendMessage(what, object);
-    }
-
     public void sendMessage(int what, Object object, int arg1, int arg2) {
         sendMessageWithArgs(what, object, arg1, arg2);
     }

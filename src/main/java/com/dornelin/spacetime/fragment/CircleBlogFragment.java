@@ -207,7 +207,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
      * The url goes through message 99877 so the WebView is loaded from the message handler.
      */
     private void loadArticle() {
-        sendMessage6(99877, play.getOpusUrl());
+        sendMessage(99877, play.getOpusUrl());
     }
 
     /**
@@ -478,14 +478,14 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                         // Only code "10000" carries a count. Any other code, and any exception,
                         // posts 0, so the dialog still opens.
                         if (code.equals("10000")) {
-                            sendMessage6(9999, json.getInt("data"));
+                            sendMessage(9999, json.getInt("data"));
                         } else {
-                            sendMessage6(9999, 0);
+                            sendMessage(9999, 0);
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        sendMessage6(9999, 0);
+                        sendMessage(9999, 0);
                     }
                 }
             });
@@ -1523,7 +1523,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
         EMClient.getInstance().chatroomManager().joinChatRoom(id, new EMValueCallBack<EMChatRoom>() {
             @Override
             public void onSuccess(EMChatRoom value) {
-                sendMessage6(99887, value.getId());
+                sendMessage(99887, value.getId());
                 logMessage("CircleBlog", "----------------------加入聊天室成功");
             }
 

@@ -342,7 +342,7 @@ public class MainAdapterFragment extends BaseFragment implements
 
                         // The parsed items are forwarded under 12888 after the adapter and the
                         // id/type lists are updated.
-                        sendMessage6(12888, match.getRandomPlayerVos());
+                        sendMessage(12888, match.getRandomPlayerVos());
                         refreshLayout.setRefreshing(false);
                     } else {
                         refreshLayout.setRefreshing(false);

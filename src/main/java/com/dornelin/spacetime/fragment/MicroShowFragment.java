@@ -442,12 +442,12 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                         Response response = httpClient.newCall(httpRequest.build()).execute();
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         if (jsonObject.getString("code").equals("10000")) {
-                            sendMessage6(9999, jsonObject.getInt("data"));
+                            sendMessage(9999, jsonObject.getInt("data"));
                         } else
-                            sendMessage6(9999, 0);
+                            sendMessage(9999, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        sendMessage6(9999, 0);
+                        sendMessage(9999, 0);
                     }
                 }
             });
@@ -730,7 +730,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
         ImageLoader.loadResource(getActivity(), heartImage, 2131230808);
         // Binding runs through the handler as message 2, which ignores a null play and a finishing
         // activity.
-        sendMessage6(2, play);
+        sendMessage(2, play);
         heartAnimationView.setResList(buildAnimationFrameIds());
         LinearLayout.LayoutParams singparmas = (LinearLayout.LayoutParams) singGuideView.getLayoutParams();
         singparmas.rightMargin = CommonUtils.getScreenWidth(getActivity()) / 5 - getActivity().getResources().getDimensionPixelOffset(2131165417);
@@ -1838,7 +1838,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
 
             @Override
             public void onSuccess(final EMChatRoom room) {
-                MicroShowFragment.this.sendMessage6(99887, room.getId());
+                MicroShowFragment.this.sendMessage(99887, room.getId());
                 MicroShowFragment.this.logMessage("Music", "----------------------加入聊天室成功");
             }
 

@@ -1821,7 +1821,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
             }
         }
 
-        sendMessage6(555, play.getMusicBgList());
+        sendMessage(555, play.getMusicBgList());
         if (refreshProgress) {
             setupProgress();
         }
@@ -1868,7 +1868,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
 
             @Override
             public void onSuccess(EMChatRoom value) {
-                sendMessage6(99887, (Object) value.getId());
+                sendMessage(99887, (Object) value.getId());
                 logMessage("Music", "----------------------加入聊天室成功");
             }
 
@@ -1923,13 +1923,13 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                             // non-JSON body or a network error posts 0, and case 9999 turns that
                             // into the dialog's false flag.
                             if (jsonObject.getString("code").equals("10000")) {
-                                sendMessage6(9999, Integer.valueOf(jsonObject.getInt("data")));
+                                sendMessage(9999, Integer.valueOf(jsonObject.getInt("data")));
                             } else {
-                                sendMessage6(9999, Integer.valueOf(0));
+                                sendMessage(9999, Integer.valueOf(0));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            sendMessage6(9999, Integer.valueOf(0));
+                            sendMessage(9999, Integer.valueOf(0));
                         }
                     }
                 });
@@ -2468,7 +2468,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                         connection.setRequestMethod("GET");
                         if (connection.getResponseCode() == 200) {
                             try (BufferedSource body = Okio.buffer(Okio.source(connection.getInputStream()))) {
-                                sendMessage6(110, new ByteArrayInputStream(body.readByteArray()));
+                                sendMessage(110, new ByteArrayInputStream(body.readByteArray()));
                             }
                         }
                     } catch (IOException e) {
@@ -2481,7 +2481,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
             });
         } else {
             // An empty lyric URL posts null, which case 110 turns into the no-lyrics state.
-            sendMessage6(110, (Object) null);
+            sendMessage(110, (Object) null);
         }
     }
 

@@ -529,7 +529,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
         topControls.setVisibility(View.VISIBLE);
         // Message 2 re-runs playVideo with the same Play, so the video loops. playVideo also
         // resets playStartTime, while playCount keeps the raised value.
-        sendMessage6(2, play);
+        sendMessage(2, play);
     }
 
     @Override
@@ -1465,7 +1465,7 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
             public void onSuccess(EMChatRoom emChatRoom) {
                 // The joined room id is posted as message 99887 and not stored here. chatRoomId is
                 // therefore assigned only inside onMessage.
-                sendMessage6(99887, emChatRoom.getId());
+                sendMessage(99887, emChatRoom.getId());
                 logMessage("Video", "----------------------加入聊天室成功");
             }
 
@@ -1585,13 +1585,13 @@ public class VideoFragment extends BaseFragment implements MediaPlayer.OnBufferi
                         Response response = client.newCall(requestBuilder.build()).execute();
                         JSONObject object = new JSONObject(response.body().string());
                         if (object.getString("code").equals("10000")) {
-                            sendMessage6(9999, Integer.valueOf(object.getInt("data")));
+                            sendMessage(9999, Integer.valueOf(object.getInt("data")));
                         } else {
-                            sendMessage6(9999, Integer.valueOf(0));
+                            sendMessage(9999, Integer.valueOf(0));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        sendMessage6(9999, Integer.valueOf(0));
+                        sendMessage(9999, Integer.valueOf(0));
                     }
                 }
             });

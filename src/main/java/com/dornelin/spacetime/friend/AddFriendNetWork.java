@@ -52,12 +52,12 @@ public class AddFriendNetWork extends BaseNetWork {
     protected void onFailure(Call call, Exception e, String errorMsg) {
         // Failure uses code 1 and success uses code 0.
         logI("AddFriendNetWork0", "------------error = " + getError(e, errorMsg));
-        ((BaseActivity) mContext).sendMessage2(1, getError(e, errorMsg));
+        ((BaseActivity) mContext).sendMessage(1, getError(e, errorMsg));
     }
 
     @Override
     protected void onResponse(Call call, String obj, String data, Response response) {
         logI("AddFriendNetWork0", "------------data = " + data);
-        ((BaseActivity) mContext).sendMessage2(0, data);
+        ((BaseActivity) mContext).sendMessage(0, data);
     }
 }

@@ -74,7 +74,7 @@ public class CreateBoardroomNetWork extends BaseNetWork {
     protected void onFailure(Call call, Exception e, String errorMsg) {
         logI("CreateBoardroomNetWork", "---------data = " + getError(e, errorMsg));
         ((BaseActivity) mContext)
-                .sendMessage2(1, getError(e, errorMsg));
+                .sendMessage(1, getError(e, errorMsg));
     }
 
     @Override
@@ -82,6 +82,6 @@ public class CreateBoardroomNetWork extends BaseNetWork {
         // Success uses code 4465 and failure uses code 1.
         logI("CreateBoardroomNetWork", "---------data = " + data);
         ((BaseActivity) mContext)
-                .sendMessage2(4465, data);
+                .sendMessage(4465, data);
     }
 }

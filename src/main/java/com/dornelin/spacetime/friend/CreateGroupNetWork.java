@@ -101,13 +101,13 @@ public class CreateGroupNetWork extends BaseNetWork {
     @Override
     protected void onFailure(Call call, Exception e, String errorMsg) {
         logI("CreateGroupNetWork", "-------error = " + getError(e, errorMsg));
-        ((BaseActivity) mContext).sendMessage2(1, getError(e, errorMsg));
+        ((BaseActivity) mContext).sendMessage(1, getError(e, errorMsg));
     }
 
     @Override
     protected void onResponse(Call call, String obj, String data, Response response) {
         // Success uses code 233 and failure uses code 1.
         logI("CreateGroupNetWork", "-------data = " + data);
-        ((BaseActivity) mContext).sendMessage2(233, data);
+        ((BaseActivity) mContext).sendMessage(233, data);
     }
 }

@@ -67,12 +67,12 @@ public class DeleteFriendNetWork extends BaseNetWork {
     @Override
     protected void onFailure(Call call, Exception e, String errorMsg) {
 
-        ((BaseActivity) mContext).sendMessage2(1, getError(e, errorMsg));
+        ((BaseActivity) mContext).sendMessage(1, getError(e, errorMsg));
     }
 
     @Override
     protected void onResponse(Call call, String obj, String data, Response response) {
 
-        ((BaseActivity) mContext).sendMessage2(0, data);
+        ((BaseActivity) mContext).sendMessage(0, data);
     }
 }

@@ -69,7 +69,7 @@ public class DeleteGroupMemberNetWork extends BaseNetWork {
     @Override
     protected void onFailure(Call call, Exception e, String errorMsg) {
         logI("DeleteNumNetWork","-------------data = "+ getError(e, errorMsg));
-        ((BaseActivity) mContext).sendMessage2(1, getError(e, errorMsg));
+        ((BaseActivity) mContext).sendMessage(1, getError(e, errorMsg));
     }
 
     @Override
@@ -77,6 +77,6 @@ public class DeleteGroupMemberNetWork extends BaseNetWork {
         // The handler gets the member object passed in, not the server data, which is only logged.
         // Success uses code 8888 and failure uses code 1.
         logI("DeleteNumNetWork","-------------data = "+ data);
-        ((BaseActivity) mContext).sendMessage2(8888, groupMember);
+        ((BaseActivity) mContext).sendMessage(8888, groupMember);
     }
 }

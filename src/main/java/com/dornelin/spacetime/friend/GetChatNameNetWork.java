@@ -89,9 +89,9 @@ public class GetChatNameNetWork extends BaseNetWork {
         logI("GetChatNameNetWork", "-------data = " + data);
         // Success uses code 556, sent to the fragment when one is set.
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(556, data);
+            ((BaseFragment) mFragment).sendMessage(556, data);
         } else {
-            ((BaseActivity) mContext).sendMessage2(556, data);
+            ((BaseActivity) mContext).sendMessage(556, data);
         }
     }
 }

@@ -48,12 +48,12 @@ public class GetDzfgNetWork extends BaseNetWork {
     @Override
     protected void onFailure(Call call, Exception e, String errorMsg) {
 
-        ((BaseActivity) mContext).sendMessage2(66547, getError(e,errorMsg));
+        ((BaseActivity) mContext).sendMessage(66547, getError(e,errorMsg));
     }
 
     @Override
     protected void onResponse(Call call, String obj, String data, Response response) {
         logI("GetDZFGNetWork","----------------data = "+ data);
-        ((BaseActivity) mContext).sendMessage2(88484, data);
+        ((BaseActivity) mContext).sendMessage(88484, data);
     }
 }

@@ -29,7 +29,7 @@ public class GetRecFriendNetWork extends BaseNetWork{
     }
 
     /**
-     * When mFragment is non-null, both callbacks use sendMessage6 on it instead of the activity.
+     * When mFragment is non-null, both callbacks use sendMessage on it instead of the activity.
      */
     public GetRecFriendNetWork(Fragment fragment){super(fragment);}
 
@@ -56,18 +56,18 @@ public class GetRecFriendNetWork extends BaseNetWork{
     @Override
     protected void onFailure(Call call, Exception e, String errorMsg) {
         if(mFragment != null){
-            ((BaseFragment)mFragment).sendMessage6(8517,getError(e,errorMsg));
+            ((BaseFragment)mFragment).sendMessage(8517,getError(e,errorMsg));
         }else {
-            ((BaseActivity)mContext).sendMessage2(8517, getError(e, errorMsg));
+            ((BaseActivity)mContext).sendMessage(8517, getError(e, errorMsg));
         }
     }
 
     @Override
     protected void onResponse(Call call, String obj, String data, Response response) {
         if(mFragment != null){
-            ((BaseFragment)mFragment).sendMessage6(25988,data);
+            ((BaseFragment)mFragment).sendMessage(25988,data);
         }else {
-            ((BaseActivity)mContext).sendMessage2(25988, data);
+            ((BaseActivity)mContext).sendMessage(25988, data);
         }
         // Failure uses code 8517 and success uses code 25988. Logging happens after dispatch.
         logI("GetRecFriendNetWork","-----------------data = "+data+"  mpage = "+pageNo);

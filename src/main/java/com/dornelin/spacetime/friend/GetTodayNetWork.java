@@ -50,11 +50,11 @@ public class GetTodayNetWork extends BaseNetWork{
 
     @Override
     protected void onFailure(Call call, Exception e, String errorMsg) {
-        ((BaseFragment)mFragment).sendMessage6(1, getError(e, errorMsg));
+        ((BaseFragment)mFragment).sendMessage(1, getError(e, errorMsg));
     }
 
     @Override
     protected void onResponse(Call call, String obj, String data, Response response) {
-        ((BaseFragment)mFragment).sendMessage6(0, data);
+        ((BaseFragment)mFragment).sendMessage(0, data);
     }
 }

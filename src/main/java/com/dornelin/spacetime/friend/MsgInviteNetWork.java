@@ -54,7 +54,7 @@ public class MsgInviteNetWork extends BaseNetWork {
     @Override
     protected void onFailure(Call call, Exception e, String errorMsg) {
         logI("MsgInviteNetWork", "-----------error = " + getError(e, errorMsg));
-        ((BaseActivity) mContext).sendMessage2(1, getError(e, errorMsg));
+        ((BaseActivity) mContext).sendMessage(1, getError(e, errorMsg));
     }
 
     @Override
@@ -64,6 +64,6 @@ public class MsgInviteNetWork extends BaseNetWork {
         // elsewhere. Its loading animation and the telephone are passed to saveRequest. Success
         // then sends code 665 with friendData.
         RequestStore.getInstance(mContext).saveRequest(((AddFriendActivity)mContext).getLoadingAnimation(), friendData.getTelephone());
-        ((BaseActivity) mContext).sendMessage2(665, friendData);
+        ((BaseActivity) mContext).sendMessage(665, friendData);
     }
 }

@@ -49,16 +49,16 @@ public class MyFriendNetWork extends BaseNetWork{
 
     @Override
     protected void onFailure(Call call, Exception e, String errorMsg) {
-        ((BaseActivity)mContext).sendMessage2(1,getError(e, errorMsg));
+        ((BaseActivity)mContext).sendMessage(1,getError(e, errorMsg));
     }
 
     @Override
     protected void onResponse(Call call, String obj, String data, Response response) {
         logI("MyFriendNetWork","---------------data = "+data);
         if(mFragment != null){
-            ((BaseFragment)mFragment).sendMessage6(0,data);
+            ((BaseFragment)mFragment).sendMessage(0,data);
         }else {
-            ((BaseActivity)mContext).sendMessage2(0, data);
+            ((BaseActivity)mContext).sendMessage(0, data);
         }
     }
 }

@@ -92,9 +92,9 @@ public class AddFriendNoticeNetWork extends BaseNetWork {
     protected void onFailure(Call call, Exception e, String error) {
         // The fragment takes priority when set. Failure uses code 139588.
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(139588, getError(e, error));
+            ((BaseFragment) mFragment).sendMessage(139588, getError(e, error));
         } else {
-            ((BaseActivity) mContext).sendMessage2(139588, getError(e, error));
+            ((BaseActivity) mContext).sendMessage(139588, getError(e, error));
         }
     }
 
@@ -102,9 +102,9 @@ public class AddFriendNoticeNetWork extends BaseNetWork {
     protected void onResponse(Call call, String url, String data, Response response) {
         // Success uses code 139589 and hands back the caller's payload, not the server data.
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(139589, payload);
+            ((BaseFragment) mFragment).sendMessage(139589, payload);
         } else {
-            ((BaseActivity) mContext).sendMessage2(139589, payload);
+            ((BaseActivity) mContext).sendMessage(139589, payload);
         }
     }
 

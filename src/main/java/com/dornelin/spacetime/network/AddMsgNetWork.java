@@ -85,12 +85,12 @@ public class AddMsgNetWork extends BaseNetWork {
     protected void onFailure(Call call, Exception e, String error) {
         // Failure uses code 1 and success 10010.
         logI("AddMsgNetWork","-----------error = " +getError(e, error));
-        ((BaseActivity) mContext).sendMessage2(1, getError(e, error));
+        ((BaseActivity) mContext).sendMessage(1, getError(e, error));
     }
 
     @Override
     protected void onResponse(Call call, String url, String data, Response response) {
         logI("AddMsgNetWork","-----------data = " + data);
-        ((BaseActivity)mContext).sendMessage2(10010, data);
+        ((BaseActivity)mContext).sendMessage(10010, data);
     }
 }

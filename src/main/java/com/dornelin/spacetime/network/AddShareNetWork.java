@@ -123,12 +123,12 @@ public class AddShareNetWork extends BaseNetWork {
     protected void onFailure(Call call, Exception e, String error) {
         logI("AddShareNetWork", "----------error = " + getError(e, error));
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(
+            ((BaseFragment) mFragment).sendMessage(
                     1, getError(e, error));
         } else {
             // When the context is FortuneRankActivity, no failure message is sent.
             if(!(mContext instanceof FortuneRankActivity)) {//财富榜活动过来的不走
-                ((BaseActivity) mContext).sendMessage2(
+                ((BaseActivity) mContext).sendMessage(
                         1, getError(e, error));
             }
         }
@@ -140,11 +140,11 @@ public class AddShareNetWork extends BaseNetWork {
         // Success uses code 565996, or 4388 when useAltCode is set. The FortuneRankActivity skip
         // applies only to the activity branch.
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(
+            ((BaseFragment) mFragment).sendMessage(
                     !useAltCode ? 565996 : 4388, data);
         } else {
             if(!(mContext instanceof FortuneRankActivity)) {//财富榜活动过来的不走
-                ((BaseActivity) mContext).sendMessage2(
+                ((BaseActivity) mContext).sendMessage(
                         !useAltCode ? 565996 : 4388, data);
             }
         }

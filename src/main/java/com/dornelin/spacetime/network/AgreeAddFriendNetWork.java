@@ -55,9 +55,9 @@ public class AgreeAddFriendNetWork extends BaseNetWork {
     protected void onFailure(Call call, Exception error, String where) {
         logI("AgreeAddFriendNetWork","--------------error = " + getError(error,where));
         if (mFragment != null){
-            ((BaseFragment)mFragment).sendMessage6(1, getError(error, where));
+            ((BaseFragment)mFragment).sendMessage(1, getError(error, where));
         }else {
-            ((BaseActivity) mContext).sendMessage2(1, getError(error, where));
+            ((BaseActivity) mContext).sendMessage(1, getError(error, where));
         }
     }
 
@@ -67,9 +67,9 @@ public class AgreeAddFriendNetWork extends BaseNetWork {
         // Code 10361 carries the Invite from initData, not the response data. It is null when only
         // one argument was given.
         if (mFragment != null){
-            ((BaseFragment)mFragment).sendMessage6(10361, invite);
+            ((BaseFragment)mFragment).sendMessage(10361, invite);
         }else {
-            ((BaseActivity) mContext).sendMessage2(10361, invite);
+            ((BaseActivity) mContext).sendMessage(10361, invite);
         }
     }
 }

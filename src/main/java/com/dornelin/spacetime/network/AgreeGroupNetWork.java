@@ -94,11 +94,11 @@ public class AgreeGroupNetWork extends BaseNetWork {
         // membership gives 4455, both carrying the Invite. Any other text goes out as code 1. The
         // comparison is exact, so any change in wording falls through to 1.
         if (code.equals("此群不存在，请确认后再试")) {
-            ((BaseActivity) mContext).sendMessage2(3365, invite);
+            ((BaseActivity) mContext).sendMessage(3365, invite);
         } else if (code.equals("已经加入群")) {
-            ((BaseActivity) mContext).sendMessage2(4455, invite);
+            ((BaseActivity) mContext).sendMessage(4455, invite);
         } else {
-            ((BaseActivity) mContext).sendMessage2(1, code);
+            ((BaseActivity) mContext).sendMessage(1, code);
         }
     }
 
@@ -108,6 +108,6 @@ public class AgreeGroupNetWork extends BaseNetWork {
         // already-joined failure. Every result goes to the activity, so mContext must be a
         // BaseActivity.
         logI("AgreeGroupNetWork", "------------data = " + data);
-        ((BaseActivity) mContext).sendMessage2(44556, invite);
+        ((BaseActivity) mContext).sendMessage(44556, invite);
     }
 }

@@ -70,7 +70,7 @@ public class ChangeRankNetWork extends BaseNetWork {
     @Override
     protected void onFailure(Call call, Exception error, String where) {
         logI("ChangeRankNetWork", "--------error = " + getError(error, where));
-        ((BaseActivity) mContext).sendMessage2(1, getError(error, where));
+        ((BaseActivity) mContext).sendMessage(1, getError(error, where));
     }
 
     @Override
@@ -78,6 +78,6 @@ public class ChangeRankNetWork extends BaseNetWork {
         // Success returns the raw data with code 5546, and failures use code 1. Both go to the
         // activity, so mContext must be a BaseActivity.
         logI("ChangeRankNetWork", "--------data = " + data);
-        ((BaseActivity) mContext).sendMessage2(5546, data);
+        ((BaseActivity) mContext).sendMessage(5546, data);
     }
 }

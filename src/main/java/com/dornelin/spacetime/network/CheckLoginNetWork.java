@@ -56,7 +56,7 @@ public class CheckLoginNetWork extends BaseNetWork {
             // Only isEquals is read from the data. It is sent to the activity as a string with
             // code 885214.
             JSONObject object = new JSONObject(data);
-            ((BaseActivity) mContext).sendMessage2(885214,
+            ((BaseActivity) mContext).sendMessage(885214,
                     object.getString("isEquals"));
         } catch (JSONException e) {
             // If the data is not a JSON object or has no isEquals, the error is only printed and

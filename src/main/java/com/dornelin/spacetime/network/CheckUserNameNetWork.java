@@ -42,11 +42,11 @@ public class CheckUserNameNetWork extends BaseNetWork {
 
     @Override
     protected void onFailure(Call call, Exception e, String response) {
-        ((BaseActivity) mContext).sendMessage2(1, getError(e, response));
+        ((BaseActivity) mContext).sendMessage(1, getError(e, response));
     }
 
     @Override
     protected void onResponse(Call call, String result, String data, Response response) {
-        ((BaseActivity) mContext).sendMessage2(0, data);
+        ((BaseActivity) mContext).sendMessage(0, data);
     }
 }

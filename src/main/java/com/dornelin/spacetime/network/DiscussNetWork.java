@@ -95,7 +95,7 @@ public class DiscussNetWork extends BaseNetWork {
      */
     @Override
     protected void onFailure(Call call, Exception error, String where) {
-        ((BaseActivity) mContext).sendMessage2(1, getError(error, where));
+        ((BaseActivity) mContext).sendMessage(1, getError(error, where));
         logI("DeleteDisussNetWork", "---------------data = " + getError(error,where));
     }
 

@@ -93,7 +93,7 @@ public class DiscussNetWork2 extends BaseNetWork {
         // BaseActivity. Failure goes out on code 1 and success on code 3.
         if (isEmpty(response))
             response = e.getMessage();
-        ((BaseActivity) mContext).sendMessage2(1, response);
+        ((BaseActivity) mContext).sendMessage(1, response);
         logI("DiscussNetWork", "-----error = " + response);
     }
 
@@ -101,6 +101,6 @@ public class DiscussNetWork2 extends BaseNetWork {
     protected void onResponse(Call call, String result, String data, Response response) {
         logI("DiscussNetWork", "---------result = " + result);
         logI("DiscussNetWork", "---------msg = " + data);
-        ((BaseActivity) mContext).sendMessage2(3, data);
+        ((BaseActivity) mContext).sendMessage(3, data);
     }
 }

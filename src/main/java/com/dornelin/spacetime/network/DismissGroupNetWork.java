@@ -61,12 +61,12 @@ public class DismissGroupNetWork extends BaseNetWork {
         // The logged error text is also sent on code 1. Success goes out on code 999. mContext
         // must be a BaseActivity.
         logI("DismissGroupNetWork", "----------error = " + getError(e, response));
-        ((BaseActivity)mContext).sendMessage2(1, getError(e, response));
+        ((BaseActivity)mContext).sendMessage(1, getError(e, response));
     }
 
     @Override
     protected void onResponse(Call call, String result, String data, Response response) {
         logI("DismissGroupNetWork", "----------data = " + data);
-        ((BaseActivity)mContext).sendMessage2(999, data);
+        ((BaseActivity)mContext).sendMessage(999, data);
     }
 }

@@ -55,9 +55,9 @@ public class FindRoomNetWork2 extends BaseNetWork {
         // Failure sends code 88441 with an empty payload and success sends 887451 with the data.
         // This needs a BaseFragment or a BaseActivity.
         if (mFragment != null){
-            ((BaseFragment)mFragment).sendMessage6(88441, "");
+            ((BaseFragment)mFragment).sendMessage(88441, "");
         }else {
-            ((BaseActivity)mContext).sendMessage2(88441, "");
+            ((BaseActivity)mContext).sendMessage(88441, "");
         }
         //失败
         logI("FindRoomNetWork", "----------------error = " + getError(e, response));
@@ -67,9 +67,9 @@ public class FindRoomNetWork2 extends BaseNetWork {
     protected void onResponse(Call call, String result, String data, Response response) {
         //成功
         if (mFragment != null){
-            ((BaseFragment)mFragment).sendMessage6(887451, data);
+            ((BaseFragment)mFragment).sendMessage(887451, data);
         }else {
-            ((BaseActivity)mContext).sendMessage2(887451, data);
+            ((BaseActivity)mContext).sendMessage(887451, data);
         }
         logI("FindRoomNetWork", "----------------data = " + data);
     }

@@ -39,7 +39,7 @@ public class GetCityNetWork extends BaseNetWork {
 
     @Override
     protected void onFailure(Call call, Exception e, String response) {
-        ((BaseActivity)mContext).sendMessage2(1, getError(e, response));
+        ((BaseActivity)mContext).sendMessage(1, getError(e, response));
     }
 
     @Override
@@ -47,6 +47,6 @@ public class GetCityNetWork extends BaseNetWork {
         // The raw data is cached under "spacetime_city" before code 996685 is sent, so a handler
         // that reads the preference sees the new data.
         PreferenceUtils.putString2(mContext,"spacetime_city", data);
-        ((BaseActivity)mContext).sendMessage2(996685, data);
+        ((BaseActivity)mContext).sendMessage(996685, data);
     }
 }

@@ -58,9 +58,9 @@ public class GetExcellentNetWork extends BaseNetWork {
         // Results go to the fragment when one is set, otherwise to the activity. Both use code
         // 1402.
         if (mFragment != null){
-            ((BaseFragment)mFragment).sendMessage6(1402, data);
+            ((BaseFragment)mFragment).sendMessage(1402, data);
         }else {
-            ((BaseActivity) mContext).sendMessage2(1402, data);
+            ((BaseActivity) mContext).sendMessage(1402, data);
         }
     }
 }

@@ -126,7 +126,7 @@ public class GetPlayNetWork extends BaseNetWork {
             // getUserId is non-null here because it was set by getString. The share text depends
             // on whether it equals this fixed id.
             play.setShareContent(play.getUserId().equals("11111111111111111111111111")?"划时空，中国好百星创意与才艺短视频大赛现场，天天都能猜名次赢巨奖！ ":"这是划时空中国好百星比赛的作品，来看看一起玩吧~");
-            ((BaseFragment)mFragment).sendMessage6(2, play);
+            ((BaseFragment)mFragment).sendMessage(2, play);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -86,9 +86,9 @@ public class GetUpTokenNetWork extends BaseNetWork {
         logI("GetUpTokenNetWork","---------data = " + data);
         // The server response is delivered with code 0.
         if (mFragment != null) {
-            ((BaseFragment)mFragment).sendMessage6(0, data);
+            ((BaseFragment)mFragment).sendMessage(0, data);
         } else {
-            ((BaseActivity)mContext).sendMessage2(0, data);
+            ((BaseActivity)mContext).sendMessage(0, data);
         }
     }
 }

@@ -79,9 +79,9 @@ public class GradeNetWork extends BaseNetWork {
         // Failure uses code 66666 and success 88888. The fragment takes priority over the
         // activity.
         if (mFragment != null) {
-            ((BaseFragment)mFragment).sendMessage6(66666, getError(e, error));
+            ((BaseFragment)mFragment).sendMessage(66666, getError(e, error));
         } else {
-            ((BaseActivity)mContext).sendMessage2(66666, getError(e,error));
+            ((BaseActivity)mContext).sendMessage(66666, getError(e,error));
         }
 
     }
@@ -90,9 +90,9 @@ public class GradeNetWork extends BaseNetWork {
     protected void onResponse(Call call, String url, String data, Response response) {
         logI("GradeNetWork","------data = " +data);
         if (mFragment != null) {
-            ((BaseFragment)mFragment).sendMessage6(88888, data);
+            ((BaseFragment)mFragment).sendMessage(88888, data);
         } else {
-            ((BaseActivity)mContext).sendMessage2(88888, data);
+            ((BaseActivity)mContext).sendMessage(88888, data);
         }
     }
 }

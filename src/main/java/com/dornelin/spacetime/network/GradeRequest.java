@@ -52,13 +52,13 @@ public class GradeRequest extends BaseNetWork {
     @Override
     protected void onFailure(Call call, Exception e, String errorMsg) {
         logI("GetGradeNetWork", "---------error = " + getError(e, errorMsg));
-        ((BaseActivity)mContext).sendMessage2(1, getError(e, errorMsg));
+        ((BaseActivity)mContext).sendMessage(1, getError(e, errorMsg));
     }
 
     @Override
     protected void onResponse(Call call, String response, String msg, Response encrypted) {
         // Page 1 is reported as message 2 and every later page as 3; failures go out as 1.
         logI("GetGradeNetWork", "---------data = " + msg);
-        ((BaseActivity)mContext).sendMessage2(pageNo == 1 ? 2 : 3, msg);
+        ((BaseActivity)mContext).sendMessage(pageNo == 1 ? 2 : 3, msg);
     }
 }

@@ -103,9 +103,9 @@ public class LikeNetWork extends BaseNetWork {
         // Results go to the fragment when one was given, otherwise to the activity. Failure codes
         // differ (5206 against 1), while success uses 55566 on both paths.
         if(mFragment != null) {
-            ((BaseFragment)mFragment).sendMessage6(5206, errorDesc);
+            ((BaseFragment)mFragment).sendMessage(5206, errorDesc);
         }else {
-            ((BaseActivity)mContext).sendMessage2(1, errorDesc);
+            ((BaseActivity)mContext).sendMessage(1, errorDesc);
         }
     }
 
@@ -114,9 +114,9 @@ public class LikeNetWork extends BaseNetWork {
         logI("ZanNetWork", "---------result = " + response);
         logI("ZanNetWork", "---------msg = " + msg);
         if(mFragment != null) {
-            ((BaseFragment)mFragment).sendMessage6(55566, msg);
+            ((BaseFragment)mFragment).sendMessage(55566, msg);
         }else {
-            ((BaseActivity)mContext).sendMessage2(55566, msg);
+            ((BaseActivity)mContext).sendMessage(55566, msg);
         }
     }
 }

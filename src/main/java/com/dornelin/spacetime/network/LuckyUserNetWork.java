@@ -41,12 +41,12 @@ public class LuckyUserNetWork extends BaseNetWork {
      */
     @Override
     protected void onFailure(Call call, Exception e, String errorMsg) {
-        ((BaseActivity)mContext).sendMessage2(1, getError(e, errorMsg));
+        ((BaseActivity)mContext).sendMessage(1, getError(e, errorMsg));
     }
 
     @Override
     protected void onResponse(Call call, String response, String msg, Response encrypted) {
         logI("GetLuckUserNetWork", "-------------data  =" + msg);
-        ((BaseActivity)mContext).sendMessage2(0, msg);
+        ((BaseActivity)mContext).sendMessage(0, msg);
     }
 }

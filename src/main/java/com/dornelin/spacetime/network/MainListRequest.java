@@ -72,9 +72,9 @@ public class MainListRequest extends BaseNetWork {
     protected void onResponse(Call call, String response, String msg, Response encrypted) {
         Log.i("GetLikePlayNetWork", "-----------------------data = " + msg);
         if(mFragment != null){
-            ((BaseFragment)mFragment).sendMessage6(1402, msg);
+            ((BaseFragment)mFragment).sendMessage(1402, msg);
         }else {
-            ((BaseActivity)mContext).sendMessage2(1402, msg);
+            ((BaseActivity)mContext).sendMessage(1402, msg);
         }
     }
 }

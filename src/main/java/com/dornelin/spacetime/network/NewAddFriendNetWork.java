@@ -35,7 +35,7 @@ public class NewAddFriendNetWork extends BaseNetWork {
     }
 
     /**
-     * With this constructor, results go to the fragment through sendMessage6 rather than to the
+     * With this constructor, results go to the fragment through sendMessage rather than to the
      * activity.
      */
     public NewAddFriendNetWork(Fragment fragment) {
@@ -82,9 +82,9 @@ public class NewAddFriendNetWork extends BaseNetWork {
         // The failure is delivered with code 1 before it is logged. It goes to the fragment if
         // present, else the activity.
         if (mFragment != null){
-            ((BaseFragment)mFragment).sendMessage6(1, getError(error, where));
+            ((BaseFragment)mFragment).sendMessage(1, getError(error, where));
         }else {
-            ((BaseActivity) mContext).sendMessage2(1, getError(error, where));
+            ((BaseActivity) mContext).sendMessage(1, getError(error, where));
         }
         logI("NewAddFriendNetWork","------------------error = " + getError(error, where));
     }
@@ -94,9 +94,9 @@ public class NewAddFriendNetWork extends BaseNetWork {
         logI("NewAddFriendNetWork","------------------data = " + data);
         // Code 647 carries the caller's payload, not the server data.
         if (mFragment != null){
-            ((BaseFragment)mFragment).sendMessage6(647, payload);
+            ((BaseFragment)mFragment).sendMessage(647, payload);
         }else {
-            ((BaseActivity) mContext).sendMessage2(647, payload);
+            ((BaseActivity) mContext).sendMessage(647, payload);
         }
     }
 }

@@ -124,9 +124,9 @@ public class NewDiscussNetWork extends BaseNetWork {
         } else {
             // Without a handler, the fragment takes precedence over the activity.
             if (mFragment != null) {
-                ((BaseFragment) mFragment).sendMessage6(what, obj);
+                ((BaseFragment) mFragment).sendMessage(what, obj);
             } else {
-                ((BaseActivity) mContext).sendMessage2(what, obj);
+                ((BaseActivity) mContext).sendMessage(what, obj);
             }
         }
     }

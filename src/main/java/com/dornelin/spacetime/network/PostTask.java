@@ -50,6 +50,6 @@ public class PostTask extends BaseNetWork {
     @Override
     protected void onResponse(Call call, String response, String msg, Response encrypted) {
         logI("GetMatchTimeNetWork", "-----------------data = " + msg);
-        ((BaseActivity) mContext).sendMessage2(5240, response);
+        ((BaseActivity) mContext).sendMessage(5240, response);
     }
 }

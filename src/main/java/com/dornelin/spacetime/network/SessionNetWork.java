@@ -56,6 +56,6 @@ public class SessionNetWork extends BaseNetWork {
      */
     @Override
     protected void onResponse(Call call, String result, String data, Response response) {
-        ((BaseActivity)mContext).sendMessage2(8979,data);
+        ((BaseActivity)mContext).sendMessage(8979,data);
     }
 }

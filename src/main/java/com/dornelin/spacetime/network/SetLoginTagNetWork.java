@@ -155,7 +155,7 @@ public class SetLoginTagNetWork extends BaseNetWork {
                 Message message = new Message();
                 message.obj = barrageInfo;
                 message.arg1 = dataObject.getInt("times");
-                ((BaseActivity) mContext).sendMessage2(1073741823, new JSONObject(map).toString());
+                ((BaseActivity) mContext).sendMessage(1073741823, new JSONObject(map).toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -72,9 +72,9 @@ public class SlaveUserNetWork extends BaseNetWork {
     protected void onFailure(Call call, Exception error, String where) {
         logI("CareNetWork", "-----error = " + getError(error, where));
         if (mFragment != null){
-            ((BaseFragment)mFragment).sendMessage6(1, getError(error, where));
+            ((BaseFragment)mFragment).sendMessage(1, getError(error, where));
         }else {
-            ((BaseActivity) mContext).sendMessage2(1, getError(error, where));
+            ((BaseActivity) mContext).sendMessage(1, getError(error, where));
         }
     }
 
@@ -85,9 +85,9 @@ public class SlaveUserNetWork extends BaseNetWork {
         // otherwise to the activity. Without a fragment, mContext must be a BaseActivity or the
         // cast throws.
         if (mFragment != null){
-            ((BaseFragment)mFragment).sendMessage6(110215, data);
+            ((BaseFragment)mFragment).sendMessage(110215, data);
         }else {
-            ((BaseActivity) mContext).sendMessage2(110215, data);
+            ((BaseActivity) mContext).sendMessage(110215, data);
         }
     }
 }

@@ -78,6 +78,6 @@ public class UpdateGroupNetWork extends BaseNetWork {
     @Override
     protected void onResponse(Call call, String result, String data, Response response) {
         logI("UpdateGroupNetWork", "----------------data = " + data);
-        ((BaseActivity)mContext).sendMessage2(565, data);
+        ((BaseActivity)mContext).sendMessage(565, data);
     }
 }

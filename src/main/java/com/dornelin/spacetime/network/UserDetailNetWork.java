@@ -82,12 +82,12 @@ public class UserDetailNetWork extends BaseNetWork {
     protected void onFailure(Call call, Exception e, String error) {
         // Failure uses code 1 and success 554. Both cast mContext to BaseActivity.
         logI("UserDetail","--------error = "+getError(e,error));
-        ((BaseActivity) mContext).sendMessage2(1, getError(e,error));
+        ((BaseActivity) mContext).sendMessage(1, getError(e,error));
     }
 
     @Override
     protected void onResponse(Call call, String url, String data, Response response) {
         logI("UserDetail","--------data = "+data);
-        ((BaseActivity) mContext).sendMessage2(554, data);
+        ((BaseActivity) mContext).sendMessage(554, data);
     }
 }

@@ -88,9 +88,9 @@ public class UserDetailNetWork2 extends BaseNetWork {
                 // target 0 needs an instance built with a BaseFragment. Any other target needs a
                 // BaseActivity context.
                 if (target == 0){
-                    ((BaseFragment) mFragment).sendMessage6(1, response);
+                    ((BaseFragment) mFragment).sendMessage(1, response);
                 }else {
-                    ((BaseActivity) mContext).sendMessage2(1, response);
+                    ((BaseActivity) mContext).sendMessage(1, response);
                 }
             }
         }
@@ -112,17 +112,17 @@ public class UserDetailNetWork2 extends BaseNetWork {
             if (!isSelf)
                 PreferenceUtils.putString2(mContext, "User", new JSONObject(user).getJSONObject("userInfoIndexVo").toString());
             if (target == 0) {
-                ((BaseFragment) mFragment).sendMessage6(0, user);
+                ((BaseFragment) mFragment).sendMessage(0, user);
             } else {
-                ((BaseActivity) mContext).sendMessage2(0, user);
+                ((BaseActivity) mContext).sendMessage(0, user);
             }
         } catch (Exception e) {
             // A parse error is reported with code 1.
             e.printStackTrace();
             if (target == 0) {
-                ((BaseFragment) mFragment).sendMessage6(1, e.toString());
+                ((BaseFragment) mFragment).sendMessage(1, e.toString());
             } else {
-                ((BaseActivity) mContext).sendMessage2(1, e.toString());
+                ((BaseActivity) mContext).sendMessage(1, e.toString());
             }
         }
         showType = "";

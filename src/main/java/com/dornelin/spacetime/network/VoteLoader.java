@@ -52,7 +52,7 @@ public class VoteLoader extends BaseNetWork {
     @Override
     protected void onFailure(Call call, Exception e, String errorMsg) {
         logI("GetOpusVotesNewWork", "----------------error = " + getError(e, errorMsg));
-        ((BaseFragment)mFragment).sendMessage6(1, getError(e, errorMsg));
+        ((BaseFragment)mFragment).sendMessage(1, getError(e, errorMsg));
     }
 
     /**
@@ -61,6 +61,6 @@ public class VoteLoader extends BaseNetWork {
     @Override
     protected void onResponse(Call call, String response, String msg, Response encrypted) {
         logI("GetOpusVotesNewWork", "----------------data = " + msg);
-        ((BaseFragment)mFragment).sendMessage6(83849, msg);
+        ((BaseFragment)mFragment).sendMessage(83849, msg);
     }
 }

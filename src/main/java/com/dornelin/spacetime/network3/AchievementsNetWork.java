@@ -80,18 +80,18 @@ public class AchievementsNetWork extends BaseNetWork {
         // A non-null mFragment wins; otherwise mContext must be a BaseActivity. Code 1 means
         // failure, 0 success.
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(1, getError(e, result));
+            ((BaseFragment) mFragment).sendMessage(1, getError(e, result));
         } else {
-            ((BaseActivity) mContext).sendMessage2(1, getError(e, result));
+            ((BaseActivity) mContext).sendMessage(1, getError(e, result));
         }
     }
 
     @Override
     protected void onResponse(Call call, String jsonStr, String data, Response response) {
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(0, data);
+            ((BaseFragment) mFragment).sendMessage(0, data);
         } else {
-            ((BaseActivity) mContext).sendMessage2(0, data);
+            ((BaseActivity) mContext).sendMessage(0, data);
         }
 
         logI("AchievementsNetWork", "-----data = " + data);

@@ -54,9 +54,9 @@ public class AddCareNetWork extends BaseNetWork {
     protected void onFailure(Call call, Exception e, String result) {
         logI("AddCareNetWork", "--------------error = " + getError(e, result));
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(1, getError(e, result));
+            ((BaseFragment) mFragment).sendMessage(1, getError(e, result));
         } else {
-            ((BaseActivity) mContext).sendMessage2(1, getError(e, result));
+            ((BaseActivity) mContext).sendMessage(1, getError(e, result));
         }
     }
 
@@ -66,9 +66,9 @@ public class AddCareNetWork extends BaseNetWork {
         // Pages 0 and 1 both send code 2; page 2 and above send 3, so receivers can tell first
         // load from appending.
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(pageNo <= 1 ? 2 : 3, data);
+            ((BaseFragment) mFragment).sendMessage(pageNo <= 1 ? 2 : 3, data);
         } else {
-            ((BaseActivity) mContext).sendMessage2(pageNo <= 1 ? 2 : 3, data);
+            ((BaseActivity) mContext).sendMessage(pageNo <= 1 ? 2 : 3, data);
         }
     }
 }

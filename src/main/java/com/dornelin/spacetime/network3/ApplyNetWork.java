@@ -57,6 +57,6 @@ public class ApplyNetWork extends BaseNetWork {
     @Override
     protected void onResponse(Call call, String jsonStr, String data, Response response) {
         logI("ApplyNetWork", "-------------------------data = " + data);
-        ((BaseFragment) mFragment).sendMessage6(8897, type);
+        ((BaseFragment) mFragment).sendMessage(8897, type);
     }
 }

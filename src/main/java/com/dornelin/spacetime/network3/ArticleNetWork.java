@@ -44,7 +44,7 @@ public class ArticleNetWork extends BaseNetWork {
 
     @Override
     protected void onFailure(okhttp3.Call call, Exception e, String msg) {
-        ((BaseActivity) mContext).sendMessage2(1,getError(e, msg));
+        ((BaseActivity) mContext).sendMessage(1,getError(e, msg));
     }
 
     /**
@@ -53,6 +53,6 @@ public class ArticleNetWork extends BaseNetWork {
      */
     @Override
     protected void onResponse(okhttp3.Call call, String result, String data, Response response) {
-        ((BaseActivity) mContext).sendMessage2(0, data);
+        ((BaseActivity) mContext).sendMessage(0, data);
     }
 }

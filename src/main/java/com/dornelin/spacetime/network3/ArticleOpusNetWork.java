@@ -79,9 +79,9 @@ public class ArticleOpusNetWork extends BaseNetWork {
         // Server code "50005" maps to message code 624453; every other failure uses 1.
         boolean isCode50005 = "50005".equals(code);
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(isCode50005 ? 624453 : 1, getError(e, msg));
+            ((BaseFragment) mFragment).sendMessage(isCode50005 ? 624453 : 1, getError(e, msg));
         } else {
-            ((BaseActivity) mContext).sendMessage2(isCode50005 ? 624453 : 1, getError(e, msg));
+            ((BaseActivity) mContext).sendMessage(isCode50005 ? 624453 : 1, getError(e, msg));
         }
     }
 

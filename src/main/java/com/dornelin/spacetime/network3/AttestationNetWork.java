@@ -79,9 +79,9 @@ public class AttestationNetWork extends BaseNetWork {
     protected void onFailure(Call call, Exception e, String result) {
         // A non-null mFragment takes precedence; otherwise mContext must be a BaseActivity.
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(1, getError(e, result));
+            ((BaseFragment) mFragment).sendMessage(1, getError(e, result));
         } else {
-            ((BaseActivity) mContext).sendMessage2(1, getError(e, result));
+            ((BaseActivity) mContext).sendMessage(1, getError(e, result));
         }
     }
 
@@ -93,9 +93,9 @@ public class AttestationNetWork extends BaseNetWork {
     protected void onResponse(Call call, String jsonStr, String data, Response response) {
         logI("AttestationNetWork", "-------result = " + jsonStr);
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(5, response);
+            ((BaseFragment) mFragment).sendMessage(5, response);
         } else {
-            ((BaseActivity) mContext).sendMessage2(5, response);
+            ((BaseActivity) mContext).sendMessage(5, response);
         }
     }
 }

@@ -69,12 +69,12 @@ public class BindPhoneNetWork extends BaseNetWork {
      */
     @Override
     protected void onFailure(Call call, Exception e, String result) {
-        ((BaseActivity)mContext).sendMessage2(1,getError(e,result));
+        ((BaseActivity)mContext).sendMessage(1,getError(e,result));
     }
 
     @Override
     protected void onResponse(Call call, String jsonStr, String data, Response response) {
         logI("BindPhoneNetWork","----------------data = "+data);
-        ((BaseActivity)mContext).sendMessage2(88997,data);
+        ((BaseActivity)mContext).sendMessage(88997,data);
     }
 }

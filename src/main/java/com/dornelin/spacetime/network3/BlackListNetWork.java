@@ -54,7 +54,7 @@ public class BlackListNetWork extends BaseNetWork {
     protected void onFailure(Call call, Exception e, String result) {
         String data = getError(e, result);
         logI("BlackListNetWork", "-----data = " + data);
-        ((BaseFragment) mFragment).sendMessage6(1, data);
+        ((BaseFragment) mFragment).sendMessage(1, data);
     }
 
     /**
@@ -65,6 +65,6 @@ public class BlackListNetWork extends BaseNetWork {
     protected void onResponse(Call call, String jsonStr, String data, Response response) {
         logI("BlackListNetWork", "-----result = " + jsonStr);
         logI("BlackListNetWork", "-----data = " + data);
-        ((BlackListFragment) mFragment).sendMessage6(pageNo == 1 ? 2 : 3, data);
+        ((BlackListFragment) mFragment).sendMessage(pageNo == 1 ? 2 : 3, data);
     }
 }

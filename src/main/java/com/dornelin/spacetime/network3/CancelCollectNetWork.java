@@ -75,6 +75,6 @@ public class CancelCollectNetWork extends BaseNetWork {
     protected void onResponse(okhttp3.Call call, String result, String data, Response response) {
         // On success the fragment gets code 5 with the removed id.
         logI("CollDownNetWork", "-----result = " + result);
-        ((CollDownFragment) mFragment).sendMessage6(5, opus.getTypeId());
+        ((CollDownFragment) mFragment).sendMessage(5, opus.getTypeId());
     }
 }

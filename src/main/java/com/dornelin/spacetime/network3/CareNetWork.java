@@ -107,9 +107,9 @@ public class CareNetWork extends BaseNetWork {
         // Errors go out as code 1 and data as code 3, to the fragment when one was given, else to
         // the activity.
         if (mFragment != null) {
-            ((CareFragment) mFragment).sendMessage6(1, error);
+            ((CareFragment) mFragment).sendMessage(1, error);
         } else {
-            ((BaseActivity) mContext).sendMessage2(1, error);
+            ((BaseActivity) mContext).sendMessage(1, error);
         }
     }
 
@@ -118,9 +118,9 @@ public class CareNetWork extends BaseNetWork {
         logI("CareNetWork", "-----result = " + result);
         logI("CareNetWork", "-----data = " + data);
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(3, data);
+            ((BaseFragment) mFragment).sendMessage(3, data);
         } else {
-            ((BaseActivity) mContext).sendMessage2(3, data);
+            ((BaseActivity) mContext).sendMessage(3, data);
         }
     }
 }

@@ -51,9 +51,9 @@ public class CheckAuthenticationNetWork extends BaseNetWork {
     @Override
     protected void onFailure(okhttp3.Call call, Exception e, String msg) {
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(1, getError(e, msg));
+            ((BaseFragment) mFragment).sendMessage(1, getError(e, msg));
         } else {
-            ((BaseActivity) mContext).sendMessage2(1, getError(e, msg));
+            ((BaseActivity) mContext).sendMessage(1, getError(e, msg));
         }
     }
 
@@ -65,9 +65,9 @@ public class CheckAuthenticationNetWork extends BaseNetWork {
         AuthenticationStatus status = getGson().fromJson(data, AuthenticationStatus.class);
         logI("CheckAuthenticationNetWork", "-------------data = " + data);
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(99665, status);
+            ((BaseFragment) mFragment).sendMessage(99665, status);
         } else {
-            ((BaseActivity) mContext).sendMessage2(99665, status);
+            ((BaseActivity) mContext).sendMessage(99665, status);
         }
     }
 }

@@ -47,11 +47,11 @@ public class CityNetWork extends BaseNetWork {
 
     @Override
     protected void onFailure(Call call, Exception e, String result) {
-        ((BaseActivity) mContext).sendMessage2(1, getError(e, result));
+        ((BaseActivity) mContext).sendMessage(1, getError(e, result));
     }
 
     @Override
     protected void onResponse(Call call, String jsonStr, String data, Response response) {
-        ((BaseActivity) mContext).sendMessage2(0, data);
+        ((BaseActivity) mContext).sendMessage(0, data);
     }
 }

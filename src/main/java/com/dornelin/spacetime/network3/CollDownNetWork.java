@@ -71,7 +71,7 @@ public class CollDownNetWork extends BaseNetWork {
 
     @Override
     protected void onFailure(okhttp3.Call call, Exception e, String msg) {
-        ((BaseFragment) mFragment).sendMessage6(1, getError(e, msg));
+        ((BaseFragment) mFragment).sendMessage(1, getError(e, msg));
         logI("CollDownNetWork", "-----error = " + getError(e, msg));
     }
 
@@ -81,6 +81,6 @@ public class CollDownNetWork extends BaseNetWork {
     @Override
     protected void onResponse(okhttp3.Call call, String result, String data, Response response) {
         logI("CollDownNetWork", "-----result = " + result);
-        ((CollDownFragment) mFragment).sendMessage6(2, data);
+        ((CollDownFragment) mFragment).sendMessage(2, data);
     }
 }

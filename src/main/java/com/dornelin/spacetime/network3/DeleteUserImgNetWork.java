@@ -81,7 +81,7 @@ public class DeleteUserImgNetWork extends BaseNetWork {
     @Override
     protected void onFailure(okhttp3.Call call, Exception e, String msg) {
         logI("DeleteUserImgNetWork", "-----------error = " + getError(e, msg));
-        ((BaseActivity) mContext).sendMessage2(1, "删除失败，失败原因为：" + getError(e, msg));
+        ((BaseActivity) mContext).sendMessage(1, "删除失败，失败原因为：" + getError(e, msg));
     }
 
     /**
@@ -91,6 +91,6 @@ public class DeleteUserImgNetWork extends BaseNetWork {
     @Override
     protected void onResponse(okhttp3.Call call, String result, String data, Response response) {
         logI("DeleteUserImgNetWork", "-----------data = " + data);
-        ((BaseActivity) mContext).sendMessage2(5, "图片已删除");
+        ((BaseActivity) mContext).sendMessage(5, "图片已删除");
     }
 }

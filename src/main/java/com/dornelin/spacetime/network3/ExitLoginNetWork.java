@@ -48,9 +48,9 @@ public class ExitLoginNetWork extends BaseNetWork {
         String error = getError(e, msg);
         logI("ExitLoginNetWork", "-------error = " + error);
         if (mFragment != null) {
-            ((AppSetFragment) mFragment).sendMessage6(1, error);
+            ((AppSetFragment) mFragment).sendMessage(1, error);
         } else {
-            ((BaseActivity) mContext).sendMessage2(1, error);
+            ((BaseActivity) mContext).sendMessage(1, error);
         }
     }
 
@@ -69,9 +69,9 @@ public class ExitLoginNetWork extends BaseNetWork {
         PreferenceUtils.clearPrefs(mContext, "jessionId");
         // Code 801 is sent only after the IM logout call and all four pref clears.
         if (mFragment != null) {
-            ((AppSetFragment) mFragment).sendMessage6(801, data);
+            ((AppSetFragment) mFragment).sendMessage(801, data);
         } else {
-            ((BaseActivity)mContext).sendMessage2(801, data);
+            ((BaseActivity)mContext).sendMessage(801, data);
         }
     }
 }

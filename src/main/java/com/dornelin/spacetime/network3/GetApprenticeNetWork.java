@@ -55,9 +55,9 @@ public class GetApprenticeNetWork extends BaseNetWork {
     protected void onResponse(okhttp3.Call call, String result, String data, Response response) {
         logI("GetApprenticeNetWork", "--------------------------------data = " + data);
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(0, data);
+            ((BaseFragment) mFragment).sendMessage(0, data);
         } else {
-            ((BaseActivity) mContext).sendMessage2(0, data);
+            ((BaseActivity) mContext).sendMessage(0, data);
         }
     }
 

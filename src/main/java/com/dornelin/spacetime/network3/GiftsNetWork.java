@@ -68,7 +68,7 @@ public class GiftsNetWork extends BaseNetWork {
     protected void onFailure(okhttp3.Call call, Exception e, String msg) {
         String error = getError(e, msg);
         logI("GiftsNetWork", "------data = " + error);
-        ((BaseFragment)mFragment).sendMessage6(1, error);
+        ((BaseFragment)mFragment).sendMessage(1, error);
     }
 
     /**
@@ -78,6 +78,6 @@ public class GiftsNetWork extends BaseNetWork {
     protected void onResponse(okhttp3.Call call, String result, String data, Response response) {
         logI("GiftsNetWork", "------result = " + result);
         logI("GiftsNetWork", "------data = " + data);
-        ((GiftsFragment) mFragment).sendMessage6(3, data);
+        ((GiftsFragment) mFragment).sendMessage(3, data);
     }
 }

@@ -69,7 +69,7 @@ public class SetUserImgNetWork extends BaseNetWork {
     @Override
     protected void onFailure(Call call, Exception e, String result) {
         logI("SetUserImgNetWork", "-----------error = " + getError(e, result));
-        ((BaseActivity) mContext).sendMessage2(1, "设置失败，失败原因为：" + getError(e, result));
+        ((BaseActivity) mContext).sendMessage(1, "设置失败，失败原因为：" + getError(e, result));
     }
 
     @Override
@@ -77,6 +77,6 @@ public class SetUserImgNetWork extends BaseNetWork {
         // Success forwards the requested photoUrl, not the server's data, so the caller updates
         // with what it sent.
         logI("SetUserImgNetWork", "-----------data = " + data);
-        ((BaseActivity) mContext).sendMessage2(0, photoUrl);
+        ((BaseActivity) mContext).sendMessage(0, photoUrl);
     }
 }

@@ -70,7 +70,7 @@ public class TopNetWork extends BaseNetWork {
     @Override
     protected void onFailure(Call call, Exception e, String result) {
         logI("TopNetWork","-------------error = "+getError(e, result));
-        ((BaseActivity)mContext).sendMessage2(1, getError(e, result));
+        ((BaseActivity)mContext).sendMessage(1, getError(e, result));
     }
 
     /**
@@ -80,6 +80,6 @@ public class TopNetWork extends BaseNetWork {
     @Override
     protected void onResponse(Call call, String jsonStr, String data, Response response) {
         logI("TopNetWork","-------------data = "+data);
-        ((BaseActivity)mContext).sendMessage2(55648, new Object[]{type,position});
+        ((BaseActivity)mContext).sendMessage(55648, new Object[]{type,position});
     }
 }

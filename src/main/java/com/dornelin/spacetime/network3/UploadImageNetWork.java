@@ -80,12 +80,12 @@ public class UploadImageNetWork extends BaseNetWork {
     @Override
     protected void onFailure(Call call, Exception e, String result) {
         logI("UploadImageNetWork", "-----------error = " + getError(e, result));
-        ((BaseActivity) mContext).sendMessage2(6666, getError(e, result));
+        ((BaseActivity) mContext).sendMessage(6666, getError(e, result));
     }
 
     @Override
     protected void onResponse(Call call, String jsonStr, String data, Response response) {
         logI("UploadImageNetWork", "-----------data = " + data);
-        ((BaseActivity) mContext).sendMessage2(8888, data);
+        ((BaseActivity) mContext).sendMessage(8888, data);
     }
 }

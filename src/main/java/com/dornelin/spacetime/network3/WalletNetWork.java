@@ -51,13 +51,13 @@ public class WalletNetWork extends BaseNetWork {
     @Override
     protected void onFailure(Call call, Exception e, String result) {
         logI("WalletNetWork", "----------error = " + getError(e, result));
-        ((BaseFragment) mFragment).sendMessage6(1, getError(e, result));
+        ((BaseFragment) mFragment).sendMessage(1, getError(e, result));
     }
 
     @Override
     protected void onResponse(Call call, String jsonStr, String data, Response response) {
         logI("WalletNetWork", "----------result = " + jsonStr);
         logI("WalletNetWork", "----------data = " + data);
-        ((BaseFragment) mFragment).sendMessage6(0, data);
+        ((BaseFragment) mFragment).sendMessage(0, data);
     }
 }

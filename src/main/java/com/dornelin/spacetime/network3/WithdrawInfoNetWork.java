@@ -70,9 +70,9 @@ public class WithdrawInfoNetWork extends BaseNetWork {
         // With fromFragment 0, mFragment must be a WithdrawInfoFragment. Both paths send code
         // 12820 with data.
         if (fromFragment == 0) {
-            ((WithdrawInfoFragment) mFragment).sendMessage6(12820, data);
+            ((WithdrawInfoFragment) mFragment).sendMessage(12820, data);
         } else {
-            ((BaseActivity) mContext).sendMessage2(12820, data);
+            ((BaseActivity) mContext).sendMessage(12820, data);
         }
 
     }

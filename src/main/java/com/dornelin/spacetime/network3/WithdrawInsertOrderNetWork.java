@@ -82,9 +82,9 @@ public class WithdrawInsertOrderNetWork extends BaseNetWork {
     protected void onFailure(Call call, Exception e, String result) {
         // A non-null mFragment wins; otherwise the Activity passed in must be a BaseActivity.
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(1, getError(e, result));
+            ((BaseFragment) mFragment).sendMessage(1, getError(e, result));
         } else {
-            ((BaseActivity) mContext).sendMessage2(1, getError(e, result));
+            ((BaseActivity) mContext).sendMessage(1, getError(e, result));
         }
     }
 
@@ -95,9 +95,9 @@ public class WithdrawInsertOrderNetWork extends BaseNetWork {
 
         // Success uses code 7 on either path, failure code 1.
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(7, data);
+            ((BaseFragment) mFragment).sendMessage(7, data);
         } else {
-            ((BaseActivity) mContext).sendMessage2(7, data);
+            ((BaseActivity) mContext).sendMessage(7, data);
         }
     }
 }

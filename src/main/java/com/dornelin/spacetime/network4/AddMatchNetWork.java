@@ -76,7 +76,7 @@ public class AddMatchNetWork extends BaseNetWork {
      */
     @Override
     protected void onFailure(Call call, Exception e, String message) {
-        ((BaseActivity) mContext).sendMessage2(205174, getError(e, message));
+        ((BaseActivity) mContext).sendMessage(205174, getError(e, message));
     }
 
     /**
@@ -86,7 +86,7 @@ public class AddMatchNetWork extends BaseNetWork {
     @Override
     protected void onResponse(Call call, String errMsg, String data, Response response) {
         logI("Team", "---------------data = " + data);
-        ((BaseActivity) mContext).sendMessage2(178, "RANDOM".equals(remark) || "WAIT".equals(remark)
+        ((BaseActivity) mContext).sendMessage(178, "RANDOM".equals(remark) || "WAIT".equals(remark)
                 ? remark : data);
     }
 

@@ -54,9 +54,9 @@ public class CheckDateNetWork extends BaseNetWork {
     protected void onFailure(Call call, Exception e, String message) {
         logI("Team", "--------------check_error = " + getError(e, message));
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(14728, getError(e, message));
+            ((BaseFragment) mFragment).sendMessage(14728, getError(e, message));
         } else {
-            ((BaseActivity) mContext).sendMessage2(14728, getError(e, message));
+            ((BaseActivity) mContext).sendMessage(14728, getError(e, message));
         }
     }
 
@@ -64,9 +64,9 @@ public class CheckDateNetWork extends BaseNetWork {
     protected void onResponse(Call call, String errMsg, String data, Response response) {
         logI("Team", "--------------check_data = " + data);
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(14727, data);
+            ((BaseFragment) mFragment).sendMessage(14727, data);
         } else {
-            ((BaseActivity) mContext).sendMessage2(14727, data);
+            ((BaseActivity) mContext).sendMessage(14727, data);
         }
     }
 

@@ -73,9 +73,9 @@ public class EditTeamNameNetWork extends BaseNetWork {
     protected void onFailure(Call call, Exception e, String message) {
         logI("EditTeamNameNetWork", "-------------error = " + getError(e, message));
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(1, getError(e, message));
+            ((BaseFragment) mFragment).sendMessage(1, getError(e, message));
         } else {
-            ((BaseActivity) mContext).sendMessage2(1, getError(e, message));
+            ((BaseActivity) mContext).sendMessage(1, getError(e, message));
         }
     }
 
@@ -87,9 +87,9 @@ public class EditTeamNameNetWork extends BaseNetWork {
     protected void onResponse(Call call, String errMsg, String data, Response response) {
         logI("EditTeamNameNetWork", "-------------data = " + data);
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(26740, team);
+            ((BaseFragment) mFragment).sendMessage(26740, team);
         } else {
-            ((BaseActivity) mContext).sendMessage2(26740, team);
+            ((BaseActivity) mContext).sendMessage(26740, team);
         }
     }
 

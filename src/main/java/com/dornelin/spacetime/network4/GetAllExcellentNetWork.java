@@ -58,9 +58,9 @@ public class GetAllExcellentNetWork extends BaseNetWork {
     protected void onFailure(Call call, Exception e, String message) {
         logI("GetAllExcellentNetWork", "--------------------error = " + getError(e, message));
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(1, getError(e, message));
+            ((BaseFragment) mFragment).sendMessage(1, getError(e, message));
         } else {
-            ((BaseActivity) mContext).sendMessage2(1, getError(e, message));
+            ((BaseActivity) mContext).sendMessage(1, getError(e, message));
         }
     }
 
@@ -68,9 +68,9 @@ public class GetAllExcellentNetWork extends BaseNetWork {
     protected void onResponse(Call call, String errMsg, String data, Response response) {
         logI("GetAllExcellentNetWork", "--------------------data = " + data);
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(1402, data);
+            ((BaseFragment) mFragment).sendMessage(1402, data);
         } else {
-            ((BaseActivity) mContext).sendMessage2(1402, data);
+            ((BaseActivity) mContext).sendMessage(1402, data);
         }
     }
 

@@ -59,7 +59,7 @@ public class GetInvitationNetWork extends BaseNetWork {
     @Override
     protected void onResponse(Call call, String errMsg, String data, Response response) {
         logI("GetInvitationNetWork", "--------------data = " + data);
-        ((BaseFragment)mFragment).sendMessage6(205125, data);
+        ((BaseFragment)mFragment).sendMessage(205125, data);
     }
 
 }

@@ -45,13 +45,13 @@ public class GetJudgesDiscussNetWork extends BaseNetWork {
     @Override
     protected void onFailure(Call call, Exception e, String message) {
         logI("GetJudgesDiscussNetWork", "-------------------error = " + getError(e, message));
-        ((BaseFragment)mFragment).sendMessage6(4422, getError(e, message));
+        ((BaseFragment)mFragment).sendMessage(4422, getError(e, message));
     }
 
     @Override
     protected void onResponse(Call call, String errMsg, String data, Response response) {
         logI("GetJudgesDiscussNetWork", "-------------------data = " + data);
-        ((BaseFragment)mFragment).sendMessage6(4421, data);
+        ((BaseFragment)mFragment).sendMessage(4421, data);
     }
 
 }

@@ -45,13 +45,13 @@ public class GetJudgesNetWork extends BaseNetWork {
     @Override
     protected void onFailure(Call call, Exception e, String message) {
         logI("GetJudgesNetWork", "-------------------error = " + getError(e, message));
-        ((BaseFragment)mFragment).sendMessage6(1, getError(e, message));
+        ((BaseFragment)mFragment).sendMessage(1, getError(e, message));
     }
 
     @Override
     protected void onResponse(Call call, String errMsg, String data, Response response) {
         logI("GetJudgesNetWork", "-------------------data = " + data);
-        ((BaseFragment)mFragment).sendMessage6(395, data);
+        ((BaseFragment)mFragment).sendMessage(395, data);
     }
 
 }

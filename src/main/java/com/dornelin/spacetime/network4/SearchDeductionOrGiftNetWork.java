@@ -57,9 +57,9 @@ public class SearchDeductionOrGiftNetWork extends BaseNetWork {
     @Override
     protected void onFailure(Call call, Exception e, String message) {
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(1, getError(e, message));
+            ((BaseFragment) mFragment).sendMessage(1, getError(e, message));
         } else {
-            ((BaseActivity) mContext).sendMessage2(1, getError(e, message));
+            ((BaseActivity) mContext).sendMessage(1, getError(e, message));
         }
         logI("SearchDeductionOrGiftNetWork", "------------error = " + getError(e, message));
     }
@@ -67,9 +67,9 @@ public class SearchDeductionOrGiftNetWork extends BaseNetWork {
     @Override
     protected void onResponse(Call call, String errMsg, String data, Response response) {
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(25991, data);
+            ((BaseFragment) mFragment).sendMessage(25991, data);
         } else {
-            ((BaseActivity) mContext).sendMessage2(25991, data);
+            ((BaseActivity) mContext).sendMessage(25991, data);
         }
         logI("SearchDeductionOrGiftNetWork", "------------data = " + data);
     }

@@ -102,9 +102,9 @@ public class SearchTeamNetWork extends BaseNetWork {
     @Override
     protected void onFailure(Call call, Exception e, String message) {
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(136312, getError(e, message));
+            ((BaseFragment) mFragment).sendMessage(136312, getError(e, message));
         } else {
-            ((BaseActivity) mContext).sendMessage2(136312, getError(e, message));
+            ((BaseActivity) mContext).sendMessage(136312, getError(e, message));
         }
         logI("SearchTeamNetWork", "----------------------error = " + getError(e, message));
     }
@@ -113,9 +113,9 @@ public class SearchTeamNetWork extends BaseNetWork {
     protected void onResponse(Call call, String errMsg, String data, Response response) {
         logI("SearchTeamNetWork", "----------------------data = " + data);
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(25921, data);
+            ((BaseFragment) mFragment).sendMessage(25921, data);
         } else {
-            ((BaseActivity) mContext).sendMessage2(25921, data);
+            ((BaseActivity) mContext).sendMessage(25921, data);
         }
     }
 

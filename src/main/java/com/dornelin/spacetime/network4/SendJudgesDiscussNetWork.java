@@ -75,9 +75,9 @@ public class SendJudgesDiscussNetWork extends BaseNetWork {
     protected void onFailure(Call call, Exception e, String message) {
         logI("SendJudgesDiscussNetWork", "----------------error = " + getError(e, message));
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(1, getError(e, message));
+            ((BaseFragment) mFragment).sendMessage(1, getError(e, message));
         } else {
-            ((BaseActivity) mContext).sendMessage2(1, getError(e, message));
+            ((BaseActivity) mContext).sendMessage(1, getError(e, message));
         }
     }
 
@@ -88,9 +88,9 @@ public class SendJudgesDiscussNetWork extends BaseNetWork {
     protected void onResponse(Call call, String errMsg, String data, Response response) {
         logI("SendJudgesDiscussNetWork", "----------------data = " + data);
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(8724, content);
+            ((BaseFragment) mFragment).sendMessage(8724, content);
         } else {
-            ((BaseActivity) mContext).sendMessage2(8724, content);
+            ((BaseActivity) mContext).sendMessage(8724, content);
         }
     }
 

@@ -110,9 +110,9 @@ public class SendMatchSpeakNetWork extends BaseNetWork {
     @Override
     protected void onFailure(Call call, Exception e, String message) {
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(1, getError(e, message));
+            ((BaseFragment) mFragment).sendMessage(1, getError(e, message));
         } else {
-            ((BaseActivity) mContext).sendMessage2(1, getError(e, message));
+            ((BaseActivity) mContext).sendMessage(1, getError(e, message));
         }
     }
 
@@ -138,9 +138,9 @@ public class SendMatchSpeakNetWork extends BaseNetWork {
             bean.setCoverList(coverList);
         }
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(623943, bean);
+            ((BaseFragment) mFragment).sendMessage(623943, bean);
         } else {
-            ((BaseActivity) mContext).sendMessage2(623943, bean);
+            ((BaseActivity) mContext).sendMessage(623943, bean);
         }
     }
 

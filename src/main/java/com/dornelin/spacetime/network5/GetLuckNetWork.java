@@ -51,12 +51,12 @@ public class GetLuckNetWork extends BaseNetWork {
 
     @Override
     protected void onFailure(Call call, Exception e, String error) {
-        ((BaseActivity) mContext).sendMessage2(1, getError(e, error));
+        ((BaseActivity) mContext).sendMessage(1, getError(e, error));
     }
 
     @Override
     protected void onResponse(Call call, String url, String data, Response response) {
         logI("GetLuckWinNetWork", "-------------data = " + data);
-        ((BaseActivity) mContext).sendMessage2(0, data);
+        ((BaseActivity) mContext).sendMessage(0, data);
     }
 }

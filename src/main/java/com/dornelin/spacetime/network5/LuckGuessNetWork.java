@@ -51,14 +51,14 @@ public class LuckGuessNetWork extends BaseNetWork {
 
     @Override
     protected void onFailure(Call call, Exception e, String error) {
-        ((BaseFragment) mFragment).sendMessage6(1, getError(e, error));
+        ((BaseFragment) mFragment).sendMessage(1, getError(e, error));
     }
 
     @Override
     protected void onResponse(Call call, String url, String data, Response response) {
 
         logI("LuckGuessNetWork", "------------data = "+data);
-        ((BaseFragment) mFragment).sendMessage6(0, data);
+        ((BaseFragment) mFragment).sendMessage(0, data);
 
     }
 }

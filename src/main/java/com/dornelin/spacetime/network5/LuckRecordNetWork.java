@@ -77,9 +77,9 @@ public class LuckRecordNetWork extends BaseNetWork {
     protected void onFailure(Call call, Exception e, String error) {
         // Results go to the fragment when one is set, otherwise to the activity held in mContext.
         if (mFragment == null)
-            ((BaseActivity) mContext).sendMessage2(1, getError(e, error));
+            ((BaseActivity) mContext).sendMessage(1, getError(e, error));
         else {
-            ((BaseFragment) mFragment).sendMessage6(1, getError(e, error));
+            ((BaseFragment) mFragment).sendMessage(1, getError(e, error));
 
         }
     }
@@ -88,9 +88,9 @@ public class LuckRecordNetWork extends BaseNetWork {
     protected void onResponse(Call call, String url, String data, Response response) {
         logI("LuckRecordNetWork", "--------------data = "+data);
         if (mFragment == null)
-            ((BaseActivity) mContext).sendMessage2(0, data);
+            ((BaseActivity) mContext).sendMessage(0, data);
         else
-            ((BaseFragment) mFragment).sendMessage6(0, data);
+            ((BaseFragment) mFragment).sendMessage(0, data);
     }
 
 }

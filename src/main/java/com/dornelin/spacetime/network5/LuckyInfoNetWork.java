@@ -47,12 +47,12 @@ public class LuckyInfoNetWork extends BaseNetWork {
     @Override
     protected void onFailure(Call call, Exception e, String error) {
         logI("LuckyNetWork", "----------------------error = "+ getError(e, error));
-        ((BaseActivity) mContext).sendMessage2(1, getError(e, error));
+        ((BaseActivity) mContext).sendMessage(1, getError(e, error));
     }
 
     @Override
     protected void onResponse(Call call, String url, String data, Response response) {
         logI("LuckyNetWork", "----------------------data = "+ data);
-        ((BaseActivity) mContext).sendMessage2(0, data);
+        ((BaseActivity) mContext).sendMessage(0, data);
     }
 }

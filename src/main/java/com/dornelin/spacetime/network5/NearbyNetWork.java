@@ -84,7 +84,7 @@ public class NearbyNetWork extends BaseNetWork {
     @Override
     protected void onFailure(Call call, Exception e, String error) {
         logI("NearbyNetWork", "-----error = "+getError(e, error));
-        ((BaseFragment) mFragment).sendMessage6(1, getError(e, error));
+        ((BaseFragment) mFragment).sendMessage(1, getError(e, error));
     }
 
     @Override
@@ -92,6 +92,6 @@ public class NearbyNetWork extends BaseNetWork {
         // Page 1 is reported with code 2 and later pages with code 3, which separates the first
         // page from appended ones.
         logI("NearbyNetWork", "-----data = "+data);
-        ((BaseFragment)mFragment).sendMessage6(pageNo == 1 ? 2 : 3, data);
+        ((BaseFragment)mFragment).sendMessage(pageNo == 1 ? 2 : 3, data);
     }
 }

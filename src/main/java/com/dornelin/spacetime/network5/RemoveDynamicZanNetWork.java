@@ -62,15 +62,15 @@ public class RemoveDynamicZanNetWork extends BaseNetWork {
         logI("RemoveDynamicZanNetWork", "---------------error = " + getError(e, error));
         // Results go to the fragment when built with one, otherwise to the activity held in
         // mContext.
-        if (mFragment != null) ((BaseFragment) mFragment).sendMessage6(1, getError(e, error));
-        else ((BaseActivity) mContext).sendMessage2(1, getError(e, error));
+        if (mFragment != null) ((BaseFragment) mFragment).sendMessage(1, getError(e, error));
+        else ((BaseActivity) mContext).sendMessage(1, getError(e, error));
     }
 
     @Override
     protected void onResponse(Call call, String url, String data, Response response) {
         logI("RemoveDynamicZanNetWork", "---------------data = " + data);
         // On success the reply body is not passed on, only zanState.
-        if (mFragment != null) ((BaseFragment) mFragment).sendMessage6(33879, zanState);
-        else ((BaseActivity) mContext).sendMessage2(33879, zanState);
+        if (mFragment != null) ((BaseFragment) mFragment).sendMessage(33879, zanState);
+        else ((BaseActivity) mContext).sendMessage(33879, zanState);
     }
 }

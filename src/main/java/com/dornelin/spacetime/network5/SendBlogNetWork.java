@@ -81,7 +81,7 @@ public class SendBlogNetWork extends BaseNetWork {
 
     @Override
     protected void onFailure(Call call, Exception e, String error) {
-        ((BaseActivity) mContext).sendMessage2(1, getError(e, error));
+        ((BaseActivity) mContext).sendMessage(1, getError(e, error));
     }
 
     @Override
@@ -92,10 +92,10 @@ public class SendBlogNetWork extends BaseNetWork {
         JSONObject json;
         try {
             json = new JSONObject(data);
-            ((BaseActivity)mContext).sendMessage2(55664, json.getString("articleId"));
+            ((BaseActivity)mContext).sendMessage(55664, json.getString("articleId"));
         } catch (JSONException e) {
             e.printStackTrace();
-            ((BaseActivity) mContext).sendMessage2(1, e.getMessage());
+            ((BaseActivity) mContext).sendMessage(1, e.getMessage());
         }
     }
 }

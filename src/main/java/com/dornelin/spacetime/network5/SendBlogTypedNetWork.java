@@ -95,13 +95,13 @@ public class SendBlogTypedNetWork extends BaseNetWork {
     @Override
     protected void onFailure(Call call, Exception e, String error) {
         logI("SendBlogNetWork", "--------error = "+getError(e, error));
-        ((BaseActivity) mContext).sendMessage2(1, getError(e, error));
+        ((BaseActivity) mContext).sendMessage(1, getError(e, error));
     }
 
     @Override
     protected void onResponse(Call call, String url, String data, Response response) {
         // Success uses code 2 and passes the raw reply.
         logI("SendBlogNetWork", "--------data = "+data);
-        ((BaseActivity) mContext).sendMessage2(2, data);
+        ((BaseActivity) mContext).sendMessage(2, data);
     }
 }

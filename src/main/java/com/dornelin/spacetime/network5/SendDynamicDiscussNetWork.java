@@ -74,7 +74,7 @@ public class SendDynamicDiscussNetWork extends BaseNetWork {
 
     @Override
     protected void onFailure(Call call, Exception e, String error) {
-        ((BaseActivity) mContext).sendMessage2(1, getError(e, error));
+        ((BaseActivity) mContext).sendMessage(1, getError(e, error));
     }
 
     @Override
@@ -98,10 +98,10 @@ public class SendDynamicDiscussNetWork extends BaseNetWork {
         } catch (JSONException e) {
             // A parse failure is reported as an error and no comment is sent.
             e.printStackTrace();
-            ((BaseActivity) mContext).sendMessage2(1, getError(e, e.getMessage()));
+            ((BaseActivity) mContext).sendMessage(1, getError(e, e.getMessage()));
             return;
         }
 
-        ((BaseActivity) mContext).sendMessage2(38996, dynamicCommentVo);
+        ((BaseActivity) mContext).sendMessage(38996, dynamicCommentVo);
     }
 }

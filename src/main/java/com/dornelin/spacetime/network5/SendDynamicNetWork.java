@@ -56,13 +56,13 @@ public class SendDynamicNetWork extends BaseNetWork {
 
     @Override
     protected void onFailure(Call call, Exception e, String data) {
-        ((BaseActivity) mContext).sendMessage2(1, getError(e, data));
+        ((BaseActivity) mContext).sendMessage(1, getError(e, data));
     }
 
     @Override
     protected void onResponse(Call call, String tag, String data, Response response) {
         logI("SendDynamicNetWork", "----------------------data = " + data);
-        ((BaseActivity) mContext).sendMessage2(5240, data);
+        ((BaseActivity) mContext).sendMessage(5240, data);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class SetDynamicTopNetWork extends BaseNetWork {
 
     @Override
     protected void onFailure(Call call, Exception e, String data) {
-        ((BaseActivity) mContext).sendMessage2(1, getError(e, data));
+        ((BaseActivity) mContext).sendMessage(1, getError(e, data));
     }
 
     /**
@@ -48,7 +48,7 @@ public class SetDynamicTopNetWork extends BaseNetWork {
      */
     @Override
     protected void onResponse(Call call, String tag, String data, Response response) {
-        ((BaseActivity) mContext).sendMessage2(8517, top);
+        ((BaseActivity) mContext).sendMessage(8517, top);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class TuhaoRankNetWork extends BaseNetWork {
 
     @Override
     protected void onFailure(Call call, Exception e, String data) {
-        ((BaseFragment) mFragment).sendMessage6(1, getError(e, data));
+        ((BaseFragment) mFragment).sendMessage(1, getError(e, data));
     }
 
     /**
@@ -60,7 +60,7 @@ public class TuhaoRankNetWork extends BaseNetWork {
     @Override
     protected void onResponse(Call call, String tag, String data, Response response) {
         logI("TuhaoRankNetWork", "-----data = " + data);
-        ((BaseFragment) mFragment).sendMessage6(pageNo == 1 ? 2 : 3, data);
+        ((BaseFragment) mFragment).sendMessage(pageNo == 1 ? 2 : 3, data);
     }
 
     @Override

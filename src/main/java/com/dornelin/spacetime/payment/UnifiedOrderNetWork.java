@@ -67,12 +67,12 @@ public class UnifiedOrderNetWork extends BaseNetWork{
     protected void onFailure(Call call, Exception e, String errorMsg) {
         String error = getError(e, errorMsg);
         logI("UnifiedorderNetWork","-------------------error = "+error);
-        // With a fragment set, the result goes through sendMessage6. Otherwise mContext must be a
+        // With a fragment set, the result goes through sendMessage. Otherwise mContext must be a
         // BaseActivity. Failure uses code 1 and success uses code 5.
         if(mFragment != null){
-            ((BaseFragment)mFragment).sendMessage6(1,error);
+            ((BaseFragment)mFragment).sendMessage(1,error);
         }else {
-            ((BaseActivity)mContext).sendMessage2(1,error);
+            ((BaseActivity)mContext).sendMessage(1,error);
         }
     }
 
@@ -80,9 +80,9 @@ public class UnifiedOrderNetWork extends BaseNetWork{
     protected void onResponse(Call call, String obj, String data, Response response) {
         logI("UnifiedorderNetWork","-------------------data = "+data);
         if(mFragment != null){
-            ((BaseFragment)mFragment).sendMessage6(5,data);
+            ((BaseFragment)mFragment).sendMessage(5,data);
         }else {
-            ((BaseActivity)mContext).sendMessage2(5,data);
+            ((BaseActivity)mContext).sendMessage(5,data);
         }
     }
 

@@ -67,14 +67,14 @@ public class WxPaySuccessNetWork extends BaseNetWork {
         // There is no fragment branch, so mContext must be a BaseActivity. Failure uses code 1 and
         // success uses code 6655.
         String error = getError(e, errorMsg);
-        ((BaseActivity) mContext).sendMessage2(1, error);
+        ((BaseActivity) mContext).sendMessage(1, error);
         logI("WXPaySuccessNetWork","------------error = "+ error);
     }
 
     @Override
     protected void onResponse(Call call, String obj, String data, Response response) {
         logI("WXPaySuccessNetWork","------------data = "+ data);
-        ((BaseActivity) mContext).sendMessage2(6655, data);
+        ((BaseActivity) mContext).sendMessage(6655, data);
     }
 
 }

@@ -626,7 +626,7 @@ public class MenuLayout extends FrameLayout implements Animator.AnimatorListener
         @Override
         protected void onFailure(okhttp3.Call call, Exception e, String tag) {
             CommonUtils.logMessage("CheckInMatchNetWork", "-------------error = " + getError(e, tag));
-            ((BaseActivity) mContext).sendMessage2(1, getError(e, tag));
+            ((BaseActivity) mContext).sendMessage(1, getError(e, tag));
         }
 
         @Override
@@ -637,7 +637,7 @@ public class MenuLayout extends FrameLayout implements Animator.AnimatorListener
             if ("null".equals(tag) || CommonUtils.isBlank(tag) || "".equals(tag) || "{}".equals(tag.trim())){
                 new SearchMatchOpusNetWork(mContext).post();
             } else {
-                ((BaseActivity)mContext).sendMessage2(isAddMatch ? 39028 : 1, "你已参加报名今天的比赛");
+                ((BaseActivity)mContext).sendMessage(isAddMatch ? 39028 : 1, "你已参加报名今天的比赛");
             }
             CommonUtils.logMessage("CheckInMatchNetWork", "-------------data = " + tag);
         }
@@ -670,7 +670,7 @@ public class MenuLayout extends FrameLayout implements Animator.AnimatorListener
 
         @Override
         protected void onFailure(okhttp3.Call call, Exception e, String tag) {
-            ((BaseActivity) mContext).sendMessage2(1, getError(e, tag));
+            ((BaseActivity) mContext).sendMessage(1, getError(e, tag));
         }
 
         @Override
@@ -692,7 +692,7 @@ public class MenuLayout extends FrameLayout implements Animator.AnimatorListener
                 }
             }
 
-            ((BaseActivity) mContext).sendMessage2(isAddMatch ? 554 : 541, num);
+            ((BaseActivity) mContext).sendMessage(isAddMatch ? 554 : 541, num);
         }
     }
 }

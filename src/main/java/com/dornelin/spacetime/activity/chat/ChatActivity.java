@@ -593,7 +593,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         messageAdapter = new ChatAdapter(this, messages);
         messageList.setAdapter(messageAdapter);
         // Message 55 triggers notifyDataSetChanged through onMessage.
-        sendMessage2(55, null);
+        sendMessage(55, null);
 
         // 接收新消息
         registerNewMessageReceiver();
@@ -802,7 +802,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // after leaving the chat.
         if (isMusicPlaying()) {
             removeMessage2(2566);
-            sendMessage2(2566, null);
+            sendMessage(2566, null);
         }
         super.onDestroy();
 
@@ -824,7 +824,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     @Subscribe
     public void onEventMainThread(String id) {
 
-        sendMessage2(2567, id);
+        sendMessage(2567, id);
     }
 
     @Override
@@ -954,7 +954,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 }
             } else {
 
-                sendMessage2(55, null);
+                sendMessage(55, null);
             }
         }
         VoicePlayer2.getInstance(this).playList(list, this);

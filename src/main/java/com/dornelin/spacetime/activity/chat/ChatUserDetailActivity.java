@@ -76,7 +76,7 @@ public class ChatUserDetailActivity extends BaseActivity implements CompoundButt
         if (CommonUtils.isNetworkAvailable(this)) {
             showProgress(getString(R.string.is_processing));
             setCancelableOnTouchOutside(false);
-            // The request runs off the main thread, and the result returns through sendMessage2 as
+            // The request runs off the main thread, and the result returns through sendMessage as
             // what 666 (success) or 1 (server message).
             BackgroundExecutor.execute(new Runnable() {
                 @Override
@@ -95,13 +95,13 @@ public class ChatUserDetailActivity extends BaseActivity implements CompoundButt
                         // Only the code string "10000" counts as success. A reply without "code"
                         // throws and falls into the catch below.
                         if (jsonObject.getString("code").equals("10000")) {
-                            sendMessage2(666, null);
+                            sendMessage(666, null);
                         } else {
-                            sendMessage2(1, jsonObject.getString("msg"));
+                            sendMessage(1, jsonObject.getString("msg"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        sendMessage2(1, getString(R.string.network_loss));
+                        sendMessage(1, getString(R.string.network_loss));
                     }
                 }
             });

@@ -94,7 +94,7 @@ public class InviteFriendActivity extends BaseActivity implements IosStyleSearch
                     filterExistingMembers();
                 } else {
                     // An empty reply still ends the chain, so the progress dialog gets dismissed.
-                    sendMessage2(55678, friendList);
+                    sendMessage(55678, friendList);
                 }
                 break;
             case 55678:
@@ -169,7 +169,7 @@ public class InviteFriendActivity extends BaseActivity implements IosStyleSearch
     private void filterExistingMembers() {
 
         try {
-            // Filtering runs off the main thread, and the result goes back through sendMessage2
+            // Filtering runs off the main thread, and the result goes back through sendMessage
             // rather than touching views here.
             BackgroundExecutor.execute(new Runnable() {
                 @Override
@@ -196,7 +196,7 @@ public class InviteFriendActivity extends BaseActivity implements IosStyleSearch
                     }
                     filteredFriends.removeAll(tempReviseList);
                     // Tag 55678 carries friendList, not the list just filtered.
-                    sendMessage2(55678, friendList);
+                    sendMessage(55678, friendList);
                 }
             });
 
@@ -204,7 +204,7 @@ public class InviteFriendActivity extends BaseActivity implements IosStyleSearch
             e.printStackTrace();
             logMessage("InviteFriend", "----------------error = " + e.getMessage());
 
-            sendMessage2(1, e.getMessage());
+            sendMessage(1, e.getMessage());
         }
 
     }
@@ -324,7 +324,7 @@ public class InviteFriendActivity extends BaseActivity implements IosStyleSearch
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            sendMessage2(1, e.getMessage());
+            sendMessage(1, e.getMessage());
 
         }
         return lists;
@@ -375,7 +375,7 @@ public class InviteFriendActivity extends BaseActivity implements IosStyleSearch
                     }
                     parsed.removeAll(tempReviseList);
                     // 2223 triggers the CareNetWork request for the second list.
-                    sendMessage2(2223, parsed);
+                    sendMessage(2223, parsed);
                 }
             });
 

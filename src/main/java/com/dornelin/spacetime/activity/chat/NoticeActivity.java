@@ -90,7 +90,7 @@ public class NoticeActivity extends BaseActivity implements LoadRecyclerView.Loa
                     getLoadingAnimation();
                 } else {
                     // A blank or "null" reply posts 66547 with no payload.
-                    sendMessage2(66547, null);
+                    sendMessage(66547, null);
                 }
                 break;
         }

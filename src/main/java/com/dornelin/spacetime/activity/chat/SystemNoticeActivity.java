@@ -402,7 +402,7 @@ public class SystemNoticeActivity extends BaseActivity implements DiscussView.On
                         showEmptyView();
                     }
                 } else {
-                    sendMessage2(66547, null);
+                    sendMessage(66547, null);
                 }
                 break;
             case 66547:
@@ -467,13 +467,13 @@ public class SystemNoticeActivity extends BaseActivity implements DiscussView.On
         @Override
         protected void onFailure(Call call, Exception e, String result) {
             logI("CareNetWork", "-----error = " + getError(e, result));
-            SystemNoticeActivity.this.sendMessage2(1, getError(e, result));
+            SystemNoticeActivity.this.sendMessage(1, getError(e, result));
         }
 
         @Override
         protected void onResponse(Call call, String path, String result, Response response) {
             logI("CareNetWork", "-----result = " + path);
-            SystemNoticeActivity.this.sendMessage2(8895, result);
+            SystemNoticeActivity.this.sendMessage(8895, result);
         }
 
         @Override

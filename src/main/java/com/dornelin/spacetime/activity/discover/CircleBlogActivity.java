@@ -187,10 +187,10 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
                         stringBuffer.append(str).append('\n');
                     }
                     String response = stringBuffer.toString();
-                    sendMessage2(99877, response);
+                    sendMessage(99877, response);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage2(1, e.getMessage());
+                    sendMessage(1, e.getMessage());
                 } finally {
                     if (reader != null) {
                         try {
@@ -234,7 +234,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                sendMessage2(99854, "");
+                sendMessage(99854, "");
             }
 
             @Override
@@ -400,12 +400,12 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
                         String result = response.body().string();
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.getString("code").equals("10000")) {
-                            sendMessage2(9999, jsonObject.getInt("data"));
+                            sendMessage(9999, jsonObject.getInt("data"));
                         } else
-                            sendMessage2(9999, 0);
+                            sendMessage(9999, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        sendMessage2(9999, 0);
+                        sendMessage(9999, 0);
                     }
                 }
             });
@@ -589,7 +589,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
         EMClient.getInstance().chatroomManager().joinChatRoom(roomId, new EMValueCallBack<EMChatRoom>() {
             @Override
             public void onSuccess(EMChatRoom emChatRoom) {
-                sendMessage2(99887, emChatRoom.getId());
+                sendMessage(99887, emChatRoom.getId());
                 logMessage("CircleBlog", "----------------------加入聊天室成功");
             }
 

@@ -195,10 +195,10 @@ public class EditDynamicActivity extends BaseActivity {
     private void uploadSingle() {
         logMessage("EditDynamicSize", "--------------------s--szie = " + new File(videos.get(video).getFilePath()).length());
         if (videos.get(video).isPicture())
-            sendMessage2(222484, compressBitmapToFile(BitmapFactory.decodeFile(videos.get(video).getFilePath()),
+            sendMessage(222484, compressBitmapToFile(BitmapFactory.decodeFile(videos.get(video).getFilePath()),
                     70,1024).getAbsolutePath());
         else
-            sendMessage2(222484, videos.get(video).getFilePath());
+            sendMessage(222484, videos.get(video).getFilePath());
     }
 
     private void requestMediaPermissions(boolean needCamera) {

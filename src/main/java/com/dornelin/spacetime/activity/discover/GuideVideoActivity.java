@@ -81,7 +81,7 @@ public class GuideVideoActivity extends BaseActivity implements PLOnPreparedList
 
         @Override
         protected void onResponse(Call call, String tag, String data, Response response) {
-            GuideVideoActivity.this.sendMessage2(8519, data);
+            GuideVideoActivity.this.sendMessage(8519, data);
         }
 
         /**

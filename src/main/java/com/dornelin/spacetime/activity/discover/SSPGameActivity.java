@@ -180,7 +180,7 @@ public class SSPGameActivity extends BaseActivity {
             logI("SSPGameAct", "-----------------data = " + data);
             try {
                 JSONObject object = new JSONObject(data);
-                SSPGameActivity.this.sendMessage2(4948, object.getInt("ID") + "");
+                SSPGameActivity.this.sendMessage(4948, object.getInt("ID") + "");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -317,6 +317,6 @@ public class SelectPictureAndVideoActivity extends BaseActivity
         }
         // The list is handed over through message 957, where the loading bar is hidden and the
         // grid is built.
-        sendMessage2(957, localImages);
+        sendMessage(957, localImages);
     }
 }

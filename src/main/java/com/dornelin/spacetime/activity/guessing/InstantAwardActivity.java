@@ -1694,7 +1694,7 @@ public class InstantAwardActivity extends BaseActivity implements SwipeRefreshLa
             @Override
             public void onSuccess(EMChatRoom value) {
                 //加入聊天室成功，显示聊天列表
-                sendMessage2(12888, value);
+                sendMessage(12888, value);
                 joinedChatRoom = true;
                 logMessage("InstantAward", "----------------------加入聊天室成功");
             }

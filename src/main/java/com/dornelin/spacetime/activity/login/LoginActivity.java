@@ -294,7 +294,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
                         || fail.equals("null") ? getString(R.string.network_error) : fail));
                 break;
             case 11:                                   //交由666处理登录结果
-                sendMessage2(666, null);
+                sendMessage(666, null);
                 break;
             case 22:                                   //延时显示错误提示
                 final String json = "" + obj;
@@ -381,7 +381,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
                     otherLogin.setGender(sex.equals("0") ? "男" : "女");
                     otherLogin.setIconurl(intent.getStringExtra("faceImg"));
                     wechatOpenId = intent.getStringExtra("openid");
-                    sendMessage2(2256, otherLogin);
+                    sendMessage(2256, otherLogin);
                 }
             };
             registerReceiver(wechatReceiver, new IntentFilter("com.spacetime.dornelin.wechat_login_success"), RECEIVER_NOT_EXPORTED);
@@ -415,17 +415,17 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
                         otherLogin.setIconurl(data.getString("figureurl"));
                         otherLogin.setUid(tencent.getOpenId());
                         wechatOpenId = tencent.getOpenId();
-                        sendMessage2(2256, otherLogin);
+                        sendMessage(2256, otherLogin);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        sendMessage2(5622, e.getMessage());
+                        sendMessage(5622, e.getMessage());
                     }
                     logMessage("LoginQQ", "------------------data = " + data.toString());
                 }
 
                 @Override
                 public void onError(UiError uiError) {
-                    sendMessage2(5622, uiError.errorMessage);
+                    sendMessage(5622, uiError.errorMessage);
                 }
 
                 @Override
@@ -449,7 +449,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
             logMessage("LoginQQ", "-------------onError = code:" + uiError.errorCode
                     + ", msg:" + uiError.errorMessage
                     + ", detail:" + uiError.errorDetail);
-            sendMessage2(5622, uiError.errorMessage);
+            sendMessage(5622, uiError.errorMessage);
         }
 
         @Override
@@ -509,7 +509,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
             @Override
             public void onFinish() {
                 PreferenceUtils.putBoolean2(LoginActivity.this, "isLogin", true);
-                sendMessage2(233, null);
+                sendMessage(233, null);
                 if (!exitFlag) {
                     showToast(getString(R.string.login_success));
                     IntentUtils.startActivity(LoginActivity.this, MainActivity.class);

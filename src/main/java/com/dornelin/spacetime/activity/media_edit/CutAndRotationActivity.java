@@ -190,7 +190,7 @@ public class CutAndRotationActivity extends BaseActivity {
                     item.setOriginalPath(pathList.get(i));
                     items.add(item);
                 }
-                sendMessage2(136327, items);
+                sendMessage(136327, items);
             }
         });
     }
@@ -738,7 +738,7 @@ public class CutAndRotationActivity extends BaseActivity {
                     // final one.
                     int x = (int) (progress * 10);
                     int v = isVideo ? x + 90 : x + 60;
-                    sendMessage2(25927, v);
+                    sendMessage(25927, v);
                 }
             }
 
@@ -751,9 +751,9 @@ public class CutAndRotationActivity extends BaseActivity {
             public void onSuccess() {
                 // 发送具体逻辑，是保存还是解码
                 if (isVideo)
-                    sendMessage2(205125, path);
+                    sendMessage(205125, path);
                 else
-                    sendMessage2(12820, path);
+                    sendMessage(12820, path);
             }
         });
     }
@@ -838,7 +838,7 @@ public class CutAndRotationActivity extends BaseActivity {
                         new PictureVideoMaker.ProgressListener() {
                     @Override
                     public void onProgress(int progress) {
-                        sendMessage2(25927, progress);
+                        sendMessage(25927, progress);
                     }
 
                     @Override
@@ -848,7 +848,7 @@ public class CutAndRotationActivity extends BaseActivity {
                         if (recordTime != 0 && recordTime % 10000 > 400) {
                             convertToVideo(srcVideoPath, true);
                         } else {
-                            sendMessage2(205125, srcVideoPath);
+                            sendMessage(205125, srcVideoPath);
                         }
                     }
                 });
@@ -873,7 +873,7 @@ public class CutAndRotationActivity extends BaseActivity {
                 if (!videoStarted) {
                     // The file count maps to 0-10 of the dialog, measured against 1440 files; e.g.
                     // 720 files gives 5.
-                    sendMessage2(25927, (int) ((float)index / 1440 * 10));
+                    sendMessage(25927, (int) ((float)index / 1440 * 10));
                 }
                 // Encoding starts once the frame folder holds 240 files per image. That is 1440
                 // for the six-image default, or computeFrameCount() * 240 with a record time, e.g.
@@ -936,7 +936,7 @@ public class CutAndRotationActivity extends BaseActivity {
             public void onProgress(float v) {
                 // 编码进度映射到10-60(有录制时长时)或10-80
                 int strength = (int) ((recordTime != 0 ? 50 : 70) * v);
-                sendMessage2(25927, strength + 10);
+                sendMessage(25927, strength + 10);
                 logMessage("EditPictureActivity", "----------------------v = " + v);
             }
 
@@ -951,7 +951,7 @@ public class CutAndRotationActivity extends BaseActivity {
                 if (recordTime != 0 && recordTime % 10000 > 400) {
                     convertToVideo(fileName, false);
                 } else {
-                    sendMessage2(12820, fileName);
+                    sendMessage(12820, fileName);
                 }
             }
         });

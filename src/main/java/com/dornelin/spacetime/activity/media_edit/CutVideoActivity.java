@@ -89,18 +89,18 @@ public class CutVideoActivity extends BaseActivity implements VideoEditor.Progre
             EpEditor.exec(clip, encodeOptions, new OnEditorListener() {
                 @Override
                 public void onFailure() {
-                    sendMessage2(8804, null);
+                    sendMessage(8804, null);
                 }
 
                 @Override
                 public void onSuccess() {
-                    sendMessage2(8725, outputPath);
+                    sendMessage(8725, outputPath);
                 }
 
                 @Override
                 public void onProgress(float percent) {
                     // The progress handler expects an Integer percentage from 0 to 100.
-                    sendMessage2(8724, (int) (percent * 100));
+                    sendMessage(8724, (int) (percent * 100));
                 }
             });
         }
@@ -205,7 +205,7 @@ public class CutVideoActivity extends BaseActivity implements VideoEditor.Progre
     @Override
     public void onProgress(int progress) {
         // Re-encode progress reuses the same dialog as crop progress.
-        sendMessage2(8724, progress);
+        sendMessage(8724, progress);
     }
 
     @Override

@@ -305,7 +305,7 @@ public class EditAccompanyActivity extends BaseActivity {
             case LOAD_SOUND_FILE:
                 // The waveform load progress arrives as a double fraction and is scaled to at most
                 // 98%. For example, 0.5 shows 49%.
-                sendMessage2(CUT_PROGRESS, (int) (98 * (double) object));
+                sendMessage(CUT_PROGRESS, (int) (98 * (double) object));
                 break;
             case CUT_PROGRESS:
                 int cutProgress = (int) object;
@@ -380,7 +380,7 @@ public class EditAccompanyActivity extends BaseActivity {
                         }
                     }
                     cursor.close();
-                    sendMessage2(LOAD_LOCAL_MUSIC, musicList);
+                    sendMessage(LOAD_LOCAL_MUSIC, musicList);
                 }
             }
         }).start();
@@ -400,12 +400,12 @@ public class EditAccompanyActivity extends BaseActivity {
             public void onProgress(float progress) {
                 logMessage("EditAccompanyAc", "-------------------progress = " + progress);
                 // Cutting fills the first fifth of the bar. A cutter progress of 100 shows 20%.
-                sendMessage2(CUT_PROGRESS, (int) (0.2 * progress));
+                sendMessage(CUT_PROGRESS, (int) (0.2 * progress));
             }
 
             @Override
             public void onComplete() {
-                sendMessage2(CUT_AUDIO_OVER, null);
+                sendMessage(CUT_AUDIO_OVER, null);
             }
         });
     }
@@ -467,16 +467,16 @@ public class EditAccompanyActivity extends BaseActivity {
                 String lrcPath = FileUtils.saveTextFile(getFilesDir().getAbsolutePath(), "accompany"
                         , content, CommonUtils.encodeName(System.currentTimeMillis() + "") + ".hskfygc");
                 logMessage("Lyrics", "-------------lrcPath = " + lrcPath);
-                sendMessage2(PARSE_LYRICS_OVER, lrcPath);
+                sendMessage(PARSE_LYRICS_OVER, lrcPath);
             } else {
-                sendMessage2(PARSE_LYRICS_ERROR, null);
+                sendMessage(PARSE_LYRICS_ERROR, null);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            sendMessage2(PARSE_LYRICS_ERROR, null);
+            sendMessage(PARSE_LYRICS_ERROR, null);
         } catch (Exception e) {
             e.printStackTrace();
-            sendMessage2(PARSE_LYRICS_ERROR, e.getMessage());
+            sendMessage(PARSE_LYRICS_ERROR, e.getMessage());
         } finally {
             if (reader != null) {
                 try {
@@ -706,7 +706,7 @@ public class EditAccompanyActivity extends BaseActivity {
                             public void run() {
                                 List<File> lyricsList = new ArrayList<>();
                                 findFiles(lyricsList, Environment.getExternalStorageDirectory().getAbsolutePath(), "lrc");
-                                sendMessage2(LOAD_LYRICS_FILE, lyricsList);
+                                sendMessage(LOAD_LYRICS_FILE, lyricsList);
                             }
                         });
                     }
@@ -737,14 +737,14 @@ public class EditAccompanyActivity extends BaseActivity {
             waveformView.setSoundFile(SoundFile.create(musicPath, new SoundFile.ProgressListener() {
                 @Override
                 public boolean reportProgress(double progress) {
-                    sendMessage2(LOAD_SOUND_FILE, progress);
-                    sendMessage2(LOAD_WAVEFORM, null);
+                    sendMessage(LOAD_SOUND_FILE, progress);
+                    sendMessage(LOAD_WAVEFORM, null);
                     return false;
                 }
 
                 @Override
                 public void a() {
-                    sendMessage2(LOAD_WAVEFORM, null);
+                    sendMessage(LOAD_WAVEFORM, null);
                 }
             }));
         } catch (Exception e) {
@@ -799,7 +799,7 @@ public class EditAccompanyActivity extends BaseActivity {
                         accompanyNetWork.post();
                     }
                 } else {
-                    sendMessage2(UPLOAD_FAILED, null);
+                    sendMessage(UPLOAD_FAILED, null);
                 }
             }
         }, new UpProgressHandler() {
@@ -808,7 +808,7 @@ public class EditAccompanyActivity extends BaseActivity {
                 logMessage("EditAccompany", "--------------douv = " + percent);
                 // Lyrics upload fills 20..60% and audio upload fills 60..100%. For example, 0.5
                 // done on the audio upload shows 0.5*40+60 = 80%.
-                sendMessage2(UPLOAD_PROGRESS, (int) (percent * 40 + (isBlank(remotePath) ? 60 : 20)));
+                sendMessage(UPLOAD_PROGRESS, (int) (percent * 40 + (isBlank(remotePath) ? 60 : 20)));
             }
         });
     }

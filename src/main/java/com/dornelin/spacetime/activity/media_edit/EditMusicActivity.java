@@ -248,7 +248,7 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
                     mPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    sendMessage2(70196, null);
+                    sendMessage(70196, null);
                     Log.i("Main", "-------------error = " + e.getMessage());
                 }
             }
@@ -361,7 +361,7 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
                     cursor.close();
                     // The list is posted to the UI thread even when empty. Nothing is posted if
                     // the query returns a null cursor.
-                    sendMessage2(139589, list);
+                    sendMessage(139589, list);
                 }
             }
         }).start();
@@ -509,7 +509,7 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
             public void onComplete() {
                 // Cutting runs on a worker thread, so completion is posted to the UI thread as
                 // 4421, which switches to the publish step.
-                sendMessage2(4421, null);
+                sendMessage(4421, null);
             }
 
             @Override
@@ -571,8 +571,8 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
                 waveform.setSoundFile(SoundFile.create(filePath, new SoundFile.ProgressListener() {
                     @Override
                     public boolean reportProgress(double fraction) {
-                        sendMessage2(8723, fraction);
-                        sendMessage2(8724, null);
+                        sendMessage(8723, fraction);
+                        sendMessage(8724, null);
                         Log.i("EditMusicAct", "------------i-fractionComplete = " + fraction);
                         return false;
                     }
@@ -580,7 +580,7 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
                     @Override
                     public void a() {
 
-                        sendMessage2(8724, null);
+                        sendMessage(8724, null);
                     }
                 }));
             } catch (IOException e) {

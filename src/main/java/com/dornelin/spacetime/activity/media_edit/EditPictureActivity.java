@@ -355,7 +355,7 @@ public class EditPictureActivity extends BaseActivity {
             public void onTick(long l) {
                 int outTime = (int) (100000 - l - 2000);
                 if (outTime > 0) {
-                    sendMessage2(25927, outTime / 1000);
+                    sendMessage(25927, outTime / 1000);
                 }
             }
 
@@ -613,7 +613,7 @@ public class EditPictureActivity extends BaseActivity {
      */
     public void resetTimeline() {
         showTime = -100;
-        sendMessage2(205125, null);
+        sendMessage(205125, null);
         filterBar.stop();
         filterList.setNestedScrollingEnabled(true);
     }
@@ -883,7 +883,7 @@ public class EditPictureActivity extends BaseActivity {
         // exist.
         if ((picturePaths != null && picturePaths.size() > 1) || (filterBar.getFilterList() != null && filterBar.getFilterList().size() > 0)) {
             showTime = -100;
-            sendMessage2(205125, null);
+            sendMessage(205125, null);
         }
         // If permission was granted outside this screen, the workspace is set up here because
         // picturePaths is still null.
@@ -925,7 +925,7 @@ public class EditPictureActivity extends BaseActivity {
                         startExport();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        sendMessage2(83845, "请等待图片加载完成");
+                        sendMessage(83845, "请等待图片加载完成");
                     }
                 } else {
                     startExport();
@@ -1001,12 +1001,12 @@ public class EditPictureActivity extends BaseActivity {
                     public void onProgress(float v) {
                         // Merge progress arrives as a fraction and is shown as a percentage, so
                         // 0.37 shows 37.
-                        sendMessage2(25927, (int) (v * 100));
+                        sendMessage(25927, (int) (v * 100));
                     }
 
                     @Override
                     public void onSuccess() {
-                        sendMessage2(12820, filterPath);
+                        sendMessage(12820, filterPath);
                     }
                 });
     }
@@ -1309,7 +1309,7 @@ public class EditPictureActivity extends BaseActivity {
                     progressDialog6.updateProgress((Integer) value);
                 break;
             case 12820:
-                sendMessage2(205144, value);
+                sendMessage(205144, value);
                 break;
             case 205144: // 导出
                 dismissProgress2();

@@ -290,7 +290,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
                             for (int i = 0; (i < videoPlayer.getDuration() - interval && !isFinishing() && videoPlayer != null); i += interval) {
                                 // getFrameAtTime takes microseconds.
                                 Bitmap thumbnail = dd.getFrameAtTime(i * 1000, MediaMetadataRetriever.OPTION_CLOSEST);
-                                sendMessage2(8723, thumbnail);
+                                sendMessage(8723, thumbnail);
                                 Log.i("EditVideo3Activity0", "--------------i = " + i);
                             }
                     } catch (Exception e) {
@@ -312,13 +312,13 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
             case 12820:
                 if (filterType != null && filterType != FilterFactory.FilterType.NOFILTER)
                     canDownload("" + o);
-                else sendMessage2(6260, o);
+                else sendMessage(6260, o);
                 break;
             case 205144:
                 // Output of the overlay step. In record mode, without music, or when the music was
                 // already mixed before the filter, the path is final. Otherwise the music is mixed in.
                 if (recordTime != 0 || isBlank(audioPath) || (filterType != null && filterType != FilterFactory.FilterType.NOFILTER))
-                    sendMessage2(6260, "" + o);
+                    sendMessage(6260, "" + o);
                 else mixAudio("" + o);
                 break;
             case 8788:
@@ -364,7 +364,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
                 if (!isBlank(currentPath) && !currentPath.equals(diaryPath)) {
                     selectedPath = "" + o;
                     printVideoSize();
-                } else sendMessage2(6260, o);
+                } else sendMessage(6260, o);
                 break;
             case 6260:
                 // In record mode the caller gets back the path and the picture count. Otherwise
@@ -800,7 +800,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
 
                 @Override
                 public void onFailure() {
-                    sendMessage2(8788, "");
+                    sendMessage(8788, "");
 
                 }
 
@@ -852,7 +852,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
 
                 @Override
                 public void onFailure() {
-                    sendMessage2(8788, "");
+                    sendMessage(8788, "");
 
                 }
 
@@ -977,12 +977,12 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
                 else if (filterType != null && filterType != FilterFactory.FilterType.NOFILTER)
                     canDownload(audon);
                 else
-                    sendMessage2(6260, audon);
+                    sendMessage(6260, audon);
             }
 
             @Override
             public void onFailure() {
-                sendMessage2(8788, "");
+                sendMessage(8788, "");
 
             }
 
@@ -1027,7 +1027,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
                     // Without a filter this timer fills the dialog only to 25, and
                     // buildRequestBody takes over from there. With a filter it covers 0 to 100.
                     if (currentTime > 0 && currentTime < (hasFilter ? 45000 : 15000) * (videoPlayer.getDuration() / 10000) - 500)
-                        sendMessage2(12821, (int) ((hasFilter ? 100 : 25) * currentTime));
+                        sendMessage(12821, (int) ((hasFilter ? 100 : 25) * currentTime));
                 }
 
                 @Override
@@ -1046,7 +1046,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
                 if (filterType != null && filterType != FilterFactory.FilterType.NOFILTER) {
                     canDownload(selectedPath);
                 } else {
-                    sendMessage2(6260, selectedPath);
+                    sendMessage(6260, selectedPath);
                 }
             } else mixAudio(selectedPath);
         } else {//直接编译
@@ -1066,7 +1066,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
             } else if (!isBlank(audioPath)) {//添加音乐
                 selectedPath = videoPath;
                 mixAudio(selectedPath);
-            } else sendMessage2(6260, videoPath);//都没有
+            } else sendMessage(6260, videoPath);//都没有
         }
     }
 
@@ -1124,13 +1124,13 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
                 if (filterType != null && filterType != FilterFactory.FilterType.NOFILTER) {
                     canDownload(au);
                 } else {
-                    sendMessage2(6260, au);
+                    sendMessage(6260, au);
                 }
             }
 
             @Override
             public void onFailure() {
-                sendMessage2(8788, "");
+                sendMessage(8788, "");
 
             }
 
@@ -1139,7 +1139,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
                 // Progress is forwarded only for the diary path. On the other path the timer from
                 // startProcessing drives the dialog.
                 if (selectedPath.equals(diaryPath))
-                    sendMessage2(12821, (int) (100 * progress));
+                    sendMessage(12821, (int) (100 * progress));
             }
         });
     }
@@ -1311,12 +1311,12 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
         EpEditor.execCmd(command, videoPlayer.getDuration() * 1000, new OnEditorListener() {
             @Override
             public void onSuccess() {
-                sendMessage2(205144, finalOutputPath);
+                sendMessage(205144, finalOutputPath);
             }
 
             @Override
             public void onFailure() {
-                sendMessage2(8788, "");
+                sendMessage(8788, "");
 
             }
 
@@ -1324,7 +1324,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
             public void onProgress(float progress) {
                 // Progress maps onto 25 to 100, continuing from the timer in startProcessing.
                 // Example: 0.5 gives 62.
-                sendMessage2(12821, (int) (75 * progress) + 25);
+                sendMessage(12821, (int) (75 * progress) + 25);
             }
         });
     }
@@ -1383,19 +1383,19 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
                                                     // back to NOFILTER.
                                                     if (appliedFilterType != model.getFilterType()) {
                                                         appliedFilterType = model.getFilterType();
-                                                        sendMessage2(205140, model.getFilter());
+                                                        sendMessage(205140, model.getFilter());
                                                     }
                                                     return;
                                                 }
                                             }
                                             if (appliedFilterType != FilterFactory.FilterType.NOFILTER) {
                                                 appliedFilterType = FilterFactory.FilterType.NOFILTER;
-                                                sendMessage2(205140, FilterFactory.createFilter(EditSeVideoActivity.this, FilterFactory.FilterType.NOFILTER));
+                                                sendMessage(205140, FilterFactory.createFilter(EditSeVideoActivity.this, FilterFactory.FilterType.NOFILTER));
                                             }
                                         } else {
                                             if (appliedFilterType != FilterFactory.FilterType.NOFILTER) {
                                                 appliedFilterType = FilterFactory.FilterType.NOFILTER;
-                                                sendMessage2(205140, FilterFactory.createFilter(EditSeVideoActivity.this, FilterFactory.FilterType.NOFILTER));
+                                                sendMessage(205140, FilterFactory.createFilter(EditSeVideoActivity.this, FilterFactory.FilterType.NOFILTER));
                                             }
                                         }
                                     } catch (Exception e) {
@@ -1492,16 +1492,16 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
             File video = new File(path);
             processor.setVideoPath(video.getAbsolutePath());
             processor.setFilterType(filterType);
-            sendMessage2(205124, "正在美化...");
+            sendMessage(205124, "正在美化...");
             processor.setListener(new BeautyFilterProcessor.ProcessListener() {
                 @Override
                 public void onSuccess(String path) {
-                    sendMessage2(136278, path);
+                    sendMessage(136278, path);
                 }
 
                 @Override
                 public void onError(String text) {
-                    sendMessage2(8788, text);
+                    sendMessage(8788, text);
                     Log.i("EditSeVideo", "--------------error = 美颜" + text);
                 }
             });

@@ -368,9 +368,9 @@ public class EditVideo3Activity extends BaseActivity {
             countDownTimer.cancel();
         }
         if (tag == 0) {
-            sendMessage2(HANDLER_DRAW_MID, "正在合成...");
+            sendMessage(HANDLER_DRAW_MID, "正在合成...");
         } else {
-            sendMessage2(HANDLER_DRAW_MID, "正在合成第" + (segmentIndex + 1) + "段视频...");
+            sendMessage(HANDLER_DRAW_MID, "正在合成第" + (segmentIndex + 1) + "段视频...");
         }
         // cutPaths must already hold three slots; SegmentCallback allocates it.
         logMessage("EditVideo3Activity", "--------------------------cutVideo[0] = " + (cutPaths[0]));
@@ -411,7 +411,7 @@ public class EditVideo3Activity extends BaseActivity {
         EpEditor.merge(videoClipArrayList, options, new OnEditorListener() {
             @Override
             public void onFailure() {
-                sendMessage2(HANDLER_LOADING_ERROR, null);
+                sendMessage(HANDLER_LOADING_ERROR, null);
             }
 
             @Override
@@ -426,12 +426,12 @@ public class EditVideo3Activity extends BaseActivity {
                 if (tag > 0) segmentIndex++;
                 outputPath = out_path;
                 logMessage("EditVideo3Activity0", "--------------------------*******************************");
-                sendMessage2(HANDLER_VIDEO_EXPORT, out_path);
+                sendMessage(HANDLER_VIDEO_EXPORT, out_path);
             }
 
             @Override
             public void onProgress(float v) {
-                sendMessage2(HANDLER_PROGRESS_UPDATE, (int) (v * 100));
+                sendMessage(HANDLER_PROGRESS_UPDATE, (int) (v * 100));
                 Log.i("EditVideo3Activity", "--------------------------onProgress_v2 = =" + v + "    tag = " + tag);
             }
         });
@@ -449,20 +449,20 @@ public class EditVideo3Activity extends BaseActivity {
 
         // 裁剪
         if (cutStartTime != 0) {
-            sendMessage2(HANDLER_DRAW_MID, "正在截取...");
+            sendMessage(HANDLER_DRAW_MID, "正在截取...");
             cutRepeatSegment();
             return;
         }
 
         // 倒放
         if (reverseEnabled) {
-            sendMessage2(HANDLER_DRAW_MID, "正在倒放...");
+            sendMessage(HANDLER_DRAW_MID, "正在倒放...");
             // Clips up to 10 000 ms are reversed directly (tag 0); longer ones are re-encoded
             // first.
             reverseClip(videoPath, CommonUtils.getVideoDuration(videoPath) <= 10 * 1000 ? 0 : 1);
             return;
         }
-        sendMessage2(HANDLER_THUMBNAIL_LAST, videoPath);
+        sendMessage(HANDLER_THUMBNAIL_LAST, videoPath);
     }
 
     /**
@@ -489,7 +489,7 @@ public class EditVideo3Activity extends BaseActivity {
                     , false, new OnEditorListener() {
                         @Override
                         public void onFailure() {
-                            sendMessage2(HANDLER_LOADING_ERROR, null);
+                            sendMessage(HANDLER_LOADING_ERROR, null);
                         }
 
                         @Override
@@ -497,7 +497,7 @@ public class EditVideo3Activity extends BaseActivity {
                             // Clearing the flag before re-entering canDownload keeps the reverse
                             // from running again on its own output.
                             reverseEnabled = false;
-                            sendMessage2(HANDLER_VIDEO_EXPORT, out_path);
+                            sendMessage(HANDLER_VIDEO_EXPORT, out_path);
                         }
 
                         @Override
@@ -507,9 +507,9 @@ public class EditVideo3Activity extends BaseActivity {
                             // gives 70.
                             if (v <= 1 && v >= 0 && v != -0) {
                                 if (duration > 10 * 1000)
-                                    sendMessage2(HANDLER_PROGRESS_UPDATE, (int) (v * 50) + 50);
+                                    sendMessage(HANDLER_PROGRESS_UPDATE, (int) (v * 50) + 50);
                                 else
-                                    sendMessage2(HANDLER_PROGRESS_UPDATE, (int) (v * 100));
+                                    sendMessage(HANDLER_PROGRESS_UPDATE, (int) (v * 100));
                             }
                             logMessage("EditVideo3Activity", "-----------reverse_p = " + v);
                         }
@@ -532,7 +532,7 @@ public class EditVideo3Activity extends BaseActivity {
             EpEditor.exec(videoClip, options, new OnEditorListener() {
                 @Override
                 public void onFailure() {
-                    sendMessage2(HANDLER_LOADING_ERROR, null);
+                    sendMessage(HANDLER_LOADING_ERROR, null);
                 }
 
                 @Override
@@ -545,7 +545,7 @@ public class EditVideo3Activity extends BaseActivity {
                 @Override
                 public void onProgress(float v) {
                     if (v <= 1 && v >= 0 && v != -0) {
-                        sendMessage2(HANDLER_PROGRESS_UPDATE, (int) (50 * v));
+                        sendMessage(HANDLER_PROGRESS_UPDATE, (int) (50 * v));
                     }
                 }
             });
@@ -658,7 +658,7 @@ public class EditVideo3Activity extends BaseActivity {
             filterModel.setCoverId(resIds[i]);
             filterModelList.add(filterModel);
         }
-        sendMessage2(HANDLER_PREVIEW, filterModelList);
+        sendMessage(HANDLER_PREVIEW, filterModelList);
     }
 
     private void initVideo() {
@@ -702,7 +702,7 @@ public class EditVideo3Activity extends BaseActivity {
                 for (int i = 0;
                      mediaPlayer != null && !isFinishing() && i < mediaPlayer.getDuration() - interval;
                      i += interval) {
-                    sendMessage2(HANDLER_GRID_BUILD, retriever.getFrameAtTime(i * 1000, MediaMetadataRetriever.OPTION_CLOSEST));
+                    sendMessage(HANDLER_GRID_BUILD, retriever.getFrameAtTime(i * 1000, MediaMetadataRetriever.OPTION_CLOSEST));
                     Log.i("EditVideo3Activity0", "--------------i = " + i);
                 }
             } catch (Exception e) {
@@ -730,7 +730,7 @@ public class EditVideo3Activity extends BaseActivity {
 
         @Override
         public void onFailure() {
-            sendMessage2(HANDLER_LOADING_ERROR, null);
+            sendMessage(HANDLER_LOADING_ERROR, null);
         }
 
         @Override
@@ -814,19 +814,19 @@ public class EditVideo3Activity extends BaseActivity {
             // -0 is the int 0, so only values in (0, 1] pass; e.g. tag 1 at 0.5 reports 45.
             if (v <= 1 && v >= 0 && v != -0) {
                 if (tag == 0) {
-                    sendMessage2(139591, (int) (v * 30));
+                    sendMessage(139591, (int) (v * 30));
                 } else if (tag == 1) {
-                    sendMessage2(139591, (int) (v * 30) + 30);
+                    sendMessage(139591, (int) (v * 30) + 30);
                 } else if (tag == 2) {
-                    sendMessage2(139591, (int) (v * 40) + 60);
+                    sendMessage(139591, (int) (v * 40) + 60);
                 } else if (tag == 3) {
-                    sendMessage2(139591, (int) (v * 40));
+                    sendMessage(139591, (int) (v * 40));
                 } else if (tag == 4) {
-                    sendMessage2(139591, (int) (v * 25) + 40);
+                    sendMessage(139591, (int) (v * 25) + 40);
                 } else if (tag == 5) {
-                    sendMessage2(139591, (int) (v * 25) + 65);
+                    sendMessage(139591, (int) (v * 25) + 65);
                 } else if (tag == 6) {
-                    sendMessage2(139591, (int) (v * 50) + 40);
+                    sendMessage(139591, (int) (v * 50) + 40);
                 }
             }
         }
@@ -858,15 +858,15 @@ public class EditVideo3Activity extends BaseActivity {
             // tag 0 exports the filtered file directly with time-based progress. Tags 1 and 2 put
             // the result back as [1] and merge with mergeSegments(tag).
             if (tag == 0) {
-                sendMessage2(HANDLER_DRAW_MID, "正在添加第 " + (segmentIndex + 1) + "段视频特效...");
-                sendMessage2(HANDLER_COUNT_DOWN, null);
+                sendMessage(HANDLER_DRAW_MID, "正在添加第 " + (segmentIndex + 1) + "段视频特效...");
+                sendMessage(HANDLER_COUNT_DOWN, null);
             }
             videoProcesser.setListener(new BeautyFilterProcessor.ProcessListener() {
                 @Override
                 public void onSuccess(String path) {
                     filterBusy = false;
                     if (tag == 0) {
-                        sendMessage2(HANDLER_VIDEO_EXPORT, path);
+                        sendMessage(HANDLER_VIDEO_EXPORT, path);
                     } else {
                         cutPaths[1] = path;
                         mergeSegments(tag);
@@ -876,7 +876,7 @@ public class EditVideo3Activity extends BaseActivity {
                 @Override
                 public void onError(String error) {
                     logMessage("EditVideo3Activity", "--------------------addFilter_error = " + error);
-                    sendMessage2(HANDLER_LOADING_ERROR, error);
+                    sendMessage(HANDLER_LOADING_ERROR, error);
                 }
             });
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
@@ -1016,7 +1016,7 @@ public class EditVideo3Activity extends BaseActivity {
                         // below 100.
                         int num = (int) ((100 * 1000) - millisUntilFinished) - 2000;
                         if (num > 0)
-                            sendMessage2(HANDLER_PROGRESS_UPDATE, num / 1000);
+                            sendMessage(HANDLER_PROGRESS_UPDATE, num / 1000);
                     }
                 };
                 countDownTimer.start();
@@ -1091,7 +1091,7 @@ public class EditVideo3Activity extends BaseActivity {
                                                 // every 50 ms.
                                                 if (appliedFilterType != filterModel.getFilterType()) {
                                                     appliedFilterType = filterModel.getFilterType();
-                                                    sendMessage2(HANDLER_APPLY_FILTER, filterModel.getFilter());
+                                                    sendMessage(HANDLER_APPLY_FILTER, filterModel.getFilter());
                                                 }
                                                 return;
                                             }
@@ -1100,11 +1100,11 @@ public class EditVideo3Activity extends BaseActivity {
                                         // once.
                                         if (appliedFilterType != FilterFactory.FilterType.NOFILTER) {
                                             appliedFilterType = FilterFactory.FilterType.NOFILTER;
-                                            sendMessage2(HANDLER_APPLY_FILTER, FilterFactory.createFilter(EditVideo3Activity.this, FilterFactory.FilterType.NOFILTER));
+                                            sendMessage(HANDLER_APPLY_FILTER, FilterFactory.createFilter(EditVideo3Activity.this, FilterFactory.FilterType.NOFILTER));
                                         }
                                     } else if (appliedFilterType != FilterFactory.FilterType.NOFILTER) {
                                         appliedFilterType = FilterFactory.FilterType.NOFILTER;
-                                        sendMessage2(HANDLER_APPLY_FILTER, FilterFactory.createFilter(EditVideo3Activity.this, FilterFactory.FilterType.NOFILTER));
+                                        sendMessage(HANDLER_APPLY_FILTER, FilterFactory.createFilter(EditVideo3Activity.this, FilterFactory.FilterType.NOFILTER));
                                     }
 
                                     float currentPosition = mediaPlayer.getCurrentPosition();

@@ -922,7 +922,7 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
                                     // The growing list is re-sent after each frame, so thumbnails
                                     // appear one by one. 8724 then sends it once more and hides
                                     // the loader.
-                                    sendMessage2(8723, thumList);
+                                    sendMessage(8723, thumList);
 
                                 }
 
@@ -934,7 +934,7 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
                     releaseRetriever(retriever);
 
                     if (!isFinishing()) {
-                        sendMessage2(8724, thumList);
+                        sendMessage(8724, thumList);
 
                     }
 

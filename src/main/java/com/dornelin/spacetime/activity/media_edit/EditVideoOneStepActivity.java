@@ -634,7 +634,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
         EpEditor.execCmd(cmd, CommonUtils.getVideoDuration(currentVideoPath) * 1000, new OnEditorListener() {
                     @Override
                     public void onFailure() {
-                        sendMessage2(8804, (Object) null);
+                        sendMessage(8804, (Object) null);
                     }
 
                     @Override
@@ -647,7 +647,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
 
                     @Override
                     public void onProgress(float p) {
-                        sendMessage2(139591, (int) (p * 100));
+                        sendMessage(139591, (int) (p * 100));
                     }
                 }
         );
@@ -677,7 +677,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
                                 list.add(bitmap);
                                 if (!isFinishing()) {
                                     // The same growing list is posted each time.
-                                    sendMessage2(8723, list);
+                                    sendMessage(8723, list);
                                 }
                             }
                         }
@@ -692,7 +692,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
                     }
 
                     if (!isFinishing()) {
-                        sendMessage2(8724, list);
+                        sendMessage(8724, list);
                     }
                 }
             }
@@ -751,14 +751,14 @@ public class EditVideoOneStepActivity extends BaseActivity {
             EpEditor.exec(clip, encodeConfig, new OnEditorListener() {
                 @Override
                 public void onFailure() {
-                    sendMessage2(17784, (Object) sourceVideo.getFilePath());
+                    sendMessage(17784, (Object) sourceVideo.getFilePath());
                 }
 
                 @Override
                 public void onSuccess() {
                     // Later edits start from the upright copy.
                     sourceVideo.setFilePath(outPutFilePath);
-                    sendMessage2(205127, (Object) outPutFilePath);
+                    sendMessage(205127, (Object) outPutFilePath);
                 }
 
                 @Override
@@ -805,7 +805,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-                sendMessage2(70776, (Object) null);
+                sendMessage(70776, (Object) null);
             }
 
             @Override
@@ -818,7 +818,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
             public void onProgress(float p) {
                 // Progress outside 0..1 is not sent to the dialog.
                 if (p <= 1 && p >= 0) {
-                    sendMessage2(139591, (int) (p * 100));
+                    sendMessage(139591, (int) (p * 100));
                 }
 
                 logMessage("EditVideoOneStepActivity", "--------------------------v10 = =" + p);
@@ -954,7 +954,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
         EpEditor.exec(videoClip, encodeConfig, new OnEditorListener() {
             @Override
             public void onFailure() {
-                sendMessage2(70776, (Object) null);
+                sendMessage(70776, (Object) null);
             }
 
             @Override
@@ -970,7 +970,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
                 if (p < 0 || p > 1) {
                     return;
                 }
-                sendMessage2(139591, (int) (p * 100));
+                sendMessage(139591, (int) (p * 100));
             }
         });
     }
@@ -991,14 +991,14 @@ public class EditVideoOneStepActivity extends BaseActivity {
         EpEditor.exec(videoClip, encodeConfig, new OnEditorListener() {
             @Override
             public void onFailure() {
-                sendMessage2(70776, (Object) null);
+                sendMessage(70776, (Object) null);
             }
 
             @Override
             public void onSuccess() {
                 currentVideoPath = outputPath;
                 // Tag 7 goes straight to canDownload, which checks the length again.
-                sendMessage2(205125, 7);
+                sendMessage(205125, 7);
             }
 
             @Override
@@ -1007,7 +1007,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
                 if (p < 0 || p > 1) {
                     return;
                 }
-                sendMessage2(139591, (int) (p * 100));
+                sendMessage(139591, (int) (p * 100));
             }
         });
     }
@@ -1033,7 +1033,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
             EpEditor.changePTS(currentVideoPath, outPutPath, playSpeed, EpEditor.PTS.ALL, new OnEditorListener() {
                 @Override
                 public void onFailure() {
-                    sendMessage2(70776, (Object) null);
+                    sendMessage(70776, (Object) null);
                 }
 
                 @Override
@@ -1045,7 +1045,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
                 @Override
                 public void onProgress(float p) {
                     if (p >= 0 && p <= 1) {
-                        sendMessage2(139591, (int) (p * 100));
+                        sendMessage(139591, (int) (p * 100));
                     }
                     logMessage("EditVideoOneStepActivity", "--------------------------v2 = =" + p);
                 }
@@ -1053,7 +1053,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
         } else if (speedCutStart == 0 || speedCutStop == (CommonUtils.getVideoDuration(currentVideoPath) / 1000)) {
             // If the range touches one end, two pieces are cut: first 0 up to the boundary, then
             // the boundary to the end. Piece 0 or piece 1 is then the one sped up.
-            sendMessage2(205124, (Object) "正在截取...");
+            sendMessage(205124, (Object) "正在截取...");
             logMessage("EditVideoOneStepActivity", "----------------------cut3 = " + (player.getDuration() / 1000));
             String cutPath = cacheDirPath + "/" + System.currentTimeMillis() + "edit_cut_start.mp4";
             // 头上剪/尾部剪接变速视频合成
@@ -1062,7 +1062,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
         } else {
             // If the range is in the middle, three pieces are cut in the order middle, head, tail.
             // Example, 60 s with range 10–25: 10–25 s, then 0–10 s, then from 25 s on.
-            sendMessage2(205124, (Object) "正在截取...");
+            sendMessage(205124, (Object) "正在截取...");
             logMessage("EditVideoOneStepActivity", "----------------------cut2 = " + CommonUtils.getVideoDuration(currentVideoPath) / 1000);
             String cutPath = cacheDirPath + "/" + System.currentTimeMillis() + "edit_cut1.mp4";
             // 从截取到速变部分
@@ -1123,7 +1123,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
         } else if (playSpeed != 1 && editTag != 7) {
             editTag = 2;
         }
-        sendMessage2(205125, editTag);
+        sendMessage(205125, editTag);
     }
 
     private void buildRequestBody(String path) {
@@ -1249,7 +1249,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-                sendMessage2(70776, (Object) null);
+                sendMessage(70776, (Object) null);
             }
 
             @Override
@@ -1302,15 +1302,15 @@ public class EditVideoOneStepActivity extends BaseActivity {
                         // The dialog's 0–100 is shared across the pieces: tag 1 covers 0–30, tag 0
                         // covers 30–60 and tag 2 covers 60–100. Tags 5 and 6 split it 50/50.
                         if (tag == 0) {
-                            sendMessage2(139591, (int) (p * 30) + 30);
+                            sendMessage(139591, (int) (p * 30) + 30);
                         } else if (tag == 1) {
-                            sendMessage2(139591, (int) (p * 30));
+                            sendMessage(139591, (int) (p * 30));
                         } else if (tag == 2) {
-                            sendMessage2(139591, (int) (p * 40) + 60);
+                            sendMessage(139591, (int) (p * 40) + 60);
                         } else if (tag == 5) {
-                            sendMessage2(139591, (int) (p * 50));
+                            sendMessage(139591, (int) (p * 50));
                         } else if (tag == 6) {
-                            sendMessage2(139591, (int) (p * 50) + 50);
+                            sendMessage(139591, (int) (p * 50) + 50);
                         }
                     }
                 }
@@ -1342,13 +1342,13 @@ public class EditVideoOneStepActivity extends BaseActivity {
     private void composeSpeedSegments(int tag, String message) {
         logMessage("EditVideoOneStepActivity", "--------------------------composerCut = =" + tag + " path = " + message);
         if (tag == 1) {
-            sendMessage2(205124, (Object) "正在变速...");
+            sendMessage(205124, (Object) "正在变速...");
             String speedPath = cacheDirPath + "/" + System.currentTimeMillis() + "edit_cutspeed.mp4";
             logMessage("EditVideoOneStepActivity", "--------------------------speedPath = " + segmentPaths[1]);
             EpEditor.changePTS(segmentPaths[1], speedPath, playSpeed, EpEditor.PTS.ALL, new OnEditorListener() {
                 @Override
                 public void onFailure() {
-                    sendMessage2(70776, (Object) null);
+                    sendMessage(70776, (Object) null);
                     logMessage("EditVideoOneStepActivity", "--------------------------fail");
                 }
 
@@ -1361,7 +1361,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
                 @Override
                 public void onProgress(float p) {
                     if (p >= 0 && p <= 1) {
-                        sendMessage2(139591, (int) (p * 100));
+                        sendMessage(139591, (int) (p * 100));
                     }
                     logMessage("EditVideoOneStepActivity", "------------------spee1--------v2 = =" + p);
                 }
@@ -1369,14 +1369,14 @@ public class EditVideoOneStepActivity extends BaseActivity {
 
         }
         if (tag == 3) {
-            sendMessage2(205124, (Object) "正在变速...");
+            sendMessage(205124, (Object) "正在变速...");
             String speedPath = cacheDirPath + "/" + System.currentTimeMillis() + "edit_cutspeed.mp4";
             // If speedCutStart is nonzero, the range is at the tail (piece 1). Otherwise it is at
             // the head (piece 0).
             EpEditor.changePTS(segmentPaths[speedCutStart != 0 ? 1 : 0], speedPath, playSpeed, EpEditor.PTS.ALL, new OnEditorListener() {
                 @Override
                 public void onFailure() {
-                    sendMessage2(70776, (Object) null);
+                    sendMessage(70776, (Object) null);
                 }
 
                 @Override
@@ -1388,7 +1388,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
                 @Override
                 public void onProgress(float p) {
                     if (p >= 0 && p <= 1) {
-                        sendMessage2(139591, (int) (p * 100));
+                        sendMessage(139591, (int) (p * 100));
                     }
                     logMessage("EditVideoOneStepActivity", "--------------------------v2 = =" + p);
                 }
@@ -1397,7 +1397,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
         }
         // Joins head, sped middle and tail, in that order.
         if (tag == 2 || tag == 5) {
-            sendMessage2(205124, (Object) "正在合成...");
+            sendMessage(205124, (Object) "正在合成...");
             ArrayList<EpVideo> videoClips = new ArrayList<>();
             videoClips.add(new EpVideo(segmentPaths[0]));
             videoClips.add(new EpVideo(segmentPaths[1]));
@@ -1412,7 +1412,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
             EpEditor.merge(videoClips, encodeConfig, new OnEditorListener() {
                 @Override
                 public void onFailure() {
-                    sendMessage2(70776, (Object) null);
+                    sendMessage(70776, (Object) null);
                 }
 
                 @Override
@@ -1424,7 +1424,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
                 @Override
                 public void onProgress(float p) {
                     if (p <= 1 && p >= 0) {
-                        sendMessage2(139591, (int) (p * 100));
+                        sendMessage(139591, (int) (p * 100));
                     }
                     logMessage("EditVideoOneStepActivity", "--------------------------onProgress_v2 = =" + p + "    tag = " + tag);
                 }
@@ -1432,7 +1432,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
         }
         // Joins the two pieces from the one-ended case, head first.
         if (tag == 4) {
-            sendMessage2(205124, (Object) "正在合成...");
+            sendMessage(205124, (Object) "正在合成...");
             ArrayList<EpVideo> videoClips = new ArrayList<>();
             videoClips.add(new EpVideo(segmentPaths[0]));
             videoClips.add(new EpVideo(segmentPaths[1]));
@@ -1443,7 +1443,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
             EpEditor.merge(videoClips, encodeConfig, new OnEditorListener() {
                 @Override
                 public void onFailure() {
-                    sendMessage2(70776, (Object) null);
+                    sendMessage(70776, (Object) null);
                 }
 
                 @Override
@@ -1455,7 +1455,7 @@ public class EditVideoOneStepActivity extends BaseActivity {
                 @Override
                 public void onProgress(float p) {
                     if (p <= 1 && p >= 0) {
-                        sendMessage2(139591, (int) (p * 100));
+                        sendMessage(139591, (int) (p * 100));
                     }
                 }
             });

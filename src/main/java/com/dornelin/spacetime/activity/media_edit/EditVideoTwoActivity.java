@@ -468,7 +468,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
     @Override
     public void onSuccess(String path) {
-        sendMessage2(17785, path);
+        sendMessage(17785, path);
     }
 
     /**
@@ -619,13 +619,13 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                     @Override
                     public void onFailure() {
 
-                        sendMessage2(17784, videoPath);
+                        sendMessage(17784, videoPath);
                     }
 
                     @Override
                     public void onSuccess() {
 
-                        sendMessage2(17785, outputPath);
+                        sendMessage(17785, outputPath);
                     }
 
                     @Override
@@ -694,7 +694,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
             @Override
             public void onFailure() {
 
-                sendMessage2(8788, 0);
+                sendMessage(8788, 0);
 
                 Log.i("EditVide2Activity", "--------------error = \u5012\u653e");
             }
@@ -704,16 +704,16 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
                 sourcePath = cacheVideoPath;
                 if (!isBlank(audioPath))
-                    sendMessage2(8773, cacheVideoPath);
+                    sendMessage(8773, cacheVideoPath);
                 else
-                    sendMessage2(4388, cacheVideoPath);
+                    sendMessage(4388, cacheVideoPath);
             }
 
             @Override
             public void onProgress(float p) {
 
                 if (p >= 0.0f && p <= 1.0f)
-                    sendMessage2(12821, (int) (p * 100));
+                    sendMessage(12821, (int) (p * 100));
 
                 Log.i("EditVide2Activity", "--------------0x2246 = " + p);
             }
@@ -785,7 +785,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                                                             // playback stays inside one segment.
                                                             if (playbackFilterType != filterModel.getFilterType()) {
                                                                 playbackFilterType = filterModel.getFilterType();
-                                                                sendMessage2(205140, filterModel.getFilter());
+                                                                sendMessage(205140, filterModel.getFilter());
                                                             }
                                                             // Returning ends only this tick. The repeat check
                                                             // below is skipped while a filter segment is
@@ -796,12 +796,12 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
                                                     if (playbackFilterType != FilterFactory.FilterType.NOFILTER) {
                                                         playbackFilterType = FilterFactory.FilterType.NOFILTER;
-                                                        sendMessage2(205140, FilterFactory.createFilter(EditVideoTwoActivity.this, FilterFactory.FilterType.NOFILTER));
+                                                        sendMessage(205140, FilterFactory.createFilter(EditVideoTwoActivity.this, FilterFactory.FilterType.NOFILTER));
                                                     }
 
                                                 } else if (playbackFilterType != FilterFactory.FilterType.NOFILTER) {
                                                     playbackFilterType = FilterFactory.FilterType.NOFILTER;
-                                                    sendMessage2(205140, FilterFactory.createFilter(EditVideoTwoActivity.this, FilterFactory.FilterType.NOFILTER));
+                                                    sendMessage(205140, FilterFactory.createFilter(EditVideoTwoActivity.this, FilterFactory.FilterType.NOFILTER));
                                                 }
 
                                                 float currentPosition = mediaPlayer.getCurrentPosition();
@@ -1084,14 +1084,14 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                     @Override
                     public void onFailure() {
                         Log.i("EditVide2Activity", "--------------error = appMusiv");
-                        sendMessage2(8788, null);
+                        sendMessage(8788, null);
                     }
 
                     @Override
                     public void onSuccess() {
 
-                        sendMessage2(12821, 100);
-                        sendMessage2(4388, outputPath);
+                        sendMessage(12821, 100);
+                        sendMessage(4388, outputPath);
                     }
 
                     @Override
@@ -1105,7 +1105,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                         }
 
                         if (p >= 0.0f && p <= 1.0f)
-                            sendMessage2(12821, (int) (p * 40) + 60);
+                            sendMessage(12821, (int) (p * 40) + 60);
 
                         lastProgress++;
 
@@ -1159,8 +1159,8 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                         if (videoScale != 1f)
                             composeLayout(outputPath);
                         else {
-                            sendMessage2(12821, 100);
-                            sendMessage2(4388, outputPath);
+                            sendMessage(12821, 100);
+                            sendMessage(4388, outputPath);
                         }
                     }
 
@@ -1174,7 +1174,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                         }
 
                         if (p >= 0.0f && p <= 1.0f)
-                            sendMessage2(12821, (int) (p * 40));
+                            sendMessage(12821, (int) (p * 40));
 
                         lastProgress++;
 
@@ -1238,16 +1238,16 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
             @Override
             public void onFailure() {
                 Log.i("EditVide2Activity", "--------------error = appMusiv");
-                sendMessage2(8788, null);
+                sendMessage(8788, null);
             }
 
             @Override
             public void onSuccess() {
                 videoPath = outputPath;
                 if (reverseToggle.isSelected())
-                    sendMessage2(8774, videoPath);
+                    sendMessage(8774, videoPath);
                 else
-                    sendMessage2(4388, videoPath);
+                    sendMessage(4388, videoPath);
             }
 
             @Override
@@ -1260,7 +1260,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                 }
 
                 if (p >= 0.0f && p <= 1.0f)
-                    sendMessage2(12821, (int) (p * 100));
+                    sendMessage(12821, (int) (p * 100));
 
                 lastProgress++;
 
@@ -1348,7 +1348,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                             File file = new File(inputPath);
                             processor.setVideoPath(file.getAbsolutePath());
                             processor.setFilterType(selectedFilterType);
-                            sendMessage2(205124, "\u6b63\u5728\u7f8e\u5316...");
+                            sendMessage(205124, "\u6b63\u5728\u7f8e\u5316...");
                             // The processor gives no progress, so a 100 s countdown ticking about
                             // once a second stands in: elapsed = 100000 − remaining − 2000 ms,
                             // sent in seconds, e.g. 12 s in → 10. It tops out near 98 and is
@@ -1363,7 +1363,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                                 public void onTick(long millisUntilFinished) {
                                     int elapsed = (int) (100000L - millisUntilFinished - 2000L);
                                     if (elapsed > 0) {
-                                        sendMessage2(12821, elapsed / 1000);
+                                        sendMessage(12821, elapsed / 1000);
                                     }
                                 }
                             };
@@ -1372,13 +1372,13 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                                 @Override
                                 public void onSuccess(String path) {
                                     progressTimer.cancel();
-                                    sendMessage2(136278, path);
+                                    sendMessage(136278, path);
                                 }
 
                                 @Override
                                 public void onError(String error) {
                                     progressTimer.cancel();
-                                    sendMessage2(8788, error);
+                                    sendMessage(8788, error);
                                     Log.i("EditVide2Activity", "--------------error = \u7f8e\u989c" + error);
                                 }
                             });
@@ -1393,11 +1393,11 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                             break;
                         }
                     }
-                    sendMessage2(136278, "" + data);
+                    sendMessage(136278, "" + data);
                     break;
                 }
                 showToast("\u8be5\u89c6\u9891\u6ca1\u6709\u97f3\u9891\u6e90\u4e0d\u652f\u6301\u7f8e\u989c");
-                sendMessage2(136278, "" + data);
+                sendMessage(136278, "" + data);
                 return;
             }
             case 8723: {
@@ -1420,7 +1420,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                 break;
             }
             case 8773: {
-                sendMessage2(205124, "\u6b63\u5728\u6dfb\u52a0\u97f3\u4e50...");
+                sendMessage(205124, "\u6b63\u5728\u6dfb\u52a0\u97f3\u4e50...");
 
                 String outPath1 = "" + data;
 
@@ -1448,7 +1448,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                 break;
             }
             case 8774: {
-                sendMessage2(205124, "\u6b63\u5728\u5012\u653e...");
+                sendMessage(205124, "\u6b63\u5728\u5012\u653e...");
                 new EpVideo("" + data);
                 final String outputPath = cacheDir + "/" + System.currentTimeMillis() + "start_cut_last" + ".mp4";
                 OutputOption options = new OutputOption(outputPath);
@@ -1477,7 +1477,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                     public void onProgress(float p) {
 
                         if (p >= 0.0f && p <= 1.0f)
-                            sendMessage2(12821, (int) (100 * p));
+                            sendMessage(12821, (int) (100 * p));
 
                         logMessage("EditVideo2Activity", "----------------------cutWhole_p = " + p);
                     }
@@ -1496,7 +1496,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
                     @Override
                     public void onFailure() {
-                        sendMessage2(8788, null);
+                        sendMessage(8788, null);
                     }
                 });
                 break;
@@ -1586,11 +1586,11 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                 // file is the final result.
                 if (cutStart != 0) {
                     sourcePath = "" + data;
-                    sendMessage2(205124, "\u6b63\u5728\u622a\u53d6...");
+                    sendMessage(205124, "\u6b63\u5728\u622a\u53d6...");
                     cutRepeat();
                     return;
                 }
-                sendMessage2(136279, data);
+                sendMessage(136279, data);
                 break;
             case 136279:
                 dismissLoading();
@@ -1633,7 +1633,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
             EpEditor.exec(videoClip, options, new OnEditorListener() {
                 @Override
                 public void onFailure() {
-                    sendMessage2(70776, null);
+                    sendMessage(70776, null);
                 }
 
                 @Override
@@ -1650,7 +1650,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                 public void onProgress(float p) {
                     logMessage("EditVideoOneStepActivity", "----------------------cutWhole_p = " + p);
                     if (p >= 0.0f && p <= 1.0f)
-                        sendMessage2(139591, (int) (p * 20) + (tag == 0 ? 0 : 20));
+                        sendMessage(139591, (int) (p * 20) + (tag == 0 ? 0 : 20));
                 }
             });
         } else if (tag == 2 || tag == 3) {
@@ -1661,7 +1661,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                     mediaPlayer.getDuration() * 1000, new OnEditorListener() {
                         @Override
                         public void onFailure() {
-                            sendMessage2(8788, 0);
+                            sendMessage(8788, 0);
                             Log.i("EditVide2Activity", "--------------error = \u5012\u653e");
                         }
 
@@ -1675,7 +1675,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                         public void onProgress(float p) {
 
                             if (p >= 0.0f && p <= 1.0f)
-                                sendMessage2(139591, (int) (p * 20) + (tag == 0 ? 40 : 60));
+                                sendMessage(139591, (int) (p * 20) + (tag == 0 ? 40 : 60));
 
                             Log.i("EditVide2Activity", "--------------0x2246 = " + p);
                         }
@@ -1690,22 +1690,22 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
             EpEditor.merge(clips, buildEncodeOptions(finalCutPath, mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight()), new OnEditorListener() {
                 @Override
                 public void onFailure() {
-                    sendMessage2(70776, null);
+                    sendMessage(70776, null);
                 }
 
                 @Override
                 public void onSuccess() {
                     sourcePath = finalCutPath;
                     if (!isBlank(audioPath))
-                        sendMessage2(8773, finalCutPath);
+                        sendMessage(8773, finalCutPath);
                     else
-                        sendMessage2(4388, finalCutPath);
+                        sendMessage(4388, finalCutPath);
                 }
 
                 @Override
                 public void onProgress(float p) {
                     if (p >= 0.0f && p <= 1.0f)
-                        sendMessage2(139591, (int) (p * 20) + 80);
+                        sendMessage(139591, (int) (p * 20) + 80);
                     logMessage("EditVideoOneStepActivity", "--------------------------onProgress_v2 = =" + p + "    tag = " + tag);
                 }
             });
@@ -1803,7 +1803,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
                     @Override
                     public void onFailure() {
-                        sendMessage2(8788, "");
+                        sendMessage(8788, "");
                         Log.i("EditVideo2Activity", "-------------------f");
                     }
 
@@ -1811,9 +1811,9 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                     public void onSuccess() {
                         Log.i("EditVideo2Activity", "-------------------ss");
                         if (!CommonUtils.isEmpty(audioPath)) {
-                            sendMessage2(8773, outputPath);
+                            sendMessage(8773, outputPath);
                         } else
-                            sendMessage2(4388, outputPath);
+                            sendMessage(4388, outputPath);
                     }
 
                     @Override
@@ -1821,7 +1821,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
                         // Sticker encoding fills 0–25 of the dialog.
                         if (p >= 0.0f && p <= 1.0f)
-                            sendMessage2(12821, (int) (p * 25));
+                            sendMessage(12821, (int) (p * 25));
 
                         Log.i("EditVideo2Activity", "-------------------v = " + p);
                     }
@@ -1840,13 +1840,13 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                 } else if (reverseToggle.isSelected()) {
 
                     logMessage("EditVideo2Activity", "-----------------2");
-                    sendMessage2(8774, videoPath);
+                    sendMessage(8774, videoPath);
                 } else if (!CommonUtils.isEmpty(audioPath)) {
 
                     logMessage("EditVideo2Activity", "-----------------3");
-                    sendMessage2(8773, videoPath);
+                    sendMessage(8773, videoPath);
                 } else
-                    sendMessage2(4388, videoPath);
+                    sendMessage(4388, videoPath);
 
             }
         }
@@ -1893,7 +1893,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                                         && mediaPlayer != null; i += step) {
 
                                     // getFrameAtTime expects microseconds, hence i·1000.
-                                    sendMessage2(8723, retr.getFrameAtTime(i * 1000, MediaMetadataRetriever.OPTION_CLOSEST));
+                                    sendMessage(8723, retr.getFrameAtTime(i * 1000, MediaMetadataRetriever.OPTION_CLOSEST));
                                     Log.i("EditVideo3Activity0", "--------------i = " + i);
                                 }
                             }
@@ -1981,7 +1981,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
             @Override
             public void onFailure() {
-                sendMessage2(8788, null);
+                sendMessage(8788, null);
                 Log.i("EditVide2Activity", "--------------error = exeCmd" + t);
             }
 
@@ -2010,9 +2010,9 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
                 if (p >= 0.0f && p <= 1.0f) {
                     if (t == 0)
-                        sendMessage2(12821, (int) (p * 30));
+                        sendMessage(12821, (int) (p * 30));
                     else if (t == 1) {
-                        sendMessage2(12821, (int) (p * 30) + 30);
+                        sendMessage(12821, (int) (p * 30) + 30);
                     }
                 }
 
@@ -2031,7 +2031,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
      */
     private void composeLayout(String cachePath) {
 
-        sendMessage2(205124, "\u6b63\u5728\u7f16\u8f91...");
+        sendMessage(205124, "\u6b63\u5728\u7f16\u8f91...");
         final String outputPath = cacheDir + "/" + System.currentTimeMillis() + "layout" + ".mp4";
 
         OutputOption encodeoptions = new OutputOption(outputPath);
@@ -2044,17 +2044,17 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
         OnEditorListener callback = new OnEditorListener() {
             @Override
             public void onProgress(float p) {
-                sendMessage2(12821, (int) (p * 100));
+                sendMessage(12821, (int) (p * 100));
             }
 
             @Override
             public void onSuccess() {
-                sendMessage2(4388, outputPath);
+                sendMessage(4388, outputPath);
             }
 
             @Override
             public void onFailure() {
-                sendMessage2(8788, null);
+                sendMessage(8788, null);
             }
         };
 
@@ -2091,21 +2091,21 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                     @Override
                     public void onProgress(float p) {
                         if (p >= 0.0f && p <= 1.0f)
-                            sendMessage2(12821, (int) (p * 20) + 80);
+                            sendMessage(12821, (int) (p * 20) + 80);
                     }
 
                     @Override
                     public void onSuccess() {
                         sourcePath = appendPath;
                         if (!isBlank(audioPath))
-                            sendMessage2(8773, appendPath);
+                            sendMessage(8773, appendPath);
                         else
-                            sendMessage2(4388, appendPath);
+                            sendMessage(4388, appendPath);
                     }
 
                     @Override
                     public void onFailure() {
-                        sendMessage2(8788, null);
+                        sendMessage(8788, null);
                     }
                 });
                 return;
@@ -2118,7 +2118,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                 public void onProgress(float p) {
                     // Reversal progress: tag 2 fills 20–40, the other reversals fill 60–80.
                     if (p >= 0.0f && p <= 1.0f)
-                        sendMessage2(12821, (int) (p * 20) + (tag == 2 ? 20 : 60));
+                        sendMessage(12821, (int) (p * 20) + (tag == 2 ? 20 : 60));
                 }
 
                 @Override
@@ -2132,7 +2132,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
                 @Override
                 public void onFailure() {
-                    sendMessage2(8788, null);
+                    sendMessage(8788, null);
                 }
             });
         } else {
@@ -2183,12 +2183,12 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                     // Cut progress: tag 0 fills 0–20, the other cuts fill 40–60. The join then
                     // fills 80–100.
                     if (p >= 0.0f && p <= 1.0f)
-                        sendMessage2(12821, (int) (p * 20) + (tag == 0 ? 0 : 40));
+                        sendMessage(12821, (int) (p * 20) + (tag == 0 ? 0 : 40));
                 }
 
                 @Override
                 public void onFailure() {
-                    sendMessage2(8788, null);
+                    sendMessage(8788, null);
                 }
             });
 
@@ -2245,7 +2245,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
         @Override
         public void onFailure() {
-            sendMessage2(70776, null);
+            sendMessage(70776, null);
         }
 
         @Override
@@ -2281,19 +2281,19 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
             // fills 60–100.
             if (p <= 1.0f && p >= 0.0f && p != -0.0) {
                 if (tag == 0)
-                    sendMessage2(139591, (int) (p * 30));
+                    sendMessage(139591, (int) (p * 30));
                 else if (tag == 1)
-                    sendMessage2(139591, (int) (p * 30) + 30);
+                    sendMessage(139591, (int) (p * 30) + 30);
                 else if (tag == 2)
-                    sendMessage2(139591, (int) (p * 40) + 60);
+                    sendMessage(139591, (int) (p * 40) + 60);
                 else if (tag == 3)
-                    sendMessage2(139591, (int) (p * 40));
+                    sendMessage(139591, (int) (p * 40));
                 else if (tag == 4)
-                    sendMessage2(139591, (int) (p * 25) + 40);
+                    sendMessage(139591, (int) (p * 25) + 40);
                 else if (tag == 5)
-                    sendMessage2(139591, (int) (p * 25) + 65);
+                    sendMessage(139591, (int) (p * 25) + 65);
                 else if (tag == 6)
-                    sendMessage2(139591, (int) (p * 50) + 40);
+                    sendMessage(139591, (int) (p * 50) + 40);
             }
         }
     }
@@ -2307,7 +2307,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
         if (step == 0) {
 
-            sendMessage2(205124, "\u6b63\u5728\u5408\u6210...");
+            sendMessage(205124, "\u6b63\u5728\u5408\u6210...");
         }
         ArrayList<EpVideo> clips = new ArrayList<>();
         if (step == 0) {
@@ -2337,7 +2337,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
             @Override
             public void onFailure() {
 
-                sendMessage2(70776, null);
+                sendMessage(70776, null);
             }
 
             @Override
@@ -2346,13 +2346,13 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                 // The joined file goes straight to the final step, after the music and beauty
                 // stages that produced sourcePath.
                 sourcePath = outputPath;
-                sendMessage2(136279, outputPath);
+                sendMessage(136279, outputPath);
             }
 
             @Override
             public void onProgress(float p) {
 
-                sendMessage2(139591, (int) (p * 100f));
+                sendMessage(139591, (int) (p * 100f));
             }
         });
     }
@@ -2402,7 +2402,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
             filterModels1.add(filterModel);
         }
 
-        sendMessage2(9537, filterModels1);
+        sendMessage(9537, filterModels1);
 
         String[] filterNames = new String[]{
                 "\u9b42\u9b44", "\u4e2d\u6bd2", "\u5c37\u5c2c", "\u632b\u6557",
@@ -2435,7 +2435,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
             filterModels.add(filterModel);
         }
 
-        sendMessage2(9538, filterModels);
+        sendMessage(9538, filterModels);
     }
 
     private void applyGpuFilter(GPUImageFilter imageFilter) {
@@ -2607,17 +2607,17 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                         output.write(buffer, 0, read);
                     }
                 } else {
-                    sendMessage2(70196, null);
+                    sendMessage(70196, null);
                 }
             } catch (MalformedURLException e) {
                 total = -1;
                 Log.e("MainActivity", "doInB ackground: " + e.getMessage());
-                sendMessage2(70196, null);
+                sendMessage(70196, null);
                 e.printStackTrace();
             } catch (IOException e) {
                 total = -1;
                 Log.e("MainActivity", "doInBac kground: " + e.getMessage());
-                sendMessage2(70196, null);
+                sendMessage(70196, null);
                 e.printStackTrace();
             } finally {
                 try {

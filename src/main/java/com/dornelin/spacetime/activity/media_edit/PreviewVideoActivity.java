@@ -53,7 +53,7 @@ public class PreviewVideoActivity extends BaseActivity {
     }
 
     private void goToSubmit() {
-        sendMessage2(8726, localVideo.getFilePath());
+        sendMessage(8726, localVideo.getFilePath());
     }
 
     @Override
@@ -202,7 +202,7 @@ public class PreviewVideoActivity extends BaseActivity {
                 case R.id.edit_button: {
                     // Edit goes through a message so it runs on the handler, which opens the edit
                     // screen.
-                    sendMessage2(8725, localVideo.getFilePath());
+                    sendMessage(8725, localVideo.getFilePath());
                     logMessage("PreviewVideoAct", "----------------------------width = " + videoView.getWidth());
                     logMessage("PreviewVideoAct", "----------------------------height = " + videoView.getHeight());
                     logMessage("PreviewVideoAct", "----------------------------widtht = " + videoView.getWidth());

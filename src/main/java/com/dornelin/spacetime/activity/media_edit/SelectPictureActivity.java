@@ -362,7 +362,7 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
                 Collections.sort(pictures);
                 Collections.reverse(pictures);
             }
-            sendMessage2(9607, pictures);
+            sendMessage(9607, pictures);
         }
     }
 
@@ -580,7 +580,7 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
                 new PictureVideoMaker(selectedPaths, dirName, recordTime == 0 ? 6 : getMaxPictureCount(), videoEditDir, new PictureVideoMaker.ProgressListener() {
                     @Override
                     public void onProgress(int progress) {
-                        sendMessage2(25927, progress);
+                        sendMessage(25927, progress);
                     }
 
                     @Override
@@ -589,13 +589,13 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
                         // which opens the editor.
                         if (recordTime != 0) {
                             if (recordTime % 10000 <= 400) {
-                                sendMessage2(205125, path);
+                                sendMessage(205125, path);
                                 return;
                             }
                             composeRecordVideo(path, true);
                             return;
                         }
-                        sendMessage2(205125, path);
+                        sendMessage(205125, path);
                     }
                 });
                 break;
@@ -607,7 +607,7 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
                 // Frame generation fills 0 to 10 of the progress bar, always measured against 1440
                 // frames. For example, 720 frames written gives 5.
                 if (!multiSelect) {
-                    sendMessage2(25927, (int) (recordCount / (1440.0f) * 10));
+                    sendMessage(25927, (int) (recordCount / (1440.0f) * 10));
                 }
                 // 240 frames (10 s at 24 fps) per picture
                 int pictureCount = 1440;
@@ -635,7 +635,7 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
                             public void onProgress(float progress) {
                                 // The image encode fills 10 to 60 of the bar in record mode, or 10
                                 // to 80 otherwise. composeRecordVideo covers the remaining bands.
-                                sendMessage2(25927, 10 + (int) (progress * (recordTime != 0 ? 50 : 70)));
+                                sendMessage(25927, 10 + (int) (progress * (recordTime != 0 ? 50 : 70)));
                                 logMessage("EditPictureActivity", "----------------------v = " + progress);
                                 logMessage("EditPictureActivity", "------------progtre----------v = " + (10 + (int) (progress * (recordTime != 0 ? 80 : 90))));
                             }
@@ -661,13 +661,13 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
                                             // 20 s. Otherwise composeRecordVideo cuts the video
                                             // down to recordTime.
                                             if (recordTime % 10000 <= 400) {
-                                                sendMessage2(12820, finalPath);
+                                                sendMessage(12820, finalPath);
                                                 return;
                                             }
                                             composeRecordVideo(finalPath, false);
                                             return;
                                         }
-                                        sendMessage2(12820, finalPath);
+                                        sendMessage(12820, finalPath);
                                     }
                                 }
                             }
@@ -710,7 +710,7 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
                     // Compose progress takes the 10-wide band after the stage it follows: 60 to 70
                     // after the image encode, 90 to 100 after the second stage. Values outside
                     // 0..1 are dropped.
-                    sendMessage2(25927, (int) (progress * 10) + (isSeVideo ? 90 : 60));
+                    sendMessage(25927, (int) (progress * 10) + (isSeVideo ? 90 : 60));
                 }
             }
 
@@ -719,9 +719,9 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
                 // isSeVideo selects which stage continues: true goes on to open the editor
                 // (205125), false goes to the second stage (12820).
                 if (isSeVideo) {
-                    sendMessage2(205125, seVideo);
+                    sendMessage(205125, seVideo);
                 } else {
-                    sendMessage2(12820, seVideo);
+                    sendMessage(12820, seVideo);
                 }
             }
 

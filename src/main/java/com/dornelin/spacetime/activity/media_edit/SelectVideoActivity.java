@@ -261,7 +261,7 @@ public class SelectVideoActivity extends BaseActivity {
 
             // 单个文件
             if (selectedVideos.size() == 1) {
-                sendMessage2(22644, selectedVideos.get(0).getFilePath());
+                sendMessage(22644, selectedVideos.get(0).getFilePath());
                 return;
             }
 
@@ -279,18 +279,18 @@ public class SelectVideoActivity extends BaseActivity {
                 public void onProgress(float percentage) {
                     if (percentage <= 1 && percentage > 0) {
                         // Joining maps 0–1 onto the 60–100 band of the progress bar.
-                        sendMessage2(8519, (int) (percentage * 40) + 60);
+                        sendMessage(8519, (int) (percentage * 40) + 60);
                     }
                 }
 
                 @Override
                 public void onSuccess() {
-                    sendMessage2(22644, outputFile);
+                    sendMessage(22644, outputFile);
                 }
 
                 @Override
                 public void onFailure() {
-                    sendMessage2(70776, null);
+                    sendMessage(70776, null);
                 }
             };
 
@@ -319,18 +319,18 @@ public class SelectVideoActivity extends BaseActivity {
                 if (percentage > 0) {
                     // 表示裁剪
                     boolean hasCut = (currentVideo.getAllTime() - recordTime < -400);
-                    sendMessage2(8519, (int) (percentage * (hasCut ? 50 : 100) + (hasCut ? 50 : 0)));
+                    sendMessage(8519, (int) (percentage * (hasCut ? 50 : 100) + (hasCut ? 50 : 0)));
                 }
             }
 
             @Override
             public void onSuccess() {
-                sendMessage2(22644, outputFile);
+                sendMessage(22644, outputFile);
             }
 
             @Override
             public void onFailure() {
-                sendMessage2(70776, null);
+                sendMessage(70776, null);
             }
         });
     }
@@ -361,14 +361,14 @@ public class SelectVideoActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-                sendMessage2(70776, null);
+                sendMessage(70776, null);
             }
 
             @Override
             public void onProgress(float percentage) {
                 if (percentage <= 1 && percentage > 0) {
                     // Trimming reports progress in the 50–60 band, before the merge's 60–100.
-                    sendMessage2(8519, (int) (percentage * 10) + 50);
+                    sendMessage(8519, (int) (percentage * 10) + 50);
                 }
             }
 
@@ -409,13 +409,13 @@ public class SelectVideoActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-                sendMessage2(70776, null);
+                sendMessage(70776, null);
             }
 
             @Override
             public void onProgress(float percentage) {
                 // Joining fills the first half of the progress bar; canDownload fills the rest.
-                sendMessage2(8519, (int) (percentage * 50));
+                sendMessage(8519, (int) (percentage * 50));
             }
 
             @Override
@@ -571,22 +571,22 @@ public class SelectVideoActivity extends BaseActivity {
                                 // as soon as it is ready, before the full list arrives.
                                 if (hasThumbnail) {
                                     info.setThumbnail(createThumbnail(ImageUri, 103, 150, MediaStore.Video.Thumbnails.MINI_KIND));
-                                    sendMessage2(70232, info);
+                                    sendMessage(70232, info);
                                 }
                                 videoList.add(info);
                                 Log.i("SelelctVidoeActivity", "-----------------------path = " + ImageUri);
                                 Log.i("SelelctVidoeActivity", "-----------------------duration = " + time);
                             }
                             Log.i("SelelctVidoeActivity", "-----------------------size = " + videoList.size());
-                            sendMessage2(70230, videoList);
+                            sendMessage(70230, videoList);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            sendMessage2(70231, null);
+                            sendMessage(70231, null);
                         } finally {
                             mCursor.close();
                         }
                     } else {
-                        sendMessage2(70231, null);
+                        sendMessage(70231, null);
                     }
                 }catch (Throwable throwable){
                     throw throwable;
@@ -657,7 +657,7 @@ public class SelectVideoActivity extends BaseActivity {
                         if (percentage <= 1 && percentage > 0) {
                             // Progress is scaled by index / size into 0–50, so the first clip
                             // always reports 0. Example: 3 clips, index 2, half done gives 16.
-                            sendMessage2(8519, (int) (percentage * 50 * index / selectedVideos.size()));
+                            sendMessage(8519, (int) (percentage * 50 * index / selectedVideos.size()));
                         }
                     }
 
@@ -673,7 +673,7 @@ public class SelectVideoActivity extends BaseActivity {
 
                     @Override
                     public void onFailure() {
-                        sendMessage2(8804, null);
+                        sendMessage(8804, null);
                     }
                 };
                 EpEditor.exec(videoClip, options, callback);
@@ -911,7 +911,7 @@ public class SelectVideoActivity extends BaseActivity {
                 // When the run started without a length limit, the result goes to the editor
                 // instead of back to the caller.
                 if (mergeAfterTrim) {
-                    sendMessage2(2439, response);
+                    sendMessage(2439, response);
                     return;
                 }
                 // 传递结果至编辑界面

@@ -673,7 +673,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                     public void onTick(long millisUntilFinished) {
                         int progress = (int) (100000 - millisUntilFinished) - 2000;
                         if (progress > 0) {
-                            sendMessage2(12821, progress / 1000 / 2);
+                            sendMessage(12821, progress / 1000 / 2);
                         }
                     }
 
@@ -738,17 +738,17 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                 logMessage("SubmitVideo0", "--------------------------endTime = " + model.getSelectEndTime());
                 logMessage("SubmitVideo0", "--------------------------path = " + currentPath);
                 logMessage("SubmitVideo0", "--------------------------*******************************");
-                sendMessage2(12580, outputPath);
+                sendMessage(12580, outputPath);
             }
 
             @Override
             public void onFailure() {
-                sendMessage2(70776, null);
+                sendMessage(70776, null);
             }
 
             @Override
             public void onProgress(float v) {
-                sendMessage2(139591, (int) (100 * v));
+                sendMessage(139591, (int) (100 * v));
                 Log.i("SubmitVideo", "--------------------------onProgress_v2 = =" + v + "    tag = " + tag);
             }
         });
@@ -1104,7 +1104,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
             public void onProgress(float v) {
                 logMessage("FFmpeg_edit", "------------4----------v = " + v);
                 if (v >= 0 && v <= 1) {
-                    sendMessage2(12821, (int) (15 * v) + 60); // 60-75
+                    sendMessage(12821, (int) (15 * v) + 60); // 60-75
                 }
             }
         });
@@ -1134,7 +1134,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
             public void onProgress(float v) {
                 logMessage("FFmpeg_edit", "------------3----------v = " + v);
                 if (v >= 0 && v <= 1) {
-                    sendMessage2(12821, (int) (15 * v) + 30); // 30-45
+                    sendMessage(12821, (int) (15 * v) + 30); // 30-45
                 }
             }
         });
@@ -1155,12 +1155,12 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
             EpEditor.exec(one, options, new OnEditorListener() {
                 @Override
                 public void onSuccess() {
-                    sendMessage2(205144, out);
+                    sendMessage(205144, out);
                 }
 
                 @Override
                 public void onFailure() {
-                    sendMessage2(17785, modifyPath);
+                    sendMessage(17785, modifyPath);
                 }
 
                 @Override
@@ -1238,7 +1238,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                             composeFinal(pendingOp, false);
                             return;
                         }
-                        sendMessage2(205144, out);
+                        sendMessage(205144, out);
                     }
 
                     @Override
@@ -1386,10 +1386,10 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                     // After the first pass, message 12613 carries the requested operation on.
                     // After the end-card pass, 8517 saves the file to the gallery.
                     if (!seScreen) {
-                        sendMessage2(12613, tag);
+                        sendMessage(12613, tag);
                         Log.i("EditVideo2Activity", "-------------------ss");
                     } else {
-                        sendMessage2(8517, null);
+                        sendMessage(8517, null);
                     }
                 }
 
@@ -1408,7 +1408,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                     if (v >= 0 && v <= 1) {
                         // Progress covers 50–100 on the first pass. On the end-card pass it covers
                         // 75–100, following the 0–75 bands of the end-card steps.
-                        sendMessage2(12821, seScreen ? (int) (25 * v) + 75 : (int) (50 * v) + 50); // 75-100  // 50-100
+                        sendMessage(12821, seScreen ? (int) (25 * v) + 75 : (int) (50 * v) + 50); // 75-100  // 50-100
                     }
                     Log.i("EditVideo2Activity", "-------------------v = " + v);
                     logMessage("FFmpeg_edit", "------------1-56--------v = " + v);
@@ -1469,7 +1469,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
             public void onProgress(float v) {
                 logMessage("FFmpeg_edit", "------------2----------v = " + v);
                 if (v >= 0 && v <= 1) {
-                    sendMessage2(12821, (int) (15 * v) + (flag == 0 ? 15 : 45)); // 15-30  45-60
+                    sendMessage(12821, (int) (15 * v) + (flag == 0 ? 15 : 45)); // 15-30  45-60
                 }
             }
         });
@@ -1639,7 +1639,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
 
             case 13089:
                 // The merged file is uploaded in place of videoPath.
-                sendMessage2(8724, mergedPath);
+                sendMessage(8724, mergedPath);
                 break;
 
             case 139589:
@@ -1745,7 +1745,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
         // Without a separate audio source, the video is uploaded as is. Otherwise it is first
         // muxed into mergedPath and uploaded from there through message 13089.
         if (CommonUtils.isEmpty(audioSource)) {
-            sendMessage2(8724, videoPath);
+            sendMessage(8724, videoPath);
         } else {
             Log.i("SubmitVideo", "------------------exist = " + new File(audioSource).exists());
             mergedPath = new File(getFilesDir(), "video_edit").getAbsolutePath() + "/" + System.currentTimeMillis() + "submit.mp4";
@@ -1866,14 +1866,14 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                 mediaMuxer.release();
                 videoExtractor.release();
                 audioExtractor.release();
-                sendMessage2(13089, mergedPath);
+                sendMessage(13089, mergedPath);
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.i("SubmitVideo", "-------------------error = " + e.getMessage());
                 if (mediaMuxer != null) mediaMuxer.release();
                 if (videoExtractor != null) videoExtractor.release();
                 if (audioExtractor != null) audioExtractor.release();
-                sendMessage2(8788, null);
+                sendMessage(8788, null);
             }
         }).start();
     }
@@ -2027,7 +2027,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                 public void onProgress(float v) {
                     logMessage("FFmpeg_edit", "------------1----------v = " + v);
                     if (v >= 0 && v <= 1) {
-                        sendMessage2(12821, (int) (15 * v)); // 0-15
+                        sendMessage(12821, (int) (15 * v)); // 0-15
                     }
                 }
             });
@@ -2167,7 +2167,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                     // canDownload reads segmentIndex to choose the next model. The path and index
                     // must therefore be updated before message 12580 is handled.
                     if (tag == 0) {
-                        sendMessage2(12580, path);
+                        sendMessage(12580, path);
                         currentPath = path;
                         segmentIndex++;
                     } else {
@@ -2276,7 +2276,7 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
 
         @Override
         public void onFailure() {
-            sendMessage2(70776, null);
+            sendMessage(70776, null);
         }
 
         @Override

@@ -197,14 +197,14 @@ public class VideoRecordActivity extends BaseActivity {
                     // The literal 12820 equals EPS_MEDIA_CUT_PROGRESS, so onMessage passes it to
                     // the dialog. Only values in 0..1 are forwarded, as whole percents: 0.42
                     // becomes 42.
-                    sendMessage2(12820, (int) (progress * 100));
+                    sendMessage(12820, (int) (progress * 100));
                 }
                 Log.i("EditVideoActivity", "--------------------------onProgress_v2 = =" + progress + "    tag = ");
             }
 
             @Override
             public void onSuccess() {
-                sendMessage2(EPS_MERGE_SUCCESS, mOutputFilePath);
+                sendMessage(EPS_MERGE_SUCCESS, mOutputFilePath);
             }
 
         });
@@ -284,7 +284,7 @@ public class VideoRecordActivity extends BaseActivity {
                                 } else {
                                     // With a single segment there is nothing to join, so its file
                                     // is handed on directly.
-                                    sendMessage2(EPS_MERGE_SUCCESS, recordedPaths.get(0));
+                                    sendMessage(EPS_MERGE_SUCCESS, recordedPaths.get(0));
                                 }
                             }
                             break;
@@ -541,7 +541,7 @@ public class VideoRecordActivity extends BaseActivity {
         String dupp = PreferenceUtils.getString(this, "DUPP");
         // Message 0 fills the music list at once from the saved "DUPP" text, or from the "dupp"
         // asset when none is saved. requestMusicList then asks for the list with an empty query.
-        sendMessage2(0, CommonUtils.isEmpty(dupp) ||
+        sendMessage(0, CommonUtils.isEmpty(dupp) ||
                 "".equals(dupp) ||
                 "null".equals(dupp) ? CommonUtils.readAssetsText(this, "dupp") : dupp);
         requestMusicList();
@@ -1277,11 +1277,11 @@ public class VideoRecordActivity extends BaseActivity {
                 Log.e("MainActivity", "doInB ackground: " + e.getMessage());
                 // Errors are routed through the handler because this runs off the main thread. The
                 // error case deletes the partial file and clears the selection.
-                sendMessage2(EPS_DOWNLOAD_ERROR, null);
+                sendMessage(EPS_DOWNLOAD_ERROR, null);
                 e.printStackTrace();
             } catch (IOException e) {
                 Log.e("MainActivity", "doInBac kground: " + e.getMessage());
-                sendMessage2(EPS_DOWNLOAD_ERROR, null);
+                sendMessage(EPS_DOWNLOAD_ERROR, null);
                 e.printStackTrace();
             } finally {
                 try {

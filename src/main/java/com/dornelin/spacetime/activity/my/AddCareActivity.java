@@ -179,14 +179,14 @@ public class AddCareActivity extends BaseActivity {
 
             logI("DeleteCareNetWork", "-----result = " + result);
             // The reply is only logged. Any response counts as a completed delete.
-            AddCareActivity.this.sendMessage2(8, careUser.getCommonId());
+            AddCareActivity.this.sendMessage(8, careUser.getCommonId());
         }
 
         @Override
         protected void onFailure(Call call, Exception e, String error) {
 
             logI("DeleteCareNetWork", "-----error = " + getError(e, error));
-            AddCareActivity.this.sendMessage2(1, getError(e, error));
+            AddCareActivity.this.sendMessage(1, getError(e, error));
         }
 
         private String buildUmIdJson() {
@@ -239,14 +239,14 @@ public class AddCareActivity extends BaseActivity {
         protected void onResponse(Call call, String result, String message, Response response_) {
 
             logI("CareNetWork", "-----result = " + result);
-            AddCareActivity.this.sendMessage2(0, careUser);
+            AddCareActivity.this.sendMessage(0, careUser);
         }
 
         @Override
         protected void onFailure(Call call, Exception e, String error) {
 
             logI("CareNetWork", "-----error = " + getError(e, error));
-            AddCareActivity.this.sendMessage2(1, getError(e, error));
+            AddCareActivity.this.sendMessage(1, getError(e, error));
 
         }
 

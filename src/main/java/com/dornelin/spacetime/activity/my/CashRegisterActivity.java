@@ -341,14 +341,14 @@ public class CashRegisterActivity extends BaseActivity implements LoadRecyclerVi
         @Override
         protected void onFailure(Call call, Exception e, String connectUrl) {
             // The last argument carries the error text; e is null when the server answers an error.
-            sendMessage2(1, connectUrl);
+            sendMessage(1, connectUrl);
         }
 
         @Override
         protected void onResponse(Call call, String connectUrl, String response, Response httpResponse) {
             // Every response, including an empty one, goes to onMessage as what 0, where blank and
             // "null" bodies are handled.
-            sendMessage2(0, response);
+            sendMessage(0, response);
         }
 
         /**

@@ -72,14 +72,14 @@ public class LookMirrorActivity extends BaseActivity {
                                 String fileName = CommonUtils.getImageDir() + "/" + System.currentTimeMillis() + getFileName(imageUrl);
                                 File file = new File(fileName);
                                 FileUtils.writeStreamToFile(file, response.body().byteStream());
-                                sendMessage2(666, fileName);
+                                sendMessage(666, fileName);
                             } else {
                                 response.close();
-                                sendMessage2(1, "下载图片失败");
+                                sendMessage(1, "下载图片失败");
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
-                            sendMessage2(1, "下载图片失败");
+                            sendMessage(1, "下载图片失败");
                         }
                     }
 

@@ -209,7 +209,7 @@ public class ProfitPlanActivity extends BaseActivity implements LoadRecyclerView
         protected void onResponse(Call call, String code, String message, Response response) {
             // The reply is always passed to the activity as message 801, carrying the server
             // message.
-            ProfitPlanActivity.this.sendMessage2(801, message);
+            ProfitPlanActivity.this.sendMessage(801, message);
         }
 
         @Override
@@ -230,7 +230,7 @@ public class ProfitPlanActivity extends BaseActivity implements LoadRecyclerView
 
         @Override
         protected void onFailure(Call call, Exception e, String msg) {
-            ProfitPlanActivity.this.sendMessage2(1, msg);
+            ProfitPlanActivity.this.sendMessage(1, msg);
         }
     }
 

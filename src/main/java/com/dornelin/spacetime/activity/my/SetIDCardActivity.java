@@ -119,13 +119,13 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
         @Override
         protected void onResponse(Call call, String s, String jsonInfo, Response response) {
             logI("SetIDCardNetWork", "------------------result = " + s);
-            SetIDCardActivity.this.sendMessage2(222530, jsonInfo);
+            SetIDCardActivity.this.sendMessage(222530, jsonInfo);
         }
 
         @Override
         protected void onFailure(Call call, Exception e, String jsonInfo) {
             logI("SetIDCardNetWork", "------------------error = " + getError(e, jsonInfo));
-            SetIDCardActivity.this.sendMessage2(1, getError(e, jsonInfo));
+            SetIDCardActivity.this.sendMessage(1, getError(e, jsonInfo));
         }
     }
 
@@ -229,7 +229,7 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
                         canDownload(headImagePath);
                     } else {
                         headImageAddress = "http://image.dornelin.cn/" + key;
-                        sendMessage2(222529, "http://image.dornelin.cn/" + key);
+                        sendMessage(222529, "http://image.dornelin.cn/" + key);
                     }
                 } else {
                     // A failed upload of either image ends the chain here with a toast, and

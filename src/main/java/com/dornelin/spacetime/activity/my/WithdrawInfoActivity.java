@@ -187,7 +187,7 @@ public class WithdrawInfoActivity extends BaseActivity implements TextWatcher {
                             getIntent().getStringExtra("headUrl"));
                     setIdCard.post();
                 } else {
-                    sendMessage2(222529, "");
+                    sendMessage(222529, "");
                 }
                 break;
             // The progress shown in submit() is dismissed only here or on the error case 1.
@@ -368,13 +368,13 @@ public class WithdrawInfoActivity extends BaseActivity implements TextWatcher {
         @Override
         protected void onResponse(Call call, String result, String response, Response response1) {
             logI("SetIDCardNetWork", "-------------------data = " + response);
-            WithdrawInfoActivity.this.sendMessage2(222529, response);
+            WithdrawInfoActivity.this.sendMessage(222529, response);
         }
 
         @Override
         protected void onFailure(Call call, Exception e, String error) {
             logI("SetIDCardNetWork", "-------------------error = " + getError(e, error));
-            WithdrawInfoActivity.this.sendMessage2(1, getError(e, error));
+            WithdrawInfoActivity.this.sendMessage(1, getError(e, error));
         }
 
         @Override

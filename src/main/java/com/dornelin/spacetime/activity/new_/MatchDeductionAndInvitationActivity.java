@@ -548,14 +548,14 @@ public class MatchDeductionAndInvitationActivity extends BaseActivity {
 
         @Override
         protected void onFailure(Call call, Exception error, String errorMsg) {
-            MatchDeductionAndInvitationActivity.this.sendMessage2(1, getError(error, errorMsg));
+            MatchDeductionAndInvitationActivity.this.sendMessage(1, getError(error, errorMsg));
             logI("SearchDeductionOrGiftNetWork", "-----------fdf-----error = " + getError(error, errorMsg));
         }
 
         @Override
         protected void onResponse(Call call, String errorCode, String data, Response response) {
             logI("SearchDeductionOrGiftNetWork", "-----------fdf-----data = " + data);
-            MatchDeductionAndInvitationActivity.this.sendMessage2(223623, data);
+            MatchDeductionAndInvitationActivity.this.sendMessage(223623, data);
         }
     }
 

@@ -632,10 +632,10 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
                         } else {
                             score = 0;
                         }
-                        sendMessage2(9999, score);
+                        sendMessage(9999, score);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        sendMessage2(9999, 0);
+                        sendMessage(9999, 0);
                     }
                 }
             });
@@ -883,7 +883,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                sendMessage2(99854, "");
+                sendMessage(99854, "");
             }
 
             @Override
@@ -1012,7 +1012,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
             @Override
             public void onSuccess(EMChatRoom value) {
                 //加入聊天室成功
-                sendMessage2(99887, value.getId());
+                sendMessage(99887, value.getId());
                 logMessage("Music", "----------------------加入聊天室成功");
             }
 

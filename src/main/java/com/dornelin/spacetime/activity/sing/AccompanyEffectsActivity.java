@@ -442,7 +442,7 @@ public class AccompanyEffectsActivity extends BaseActivity {
                                                         // applyFilter is not rebuilt on every 50 ms tick.
                                                         if (currentFilterType != filterModel.getFilterType()) {
                                                             currentFilterType = filterModel.getFilterType();
-                                                            sendMessage2(205140, filterModel.getFilter());
+                                                            sendMessage(205140, filterModel.getFilter());
                                                         }
                                                         return;
                                                     }
@@ -451,11 +451,11 @@ public class AccompanyEffectsActivity extends BaseActivity {
                                                 // NOFILTER, once.
                                                 if (currentFilterType != FilterType.NOFILTER) {
                                                     currentFilterType = FilterType.NOFILTER;
-                                                    sendMessage2(205140, FilterFactory.createFilterForType(AccompanyEffectsActivity.this, FilterType.NOFILTER));
+                                                    sendMessage(205140, FilterFactory.createFilterForType(AccompanyEffectsActivity.this, FilterType.NOFILTER));
                                                 }
                                             } else if (currentFilterType != FilterType.NOFILTER) {
                                                 currentFilterType = FilterType.NOFILTER;
-                                                sendMessage2(205140, FilterFactory.createFilterForType(AccompanyEffectsActivity.this, FilterType.NOFILTER));
+                                                sendMessage(205140, FilterFactory.createFilterForType(AccompanyEffectsActivity.this, FilterType.NOFILTER));
                                             }
                                             // Within one tick of the end, playback jumps to 0.
                                             // With a duration of 10000, a position of 9950 seeks.
@@ -536,7 +536,7 @@ public class AccompanyEffectsActivity extends BaseActivity {
                                         // getFrameAtTime takes microseconds, hence the factor of
                                         // 1000.
                                         Bitmap bitmap = retriever.getFrameAtTime(i * 1000, MediaMetadataRetriever.OPTION_CLOSEST);
-                                        sendMessage2(8723, bitmap);
+                                        sendMessage(8723, bitmap);
                                     } else break;
                                 }
                             }

@@ -163,7 +163,7 @@ public class UploadAccompanimentActivity extends BaseActivity {
                         }
                     }
                     cursor.close();
-                    sendMessage2(139589, list);
+                    sendMessage(139589, list);
                 }
             }
         }).start();

@@ -61,7 +61,7 @@ public class CheckValidateCodeRequest extends BaseNetWork {
     protected void onFailure(Call call, Exception e, String errorMsg) {
         // errorMsg wins; when it is empty, the exception's message is used.
         String message = isEmpty(errorMsg) ? e.getMessage() : errorMsg;
-        ((ForgetPwdActivity)mContext).sendMessage2(1, message);
+        ((ForgetPwdActivity)mContext).sendMessage(1, message);
     }
 
     @Override
@@ -72,10 +72,10 @@ public class CheckValidateCodeRequest extends BaseNetWork {
             JSONObject result = new JSONObject(response);
             JSONObject data = result.getJSONObject("data");
             String exist = data.getString("isExist");
-            ((ForgetPwdActivity)mContext).sendMessage2(200, exist);
+            ((ForgetPwdActivity)mContext).sendMessage(200, exist);
         } catch (JSONException e) {
             e.printStackTrace();
-            ((ForgetPwdActivity)mContext).sendMessage2(1, e.getMessage());
+            ((ForgetPwdActivity)mContext).sendMessage(1, e.getMessage());
         }
     }
 }

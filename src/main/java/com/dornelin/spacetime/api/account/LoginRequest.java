@@ -62,7 +62,7 @@ public class LoginRequest extends BaseNetWork {
     protected void onFailure(Call call, Exception e, String errorMsg) {
         String result = isEmpty(errorMsg) ? e.getMessage() : errorMsg;
         logI("LoginNetWork", "------result = " + result);
-        ((BaseActivity)mContext).sendMessage2(22, result);
+        ((BaseActivity)mContext).sendMessage(22, result);
     }
 
     @Override
@@ -83,9 +83,9 @@ public class LoginRequest extends BaseNetWork {
                 UiState.showVoiceTips.postValue(true);
             }
             PreferenceUtils.putString2(mContext, "isInvite", isInvite);
-            ((BaseActivity)mContext).sendMessage2(11, data);
+            ((BaseActivity)mContext).sendMessage(11, data);
         } catch (JSONException e) {
-            ((BaseActivity)mContext).sendMessage2(22, e.getMessage());
+            ((BaseActivity)mContext).sendMessage(22, e.getMessage());
             e.printStackTrace();
         }
     }

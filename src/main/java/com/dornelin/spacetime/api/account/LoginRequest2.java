@@ -100,7 +100,7 @@ public class LoginRequest2 extends BaseNetWork {
     @Override
     protected void onFailure(Call call, Exception e, String errorMsg) {
         logI("Login", "------------------error = " + getError(e, errorMsg));
-        ((BaseActivity)mContext).sendMessage2(5622, getError(e, errorMsg));
+        ((BaseActivity)mContext).sendMessage(5622, getError(e, errorMsg));
     }
 
     @Override
@@ -111,12 +111,12 @@ public class LoginRequest2 extends BaseNetWork {
             if(msg != null){
                 UiState.showVoiceTips.postValue(true);
             }
-            ((BaseActivity)mContext).sendMessage2(889, msg);
+            ((BaseActivity)mContext).sendMessage(889, msg);
             // Stored only after message 889 is sent, as "" when there is no code. Any exception in
             // this block reports 5622, the same code as a network failure.
             PreferenceUtils.putString2(mContext, "login_mobile_code", orEmpty(CommonUtils.getMobileCode(mContext)) );
         } catch (Exception e) {
-            ((BaseActivity)mContext).sendMessage2(5622, e.getMessage());
+            ((BaseActivity)mContext).sendMessage(5622, e.getMessage());
         }
     }
 }

@@ -59,7 +59,7 @@ public class PerfectInfoNetWork extends BaseNetWork {
     protected void onFailure(Call call, Exception e, String errorMsg) {
         // Failure is message 1 and is logged after dispatch.
         final String error = getError(e, errorMsg);
-        ((PerfectDetailActivity)mContext).sendMessage2(1, error);
+        ((PerfectDetailActivity)mContext).sendMessage(1, error);
         logI("PerfectDetailNetWork", "--------error = " + error);
     }
 
@@ -71,10 +71,10 @@ public class PerfectInfoNetWork extends BaseNetWork {
             // Only the session id is saved. A missing "data" or "jessionId" throws JSONException,
             // which is sent as message 1 instead of 0; the raw result is still logged below.
             PreferenceUtils.putString2(mContext, "jessionId", data.getString("jessionId"));
-            ((PerfectDetailActivity)mContext).sendMessage2(0, msg);
+            ((PerfectDetailActivity)mContext).sendMessage(0, msg);
         } catch (JSONException e) {
             e.printStackTrace();
-            ((PerfectDetailActivity)mContext).sendMessage2(1, e.getMessage());
+            ((PerfectDetailActivity)mContext).sendMessage(1, e.getMessage());
         }
         logI("PerfectDetailNetWork", "--------result = " + response);
 

@@ -64,7 +64,7 @@ public class QuickLoginRequest extends BaseNetWork {
         logI("ZanNetWork", "---------error = " + getError(e, errorMsg));
         // errorMsg wins; when it is empty, the exception's message is used.
         final String errorDesc = isEmpty(errorMsg) ? e.getMessage() : errorMsg;
-        ((BaseActivity)mContext).sendMessage2(1, errorDesc);
+        ((BaseActivity)mContext).sendMessage(1, errorDesc);
     }
 
     @Override
@@ -74,10 +74,10 @@ public class QuickLoginRequest extends BaseNetWork {
             // If this conversion throws, the failure goes out as message 1. On success, the
             // isExist value is what gets sent.
             PhoneBean bean = new Gson().fromJson(msg, PhoneBean.class);
-            ((BaseActivity)mContext).sendMessage2(5532, bean.getIsExist());
+            ((BaseActivity)mContext).sendMessage(5532, bean.getIsExist());
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-            ((BaseActivity)mContext).sendMessage2(1, e.getMessage());
+            ((BaseActivity)mContext).sendMessage(1, e.getMessage());
         }
 
     }

@@ -50,13 +50,13 @@ public class ResetPasswordNetWork extends BaseNetWork {
     @Override
     protected void onResponse(Call call, String r, String obj, Response response) {
         logI("ReSetPwdNetWork", "-----------data = " + obj);
-        ((BaseActivity)mContext).sendMessage2(0, obj);
+        ((BaseActivity)mContext).sendMessage(0, obj);
     }
 
     @Override
     protected void onFailure(Call call, Exception error, String errorMsg) {
         logI("ReSetPwdNetWork", "-----------error = " + getError(error, errorMsg));
-        ((BaseActivity)mContext).sendMessage2(1, getError(error, errorMsg));
+        ((BaseActivity)mContext).sendMessage(1, getError(error, errorMsg));
     }
 
     private String encryptParams() {

@@ -48,7 +48,7 @@ public class UserInfoRequest extends BaseNetWork {
         logI("CheckVersionNetWork", "---------error = " + getError(e, errorMsg));
         // errorMsg wins; when it is empty, the exception's message is used.
         final String errorDesc = isEmpty(errorMsg) ? e.getMessage() : errorMsg;
-        ((BaseActivity)mContext).sendMessage2(1, errorDesc);
+        ((BaseActivity)mContext).sendMessage(1, errorDesc);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class UserInfoRequest extends BaseNetWork {
             // url only while an update exists.
             if (info.versionCode < versionBean.getAppVersion().getVersionNum()) {
                 PreferenceUtils.putString2(mContext, "version", versionBean.getAppVersion().getDownUrl());
-                ((BaseActivity) mContext).sendMessage2(55566, versionBean.getAppVersion());
+                ((BaseActivity) mContext).sendMessage(55566, versionBean.getAppVersion());
             }else {
                 PreferenceUtils.clearPrefs(mContext, "version");
             }

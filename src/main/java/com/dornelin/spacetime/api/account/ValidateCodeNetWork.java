@@ -27,7 +27,7 @@ public class ValidateCodeNetWork extends BaseNetWork {
     protected void onResponse(Call call, String r, String obj, Response response) {
         logI("ValidateCodeNetWork", "---------result = " + r);
         ValidateCode validateCode = (ValidateCode) analyzeJson(ValidateCode.class, r);
-        ((BaseActivity) mContext).sendMessage2(0, validateCode.getData());
+        ((BaseActivity) mContext).sendMessage(0, validateCode.getData());
     }
 
     @Override
@@ -41,7 +41,7 @@ public class ValidateCodeNetWork extends BaseNetWork {
         if (isEmpty(errorMsg)) {
             errorMsg = error.getMessage();
         }
-        ((BaseActivity)mContext).sendMessage2(1, errorMsg);
+        ((BaseActivity)mContext).sendMessage(1, errorMsg);
         logI("ValidateCodeNetWork", "---------error = " + errorMsg);
     }
 }

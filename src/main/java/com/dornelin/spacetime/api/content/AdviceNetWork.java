@@ -51,17 +51,17 @@ public class AdviceNetWork extends BaseNetWork {
     @Override
     protected void onResponse(Call call, String r, String obj, Response response) {
         if (mFragment != null)
-            ((BaseFragment) mFragment).sendMessage6(0, obj);
+            ((BaseFragment) mFragment).sendMessage(0, obj);
         else
-            ((BaseActivity) mContext).sendMessage2(0, obj);
+            ((BaseActivity) mContext).sendMessage(0, obj);
     }
 
     @Override
     protected void onFailure(Call call, Exception error, String errorMsg) {
         if (mFragment != null)
-            ((BaseFragment) mFragment).sendMessage6(1, getError(error, errorMsg));
+            ((BaseFragment) mFragment).sendMessage(1, getError(error, errorMsg));
         else
-            ((BaseActivity) mContext).sendMessage2(1, getError(error, errorMsg));
+            ((BaseActivity) mContext).sendMessage(1, getError(error, errorMsg));
     }
 
 }

@@ -36,7 +36,7 @@ public class GetMatchTypeNetWork extends BaseNetWork {
     @Override
     protected void onResponse(Call call, String r, String obj, Response response) {
         logI("GetMatchType", "---------------data = " + obj);
-        ((BaseFragment) mFragment).sendMessage6(8521, obj);
+        ((BaseFragment) mFragment).sendMessage(8521, obj);
     }
 
     @Override

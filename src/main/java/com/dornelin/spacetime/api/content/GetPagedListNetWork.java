@@ -41,7 +41,7 @@ public class GetPagedListNetWork extends BaseNetWork {
 
     @Override
     protected void onResponse(Call call, String r, String obj, Response response) {
-        ((BaseFragment) mFragment).sendMessage6(pageNo == 1 ? 2 : 3, obj);
+        ((BaseFragment) mFragment).sendMessage(pageNo == 1 ? 2 : 3, obj);
     }
 
     @Override
@@ -49,6 +49,6 @@ public class GetPagedListNetWork extends BaseNetWork {
         String errMsg = errorMsg;
         if (error != null)
             errMsg = error.getMessage();
-        ((BaseFragment) mFragment).sendMessage6(1, errMsg);
+        ((BaseFragment) mFragment).sendMessage(1, errMsg);
     }
 }

@@ -80,7 +80,7 @@ public class GetPlayNetWork extends BaseNetWork {
                 }
                 play.setMusicBgList(photoL);
             }
-            ((BaseActivity) mContext).sendMessage2(2, play);
+            ((BaseActivity) mContext).sendMessage(2, play);
         } catch (JSONException e) {
             e.printStackTrace();
         }

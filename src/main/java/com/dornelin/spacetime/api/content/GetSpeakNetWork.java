@@ -50,9 +50,9 @@ public class GetSpeakNetWork extends BaseNetWork {
     protected void onResponse(Call call, String r, String obj, Response response) {
         logI("GetSpeakNetWork", "----------------------data = " + obj);
         if (mFragment != null)
-            ((BaseFragment) mFragment).sendMessage6(5255, obj);
+            ((BaseFragment) mFragment).sendMessage(5255, obj);
         else
-            ((BaseActivity) mContext).sendMessage2(5255, obj);
+            ((BaseActivity) mContext).sendMessage(5255, obj);
     }
 
     @Override

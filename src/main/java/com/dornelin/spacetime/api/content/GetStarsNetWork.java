@@ -34,12 +34,12 @@ public class GetStarsNetWork extends BaseNetWork {
     @Override
     protected void onResponse(Call call, String r, String obj, Response response) {
         logI("GetStarsNetWork", "------------------------obj = " + obj);
-        ((BaseFragment) mFragment).sendMessage6(2, obj);
+        ((BaseFragment) mFragment).sendMessage(2, obj);
     }
 
     @Override
     protected void onFailure(Call call, Exception error, String errorMsg) {
-        ((BaseFragment) mFragment).sendMessage6(1, getError(error, errorMsg));
+        ((BaseFragment) mFragment).sendMessage(1, getError(error, errorMsg));
     }
 
     @Override

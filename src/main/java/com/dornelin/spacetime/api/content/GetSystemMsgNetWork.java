@@ -95,25 +95,25 @@ public class GetSystemMsgNetWork extends BaseNetWork {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ((BaseFragment) mFragment).sendMessage6(8899, arrays);
+            ((BaseFragment) mFragment).sendMessage(8899, arrays);
         } else if (type.equals("INDEX_OPUS") || type.equals("INDEX_ARTICLE")) {
-            ((BaseFragment) mFragment).sendMessage6(type.equals("INDEX_OPUS") ? 8878 : 8888, obj);
+            ((BaseFragment) mFragment).sendMessage(type.equals("INDEX_OPUS") ? 8878 : 8888, obj);
         } else if (isNotificationType()) {
             if (mFragment != null) {
-                ((BaseFragment) mFragment).sendMessage6(4421, obj);
+                ((BaseFragment) mFragment).sendMessage(4421, obj);
             } else {
-                ((BaseActivity) mContext).sendMessage2(4421, obj);
+                ((BaseActivity) mContext).sendMessage(4421, obj);
             }
         } else if ("RULES".equals(type)) {
-            ((BaseActivity) mContext).sendMessage2(5240, obj);
+            ((BaseActivity) mContext).sendMessage(5240, obj);
         } else {
             try {
                 JSONObject json = new JSONObject(obj);
                 JSONArray jsonArray = json.getJSONArray("systemMessageList");
-                ((BaseFragment) mFragment).sendMessage6(8899, jsonArray.getJSONObject(0).getString("content"));
+                ((BaseFragment) mFragment).sendMessage(8899, jsonArray.getJSONObject(0).getString("content"));
             } catch (JSONException e) {
                 e.printStackTrace();
-                ((BaseFragment) mFragment).sendMessage6(8899, "");
+                ((BaseFragment) mFragment).sendMessage(8899, "");
             }
         }
     }

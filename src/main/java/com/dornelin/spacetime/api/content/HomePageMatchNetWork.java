@@ -42,17 +42,17 @@ public class HomePageMatchNetWork extends BaseNetWork {
     protected void onResponse(Call call, String r, String obj, Response response) {
         logI("HomePageMatchNetWork", "---------------data = " + obj);
         if (mFragment != null)
-            ((BaseFragment) mFragment).sendMessage6(2, obj);
+            ((BaseFragment) mFragment).sendMessage(2, obj);
         else
-            ((BaseActivity) mContext).sendMessage2(1402, obj);
+            ((BaseActivity) mContext).sendMessage(1402, obj);
     }
 
     @Override
     protected void onFailure(Call call, Exception error, String errorMsg) {
         if (mFragment != null)
-            ((BaseFragment) mFragment).sendMessage6(1, getError(error, errorMsg));
+            ((BaseFragment) mFragment).sendMessage(1, getError(error, errorMsg));
         else
-            ((BaseActivity) mContext).sendMessage2(8895, getError(error, errorMsg));
+            ((BaseActivity) mContext).sendMessage(8895, getError(error, errorMsg));
     }
 
     @Override

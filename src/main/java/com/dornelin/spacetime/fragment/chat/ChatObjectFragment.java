@@ -339,14 +339,14 @@ public class ChatObjectFragment extends BaseFragment implements Runnable, SwipeR
 
         @Override
         protected void onFailure(Call call, Exception e, String message) {
-            sendMessage6(0, "");
+            sendMessage(0, "");
         }
 
         @Override
         protected void onResponse(Call call, String path, String message, Response response) {
             // Flag 0 matches the case in onMessage that parses this response. Failures post
             // an empty result, so the empty state is shown.
-            sendMessage6(0, message);
+            sendMessage(0, message);
         }
     }
 
@@ -382,12 +382,12 @@ public class ChatObjectFragment extends BaseFragment implements Runnable, SwipeR
 
         @Override
         protected void onFailure(Call call, Exception e, String message) {
-            sendMessage6(0, "");
+            sendMessage(0, "");
         }
 
         @Override
         protected void onResponse(Call call, String path, String message, Response response) {
-            sendMessage6(0, message);
+            sendMessage(0, message);
         }
     }
 }

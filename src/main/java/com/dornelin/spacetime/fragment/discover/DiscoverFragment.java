@@ -305,7 +305,7 @@ public class DiscoverFragment extends BaseFragment {
                 JSONObject object = new JSONObject(result);
                 // If "isConceal" is missing or not an integer, an exception is thrown and caught,
                 // and no message is sent.
-                sendMessage6(8519, object.getInt("isConceal"));
+                sendMessage(8519, object.getInt("isConceal"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -232,7 +232,7 @@ public class NearbyFragment extends BaseFragment implements LoadRecyclerView.Loa
             presenter.post();
         } else {
             // Without a location no request is sent, and the failure goes out as code 1.
-            sendMessage6(1, "无法获取当前位置");
+            sendMessage(1, "无法获取当前位置");
         }
     }
 

@@ -1565,7 +1565,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
         EMClient.getInstance().chatroomManager().joinChatRoom(roomId, new EMValueCallBack<EMChatRoom>() {
             @Override
             public void onSuccess(EMChatRoom emChatRoom) {
-                sendMessage6(12888, emChatRoom);
+                sendMessage(12888, emChatRoom);
                 isAddChatRoom = true;
                 logMessage("InstantAward", "----------------------加入聊天室成功");
             }

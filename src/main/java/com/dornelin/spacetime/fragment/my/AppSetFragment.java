@@ -115,7 +115,7 @@ public class AppSetFragment extends BaseFragment {
                 BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        sendMessage6(110, null);
+                        sendMessage(110, null);
                     }
                 });
 
@@ -502,7 +502,7 @@ public class AppSetFragment extends BaseFragment {
             @Override
             public void onSuccess() {
                 ((BaseActivity) getActivity()).dismissProgress();
-                sendMessage6(1, "已反馈错误信息，感谢您的反馈！");
+                sendMessage(1, "已反馈错误信息，感谢您的反馈！");
             }
 
             @Override

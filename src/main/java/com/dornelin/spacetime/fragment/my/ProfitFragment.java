@@ -281,7 +281,7 @@ public class ProfitFragment extends BaseFragment {
 
         @Override
         protected void onResponse(Call call, String tag, String data, Response response) {
-            ProfitFragment.this.sendMessage6(10010, data);
+            ProfitFragment.this.sendMessage(10010, data);
             logI("CheckDayNetWork", "-----------data = " + data);
         }
     }
@@ -438,12 +438,12 @@ public class ProfitFragment extends BaseFragment {
 
         @Override
         protected void onFailure(Call call, Exception e, String msg) {
-            ProfitFragment.this.sendMessage6(1, getError(e, msg));
+            ProfitFragment.this.sendMessage(1, getError(e, msg));
         }
 
         @Override
         protected void onResponse(Call call, String tag, String data, Response response) {
-            ProfitFragment.this.sendMessage6(8520, data);
+            ProfitFragment.this.sendMessage(8520, data);
         }
     }
 

@@ -334,12 +334,12 @@ public class WalletFragment extends BaseFragment {
                                   String response, Response request) {
             // The raw response is forwarded without parsing, and the 8520 handler does not read
             // it.
-            WalletFragment.this.sendMessage6(8520, response);
+            WalletFragment.this.sendMessage(8520, response);
         }
 
         @Override
         protected void onFailure(Call call, Exception e, String requestUrl) {
-            WalletFragment.this.sendMessage6(1, getError(e, requestUrl));
+            WalletFragment.this.sendMessage(1, getError(e, requestUrl));
         }
 
     }
@@ -363,12 +363,12 @@ public class WalletFragment extends BaseFragment {
         @Override
         protected void onResponse(Call call, String requestUrl,
                                   String response, Response request) {
-            WalletFragment.this.sendMessage6(10010, response);
+            WalletFragment.this.sendMessage(10010, response);
         }
 
         @Override
         protected void onFailure(Call call, Exception e, String requestUrl) {
-            WalletFragment.this.sendMessage6(1, getError(e, requestUrl));
+            WalletFragment.this.sendMessage(1, getError(e, requestUrl));
         }
     }
 

@@ -194,7 +194,7 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
             public void onSuccess(EMChatRoom value) {
                 // Loading the history and building the list happen in the 12888 branch of
                 // onMessage. A failed join only logs.
-                sendMessage6(12888, value);
+                sendMessage(12888, value);
                 isJoinedRoom = true;
                 logMessage("Team", "----------------------加入聊天室成功");
             }
@@ -1342,7 +1342,7 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
                 }
                 // The list is refreshed at once, and scrolled to position 0 again after 500 ms so
                 // it lands on the newest item once laid out.
-                sendMessage6(55, null);
+                sendMessage(55, null);
                 sendMessageInt(7489, 500);
                 // The threshold is one third of the display height. For example, 1920 px gives
                 // 640.

@@ -831,7 +831,7 @@ public class MatchDeductionAndInvitationFragment extends BaseFragment {
         protected void onResponse(okhttp3.Call call, String id, String jsonString, Response response) {
             // Any response posts 8517, which sends the chat invitation and marks the invitee.
             // onFailure only logs, so nothing is marked in that case.
-            MatchDeductionAndInvitationFragment.this.sendMessage6(8517, jsonString);
+            MatchDeductionAndInvitationFragment.this.sendMessage(8517, jsonString);
 
 
             logI("Team", "---------ss-------data = " + jsonString);
@@ -899,7 +899,7 @@ public class MatchDeductionAndInvitationFragment extends BaseFragment {
 
         @Override
         protected void onFailure(okhttp3.Call call, Exception error, String id) {
-            MatchDeductionAndInvitationFragment.this.sendMessage6(1, getError(error, id));
+            MatchDeductionAndInvitationFragment.this.sendMessage(1, getError(error, id));
             logI("SearchDeductionOrGiftNetWork", "-----------fdf-----error = " + getError(error, id));
         }
 
@@ -909,7 +909,7 @@ public class MatchDeductionAndInvitationFragment extends BaseFragment {
             // Set before the success message is posted, so the rebind in case 223623 already draws
             // the new target as selected.
             votedUserId = receiveUserId;
-            MatchDeductionAndInvitationFragment.this.sendMessage6(223623, jsonString);
+            MatchDeductionAndInvitationFragment.this.sendMessage(223623, jsonString);
         }
 
         @Override

@@ -367,7 +367,7 @@ public class MatchFragment extends BaseFragment implements LoadRecyclerView.Load
 
                 // The page is loaded once the comment response is handled, even if it failed to
                 // parse.
-                sendMessage6(70742, null);
+                sendMessage(70742, null);
 
                 break;
 

@@ -35,7 +35,7 @@ public class ChartsNetWork extends BaseNetWork {
 
     @Override
     protected void onFailure(Call call, Exception e, String data) {
-        ((BaseActivity) mContext).sendMessage2(1, getError(e, data));
+        ((BaseActivity) mContext).sendMessage(1, getError(e, data));
     }
 
     /**
@@ -43,7 +43,7 @@ public class ChartsNetWork extends BaseNetWork {
      */
     @Override
     protected void onResponse(Call call, String tag, String data, Response response) {
-        ((BaseActivity) mContext).sendMessage2(0, data);
+        ((BaseActivity) mContext).sendMessage(0, data);
     }
 
     @Override

@@ -33,13 +33,13 @@ public class NewLuckNetWork extends BaseNetWork {
 
     @Override
     protected void onFailure(Call call, Exception e, String data) {
-        ((BaseActivity) mContext).sendMessage2(1, getError(e, data));
+        ((BaseActivity) mContext).sendMessage(1, getError(e, data));
     }
 
     @Override
     protected void onResponse(Call call, String tag, String data, Response response) {
         logI("NewLuckWinNetWork ","----------data = " + data);
-        ((BaseActivity) mContext).sendMessage2(0, data);
+        ((BaseActivity) mContext).sendMessage(0, data);
     }
 
     /**

@@ -59,13 +59,13 @@ public class AccompanyPreviewNetWork extends BaseNetWork {
 
     @Override
     protected void onFailure(Call call, Exception e, String error) {
-        ((BaseActivity) mContext).sendMessage2(1, error);
+        ((BaseActivity) mContext).sendMessage(1, error);
         Log.e("AccompanyPreviewNetWork","======onFailure====="+error);
     }
 
     @Override
     protected void onResponse(Call call, String errCode, String errMsg, Response response) {
-        ((BaseActivity) mContext).sendMessage2(0, errCode);
+        ((BaseActivity) mContext).sendMessage(0, errCode);
         Log.e("AccompanyPreviewNetWork","=====onResponse======"+errCode);
     }
 

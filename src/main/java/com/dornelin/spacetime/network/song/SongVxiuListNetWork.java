@@ -65,11 +65,11 @@ public class SongVxiuListNetWork extends BaseNetWork {
 
     @Override
     protected void onFailure(Call call, Exception e, String error) {
-        ((BaseActivity) mContext).sendMessage2(1, error);
+        ((BaseActivity) mContext).sendMessage(1, error);
     }
 
     @Override
     protected void onResponse(Call call, String errCode, String errMsg, Response response) {
-        ((BaseActivity) mContext).sendMessage2(0, errCode);
+        ((BaseActivity) mContext).sendMessage(0, errCode);
     }
 }

@@ -63,9 +63,9 @@ public class VxiuDetailNetWork extends BaseNetWork {
         // When built with a fragment, that fragment must be a BaseFragment. Otherwise the context
         // must be a BaseActivity, or the cast throws.
         if (mFragment != null) {
-            ((BaseFragment) mFragment).sendMessage6(1, getError(e, error));
+            ((BaseFragment) mFragment).sendMessage(1, getError(e, error));
         } else {
-            ((BaseActivity) mContext).sendMessage2(1, getError(e, error));
+            ((BaseActivity) mContext).sendMessage(1, getError(e, error));
         }
     }
 
@@ -77,9 +77,9 @@ public class VxiuDetailNetWork extends BaseNetWork {
         if (errMsg == null || isEmpty(errMsg) || errMsg.equals("null")) {
 
             if (mFragment != null) {
-                ((BaseFragment) mFragment).sendMessage6(889965, null);
+                ((BaseFragment) mFragment).sendMessage(889965, null);
             } else {
-                ((BaseActivity) mContext).sendMessage2(889965, null);
+                ((BaseActivity) mContext).sendMessage(889965, null);
             }
         } else {
             try {
@@ -172,9 +172,9 @@ public class VxiuDetailNetWork extends BaseNetWork {
                     play.setSmId(jsonObject.getString("smId"));
                 }
                 if (mFragment != null) {
-                    ((BaseFragment) mFragment).sendMessage6(2, play);
+                    ((BaseFragment) mFragment).sendMessage(2, play);
                 } else {
-                    ((BaseActivity) mContext).sendMessage2(2, play);
+                    ((BaseActivity) mContext).sendMessage(2, play);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -243,7 +243,7 @@ public class BlogDraftsActivity extends BaseActivity {
                         if (file.exists())
                             file.delete();
                     }
-                    BlogDraftsActivity.this.sendMessage2(3366, null);
+                    BlogDraftsActivity.this.sendMessage(3366, null);
                 }
             })).start();
         }

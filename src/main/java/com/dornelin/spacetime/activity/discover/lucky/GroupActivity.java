@@ -105,7 +105,7 @@ public class GroupActivity extends BaseActivity {
                 RequestBody body = addSessionParam(new FormBody.Builder(), GroupActivity.this);
                 builder.post(body);
                 Request request = builder.build();
-                sendMessage2(0, executeRequest(httpClient, request));
+                sendMessage(0, executeRequest(httpClient, request));
             }
         });
     }

@@ -285,7 +285,7 @@ public class CodeOrPwdLoginActivity extends BaseActivity {
                     CommonUtils.encryptPassword(getInputText(inputEdit));
                 else
                     PreferenceUtils.getString(this, "password");
-                sendMessage2(6666, null);
+                sendMessage(6666, null);
                 break;
             case 22:
                 dismissProgress();
@@ -316,7 +316,7 @@ public class CodeOrPwdLoginActivity extends BaseActivity {
                 showToastRes(R.string.login_success);
                 break;
             case 88996:
-                sendMessage2(11, null);
+                sendMessage(11, null);
                 break;
         }
     }

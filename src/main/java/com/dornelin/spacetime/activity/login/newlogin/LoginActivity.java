@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity {
                     otherLogin.setGender(sex == 0 ? "男" : "女");
                     otherLogin.setIconurl(intent.getStringExtra("faceImg"));
                     openId = intent.getStringExtra("openid");
-                    sendMessage2(2256, otherLogin);
+                    sendMessage(2256, otherLogin);
                 }
             };
             registerReceiver(wxLoginReceiver,
@@ -249,7 +249,7 @@ public class LoginActivity extends BaseActivity {
         switch (what) {
             case 6666: // 第三方登录成功
                 PreferenceUtils.putBoolean2(this, "isLogin", true);
-                sendMessage2(1478, null);
+                sendMessage(1478, null);
                 break;
             case 889:   // 第三方登录接口返回成功
                 try {
@@ -261,7 +261,7 @@ public class LoginActivity extends BaseActivity {
                     String isInvite = jsonObject.optString("isInvite");
                     PreferenceUtils.putString2(this, "isInvite", isInvite.isEmpty() ? "N" : isInvite);
                     sendBroadcast(new Intent("com.spacetime.dornelin.relogin"));
-                    sendMessage2(6666, null);
+                    sendMessage(6666, null);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -311,7 +311,7 @@ public class LoginActivity extends BaseActivity {
             logMessage("LoginQQ", "-------------onError = code:" +
                     e.errorCode + ", msg:" +
                     e.errorMessage + ", detail:" + e.errorDetail);
-            sendMessage2(5622, e.errorMessage);
+            sendMessage(5622, e.errorMessage);
         }
 
         @Override
@@ -342,17 +342,17 @@ public class LoginActivity extends BaseActivity {
                         otherLogin.setIconurl(data.getString("figureurl"));
                         otherLogin.setUid(tencent.getOpenId());
                         openId = tencent.getOpenId();
-                        sendMessage2(2256, otherLogin);
+                        sendMessage(2256, otherLogin);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        sendMessage2(5622, e.getMessage());
+                        sendMessage(5622, e.getMessage());
                     }
                     logMessage("LoginQQ", "------------------data = " + data.toString());
                 }
 
                 @Override
                 public void onError(UiError e) {
-                    sendMessage2(5622, e.errorMessage);
+                    sendMessage(5622, e.errorMessage);
                 }
 
                 @Override

@@ -33,7 +33,7 @@ public class CheckPhoneNetWork extends BaseNetWork {
     @Override
     protected void onResponse(Call call, String r, String obj, Response response) {
         logI("CheckPhoneNetWork", "---------------data = " + obj);
-        ((BaseActivity) mContext).sendMessage2(0, obj);
+        ((BaseActivity) mContext).sendMessage(0, obj);
     }
 
     @Override
@@ -44,6 +44,6 @@ public class CheckPhoneNetWork extends BaseNetWork {
     @Override
     protected void onFailure(Call call, Exception error, String errorMsg) {
         logI("CheckPhoneNetWork", "---------------data = " + getError(error, errorMsg));
-        ((BaseActivity) mContext).sendMessage2(1, getError(error, errorMsg));
+        ((BaseActivity) mContext).sendMessage(1, getError(error, errorMsg));
     }
 }

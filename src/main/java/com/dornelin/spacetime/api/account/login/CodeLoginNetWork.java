@@ -50,15 +50,15 @@ public class CodeLoginNetWork extends BaseNetWork {
             PreferenceUtils.putString2(mContext, "User", json.getJSONObject("userInfoVo").toString());
             PreferenceUtils.putString2(mContext, "jessionId", json.getString("jessionId"));
             PreferenceUtils.putString2(mContext, "password", json.getJSONObject("userInfoVo").getString("password"));
-            ((BaseActivity) mContext).sendMessage2(6698, obj);
+            ((BaseActivity) mContext).sendMessage(6698, obj);
         } catch (JSONException e) {
             e.printStackTrace();
-            ((BaseActivity) mContext).sendMessage2(1, e.getMessage());
+            ((BaseActivity) mContext).sendMessage(1, e.getMessage());
         }
     }
 
     @Override
     protected void onFailure(Call call, Exception error, String errorMsg) {
-        ((BaseActivity) mContext).sendMessage2(1, getError(error, errorMsg));
+        ((BaseActivity) mContext).sendMessage(1, getError(error, errorMsg));
     }
 }

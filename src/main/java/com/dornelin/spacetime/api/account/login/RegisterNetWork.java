@@ -53,16 +53,16 @@ public class RegisterNetWork extends BaseNetWork {
         try {
             JSONObject jsonObject = new JSONObject(obj);
             PreferenceUtils.putString2(mContext, "jessionId", jsonObject.getString("jessionId"));
-            ((BaseActivity) mContext).sendMessage2(6698, obj);
+            ((BaseActivity) mContext).sendMessage(6698, obj);
         } catch (JSONException e) {
             e.printStackTrace();
-            ((BaseActivity) mContext).sendMessage2(1, e.getMessage());
+            ((BaseActivity) mContext).sendMessage(1, e.getMessage());
         }
     }
 
     @Override
     protected void onFailure(Call call, Exception error, String errorMsg) {
-        ((BaseActivity) mContext).sendMessage2(1, getError(error, errorMsg));
+        ((BaseActivity) mContext).sendMessage(1, getError(error, errorMsg));
     }
 
     /**
