@@ -214,10 +214,6 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         CommonUtils.sendMessageWithArgs(handler, what, obj, arg1, arg2);
     }
 
-    public void removeMessage2(int what) {
-        handler.removeMessages(what);
-    }
-
     public void removeHandlerMessage(int what) {
         handler.removeMessages(what);
     }

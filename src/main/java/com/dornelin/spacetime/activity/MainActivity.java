@@ -2431,7 +2431,7 @@ public class MainActivity extends BaseActivity {
                 loginIM();
                 break;
             case 88997:
-                removeMessage2(88997);
+                removeHandlerMessage(88997);
                 initSession();
                 break;
             case 99874:

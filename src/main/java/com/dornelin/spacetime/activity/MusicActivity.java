@@ -250,7 +250,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
         if (ViewHelper.getAlpha(playerPanel) == 0.0F) {
             sendHandlerMessage(233, 5000);
         } else {
-            removeMessage2(233);
+            removeHandlerMessage(233);
             hideInputPanel();
         }
     }
@@ -263,7 +263,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
         if (ViewHelper.getAlpha(playerPanel) == 0.0F) {
             sendHandlerMessage(233, 5000);
         } else {
-            removeMessage2(233);
+            removeHandlerMessage(233);
             hideInputPanel();
         }
     }
@@ -642,7 +642,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
      * Removing before posting leaves exactly one pending 233, so each call restarts the full 5 s.
      */
     private void showBarsBriefly() {
-        removeMessage2(233);
+        removeHandlerMessage(233);
         sendHandlerMessage(233, 5000);
     }
 
@@ -699,7 +699,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
     }
 
     private void showInputPanel() {
-        removeMessage2(233);    // 显示输入面板就取消自动隐藏
+        removeHandlerMessage(233);    // 显示输入面板就取消自动隐藏
         commentCountText.setSelected(true);
         // The panel is made VISIBLE before the animation starts; a GONE view would not show the
         // slide-in.
@@ -859,7 +859,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
      * message 88547 fires at 900 ms.
      */
     private void handleDoubleTap() {
-        removeMessage2(88547);
+        removeHandlerMessage(88547);
         // Removing 88547 above means every counted tap restarts the wait, so the evaluation only
         // runs after the taps stop.
         if (lastTapTime == 0) {
@@ -1360,7 +1360,7 @@ public class MusicActivity extends BaseActivity implements LoadRecyclerView.Load
             }
             // Any touch cancels the auto-hide timer. ACTION_UP either hides the comment input or
             // toggles the bars, which arms the timer again.
-            removeMessage2(233);
+            removeHandlerMessage(233);
             // Taps are counted for like and follow only when a Play is loaded and isMobileNetwork
             // is true.
             if (currentPlay != null && isMobileNetwork()) {

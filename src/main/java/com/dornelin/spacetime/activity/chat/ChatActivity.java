@@ -324,7 +324,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
             // A pending resume (2566) is removed before the pause broadcast, so an already queued
             // resume cannot undo this pause.
-            removeMessage2(2566);
+            removeHandlerMessage(2566);
             sendBroadcast(new Intent("com.dornelin.spacetime.chatpauseaudio"));
         }
     }
@@ -801,7 +801,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // Cancels any queued resume (2566) and posts a fresh one, so background audio resumes once
         // after leaving the chat.
         if (isMusicPlaying()) {
-            removeMessage2(2566);
+            removeHandlerMessage(2566);
             sendMessage(2566, null);
         }
         super.onDestroy();

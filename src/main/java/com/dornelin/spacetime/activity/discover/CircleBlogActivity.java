@@ -566,7 +566,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
 
     // counts quick taps; the result is handled by message 88547
     private void countTap() {
-        removeMessage2(88547);
+        removeHandlerMessage(88547);
         if (lastTapTime == 0) {
             tapCount++;
             sendHandlerMessage(88547, 700);

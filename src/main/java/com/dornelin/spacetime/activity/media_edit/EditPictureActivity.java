@@ -856,7 +856,7 @@ public class EditPictureActivity extends BaseActivity {
         // restarts both.
         if (audioPlayer != null)
             audioPlayer.pause();
-        removeMessage2(205125);
+        removeHandlerMessage(205125);
     }
 
     @Override
@@ -1056,7 +1056,7 @@ public class EditPictureActivity extends BaseActivity {
 
     public void showFilterBar(FilterFactory.FilterType type) {
         // 暂停自动播放
-        removeMessage2(205125);
+        removeHandlerMessage(205125);
         filterBar.start(type);
         // Nested scrolling is turned off during recording. Any scroll of the list cancels the bar.
         filterList.setNestedScrollingEnabled(false);

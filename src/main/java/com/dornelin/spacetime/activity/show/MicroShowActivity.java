@@ -556,7 +556,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
                 chatRoomView.hideAllOnINVIS();
             }
 
-            removeMessage2(233);
+            removeHandlerMessage(233);
 
             if (opusPlay != null && isMobileNetwork()) {
                 touchRawX = (int) event.getRawX();
@@ -573,7 +573,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
         if (needHide) {
             sendHandlerMessage(233, 5000);
         } else {
-            removeMessage2(233);
+            removeHandlerMessage(233);
             hidePanel();
         }
     }
@@ -958,7 +958,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
     }
 
     private void showPanel() {
-        removeMessage2(233);
+        removeHandlerMessage(233);
         commentCountView.setSelected(true);
         panelLayout.setVisibility(View.VISIBLE);
         ViewPropertyAnimator.animate(panelLayout).setDuration(300L).translationY(0.0F).setListener(new Animator.AnimatorListener() {
@@ -1028,7 +1028,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
 
 
     private void countTapClick() {
-        removeMessage2(88547);
+        removeHandlerMessage(88547);
         if (lastTapTime == 0) {
             tapCount++;
             sendHandlerMessage(88547, 700);
