@@ -165,10 +165,6 @@ public abstract class BaseDialog extends Dialog implements BaseView {
         window.setAttributes(params);
     }
 
-    public String getString2(int res) {
-        return getString(res);
-    }
-
     public String getResString(int res) {
         return getString(res);
     }

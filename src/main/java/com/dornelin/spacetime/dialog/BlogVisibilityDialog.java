@@ -99,7 +99,7 @@ public class BlogVisibilityDialog extends BaseDialog {
                 if (!isBlank(visibleScope)){
                     ((SendBlogActivity)context).canDownload(visibleScope);
                 }else {
-                    CommonUtils.showToast(context,getString2(R.string.choose_visible_range_safe));
+                    CommonUtils.showToast(context,getString(R.string.choose_visible_range_safe));
                     break;
                 }
                 dismiss();

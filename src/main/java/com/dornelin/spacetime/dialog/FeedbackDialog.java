@@ -88,7 +88,7 @@ public class FeedbackDialog extends BaseDialog {
      */
     private void submitContent(String content,String remark) {
         if (!isBlank(content)) {
-            ((BaseActivity)context).showProgress(getString2(R.string.activity_sending));
+            ((BaseActivity)context).showProgress(getString(R.string.activity_sending));
             ((BaseActivity)context).setCancelableOnTouchOutside(false);
             // One request object is created lazily and reused for every submit.
             if (submitRequest==null) {
@@ -103,7 +103,7 @@ public class FeedbackDialog extends BaseDialog {
             }
             submitRequest.post();
         }else {
-            ((BaseActivity)context).showToast(getString2(R.string.content_safe));
+            ((BaseActivity)context).showToast(getString(R.string.content_safe));
         }
 
     }

@@ -115,7 +115,7 @@ public class GiftDialog extends BaseDialog implements DialogInterface.OnClickLis
         // The count label is always the set_count prefix followed by a number. Confirm, message
         // 234 and sendGift strip the prefix and parse the rest, so the label must keep this exact
         // form.
-        countText.setText(getString2(R.string.set_count) + "1");
+        countText.setText(getString(R.string.set_count) + "1");
 
     }
 
@@ -244,7 +244,7 @@ public class GiftDialog extends BaseDialog implements DialogInterface.OnClickLis
                 // does nothing.
                 if (giftList != null && selectedIndex < giftList.size() && giftList.get(selectedIndex) != null) {
                     int price = giftList.get(selectedIndex).getPrice();
-                    totalPrice = price * Integer.parseInt(getTextValue(countText).replace(getString2(R.string.set_count), ""));
+                    totalPrice = price * Integer.parseInt(getTextValue(countText).replace(getString(R.string.set_count), ""));
                     // Free gifts are not sent directly. The server's free count is fetched first,
                     // and message 234 decides.
                     if (totalPrice <= 0) {
@@ -273,7 +273,7 @@ public class GiftDialog extends BaseDialog implements DialogInterface.OnClickLis
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // which is zero-based, so the first picker item sets count 1.
-        countText.setText(getString2(R.string.set_count) + (which + 1));
+        countText.setText(getString(R.string.set_count) + (which + 1));
     }
 
     /**
@@ -458,7 +458,7 @@ public class GiftDialog extends BaseDialog implements DialogInterface.OnClickLis
                     // available is 1 and the gift is sent. With count 5 it is -2, and the toast
                     // reports 3.
                     int freeGiftCount = Integer.parseInt(msg.obj.toString());
-                    int available = freeGiftCount - Integer.parseInt(getTextValue(countText).replace(getString2(R.string.set_count), ""));
+                    int available = freeGiftCount - Integer.parseInt(getTextValue(countText).replace(getString(R.string.set_count), ""));
                     if (available >= 0) {
                         // totalPrice here is zero or less, so the balance check in sendGift passes
                         // for any non-negative balance.
@@ -524,7 +524,7 @@ public class GiftDialog extends BaseDialog implements DialogInterface.OnClickLis
         if (pickerBuilder == null) {
             pickerBuilder = new AlertDialog.Builder(context);
         }
-        pickerBuilder.setTitle(getString2(R.string.set_gift));
+        pickerBuilder.setTitle(getString(R.string.set_gift));
         pickerBuilder.setItems(getGiftTypeNames(), this);
         pickerBuilder.show();
     }
@@ -556,25 +556,25 @@ public class GiftDialog extends BaseDialog implements DialogInterface.OnClickLis
                 if (Integer.parseInt(balance) < totalPrice) {
                     ((MusicFragment) fragment).showGiftDialog(giftList.get(selectedIndex));
                 } else {
-                    ((MusicFragment) fragment).sendGift(giftList.get(selectedIndex), getTextValue(countText).replace(getString2(R.string.set_count), ""), giftList.get(selectedIndex).getTypeIcon());
+                    ((MusicFragment) fragment).sendGift(giftList.get(selectedIndex), getTextValue(countText).replace(getString(R.string.set_count), ""), giftList.get(selectedIndex).getTypeIcon());
                 }
             } else if (getFragmentClass(fragment) == VideoFragment.class) {
                 if (Integer.parseInt(balance) < totalPrice) {
                     ((VideoFragment) fragment).showGiftResult(giftList.get(selectedIndex));
                 } else {
-                    ((VideoFragment) fragment).sendGift(giftList.get(selectedIndex), getTextValue(countText).replace(getString2(R.string.set_count), ""), giftList.get(selectedIndex).getTypeIcon());
+                    ((VideoFragment) fragment).sendGift(giftList.get(selectedIndex), getTextValue(countText).replace(getString(R.string.set_count), ""), giftList.get(selectedIndex).getTypeIcon());
                 }
             } else if (getFragmentClass(fragment) == CircleBlogFragment.class) {
                 if (Integer.parseInt(balance) < totalPrice) {
                     ((CircleBlogFragment) fragment).showGiftPreview(giftList.get(selectedIndex));
                 } else {
-                    ((CircleBlogFragment) fragment).sendGift(giftList.get(selectedIndex), getTextValue(countText).replace(getString2(R.string.set_count), ""), giftList.get(selectedIndex).getTypeIcon());
+                    ((CircleBlogFragment) fragment).sendGift(giftList.get(selectedIndex), getTextValue(countText).replace(getString(R.string.set_count), ""), giftList.get(selectedIndex).getTypeIcon());
                 }
             } else if (getFragmentClass(fragment) == MicroShowFragment.class){
                 if (Integer.parseInt(balance) < totalPrice){
                     ((MicroShowFragment)fragment).onInsufficientBalance(giftList.get(selectedIndex));
                 }else {
-                    ((MicroShowFragment)fragment).sendGift(giftList.get(selectedIndex), getTextValue(countText).replace(getString2(R.string.set_count), ""), giftList.get(selectedIndex).getTypeIcon());
+                    ((MicroShowFragment)fragment).sendGift(giftList.get(selectedIndex), getTextValue(countText).replace(getString(R.string.set_count), ""), giftList.get(selectedIndex).getTypeIcon());
                 }
             }
         } else {
@@ -582,19 +582,19 @@ public class GiftDialog extends BaseDialog implements DialogInterface.OnClickLis
                 if (Integer.parseInt(balance) < totalPrice) {
                     ((MusicActivity) context).showGiftDialog(giftList.get(selectedIndex));
                 } else {
-                    ((MusicActivity) context).sendGift(giftList.get(selectedIndex), getTextValue(countText).replace(getString2(R.string.set_count), ""), giftList.get(selectedIndex).getTypeIcon());
+                    ((MusicActivity) context).sendGift(giftList.get(selectedIndex), getTextValue(countText).replace(getString(R.string.set_count), ""), giftList.get(selectedIndex).getTypeIcon());
                 }
             } else if (getActivityClass() == VideoActivity.class) {
                 if (Integer.parseInt(balance) < totalPrice) {
                     ((VideoActivity) context).showGiftDialog(giftList.get(selectedIndex));
                 } else {
-                    ((VideoActivity) context).sendGift(giftList.get(selectedIndex), getTextValue(countText).replace(getString2(R.string.set_count), ""), giftList.get(selectedIndex).getTypeIcon());
+                    ((VideoActivity) context).sendGift(giftList.get(selectedIndex), getTextValue(countText).replace(getString(R.string.set_count), ""), giftList.get(selectedIndex).getTypeIcon());
                 }
             } else if (getActivityClass() == CircleBlogActivity.class) {
                 if (Integer.parseInt(balance) < totalPrice) {
                     ((CircleBlogActivity) context).showGiftDetail(giftList.get(selectedIndex));
                 } else {
-                    ((CircleBlogActivity) context).sendGift(giftList.get(selectedIndex), getTextValue(countText).replace(getString2(R.string.set_count), ""), giftList.get(selectedIndex).getTypeIcon());
+                    ((CircleBlogActivity) context).sendGift(giftList.get(selectedIndex), getTextValue(countText).replace(getString(R.string.set_count), ""), giftList.get(selectedIndex).getTypeIcon());
                 }
             } else if (getActivityClass() == TuhaoActivity.class) {
                 // For this host only the short-balance branch acts; with enough balance nothing is
@@ -606,7 +606,7 @@ public class GiftDialog extends BaseDialog implements DialogInterface.OnClickLis
                 if (Integer.parseInt(balance) < totalPrice) {
                     ((MicroShowActivity) context).showGiftDialog(giftList.get(selectedIndex));
                 } else {
-                    ((MicroShowActivity) context).sendGift(giftList.get(selectedIndex), getTextValue(countText).replace(getString2(R.string.set_count), ""), giftList.get(selectedIndex).getTypeIcon());
+                    ((MicroShowActivity) context).sendGift(giftList.get(selectedIndex), getTextValue(countText).replace(getString(R.string.set_count), ""), giftList.get(selectedIndex).getTypeIcon());
                 }
             }
         }

@@ -61,12 +61,12 @@ public class GroupMemberActionDialog extends BaseDialog {
         // button, 2 labels it ordinary_people, and 3 hides the whole admin layout. Any other value
         // leaves the inflated layout as it is.
         if (memberRole==0){
-            actionButton.setText(getString2(R.string.group_leader));
+            actionButton.setText(getString(R.string.group_leader));
 
         }else if(memberRole==1){
             actionButton.setVisibility(View.GONE);
         }else if (memberRole==2){
-            actionButton.setText(getString2(R.string.ordinary_people));
+            actionButton.setText(getString(R.string.ordinary_people));
 
         }else if (memberRole==3){
             adminLayout.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class GroupMemberActionDialog extends BaseDialog {
                 // The action is chosen from the button's current label, which initData set from
                 // memberRole. The group_leader label appoints; any other label demotes. The label
                 // strings and this comparison must stay in step.
-                if (actionButton.getText().equals(getString2(R.string.group_leader))) {
+                if (actionButton.getText().equals(getString(R.string.group_leader))) {
                     ((GroupNumberActivity)context).openAppointLeader(memberInfo);
                 }else{
                     ((GroupNumberActivity)context).demoteToOrdinary(memberInfo);

@@ -86,7 +86,7 @@ public class MediaMoreDialog extends BaseDialog {
     public void initData() {
         // Type 2 keeps the layout's own collect label. Every other type relabels it with the
         // cancel string.
-        if (type != 2) collectButton.setText(getString2(R.string.cancel));
+        if (type != 2) collectButton.setText(getString(R.string.cancel));
         // Delete and report are hidden here, but their listeners are still registered in
         // initListener.
         deleteButton.setVisibility(View.GONE);
@@ -165,9 +165,9 @@ public class MediaMoreDialog extends BaseDialog {
                     // The progress indicator is shown before the request. Results come back to the
                     // same host as messages from CollectNetWork.
                     if (fragment != null) {
-                        fragment.showProgress(getString2(R.string.loading));
+                        fragment.showProgress(getString(R.string.loading));
                     } else {
-                        ((BaseActivity) context).showProgress(getString2(R.string.loading));
+                        ((BaseActivity) context).showProgress(getString(R.string.loading));
                     }
                     // The request object is built on the first collect click and reused after
                     // that. It is bound to the fragment when there is one, otherwise to the

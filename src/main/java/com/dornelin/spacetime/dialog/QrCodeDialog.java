@@ -51,8 +51,8 @@ public class QrCodeDialog extends BaseDialog {
 
     @Override
     public void initData() {
-        cancelButton.setText(getString2(R.string.back));
-        shareButton.setText(getString2(R.string.set_share));
+        cancelButton.setText(getString(R.string.back));
+        shareButton.setText(getString(R.string.set_share));
 
     }
 
@@ -85,7 +85,7 @@ public class QrCodeDialog extends BaseDialog {
                 // The cancel button, labelled back, is the one that saves to the gallery.
                 saveImage();
                 if (imageSaved) {
-                    ((BaseActivity) context).showToast(getString2(R.string.set_image_save) + imagePath);
+                    ((BaseActivity) context).showToast(getString(R.string.set_image_save) + imagePath);
                 }
                 // the copy inserted into the media store stays; the temporary file goes
                 File file = new File(imagePath);

@@ -187,12 +187,12 @@ public class TeamMatchDialog extends BaseDialog implements LoadRecyclerView.Load
                 if (isSelectTime) {
 
                     if (playerOne == null) {
-                        CommonUtils.showToast(context, getString2(R.string.tip_no_choose_first_player));
+                        CommonUtils.showToast(context, getString(R.string.tip_no_choose_first_player));
                         return;
                     }
 
                     if (playerTwo == null) {
-                        CommonUtils.showToast(context, getString2(R.string.tip_no_choose_second_player));
+                        CommonUtils.showToast(context, getString(R.string.tip_no_choose_second_player));
                         return;
                     }
 
@@ -205,7 +205,7 @@ public class TeamMatchDialog extends BaseDialog implements LoadRecyclerView.Load
                     matchRequest.post();
                     dismiss();
                 } else {
-                    CommonUtils.showToast(context, getString2(R.string.tip_no_choose_match_time));
+                    CommonUtils.showToast(context, getString(R.string.tip_no_choose_match_time));
                 }
                 break;
             case R.id.cb_random_choose:

@@ -156,9 +156,9 @@ public class WithdrawStatusDialog extends BaseDialog {
      */
     private void handleStatus() {
         if ("FAILED".equals(status)) {
-            showResultDialog(getString2(R.string.str_od_field), getString2(R.string.str_o_field), 2, getString2(R.string.str_j_field));
+            showResultDialog(getString(R.string.str_od_field), getString(R.string.str_o_field), 2, getString(R.string.str_j_field));
         } else if ("CHECKING".equals(status)) {
-            showResultDialog(getString2(R.string.str_android), getString2(R.string.str_qx), 3, getString2(R.string.str_i_field));
+            showResultDialog(getString(R.string.str_android), getString(R.string.str_qx), 3, getString(R.string.str_i_field));
         } else if ("SUCCESS".equals(status)) {
             openWithdraw();
         } else {
