@@ -324,8 +324,8 @@ public class MainActivity extends BaseActivity {
         EMClient.getInstance().groupManager().loadAllGroups();
         EMClient.getInstance().chatManager().loadAllConversations();
         dismissProgress();
-        PreferenceUtils.putBoolean2(this, "isLogin", true);
-        PreferenceUtils.putBoolean2(this, "isIMLogin", true);
+        PreferenceUtils.putBoolean(this, "isLogin", true);
+        PreferenceUtils.putBoolean(this, "isIMLogin", true);
         onRestart();
         onResume();
     }
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity {
 
     private void handleClipboardInvite() {
 
-        PreferenceUtils.putBoolean2(this, "match_new_install", true);
+        PreferenceUtils.putBoolean(this, "match_new_install", true);
         ClipboardManager manager = (ClipboardManager) this.getSystemService(CLIPBOARD_SERVICE);
 
         ClipData clipData = manager.getPrimaryClip();
@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity {
             intent.putExtra("position", 0);
             startActivity(intent);
             Toast.makeText(this, "请您双击屏幕投出宝贵的一票，谢谢！", Toast.LENGTH_LONG).show();
-            PreferenceUtils.putString2(this, "match_new_install_data", matchId + "&" + imgName);
+            PreferenceUtils.putString(this, "match_new_install_data", matchId + "&" + imgName);
             clearClipboard();
         }
 
@@ -1699,7 +1699,7 @@ public class MainActivity extends BaseActivity {
                 String invitation = message.getStringAttribute("teamInvitatio", "");
                 showTeamInvitationDialog3(invitation);
                 if (isFinishing()) {
-                    PreferenceUtils.putString2(this, "teamInvitationIsFinish", invitation);
+                    PreferenceUtils.putString(this, "teamInvitationIsFinish", invitation);
                 }
                 if (EMClient.getInstance().chatManager().getConversation(message.getFrom()) != null) {
                     EMClient.getInstance().chatManager().getConversation(message.getFrom())
@@ -2124,7 +2124,7 @@ public class MainActivity extends BaseActivity {
             logMessage("Main", "------------------------dot = " + message.getStringAttribute("dot", ""));
             logMessage("Main", "------------------------nickName = " + message.getStringAttribute("nickName", ""));
             String dot = message.getStringAttribute("dot", "");
-            PreferenceUtils.putString2(this, getCurrentUser().getUserId() + "redDiscover_" + dot, dot);
+            PreferenceUtils.putString(this, getCurrentUser().getUserId() + "redDiscover_" + dot, dot);
             String reason;
             if (dot.equals("COMMENT")) {
                 reason = message.getStringAttribute("nickName", "") + "\uff1a\u8bc4\u8bba\u4e86\u4f60";
@@ -2140,10 +2140,10 @@ public class MainActivity extends BaseActivity {
             } else {
                 reason = "\u6709\u4eba\u7ed9\u4f60\u70b9\u4e86\u8d5e";
             }
-            PreferenceUtils.putString2(getApplicationContext(), currentUser.getUserId() + "chatNoticeReason", reason);
-            PreferenceUtils.putString2(getApplicationContext(), currentUser.getUserId() + "chatNotice", "red");
+            PreferenceUtils.putString(getApplicationContext(), currentUser.getUserId() + "chatNoticeReason", reason);
+            PreferenceUtils.putString(getApplicationContext(), currentUser.getUserId() + "chatNotice", "red");
             PreferenceUtils.putLong(getApplicationContext(), currentUser.getUserId() + "chatNoticeTime", System.currentTimeMillis());
-            PreferenceUtils.putString2(getApplicationContext(), currentUser.getUserId() + "commonId",
+            PreferenceUtils.putString(getApplicationContext(), currentUser.getUserId() + "commonId",
                     message.getStringAttribute("commonId", ""));
             updateRedDot();
         } else {
@@ -2357,7 +2357,7 @@ public class MainActivity extends BaseActivity {
                 showToast("" + obj);
                 break;
             case 6666:
-                PreferenceUtils.putBoolean2(this, "isIMLogin", true);
+                PreferenceUtils.putBoolean(this, "isIMLogin", true);
                 EMClient.getInstance().groupManager().loadAllGroups();
                 EMClient.getInstance().chatManager().loadAllConversations();
                 break;
@@ -2584,8 +2584,8 @@ public class MainActivity extends BaseActivity {
                 }
             }
         }
-        PreferenceUtils.putString2(this, user.getUserId() + "chatInviteReason", reason);
-        PreferenceUtils.putString2(this, user.getUserId() + "chatInvite", "red");
+        PreferenceUtils.putString(this, user.getUserId() + "chatInviteReason", reason);
+        PreferenceUtils.putString(this, user.getUserId() + "chatInvite", "red");
         PreferenceUtils.putLong(this, user.getUserId() + "chatInviteTime", System.currentTimeMillis());
         if (mFragments.get(2).isAdded()) {
             ((ChatFragment) mFragments.get(2)).refreshNotice();

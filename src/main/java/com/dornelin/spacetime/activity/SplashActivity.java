@@ -322,16 +322,16 @@ public class SplashActivity extends BaseActivity {
             case 889:
                 try {
                     JSONObject jsonObject = new JSONObject(obj + "");
-                    PreferenceUtils.putString2(this, "User", jsonObject.getJSONObject("userInfoVo").toString());
+                    PreferenceUtils.putString(this, "User", jsonObject.getJSONObject("userInfoVo").toString());
                     String session = jsonObject.getString("jessionId");
-                    PreferenceUtils.putString2(this, "jessionId", session);
+                    PreferenceUtils.putString(this, "jessionId", session);
                     String imei = jsonObject.getString("imei");
                     String decrypt = AES.getInstance().decrypt(imei);
-                    PreferenceUtils.putString2(this, "password", decrypt);
+                    PreferenceUtils.putString(this, "password", decrypt);
                     String invite = jsonObject.optString("isInvite");
-                    PreferenceUtils.putString2(this, "isInvite", invite.isEmpty() ? "N" : invite);
+                    PreferenceUtils.putString(this, "isInvite", invite.isEmpty() ? "N" : invite);
                     sendBroadcast(new Intent("com.spacetime.dornelin.relogin"));
-                    PreferenceUtils.putBoolean2(SplashActivity.this, "isLogin", true);
+                    PreferenceUtils.putBoolean(SplashActivity.this, "isLogin", true);
                     dismissProgress();
                     String md5Str = PreferenceUtils.getString(SplashActivity.this, "match_new_install_data");
                     if (!isBlank(md5Str)) {

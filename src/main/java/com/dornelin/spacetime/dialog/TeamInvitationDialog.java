@@ -147,9 +147,9 @@ public class TeamInvitationDialog extends BaseDialog {
             String systemNoticeReason = PreferenceUtils.getString(context, mCurrentUser.getUserId() + "chatSystemNoticeReason");
             // 系统消息小圆点
             if (  isBlank(systemNoticeReason) || ( !isBlank(systemNoticeReason)&& !systemNoticeReason.equals(notice.getContent())) ) {
-                PreferenceUtils.putString2(context, mCurrentUser.getUserId() + "chatSystemNoticeReason", notice.getContent());
-                PreferenceUtils.putString2(context, mCurrentUser.getUserId() + "chatSystemNotice", "red");
-                PreferenceUtils.putLong2(context, mCurrentUser.getUserId() + "chatSystemNoticeTime", System.currentTimeMillis());
+                PreferenceUtils.putString(context, mCurrentUser.getUserId() + "chatSystemNoticeReason", notice.getContent());
+                PreferenceUtils.putString(context, mCurrentUser.getUserId() + "chatSystemNotice", "red");
+                PreferenceUtils.putLong(context, mCurrentUser.getUserId() + "chatSystemNoticeTime", System.currentTimeMillis());
             }
 
         } catch (JSONException e) {

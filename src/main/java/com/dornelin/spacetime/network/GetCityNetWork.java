@@ -46,7 +46,7 @@ public class GetCityNetWork extends BaseNetWork {
     protected void onResponse(Call call, String result, String data, Response response) {
         // The raw data is cached under "spacetime_city" before code 996685 is sent, so a handler
         // that reads the preference sees the new data.
-        PreferenceUtils.putString2(mContext,"spacetime_city", data);
+        PreferenceUtils.putString(mContext,"spacetime_city", data);
         ((BaseActivity)mContext).sendMessage(996685, data);
     }
 }

@@ -52,6 +52,6 @@ public class SetDeviceTokenNetWork extends BaseNetWork {
     @Override
     protected void onResponse(Call call, String result, String data, Response response) {
         logI("SetDeviceTokenNetWork", "===============result = " + result);
-        PreferenceUtils.putString2(mContext, "uPushDeviceToken", deviceToken);
+        PreferenceUtils.putString(mContext, "uPushDeviceToken", deviceToken);
     }
 }

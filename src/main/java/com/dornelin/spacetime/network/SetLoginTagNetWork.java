@@ -80,7 +80,7 @@ public class SetLoginTagNetWork extends BaseNetWork {
             map.put("remark", "Android_" + packageInfo.versionName);
         }
         // This is set on every call, so every call after the first sends activate "N".
-        PreferenceUtils.putBoolean2(mContext, "oneInstall", true);
+        PreferenceUtils.putBoolean(mContext, "oneInstall", true);
         logI("SetLoginTagNet", "-----------------------------------jsonString" + new JSONObject(map).toString());
         return AES.getInstance().encrypt(new JSONObject(map).toString().getBytes());
     }
@@ -134,13 +134,13 @@ public class SetLoginTagNetWork extends BaseNetWork {
             JSONObject dataObject = new JSONObject(data);
             // isConceal and isBarrage are required. A missing key throws JSONException, which is
             // caught below and skips everything that follows.
-            PreferenceUtils.putInt2(mContext, "isConceal", dataObject.getInt("isConceal"));
+            PreferenceUtils.putInt(mContext, "isConceal", dataObject.getInt("isConceal"));
             String isBarrage = dataObject.getString("isBarrage");
             String isInvite = dataObject.optString("isInvite");
             // A missing isInvite comes back from optString as "", so it is stored as "N".
             if (isInvite.isEmpty())
                 isInvite = "N";
-            PreferenceUtils.putString2(mContext, "isInvite", isInvite);
+            PreferenceUtils.putString(mContext, "isInvite", isInvite);
             // concealGuess defaults to 1 when it is absent.
             int concealGuess = dataObject.optInt("concealGuess", 1);
             ConfigHelper.IntPrefStore.putInt("concealGuess", concealGuess);

@@ -110,7 +110,7 @@ public class UserDetailNetWork2 extends BaseNetWork {
             String user = object.getString("userInfoIndexVo");
             logI("UserDetailNetWork", "---------user = " + user);
             if (!isSelf)
-                PreferenceUtils.putString2(mContext, "User", new JSONObject(user).getJSONObject("userInfoIndexVo").toString());
+                PreferenceUtils.putString(mContext, "User", new JSONObject(user).getJSONObject("userInfoIndexVo").toString());
             if (target == 0) {
                 ((BaseFragment) mFragment).sendMessage(0, user);
             } else {

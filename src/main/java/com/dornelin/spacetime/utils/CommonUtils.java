@@ -453,7 +453,7 @@ public class CommonUtils {
      * 保存到偏好设置
      */
     public static void storeString(String key, String value) {
-        PreferenceUtils.putString2(App.getAppContext(), key, value);
+        PreferenceUtils.putString(App.getAppContext(), key, value);
     }
 
     public static String encode(String text) {

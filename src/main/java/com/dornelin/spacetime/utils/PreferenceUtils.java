@@ -36,15 +36,11 @@ public class PreferenceUtils {
         DataUtils.saveData(context, key, value);
     }
 
-    public static void putString2(Context context, String key, String value) {
-        DataUtils.saveData(context, key, value);
-    }
-
     public static int getInt(Context context, String key) {
         return DataUtils.getIntData(context, key);
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         DataUtils.saveData(context, key, value);
     }
 
@@ -56,19 +52,11 @@ public class PreferenceUtils {
         DataUtils.saveData(context, key, value);
     }
 
-    public static void putLong2(Context context, String key, long value) {
-        DataUtils.saveData(context, key, value);
-    }
-
     public static boolean getBoolean(Context context, String key) {
         return DataUtils.getBolData(context, key);
     }
 
     public static void putBoolean(Context context, String key, boolean value) {
-        DataUtils.saveData(context, key, value);
-    }
-
-    public static void putBoolean2(Context context, String key, boolean value) {
         DataUtils.saveData(context, key, value);
     }
 

@@ -81,12 +81,12 @@ public class PushManager {
         PushAgent.getInstance(appContext).register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {
-                PreferenceUtils.putString2(appContext, "uPushDeviceToken", deviceToken);
+                PreferenceUtils.putString(appContext, "uPushDeviceToken", deviceToken);
             }
 
             @Override
             public void onFailure(String s, String s1) {
-                PreferenceUtils.putString2(appContext, "uPushDeviceToken_error", "s = " + s + " ---- s1 = " + s1);
+                PreferenceUtils.putString(appContext, "uPushDeviceToken_error", "s = " + s + " ---- s1 = " + s1);
             }
         });
         UMShareAPI.get(appContext);

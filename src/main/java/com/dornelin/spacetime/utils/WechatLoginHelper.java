@@ -71,12 +71,12 @@ public class WechatLoginHelper {
     public void handleLoginResponse(String data) {
         try {
             JSONObject jsonObject = new JSONObject(data);
-            PreferenceUtils.putString2(activity, "User", jsonObject.getJSONObject("userInfoVo").toString());
-            PreferenceUtils.putString2(activity, "jessionId", jsonObject.getString("jessionId"));
-            PreferenceUtils.putString2(activity, "password", AES.getInstance().decrypt(jsonObject.getString("imei")));
+            PreferenceUtils.putString(activity, "User", jsonObject.getJSONObject("userInfoVo").toString());
+            PreferenceUtils.putString(activity, "jessionId", jsonObject.getString("jessionId"));
+            PreferenceUtils.putString(activity, "password", AES.getInstance().decrypt(jsonObject.getString("imei")));
             String invite = jsonObject.optString("isInvite");
-            PreferenceUtils.putString2(activity, "isInvite", invite.isEmpty() ? "N" : invite);
-            PreferenceUtils.putBoolean2(activity, "isLogin", true);
+            PreferenceUtils.putString(activity, "isInvite", invite.isEmpty() ? "N" : invite);
+            PreferenceUtils.putBoolean(activity, "isLogin", true);
             activity.sendBroadcast(new Intent("com.spacetime.dornelin.relogin"));
             activity.sendBroadcast(new Intent("wechatLoginDestory"));
         } catch (JSONException e) {

@@ -415,7 +415,7 @@ public class SystemNoticeActivity extends BaseActivity implements DiscussView.On
                 pendingFollowNotice.setImgUrl(pendingFollowNotice.getImgUrl().replace("ASKATTENTION__&@#%", "").trim());
                 pendingFollowNotice.setArticleTitle("已关注");
                 pendingFollowNotice.setContent("已同意" + pendingFollowNotice.getContent().replace("邀请你关注他，请点击确认", "") + "邀请的关注信息");
-                PreferenceUtils.putString2(this,
+                PreferenceUtils.putString(this,
                         PreferenceUtils.getCurrentUser(this).getUserId() + "chatSystemNoticeReason",
                         pendingFollowNotice.getContent());
                 SystemNoticeStore.getInstance(this)

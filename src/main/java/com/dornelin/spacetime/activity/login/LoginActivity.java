@@ -330,9 +330,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
                     JSONObject jsonObject = new JSONObject("" + obj);
                     jsonObject.getJSONObject("userInfoVo");
                     String isInvite = jsonObject.optString("isInvite");
-                    PreferenceUtils.putString2(this, "isInvite", isInvite.isEmpty() ? "N" : isInvite);
-                    PreferenceUtils.putString2(this, "User", jsonObject.getString("userInfoVo"));
-                    PreferenceUtils.putString2(this, "jessionId", jsonObject.getString("jessionId"));
+                    PreferenceUtils.putString(this, "isInvite", isInvite.isEmpty() ? "N" : isInvite);
+                    PreferenceUtils.putString(this, "User", jsonObject.getString("userInfoVo"));
+                    PreferenceUtils.putString(this, "jessionId", jsonObject.getString("jessionId"));
                     canDownload(AES.getInstance().decrypt(jsonObject.getString("imei")));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -508,7 +508,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
 
             @Override
             public void onFinish() {
-                PreferenceUtils.putBoolean2(LoginActivity.this, "isLogin", true);
+                PreferenceUtils.putBoolean(LoginActivity.this, "isLogin", true);
                 sendMessage(233, null);
                 if (!exitFlag) {
                     showToast(getString(R.string.login_success));
@@ -516,7 +516,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, Compound
                 } else {
                     setResult(4);
                 }
-                PreferenceUtils.putString2(LoginActivity.this, "password", password);
+                PreferenceUtils.putString(LoginActivity.this, "password", password);
                 finish();
             }
         };

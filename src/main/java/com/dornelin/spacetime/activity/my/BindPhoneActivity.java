@@ -206,7 +206,7 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher {
                 successLayout.setVisibility(View.VISIBLE);
                 User user = PreferenceUtils.getCurrentUser(this);
                 user.setTelephone(phoneNumber);
-                PreferenceUtils.putString2(this, "User", new Gson().toJson(user));
+                PreferenceUtils.putString(this, "User", new Gson().toJson(user));
                 showToast("已绑定");
                 finishBinding();
                 finish();

@@ -159,7 +159,7 @@ public class LookMirrorActivity extends BaseActivity {
                 // calls return it. The log lines around it print the value before and after.
                 user.setHeadUrl("" + object);
                 logMessage("LookMirrorActivityaa", "----------------------------headUrsl = " + user.getHeadUrl());
-                PreferenceUtils.putString2(this, "User", new com.google.gson.Gson().toJson(user));
+                PreferenceUtils.putString(this, "User", new com.google.gson.Gson().toJson(user));
                 logMessage("LookMirrorActivityaa", "----------------------------headUrl2 = " + PreferenceUtils.getCurrentUser(this).getHeadUrl());
                 saving = false;
                 dismissProgress();

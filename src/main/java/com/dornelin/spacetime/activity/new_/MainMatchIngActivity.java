@@ -208,7 +208,7 @@ public class MainMatchIngActivity extends BaseActivity {
         }
         if(conversation != null && conversation.getAllMessages() != null
                 && conversation.getAllMessages().size() > 0){
-            PreferenceUtils.putString2(this, "Match_Chat_Room"
+            PreferenceUtils.putString(this, "Match_Chat_Room"
                     + teamInfo.getTeamNo() + PreferenceUtils.getCurrentUser(this).getUserId()
             , conversation.getAllMessages().get(conversation.getAllMessages().size() - 1).getMsgId());
         }

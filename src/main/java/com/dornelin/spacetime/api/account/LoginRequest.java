@@ -73,16 +73,16 @@ public class LoginRequest extends BaseNetWork {
             JSONObject data = result.getJSONObject("data");
             // Saves happen in order. Missing "userInfoVo" stores nothing, but a missing
             // "jessionId" leaves "User" already written. Either case reports message 22.
-            PreferenceUtils.putString2(mContext, "User", data.getJSONObject("userInfoVo").toString());
-            PreferenceUtils.putString2(mContext, "jessionId", data.getString("jessionId"));
-            PreferenceUtils.putString2(mContext, "login_mobile_code", code);
+            PreferenceUtils.putString(mContext, "User", data.getJSONObject("userInfoVo").toString());
+            PreferenceUtils.putString(mContext, "jessionId", data.getString("jessionId"));
+            PreferenceUtils.putString(mContext, "login_mobile_code", code);
             // isInvite is read from the top level, not from data; absent or empty becomes "N".
             String isInvite = result.optString("isInvite");
             isInvite = isInvite.isEmpty() ? "N" : isInvite;
             if(data != null){
                 UiState.showVoiceTips.postValue(true);
             }
-            PreferenceUtils.putString2(mContext, "isInvite", isInvite);
+            PreferenceUtils.putString(mContext, "isInvite", isInvite);
             ((BaseActivity)mContext).sendMessage(11, data);
         } catch (JSONException e) {
             ((BaseActivity)mContext).sendMessage(22, e.getMessage());

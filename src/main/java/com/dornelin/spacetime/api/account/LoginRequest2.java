@@ -114,7 +114,7 @@ public class LoginRequest2 extends BaseNetWork {
             ((BaseActivity)mContext).sendMessage(889, msg);
             // Stored only after message 889 is sent, as "" when there is no code. Any exception in
             // this block reports 5622, the same code as a network failure.
-            PreferenceUtils.putString2(mContext, "login_mobile_code", orEmpty(CommonUtils.getMobileCode(mContext)) );
+            PreferenceUtils.putString(mContext, "login_mobile_code", orEmpty(CommonUtils.getMobileCode(mContext)) );
         } catch (Exception e) {
             ((BaseActivity)mContext).sendMessage(5622, e.getMessage());
         }

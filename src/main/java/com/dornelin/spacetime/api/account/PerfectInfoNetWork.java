@@ -70,7 +70,7 @@ public class PerfectInfoNetWork extends BaseNetWork {
             JSONObject data = result.getJSONObject("data");
             // Only the session id is saved. A missing "data" or "jessionId" throws JSONException,
             // which is sent as message 1 instead of 0; the raw result is still logged below.
-            PreferenceUtils.putString2(mContext, "jessionId", data.getString("jessionId"));
+            PreferenceUtils.putString(mContext, "jessionId", data.getString("jessionId"));
             ((PerfectDetailActivity)mContext).sendMessage(0, msg);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -64,7 +64,7 @@ public class UserInfoRequest extends BaseNetWork {
             // url under "version"; a server value of 41 or lower clears it. So "version" holds a
             // url only while an update exists.
             if (info.versionCode < versionBean.getAppVersion().getVersionNum()) {
-                PreferenceUtils.putString2(mContext, "version", versionBean.getAppVersion().getDownUrl());
+                PreferenceUtils.putString(mContext, "version", versionBean.getAppVersion().getDownUrl());
                 ((BaseActivity) mContext).sendMessage(55566, versionBean.getAppVersion());
             }else {
                 PreferenceUtils.clearPrefs(mContext, "version");

@@ -373,13 +373,13 @@ public class AppSetFragment extends BaseFragment {
                 break;
             case R.id.tone_switch_app:
                 // Each switch stores the negation of isChecked() as read inside the click.
-                PreferenceUtils.putBoolean2(getActivity(), "SwitchButton_Tone", !toneSwitch.isChecked());
+                PreferenceUtils.putBoolean(getActivity(), "SwitchButton_Tone", !toneSwitch.isChecked());
                 break;
             case R.id.msg_switch_app:
-                PreferenceUtils.putBoolean2(getActivity(), "SwitchButton_Msg", !messageSwitch.isChecked());
+                PreferenceUtils.putBoolean(getActivity(), "SwitchButton_Msg", !messageSwitch.isChecked());
                 break;
             case R.id.wifi_switch_app:
-                PreferenceUtils.putBoolean2(getActivity(), "SwitchButton_Wifi", !wifiSwitch.isChecked());
+                PreferenceUtils.putBoolean(getActivity(), "SwitchButton_Wifi", !wifiSwitch.isChecked());
                 break;
             // Touching outside cannot dismiss the progress. logout() itself runs only when
             // onMessage receives 801 or the not-logged-in error.
@@ -395,7 +395,7 @@ public class AppSetFragment extends BaseFragment {
                 IntentUtils.startActivity(getActivity(), AboutActivity.class);
                 break;
             case R.id.apply_switch_app:
-                PreferenceUtils.putBoolean2(getActivity(), "SwitchButton_Apply", !applySwitch.isChecked());
+                PreferenceUtils.putBoolean(getActivity(), "SwitchButton_Apply", !applySwitch.isChecked());
                 // A new request is built on every toggle and is not kept, so it cannot be
                 // cancelled.
                 BaseNetWork work = new ApplyNetWork(this);
@@ -469,7 +469,7 @@ public class AppSetFragment extends BaseFragment {
                 userJson = userJson.replace("\"isAdd\": \"" + user.getIsAdd() + "\"",
                         "\"isAdd\": \"" + obj + "\"");
                 PreferenceUtils.clearPrefs(getActivity(), "User");
-                PreferenceUtils.putString2(getActivity(), "User", userJson);
+                PreferenceUtils.putString(getActivity(), "User", userJson);
                 break;
         }
     }

@@ -515,7 +515,7 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
                 if (isNetworkConnected()) {
                     // When online, the id of the latest message is stored under "Match_Chat_Room"
                     // + chatId + the user id.
-                    PreferenceUtils.putString2(getActivity(), "Match_Chat_Room" + chatId + getMyUserId(), matchConversation.getAllMessages().get(matchConversation.getAllMessages().size() - 1).getMsgId());
+                    PreferenceUtils.putString(getActivity(), "Match_Chat_Room" + chatId + getMyUserId(), matchConversation.getAllMessages().get(matchConversation.getAllMessages().size() - 1).getMsgId());
                 }
                 logMessage("MainFragmenttt0", "-------ss------matchConversation.getAllMessages() = " + matchConversation.getAllMessages().size());
             }

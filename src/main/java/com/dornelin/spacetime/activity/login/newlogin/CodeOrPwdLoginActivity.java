@@ -293,8 +293,8 @@ public class CodeOrPwdLoginActivity extends BaseActivity {
                 break;
             case 6666:  // 登录成功，数据设置
                 dismissProgress();
-                PreferenceUtils.putBoolean2(this, "isLogin", true);
-                PreferenceUtils.putString2(this, "password",
+                PreferenceUtils.putBoolean(this, "isLogin", true);
+                PreferenceUtils.putString(this, "password",
                         CommonUtils.encryptPassword(getInputText(inputEdit)));
                 String str;
                 if (!isBlank((str = PreferenceUtils.getString(this,
@@ -310,7 +310,7 @@ public class CodeOrPwdLoginActivity extends BaseActivity {
                 break;
             case 6698:
                 dismissProgress();
-                PreferenceUtils.putBoolean2(this, "isLogin", true);
+                PreferenceUtils.putBoolean(this, "isLogin", true);
                 sendBroadcast(new Intent("com.spacetime.dornelin.relogin"));
                 getApp().onLoginSuccess();
                 showToastRes(R.string.login_success);

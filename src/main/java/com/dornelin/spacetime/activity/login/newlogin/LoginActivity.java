@@ -248,18 +248,18 @@ public class LoginActivity extends BaseActivity {
     public void onMessage(Message msg, int what, Object obj) {
         switch (what) {
             case 6666: // 第三方登录成功
-                PreferenceUtils.putBoolean2(this, "isLogin", true);
+                PreferenceUtils.putBoolean(this, "isLogin", true);
                 sendMessage(1478, null);
                 break;
             case 889:   // 第三方登录接口返回成功
                 try {
                     JSONObject jsonObject = new JSONObject("" + obj);
-                    PreferenceUtils.putString2(this, "User", jsonObject.getJSONObject("userInfoVo").toString());
-                    PreferenceUtils.putString2(this, "jessionId", jsonObject.getString("jessionId"));
-                    PreferenceUtils.putString2(this, "password",
+                    PreferenceUtils.putString(this, "User", jsonObject.getJSONObject("userInfoVo").toString());
+                    PreferenceUtils.putString(this, "jessionId", jsonObject.getString("jessionId"));
+                    PreferenceUtils.putString(this, "password",
                             AES.getInstance().decrypt(jsonObject.getString("imei")));
                     String isInvite = jsonObject.optString("isInvite");
-                    PreferenceUtils.putString2(this, "isInvite", isInvite.isEmpty() ? "N" : isInvite);
+                    PreferenceUtils.putString(this, "isInvite", isInvite.isEmpty() ? "N" : isInvite);
                     sendBroadcast(new Intent("com.spacetime.dornelin.relogin"));
                     sendMessage(6666, null);
                 } catch (JSONException e) {

@@ -193,8 +193,8 @@ public class SetPwdActivity extends BaseActivity implements TextWatcher {
                 break;
 
             case 11:
-                PreferenceUtils.putBoolean2(this, "isLogin", true);
-                PreferenceUtils.putString2(this, "password", CommonUtils.hashText(getInputText(passwordInput)));
+                PreferenceUtils.putBoolean(this, "isLogin", true);
+                PreferenceUtils.putString(this, "password", CommonUtils.hashText(getInputText(passwordInput)));
                 String data = PreferenceUtils.getString(SetPwdActivity.this, "match_new_install_data");
                 if (!isBlank(data)) {
                     // The stored value needs at least one '&'. Without it, index [1] throws

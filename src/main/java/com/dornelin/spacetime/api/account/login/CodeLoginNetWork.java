@@ -47,9 +47,9 @@ public class CodeLoginNetWork extends BaseNetWork {
     protected void onResponse(Call call, String r, String obj, Response response) {
         try {
             JSONObject json = new JSONObject(obj);
-            PreferenceUtils.putString2(mContext, "User", json.getJSONObject("userInfoVo").toString());
-            PreferenceUtils.putString2(mContext, "jessionId", json.getString("jessionId"));
-            PreferenceUtils.putString2(mContext, "password", json.getJSONObject("userInfoVo").getString("password"));
+            PreferenceUtils.putString(mContext, "User", json.getJSONObject("userInfoVo").toString());
+            PreferenceUtils.putString(mContext, "jessionId", json.getString("jessionId"));
+            PreferenceUtils.putString(mContext, "password", json.getJSONObject("userInfoVo").getString("password"));
             ((BaseActivity) mContext).sendMessage(6698, obj);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -52,7 +52,7 @@ public class RegisterNetWork extends BaseNetWork {
     protected void onResponse(Call call, String r, String obj, Response response) {
         try {
             JSONObject jsonObject = new JSONObject(obj);
-            PreferenceUtils.putString2(mContext, "jessionId", jsonObject.getString("jessionId"));
+            PreferenceUtils.putString(mContext, "jessionId", jsonObject.getString("jessionId"));
             ((BaseActivity) mContext).sendMessage(6698, obj);
         } catch (JSONException e) {
             e.printStackTrace();
