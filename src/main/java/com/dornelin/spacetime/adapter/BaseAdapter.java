@@ -38,7 +38,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
     /**
      * 列表是否为空
      */
-    protected boolean isEmpty2() {
+    protected boolean isNoData() {
         // Subclasses use this to decide when to show their single placeholder row.
         return items == null || items.size() == 0;
     }
@@ -94,9 +94,5 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
 
     protected BaseHolder getHolder(View itemView, Context context, int viewType) {
         return null;
-    }
-
-    protected boolean isNoData() {
-        return isEmpty2();
     }
 }

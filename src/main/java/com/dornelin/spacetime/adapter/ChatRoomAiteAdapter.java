@@ -31,7 +31,7 @@ public class ChatRoomAiteAdapter extends BaseAdapter<ChatRoomAiteActivity.AiteUs
     @Override
     public int getItemCount() {
         // A null or empty list still gives one row, so the empty layout is shown.
-        if (isEmpty2()) return 1;
+        if (isNoData()) return 1;
         return super.getItemCount();
     }
 
@@ -39,6 +39,6 @@ public class ChatRoomAiteAdapter extends BaseAdapter<ChatRoomAiteActivity.AiteUs
     public int getItemViewType(int position) {
         // Type 0 is the placeholder and appears only at position 0 of an empty list; every real
         // member row is type 1.
-        return isEmpty2() && position == 0 ? 0 : 1;
+        return isNoData() && position == 0 ? 0 : 1;
     }
 }

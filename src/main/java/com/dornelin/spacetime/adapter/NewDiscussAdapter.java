@@ -39,14 +39,14 @@ public class NewDiscussAdapter extends BaseAdapter<NewDiscuss.CommentVoList> {
     @Override
     public int getItemCount() {
         // A null or empty list shows one placeholder row.
-        return isEmpty2() ? 1 : items.size();
+        return isNoData() ? 1 : items.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // While the list is empty, every position is type 0, which matches the single placeholder
         // row.
-        return isEmpty2() ? 0 : 1;
+        return isNoData() ? 0 : 1;
     }
 
     /**

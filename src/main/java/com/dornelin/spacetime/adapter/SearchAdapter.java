@@ -37,13 +37,13 @@ public class SearchAdapter extends BaseAdapter<Search.SearchVoList> {
     @Override
     public int getItemCount() {
         // Empty results still give one placeholder row.
-        return isEmpty2() ? 1 : super.getItemCount();
+        return isNoData() ? 1 : super.getItemCount();
     }
 
     @Override
     public int getItemViewType(int position) {
         // Type 0 selects the empty layout for that single row.
-        return isEmpty2() ? 0 : 1;
+        return isNoData() ? 0 : 1;
     }
 
     public void appendResults(List<Search.SearchVoList> results) {

@@ -42,12 +42,12 @@ public class SearchFriendAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemCount() {
-		return isEmpty2() ? 1 : super.getItemCount();
+		return isNoData() ? 1 : super.getItemCount();
 	}
 
 	@Override
 	public int getItemViewType(int position) {
-		return isEmpty2() ? 0 : 1;
+		return isNoData() ? 0 : 1;
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.dornelin.spacetime.holder.discover.CircleHolder;
 import java.util.List;
 
 /**
- * Feed adapter that passes the owning fragment to every CircleHolder; while isEmpty2() holds it
+ * Feed adapter that passes the owning fragment to every CircleHolder; while isNoData() holds it
  * shows one empty-layout row instead of items.
  */
 public class CircleAdapter extends BaseAdapter<Blog.AttentionAndFriendOpusArticleVoListBean> {
@@ -32,18 +32,18 @@ public class CircleAdapter extends BaseAdapter<Blog.AttentionAndFriendOpusArticl
     @Override
     protected int getLayoutId(int viewType) {
         // empty-list layout or item layout
-        return isEmpty2() ? 2131558974 : 2131558876;
+        return isNoData() ? 2131558974 : 2131558876;
     }
 
     @Override
     public int getItemCount() {
-        // Reports one row when isEmpty2() holds so the empty layout can render.
-        return isEmpty2() ? 1 : items.size();
+        // Reports one row when isNoData() holds so the empty layout can render.
+        return isNoData() ? 1 : items.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return isEmpty2() ? 0 : 1;
+        return isNoData() ? 0 : 1;
     }
 
     public void addItems(List<Blog.AttentionAndFriendOpusArticleVoListBean> _items) {

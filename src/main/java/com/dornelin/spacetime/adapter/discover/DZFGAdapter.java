@@ -37,13 +37,13 @@ public class DZFGAdapter extends BaseAdapter<DZFG.UserCommentVoList> {
 
     @Override
     public int getItemCount() {
-        // While isEmpty2() holds, a single row of view type 0 stands in for the list.
-        return isEmpty2() ? 1 : items.size();
+        // While isNoData() holds, a single row of view type 0 stands in for the list.
+        return isNoData() ? 1 : items.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return isEmpty2() ? 0 : 1;
+        return isNoData() ? 0 : 1;
     }
 
     public void addItems(List<DZFG.UserCommentVoList> _items) {

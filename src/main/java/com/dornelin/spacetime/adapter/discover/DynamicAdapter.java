@@ -48,14 +48,14 @@ public class DynamicAdapter extends BaseAdapter<Dynamic.DynamicVosBean> {
 
     @Override
     public int getItemCount() {
-        // Uses the base count when not empty; while isEmpty2() holds, one empty-layout row is
+        // Uses the base count when not empty; while isNoData() holds, one empty-layout row is
         // shown.
-        return isEmpty2() ? 1 : super.getItemCount();
+        return isNoData() ? 1 : super.getItemCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return isEmpty2() ? 0 : 1;
+        return isNoData() ? 0 : 1;
     }
 
 

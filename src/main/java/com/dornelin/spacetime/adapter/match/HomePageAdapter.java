@@ -47,14 +47,14 @@ public class HomePageAdapter extends BaseAdapter<HomePageMatch.RandomPlayerVosBe
 
 	@Override
 	public int getItemCount() {
-		// When isEmpty2() is true a single row is reported, with view type 0 (home_page_item).
+		// When isNoData() is true a single row is reported, with view type 0 (home_page_item).
 		// Otherwise every row uses type 1 (home_page_rec_item_mode2).
-		return isEmpty2() ? 1 : super.getItemCount();
+		return isNoData() ? 1 : super.getItemCount();
 	}
 
 	@Override
 	public int getItemViewType(int position) {
-		return isEmpty2() ? 0 : 1;
+		return isNoData() ? 0 : 1;
 	}
 
 	public void appendAll(List<HomePageMatch.RandomPlayerVosBean> datas) {

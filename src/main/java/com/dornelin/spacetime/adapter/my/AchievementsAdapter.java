@@ -34,12 +34,12 @@ public class AchievementsAdapter extends BaseAdapter<Achievements.AchievementLis
     public int getItemCount() {
         // An empty list still reports one row, so the item_empty placeholder can show. That row
         // has view type 0.
-        return isEmpty2() ? 1 : items.size();
+        return isNoData() ? 1 : items.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return isEmpty2() ? 0 : 1;
+        return isNoData() ? 0 : 1;
     }
 
     /**

@@ -31,13 +31,13 @@ public class CharmFansAdapter extends BaseAdapter<CharmFans> {
     @Override
     public int getItemCount() {
         // With no entries, one placeholder row is reported instead of zero.
-        return isEmpty2() ? 1 : super.getItemCount();
+        return isNoData() ? 1 : super.getItemCount();
     }
 
     @Override
     public int getItemViewType(int position) {
         // The view type depends only on emptiness, never on position: 0 selects item_empty and 1
         // the fan row.
-        return isEmpty2() ? 0 : 1;
+        return isNoData() ? 0 : 1;
     }
 }

@@ -33,12 +33,12 @@ public class EffectRegionAdapter extends BaseAdapter<BlogCity> {
     @Override
     public int getItemCount() {
         // An empty list reports one row so the item_empty placeholder is shown.
-        return isEmpty2() ? 1 : super.getItemCount();
+        return isNoData() ? 1 : super.getItemCount();
     }
 
     @Override
     public int getItemViewType(int position) {
         // View type 0 means the placeholder and 1 a region row. It depends on emptiness only.
-        return isEmpty2() ? 0 : 1;
+        return isNoData() ? 0 : 1;
     }
 }

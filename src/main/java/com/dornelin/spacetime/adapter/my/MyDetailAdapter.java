@@ -60,7 +60,7 @@ public class MyDetailAdapter extends BaseAdapter {
     protected int getLayoutId(int viewType) {
         // Picks the layout from current emptiness, not from viewType. getItemViewType also depends
         // only on emptiness, so the two always agree.
-        return isEmpty2() ? R.layout.item_empty :R.layout.item_my_detail_editable;
+        return isNoData() ? R.layout.item_empty :R.layout.item_my_detail_editable;
     }
 
     public int getPosition() {
@@ -81,13 +81,13 @@ public class MyDetailAdapter extends BaseAdapter {
     @Override
     public int getItemCount() {
         // One placeholder row when empty.
-        return isEmpty2() ? 1 : items.size();
+        return isNoData() ? 1 : items.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // 22 marks the placeholder and 11 a real row. They only have to differ.
-        return isEmpty2() ? 22 : 11;
+        return isNoData() ? 22 : 11;
     }
 
     @Override
@@ -96,7 +96,7 @@ public class MyDetailAdapter extends BaseAdapter {
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean isNoData() {
         return items == null || items.size() == 0;
     }
 

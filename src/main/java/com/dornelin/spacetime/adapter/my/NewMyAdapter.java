@@ -43,12 +43,12 @@ public class NewMyAdapter extends BaseAdapter<HomePageMatch.RandomPlayerVosBean>
     @Override
     public int getItemCount() {
         // One placeholder row is reported when there are no players.
-        return isEmpty2() ? 1 : super.getItemCount();
+        return isNoData() ? 1 : super.getItemCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return isEmpty2() ? 0 : 1;
+        return isNoData() ? 0 : 1;
     }
 
     /**

@@ -59,7 +59,7 @@ public class MyDetailHolder extends BaseHolder<Object> implements View.OnLongCli
     protected void initListener() {
         // An empty list gets no listeners. Long press is attached only when the context is exactly
         // MainActivity, so subclasses do not get it.
-        if (!mAdapter.isEmpty2()) {
+        if (!mAdapter.isNoData()) {
             mView.setOnClickListener(this);
             if (((Activity) mContext).getClass() == MainActivity.class) {
                 mView.setOnLongClickListener(this);
@@ -219,7 +219,7 @@ public class MyDetailHolder extends BaseHolder<Object> implements View.OnLongCli
     @Override
     protected void onSubClick(View v, int type) {
         // Opus rows open with the cover image. Article and vxiu rows open with the head URL.
-        if (!mAdapter.isEmpty2()) {
+        if (!mAdapter.isNoData()) {
             String url;
             if (isOpus()) {
                 User.OpusVoList bean = (User.OpusVoList) mData;

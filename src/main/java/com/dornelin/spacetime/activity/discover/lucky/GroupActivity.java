@@ -176,7 +176,7 @@ public class GroupActivity extends BaseActivity {
     }
 
     /**
-     * When isEmpty2() holds, the adapter shows exactly one row of type 0 with layout_no_group.
+     * When isNoData() holds, the adapter shows exactly one row of type 0 with layout_no_group.
      * Otherwise every row is type 1.
      */
     class GroupAdapter extends BaseAdapter<FriendOrGroup> {
@@ -192,7 +192,7 @@ public class GroupActivity extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            if (isEmpty2()) {
+            if (isNoData()) {
                 return 1;
             }
             return super.getItemCount();
@@ -200,7 +200,7 @@ public class GroupActivity extends BaseActivity {
 
         @Override
         public int getItemViewType(int position) {
-            if (isEmpty2()) {
+            if (isNoData()) {
                 return 0;
             }
             return 1;

@@ -18,20 +18,20 @@ public class BlogDraftsAdapter extends BaseAdapter<BlogDrafts> {
 
     @Override
     protected int getLayoutId(int viewType) {
-        // The layout is chosen from isEmpty2() at creation time, not from viewType, so both must
+        // The layout is chosen from isNoData() at creation time, not from viewType, so both must
         // agree when the holder is created.
-        return isEmpty2()?R.layout.layout_empty:R.layout.adapter_blog_drafts;
+        return isNoData()?R.layout.layout_empty:R.layout.adapter_blog_drafts;
     }
 
     @Override
     public int getItemCount() {
-        // While isEmpty2() holds, a single row is reported so the empty placeholder still shows.
-        return isEmpty2()?1:super.getItemCount();
+        // While isNoData() holds, a single row is reported so the empty placeholder still shows.
+        return isNoData()?1:super.getItemCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return isEmpty2()?0:1;
+        return isNoData()?0:1;
     }
 
     @Override

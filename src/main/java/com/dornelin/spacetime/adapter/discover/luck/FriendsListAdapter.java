@@ -18,7 +18,7 @@ public class FriendsListAdapter extends BaseAdapter<LuckFriendsList.LuckyGodRank
 
     @Override
     protected int getLayoutId(int viewType) {
-        // Type 0, which getItemViewType returns only while isEmpty2() holds, inflates the empty
+        // Type 0, which getItemViewType returns only while isNoData() holds, inflates the empty
         // placeholder.
         return  viewType == 0?R.layout.layout_empty:R.layout.adapter_friends_list;
     }
@@ -31,12 +31,12 @@ public class FriendsListAdapter extends BaseAdapter<LuckFriendsList.LuckyGodRank
     @Override
     public int getItemCount() {
         // Reports one row when empty so the placeholder is shown.
-        return isEmpty2() ? 1 : super.getItemCount();
+        return isNoData() ? 1 : super.getItemCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return isEmpty2()?0:1;
+        return isNoData()?0:1;
     }
 
     /**

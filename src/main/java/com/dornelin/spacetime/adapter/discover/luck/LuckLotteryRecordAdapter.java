@@ -21,19 +21,19 @@ public class LuckLotteryRecordAdapter extends BaseAdapter {
 
     @Override
     protected int getLayoutId(int viewType) {
-        // Chosen from isEmpty2() directly, in step with the single placeholder row reported by
+        // Chosen from isNoData() directly, in step with the single placeholder row reported by
         // getItemCount.
-        return isEmpty2() ? R.layout.layout_empty : R.layout.adapter_luck_lottery_record;
+        return isNoData() ? R.layout.layout_empty : R.layout.adapter_luck_lottery_record;
     }
 
     @Override
     public int getItemCount() {
-        return isEmpty2() ? 1 : super.getItemCount();
+        return isNoData() ? 1 : super.getItemCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return isEmpty2() ? 0 : 1;
+        return isNoData() ? 0 : 1;
     }
 
     @Override

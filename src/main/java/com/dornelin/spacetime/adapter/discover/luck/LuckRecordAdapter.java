@@ -19,20 +19,20 @@ public class LuckRecordAdapter extends BaseAdapter<LuckRecord.ListBean> {
 
     @Override
     protected int getLayoutId(int viewType) {
-        // While isEmpty2() holds, the placeholder layout is used for the single row getItemCount
+        // While isNoData() holds, the placeholder layout is used for the single row getItemCount
         // reports.
-        return isEmpty2() ? R.layout.layout_empty : R.layout.adapter_luck_record;
+        return isNoData() ? R.layout.layout_empty : R.layout.adapter_luck_record;
     }
 
     @Override
     public int getItemCount() {
         // One row is kept for the empty state, so the list never collapses to nothing.
-        return isEmpty2() ? 1 : super.getItemCount();
+        return isNoData() ? 1 : super.getItemCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return isEmpty2() ? 0 : 1;
+        return isNoData() ? 0 : 1;
     }
 
     @Override

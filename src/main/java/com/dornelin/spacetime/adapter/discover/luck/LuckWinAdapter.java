@@ -26,12 +26,12 @@ public class LuckWinAdapter extends BaseAdapter {
     @Override
     public int getItemCount() {
         // When empty, one placeholder row is reported. getLayoutId picks its layout from type 0.
-        return isEmpty2() ? 1 : super.getItemCount();
+        return isNoData() ? 1 : super.getItemCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return isEmpty2() ? 0 : 1;
+        return isNoData() ? 0 : 1;
     }
 
     @Override

@@ -18,7 +18,7 @@ public class MyAwardsAdapter extends BaseAdapter<MyAwards> {
 
     @Override
     protected int getLayoutId(int viewType) {
-        // Type 0 appears only while isEmpty2() holds and maps to the shared empty layout.
+        // Type 0 appears only while isNoData() holds and maps to the shared empty layout.
         return viewType == 0?R.layout.layout_empty:R.layout.adapter_luck_my_award;
     }
 
@@ -30,12 +30,12 @@ public class MyAwardsAdapter extends BaseAdapter<MyAwards> {
     @Override
     public int getItemCount() {
         // One placeholder row while empty, otherwise the real item count.
-        return isEmpty2() ? 1 : super.getItemCount();
+        return isNoData() ? 1 : super.getItemCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return isEmpty2()?0:1;
+        return isNoData()?0:1;
     }
 
     /**

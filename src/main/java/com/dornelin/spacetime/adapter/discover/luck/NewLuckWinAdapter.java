@@ -19,7 +19,7 @@ public class NewLuckWinAdapter extends BaseAdapter<NewLuckWin>{
 
     @Override
     protected int getLayoutId(int viewType) {
-        // Type 0, returned only while isEmpty2() holds, inflates the empty placeholder.
+        // Type 0, returned only while isNoData() holds, inflates the empty placeholder.
         return viewType == 0?R.layout.layout_empty:R.layout.adapter_new_luck_win;
     }
 
@@ -30,8 +30,8 @@ public class NewLuckWinAdapter extends BaseAdapter<NewLuckWin>{
 
     @Override
     public int getItemViewType(int position) {
-        // The placeholder type depends on isEmpty2(), not on position.
-        return isEmpty2()?0:1;
+        // The placeholder type depends on isNoData(), not on position.
+        return isNoData()?0:1;
     }
 
     /**
