@@ -49,7 +49,7 @@ public class IntentUtils {
      * The cast requires context to be an Activity; the request code comes back in its
      * onActivityResult, and a negative code returns no result.
      */
-    public static void startActivityForResult2(Context context, Class<?> targetClass, int code) {
+    public static void startActivityForResult(Context context, Class<?> targetClass, int code) {
         intent = new Intent(context, targetClass);
         ((Activity) context).startActivityForResult(intent, code);
     }

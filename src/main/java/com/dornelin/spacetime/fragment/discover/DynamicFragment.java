@@ -242,7 +242,7 @@ public class DynamicFragment extends BaseFragment implements SwipeRefreshLayout.
                 // When offline, the tap pulses button_hint instead of navigating; the same applies
                 // to the two cases below.
                 if (isNetworkConnected())
-                    IntentUtils.startActivityForResult2(getActivity(), EditDynamicActivity.class, 1052);
+                    IntentUtils.startActivityForResult(getActivity(), EditDynamicActivity.class, 1052);
                 else
                     animateLikeButton();
                 break;

@@ -170,7 +170,7 @@ public class LuckGuessActivity extends BaseActivity {
     public void onSubClick(View v, int id) {
         switch (id) {
             case R.id.guess_num_text:
-                IntentUtils.startActivityForResult2(this, SelectLuckNumActivity.class, 233);
+                IntentUtils.startActivityForResult(this, SelectLuckNumActivity.class, 233);
                 break;
             case R.id.submit_btn:
                 // Both a chosen number and a selected rank are needed. With a number but no rank,
