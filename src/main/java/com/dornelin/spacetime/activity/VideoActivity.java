@@ -556,9 +556,9 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
                         }
                         message.setAttribute("userId", intent.getStringExtra("userId"));
                         message.setAttribute("userName", intent.getStringExtra("userName"));
-                        // With isSelf false, sendMessage3 only displays the message; it never
+                        // With isSelf false, sendChatMessage only displays the message; it never
                         // sends it to the chat server.
-                        sendMessage3(message, false);
+                        sendChatMessage(message, false);
                     }
                 }
 
@@ -860,7 +860,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
         if (!isBlank(chatRoomId)) {
             EMMessage cmdMessage = EMMessage.createTxtSendMessage(getCurrentUser().getNickName() + ":" + text, chatRoomId);
             cmdMessage.setAttribute("cmd", true);
-            sendMessage3(cmdMessage, true);
+            sendChatMessage(cmdMessage, true);
         } else {
             showToast("正在连接...");
         }
@@ -1064,7 +1064,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
 
     public void sendTextMessage(String text) {
         if (!isBlank(chatRoomId)) {
-            sendMessage3(EMMessage.createTxtSendMessage(getCurrentUser().getNickName() + ":" + text, chatRoomId), true);
+            sendChatMessage(EMMessage.createTxtSendMessage(getCurrentUser().getNickName() + ":" + text, chatRoomId), true);
         } else {
             showToast("正在连接...");
         }
@@ -2006,7 +2006,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
                 sendBroadcast(new Intent("com.dornelin.spacetime.continueaudio"));
             }
             EMMessage message = EMMessage.createVoiceSendMessage(filePath, (int) seconds, chatRoomId);
-            sendMessage3(message, true);
+            sendChatMessage(message, true);
         } else {
             showToast("正在连接...");
         }
@@ -2016,7 +2016,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
      * isSelf marks messages this user sends. They get the sender attributes and go to the chat
      * server. Others only display, and a voice note sent by the current user is played back.
      */
-    private void sendMessage3(EMMessage message, boolean isSelf) {
+    private void sendChatMessage(EMMessage message, boolean isSelf) {
         if (EMClient.getInstance().isConnected()) {
             if (isSelf) {
                 message.setAttribute("sp_chat_room", true);
@@ -2076,7 +2076,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
             message.setAttribute("giftUrl", split[1]);
             message.setAttribute("giftCount", giftCount);
             message.setAttribute("gift", true);
-            sendMessage3(message, true);
+            sendChatMessage(message, true);
         } else {
             showToast("正在连接...");
         }

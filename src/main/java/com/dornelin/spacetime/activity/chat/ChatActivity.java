@@ -385,7 +385,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                             // Passing false only shows the received message. It is not sent again
                             // and gets no sender attributes.
-                            sendMessage4(ChatActivity.this.getLastMessage2(), false);
+                            sendChatMessage(ChatActivity.this.getLastMessage2(), false);
                         }
                     }
                     String from = intent.getStringExtra("from");
@@ -488,7 +488,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         message.setAttribute("msg_type", new JSONObject(json));
         message.setAttribute("luck_share", true);
         logMessage("Chat", "-------------------share = " + getIntent().getStringExtra("share"));
-        sendMessage4(message, true);
+        sendChatMessage(message, true);
     }
 
     // 发送分享内容
@@ -500,7 +500,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
             message.setAttribute("msg_type", jsonObject);
             logMessage("Chat", "-------------------share = " + getIntent().getStringExtra("share"));
-            sendMessage4(message, true);
+            sendChatMessage(message, true);
             if (!jsonObject.has("isAch")) {
 
                 ((App) getApplication()).dismissDialog();
@@ -1171,7 +1171,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         EMMessage message = EMMessage.createTxtSendMessage("[" + faceName + "]", chatId);
         message.setAttribute("msg_data", jsonArray);
         message.setAttribute("txt_msgType", "facetype");
-        sendMessage4(message, true);
+        sendChatMessage(message, true);
     }
 
     @Override
@@ -1187,11 +1187,11 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             sendBroadcast(new Intent("com.dornelin.spacetime.continueaudio"));
         }
         // Recorded seconds are truncated, so 3.9 s is sent as 3.
-        sendMessage4(EMMessage.createVoiceSendMessage(path, (int) seconds, chatId), true);
+        sendChatMessage(EMMessage.createVoiceSendMessage(path, (int) seconds, chatId), true);
     }
 
     private void sendImageMessage(String path) {
-        sendMessage4(EMMessage.createImageSendMessage(path, false, chatId), true);
+        sendChatMessage(EMMessage.createImageSendMessage(path, false, chatId), true);
     }
 
     // 处理扫码结果
@@ -1279,7 +1279,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         if (atUserNames != null && atUserNames.size() > 0) {
             message.setAttribute("msg_at_list", new JSONArray(atUserNames));
         }
-        sendMessage4(message, true);
+        sendChatMessage(message, true);
 
     }
 
@@ -1341,7 +1341,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         }
     }
 
-    private void sendMessage4(EMMessage message, boolean isFromSend) {
+    private void sendChatMessage(EMMessage message, boolean isFromSend) {
 
         // When the client is not connected, the message is neither sent nor shown; only a toast
         // appears. The shared, text, image and luck messages sent at startup are lost the same

@@ -801,7 +801,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
                         message.setAttribute("userId", intent.getStringExtra("userId"));
                         message.setAttribute("userName", intent.getStringExtra("userName"));
 
-                        sendMessage5(message, false);
+                        sendRoomMessage(message, false);
                     }
                 }
 
@@ -1089,7 +1089,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
             EMMessage message = EMMessage.createTxtSendMessage(getCurrentUser().getNickName() + ":" + text,
                     chatRoomId
             );
-            sendMessage5(message, true);
+            sendRoomMessage(message, true);
         } else {
             showToast("");
         }
@@ -1145,7 +1145,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
         if (!isBlank(chatRoomId)) {
             EMMessage message = EMMessage.createTxtSendMessage(getCurrentUser().getNickName() + ":" + text, chatRoomId);
             message.setAttribute("cmd", true);
-            sendMessage5(message, true);
+            sendRoomMessage(message, true);
         } else {
             showToast("");
         }
@@ -1496,7 +1496,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
             message.setAttribute("giftUrl", gift[1]);
             message.setAttribute("giftCount", num);
             message.setAttribute("gift", true);
-            sendMessage5(message, true);
+            sendRoomMessage(message, true);
         } else {
             showToast("");
         }
@@ -1534,13 +1534,13 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
             if (hasActiveSession()){
                 sendBroadcast(new Intent("com.dornelin.spacetime.continueaudio"));
             }
-            sendMessage5(EMMessage.createVoiceSendMessage(filePath, (int) seconds, chatRoomId), true);
+            sendRoomMessage(EMMessage.createVoiceSendMessage(filePath, (int) seconds, chatRoomId), true);
         } else {
             showToast("");
         }
     }
 
-    private void sendMessage5(EMMessage message, boolean sendToServer) {
+    private void sendRoomMessage(EMMessage message, boolean sendToServer) {
         if (EMClient.getInstance().isConnected()) {
             if (sendToServer) {
                 message.setAttribute("sp_chat_room", true);

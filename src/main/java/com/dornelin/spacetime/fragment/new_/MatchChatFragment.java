@@ -181,7 +181,7 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
             message.setAttribute("msg_at_list", new JSONArray(atUserList));
         }
 
-        sendMessage7(message, true);
+        sendChatMessage(message, true);
     }
 
     private boolean isJoinedRoom;
@@ -521,7 +521,7 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
             }
             if (matchConversation != null && ((chatAdapter != null && chatAdapter.getItemCount() == 0) || chatAdapter == null)) {
                 // The conversation history is taken only when nothing is buffered yet, so messages
-                // already queued by sendMessage7 are not replaced.
+                // already queued by sendChatMessage are not replaced.
                 if (memMessageList == null || memMessageList.size() == 0) {
                     memMessageList = matchConversation.getAllMessages();
                     // Reversed so index 0 is the newest message, matching the reverse layout and
@@ -1105,14 +1105,14 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
         EMMessage emMsg = EMMessage.createTxtSendMessage("[" + name + "]", chatId);
         emMsg.setAttribute("msg_data", data);
         emMsg.setAttribute("txt_msgType", "facetype");
-        sendMessage7(emMsg, true);
+        sendChatMessage(emMsg, true);
     }
 
     private void sendVoiceMessage(float seconds, String filepath) {
         // The duration is truncated to whole seconds, so 3.8 becomes 3.
         EMMessage message = EMMessage.createVoiceSendMessage(filepath,
                 (int) seconds, chatId);
-        sendMessage7(message, true);
+        sendChatMessage(message, true);
     }
 
     class SendMessageCallback implements EMCallBack {
@@ -1209,7 +1209,7 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
             // send the original full-size image.
             EMMessage emMessage = EMMessage.createImageSendMessage(
                     filepath.equals("camera") ? chatView.getCameraPath() : filepath, false, chatId);
-            sendMessage7(emMessage, true);
+            sendChatMessage(emMessage, true);
         }
     }
 
@@ -1218,7 +1218,7 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
 
     private List<EMMessage> memMessageList;
 
-    public void sendMessage7(EMMessage MessageMessage, boolean isSend) {
+    public void sendChatMessage(EMMessage MessageMessage, boolean isSend) {
 
         logMessage("Chatt", "------------to = " + MessageMessage.getTo());
         logMessage("Chatt", "------------chatId = " + chatId);
