@@ -665,7 +665,7 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    private void showTeamInvitationDialog3(String jsonData) {
+    private void showTeamInvitationDialog(String jsonData) {
         if (teamInviteDialog == null) {
             teamInviteDialog = new TeamInvitationDialog(this, jsonData);
         } else {
@@ -995,7 +995,7 @@ public class MainActivity extends BaseActivity {
 
         logMessage("Team", "------------jessionId = " + PreferenceUtils.getString(this, "jessionId"));
         if (isLoggedIn() && !isBlank(PreferenceUtils.getString(this, "teamInvitationIsFinish"))) {
-            showTeamInvitationDialog3(PreferenceUtils.getString(this, "teamInvitationIsFinish"));
+            showTeamInvitationDialog(PreferenceUtils.getString(this, "teamInvitationIsFinish"));
             PreferenceUtils.clearPrefs(this, "teamInvitationIsFinish");
         }
 
@@ -1697,7 +1697,7 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
                 String invitation = message.getStringAttribute("teamInvitatio", "");
-                showTeamInvitationDialog3(invitation);
+                showTeamInvitationDialog(invitation);
                 if (isFinishing()) {
                     PreferenceUtils.putString(this, "teamInvitationIsFinish", invitation);
                 }
