@@ -129,6 +129,8 @@ public class EditVideoTest {
         shadowOf((Application) MediaTestSupport.context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File video = MediaTestSupport.video(dir.newFile("clip.mp4"), 3);
+        // the retriever reads the 3 s clip's length, as a phone does (unread, the editor's thumbnail loop has no step)
+        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
             ReflectionHelpers.setField(shadow, "videoWidth", 320);
