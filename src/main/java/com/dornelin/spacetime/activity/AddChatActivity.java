@@ -35,7 +35,7 @@ public class AddChatActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131558448;
+        return R.layout.activity_add_chat;
     }
 
     @Override

@@ -108,7 +108,7 @@ public class AwardActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131558461;
+        return R.layout.activity_award;
     }
 
     @Override

@@ -87,7 +87,7 @@ public class AwardsActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131558462;
+        return R.layout.activity_awards;
     }
 
     @Override

@@ -445,27 +445,27 @@ public class GroupDetailActivity extends BaseActivity implements InputDialogBuil
         attributes.gravity = Gravity.BOTTOM;
         attributes.windowAnimations = 2131951920;
         attributes.dimAmount = 0.5F;
-        View view = LayoutInflater.from(this).inflate(2131558730, null, false);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_user_more, null, false);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
-        ((Button) view.findViewById(2131362041)).setText(getString(2131887145));
-        ((Button) view.findViewById(2131362038)).setText(getString(2131886384));
-        ((Button) view.findViewById(2131362037)).setText(getString(2131887049));
-        view.findViewById(2131362041).setOnClickListener(new View.OnClickListener() {
+        ((Button) view.findViewById(R.id.btn_ios_top)).setText(getString(2131887145));
+        ((Button) view.findViewById(R.id.btn_ios_center)).setText(getString(2131886384));
+        ((Button) view.findViewById(R.id.btn_ios_bottom)).setText(getString(2131887049));
+        view.findViewById(R.id.btn_ios_top).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
                 canDownload(getString(2131887145));
                 dialog.dismiss();
             }
         });
-        view.findViewById(2131362038).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_ios_center).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
                 canDownload(getString(2131886384));
                 dialog.dismiss();
             }
         });
-        view.findViewById(2131362037).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_ios_bottom).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
                 showComplaintDialog();
@@ -1005,7 +1005,7 @@ public class GroupDetailActivity extends BaseActivity implements InputDialogBuil
 
     @Override
     public int getLayoutId() {
-        return 2131558520;
+        return R.layout.activity_group_detail;
     }
 
     class DisbandGroupDialog extends BaseDialog {
@@ -1053,7 +1053,7 @@ public class GroupDetailActivity extends BaseActivity implements InputDialogBuil
 
         @Override
         public int getLayoutId() {
-            return 2131558652;
+            return R.layout.dialog_add_black_list;
         }
     }
 }

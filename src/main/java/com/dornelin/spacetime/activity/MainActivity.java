@@ -50,6 +50,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.chat.AgreeFriendActivity;
 import com.dornelin.spacetime.activity.chat.ChatActivity;
 import com.dornelin.spacetime.activity.discover.DiscoverActivity;
@@ -251,7 +252,7 @@ public class MainActivity extends BaseActivity {
                 ((ChatFragment) mFragments.get(2)).initData();
                 refreshAppConfig();
                 switchFragment(4);
-                bottomNavigation.setSelectedItemId(2131362513);
+                bottomNavigation.setSelectedItemId(R.id.fortune);
                 ((MainFragment) mFragments.get(0)).selectPage(1);
             }
         };
@@ -372,7 +373,7 @@ public class MainActivity extends BaseActivity {
         animation.setDuration(6000);
         animation.setRepeatCount(Animation.INFINITE);
         animation.setInterpolator(new LinearInterpolator());
-        findViewById(2131362832).setAnimation(animation);
+        findViewById(R.id.iv_rotation1).setAnimation(animation);
     }
 
     private void loadProfile() {
@@ -513,7 +514,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void setChatRedDot(int count) {
-        BadgeDrawable badge = bottomNavigation.getOrCreateBadge(2131362263);
+        BadgeDrawable badge = bottomNavigation.getOrCreateBadge(R.id.dynamic);
         if (badge != null) {
             if (count > 0) {
                 // 只显示红点，不显示数字
@@ -901,7 +902,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 switchFragment(4);
-                bottomNavigation.setSelectedItemId(2131362513);
+                bottomNavigation.setSelectedItemId(R.id.fortune);
                 UiState.isVisible.setValue(true);
                 ((MainFragment) mFragments.get(0)).selectPage(1);
                 if (MainActivity.this.mFragments != null) {
@@ -1003,11 +1004,11 @@ public class MainActivity extends BaseActivity {
         handleClipboardInvite();
         refreshAppConfig();
 
-        ImageView topImage = (ImageView) findView(2131362730);
+        ImageView topImage = (ImageView) findView(R.id.iv_excellent);
         topImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                ImageView topOverImage = (ImageView) findView(2131362731);
+                ImageView topOverImage = (ImageView) findView(R.id.iv_excellent_gif);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) topOverImage.getLayoutParams();
                 layoutParams.width = topImage.getWidth();
                 layoutParams.height = topImage.getHeight();
@@ -1024,7 +1025,7 @@ public class MainActivity extends BaseActivity {
 
         bindHelper = new WechatLoginHelper(this);
         bindHelper.registerWechat();
-        TextView version = findViewById(2131364453);
+        TextView version = findViewById(R.id.tv_oaid);
         version.setText(getApp().getSessionId());
         sendHandlerMessage(1602, 15000);
         startLogoRotation();
@@ -1050,16 +1051,16 @@ public class MainActivity extends BaseActivity {
         bottomNavigation.setOnNavigationItemSelectedListener(menuItem ->
         {
             switch (menuItem.getItemId()) {
-                case 2131362263:
+                case R.id.dynamic:
                     switchFragment(3);
                     break;
-                case 2131362513:
+                case R.id.fortune:
                     switchFragment(4);
                     break;
-                case 2131363139:
+                case R.id.match:
                     switchFragment(0);
                     break;
-                case 2131363382: {
+                case R.id.recommend: {
                     Intent intent = new Intent(this, MindMediaActivity.class);
                     intent.putExtra("TAG", "isMain" + (chatRedDot.isShown() ? "&red" : ""));
                     intent.putExtra("TAG1", "isMain" + (hasUnread ? "&red" : ""));
@@ -1074,7 +1075,7 @@ public class MainActivity extends BaseActivity {
         publishButton.setOnClickListener(view ->
         {
             switchFragment(1);
-            bottomNavigation.setSelectedItemId(2131362549);
+            bottomNavigation.setSelectedItemId(R.id.guess);
         });
     }
 
@@ -1293,41 +1294,41 @@ public class MainActivity extends BaseActivity {
         guessButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         feedbackLayout.setOnClickListener(this);
-        findViewById(2131362783).setOnClickListener(this);
-        findViewById(2131362770).setOnClickListener(this);
+        findViewById(R.id.iv_menu).setOnClickListener(this);
+        findViewById(R.id.iv_knockout).setOnClickListener(this);
         discoverButton.setOnClickListener(this);
         loadHomeData();
         entryButton.setOnClickListener(this);
-        findViewById(2131364716).setOnClickListener(this);
+        findViewById(R.id.v_award).setOnClickListener(this);
     }
 
     @Override
     public void initView() {
         initExtraViews();
-        fortuneTab = (TextView) findView(2131364275);
-        homeTab = (TextView) findView(2131364394);
-        mindTab = (TextView) findView(2131364414);
-        chatTab = (TextView) findView(2131364185);
-        dynamicTab = (TextView) findView(2131364238);
+        fortuneTab = (TextView) findView(R.id.tv_fortune);
+        homeTab = (TextView) findView(R.id.tv_match);
+        mindTab = (TextView) findView(R.id.tv_my);
+        chatTab = (TextView) findView(R.id.tv_chat);
+        dynamicTab = (TextView) findView(R.id.tv_discover);
 
-        chatRedDot = findView(2131364778);
-        discoverRedDot = findView(2131364779);
-        noticeRedDot = findView(2131364755);
+        chatRedDot = findView(R.id.v_red_chat);
+        discoverRedDot = findView(R.id.v_red_discover);
+        noticeRedDot = findView(R.id.v_msg);
 
-        floatImage = (ImageView) findView(2131362777);
-        fragmentContainer = (FrameLayout) findView(2131362457);
-        menuLayout = (MenuLayout) findView(2131363146);
-        matchChatDot = findView(2131364752);
-        guessButton = (ImageView) findView(2131362752);
-        shareButton = (ImageView) findView(2131362765);
-        feedbackLayout = (FrameLayout) findView(2131362427);
-        discoverButton = (ImageView) findView(2131362817);
-        entryButton = (TextView) findView(2131364573);
-        placeholderView = findViewById(2131364780);
-        bottomBarShadow = findView(2131364751);
-        floatingContainer = (FrameLayout) findView(2131364716);
-        bottomNavigation = (BottomNavigationView) findView(2131363194);
-        publishButton = (RelativeLayout) findView(2131363640);
+        floatImage = (ImageView) findView(R.id.iv_match);
+        fragmentContainer = (FrameLayout) findView(R.id.fl_menu);
+        menuLayout = (MenuLayout) findView(R.id.menu_layout);
+        matchChatDot = findView(R.id.v_match);
+        guessButton = (ImageView) findView(R.id.iv_guess);
+        shareButton = (ImageView) findView(R.id.iv_invitation);
+        feedbackLayout = (FrameLayout) findView(R.id.fl_excellent);
+        discoverButton = (ImageView) findView(R.id.iv_pool);
+        entryButton = (TextView) findView(R.id.tv_speak);
+        placeholderView = findViewById(R.id.v_red_dynamic);
+        bottomBarShadow = findView(R.id.v_line);
+        floatingContainer = (FrameLayout) findView(R.id.v_award);
+        bottomNavigation = (BottomNavigationView) findView(R.id.navigation);
+        publishButton = (RelativeLayout) findView(R.id.ry_guess);
 
         if ("TENCENT01".equals(WalleChannelReader.getChannel(this))) {
             if (!ChannelUtil.isReviewChannel()) {
@@ -1356,19 +1357,19 @@ public class MainActivity extends BaseActivity {
                 logMessage("Maincc", "-----------tag" + tag);
                 if (tag == 0) {
                     switchFragment(0);
-                    bottomNavigation.setSelectedItemId(2131363139);
+                    bottomNavigation.setSelectedItemId(R.id.match);
                 } else if (tag == 1) {
                     switchFragment(2);
                 } else if (tag == 2) {
                     switchFragment(3);
-                    bottomNavigation.setSelectedItemId(2131362263);
+                    bottomNavigation.setSelectedItemId(R.id.dynamic);
                 } else if (tag == 3) {
                     switchFragment(1);
-                    bottomNavigation.setSelectedItemId(2131362549);
+                    bottomNavigation.setSelectedItemId(R.id.guess);
                     publishButton.performClick();
                 } else if (tag == 4) {
                     switchFragment(4);
-                    bottomNavigation.setSelectedItemId(2131362513);
+                    bottomNavigation.setSelectedItemId(R.id.fortune);
                 }
             }
             return;
@@ -1381,7 +1382,7 @@ public class MainActivity extends BaseActivity {
         }
         if (requestCode == 1001 && resultCode == RESULT_OK) {
             switchFragment(0);
-            bottomNavigation.setSelectedItemId(2131363139);
+            bottomNavigation.setSelectedItemId(R.id.match);
             openMatchBlog();
             return;
         }
@@ -1455,7 +1456,7 @@ public class MainActivity extends BaseActivity {
         }
         if (currentTab != 4) {
             switchFragment(4);
-            bottomNavigation.setSelectedItemId(2131362513);
+            bottomNavigation.setSelectedItemId(R.id.fortune);
             return;
         }
         Timber.d("onBackPressed goBack: %s", UiState.selectedTab);
@@ -1600,32 +1601,32 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onSubClick(View v, int viewId) {
         switch (viewId) {
-            case 2131362427:
+            case R.id.fl_excellent:
                 if (feedbackRequest == null) {
                     feedbackRequest = new GetExcellentNetWork(this);
                 }
                 feedbackRequest.init(1);
                 feedbackRequest.post();
                 break;
-            case 2131362752:
-            case 2131364312:
+            case R.id.iv_guess:
+            case R.id.tv_guess:
                 IntentUtils.startActivity(this, GuessingActivity.class);
                 break;
-            case 2131362765:
+            case R.id.iv_invitation:
                 if (shareButton.getVisibility() == View.VISIBLE) {
                     showShareDialog();
                 }
                 break;
-            case 2131362770:
+            case R.id.iv_knockout:
                 IntentUtils.startActivity(this, KnockoutActivity.class);
                 break;
-            case 2131362777:
+            case R.id.iv_match:
                 if (floatImage.getVisibility() == View.VISIBLE) {
                     updateTabState(1, "");
                     setTeamButtonsVisible(false);
                 }
                 break;
-            case 2131362783:
+            case R.id.iv_menu:
                 if (menuLayout != null) {
                     if (menuLayout.isShown()) {
                         menuLayout.hide();
@@ -1634,25 +1635,25 @@ public class MainActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 2131362817:
+            case R.id.iv_pool:
                 IntentUtils.startActivityWithIntExtra(this, DiscoverActivity.class, 0);
                 break;
-            case 2131364185:
+            case R.id.tv_chat:
                 switchFragment(2);
                 break;
-            case 2131364238:
+            case R.id.tv_discover:
                 switchFragment(3);
                 break;
-            case 2131364275:
+            case R.id.tv_fortune:
                 IntentUtils.startActivityWithString(this, FortuneActivity.class, "");
                 break;
-            case 2131364394:
+            case R.id.tv_match:
                 if (mFragments != null && mFragments.size() > 0) {
                     ((MainFragment) mFragments.get(0)).showLoginPrompt();
                 }
                 switchFragment(0);
                 break;
-            case 2131364414:
+            case R.id.tv_my:
                 if (!mindTab.isSelected()) {
                     mindTab.setSelected(true);
                     Intent intent = new Intent(this, MindMediaActivity.class);
@@ -1661,14 +1662,14 @@ public class MainActivity extends BaseActivity {
                     startActivityForResult(intent, 654);
                 }
                 break;
-            case 2131364573:
+            case R.id.tv_speak:
                 if (isLoggedIn()) {
                     if (mFragments != null && mFragments.size() > 0) {
                         ((MainFragment) mFragments.get(0)).showTabView(0, entryButton);
                     }
                 }
                 break;
-            case 2131364716:
+            case R.id.v_award:
                 switchFragment(1);
                 break;
             default:
@@ -1914,7 +1915,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void setOverlayVisible(boolean visible) {
-        findViewById(2131364769).setVisibility(visible ? View.VISIBLE : View.GONE);
+        findViewById(R.id.v_pwback).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setTeamButtonsVisible(boolean visible) {
@@ -1931,7 +1932,7 @@ public class MainActivity extends BaseActivity {
         if (!entryButton.isSelected()) {
             entryButton.setVisibility(feedbackLayout.getVisibility());
         }
-        findViewById(2131362770).setVisibility(!visible ? View.GONE : View.VISIBLE);
+        findViewById(R.id.iv_knockout).setVisibility(!visible ? View.GONE : View.VISIBLE);
     }
 
     public void switchFragment(int index) {
@@ -1960,7 +1961,7 @@ public class MainActivity extends BaseActivity {
         Fragment fragment = mFragments.get(index);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (currentFragment == null) {
-            transaction.add(2131362452, fragment, "" + index).commitAllowingStateLoss();
+            transaction.add(R.id.fl_main, fragment, "" + index).commitAllowingStateLoss();
             currentFragment = fragment;
             updateTabText(index);
         } else if (currentFragment != fragment) {
@@ -1968,9 +1969,9 @@ public class MainActivity extends BaseActivity {
             if (fragment.isAdded()) {
                 transaction.hide(currentFragment).show(fragment).commitAllowingStateLoss();
             } else if (index == 2) {
-                transaction.hide(currentFragment).add(2131362452, fragment, "" + currentTab).commitAllowingStateLoss();
+                transaction.hide(currentFragment).add(R.id.fl_main, fragment, "" + currentTab).commitAllowingStateLoss();
             } else {
-                transaction.hide(currentFragment).add(2131362452, fragment, "" + currentTab).commitAllowingStateLoss();
+                transaction.hide(currentFragment).add(R.id.fl_main, fragment, "" + currentTab).commitAllowingStateLoss();
             }
             currentFragment = fragment;
         }
@@ -2671,7 +2672,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131558551;
+        return R.layout.activity_main;
     }
 
     public void initPostLogin() {

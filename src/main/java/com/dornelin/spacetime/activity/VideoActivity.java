@@ -968,7 +968,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
         orientationButton.setOnClickListener(this);
         findViewById(R.id.share).setOnClickListener(this);
         findViewById(R.id.gift).setOnClickListener(this);
-        findViewById(2131362439).setOnClickListener(this);
+        findViewById(R.id.fl_grade).setOnClickListener(this);
         findViewById(R.id.comment).setOnClickListener(this);
         findViewById(R.id.admire).setOnClickListener(this);
         qualityText.setOnClickListener(this);
@@ -991,7 +991,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
         bottomToggleText.setOnClickListener(this);
 
         dimLayout.setOnClickListener(this);
-        findViewById(2131364730).setOnClickListener(this);
+        findViewById(R.id.v_cr).setOnClickListener(this);
 
         chatRoomView.setOnSendListener(this);
         chatRoomView.setAudioFinishRecorderListener(this);
@@ -1007,7 +1007,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
             }
         });
 
-        findViewById(2131362502).setOnClickListener(this);
+        findViewById(R.id.fl_user).setOnClickListener(this);
     }
 
     @Override
@@ -1316,7 +1316,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
                     hideKeyboard();
                 }
                 break;
-            case 2131362439:
+            case R.id.fl_grade:
             case R.id.visit_count:
                 if (isMobileNetwork()) {
                     if (play != null) {
@@ -1338,7 +1338,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
                     actionDialog.show();
                 }
                 break;
-            case 2131362502:
+            case R.id.fl_user:
                 if (isMobileNetwork()) {
                     if (play != null && !isBlank(play.getUserId()) && play.getUserId() != null
                             && play.getUserId().equals(PreferenceUtils.getUser(this).getUserId())) {
@@ -1403,7 +1403,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
                     videoView.pause();
                 }
                 break;
-            case 2131364730:
+            case R.id.v_cr:
                 if (!isBlank(chatRoomId)) {
                     chatRoomView.setVisibility(View.VISIBLE);
                     chatRoomView.showSoftInput();

@@ -3,6 +3,7 @@ package com.dornelin.spacetime.adapter;
 import android.content.Context;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.holder.BaseHolder;
 import com.dornelin.spacetime.holder.ChatRoomHolder;
 
@@ -21,7 +22,7 @@ public class ChatRoomAdapter extends BaseAdapter {
     protected int getLayoutId(int viewType) {
 		// Every message uses this one layout; viewType is passed to ChatRoomHolder but never
 		// changes the layout.
-		return 2131558869;
+		return R.layout.item_chat_room;
     }
 
     @Override

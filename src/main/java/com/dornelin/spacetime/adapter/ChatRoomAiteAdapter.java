@@ -3,6 +3,7 @@ package com.dornelin.spacetime.adapter;
 import android.content.Context;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.ChatRoomAiteActivity;
 import com.dornelin.spacetime.holder.BaseHolder;
 import com.dornelin.spacetime.holder.ChatRoomAiteHolder;
@@ -20,7 +21,7 @@ public class ChatRoomAiteAdapter extends BaseAdapter<ChatRoomAiteActivity.AiteUs
 
     @Override
     protected int getLayoutId(int viewType) {
-        return viewType == 0 ? 2131558974 : 2131558998;
+        return viewType == 0 ? R.layout.item_no_data : R.layout.item_select_group_num;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.dornelin.spacetime.adapter;
 import android.content.Context;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.bean.GroupDetail;
 import com.dornelin.spacetime.holder.BaseHolder;
 import com.dornelin.spacetime.holder.CreateBoardroomHolder;
@@ -21,7 +22,7 @@ public class CreateBoardroomAdapter extends BaseAdapter<GroupDetail.FriendGroupA
     @Override
     protected int getLayoutId(int viewType) {
         // This is the same layout ChatRoomAiteAdapter uses for its real rows.
-        return 2131558998;
+        return R.layout.item_select_group_num;
     }
 
     @Override

@@ -57,7 +57,7 @@ public class GroupMemberAdapter extends android.widget.BaseAdapter {
         // Views are looked up only when a row is first inflated; recycled rows reuse the holder
         // from the tag.
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(2131558910, viewGroup, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_group_number, viewGroup, false);
             holder = new GroupMemberHolder();
             holder.avatar = convertView.findViewById(R.id.circle_image_view);
             holder.title = convertView.findViewById(R.id.tv_title);

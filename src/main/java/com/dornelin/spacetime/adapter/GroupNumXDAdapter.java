@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.bean.GroupDetail;
 import com.dornelin.spacetime.holder.BaseHolder;
 import com.dornelin.spacetime.holder.GroupNumXDHolder;
@@ -44,7 +45,7 @@ public class GroupNumXDAdapter extends BaseAdapter<GroupDetail.FriendGroupAndMem
 
     @Override
     protected int getLayoutId(int viewType) {
-		return 2131558911;
+		return R.layout.item_group_number_xd;
     }
 
     @Override

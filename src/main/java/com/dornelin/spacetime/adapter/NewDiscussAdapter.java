@@ -3,6 +3,7 @@ package com.dornelin.spacetime.adapter;
 import android.content.Context;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.bean.NewDiscuss;
 import com.dornelin.spacetime.holder.BaseHolder;
 import com.dornelin.spacetime.holder.NewDiscussHolder;
@@ -21,7 +22,7 @@ public class NewDiscussAdapter extends BaseAdapter<NewDiscuss.CommentVoList> {
 
     @Override
     protected int getLayoutId(int viewType) {
-        return viewType == 0 ? 2131558974 : 2131558970;
+        return viewType == 0 ? R.layout.item_no_data : R.layout.item_new_discuss;
     }
 
     @Override

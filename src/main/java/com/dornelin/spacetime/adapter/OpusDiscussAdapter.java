@@ -3,6 +3,7 @@ package com.dornelin.spacetime.adapter;
 import android.content.Context;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.bean.NewDiscuss;
 import com.dornelin.spacetime.holder.BaseHolder;
 import com.dornelin.spacetime.holder.OpusDiscussHolder;
@@ -18,7 +19,7 @@ public class OpusDiscussAdapter extends BaseAdapter<NewDiscuss.CommentVoList> {
 
     @Override
     protected int getLayoutId(int viewType) {
-		return 2131558978;
+		return R.layout.item_opus_discuss;
     }
 
     @Override

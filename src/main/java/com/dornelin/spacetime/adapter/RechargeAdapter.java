@@ -3,6 +3,7 @@ package com.dornelin.spacetime.adapter;
 import android.content.Context;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.bean.Recharge;
 import com.dornelin.spacetime.holder.BaseHolder;
 import com.dornelin.spacetime.holder.RechargeHolder;
@@ -25,7 +26,7 @@ public class RechargeAdapter extends BaseAdapter<Recharge.AmountList> {
 
     @Override
     protected int getLayoutId(int viewType) {
-        return 2131558990;
+        return R.layout.item_recharge;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.dornelin.spacetime.adapter;
 import android.content.Context;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.bean.Search;
 import com.dornelin.spacetime.holder.BaseHolder;
 import com.dornelin.spacetime.holder.SearchFriendHolder;
@@ -27,8 +28,8 @@ public class SearchFriendAdapter extends BaseAdapter {
 		CommonUtils.log("Search", "====================isAddCare = " + addCare);
 		// Type 0 is the empty placeholder. Real rows use one of two layouts, chosen by addCare,
 		// which stays fixed for this adapter.
-		return viewType == 0 ? 2131558974 : addCare ?
-		 2131558845 : 2131558994;
+		return viewType == 0 ? R.layout.item_no_data : addCare ?
+		 R.layout.item_add_care : R.layout.item_search_friend;
 	}
 
 	public void clear(){

@@ -3,6 +3,7 @@ package com.dornelin.spacetime.adapter;
 import android.content.Context;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.bean.User;
 import com.dornelin.spacetime.holder.BaseHolder;
 import com.dornelin.spacetime.holder.VideoHolder;
@@ -21,7 +22,7 @@ public class VideoAdapter extends BaseAdapter<User.OpusVoList> {
 
     @Override
     protected int getLayoutId(int viewType) {
-        return 2131559008;
+        return R.layout.item_video;
     }
 
     @Override

@@ -59,7 +59,7 @@ public class GuessResultDialog extends BaseDialog {
 
     @Override
     public int getLayoutId() {
-        return 2131558676;
+        return R.layout.dialog_guessing_tips;
     }
 
 

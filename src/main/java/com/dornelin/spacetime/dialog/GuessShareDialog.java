@@ -80,7 +80,7 @@ public class GuessShareDialog extends BaseDialog {
 
     @Override
     public int getLayoutId() {
-        return 2131558709;
+        return R.layout.dialog_recommend;
     }
 
     public void setShareUrl(String url) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.network3.SetRemarkNetWork;
 import com.dornelin.spacetime.utils.CommonUtils;
@@ -34,7 +35,7 @@ public class InputDialog extends BaseDialog {
 
     @Override
     public int getLayoutId() {
-        return 2131558712;
+        return R.layout.dialog_remark;
     }
 
     @Override
@@ -49,15 +50,15 @@ public class InputDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        cancelView = (TextView) findViewById(2131364167);
-        submitView = (TextView) findViewById(2131364256);
-        inputView = (EditText) findViewById(2131362297);
+        cancelView = (TextView) findViewById(R.id.tv_cancel);
+        submitView = (TextView) findViewById(R.id.tv_enter);
+        inputView = (EditText) findViewById(R.id.et_edit);
     }
 
     @Override
     public void onSubClick(View v, int id) {
         switch (id) {
-            case 2131364256:
+            case R.id.tv_enter:
                 String input = CommonUtils.getText(inputView);
                 // Blank input shows a toast and returns before dismiss, so the dialog stays open
                 // for another try. The context must be a BaseActivity.

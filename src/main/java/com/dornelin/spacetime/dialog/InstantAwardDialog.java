@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.bean.InstantAward;
 import com.dornelin.spacetime.holder.BaseHolder;
@@ -63,7 +64,7 @@ public class InstantAwardDialog extends BaseDialog {
 
     @Override
     public int getLayoutId() {
-        return 2131558677;
+        return R.layout.dialog_instant_award_player;
     }
 
     @Override
@@ -92,19 +93,19 @@ public class InstantAwardDialog extends BaseDialog {
 
         // The cast holds only while both views sit inside a LinearLayout; any other parent throws
         // ClassCastException here.
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) findViewById(2131362449).getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) findViewById(R.id.fl_left).getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = height;
-        findViewById(2131362449).setLayoutParams(layoutParams);
-        layoutParams = (LinearLayout.LayoutParams) findViewById(2131362475).getLayoutParams();
+        findViewById(R.id.fl_left).setLayoutParams(layoutParams);
+        layoutParams = (LinearLayout.LayoutParams) findViewById(R.id.fl_right).getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = height;
-        findViewById(2131362475).setLayoutParams(layoutParams);
+        findViewById(R.id.fl_right).setLayoutParams(layoutParams);
 
         GradientDrawable background = new GradientDrawable();
         background.setColor(Color.WHITE);
         background.setCornerRadius(20);
-        findViewById(2131362957).setBackgroundDrawable(background);
+        findViewById(R.id.ll_bg).setBackgroundDrawable(background);
 
         // The spinner stays visible until bindData hides it.
         progressBar.setVisibility(View.VISIBLE);
@@ -112,37 +113,37 @@ public class InstantAwardDialog extends BaseDialog {
 
     @Override
     public void initListener() {
-        findViewById(2131362685).setOnClickListener(this);
+        findViewById(R.id.iv_cancel).setOnClickListener(this);
         playButton.setOnClickListener(this);
-        findViewById(2131362475).setOnClickListener(this);
+        findViewById(R.id.fl_right).setOnClickListener(this);
     }
 
     @Override
     public void initView() {
-        titleView = (TextView) findViewById(2131364653);
-        subtitleView = (TextView) findViewById(2131364654);
-        friendNumView = (TextView) findViewById(2131364278);
-        apprenticeNumView = (TextView) findViewById(2131364137);
-        todayBalanceView = (TextView) findViewById(2131364617);
-        totalBalanceView = (TextView) findViewById(2131364323);
-        rankContainer = (LinearLayout) findViewById(2131362990);
-        videoView = (PLVideoView) findViewById(2131363277);
-        coverImage = (ImageView) findViewById(2131362708);
-        playButton = (ImageView) findViewById(2131362816);
-        dayList = (RecyclerView) findViewById(2131363629);
-        progressBar = (ProgressBar) findViewById(2131363256);
+        titleView = (TextView) findViewById(R.id.tv_vote_and_rank1);
+        subtitleView = (TextView) findViewById(R.id.tv_vote_and_rank2);
+        friendNumView = (TextView) findViewById(R.id.tv_friend);
+        apprenticeNumView = (TextView) findViewById(R.id.tv_apprentice);
+        todayBalanceView = (TextView) findViewById(R.id.tv_today);
+        totalBalanceView = (TextView) findViewById(R.id.tv_his);
+        rankContainer = (LinearLayout) findViewById(R.id.ll_grade);
+        videoView = (PLVideoView) findViewById(R.id.pl_opus);
+        coverImage = (ImageView) findViewById(R.id.iv_cover);
+        playButton = (ImageView) findViewById(R.id.iv_play);
+        dayList = (RecyclerView) findViewById(R.id.rv_time);
+        progressBar = (ProgressBar) findViewById(R.id.pb_load);
     }
 
     @Override
     public void onSubClick(View v, int id) {
         switch (id) {
-            case 2131362685:
+            case R.id.iv_cancel:
                 dismiss();
                 break;
-            case 2131362816:
+            case R.id.iv_play:
                 playVideo();
                 break;
-            case 2131362475:
+            case R.id.fl_right:
                 pauseVideo();
                 break;
         }
@@ -224,7 +225,7 @@ public class InstantAwardDialog extends BaseDialog {
             }
 
             //加载图片
-            ImageLoader.loadImage(context, (ImageView) findViewById(2131362875), player.getUserInfo().getHeadUrl());
+            ImageLoader.loadImage(context, (ImageView) findViewById(R.id.iv_user), player.getUserInfo().getHeadUrl());
             //用户等级
             rankContainer.removeAllViews();
             //设置等级
@@ -260,7 +261,7 @@ public class InstantAwardDialog extends BaseDialog {
                 layoutParams.width = layoutParams.height = context.getResources().getDimensionPixelOffset(2131165366);
                 image.setLayoutParams(layoutParams);
             }
-            ((TextView) findViewById(2131364417)).setText(player.getUserInfo().getNickName());
+            ((TextView) findViewById(R.id.tv_name)).setText(player.getUserInfo().getNickName());
 
             // One chip is created per record. The holder builds its label from the position, not
             // from these strings.
@@ -297,8 +298,8 @@ public class InstantAwardDialog extends BaseDialog {
         if (player == null || player.getEverydayRecords() == null || player.getEverydayRecords().size() <= 0) {
             titleView.setText("");
             subtitleView.setText("");
-            ((TextView) findViewById(2131364361)).setText("淘汰赛成绩:      未参赛");
-            ((TextView) findViewById(2131364270)).setText("决\t赛 成 绩:      未参赛");
+            ((TextView) findViewById(R.id.tv_knockout)).setText("淘汰赛成绩:      未参赛");
+            ((TextView) findViewById(R.id.tv_finals)).setText("决\t赛 成 绩:      未参赛");
             // BufferType.SPANNABLE makes getText return a Spannable, so the cast succeeds. Index 4
             // skips two characters and two tabs, so only the number is coloured.
             friendNumView.setText("朋友\t\t0", TextView.BufferType.SPANNABLE);
@@ -381,8 +382,8 @@ public class InstantAwardDialog extends BaseDialog {
 
             // A rank of 0 leaves the subtitle empty, matching the title rule above.
             subtitleView.setText(player.getEverydayRecords().get(selectedIndex).getIndexNoRate() == 0 ? "" : player.getEverydayRecords().get(selectedIndex).getAdmireVountRate() + appendBlank + "第" + player.getEverydayRecords().get(selectedIndex).getIndexNoRate() + "名");
-            ((TextView) findViewById(2131364361)).setText((player.getEverydayRecords().get(selectedIndex).getCommonIndexNo() == 0 ? "淘汰赛成绩:      未参赛" : "淘汰赛成绩:      票数"));
-            ((TextView) findViewById(2131364270)).setText(player.getEverydayRecords().get(selectedIndex).getIndexNoRate() == 0 ? "决\t赛 成 绩:      未参赛" : "决\t赛 成 绩:      票数");
+            ((TextView) findViewById(R.id.tv_knockout)).setText((player.getEverydayRecords().get(selectedIndex).getCommonIndexNo() == 0 ? "淘汰赛成绩:      未参赛" : "淘汰赛成绩:      票数"));
+            ((TextView) findViewById(R.id.tv_finals)).setText(player.getEverydayRecords().get(selectedIndex).getIndexNoRate() == 0 ? "决\t赛 成 绩:      未参赛" : "决\t赛 成 绩:      票数");
 
         }
     }
@@ -431,7 +432,7 @@ public class InstantAwardDialog extends BaseDialog {
 
         @Override
         protected int getLayoutId(int position) {
-            return 2131558916;
+            return R.layout.item_guess_sessions;
         }
     }
 

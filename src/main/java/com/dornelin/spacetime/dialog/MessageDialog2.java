@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import com.dornelin.spacetime.R;
 
 /**
  * Title-and-message dialog whose single button only dismisses it.
@@ -33,7 +34,7 @@ public class MessageDialog2 extends BaseDialog {
 
     @Override
     public int getLayoutId() {
-        return 2131558711;
+        return R.layout.dialog_record_tips;
     }
 
     /**
@@ -61,14 +62,14 @@ public class MessageDialog2 extends BaseDialog {
 
     @Override
     public void initView() {
-        titleView = (TextView) findViewById(2131363825);
-        confirmView = (TextView) findViewById(2131363232);
+        titleView = (TextView) findViewById(R.id.tips);
+        confirmView = (TextView) findViewById(R.id.operation);
     }
 
     @Override
     public void onSubClick(View v, int id) {
         switch (id) {
-            case 2131363232:
+            case R.id.operation:
                 dismiss();
                 break;
         }

@@ -43,7 +43,7 @@ public class ResultDialog extends BaseDialog {
 
     @Override
     public int getLayoutId() {
-        return 2131558679;
+        return com.dornelin.spacetime.R.layout.dialog_invitation_tips;
     }
 
     public void setSubtitle(String text) {
@@ -71,14 +71,14 @@ public class ResultDialog extends BaseDialog {
     @Override
     public void initView() {
         titleView = (TextView) findViewById(R.id.title);
-        contentView = (TextView) findViewById(2131363825);
-        buttonView = (TextView) findViewById(2131363232);
+        contentView = (TextView) findViewById(com.dornelin.spacetime.R.id.tips);
+        buttonView = (TextView) findViewById(com.dornelin.spacetime.R.id.operation);
     }
 
     @Override
     public void onSubClick(View v, int id) {
         switch (id) {
-            case 2131363232:
+            case com.dornelin.spacetime.R.id.operation:
                 // The exact class comparison means a subclass of either activity falls to the last
                 // branch.
                 if (context.getClass() == InvitationEventsActivity.class) {

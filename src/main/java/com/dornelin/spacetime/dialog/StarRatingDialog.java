@@ -72,7 +72,7 @@ public class StarRatingDialog extends BaseDialog {
 
     @Override
     public int getLayoutId() {
-        return 2131558672;
+        return R.layout.dialog_grade;
     }
 
     /**

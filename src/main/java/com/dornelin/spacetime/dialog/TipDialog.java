@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import com.dornelin.spacetime.R;
 
 /**
  * Dialog showing one message. The only click listener registered is the close control, and it
@@ -38,7 +39,7 @@ public class TipDialog extends BaseDialog {
 
     @Override
     public int getLayoutId() {
-        return 2131558678;
+        return R.layout.dialog_instant_award_tips;
     }
 
     @Override
@@ -46,13 +47,13 @@ public class TipDialog extends BaseDialog {
         GradientDrawable background = new GradientDrawable();
         background.setColor(Color.WHITE);
         background.setCornerRadius(10);
-        findViewById(2131362957).setBackgroundDrawable(background);
-        ((TextView) findViewById(2131364614)).setText(message);
+        findViewById(R.id.ll_bg).setBackgroundDrawable(background);
+        ((TextView) findViewById(R.id.tv_tips)).setText(message);
     }
 
     @Override
     public void initListener() {
-        findViewById(2131364362).setOnClickListener(this);
+        findViewById(R.id.tv_know).setOnClickListener(this);
     }
 
     @Override

@@ -37,6 +37,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.activity.ChatRoomAiteActivity;
 import com.dornelin.spacetime.activity.MediaActivity;
@@ -397,7 +398,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
         boolean isShow = (bottomPanel.getVisibility() == View.VISIBLE);
         if (isShow) {
             resetFlags();
-            contentView.findViewById(2131364718).setVisibility(View.GONE);
+            contentView.findViewById(R.id.v_ban).setVisibility(View.GONE);
             commentCountText.setSelected(false);
             ViewPropertyAnimator.animate(bottomPanel).setDuration(300L).translationY(bottomPanel.getHeight()).setListener(new Animator.AnimatorListener() {
                 @Override
@@ -555,7 +556,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
      */
     private void showBottomPanel() {
         setHostBottomVisible(true);
-        contentView.findViewById(2131364718).setVisibility(View.VISIBLE);
+        contentView.findViewById(R.id.v_ban).setVisibility(View.VISIBLE);
         commentCountText.setSelected(true);
         bottomPanel.setVisibility(View.VISIBLE);
         ViewPropertyAnimator.animate(bottomPanel).setDuration(300L).translationY(0.0F).setListener(new Animator.AnimatorListener() {
@@ -708,15 +709,15 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
     @Override
     public void initListener() {
         commentContainer.setOnClickListener(this);
-        contentView.findViewById(2131362840).setOnClickListener(this);
-        contentView.findViewById(2131362783).setOnClickListener(this);
-        contentView.findViewById(2131362785).setOnClickListener(this);
-        contentView.findViewById(2131362785).setVisibility(View.GONE);
-        contentView.findViewById(2131362481).setOnClickListener(this);
-        contentView.findViewById(2131362436).setOnClickListener(this);
-        contentView.findViewById(2131362439).setOnClickListener(this);
-        contentView.findViewById(2131362425).setOnClickListener(this);
-        contentView.findViewById(2131362509).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_send).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_menu).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_more).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_more).setVisibility(View.GONE);
+        contentView.findViewById(R.id.fl_share).setOnClickListener(this);
+        contentView.findViewById(R.id.fl_gifts).setOnClickListener(this);
+        contentView.findViewById(R.id.fl_grade).setOnClickListener(this);
+        contentView.findViewById(R.id.fl_discuss).setOnClickListener(this);
+        contentView.findViewById(R.id.fl_zan).setOnClickListener(this);
         commentList.setLoadMoreListener(this);
         commentList.setOnScrollListener(new LoadRecyclerView.OnScrollListener() {
 
@@ -741,9 +742,9 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                 loadComments();
             }
         });
-        contentView.findViewById(2131364134).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_app).setOnClickListener(this);
         commentListLayout.setOnClickListener(this);
-        contentView.findViewById(2131364730).setOnClickListener(this);
+        contentView.findViewById(R.id.v_cr).setOnClickListener(this);
         chatRoomView.setOnSendListener(this);
         chatRoomView.setAudioFinishRecorderListener(this);
         // Opens the mention picker only when the text grew and now ends in '@'. Deleting back to
@@ -763,12 +764,12 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
             }
         });
         floatingButton.setOnClickListener(this);
-        contentView.findViewById(2131362875).setOnClickListener(this);
-        contentView.findViewById(2131362668).setOnClickListener(this);
-        contentView.findViewById(2131364300).setOnClickListener(this);
-        contentView.findViewById(2131364194).setOnClickListener(this);
-        contentView.findViewById(2131364628).setOnClickListener(this);
-        contentView.findViewById(2131362675).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.iv_user).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_add).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_gold).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_collect).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_turn).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onReady();
@@ -791,58 +792,58 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                 doLike();
             }
         }));
-        contentView.findViewById(2131362894).setOnClickListener(this);
-        contentView.findViewById(2131362842).setOnClickListener(this);
-        contentView.findViewById(2131362722).setOnClickListener(this);
-        contentView.findViewById(2131362745).setOnClickListener(this);
-        contentView.findViewById(2131362784).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_zans).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_share).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_discuss).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_gifts).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_money).setOnClickListener(this);
     }
 
     @Override
     public void initView() {
-        shareCountText = (TextView) findView(2131364556);
-        giftCountText = (TextView) findView(2131364292);
-        scoreText = (TextView) findView(2131364305);
-        commentCountText = (TextView) findView(2131364239);
-        admireCountText = (TextView) findView(2131364673);
-        webView = (WebView) findView(2131364897);
-        unreadDot = (View) findView(2131364779);
-        commentList = (LoadRecyclerView) findView(2131363553);
+        shareCountText = (TextView) findView(R.id.tv_share);
+        giftCountText = (TextView) findView(R.id.tv_gifts);
+        scoreText = (TextView) findView(R.id.tv_grade);
+        commentCountText = (TextView) findView(R.id.tv_discuss);
+        admireCountText = (TextView) findView(R.id.tv_zan);
+        webView = (WebView) findView(R.id.wv_circle_blog);
+        unreadDot = (View) findView(R.id.v_red_discover);
+        commentList = (LoadRecyclerView) findView(R.id.rv_discuss);
 
-        discussView = (DiscussView) findView(2131362245);
-        bottomPanel = (RelativeLayout) findView(2131363470);
-        sendEntryText = (TextView) findView(2131364321);
-        maskLayout = (FrameLayout) findView(2131362442);
-        refreshLayout = (SwipeRefreshLayout) findView(2131363407);
-        bigLikeIcon = (ImageView) findView(2131362893);
-        smallLikeIcon = (ImageView) findView(2131362696);
+        discussView = (DiscussView) findView(R.id.discuss_view);
+        bottomPanel = (RelativeLayout) findView(R.id.rl_discuss);
+        sendEntryText = (TextView) findView(R.id.tv_hide);
+        maskLayout = (FrameLayout) findView(R.id.fl_hide);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_discuss);
+        bigLikeIcon = (ImageView) findView(R.id.iv_zan);
+        smallLikeIcon = (ImageView) findView(R.id.iv_care);
 
-        titleText = (TextView) findView(2131364161);
-        dateText = (TextView) findView(2131364609);
+        titleText = (TextView) findView(R.id.tv_btitle);
+        dateText = (TextView) findView(R.id.tv_time);
 
-        nickNameText = (TextView) findView(2131364417);
-        opusInfoText = (TextView) findView(2131364168);
+        nickNameText = (TextView) findView(R.id.tv_name);
+        opusInfoText = (TextView) findView(R.id.tv_care);
 
-        voteText = (TextView) findView(2131364652);
+        voteText = (TextView) findView(R.id.tv_vote);
 
-        backgroundLayout = (RelativeLayout) findView(2131363460);
-        commentListLayout = (LinearLayout) findView(2131362975);
-        giftLayout = (LinearLayout) findView(2131362989);
-        giftImage = (ImageView) findView(2131362743);
-        giftCountView = (ScaleImage) findView(2131362744);
-        giftContentText = (TextView) findView(2131364290);
-        chatRoomView = (ChatRoomView) findView(2131362151);
-        autoPollList = (AutoPollRecyclerView) findView(2131361981);
-        messageTipText = (TextView) findView(2131364191);
-        topMarquee = (MarqueeTextView) findView(2131363185);
-        bottomMarquee = (MarqueeTextView) findView(2131363184);
-        scrollView = (ScrollView) findView(2131363766);
-        floatingButton = (ImageView) findView(2131362854);
-        coverImage2 = (ImageView) findView(2131362875);
-        commentContainer = (LinearLayout) findView(2131362971);
-        inputLayout = (LinearLayout) findView(2131362977);
-        inputEditText = (EditText) findView(2131362295);
-        menuLayout = (MenuLayout) findView(2131363146);
+        backgroundLayout = (RelativeLayout) findView(R.id.rl_all);
+        commentListLayout = (LinearLayout) findView(R.id.ll_cr);
+        giftLayout = (LinearLayout) findView(R.id.ll_gift);
+        giftImage = (ImageView) findView(R.id.iv_gift);
+        giftCountView = (ScaleImage) findView(R.id.iv_giftc);
+        giftContentText = (TextView) findView(R.id.tv_gift);
+        chatRoomView = (ChatRoomView) findView(R.id.cr_view);
+        autoPollList = (AutoPollRecyclerView) findView(R.id.aprv_cmd);
+        messageTipText = (TextView) findView(R.id.tv_cmd);
+        topMarquee = (MarqueeTextView) findView(R.id.mv_other);
+        bottomMarquee = (MarqueeTextView) findView(R.id.mv_me);
+        scrollView = (ScrollView) findView(R.id.sv_cirle);
+        floatingButton = (ImageView) findView(R.id.iv_start);
+        coverImage2 = (ImageView) findView(R.id.iv_user);
+        commentContainer = (LinearLayout) findView(R.id.ll_cmd);
+        inputLayout = (LinearLayout) findView(R.id.ll_discuss);
+        inputEditText = (EditText) findView(R.id.et_discuss);
+        menuLayout = (MenuLayout) findView(R.id.menu_layout);
     }
 
     /**
@@ -978,8 +979,8 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
     @Override
     public void onSubClick(View v, int id) {
         switch (id) {
-            case 2131362425:
-            case 2131364239:
+            case R.id.fl_discuss:
+            case R.id.tv_discuss:
                 if (play != null) {
                     // The first tap opens the panel and loads comments only if the list has no
                     // adapter yet. A tap while the panel is open switches to the comment input.
@@ -998,12 +999,12 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                     }
                 }
                 break;
-            case 2131362436:
-            case 2131364292:
+            case R.id.fl_gifts:
+            case R.id.tv_gifts:
                 showGiftDialog();
                 break;
-            case 2131362439:
-            case 2131364305:
+            case R.id.fl_grade:
+            case R.id.tv_grade:
                 if (play != null) {
                     if (isNetworkConnected()) {
                         if (play != null) {
@@ -1014,15 +1015,15 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                     }
                 }
                 break;
-            case 2131362442:
+            case R.id.fl_hide:
                 hideInputPanel(true);
                 break;
-            case 2131362481:
-            case 2131364556:
+            case R.id.fl_share:
+            case R.id.tv_share:
                 showShareDialog();
                 break;
-            case 2131362509:
-            case 2131364673:
+            case R.id.fl_zan:
+            case R.id.tv_zan:
                 if (isNetworkConnected()) {
                     if (play != null) {
                     }
@@ -1030,16 +1031,16 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                     showToast("需要登录才能操作");
                 }
                 break;
-            case 2131362668:
+            case R.id.iv_add:
                 FriendUtils.sendFriendInvite(this, play.getUserId(), play.getUserName(), play.getNickName());
                 break;
-            case 2131362785:
+            case R.id.iv_more:
                 if (play != null && floatingButton.getVisibility() == View.GONE) {
                     menuDialog = new MediaMoreDialog(this, 1, buildOpusVoList());
                     menuDialog.show();
                 }
                 break;
-            case 2131362854:
+            case R.id.iv_start:
                 logMessage("CircleFrag", "----------------------start");
                 floatingButton.setVisibility(View.GONE);
                 resetFlags();
@@ -1047,7 +1048,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                 break;
             // Own opus opens the profile through the application and returns, skipping the second
             // switch. Every other case, including offline, opens UserActivity.
-            case 2131362875:
+            case R.id.iv_user:
                 setHostMenuVisible(false);
                 if (isNetworkConnected() && play != null) {
                     if (!isEmptyText(play.getUserId()) && play.getUserId() != null) {
@@ -1059,14 +1060,14 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                 }
                 IntentUtils.startActivityWithString(getActivity(), UserActivity.class, play.getUserId());
                 break;
-            case 2131364134:
+            case R.id.tv_app:
                 Uri uri = Uri.parse("http://www.cloudsail.example/");
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 break;
-            case 2131364321:
+            case R.id.tv_hide:
                 toggleBottomPanel();
                 break;
-            case 2131364730:
+            case R.id.v_cr:
                 if (!isEmptyText(chatRoomId)) {
                 }
                 break;
@@ -1074,13 +1075,13 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                 break;
         }
         switch (id) {
-            case 2131362722:
+            case R.id.iv_discuss:
                 openOpusDiscuss();
                 break;
-            case 2131362745:
+            case R.id.iv_gifts:
                 showGiftDialog();
                 break;
-            case 2131362783:
+            case R.id.iv_menu:
                 // A second tap hides an open menu. The break inside the if leaves the switch.
                 if (play != null && !floatingButton.isShown()) {
                     if (menuLayout != null) {
@@ -1093,10 +1094,10 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                     }
                 }
                 break;
-            case 2131362784:
+            case R.id.iv_money:
                 openTuhaoPage();
                 break;
-            case 2131362840:
+            case R.id.iv_send:
                 if (play != null) {
                     if (isNetworkConnected()) {
                         // The field is cleared before the request; the progress indicator is
@@ -1110,13 +1111,13 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                     }
                 }
                 break;
-            case 2131362842:
+            case R.id.iv_share:
                 showShareDialog();
                 break;
-            case 2131362894:
+            case R.id.iv_zans:
                 doLike();
                 break;
-            case 2131362971:
+            case R.id.ll_cmd:
                 logMessage("NewDiscussNetWork", "--------------ll_cmd");
                 if (play != null && isNetworkConnected()) {
                     if (!floatingButton.isShown()) {
@@ -1127,7 +1128,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                     }
                 }
                 break;
-            case 2131364194:
+            case R.id.tv_collect:
                 if (isNetworkConnected()) {
                     showProgress(getString(2131886360));
                     if (rewardNetWork == null) {
@@ -1139,10 +1140,10 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                     showToast("需要登录才能操作");
                 }
                 break;
-            case 2131364300:
+            case R.id.tv_gold:
                 openTuhaoPage();
                 break;
-            case 2131364628:
+            case R.id.tv_turn:
                 if (isNetworkConnected()) {
                     showProgressRes(2131886602);
                     BaseNetWork shareNetWork = new AddShareNetWork(this);
@@ -1645,7 +1646,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                 if (obj.getClass() == NewDiscuss.CommentVoList.class) {
                     if (commentContainer.getChildAt(1) != null) {
                         View removeComment = commentContainer.getChildAt(1);
-                        TextView ttComment = (TextView) removeComment.findViewById(2131364417);
+                        TextView ttComment = (TextView) removeComment.findViewById(R.id.tv_name);
                         if (ttComment != null) {
                             String currentToastCmd = getViewText(ttComment);
                             if (currentToastCmd.equals("说点什么...")) {
@@ -1654,9 +1655,9 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                         }
                     }
                     NewDiscuss.CommentVoList commentVoList = ((NewDiscuss.CommentVoList) obj);
-                    View commentItem = LayoutInflater.from(getActivity()).inflate(2131559028, commentContainer, false);
-                    TextView tvName = (TextView) commentItem.findViewById(2131364417);
-                    TextView tvComment = (TextView) commentItem.findViewById(2131364200);
+                    View commentItem = LayoutInflater.from(getActivity()).inflate(R.layout.layout_discuss_scroll, commentContainer, false);
+                    TextView tvName = (TextView) commentItem.findViewById(R.id.tv_name);
+                    TextView tvComment = (TextView) commentItem.findViewById(R.id.tv_content);
                     tvName.setText(commentVoList.getCommentNickName() + ":");
                     tvComment.setText(commentVoList.getCommentText());
                     commentContainer.addView(commentItem, 1);
@@ -1930,22 +1931,22 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                             if (!commentType.equals("0") && !commentType.equals("null") && !isEmptyText(commentType)) {
                                 continue;
                             }
-                            View commentItem = LayoutInflater.from(getActivity()).inflate(2131559028, commentContainer, false);
-                            TextView tvName = (TextView) commentItem.findViewById(2131364417);
-                            TextView tvComment = (TextView) commentItem.findViewById(2131364200);
+                            View commentItem = LayoutInflater.from(getActivity()).inflate(R.layout.layout_discuss_scroll, commentContainer, false);
+                            TextView tvName = (TextView) commentItem.findViewById(R.id.tv_name);
+                            TextView tvComment = (TextView) commentItem.findViewById(R.id.tv_content);
                             tvName.setText(commentVoList.getCommentVoList().get(i).getCommentNickName() + ":");
                             tvComment.setText(addComment);
                             commentContainer.addView(commentItem);
                         }
                     } else {
-                        View commentItem = LayoutInflater.from(getActivity()).inflate(2131559028, commentContainer, false);
-                        TextView tvName = (TextView) commentItem.findViewById(2131364417);
+                        View commentItem = LayoutInflater.from(getActivity()).inflate(R.layout.layout_discuss_scroll, commentContainer, false);
+                        TextView tvName = (TextView) commentItem.findViewById(R.id.tv_name);
                         tvName.setText("说点什么...");
                         commentContainer.addView(commentItem);
                     }
                 } else {
-                    View commentItem = LayoutInflater.from(getActivity()).inflate(2131559028, commentContainer, false);
-                    TextView tvName = (TextView) commentItem.findViewById(2131364417);
+                    View commentItem = LayoutInflater.from(getActivity()).inflate(R.layout.layout_discuss_scroll, commentContainer, false);
+                    TextView tvName = (TextView) commentItem.findViewById(R.id.tv_name);
                     tvName.setText("说点什么...");
                     commentContainer.addView(commentItem);
                 }
@@ -2308,7 +2309,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
 
     @Override
     public int getLayoutId() {
-        return 2131558759;
+        return R.layout.fragment_circle_blog;
     }
 
     // ---- names the host screens and dialogs call (one delegating line each)

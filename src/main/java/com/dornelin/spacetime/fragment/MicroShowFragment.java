@@ -276,7 +276,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
 
     @Override
     public int getLayoutId() {
-        return 2131558799;
+        return R.layout.fragment_micro_show;
     }
 
     private void releaseNetWorks() {
@@ -512,7 +512,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
         admireCountText.setText(play.getAdmireCount() + "");
         shareCountText.setText(play.getShareCount() + "");
         logMessage("MicroShowFragment", "------------mPlay.getOpusInfo()-----" + play.getOpusInfo());
-        GlideHelper.with(getActivity()).load(play.getOpusInfo()).placeholder(2131689571).into((ImageView) contentView.findViewById(2131362872));
+        GlideHelper.with(getActivity()).load(play.getOpusInfo()).placeholder(2131689571).into((ImageView) contentView.findViewById(R.id.iv_u));
 
         updateCommentCountText();
 
@@ -530,11 +530,11 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
         singGuideView.setVisibility(play != null && ("SONG".equals(play.getVxiuType()) || "PHOTO".equals(play.getVxiuType())) ? View.VISIBLE : View.GONE);
         if (singGuideView.getVisibility() == View.VISIBLE)
             singGuideView.setImageResource("SONG".equals(play.getVxiuType()) ? 2131689977 : 2131689744);
-        contentView.findViewById(2131362853).setVisibility(play.getUserRole() == 2 ? View.VISIBLE : View.GONE);
+        contentView.findViewById(R.id.iv_star).setVisibility(play.getUserRole() == 2 ? View.VISIBLE : View.GONE);
         updateAdmireIcon();
         Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "华文新魏.ttf");
         if ("Y".equals(play.getIsOriginal())) {
-            TextView v1 = (TextView) findView(2131364180), v2 = (TextView) findView(2131364179), v3 = (TextView) findView(2131364181);
+            TextView v1 = (TextView) findView(R.id.tv_center_left), v2 = (TextView) findView(R.id.tv_center_c), v3 = (TextView) findView(R.id.tv_center_right);
             v1.setTypeface(typeFace);
             v3.setTypeface(typeFace);
             // Original opus titles are split on the middle dot. The first part is cut to five
@@ -551,7 +551,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
             // Other titles are cut to their first five characters.
             titleText.setText(play.getOpusTitle().length() > 5 ? play.getOpusTitle().substring(0, 5) : play.getOpusTitle());
         }
-        ((TextView) contentView.findViewById(2131364164)).setTypeface(typeFace);
+        ((TextView) contentView.findViewById(R.id.tv_calc)).setTypeface(typeFace);
         startTitleAnimation(true);
         // All whitespace is removed so the marquee reads as one run of text.
         scrollingTitleText.setText(stripWhitespace(play.getContent() == null ? null : play.getContent().trim()));
@@ -560,7 +560,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
             GradientDrawable gd = new GradientDrawable();
             gd.setColor(Color.parseColor("#FF0000"));
             gd.setShape(GradientDrawable.OVAL);
-            View view = (View) findView(2131364738);
+            View view = (View) findView(R.id.v_discuss_red);
             view.setVisibility(View.VISIBLE);
             view.setBackground(gd);
         }
@@ -718,7 +718,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
 
     @Override
     public void initData() {
-        ImageLoader.loadResource(getActivity(), (ImageView) contentView.findViewById(2131364720), 2131230745);
+        ImageLoader.loadResource(getActivity(), (ImageView) contentView.findViewById(R.id.v_baohu), 2131230745);
         fixBottomLayoutHeight();
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tapEffectImage.getLayoutParams();
         // Integer division comes first. For example, a 1080 px screen gives 1080 / 12 * 5 = 450
@@ -737,16 +737,16 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
         singGuideView.setLayoutParams(singparmas);
         if (getActivity().getClass() == MindMediaActivity.class) {
             // The close control is shown only when the host's banner is not visible.
-            contentView.findViewById(2131362675).setVisibility(((MindMediaActivity) getActivity()).getBannerVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            contentView.findViewById(R.id.iv_back).setVisibility(((MindMediaActivity) getActivity()).getBannerVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         }
     }
 
     @Override
     public void initListener() {
         commentContainer.setOnClickListener(this);
-        contentView.findViewById(2131362840).setOnClickListener(this);
-        contentView.findViewById(2131362408).setOnClickListener(this);
-        contentView.findViewById(2131362408).setOnTouchListener(new ClickGestureListener(new ClickGestureListener.ClickCallback() {
+        contentView.findViewById(R.id.iv_send).setOnClickListener(this);
+        contentView.findViewById(R.id.fl_all).setOnClickListener(this);
+        contentView.findViewById(R.id.fl_all).setOnTouchListener(new ClickGestureListener(new ClickGestureListener.ClickCallback() {
             @Override
             public void onSingleClick() {
                 logMessage("MShowFragmnet", "--------------------one");
@@ -773,8 +773,8 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                 logMessage("MShowFragmnet", "--------------------three");
             }
         }));
-        contentView.findViewById(2131362675).setOnClickListener(this);
-        contentView.findViewById(2131362783).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_back).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_menu).setOnClickListener(this);
         contentView.findViewById(R.id.tv_shareCount).setOnClickListener(this);
         contentView.findViewById(R.id.tv_giftCount).setOnClickListener(this);
         contentView.findViewById(R.id.tv_commentCount).setOnClickListener(this);
@@ -794,7 +794,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                 hideEditAndRefresh(true);
             }
         });
-        contentView.findViewById(2131364730).setOnClickListener(this);
+        contentView.findViewById(R.id.v_cr).setOnClickListener(this);
         chatRoomView.setAudioFinishRecorderListener(this);
         chatRoomView.setOnSendListener(this);
         chatRoomView.setOnEditListener(new ChatRoomView.OnEditListener() {
@@ -807,13 +807,13 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                 lastCommentLength = currentText.length();
             }
         });
-        contentView.findViewById(2131362875).setOnClickListener(this);
-        contentView.findViewById(2131362872).setOnClickListener(this);
-        contentView.findViewById(2131362668).setOnClickListener(this);
-        contentView.findViewById(2131364300).setOnClickListener(this);
-        contentView.findViewById(2131364194).setOnClickListener(this);
-        contentView.findViewById(2131364628).setOnClickListener(this);
-        contentView.findViewById(2131364151).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.iv_user).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_u).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_add).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_gold).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_collect).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_turn).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onReady();
@@ -1003,37 +1003,37 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
 
     @Override
     public void onSubClick(View subView, int viewId) {
-        if (viewId == 2131362675) {
+        if (viewId == R.id.iv_back) {
             onReady();
         } else if (play != null && ViewHelper.getAlpha(controlsLayout) != 0.0F) {
             switch (viewId) {
-                case 2131362425:
+                case R.id.fl_discuss:
                 case R.id.tv_commentCount:
                     openDiscussActivity();
                     break;
-                case 2131362436:
+                case R.id.fl_gifts:
                 case R.id.tv_giftCount:
                     showActionDialog();
                     break;
-                case 2131362439:
+                case R.id.fl_grade:
                 case R.id.tv_score:
                     onRewardClick();
                     break;
-                case 2131362481:
+                case R.id.fl_share:
                 case R.id.tv_shareCount:
                     showShareDialog();
                     break;
-                case 2131362509:
+                case R.id.fl_zan:
                 case R.id.tv_admireCount:
                     if (isNetworkConnected()) submitLike();
                     else
                         hideKeyboard();
                     break;
-                case 2131362668:
+                case R.id.iv_add:
                     followUser(this, play.getUserId(), play.getUserName(), play.getNickName());
                     break;
-                case 2131362872:
-                case 2131362875:
+                case R.id.iv_u:
+                case R.id.iv_user:
                     if (isNetworkConnected()) {
                         // A tap on your own opus opens your profile. Any other user, or being
                         // offline, opens the user page instead.
@@ -1069,13 +1069,13 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                 } else
                     CommonUtils.showNetworkError(getActivity());
                 break;
-            case 2131362722:
+            case R.id.iv_discuss:
                 openDiscussActivity();
                 break;
-            case 2131362745:
+            case R.id.iv_gifts:
                 showActionDialog();
                 break;
-            case 2131362783:
+            case R.id.iv_menu:
                 if (play != null && menuLayout != null) {
                     if (menuLayout.isShown()) {
                         menuLayout.hide();
@@ -1085,10 +1085,10 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                     menuLayout.setMediaFragmentAndUser(this, play.getUserId(), play.getHeadUrl());
                 }
                 break;
-            case 2131362784:
+            case R.id.iv_money:
                 openTuhaoActivity();
                 break;
-            case 2131362840:
+            case R.id.iv_send:
                 if (play != null && isNetworkConnected()) {
                     String text = getInputText(commentInput);
                     if (!isEmptyText(text)) {
@@ -1100,10 +1100,10 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                     }
                 }
                 break;
-            case 2131362842:
+            case R.id.iv_share:
                 showShareDialog();
                 break;
-            case 2131362894:
+            case R.id.iv_zans:
                 submitLike();
                 break;
             case R.id.ll_discuss:
@@ -1116,7 +1116,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                     showKeyboard();
                 }
                 break;
-            case 2131364194:
+            case R.id.tv_collect:
                 if (isNetworkConnected()) {
                     if (play != null && !isEmptyText(play.getOpusId()) && !"".equals(play.getOpusId()) && !"null".equals(play.getOpusId())) {
                         showProgress(getString(2131886360));
@@ -1128,10 +1128,10 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                 } else
                     hideKeyboard();
                 break;
-            case 2131364300:
+            case R.id.tv_gold:
                 openTuhaoActivity();
                 break;
-            case 2131364628:
+            case R.id.tv_turn:
                 submitOpusAction();
                 break;
             default:
@@ -1209,7 +1209,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                             }
                         }
                         NewDiscuss.CommentVoList commentVoList = (NewDiscuss.CommentVoList) obj;
-                        View view = LayoutInflater.from(getActivity()).inflate(2131559028, commentContainer, false);
+                        View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_discuss_scroll, commentContainer, false);
                         TextView commentName = (TextView) view.findViewById(R.id.tv_nickName);
                         TextView commentText = (TextView) view.findViewById(R.id.tv_micro_content);
                         commentName.setText(commentVoList.getCommentNickName() + ":");
@@ -1450,7 +1450,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                                         && !commentTextt.contains("点了赞") && !commentTextt.contains("分享了")) {
                                     String type = newDiscuss.getCommentVoList().get(i).getCommentType();
                                     if (type == null || type.equals("0") || (type.equals("null") || isEmptyText(type))) {
-                                        View view2 = LayoutInflater.from(getActivity()).inflate(2131559028, commentContainer, false);
+                                        View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.layout_discuss_scroll, commentContainer, false);
                                         TextView commentName = (TextView) view2.findViewById(R.id.tv_nickName);
                                         TextView commentText = (TextView) view2.findViewById(R.id.tv_micro_content);
                                         commentName.setText(newDiscuss.getCommentVoList().get(i).getCommentNickName() + ":");
@@ -1460,12 +1460,12 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                                 }
                             }
                         } else {
-                            view = LayoutInflater.from(getActivity()).inflate(2131559028, commentContainer, false);
+                            view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_discuss_scroll, commentContainer, false);
                             ((TextView) view.findViewById(R.id.tv_nickName)).setText("说点什么...");
                             commentContainer.addView(view);
                         }
                     } else {
-                        view = LayoutInflater.from(getActivity()).inflate(2131559028, commentContainer, false);
+                        view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_discuss_scroll, commentContainer, false);
                         ((TextView) view.findViewById(R.id.tv_nickName)).setText("说点什么...");
                         commentContainer.addView(view);
                     }
@@ -1793,8 +1793,8 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
         // therefore blocks a second start until message 205125 or the fade-out end clears it. The
         // animation also runs only for the opus the host is showing.
         if (!view.isSelected() && isCurrentOpusPlaying()) {
-            if(play.isAdmireCalc()) contentView.findViewById(2131362964).setVisibility(View.VISIBLE);
-            if("H".equals(play.getIsGood())) contentView.findViewById(2131362829).setVisibility(View.VISIBLE);
+            if(play.isAdmireCalc()) contentView.findViewById(R.id.ll_calc).setVisibility(View.VISIBLE);
+            if("H".equals(play.getIsGood())) contentView.findViewById(R.id.iv_remen).setVisibility(View.VISIBLE);
             view.setVisibility(View.VISIBLE);
             titleLayout.setSelected(true);
             titleLayout.clearAnimation();
@@ -1911,8 +1911,8 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                     sendMessageInt(13639, 100);
                     RequestOptions options = new RequestOptions()
                             .centerCrop()
-                            .placeholder(2131099710)
-                            .error(2131099710)
+                            .placeholder(R.color.black)
+                            .error(R.color.black)
                             .diskCacheStrategy(DiskCacheStrategy.ALL);
                     RequestOptions options2 = RequestOptions.bitmapTransform(new ImageBlurTransform(getActivity()));
                     GlideHelper.with(getActivity()).load(play.getOpusCover()).apply(options2).into(blurredCover);

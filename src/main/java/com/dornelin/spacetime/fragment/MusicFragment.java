@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.activity.ChatRoomAiteActivity;
 import com.dornelin.spacetime.activity.MediaActivity;
@@ -339,7 +340,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
 
     @Override
     public int getLayoutId() {
-        return 2131558800;
+        return R.layout.fragment_music;
     }
 
     @Override
@@ -347,7 +348,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
         shareButton.setVisibility(View.GONE);
         resumeButton.setVisibility(View.VISIBLE);
         //设置背景
-        ImageLoader.load(getActivity(), (ImageView) contentView.findViewById(2131364720), 2131230745);
+        ImageLoader.load(getActivity(), (ImageView) contentView.findViewById(R.id.v_baohu), 2131230745);
         ((BaseActivity) getActivity()).getApp().addTempActivity(getActivity());
 
         measurePanel();
@@ -372,17 +373,17 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
     @Override
     public void initListener() {
 
-        contentView.findViewById(2131362675).setOnClickListener(this);
-        contentView.findViewById(2131362783).setOnClickListener(this);
-        contentView.findViewById(2131362840).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_back).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_menu).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_send).setOnClickListener(this);
         commentContainer.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
-        contentView.findViewById(2131362481).setOnClickListener(this);
-        contentView.findViewById(2131362436).setOnClickListener(this);
-        contentView.findViewById(2131362439).setOnClickListener(this);
-        contentView.findViewById(2131362425).setOnClickListener(this);
-        contentView.findViewById(2131362509).setOnClickListener(this);
+        contentView.findViewById(R.id.fl_share).setOnClickListener(this);
+        contentView.findViewById(R.id.fl_gifts).setOnClickListener(this);
+        contentView.findViewById(R.id.fl_grade).setOnClickListener(this);
+        contentView.findViewById(R.id.fl_discuss).setOnClickListener(this);
+        contentView.findViewById(R.id.fl_zan).setOnClickListener(this);
         videoButton.setOnClickListener(this);
         qualityText.setOnClickListener(this);
         //seekbar的拖动
@@ -407,7 +408,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
         });
         discussView.setOnSendListener(this);
         refreshLayout.setOnRefreshListener(this);
-        contentView.findViewById(2131364730).setOnClickListener(this);
+        contentView.findViewById(R.id.v_cr).setOnClickListener(this);
         chatRoomView.setOnSendListener(this);
         chatRoomView.setAudioFinishRecorderListener(this);
         chatRoomView.setOnEditListener(new ChatRoomView.OnEditListener() {
@@ -427,13 +428,13 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
         });
 
         resumeButton.setOnClickListener(this);
-        contentView.findViewById(2131362875).setOnClickListener(this);
-        contentView.findViewById(2131362668).setOnClickListener(this);
-        contentView.findViewById(2131364300).setOnClickListener(this);
-        contentView.findViewById(2131364194).setOnClickListener(this);
-        contentView.findViewById(2131364628).setOnClickListener(this);
-        contentView.findViewById(2131363460).setOnClickListener(this);
-        contentView.findViewById(2131363460).setOnTouchListener(new ClickGestureListener(new ClickGestureListener.ClickCallback() {
+        contentView.findViewById(R.id.iv_user).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_add).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_gold).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_collect).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_turn).setOnClickListener(this);
+        contentView.findViewById(R.id.rl_all).setOnClickListener(this);
+        contentView.findViewById(R.id.rl_all).setOnTouchListener(new ClickGestureListener(new ClickGestureListener.ClickCallback() {
             @Override
             public void onTripleClick() {
                 removeMessages(998874);
@@ -453,82 +454,82 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
             }
         }));
 
-        contentView.findViewById(2131364151).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.tv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onReady();
             }
         });
 
-        contentView.findViewById(2131362894).setOnClickListener(this);
-        contentView.findViewById(2131362842).setOnClickListener(this);
-        contentView.findViewById(2131362722).setOnClickListener(this);
-        contentView.findViewById(2131362745).setOnClickListener(this);
-        contentView.findViewById(2131362784).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_zans).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_share).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_discuss).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_gifts).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_money).setOnClickListener(this);
     }
 
     @Override
     public void initView() {
-        shareButton = (ImageView) findView(2131362785);
-        playButton = (ImageView) findView(2131362673);
+        shareButton = (ImageView) findView(R.id.iv_more);
+        playButton = (ImageView) findView(R.id.iv_audio);
 
         // 文本的初始化
-        shareCountText = (TextView) findView(2131364556);
-        giftCountText = (TextView) findView(2131364292);
-        scoreCountText = (TextView) findView(2131364305);
-        commentCountText = (TextView) findView(2131364239);
-        admireCountText = (TextView) findView(2131364673);
-        totalTimeText = (TextView) findView(2131364131);
-        currentTimeText = (TextView) findView(2131364211);
-        titleText = (TextView) findView(2131364615);
-        nickNameText = (TextView) findView(2131364417);
-        videoButton = (TextView) findView(2131364413);
-        qualityText = (TextView) findView(2131364408);
+        shareCountText = (TextView) findView(R.id.tv_share);
+        giftCountText = (TextView) findView(R.id.tv_gifts);
+        scoreCountText = (TextView) findView(R.id.tv_grade);
+        commentCountText = (TextView) findView(R.id.tv_discuss);
+        admireCountText = (TextView) findView(R.id.tv_zan);
+        totalTimeText = (TextView) findView(R.id.tv_all_time);
+        currentTimeText = (TextView) findView(R.id.tv_count_time);
+        titleText = (TextView) findView(R.id.tv_title);
+        nickNameText = (TextView) findView(R.id.tv_name);
+        videoButton = (TextView) findView(R.id.tv_mv);
+        qualityText = (TextView) findView(R.id.tv_mtype);
 
-        bgFlipper = (ViewFlipper) findView(2131364808);
+        bgFlipper = (ViewFlipper) findView(R.id.vf_music);
 
         // 进度条
-        seekBar = (SeekBar) findView(2131363659);
+        seekBar = (SeekBar) findView(R.id.sb_music);
 
-        bottomBar = (LinearLayout) findView(2131362961);
+        bottomBar = (LinearLayout) findView(R.id.ll_bottom);
 
-        lyricView = (LyricView) findView(2131363135);
+        lyricView = (LyricView) findView(R.id.lyric_view);
 
-        unreadBadge = (View) findView(2131364779);
+        unreadBadge = (View) findView(R.id.v_red_discover);
 
-        commentList = (LoadRecyclerView) findView(2131363553);
+        commentList = (LoadRecyclerView) findView(R.id.rv_discuss);
 
-        loadingBar = (ProgressBar) findView(2131363251);
-        discussView = (DiscussView) findView(2131362245);
+        loadingBar = (ProgressBar) findView(R.id.pb_discuss);
+        discussView = (DiscussView) findView(R.id.discuss_view);
 
-        detailPanel = (RelativeLayout) findView(2131363470);
+        detailPanel = (RelativeLayout) findView(R.id.rl_discuss);
 
-        musicTitleText = (TextView) findView(2131364321);
+        musicTitleText = (TextView) findView(R.id.tv_hide);
 
-        overlayFrame = (FrameLayout) findView(2131362442);
-        refreshLayout = (SwipeRefreshLayout) findView(2131363407);
+        overlayFrame = (FrameLayout) findView(R.id.fl_hide);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_discuss);
 
-        countInfoText = (TextView) findView(2131364652);
+        countInfoText = (TextView) findView(R.id.tv_vote);
 
-        leftPraiseIcon = (ImageView) findView(2131362893);
-        rightPraiseIcon = (ImageView) findView(2131362696);
+        leftPraiseIcon = (ImageView) findView(R.id.iv_zan);
+        rightPraiseIcon = (ImageView) findView(R.id.iv_care);
 
         // 聊天框
-        chatRoomView = (ChatRoomView) findView(2131362151);
-        giftBanner = (LinearLayout) findView(2131362989);
-        giftText = (TextView) findView(2131364290);
-        giftImage = (ImageView) findView(2131362743);
-        giftScaleImage = (ScaleImage) findView(2131362744);
-        pendingNoticeText = (TextView) findView(2131364191);
-        marqueeTextTop = (MarqueeTextView) findView(2131363184);
-        marqueeTextBottom = (MarqueeTextView) findView(2131363185);
-        resumeButton = (ImageView) findView(2131362854);
-        userAvatar = (ImageView) findView(2131362875);
+        chatRoomView = (ChatRoomView) findView(R.id.cr_view);
+        giftBanner = (LinearLayout) findView(R.id.ll_gift);
+        giftText = (TextView) findView(R.id.tv_gift);
+        giftImage = (ImageView) findView(R.id.iv_gift);
+        giftScaleImage = (ScaleImage) findView(R.id.iv_giftc);
+        pendingNoticeText = (TextView) findView(R.id.tv_cmd);
+        marqueeTextTop = (MarqueeTextView) findView(R.id.mv_me);
+        marqueeTextBottom = (MarqueeTextView) findView(R.id.mv_other);
+        resumeButton = (ImageView) findView(R.id.iv_start);
+        userAvatar = (ImageView) findView(R.id.iv_user);
 
-        commentContainer = (LinearLayout) findView(2131362971);
-        inputLayout = (LinearLayout) findView(2131362977);
-        inputEdit = (EditText) findView(2131362295);
-        menuLayout = (MenuLayout) findView(2131363146);
+        commentContainer = (LinearLayout) findView(R.id.ll_cmd);
+        inputLayout = (LinearLayout) findView(R.id.ll_discuss);
+        inputEdit = (EditText) findView(R.id.et_discuss);
+        menuLayout = (MenuLayout) findView(R.id.menu_layout);
     }
 
     private void resetChatUi() {
@@ -556,15 +557,15 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                     // slot.
                     if (commentContainer.getChildAt(1) != null) {
                         View view = commentContainer.getChildAt(1);
-                        TextView textView = (TextView) view.findViewById(2131364417);
+                        TextView textView = (TextView) view.findViewById(R.id.tv_name);
                         if (textView != null && getViewText(textView).equals("说点什么...")) {
                             commentContainer.removeView(view);
                         }
                     }
                     NewDiscuss.CommentVoList newDiscuss = (NewDiscuss.CommentVoList) obj;
-                    View view = LayoutInflater.from(getActivity()).inflate(2131559028, commentContainer, false);
-                    TextView myName = (TextView) view.findViewById(2131364417);
-                    TextView myComment = (TextView) view.findViewById(2131364200);
+                    View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_discuss_scroll, commentContainer, false);
+                    TextView myName = (TextView) view.findViewById(R.id.tv_name);
+                    TextView myComment = (TextView) view.findViewById(R.id.tv_content);
                     myName.setText(newDiscuss.getCommentNickName() + ":");
                     myComment.setText(newDiscuss.getCommentText());
                     commentContainer.addView(view, 1);
@@ -772,9 +773,9 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                                 // shown. Other types, including "1" used for emoji comments, are
                                 // skipped.
                                 if (commentType == null || commentType.equals("0") || commentType.equals("null") || isEmptyText(commentType)) {
-                                    View itemView = LayoutInflater.from(getActivity()).inflate(2131559028, commentContainer, false);
-                                    TextView nameView = (TextView) itemView.findViewById(2131364417);
-                                    TextView commentView = (TextView) itemView.findViewById(2131364200);
+                                    View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_discuss_scroll, commentContainer, false);
+                                    TextView nameView = (TextView) itemView.findViewById(R.id.tv_name);
+                                    TextView commentView = (TextView) itemView.findViewById(R.id.tv_content);
                                     nameView.setText(discuss.getCommentVoList().get(i).getCommentNickName() + ":");
                                     commentView.setText(commentText);
                                     commentContainer.addView(itemView);
@@ -782,13 +783,13 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                             }
                         }
                     } else {
-                        View itemView = LayoutInflater.from(getActivity()).inflate(2131559028, commentContainer, false);
-                        ((TextView) itemView.findViewById(2131364417)).setText("说点什么...");
+                        View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_discuss_scroll, commentContainer, false);
+                        ((TextView) itemView.findViewById(R.id.tv_name)).setText("说点什么...");
                         commentContainer.addView(itemView);
                     }
                 } else {
-                    View itemView = LayoutInflater.from(getActivity()).inflate(2131559028, commentContainer, false);
-                    ((TextView) itemView.findViewById(2131364417)).setText("说点什么...");
+                    View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_discuss_scroll, commentContainer, false);
+                    ((TextView) itemView.findViewById(R.id.tv_name)).setText("说点什么...");
                     commentContainer.addView(itemView);
                 }
                 // Rebuilds take 5000 ms off any total above 5000. A spacer with one placeholder
@@ -1236,11 +1237,11 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
     @Override
     public void onSubClick(View v, int vId) {
 
-        if (vId == 2131362675) {
+        if (vId == R.id.iv_back) {
             onReady();
             return;
         }
-        if (vId == 2131362854) {
+        if (vId == R.id.iv_start) {
             if (mediaPlayer != null && play != null) {
                 resumeButton.setVisibility(View.GONE);
                 mediaPlayer.start();
@@ -1253,7 +1254,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
             }
             return;
         }
-        if (vId == 2131362875 && play != null) {
+        if (vId == R.id.iv_user && play != null) {
             // Opens the user's own profile only when online and the opus owner id equals the
             // stored user id. Otherwise, including when offline, it opens the user page for the
             // owner id.
@@ -1263,14 +1264,14 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                 IntentUtils.startActivityWithString(getActivity(), UserActivity.class, play.getUserId());
             }
         }
-        if (vId == 2131362668 && play != null) {
+        if (vId == R.id.iv_add && play != null) {
             FriendUtils.sendFriendInvite(this, play.getUserId(), play.getUserName(), play.getNickName());
         }
         if (play != null) {
             switch (vId) {
                 /* 点击显示评论区域 */
-                case 2131362425:
-                case 2131364239:
+                case R.id.fl_discuss:
+                case R.id.tv_discuss:
                     if (isNetworkConnected()) {
                         logMessage("MusicFragment", "------------------null = " + (play == null));
                         logMessage("MusicFragment", "------------------gone = " + (resumeButton.getVisibility() == View.GONE));
@@ -1294,12 +1295,12 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                     }
                     showToast("需要登录才能操作");
                     break;
-                case 2131362436:
-                case 2131364292:
+                case R.id.fl_gifts:
+                case R.id.tv_gifts:
                     showGiftPanel();
                     break;
-                case 2131362439:
-                case 2131364305:
+                case R.id.fl_grade:
+                case R.id.tv_grade:
                     if (isNetworkConnected()) {
                         if (play != null && ViewHelper.getAlpha(bottomBar) != 0.0F) {
                             fetchAdmireCount();
@@ -1308,11 +1309,11 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                     }
                     showToast("需要登录才能操作");
                     break;
-                case 2131362442:
+                case R.id.fl_hide:
                     hideInputPanel(true);
                     break;
-                case 2131362509:
-                case 2131364673:
+                case R.id.fl_zan:
+                case R.id.tv_zan:
                     if (isNetworkConnected()) {
                         if (play != null) {
                             // 只读取底栏的位置，没有其他操作
@@ -1322,7 +1323,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                     }
                     showToast("需要登录才能操作");
                     break;
-                case 2131362673:
+                case R.id.iv_audio:
                     if (mediaPlayer != null) {
                         if (ViewHelper.getAlpha(bottomBar) != 0.0F) {
                             resetHideTimer();
@@ -1343,7 +1344,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                         }
                     }
                     break;
-                case 2131362785:
+                case R.id.iv_more:
                     if (play != null) {
                         if (optionsDialog == null) {
                             optionsDialog = new MediaMoreDialog(this, 0, toOpusVo(play));
@@ -1353,16 +1354,16 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                     break;
                 // A single tap toggles playback only after 500 ms. The double-click callback
                 // removes 998874 first, so a double tap votes without also pausing or resuming.
-                case 2131363460:
+                case R.id.rl_all:
                     // 延迟执行播放/暂停，双击时会被取消
                     removeMessages(998874);
                     sendMessageInt(998874, 500);
                     break;
-                case 2131364321:
+                case R.id.tv_hide:
                     hidePanel();
                     break;
                 /* 打开播放质量选择界面 */
-                case 2131364408:
+                case R.id.tv_mtype:
                     if (play != null && ViewHelper.getAlpha(bottomBar) != 0.0F) {
                         if (sortOptionsDialog == null) {
                             String quality = getViewText(qualityText);
@@ -1376,7 +1377,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                     }
                     hidePanel();
                     break;
-                case 2131364413:
+                case R.id.tv_mv:
                     if (isNetworkConnected()) {
                         if (play != null && ViewHelper.getAlpha(bottomBar) != 0.0F && !isEmptyText(play.getVideoUrl())) {
                             openMediaPage();
@@ -1387,7 +1388,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                     }
                     startLogin();
                     break;
-                case 2131364730:
+                case R.id.v_cr:
                     logMessage("MusicFragment", "-----------------------v_Cr");
                     if (!isEmptyText(chatRoomId)) {
                         marqueeTextBottom.isRun();
@@ -1406,17 +1407,17 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
         }
         if (play != null) {
             switch (vId) {
-                case 2131362481:
-                case 2131364556:
+                case R.id.fl_share:
+                case R.id.tv_share:
                     openSharePanel();
                     break;
-                case 2131362722:
+                case R.id.iv_discuss:
                     openDiscussPage();
                     break;
-                case 2131362745:
+                case R.id.iv_gifts:
                     showGiftPanel();
                     break;
-                case 2131362783:
+                case R.id.iv_menu:
                     if (play != null) {
                         if (menuLayout != null) {
                             if (menuLayout.isShown()) {
@@ -1428,10 +1429,10 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                         }
                     }
                     break;
-                case 2131362784:
+                case R.id.iv_money:
                     openTuhaoPage();
                     break;
-                case 2131362840:
+                case R.id.iv_send:
                     if (play != null && isNetworkConnected()) {
                         String content = getViewText(inputEdit);
                         if (!isEmptyText(content)) {
@@ -1441,13 +1442,13 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                         }
                     }
                     break;
-                case 2131362842:
+                case R.id.iv_share:
                     openSharePanel();
                     break;
-                case 2131362894:
+                case R.id.iv_zans:
                     submitVote();
                     break;
-                case 2131362971:
+                case R.id.ll_cmd:
                     if (play != null && isNetworkConnected() && !resumeButton.isShown()) {
                         inputLayout.setVisibility(View.VISIBLE);
                         inputEdit.requestFocus();
@@ -1455,7 +1456,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                         inputEdit.setFocusableInTouchMode(true);
                     }
                     break;
-                case 2131364194:
+                case R.id.tv_collect:
                     if (isNetworkConnected()) {
                         showProgress(getString(2131886360));
                         if (favoriteRequest == null) {
@@ -1467,10 +1468,10 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                     }
                     showToast("需要登录才能操作");
                     break;
-                case 2131364300:
+                case R.id.tv_gold:
                     openTuhaoPage();
                     break;
-                case 2131364628:
+                case R.id.tv_turn:
                     if (isNetworkConnected()) {
                         showProgressRes(2131886602);
                         BaseNetWork work = new AddShareNetWork(this);
@@ -1827,7 +1828,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
         }
 
         videoButton.setBackgroundDrawable(getResources().getDrawable(isEmptyText(play.getVideoUrl()) ? 2131232235 : 2131232234));
-        videoButton.setTextColor(getResources().getColor(isEmptyText(play.getVideoUrl()) ? 2131100227 : 2131100225));
+        videoButton.setTextColor(getResources().getColor(isEmptyText(play.getVideoUrl()) ? R.color.white_t : R.color.white));
         loadComments();
         logMessage("Share", "--------cover_music_last = " + play.getOpusCover());
 

@@ -82,7 +82,7 @@ public class NewDiscussHolder extends BaseHolder<NewDiscuss.CommentVoList> {
         mPosition = position;
         // Type 0 is the empty-list row. Only tv_no_data is bound for it in initView.
         if (type == 0) {
-            tv_no_data.setTextColor(mContext.getResources().getColor(2131099710));
+            tv_no_data.setTextColor(mContext.getResources().getColor(R.color.black));
             tv_no_data.setShadowLayer(0, 0, 0, 2131099710);
         } else {
             tv_name.setText(mData.getCommentNickName());
@@ -194,12 +194,12 @@ public class NewDiscussHolder extends BaseHolder<NewDiscuss.CommentVoList> {
                         }
                     });
                 } else {
-                    TextView childName = (TextView) LayoutInflater.from(mContext).inflate(2131559045, ll_discuss, false);
+                    TextView childName = (TextView) LayoutInflater.from(mContext).inflate(R.layout.layout_new_discuss_child, ll_discuss, false);
                     SpannableString spannableString = new SpannableString(mData.getReplyVos().get(i).getReplyNickName() + ":" + '\t' + mData.getReplyVos().get(i).getReplyCommentText());
                     // Colours from just after the colon to the end, covering the tab and the reply
                     // text. The nickname keeps the inflated layout's colour. Example: nickname
                     // "ab" gives a span from 3 to the end.
-                    spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(2131099710)),
+                    spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.black)),
                             mData.getReplyVos().get(i).getReplyNickName().length() + 1, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     childName.setText(spannableString);
                     ll_discuss.addView(childName);

@@ -33,10 +33,10 @@ public class GuessingChampionDetailPopupWindow extends PopupWindow {
     @BindView(R.id.popup_window_guessing_detail_title)
     TextView popup_window_guessing_detail_title;
     /**
-     * Bound by a raw resource id; the matching binding class repeats the same number, so the two
+     * Bound by a resource id; the matching binding class repeats the same id, so the two
      * must change together.
      */
-    @BindView(2131363307)
+    @BindView(R.id.popup_window_guessing_detail_recyclerview)
     RecyclerView recyclerView;
 
     private GuessingDetailAdapter adapter;

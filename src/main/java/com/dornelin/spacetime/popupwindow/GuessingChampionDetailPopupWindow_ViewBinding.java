@@ -27,8 +27,8 @@ public class GuessingChampionDetailPopupWindow_ViewBinding implements Unbinder {
 
     target.frameLayout = Utils.findRequiredViewAsType(source, R.id.frameLayout, "field 'frameLayout'", FrameLayout.class);
     target.popup_window_guessing_detail_title = Utils.findRequiredViewAsType(source, R.id.popup_window_guessing_detail_title, "field 'popup_window_guessing_detail_title'", TextView.class);
-    // This raw id must match the one in recyclerView's @BindView, or the lookup throws.
-    target.recyclerView = Utils.findRequiredViewAsType(source, 2131363307, "field 'recyclerView'", RecyclerView.class);
+    // This id must match the one in recyclerView's @BindView, or the lookup throws.
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.popup_window_guessing_detail_recyclerview, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -44,9 +44,9 @@ public class GuessingChampionPopupWindow extends PopupWindow {
     @BindView(R.id.clear)
     ImageView clear;
     /**
-     * Bound by a raw resource id that the binding class repeats, so the two must change together.
+     * Bound by a resource id that the binding class repeats, so the two must change together.
      */
-    @BindView(2131363311)
+    @BindView(R.id.popup_window_guessing_recyclerview)
     RecyclerView recyclerView;
 
     private GuessingChampionAdapter adapter;

@@ -27,7 +27,7 @@ public class GuessingChampionPopupWindow_ViewBinding implements Unbinder {
     target.hint = Utils.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
     target.editText = Utils.findRequiredViewAsType(source, R.id.editText, "field 'editText'", EditText.class);
     target.clear = Utils.findRequiredViewAsType(source, R.id.clear, "field 'clear'", ImageView.class);
-    target.recyclerView = Utils.findRequiredViewAsType(source, 2131363311, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.popup_window_guessing_recyclerview, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

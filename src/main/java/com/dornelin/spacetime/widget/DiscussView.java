@@ -262,11 +262,11 @@ public class DiscussView extends RelativeLayout implements View.OnClickListener,
         if (event.getAction() == MotionEvent.ACTION_UP) {
             hideEmoji();
             if (isMusicPlay()) {
-                if (v.getId() == 2131364826) {
+                if (v.getId() == R.id.voice_btn) {
                     getContext().sendBroadcast(new Intent("com.dornelin.spacetime.continueaudio"));
                 }
             }
-        } else if (v.getId() == 2131364826 && event.getAction() == 0) {
+        } else if (v.getId() == R.id.voice_btn && event.getAction() == 0) {
             if (isMusicPlay()) {
                 getContext().sendBroadcast(new Intent("com.dornelin.spacetime.pauseaudio"));
             }

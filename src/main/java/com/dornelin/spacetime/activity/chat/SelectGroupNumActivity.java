@@ -150,7 +150,7 @@ public class SelectGroupNumActivity extends BaseActivity implements IosStyleSear
     }
 
     private void hideEmptyView() {
-        findViewById(2131364761).setVisibility(View.GONE);
+        findViewById(R.id.v_no_data).setVisibility(View.GONE);
     }
 
     @Override

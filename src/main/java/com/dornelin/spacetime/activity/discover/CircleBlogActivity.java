@@ -39,6 +39,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.activity.ChatRoomAiteActivity;
 import com.dornelin.spacetime.activity.UserActivity;
@@ -330,7 +331,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
     private void hideBottomPanel() {
         if (bottomPanel.getVisibility() == View.VISIBLE) {
             refreshDialogContent();
-            findViewById(2131364718).setVisibility(View.GONE);
+            findViewById(R.id.v_ban).setVisibility(View.GONE);
             commentCountText.setSelected(false);
             ViewPropertyAnimator.animate(bottomPanel)
                     .setDuration(300)
@@ -516,7 +517,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
     }
 
     private void showBottomPanel() {
-        findViewById(2131364718).setVisibility(View.VISIBLE);
+        findViewById(R.id.v_ban).setVisibility(View.VISIBLE);
         commentCountText.setSelected(true);
         bottomPanel.setVisibility(View.VISIBLE);
         ViewPropertyAnimator.animate(bottomPanel)
@@ -650,7 +651,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
 
     @Override
     public int getLayoutId() {
-        return 2131558479;
+        return R.layout.activity_circle_blog;
     }
 
     public void showMenuDialog() {
@@ -697,7 +698,7 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
         shareIcon.setVisibility(View.VISIBLE);
         tuhaoIcon.setVisibility(View.INVISIBLE);
         hideLoadingView();
-        refreshLayout.setColorSchemeColors(getResources().getColor(2131100134));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.top_bg));
         refreshLayout.post(this);
         shareIcon.setImageResource(2131689771);
         tuhaoIcon.setImageResource(2131689775);
@@ -717,8 +718,8 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
         ImageLoader.loadResource(this, praiseIcon, 2131230878);
         ImageLoader.loadResource(this, followIcon, 2131230808);
         followHintText.setText("三击关注");
-        findViewById(2131362495).setBackgroundColor(Color.parseColor("#FF201F21"));
-        ((Toolbar) findView(2131363794)).setNavigationIcon(2131689831);
+        findViewById(R.id.fl_title).setBackgroundColor(Color.parseColor("#FF201F21"));
+        ((Toolbar) findView(R.id.tb_title)).setNavigationIcon(2131689831);
         registerChatReceiver();
     }
 
@@ -726,11 +727,11 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
     public void initListener() {
         shareIcon.setOnClickListener(this);
         tuhaoIcon.setOnClickListener(this);
-        findViewById(2131362481).setOnClickListener(this);
-        findViewById(2131362436).setOnClickListener(this);
-        findViewById(2131362439).setOnClickListener(this);
-        findViewById(2131362425).setOnClickListener(this);
-        findViewById(2131362509).setOnClickListener(this);
+        findViewById(R.id.fl_share).setOnClickListener(this);
+        findViewById(R.id.fl_gifts).setOnClickListener(this);
+        findViewById(R.id.fl_grade).setOnClickListener(this);
+        findViewById(R.id.fl_discuss).setOnClickListener(this);
+        findViewById(R.id.fl_zan).setOnClickListener(this);
         refreshLayout.setOnRefreshListener(this);
         discussList.setLoadMoreListener(this);
         discussList.setOnScrollListener(new LoadRecyclerView.OnScrollListener() {
@@ -756,9 +757,9 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
                 loadDiscussList();
             }
         });
-        findViewById(2131364134).setOnClickListener(this);
+        findViewById(R.id.tv_app).setOnClickListener(this);
         voteLayout.setOnClickListener(this);
-        findViewById(2131364730).setOnClickListener(this);
+        findViewById(R.id.v_cr).setOnClickListener(this);
         chatView.setOnSendListener(this);
         chatView.setAudioFinishRecorderListener(this);
         // Opens the mention picker only when the text grew and now ends in '@'. Deleting back to
@@ -771,48 +772,48 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
                 lastInputLength = text.length();
             }
         });
-        findViewById(2131362502).setOnClickListener(this);
+        findViewById(R.id.fl_user).setOnClickListener(this);
     }
 
     @Override
     public void initView() {
-        shareIcon = (ImageView) findView(2131362809);
-        tuhaoIcon = (ImageView) findView(2131362810);
-        shareCountText = (TextView) findView(2131364556);
-        giftCountText = (TextView) findView(2131364292);
-        visitCountText = (TextView) findView(2131364305);
-        commentCountText = (TextView) findView(2131364239);
-        admireCountText = (TextView) findView(2131364673);
-        headerText = (TextView) findView(2131364615);
-        contentWebView = (WebView) findView(2131364897);
-        refreshLayout = (SwipeRefreshLayout) findView(2131363405);
-        coverMaskView = findView(2131364779);
-        discussList = (LoadRecyclerView) findView(2131363553);
-        loadingBar = (ProgressBar) findView(2131363251);
-        discussView = (DiscussView) findView(2131362245);
-        bottomPanel = (RelativeLayout) findView(2131363470);
-        closeDiscussText = (TextView) findView(2131364321);
-        dimLayer = (FrameLayout) findView(2131362442);
-        discussRefresh = (SwipeRefreshLayout) findView(2131363407);
-        praiseIcon = (ImageView) findView(2131362893);
-        followIcon = (ImageView) findView(2131362696);
-        titleText = (TextView) findView(2131364161);
-        dateText = (TextView) findView(2131364609);
-        nickNameText = (TextView) findView(2131364417);
-        followHintText = (TextView) findView(2131364168);
-        rankText = (TextView) findView(2131364652);
-        backgroundLayer = (RelativeLayout) findView(2131363460);
-        voteLayout = (LinearLayout) findView(2131362975);
-        giftLayout = (LinearLayout) findView(2131362989);
-        giftImage = (ImageView) findView(2131362743);
-        giftScaleImage = (ScaleImage) findView(2131362744);
-        giftContentText = (TextView) findView(2131364290);
-        chatView = (ChatRoomView) findView(2131362151);
-        autoPollList = (AutoPollRecyclerView) findView(2131361981);
-        barrageText = (TextView) findView(2131364191);
-        otherBarrageView = (MarqueeTextView) findView(2131363185);
-        myBarrageView = (MarqueeTextView) findView(2131363184);
-        coverImage = (ImageView) findView(2131362875);
+        shareIcon = (ImageView) findView(R.id.iv_other);
+        tuhaoIcon = (ImageView) findView(R.id.iv_other_two);
+        shareCountText = (TextView) findView(R.id.tv_share);
+        giftCountText = (TextView) findView(R.id.tv_gifts);
+        visitCountText = (TextView) findView(R.id.tv_grade);
+        commentCountText = (TextView) findView(R.id.tv_discuss);
+        admireCountText = (TextView) findView(R.id.tv_zan);
+        headerText = (TextView) findView(R.id.tv_title);
+        contentWebView = (WebView) findView(R.id.wv_circle_blog);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_circle);
+        coverMaskView = findView(R.id.v_red_discover);
+        discussList = (LoadRecyclerView) findView(R.id.rv_discuss);
+        loadingBar = (ProgressBar) findView(R.id.pb_discuss);
+        discussView = (DiscussView) findView(R.id.discuss_view);
+        bottomPanel = (RelativeLayout) findView(R.id.rl_discuss);
+        closeDiscussText = (TextView) findView(R.id.tv_hide);
+        dimLayer = (FrameLayout) findView(R.id.fl_hide);
+        discussRefresh = (SwipeRefreshLayout) findView(R.id.refresh_discuss);
+        praiseIcon = (ImageView) findView(R.id.iv_zan);
+        followIcon = (ImageView) findView(R.id.iv_care);
+        titleText = (TextView) findView(R.id.tv_btitle);
+        dateText = (TextView) findView(R.id.tv_time);
+        nickNameText = (TextView) findView(R.id.tv_name);
+        followHintText = (TextView) findView(R.id.tv_care);
+        rankText = (TextView) findView(R.id.tv_vote);
+        backgroundLayer = (RelativeLayout) findView(R.id.rl_all);
+        voteLayout = (LinearLayout) findView(R.id.ll_cr);
+        giftLayout = (LinearLayout) findView(R.id.ll_gift);
+        giftImage = (ImageView) findView(R.id.iv_gift);
+        giftScaleImage = (ScaleImage) findView(R.id.iv_giftc);
+        giftContentText = (TextView) findView(R.id.tv_gift);
+        chatView = (ChatRoomView) findView(R.id.cr_view);
+        autoPollList = (AutoPollRecyclerView) findView(R.id.aprv_cmd);
+        barrageText = (TextView) findView(R.id.tv_cmd);
+        otherBarrageView = (MarqueeTextView) findView(R.id.mv_other);
+        myBarrageView = (MarqueeTextView) findView(R.id.mv_me);
+        coverImage = (ImageView) findView(R.id.iv_user);
     }
 
 
@@ -931,8 +932,8 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
     @Override
     public void onSubClick(View v, int id) {
         switch (id) {
-            case 2131362425:
-            case 2131364239:
+            case R.id.fl_discuss:
+            case R.id.tv_discuss:
                 if (opus != null) {
                     if (isMobileNetwork()) {
                         // The first press opens the panel and loads comments once. A press while
@@ -949,8 +950,8 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
                         hideKeyboard();
                 }
                 break;
-            case 2131362436:
-            case 2131364292:
+            case R.id.fl_gifts:
+            case R.id.tv_gifts:
                 if (opus != null) {
                     if (isMobileNetwork()) {
                         if (rankDialog == null)
@@ -960,8 +961,8 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
                         hideKeyboard();
                 }
                 break;
-            case 2131362439:
-            case 2131364305:
+            case R.id.fl_grade:
+            case R.id.tv_grade:
                 if (opus != null) {
                     if (isMobileNetwork()) {
                         if (opus != null)
@@ -970,18 +971,18 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
                         hideKeyboard();
                 }
                 break;
-            case 2131362442:
+            case R.id.fl_hide:
                 hideInputPanel();
                 break;
-            case 2131362481:
-            case 2131364556:
+            case R.id.fl_share:
+            case R.id.tv_share:
                 if (opus != null) {
                     if (giftSendDialog == null)
                         giftSendDialog = new ShareDialog2(this, opus, 2, 3);
                     giftSendDialog.show();
                 }
                 break;
-            case 2131362502:
+            case R.id.fl_user:
                 if (isMobileNetwork()) {
                     if (opus != null && !isBlank(opus.getUserId()) && opus.getUserId() != null && opus.getUserId().equals(PreferenceUtils.getUser(this).getUserId()))
                         ((App) getApplication()).openMinePage();
@@ -990,18 +991,18 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
                 } else
                     hideKeyboard();
                 break;
-            case 2131362509:
-            case 2131364673:
+            case R.id.fl_zan:
+            case R.id.tv_zan:
                 if (!isMobileNetwork())
                     hideKeyboard();
                 break;
-            case 2131362809:
+            case R.id.iv_other:
                 if (opus != null) {
                     shareDialog = new MediaMoreDialog(CircleBlogActivity.this, 1, buildOpusVo());
                     shareDialog.show();
                 }
                 break;
-            case 2131362810:
+            case R.id.iv_other_two:
                 if (opus != null) {
                     Intent intent = new Intent(this, TuhaoActivity.class);
                     intent.putExtra("TAG", "1");
@@ -1009,14 +1010,14 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
                     startActivity(intent);
                 }
                 break;
-            case 2131364134:
+            case R.id.tv_app:
                 Uri uri = Uri.parse("http://www.company.example/");
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 break;
-            case 2131364321:
+            case R.id.tv_hide:
                 hideBottomPanel();
                 break;
-            case 2131364730:
+            case R.id.v_cr:
                 if (!isBlank(chatRoomId)) {
                     chatView.setVisibility(View.VISIBLE);
                     chatView.showSoftInput();

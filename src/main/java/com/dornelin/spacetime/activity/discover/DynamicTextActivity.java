@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.activity.UserActivity;
 import com.dornelin.spacetime.activity.chat.ChatObjectActivity;
@@ -112,7 +113,7 @@ public class DynamicTextActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131558496;
+        return R.layout.activity_dynamic_text;
     }
 
     @Override
@@ -233,7 +234,7 @@ public class DynamicTextActivity extends BaseActivity {
 
                     commentCountView.setText(dynamic.getCommentVoList().size() + "");
                     admireCountView.setText(dynamic.getAdmireCount() + "");
-                    ((TextView) findViewById(2131364556)).setText(dynamic.getShareCount() + "");
+                    ((TextView) findViewById(R.id.tv_share)).setText(dynamic.getShareCount() + "");
                     updateAdmireIcon("Y".equals(dynamic.getIsAdmire()));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -246,8 +247,8 @@ public class DynamicTextActivity extends BaseActivity {
     public void onSubClick(View v, int action) {
         switch (action) {
             // Each action here is reachable from two views, the bottom icon and its count label.
-            case 2131362425:
-            case 2131364239:
+            case R.id.fl_discuss:
+            case R.id.tv_discuss:
                 if (dynamic == null) {
                     return;
                 }
@@ -258,15 +259,15 @@ public class DynamicTextActivity extends BaseActivity {
                         (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 commentImm.showSoftInput(commentInput, 0);
                 break;
-            case 2131362481:
-            case 2131364556:
+            case R.id.fl_share:
+            case R.id.tv_share:
                 if (dynamic == null) {
                     return;
                 }
                 shareToChat();
                 break;
-            case 2131362509:
-            case 2131364673:
+            case R.id.fl_zan:
+            case R.id.tv_zan:
                 if (dynamic == null) {
                     return;
                 }
@@ -279,25 +280,25 @@ public class DynamicTextActivity extends BaseActivity {
                     cancelAdmire();
                 }
                 break;
-            case 2131362675:
+            case R.id.iv_back:
                 finish();
                 break;
-            case 2131364674:
+            case R.id.tv_zan_num:
                 viewPager.setCurrentItem(2);
                 break;
-            case 2131364276:
+            case R.id.tv_forward:
                 viewPager.setCurrentItem(0);
                 break;
-            case 2131364240:
+            case R.id.tv_discuss_num:
                 viewPager.setCurrentItem(1);
                 break;
-            case 2131362875:
+            case R.id.iv_user:
                 if (dynamic == null) {
                     return;
                 }
                 IntentUtils.startActivityWithString(this, UserActivity.class, dynamic.getUserId());
                 break;
-            case 2131364549:
+            case R.id.tv_send:
                 // Blank input only shows a toast. Otherwise the bar and keyboard close once the
                 // send has started.
                 if (isBlank(getInputText(commentInput))) {
@@ -407,7 +408,7 @@ public class DynamicTextActivity extends BaseActivity {
         drawable.setCornerRadius(5);
         sendButton.setBackgroundDrawable(drawable);
         registerWeChat();
-        LinearLayout mediaRow = findView(2131362996);
+        LinearLayout mediaRow = findView(R.id.ll_image);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mediaRow.getLayoutParams();
         // The media area height keeps a 375:234 ratio to the screen width. For example, a 1080 px
         // screen gives 1080*234/375 = 673 px after integer division.
@@ -417,15 +418,15 @@ public class DynamicTextActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        findViewById(2131362675).setOnClickListener(this);
-        findViewById(2131364200).setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
+        findViewById(R.id.tv_content).setOnClickListener(this);
         sendButton.setOnClickListener(this);
         commentCountView.setOnClickListener(this);
-        findViewById(2131364556).setOnClickListener(this);
+        findViewById(R.id.tv_share).setOnClickListener(this);
         admireCountView.setOnClickListener(this);
-        findViewById(2131362425).setOnClickListener(this);
-        findViewById(2131362481).setOnClickListener(this);
-        findViewById(2131362509).setOnClickListener(this);
+        findViewById(R.id.fl_discuss).setOnClickListener(this);
+        findViewById(R.id.fl_share).setOnClickListener(this);
+        findViewById(R.id.fl_zan).setOnClickListener(this);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -450,26 +451,26 @@ public class DynamicTextActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        avatar = findView(2131362875);
-        nickName = findView(2131364417);
-        createTime = findView(2131364609);
-        content = findView(2131364200);
-        firstMediaView = findView(2131362706);
-        firstDivider = findView(2131364733);
-        row1Layout = findView(2131362997);
-        secondDivider = findView(2131364734);
-        row2Layout = findView(2131362998);
-        commentBar = findView(2131362977);
-        commentInput = findView(2131362295);
-        sendButton = findView(2131364549);
-        commentCountView = findView(2131364239);
-        commentTab = findView(2131364240);
-        admireTab = findView(2131364674);
-        mediaContainer = findView(2131362421);
-        playIcon = findView(2131362885);
-        viewPager = findView(2131364837);
-        forwardTab = findView(2131364276);
-        admireCountView = findViewById(2131364673);
+        avatar = findView(R.id.iv_user);
+        nickName = findView(R.id.tv_name);
+        createTime = findView(R.id.tv_time);
+        content = findView(R.id.tv_content);
+        firstMediaView = findView(R.id.iv_content);
+        firstDivider = findView(R.id.v_cut1);
+        row1Layout = findView(R.id.ll_image1);
+        secondDivider = findView(R.id.v_cut2);
+        row2Layout = findView(R.id.ll_image2);
+        commentBar = findView(R.id.ll_discuss);
+        commentInput = findView(R.id.et_discuss);
+        sendButton = findView(R.id.tv_send);
+        commentCountView = findView(R.id.tv_discuss);
+        commentTab = findView(R.id.tv_discuss_num);
+        admireTab = findView(R.id.tv_zan_num);
+        mediaContainer = findView(R.id.fl_content);
+        playIcon = findView(R.id.iv_video);
+        viewPager = findView(R.id.vp_dynamic);
+        forwardTab = findView(R.id.tv_forward);
+        admireCountView = findViewById(R.id.tv_zan);
     }
 
     /**

@@ -43,7 +43,7 @@ public class TuhaoActivity extends BaseActivity implements ViewPager.OnPageChang
 
     @Override
     public int getLayoutId() {
-        return 2131558608;
+        return R.layout.activity_tu_hao;
     }
 
     @Override

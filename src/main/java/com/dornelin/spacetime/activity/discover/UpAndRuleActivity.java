@@ -37,7 +37,7 @@ public class UpAndRuleActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131558609;
+        return R.layout.activity_up_and_rule;
     }
 
     @Override

@@ -38,7 +38,7 @@ public class CutVideoActivity extends BaseActivity implements VideoEditor.Progre
 
     @Override
     public int getLayoutId() {
-        return 2131558485;
+        return R.layout.activity_cut;
     }
 
     /**裁剪视频*/
@@ -147,10 +147,10 @@ public class CutVideoActivity extends BaseActivity implements VideoEditor.Progre
 
     @Override
     public void initView() {
-        videoView = (VideoView) findView(2131364860);
-        cropView = (CropVideo) findView(2131362163);
-        seekBar = (SeekBar) findView(2131363662);
-        timeText = (TextView) findView(2131364609);
+        videoView = (VideoView) findView(R.id.vv_cut);
+        cropView = (CropVideo) findView(R.id.cv);
+        seekBar = (SeekBar) findView(R.id.sb_time);
+        timeText = (TextView) findView(R.id.tv_time);
     }
 
     @Override

@@ -40,6 +40,7 @@ import VideoHandle.EpEditor;
 import VideoHandle.EpEditor.OutputOption;
 import VideoHandle.EpVideo;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.activity.sing.AccompanyCategoryManagerActivity;
 import com.dornelin.spacetime.adapter.media_edit.VideoAudioAdapter;
@@ -157,7 +158,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
     @Override
     public int getLayoutId() {
-        return 2131558505;
+        return R.layout.activity_edit_video2;
     }
 
     @Override
@@ -172,20 +173,20 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.parseColor("#FFFF665A"));
         drawable.setCornerRadius(5f);
-        findViewById(2131364430).setBackgroundDrawable(drawable);
+        findViewById(R.id.tv_next).setBackgroundDrawable(drawable);
     }
 
     @Override
     public void initListener() {
-        findViewById(2131364151).setOnClickListener(this);
-        findViewById(2131364409).setOnClickListener(this);
-        findViewById(2131364157).setOnClickListener(this);
-        findViewById(2131362686).setOnClickListener(this);
-        findViewById(2131362794).setOnClickListener(this);
-        findViewById(2131362687).setOnClickListener(this);
-        findViewById(2131362795).setOnClickListener(this);
-        findViewById(2131362688).setOnClickListener(this);
-        findViewById(2131364430).setOnClickListener(this);
+        findViewById(R.id.tv_back).setOnClickListener(this);
+        findViewById(R.id.tv_music).setOnClickListener(this);
+        findViewById(R.id.tv_beautify).setOnClickListener(this);
+        findViewById(R.id.iv_cancel1).setOnClickListener(this);
+        findViewById(R.id.iv_ok).setOnClickListener(this);
+        findViewById(R.id.iv_cancel2).setOnClickListener(this);
+        findViewById(R.id.iv_ok2).setOnClickListener(this);
+        findViewById(R.id.iv_cancel3).setOnClickListener(this);
+        findViewById(R.id.tv_next).setOnClickListener(this);
         reverseToggle.setOnClickListener(this);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -228,15 +229,15 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
         musicSeekBar.setOnSeekBarChangeListener(this);
         videoSeekBar.setOnSeekBarChangeListener(this);
         timeSeekBar.setOnSeekBarChangeListener(this);
-        findViewById(2131364529).setOnClickListener(this);
-        findViewById(2131362799).setOnClickListener(this);
-        findViewById(2131362689).setOnClickListener(this);
-        findViewById(2131364269).setOnClickListener(this);
-        findViewById(2131362056).setOnClickListener(this);
-        findViewById(2131362891).setOnClickListener(this);
-        findViewById(2131362801).setOnClickListener(this);
-        findViewById(2131362690).setOnClickListener(this);
-        findViewById(2131362802).setOnClickListener(this);
+        findViewById(R.id.tv_repeat).setOnClickListener(this);
+        findViewById(R.id.iv_ok_repeat).setOnClickListener(this);
+        findViewById(R.id.iv_cancel_repeat).setOnClickListener(this);
+        findViewById(R.id.tv_filter).setOnClickListener(this);
+        findViewById(R.id.btn_withdraw).setOnClickListener(this);
+        findViewById(R.id.iv_withdraw).setOnClickListener(this);
+        findViewById(R.id.iv_ok_se).setOnClickListener(this);
+        findViewById(R.id.iv_cancel_se).setOnClickListener(this);
+        findViewById(R.id.iv_ok_volume).setOnClickListener(this);
 
         filterBar.setOnSelectListener(new SelectFilterBar.OnSelectListener() {
             @Override
@@ -284,31 +285,31 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
     @Override
     public void initView() {
-        firstTab = (LinearLayout) findView(2131363021);
-        secondTab = (LinearLayout) findView(2131362955);
-        thirdTab = (LinearLayout) findView(2131363059);
-        audioList = (RecyclerView) findView(2131363556);
-        searchInput = (EditText) findView(2131362318);
-        beautyList = (RecyclerView) findView(2131363537);
-        layoutRecycler = (RecyclerView) findView(2131363538);
-        stickerList = (RecyclerView) findView(2131363628);
-        musicSeekBar = (SeekBar) findView(2131363659);
-        videoSeekBar = (SeekBar) findView(2131363658);
-        progressSeekBar = (SeekBar) findView(2131363662);
-        timeView = (TextView) findView(2131364609);
-        reverseToggle = (TextView) findView(2131364339);
-        playerContainer = (RelativeLayout) findView(2131363498);
-        progressBar = (ProgressBar) findView(2131363267);
-        timePanel = (LinearLayout) findView(2131363043);
-        timeLabel = (TextView) findView(2131364530);
-        timeSeekBar = (SeekBar) findView(2131363660);
-        filterPanel = (LinearLayout) findView(2131363049);
-        thumbContainer = (LinearLayout) findView(2131362996);
-        filterBar = (SelectFilterBar) findView(2131363695);
-        filterRecycler = (RecyclerView) findView(2131363618);
-        effectPanel = (LinearLayout) findView(2131363082);
-        videoLabel = (TextView) findView(2131364281);
-        musicLabel = (TextView) findView(2131364411);
+        firstTab = (LinearLayout) findView(R.id.ll_mus);
+        secondTab = (LinearLayout) findView(R.id.ll_bea);
+        thirdTab = (LinearLayout) findView(R.id.ll_sti);
+        audioList = (RecyclerView) findView(R.id.rv_dubbe);
+        searchInput = (EditText) findView(R.id.et_search);
+        beautyList = (RecyclerView) findView(R.id.rv_beauty1);
+        layoutRecycler = (RecyclerView) findView(R.id.rv_beauty2);
+        stickerList = (RecyclerView) findView(R.id.rv_sticker);
+        musicSeekBar = (SeekBar) findView(R.id.sb_music);
+        videoSeekBar = (SeekBar) findView(R.id.sb_fundamental_tone);
+        progressSeekBar = (SeekBar) findView(R.id.sb_time);
+        timeView = (TextView) findView(R.id.tv_time);
+        reverseToggle = (TextView) findView(R.id.tv_inverted_sowing);
+        playerContainer = (RelativeLayout) findView(R.id.rl_parent);
+        progressBar = (ProgressBar) findView(R.id.pb_video);
+        timePanel = (LinearLayout) findView(R.id.ll_repeat);
+        timeLabel = (TextView) findView(R.id.tv_repeat_time);
+        timeSeekBar = (SeekBar) findView(R.id.sb_repeat);
+        filterPanel = (LinearLayout) findView(R.id.ll_se);
+        thumbContainer = (LinearLayout) findView(R.id.ll_image);
+        filterBar = (SelectFilterBar) findView(R.id.sfb_edit);
+        filterRecycler = (RecyclerView) findView(R.id.rv_se);
+        effectPanel = (LinearLayout) findView(R.id.ll_volume);
+        videoLabel = (TextView) findView(R.id.tv_ft_progress);
+        musicLabel = (TextView) findView(R.id.tv_music_progress);
     }
 
     @Override
@@ -896,7 +897,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
     @Override
     public void onSubClick(View v, int id) {
 
-        if (id == 2131364151) {
+        if (id == R.id.tv_back) {
             if (!firstTab.isShown()) {
                 finish();
             }
@@ -907,11 +908,11 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
         if (hasStoragePermission()) {
 
             switch (id) {
-                case 2131362056:
-                case 2131362891:
+                case R.id.btn_withdraw:
+                case R.id.iv_withdraw:
                     filterBar.delete();
                     break;
-                case 2131362686:
+                case R.id.iv_cancel1:
                     releaseAudioPlayer();
                     audioPath = "";
                     selectedMusicIndex = -1;
@@ -922,7 +923,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                     // Index 3 matches no tab, so this hides all three.
                     switchTab(3);
                     break;
-                case 2131362687: {
+                case R.id.iv_cancel2: {
                     FilterModel f = new FilterModel();
                     f.setFilterType(FilterFactory.FilterType.NOFILTER);
                     applyFilterModel(f);
@@ -931,37 +932,37 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                     switchTab(3);
                     break;
                 }
-                case 2131362688:
+                case R.id.iv_cancel3:
                     switchTab(3);
                     break;
-                case 2131362689:
+                case R.id.iv_cancel_repeat:
                     timePanel.setVisibility(View.GONE);
                     timeSeekBar.setProgress(0);
                     timeLabel.setText("");
                     break;
-                case 2131362690:
+                case R.id.iv_cancel_se:
                     filterBar.deleteAllFilter();
                     filterPanel.setVisibility(View.GONE);
                     break;
-                case 2131362794:
-                case 2131362795:
+                case R.id.iv_ok:
+                case R.id.iv_ok2:
                     switchTab(3);
                     break;
-                case 2131362799:
+                case R.id.iv_ok_repeat:
                     timePanel.setVisibility(View.GONE);
                     break;
-                case 2131362801:
+                case R.id.iv_ok_se:
                     filterPanel.setVisibility(View.GONE);
                     break;
-                case 2131362802:
+                case R.id.iv_ok_volume:
                     effectPanel.setVisibility(View.GONE);
                     break;
-                case 2131364157:
+                case R.id.tv_beautify:
                     if (isControlsHidden()) {
                         effectPanel.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 2131364223: {
+                case R.id.tv_cut: {
                     Intent intent = new Intent(this, CutVideoActivity.class);
                     intent.putExtra("path", videoPath);
                     intent.putExtra("width", mediaPlayer.getVideoWidth());
@@ -969,7 +970,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                     startActivityForResult(intent, 221);
                     break;
                 }
-                case 2131364269:
+                case R.id.tv_filter:
                     if (isControlsHidden()) {
 
                         if (!filterPanel.isShown()) {
@@ -978,25 +979,25 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                         sendHandlerMessage(25991, 800);
                     }
                     break;
-                case 2131364339:
+                case R.id.tv_inverted_sowing:
                     if (isControlsHidden()) {
                         reverseToggle.setSelected(!reverseToggle.isSelected());
                     }
                     break;
-                case 2131364409:
+                case R.id.tv_music:
                     if (isControlsHidden()) {
                         IntentUtils.startActivityForResultWithString(this, AccompanyCategoryManagerActivity.class, 233, "2");
                     }
                     break;
-                case 2131364430:
+                case R.id.tv_next:
                     if (mediaPlayer != null) {
                         saveEditedVideo();
                     }
                     break;
-                case 2131364496:
+                case R.id.tv_prop:
                     showToast("\u656c\u8bf7\u671f\u5f85...");
                     break;
-                case 2131364529:
+                case R.id.tv_repeat:
                     if (isControlsHidden() && !timePanel.isShown())
                         timePanel.setVisibility(View.VISIBLE);
                     break;

@@ -56,7 +56,7 @@ public class MusicDraftsActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131558563;
+        return R.layout.activity_music_drafts;
     }
 
     /**

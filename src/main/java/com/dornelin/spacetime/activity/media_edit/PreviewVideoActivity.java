@@ -41,7 +41,7 @@ public class PreviewVideoActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131558574;
+        return R.layout.activity_preview_video;
     }
 
     /**

@@ -16,7 +16,7 @@ public class SelectMusicOrAccompanyActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131558590;
+        return R.layout.activity_select_music_or_accompany;
     }
 
     @Override

@@ -100,7 +100,7 @@ public class CashRegisterActivity extends BaseActivity implements LoadRecyclerVi
     public void initView() {
         refreshLayout = findView(R.id.withdraw_cash_refresh);
         recyclerView = findView(R.id.withdraw_cash_record);
-        imageView = findView(2131362790);
+        imageView = findView(com.dornelin.spacetime.R.id.iv_no_data);
     }
 
     @Override

@@ -463,7 +463,7 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
         lParams.gravity = Gravity.BOTTOM;
         lParams.windowAnimations = 2131951920;
         lParams.dimAmount = 0.5f;
-        View root = LayoutInflater.from(this).inflate(2131558730, null, false);
+        View root = LayoutInflater.from(this).inflate(R.layout.dialog_user_more, null, false);
         dialog.setContentView(root);
         dialog.setCanceledOnTouchOutside(true);
         ((Button) root.findViewById(R.id.btn_copy)).setText(getString(2131887145));
@@ -527,10 +527,10 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
             profileView.setVisibility(View.GONE);
             qrCardLayout.setVisibility(View.VISIBLE);
             findViewById(R.id.rl_phone).setVisibility(View.GONE);
-            findViewById(2131364735).setVisibility(View.GONE);
-            findViewById(2131363079).setVisibility(View.GONE);
-            findViewById(2131362474).setVisibility(View.VISIBLE);
-            findViewById(2131364331).setVisibility(View.GONE);
+            findViewById(R.id.v_cut_phone).setVisibility(View.GONE);
+            findViewById(R.id.ll_username).setVisibility(View.GONE);
+            findViewById(R.id.fl_report).setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_img).setVisibility(View.GONE);
             findViewById(R.id.rl_area).setVisibility(View.GONE);
             ((TextView) findViewById(R.id.tv_title)).setText("Ta的资料");
             logoutButton.setVisibility(View.GONE);
@@ -538,9 +538,9 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
         } else {
             privacyButton.setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.tv_title)).setText("我的资料");
-            findViewById(2131362474).setVisibility(View.GONE);
+            findViewById(R.id.fl_report).setVisibility(View.GONE);
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setColor(getResources().getColor(2131099950));
+            drawable.setColor(getResources().getColor(R.color.new_style_red));
             // A radius of 100 rounds the ends of the logout button fully at its usual heights.
             drawable.setCornerRadius(100);
             logoutButton.setBackgroundDrawable(drawable);
@@ -583,7 +583,7 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
         qqRow.setOnLongClickListener(this);
         qrCardLayout.setOnClickListener(this);
         findViewById(R.id.rl_phone).setOnClickListener(this);
-        findViewById(2131362474).setOnClickListener(this);
+        findViewById(R.id.fl_report).setOnClickListener(this);
         findViewById(R.id.btn_right).setOnClickListener(this);
         profileView.setOnClickListener(this);
         findViewById(R.id.rl_id_card).setOnClickListener(this);
@@ -860,7 +860,7 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
                     IntentUtils.startActivity(this, EffectRegionActivity.class);
                 }
                 break;
-            case 2131362474:
+            case R.id.fl_report:
                 showAvatarMenu();
                 break;
             case R.id.ll_home_place:
@@ -992,7 +992,7 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
 
         findViewById(R.id.ll_edit).setVisibility(lookMode ? View.GONE : View.VISIBLE);
         findViewById(R.id.rl_account).setVisibility(lookMode ? View.GONE : View.VISIBLE);
-        findViewById(2131364473).setVisibility((!lookMode && isBlank(this.userInfo.getTelephone())) ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tv_phone_go).setVisibility((!lookMode && isBlank(this.userInfo.getTelephone())) ? View.VISIBLE : View.GONE);
 
         // The bind-phone label is restyled with a green outline only when a phone number is
         // present.
@@ -1016,7 +1016,7 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
 
     private void showEditDialog(String title, final String preData) {
         dialogBuilder2 = new AlertDialog.Builder(this);
-        View view = LayoutInflater.from(this).inflate(2131558667, null, false);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_edit, null, false);
         inputEdit = (EditText) view.findViewById(R.id.et_content);
         inputEdit.addTextChangedListener(new TextWatcher() {
             String txt_temp = "";
@@ -1214,6 +1214,6 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
 
     @Override
     public int getLayoutId() {
-        return 2131558489;
+        return R.layout.activity_detail;
     }
 }

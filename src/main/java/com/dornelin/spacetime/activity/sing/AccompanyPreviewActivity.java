@@ -37,7 +37,7 @@ public class AccompanyPreviewActivity extends BaseActivity {
     ProgressBar progressBar;
     @BindView(R.id.worksCount)
     TextView worksCount;
-    @BindView(2131361865)
+    @BindView(R.id.accompany_users)
     LoadRecyclerView recyclerView;
     @BindView(R.id.recycler_banner)
     BannerLayout recyclerBanner;

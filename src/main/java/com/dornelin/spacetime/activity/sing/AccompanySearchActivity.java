@@ -43,7 +43,7 @@ public class AccompanySearchActivity extends BaseActivity {
     TextView search;
     @BindView(R.id.progressBar)
     ProgressBar progressBar;
-    @BindView(2131361859)
+    @BindView(R.id.accompany_recyclerview)
     LoadRecyclerView recyclerView;
     @BindView(R.id.search_hint)
     TextView searchHint;

@@ -12,6 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
 /**
@@ -27,13 +28,13 @@ public class AccompanySearchActivity_ViewBinding implements Unbinder {
   public AccompanySearchActivity_ViewBinding(AccompanySearchActivity target, View source) {
     this.target = target;
 
-    target.progressBar = Utils.findRequiredViewAsType(source, 2131363319, "field 'progressBar'", ProgressBar.class);
-    target.searchEdit = Utils.findRequiredViewAsType(source, 2131361860, "field 'searchEdit'", EditText.class);
-    target.searchHint = Utils.findRequiredViewAsType(source, 2131361861, "field 'searchHint'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressBar'", ProgressBar.class);
+    target.searchEdit = Utils.findRequiredViewAsType(source, R.id.accompany_search_edit, "field 'searchEdit'", EditText.class);
+    target.searchHint = Utils.findRequiredViewAsType(source, R.id.accompany_search_hint, "field 'searchHint'", TextView.class);
     // The view is fetched untyped first so the same instance can be cast into the field and also
     // kept for detaching its listener in unbind().
-    View view = Utils.findRequiredView(source, 2131363677, "field 'search' and method 'search'");
-    target.search = Utils.castView(view, 2131363677, "field 'search'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.search, "field 'search' and method 'search'");
+    target.search = Utils.castView(view, R.id.search, "field 'search'", TextView.class);
     this.searchView = view;
     // DebouncingOnClickListener ignores a click that arrives before the previous one has been
     // dispatched, so rapid taps call search() once.
@@ -43,7 +44,7 @@ public class AccompanySearchActivity_ViewBinding implements Unbinder {
         target.search();
       }
     });
-    target.recyclerView = Utils.findRequiredViewAsType(source, 2131361859, "field 'recyclerView'", LoadRecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.accompany_recyclerview, "field 'recyclerView'", LoadRecyclerView.class);
   }
 
   @Override

@@ -11,6 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
 /**
@@ -25,10 +26,10 @@ public class AccompanySelectActivity_ViewBinding implements Unbinder {
   public AccompanySelectActivity_ViewBinding(AccompanySelectActivity target, View source) {
     this.target = target;
 
-    target.categoryIcon = Utils.findRequiredViewAsType(source, 2131362071, "field 'categoryIcon'", ImageView.class);
-    target.categoryTitle = Utils.findRequiredViewAsType(source, 2131362072, "field 'categoryTitle'", TextView.class);
-    target.recyclerView = Utils.findRequiredViewAsType(source, 2131361859, "field 'recyclerView'", LoadRecyclerView.class);
-    target.progressBar = Utils.findRequiredViewAsType(source, 2131363319, "field 'progressBar'", ProgressBar.class);
+    target.categoryIcon = Utils.findRequiredViewAsType(source, R.id.category_icon, "field 'categoryIcon'", ImageView.class);
+    target.categoryTitle = Utils.findRequiredViewAsType(source, R.id.category_title, "field 'categoryTitle'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.accompany_recyclerview, "field 'recyclerView'", LoadRecyclerView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

@@ -14,6 +14,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.widget.VideoView;
 import com.zlm.hp.lyrics.widget.ManyLyricsView;
 
@@ -47,16 +48,16 @@ public class EditWorksActivity_ViewBinding implements Unbinder
 	@UiThread public EditWorksActivity_ViewBinding(final EditWorksActivity target,View source)
 	{
 		this.target = target;
-		target.accompanyName = Utils.findRequiredViewAsType(source,2131361857,"field 'accompanyName'",TextView.class);
-		target.accompanyAuthor = Utils.findRequiredViewAsType(source,2131361850,"field 'accompanyAuthor'",TextView.class);
-		target.soundEffectsRg = Utils.findRequiredViewAsType(source,2131363730,"field 'soundEffectsRg'",RadioGroup.class);
-		target.singerVolumeSeekbar = Utils.findRequiredViewAsType(source,2131363713,"field 'singerVolumeSeekbar'",SeekBar.class);
-		target.accompanyVolumeSeekbar = Utils.findRequiredViewAsType(source,2131361866,"field 'accompanyVolumeSeekbar'",SeekBar.class);
-		target.picCount = Utils.findRequiredViewAsType(source,2131363274,"field 'picCount'",TextView.class);
+		target.accompanyName = Utils.findRequiredViewAsType(source,R.id.accompany_name,"field 'accompanyName'",TextView.class);
+		target.accompanyAuthor = Utils.findRequiredViewAsType(source,R.id.accompany_author,"field 'accompanyAuthor'",TextView.class);
+		target.soundEffectsRg = Utils.findRequiredViewAsType(source,R.id.sound_effects_radiogroup,"field 'soundEffectsRg'",RadioGroup.class);
+		target.singerVolumeSeekbar = Utils.findRequiredViewAsType(source,R.id.singer_volume_seekbar,"field 'singerVolumeSeekbar'",SeekBar.class);
+		target.accompanyVolumeSeekbar = Utils.findRequiredViewAsType(source,R.id.accompany_volume_seekbar,"field 'accompanyVolumeSeekbar'",SeekBar.class);
+		target.picCount = Utils.findRequiredViewAsType(source,R.id.pic_count,"field 'picCount'",TextView.class);
 		// The local view is reused for every click-bound lookup. Each result is copied to its own
 		// field before the next lookup overwrites it.
-		View view = Utils.findRequiredView(source,2131361894,"field 'addPic' and method 'onClick'");
-		target.addPic = Utils.castView(view,2131361894,"field 'addPic'",TextView.class);
+		View view = Utils.findRequiredView(source,R.id.add_pic,"field 'addPic' and method 'onClick'");
+		target.addPic = Utils.castView(view,R.id.add_pic,"field 'addPic'",TextView.class);
 		this.addPicView = view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 				@Override
@@ -65,8 +66,8 @@ public class EditWorksActivity_ViewBinding implements Unbinder
 					target.onClick(v);
 				}
 			});
-		view = Utils.findRequiredView(source,2131361895,"field 'addVideo' and method 'onClick'");
-		target.addVideo = Utils.castView(view,2131361895,"field 'addVideo'",TextView.class);
+		view = Utils.findRequiredView(source,R.id.add_video,"field 'addVideo' and method 'onClick'");
+		target.addVideo = Utils.castView(view,R.id.add_video,"field 'addVideo'",TextView.class);
 		this.addVideoView = view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 				@Override
@@ -75,8 +76,8 @@ public class EditWorksActivity_ViewBinding implements Unbinder
 					target.onClick(v);
 				}
 			});
-		view = Utils.findRequiredView(source,2131363200,"field 'nextStep' and method 'onClick'");
-		target.nextStep = Utils.castView(view,2131363200,"field 'nextStep'",TextView.class);
+		view = Utils.findRequiredView(source,R.id.next_step,"field 'nextStep' and method 'onClick'");
+		target.nextStep = Utils.castView(view,R.id.next_step,"field 'nextStep'",TextView.class);
 		this.nextStepView = view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 				@Override
@@ -85,10 +86,10 @@ public class EditWorksActivity_ViewBinding implements Unbinder
 					target.onClick(v);
 				}
 			});
-		view = Utils.findRequiredView(source,2131363381,"field 're_record' and method 'onClick'");
+		view = Utils.findRequiredView(source,R.id.re_record,"field 're_record' and method 'onClick'");
 		// re_record is cast to FrameLayout, not TextView. castView throws if the layout puts
 		// another type at this ID, so the layout and this field must change together.
-		target.re_record = Utils.castView(view,2131363381,"field 're_record'",FrameLayout.class);
+		target.re_record = Utils.castView(view,R.id.re_record,"field 're_record'",FrameLayout.class);
 		this.reRecordView = view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 				@Override
@@ -97,11 +98,11 @@ public class EditWorksActivity_ViewBinding implements Unbinder
 					target.onClick(v);
 				}
 			});
-		target.mManyLineLyricsView = Utils.findRequiredViewAsType(source,2131363136,"field 'mManyLineLyricsView'",ManyLyricsView.class);
-		target.scalableVideoView = Utils.findRequiredViewAsType(source,2131363667,"field 'scalableVideoView'",VideoView.class);
-		target.ll_volume = Utils.findRequiredViewAsType(source,2131363082,"field 'll_volume'",LinearLayout.class);
-		view = Utils.findRequiredView(source,2131364116,"field 'tv_add_pic' and method 'onClick'");
-		target.tv_add_pic = Utils.castView(view,2131364116,"field 'tv_add_pic'",TextView.class);
+		target.mManyLineLyricsView = Utils.findRequiredViewAsType(source,R.id.manyLineLyricsView,"field 'mManyLineLyricsView'",ManyLyricsView.class);
+		target.scalableVideoView = Utils.findRequiredViewAsType(source,R.id.scalable_video_view,"field 'scalableVideoView'",VideoView.class);
+		target.ll_volume = Utils.findRequiredViewAsType(source,R.id.ll_volume,"field 'll_volume'",LinearLayout.class);
+		view = Utils.findRequiredView(source,R.id.tv_add_pic,"field 'tv_add_pic' and method 'onClick'");
+		target.tv_add_pic = Utils.castView(view,R.id.tv_add_pic,"field 'tv_add_pic'",TextView.class);
 		this.tvAddPicView = view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 				@Override
@@ -110,8 +111,8 @@ public class EditWorksActivity_ViewBinding implements Unbinder
 					target.onClick(v);
 				}
 			});
-		view = Utils.findRequiredView(source,2131364118,"field 'tv_add_video' and method 'onClick'");
-		target.tv_add_video = Utils.castView(view,2131364118,"field 'tv_add_video'",TextView.class);
+		view = Utils.findRequiredView(source,R.id.tv_add_video,"field 'tv_add_video' and method 'onClick'");
+		target.tv_add_video = Utils.castView(view,R.id.tv_add_video,"field 'tv_add_video'",TextView.class);
 		this.tvAddVideoView = view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 				@Override
@@ -120,8 +121,8 @@ public class EditWorksActivity_ViewBinding implements Unbinder
 					target.onClick(v);
 				}
 			});
-		target.sb_voice = Utils.findRequiredViewAsType(source,2131363664,"field 'sb_voice'",SeekBar.class);
-		target.sb_volume = Utils.findRequiredViewAsType(source,2131363665,"field 'sb_volume'",SeekBar.class);
+		target.sb_voice = Utils.findRequiredViewAsType(source,R.id.sb_voice,"field 'sb_voice'",SeekBar.class);
+		target.sb_volume = Utils.findRequiredViewAsType(source,R.id.sb_volume,"field 'sb_volume'",SeekBar.class);
 		// These six views are looked up only for their clicks and are not stored on the activity.
 		view = Utils.findRequiredView(source,com.dornelin.spacetime.R.id.back,"method 'onClick'");
 		this.clickView1 = view;
@@ -132,7 +133,7 @@ public class EditWorksActivity_ViewBinding implements Unbinder
 					target.onClick(v);
 				}
 			});
-		view = Utils.findRequiredView(source,2131364523,"method 'onClick'");
+		view = Utils.findRequiredView(source,R.id.standeredBtn,"method 'onClick'");
 		this.clickView2 = view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 				@Override
@@ -141,7 +142,7 @@ public class EditWorksActivity_ViewBinding implements Unbinder
 					target.onClick(v);
 				}
 			});
-		view = Utils.findRequiredView(source,2131364154,"method 'onClick'");
+		view = Utils.findRequiredView(source,R.id.reverBtn,"method 'onClick'");
 		this.clickView3 = view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 				@Override
@@ -150,7 +151,7 @@ public class EditWorksActivity_ViewBinding implements Unbinder
 					target.onClick(v);
 				}
 			});
-		view = Utils.findRequiredView(source,2131364647,"method 'onClick'");
+		view = Utils.findRequiredView(source,R.id.humanBtn,"method 'onClick'");
 		this.clickView4 = view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 				@Override
@@ -159,7 +160,7 @@ public class EditWorksActivity_ViewBinding implements Unbinder
 					target.onClick(v);
 				}
 			});
-		view = Utils.findRequiredView(source,2131364650,"method 'onClick'");
+		view = Utils.findRequiredView(source,R.id.tv_volume,"method 'onClick'");
 		this.clickView5 = view;
 		view.setOnClickListener(new DebouncingOnClickListener(){
 				@Override

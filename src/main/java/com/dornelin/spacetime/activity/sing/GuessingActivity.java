@@ -62,11 +62,11 @@ public class GuessingActivity extends BaseActivity {
     TextView tvPhaseNum;
     @BindView(R.id.tv_total_amount)
     TextView tvTotalAmount;
-    @BindView(2131362145)
+    @BindView(R.id.count_down_hour)
     TextView countdownHour;
-    @BindView(2131362146)
+    @BindView(R.id.count_down_minute)
     TextView countdownMinute;
-    @BindView(2131362147)
+    @BindView(R.id.count_down_second)
     TextView countdownSecond;
     @BindView(R.id.tv_phase_tips)
     TextView tvPhaseTips;
@@ -192,7 +192,7 @@ public class GuessingActivity extends BaseActivity {
             baileLayout.setOnClickListener(this);
             add.setVisibility(View.VISIBLE);
             championName.setVisibility(View.GONE);
-            championName.setTextColor(getResources().getColor(2131100078));
+            championName.setTextColor(getResources().getColor(R.color.spacetime_ffaeaeae));
             championName.setText("未猜选");
             championName.setBackground(null);
             baileLayout.setBackgroundResource(2131231175);
@@ -209,7 +209,7 @@ public class GuessingActivity extends BaseActivity {
             championName.setTextColor(getResources().getColor(android.R.color.black));
             championName.setText(guessChampionVo.getChampionNickName());
         } else {
-            championName.setTextColor(getResources().getColor(2131100078));
+            championName.setTextColor(getResources().getColor(R.color.spacetime_ffaeaeae));
             championName.setText("未猜选");
         }
         // 开奖之后一箭穿心或者未中
@@ -393,7 +393,7 @@ public class GuessingActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131558524;
+        return R.layout.activity_guessing;
     }
 
     @Override
@@ -531,50 +531,50 @@ public class GuessingActivity extends BaseActivity {
             }
             case R.id.guess_lucky_title: {
                 guessLuckyTitle.setBackgroundResource(2131231211);
-                guessLuckyTitle.setTextColor(getResources().getColor(2131100225));
+                guessLuckyTitle.setTextColor(getResources().getColor(R.color.white));
                 guessRankingTitle.setBackgroundResource(2131231215);
-                guessRankingTitle.setTextColor(getResources().getColor(2131100062));
+                guessRankingTitle.setTextColor(getResources().getColor(R.color.spacetime_ff333333));
                 guessLuckyTab = true;
                 guessLuckyAdapter.updateWinners(true, guessWinners);
                 break;
             }
             case R.id.guess_ranking_title: {
                 guessLuckyTitle.setBackgroundResource(2131231212);
-                guessLuckyTitle.setTextColor(getResources().getColor(2131100062));
+                guessLuckyTitle.setTextColor(getResources().getColor(R.color.spacetime_ff333333));
                 guessRankingTitle.setBackgroundResource(2131231214);
-                guessRankingTitle.setTextColor(getResources().getColor(2131100225));
+                guessRankingTitle.setTextColor(getResources().getColor(R.color.white));
                 guessLuckyTab = false;
                 guessLuckyAdapter.updateWinners(false, topTenGuessWinners);
                 break;
             }
             case R.id.baile_lucky_title: {
                 baileLuckyTitle.setBackgroundResource(2131231211);
-                baileLuckyTitle.setTextColor(getResources().getColor(2131100225));
+                baileLuckyTitle.setTextColor(getResources().getColor(R.color.white));
                 baileRankingTitle.setBackgroundResource(2131231215);
-                baileRankingTitle.setTextColor(getResources().getColor(2131100062));
+                baileRankingTitle.setTextColor(getResources().getColor(R.color.spacetime_ff333333));
                 baileLuckyTab = true;
                 baileLuckyAdapter.setWinners(true, championWinners);
                 break;
             }
             case R.id.baile_ranking_title: {
                 baileLuckyTitle.setBackgroundResource(2131231212);
-                baileLuckyTitle.setTextColor(getResources().getColor(2131100062));
+                baileLuckyTitle.setTextColor(getResources().getColor(R.color.spacetime_ff333333));
                 baileRankingTitle.setBackgroundResource(2131231214);
-                baileRankingTitle.setTextColor(getResources().getColor(2131100225));
+                baileRankingTitle.setTextColor(getResources().getColor(R.color.white));
                 baileLuckyTab = false;
                 baileLuckyAdapter.setWinners(false, topTenChampionWinners);
                 break;
             }
             case R.id.guess_part_title: {
-                guessPartTitle.setTextColor(getResources().getColor(2131100104));
-                bailePartTitle.setTextColor(getResources().getColor(2131100075));
+                guessPartTitle.setTextColor(getResources().getColor(R.color.spacetime_ffff7b6b));
+                bailePartTitle.setTextColor(getResources().getColor(R.color.spacetime_ff9b9b9b));
                 partTab = true;
                 guessingPartAdapter.setData(true, todayGuessRecords, todayChampionVos);
                 break;
             }
             case R.id.baile_part_title: {
-                guessPartTitle.setTextColor(getResources().getColor(2131100075));
-                bailePartTitle.setTextColor(getResources().getColor(2131100104));
+                guessPartTitle.setTextColor(getResources().getColor(R.color.spacetime_ff9b9b9b));
+                bailePartTitle.setTextColor(getResources().getColor(R.color.spacetime_ffff7b6b));
                 partTab = false;
                 guessingPartAdapter.setData(false, todayGuessRecords, todayChampionVos);
                 break;

@@ -28,45 +28,45 @@ public class GuessingActivity_ViewBinding implements Unbinder {
   public GuessingActivity_ViewBinding(GuessingActivity target, View source) {
     this.target = target;
 
-    target.tvPhaseNum = Utils.findRequiredViewAsType(source, 2131364470, "field 'tvPhaseNum'", TextView.class);
-    target.tvPhaseTips = Utils.findRequiredViewAsType(source, 2131364471, "field 'tvPhaseTips'", TextView.class);
-    target.tvTotalAmount = Utils.findRequiredViewAsType(source, 2131364624, "field 'tvTotalAmount'", TextView.class);
-    target.tvLastPhaseTotalAmount = Utils.findRequiredViewAsType(source, 2131364369, "field 'tvLastPhaseTotalAmount'", TextView.class);
-    target.countdownHour = Utils.findRequiredViewAsType(source, 2131362145, "field 'countdownHour'", TextView.class);
-    target.countdownMinute = Utils.findRequiredViewAsType(source, 2131362146, "field 'countdownMinute'", TextView.class);
-    target.countdownSecond = Utils.findRequiredViewAsType(source, 2131362147, "field 'countdownSecond'", TextView.class);
-    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, 2131363768, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.scrollView = Utils.findRequiredViewAsType(source, 2131363676, "field 'scrollView'", NestedScrollView.class);
-    target.lastPhaseWinnerOne = Utils.findRequiredViewAsType(source, 2131364371, "field 'lastPhaseWinnerOne'", TextView.class);
+    target.tvPhaseNum = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.tv_phase_num, "field 'tvPhaseNum'", TextView.class);
+    target.tvPhaseTips = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.tv_phase_tips, "field 'tvPhaseTips'", TextView.class);
+    target.tvTotalAmount = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.tv_total_amount, "field 'tvTotalAmount'", TextView.class);
+    target.tvLastPhaseTotalAmount = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.tv_last_phase_total_amount, "field 'tvLastPhaseTotalAmount'", TextView.class);
+    target.countdownHour = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.count_down_hour, "field 'countdownHour'", TextView.class);
+    target.countdownMinute = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.count_down_minute, "field 'countdownMinute'", TextView.class);
+    target.countdownSecond = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.count_down_second, "field 'countdownSecond'", TextView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.scrollview, "field 'scrollView'", NestedScrollView.class);
+    target.lastPhaseWinnerOne = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.tv_last_phase_winner_one, "field 'lastPhaseWinnerOne'", TextView.class);
     // The ID for lastPhaseWinnerThree is lower than the one for lastPhaseWinnerTwo. Fields are
     // paired by name, so reordering by number would swap them.
-    target.lastPhaseWinnerTwo = Utils.findRequiredViewAsType(source, 2131364373, "field 'lastPhaseWinnerTwo'", TextView.class);
-    target.lastPhaseWinnerThree = Utils.findRequiredViewAsType(source, 2131364372, "field 'lastPhaseWinnerThree'", TextView.class);
-    target.lastPhaseWinnerBaile = Utils.findRequiredViewAsType(source, 2131364370, "field 'lastPhaseWinnerBaile'", TextView.class);
-    target.todayWinner = Utils.findRequiredViewAsType(source, 2131364620, "field 'todayWinner'", TextView.class);
-    target.todayBaile = Utils.findRequiredViewAsType(source, 2131364618, "field 'todayBaile'", TextView.class);
-    target.baileLayout = Utils.findRequiredViewAsType(source, 2131361992, "field 'baileLayout'", FrameLayout.class);
-    target.championName = Utils.findRequiredViewAsType(source, 2131362104, "field 'championName'", TextView.class);
-    target.indicator = Utils.findRequiredViewAsType(source, 2131362637, "field 'indicator'", ImageView.class);
+    target.lastPhaseWinnerTwo = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.tv_last_phase_winner_two, "field 'lastPhaseWinnerTwo'", TextView.class);
+    target.lastPhaseWinnerThree = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.tv_last_phase_winner_three, "field 'lastPhaseWinnerThree'", TextView.class);
+    target.lastPhaseWinnerBaile = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.tv_last_phase_winner_baile, "field 'lastPhaseWinnerBaile'", TextView.class);
+    target.todayWinner = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.tv_today_winner, "field 'todayWinner'", TextView.class);
+    target.todayBaile = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.tv_today_baile, "field 'todayBaile'", TextView.class);
+    target.baileLayout = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.baile_layout, "field 'baileLayout'", FrameLayout.class);
+    target.championName = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.champion_name, "field 'championName'", TextView.class);
+    target.indicator = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.indicator, "field 'indicator'", ImageView.class);
     // This ID comes from the R class of the imported com.bun.miitmdid package, not from a literal.
     // The layout must carry whatever value that class assigns to add.
     target.add = Utils.findRequiredViewAsType(source, R.id.add, "field 'add'", ImageView.class);
     // okShadow is bound as a plain View with no cast, so any view type may stand at that ID.
-    target.okShadow = Utils.findRequiredView(source, 2131363229, "field 'okShadow'");
-    target.ok = Utils.findRequiredViewAsType(source, 2131363228, "field 'ok'", TextView.class);
-    target.guessLuckyTitle = Utils.findRequiredViewAsType(source, 2131362550, "field 'guessLuckyTitle'", TextView.class);
-    target.guessRankingTitle = Utils.findRequiredViewAsType(source, 2131362552, "field 'guessRankingTitle'", TextView.class);
-    target.baileLuckyTitle = Utils.findRequiredViewAsType(source, 2131361993, "field 'baileLuckyTitle'", TextView.class);
-    target.baileRankingTitle = Utils.findRequiredViewAsType(source, 2131361995, "field 'baileRankingTitle'", TextView.class);
-    target.guessPartTitle = Utils.findRequiredViewAsType(source, 2131362551, "field 'guessPartTitle'", TextView.class);
-    target.bailePartTitle = Utils.findRequiredViewAsType(source, 2131361994, "field 'bailePartTitle'", TextView.class);
-    target.todayRecyclerView = Utils.findRequiredViewAsType(source, 2131363883, "field 'todayRecyclerView'", RecyclerView.class);
-    target.lastRecyclerView = Utils.findRequiredViewAsType(source, 2131362921, "field 'lastRecyclerView'", RecyclerView.class);
-    target.guessingRecyclerView = Utils.findRequiredViewAsType(source, 2131362580, "field 'guessingRecyclerView'", RecyclerView.class);
-    target.ruleRecyclerView = Utils.findRequiredViewAsType(source, 2131362581, "field 'ruleRecyclerView'", RecyclerView.class);
-    target.guessRecyclerView = Utils.findRequiredViewAsType(source, 2131362553, "field 'guessRecyclerView'", RecyclerView.class);
-    target.baileRecyclerView = Utils.findRequiredViewAsType(source, 2131361996, "field 'baileRecyclerView'", RecyclerView.class);
-    target.guessingPartRecyclerView = Utils.findRequiredViewAsType(source, 2131362575, "field 'guessingPartRecyclerView'", RecyclerView.class);
+    target.okShadow = Utils.findRequiredView(source, com.dornelin.spacetime.R.id.ok_shadow, "field 'okShadow'");
+    target.ok = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.ok, "field 'ok'", TextView.class);
+    target.guessLuckyTitle = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.guess_lucky_title, "field 'guessLuckyTitle'", TextView.class);
+    target.guessRankingTitle = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.guess_ranking_title, "field 'guessRankingTitle'", TextView.class);
+    target.baileLuckyTitle = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.baile_lucky_title, "field 'baileLuckyTitle'", TextView.class);
+    target.baileRankingTitle = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.baile_ranking_title, "field 'baileRankingTitle'", TextView.class);
+    target.guessPartTitle = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.guess_part_title, "field 'guessPartTitle'", TextView.class);
+    target.bailePartTitle = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.baile_part_title, "field 'bailePartTitle'", TextView.class);
+    target.todayRecyclerView = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.today_recyclerview, "field 'todayRecyclerView'", RecyclerView.class);
+    target.lastRecyclerView = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.last_recyclerview, "field 'lastRecyclerView'", RecyclerView.class);
+    target.guessingRecyclerView = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.guessing_recyclerview, "field 'guessingRecyclerView'", RecyclerView.class);
+    target.ruleRecyclerView = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.guessing_rule_recyclerview, "field 'ruleRecyclerView'", RecyclerView.class);
+    target.guessRecyclerView = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.guess_recyclerview, "field 'guessRecyclerView'", RecyclerView.class);
+    target.baileRecyclerView = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.baile_recyclerview, "field 'baileRecyclerView'", RecyclerView.class);
+    target.guessingPartRecyclerView = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.guessing_part_recyclerview, "field 'guessingPartRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -34,6 +34,7 @@ import VideoHandle.EpEditor;
 import VideoHandle.OnEditorListener;
 import VideoHandle.EpVideo;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.sing.accompaniment.AudioCache;
 import com.dornelin.spacetime.activity.sing.accompaniment.AudioInfo;
 import com.dornelin.spacetime.activity.sing.accompaniment.AudioPlayer;
@@ -77,49 +78,49 @@ import jp.co.cyberagent.android.gpuimage.GPUImageSoftLightBlendFilter;
 public class SingActivity extends BaseActivity
         implements RecordProgressBar.OnProgressStateChangeListener {
 
-    @BindView(2131361857)
+    @BindView(R.id.accompany_name)
     TextView accompanyName;
-    @BindView(2131361850)
+    @BindView(R.id.accompany_author)
     TextView accompanyAuthor;
-    @BindView(2131362060)
+    @BindView(R.id.camera_open)
     TextView cameraOpen;
-    @BindView(2131362061)
+    @BindView(R.id.camera_around_switch)
     TextView cameraAroundSwitch;
-    @BindView(2131363381)
+    @BindView(R.id.re_record)
     TextView re_record;
-    @BindView(2131363728)
+    @BindView(R.id.original_accompany_switch)
     TextView originalAccompanySwitch;
-    @BindView(2131364825)
+    @BindView(R.id.voice_beautify)
     TextView voiceBeautify;
-    @BindView(2131363200)
+    @BindView(R.id.next_step)
     TextView nextStep;
-    @BindView(2131363136)
+    @BindView(R.id.manyLineLyricsView)
     ManyLyricsView mManyLineLyricsView;
-    @BindView(2131363384)
+    @BindView(R.id.record_progressbar)
     RecordProgressBar recordProgressBar;
-    @BindView(2131362529)
+    @BindView(R.id.gl_surface_view)
     GLSurfaceView glSurfaceView;
-    @BindView(2131364522)
+    @BindView(R.id.tv_recordsing)
     TextView tv_recordsing;
-    @BindView(2131364413)
+    @BindView(R.id.tv_mv)
     TextView tv_mv;
-    @BindView(2131364564)
+    @BindView(R.id.tv_singsong)
     TextView tv_singsong;
-    @BindView(2131364651)
+    @BindView(R.id.tv_volumenum)
     TextView tv_volumenum;
-    @BindView(2131364463)
+    @BindView(R.id.tv_originalsong)
     TextView tv_originalsong;
-    @BindView(2131363729)
+    @BindView(R.id.song_volume)
     TextView songVolume;
-    @BindView(2131363082)
+    @BindView(R.id.ll_volume)
     LinearLayout ll_volume;
-    @BindView(2131363665)
+    @BindView(R.id.sb_volume)
     SeekBar sb_volume;
-    @BindView(2131362681)
+    @BindView(R.id.iv_bg)
     ImageView iv_bg;
-    @BindView(2131362637)
+    @BindView(R.id.indicator)
     LinearLayout indicatorLayout;
-    @BindView(2131363240)
+    @BindView(R.id.parent_layout)
     RelativeLayout parentLayout;
 
     private VideoSurfaceView videoSurface;
@@ -158,18 +159,18 @@ public class SingActivity extends BaseActivity
 
     @Override
     public int getLayoutId() {
-        return 2131558599;
+        return R.layout.activity_sing;
     }
 
     @Override
     public void initView() {
-        dragView = findViewById(2131362258);
+        dragView = findViewById(R.id.drag_view);
 
         ButterKnife.bind(this);
         mManyLineLyricsView.setSize(DensityUtil.sp2px(this, 20), DensityUtil.sp2px(this, 20));
         int normalColor = ContextCompat.getColor(this, android.R.color.white);
         mManyLineLyricsView.setPaintColor(new int[]{normalColor, normalColor});
-        int highLightColor = ContextCompat.getColor(this, 2131100024);
+        int highLightColor = ContextCompat.getColor(this, R.color.spacetime_00FFFF);
         mManyLineLyricsView.setPaintHLColor(new int[]{highLightColor, highLightColor});
         mManyLineLyricsView.setTouchAble(false);
         mManyLineLyricsView.setDefText(getResources().getString(2131886997));
@@ -228,16 +229,16 @@ public class SingActivity extends BaseActivity
         });
 
         //背景样式
-        ImageLoader.load(this, (ImageView) findViewById(2131362681), 2131231565);
+        ImageLoader.load(this, (ImageView) findViewById(R.id.iv_bg), 2131231565);
     }
 
     @Override
-    @OnClick({2131362675, 2131362060, 2131362061, 2131363728, 2131363729, 2131364825, 2131363200, 2131363381,
-            2131363240, 2131364522, 2131364413, 2131364564, 2131364532, 2131364650, 2131364463, 2131364614, 2131362794})
+    @OnClick({R.id.iv_back, R.id.camera_open, R.id.camera_around_switch, R.id.original_accompany_switch, R.id.song_volume, R.id.voice_beautify, R.id.next_step, R.id.re_record,
+            R.id.parent_layout, R.id.tv_recordsing, R.id.tv_mv, R.id.tv_singsong, R.id.tv_chorus, R.id.tv_volume, R.id.tv_originalsong, R.id.tv_tips, R.id.iv_ok})
     public void onClick(View view) {
-        if (view.getId() == 2131362675) {
+        if (view.getId() == R.id.iv_back) {
             finish();
-        } else if (view.getId() == 2131362060 || view.getId() == 2131364522 || view.getId() == 2131364413) {
+        } else if (view.getId() == R.id.camera_open || view.getId() == R.id.tv_recordsing || view.getId() == R.id.tv_mv) {
 
             // Mode changes are locked once recording has begun, or once audio or camera recording
             // was started even if now paused. Re-record clears these flags.
@@ -247,12 +248,12 @@ public class SingActivity extends BaseActivity
             }
 
             // 更新顶部导航UI
-            if (view.getId() == 2131364522 || view.getId() == 2131364413) {
-                updateTabColors(view.getId() == 2131364522 ? 0 : 1);
+            if (view.getId() == R.id.tv_recordsing || view.getId() == R.id.tv_mv) {
+                updateTabColors(view.getId() == R.id.tv_recordsing ? 0 : 1);
             }
 
             // 录歌模式：不使用相机
-            if (view.getId() == 2131364522) {
+            if (view.getId() == R.id.tv_recordsing) {
                 releasePlayer();
                 glSurfaceView.setVisibility(View.GONE);
                 cameraAroundSwitch.setVisibility(View.GONE);
@@ -275,7 +276,7 @@ public class SingActivity extends BaseActivity
             }
 
             // MV模式初始化
-            else if (view.getId() == 2131364413) {
+            else if (view.getId() == R.id.tv_mv) {
                 ensurePlayer();
                 glSurfaceView.setVisibility(View.VISIBLE);
                 cameraAroundSwitch.setVisibility(View.VISIBLE);
@@ -297,18 +298,18 @@ public class SingActivity extends BaseActivity
         }
 
         // 切换前后相机
-        else if (view.getId() == 2131362061) {
+        else if (view.getId() == R.id.camera_around_switch) {
             cameraHelper.switchCamera();
             cameraAroundSwitch.setText(cameraHelper.isFrontCamera() ? "前镜头" : "后镜头");
         }
 
         // 显示音量调节
-        else if (view.getId() == 2131363729 || view.getId() == 2131364650) {
+        else if (view.getId() == R.id.song_volume || view.getId() == R.id.tv_volume) {
             ll_volume.setVisibility(View.VISIBLE);
         }
 
         // 美化
-        else if (view.getId() == 2131364825) {
+        else if (view.getId() == R.id.voice_beautify) {
             // The filter can only be changed while not recording.
             if (!recording) {
                 if (filterPopup == null) {
@@ -326,7 +327,7 @@ public class SingActivity extends BaseActivity
         }
 
         // 下一步
-        else if (view.getId() == 2131363200) {
+        else if (view.getId() == R.id.next_step) {
             // With camera clips the worker finishes recording first (case 3). Without any, the
             // main handler goes straight to case 4.
             if (cameraHelper.getRecordedCount() != 0) {//有视频
@@ -337,7 +338,7 @@ public class SingActivity extends BaseActivity
         }
 
         // 重录
-        else if (view.getId() == 2131363381 || view.getId() == 2131364532) {
+        else if (view.getId() == R.id.re_record || view.getId() == R.id.tv_chorus) {
             if (CommonUtils.isEmpty(recordPath) && cameraHelper.getRecordedCount() <= 0) {
                 CommonUtils.showToast(this, "还没有任何录制");
             } else {
@@ -353,21 +354,21 @@ public class SingActivity extends BaseActivity
         }
 
         // 空出来的一块区域
-        else if (view.getId() == 2131363240) {
+        else if (view.getId() == R.id.parent_layout) {
             Log.e("SingActivity", "======parent_layout=======");
         }
 
         // 切换原唱和伴奏
-        else if (view.getId() == 2131363728 || view.getId() == 2131364564) {
+        else if (view.getId() == R.id.original_accompany_switch || view.getId() == R.id.tv_singsong) {
             if (!recording && !cameraRecording && !audioPrepared) {
 
-                if (view.getId() == 2131364564) {
+                if (view.getId() == R.id.tv_singsong) {
                     ensurePlayer();
                     updateTabColors(2);
                 }
                 // The accompaniment tab turns the camera on, like the MV tab. The switch alone
                 // leaves audio mode as it is, so its preview branch below runs.
-                if (!useCamera && view.getId() == 2131364564) {
+                if (!useCamera && view.getId() == R.id.tv_singsong) {
                     ensurePlayer();
                     glSurfaceView.setVisibility(View.VISIBLE);
                     cameraAroundSwitch.setVisibility(View.VISIBLE);
@@ -411,7 +412,7 @@ public class SingActivity extends BaseActivity
         }
 
         // 试听原唱
-        else if (view.getId() == 2131364463) {
+        else if (view.getId() == R.id.tv_originalsong) {
             if (recording) {
                 showTipDialog("录制过程中无法切换原唱", getString(2131886826));
             } else {
@@ -427,13 +428,13 @@ public class SingActivity extends BaseActivity
         }
 
         // 关闭音量调节并应用音量
-        else if (view.getId() == 2131362794) {
+        else if (view.getId() == R.id.iv_ok) {
             ll_volume.setVisibility(View.GONE);
             // Divides by 100. Example: progress 75 gives a volume of 0.75.
             audioPlayer.setVolume(sb_volume.getProgress() * 1.0F / 100.0F);
         }
 
-        else if (view.getId() == 2131364614) {
+        else if (view.getId() == R.id.tv_tips) {
             new DotIndicatorDialog(this).show();
         }
     }
@@ -466,7 +467,7 @@ public class SingActivity extends BaseActivity
             // The surface is removed together with its player, so a later ensurePlayer adds a new
             // one.
             if (videoSurface != null) {
-                RelativeLayout liveView = (RelativeLayout) findViewById(2131363518);
+                RelativeLayout liveView = (RelativeLayout) findViewById(R.id.rl_video);
                 liveView.removeView(videoSurface);
             }
         }
@@ -577,7 +578,7 @@ public class SingActivity extends BaseActivity
 
                 @Override
                 public void onPrepared(final MediaPlayer mediaPlayer) {
-                    RelativeLayout liveView = (RelativeLayout) findViewById(2131363518);
+                    RelativeLayout liveView = (RelativeLayout) findViewById(R.id.rl_video);
                     // Only one background surface is kept above the first child, so preparing
                     // again does not stack surfaces.
                     if (liveView.getChildCount() > 1) {

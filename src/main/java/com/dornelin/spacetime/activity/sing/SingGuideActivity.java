@@ -156,7 +156,7 @@ public class SingGuideActivity extends BaseActivity implements CustomAdapt, Sing
 
     @Override
     public int getLayoutId() {
-        return 2131558600;
+        return R.layout.activity_sing_guide;
     }
 
     @Override

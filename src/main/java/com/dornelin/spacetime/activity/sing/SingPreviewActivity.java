@@ -257,7 +257,7 @@ public class SingPreviewActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131558601;
+        return R.layout.activity_sing_preview;
     }
 
     @Override
@@ -677,7 +677,7 @@ public class SingPreviewActivity extends BaseActivity {
 
         @Override
         protected int getLayoutId(int viewType) {
-            return 2131559010;
+            return R.layout.item_video_beauty;
         }
 
         @Override
@@ -775,7 +775,7 @@ public class SingPreviewActivity extends BaseActivity {
 
         @Override
         protected int getLayoutId(int viewType) {
-            return 2131559010;
+            return R.layout.item_video_beauty;
         }
 
         @Override

@@ -3,6 +3,7 @@ package com.dornelin.spacetime.adapter.chat;
 import android.content.Context;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.bean.MobileFriends;
 import com.dornelin.spacetime.holder.BaseHolder;
@@ -26,7 +27,7 @@ public class AddFriendsAdapter extends BaseAdapter<MobileFriends.FriendsData> {
 
     @Override
     protected int getLayoutId(int viewType) {
-        return 2131558846;
+        return R.layout.item_agree_friend;
     }
 
     @Override

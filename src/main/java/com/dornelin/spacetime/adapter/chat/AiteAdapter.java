@@ -3,6 +3,7 @@ package com.dornelin.spacetime.adapter.chat;
 import android.content.Context;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.bean.GroupDetail;
 import com.dornelin.spacetime.holder.BaseHolder;
@@ -27,7 +28,7 @@ public class AiteAdapter extends BaseAdapter<GroupDetail.FriendGroupAndMemberVo.
     @Override
     protected int getLayoutId(int viewType) {
         // Same layout id as InviteFriendAdapter, MyGroupAdapter and SelectGroupNumAdapter.
-        return 2131558998;
+        return R.layout.item_select_group_num;
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.chat.ChatActivity;
 import com.dornelin.spacetime.holder.chat.BaseChatHolder;
 import com.dornelin.spacetime.holder.chat.CmdChatHolder;
@@ -143,32 +144,32 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
         int resId;
         if (viewType == 0) {
-            resId = 2131558873;
+            resId = R.layout.item_chat_text_my;
         }else if(viewType == 3){
-            resId = 2131558872;
+            resId = R.layout.item_chat_text_friend;
         }else if (viewType == 1) {
-            resId = 2131558860;
+            resId = R.layout.item_chat_image_my;
         }else if (viewType == 4) {
-            resId = 2131558859;
+            resId = R.layout.item_chat_image_friend;
         }else if (viewType == 2) {
-            resId = 2131558875;
+            resId = R.layout.item_chat_voice_my;
         }else if (viewType == 5) {
-            resId = 2131558874;
+            resId = R.layout.item_chat_voice_friend;
         } else if (viewType == 7) {
-            resId = 2131558858;
+            resId = R.layout.item_chat_cmd_my;
         } else if (viewType == 6) {
-            resId = 2131558857;
+            resId = R.layout.item_chat_cmd_friend;
         } else if (viewType == 9) {
-            resId = 2131558871;
+            resId = R.layout.item_chat_share_my;
         }else if (viewType == 8) {
-            resId = 2131558870;
+            resId = R.layout.item_chat_share_friend;
         }else if (viewType == 11) {
-            resId = 2131558862;
+            resId = R.layout.item_chat_luck_my;
         }else if (viewType == 10) {
-            resId = 2131558861;
+            resId = R.layout.item_chat_luck_friend;
         }else {
             // An unknown view type falls back to the type 8 layout and a ShareChatHolder.
-            resId = 2131558870;
+            resId = R.layout.item_chat_share_friend;
         }
         View view = LayoutInflater.from(context).inflate(resId, parent, false);
 

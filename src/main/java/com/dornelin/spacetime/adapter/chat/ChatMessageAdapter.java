@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.base.GlideHelper;
 import com.dornelin.spacetime.bean.MsgRecord;
 import com.dornelin.spacetime.bean.User;
@@ -135,7 +136,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int resId = viewType == 0 ? 2131558974 : 2131558863;
+        int resId = viewType == 0 ? R.layout.item_no_data : R.layout.item_chat_message;
         View view = LayoutInflater.from(context).inflate(resId, parent, false);
         return new ChatMessageHolder(view, context, viewType, this);
     }

@@ -3,6 +3,7 @@ package com.dornelin.spacetime.adapter.chat;
 import android.content.Context;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.bean.FriendOrGroup;
 import com.dornelin.spacetime.holder.BaseHolder;
@@ -27,7 +28,7 @@ public class ChatObjAdapter extends BaseAdapter<FriendOrGroup> {
 
     @Override
     protected int getLayoutId(int viewType) {
-        return 2131558867;
+        return R.layout.item_chat_object;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.dornelin.spacetime.adapter.chat;
 import android.content.Context;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.bean.Friends;
 import com.dornelin.spacetime.holder.BaseHolder;
@@ -26,7 +27,7 @@ public class InviteFriendAdapter extends BaseAdapter<Friends.FriendVoList> {
 
     @Override
     protected int getLayoutId(int viewType) {
-        return 2131558998;
+        return R.layout.item_select_group_num;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.dornelin.spacetime.adapter.chat;
 import android.content.Context;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.bean.Groups;
 import com.dornelin.spacetime.holder.BaseHolder;
@@ -28,7 +29,7 @@ public class MyGroupAdapter extends BaseAdapter<Groups.FriendGroupList> {
 
     @Override
     protected int getLayoutId(int viewType) {
-        return 2131558998;
+        return R.layout.item_select_group_num;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.dornelin.spacetime.adapter.chat;
 import android.content.Context;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.bean.Notice;
 import com.dornelin.spacetime.holder.BaseHolder;
@@ -21,7 +22,7 @@ public class NoticeAdapter extends BaseAdapter<Notice> {
 
     @Override
     protected int getLayoutId(int viewType) {
-        return 2131558975;
+        return R.layout.item_notice;
     }
 
     @Override

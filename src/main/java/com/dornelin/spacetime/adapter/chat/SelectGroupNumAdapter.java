@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.bean.Friends;
 import com.dornelin.spacetime.holder.chat.SelectGroupNumHolder;
 
@@ -52,7 +53,7 @@ public class SelectGroupNumAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int resId = 2131558998;
+        int resId = R.layout.item_select_group_num;
         View view = LayoutInflater.from(context).inflate(resId, parent, false);
         return new SelectGroupNumHolder(view, context, viewType);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.bean.Notice;
 import com.dornelin.spacetime.holder.BaseHolder;
@@ -22,7 +23,7 @@ public class SystemNoticeAdapter extends BaseAdapter<Notice> {
     @Override
     protected int getLayoutId(int viewType) {
         // Type 1 rows get one layout and type 0 rows the other.
-        return viewType == 1? 2131558892 : 2131559004;
+        return viewType == 1? R.layout.item_dzfg : R.layout.item_system_notice;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.dornelin.spacetime.adapter.discover;
 import android.content.Context;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.bean.Blog;
 import com.dornelin.spacetime.fragment.BaseFragment;
@@ -32,7 +33,7 @@ public class CircleAdapter extends BaseAdapter<Blog.AttentionAndFriendOpusArticl
     @Override
     protected int getLayoutId(int viewType) {
         // empty-list layout or item layout
-        return isNoData() ? 2131558974 : 2131558876;
+        return isNoData() ? R.layout.item_no_data : R.layout.item_circle;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.dornelin.spacetime.adapter.discover;
 import android.content.Context;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.bean.DZFG;
 import com.dornelin.spacetime.holder.BaseHolder;
@@ -24,7 +25,7 @@ public class DZFGAdapter extends BaseAdapter<DZFG.UserCommentVoList> {
     @Override
     protected int getLayoutId(int viewType) {
         // empty-list layout or item layout
-        return viewType == 0 ? 2131558974 : 2131558892;
+        return viewType == 0 ? R.layout.item_no_data : R.layout.item_dzfg;
     }
 
     /**

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.bean.Dynamic;
 import com.dornelin.spacetime.holder.BaseHolder;
@@ -28,7 +29,7 @@ public class DynamicAdapter extends BaseAdapter<Dynamic.DynamicVosBean> {
     @Override
     protected int getLayoutId(int viewType) {
         // empty-list layout or item layout
-        return viewType == 0 ? 2131558974 : 2131558890;
+        return viewType == 0 ? R.layout.item_no_data : R.layout.item_dynamic;
     }
 
     /**

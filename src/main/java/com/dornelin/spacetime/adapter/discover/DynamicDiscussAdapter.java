@@ -3,6 +3,7 @@ package com.dornelin.spacetime.adapter.discover;
 import android.content.Context;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.bean.Dynamic;
 import com.dornelin.spacetime.holder.BaseHolder;
@@ -31,7 +32,7 @@ public class DynamicDiscussAdapter extends BaseAdapter<Dynamic.DynamicVosBean.Co
 
     @Override
     protected int getLayoutId(int viewType) {
-        return 2131558891;
+        return R.layout.item_dynamic_discuss;
     }
 
     public List<Dynamic.DynamicVosBean.CommentVoListBean> getData() {

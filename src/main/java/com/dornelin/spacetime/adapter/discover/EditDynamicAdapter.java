@@ -3,6 +3,7 @@ package com.dornelin.spacetime.adapter.discover;
 import android.content.Context;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.bean.media_edit.LocalVideo;
 import com.dornelin.spacetime.holder.BaseHolder;
@@ -24,7 +25,7 @@ public class EditDynamicAdapter extends BaseAdapter<LocalVideo> {
 
     @Override
     protected int getLayoutId(int viewType) {
-        return 2131558896;
+        return R.layout.item_edit_dynamic;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.dornelin.spacetime.adapter.discover;
 import android.content.Context;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.bean.NeabyGroup;
 import com.dornelin.spacetime.holder.BaseHolder;
@@ -22,7 +23,7 @@ public class NeabyGroupAdapter extends BaseAdapter<NeabyGroup.FriendGroupVoList>
 
     @Override
     protected int getLayoutId(int viewType) {
-        return 2131558968;
+        return R.layout.item_neaby_group;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.dornelin.spacetime.adapter.discover;
 import android.content.Context;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.bean.BlackList;
 import com.dornelin.spacetime.holder.BaseHolder;
@@ -25,7 +26,7 @@ public class NeabyPeopleAdapter extends BaseAdapter<BlackList.UserInfoVoListData
     @Override
     protected int getLayoutId(int viewType) {
 
-        return 2131558969;
+        return R.layout.item_neaby_people;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.dornelin.spacetime.adapter.discover;
 import android.content.Context;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.bean.TuhaoRank;
 import com.dornelin.spacetime.holder.BaseHolder;
@@ -28,7 +29,7 @@ public class TuhaoRankAdapter extends BaseAdapter<TuhaoRank.GiftGiveOrderVoList[
     @Override
     protected int getLayoutId(int viewType) {
         // first row uses its own layout
-        return viewType == 0 ? 2131558988 : 2131558987;
+        return viewType == 0 ? R.layout.item_rank_top : R.layout.item_rank;
     }
 
     @Override

@@ -31,7 +31,7 @@ public class InvitationEventsRuleAdapter extends RecyclerView.Adapter<Invitation
     @Override
     public InvitationEventsRuleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new InvitationEventsRuleViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(2131558932, parent, false));
+                .inflate(R.layout.item_invitation_events_rule, parent, false));
     }
 
     @Override

@@ -38,7 +38,7 @@ public class InvitationMemberAdapter extends RecyclerView.Adapter<InvitationMemb
     @Override
     public InvitationMemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new InvitationMemberViewHolder(LayoutInflater.from(parent.getContext())
-            .inflate(2131558933, parent, false));
+            .inflate(R.layout.item_invitation_member, parent, false));
     }
 
     @Override

@@ -37,7 +37,7 @@ public class InvitationWorksAdapter extends RecyclerView.Adapter<InvitationWorks
     @Override
     public InvitationWorksViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new InvitationWorksViewHolder(LayoutInflater.from(parent.getContext())
-            .inflate(2131558934, parent, false));
+            .inflate(R.layout.item_invitation_works, parent, false));
     }
 
     @Override
@@ -75,10 +75,10 @@ public class InvitationWorksAdapter extends RecyclerView.Adapter<InvitationWorks
         // Only the exact string "Y" counts as finished. Null or any other value takes the deadline
         // branch.
         if ("Y".equals(bean.getIsFinish())) {
-            holder.workDeadline.setTextColor(context.getResources().getColor(2131100074));
+            holder.workDeadline.setTextColor(context.getResources().getColor(R.color.spacetime_ff999999));
             holder.workDeadline.setText("结束");
         } else {
-            holder.workDeadline.setTextColor(context.getResources().getColor(2131100038));
+            holder.workDeadline.setTextColor(context.getResources().getColor(R.color.spacetime_4dff616d));
             // The hour is not zero-padded, and a fixed suffix follows it.
             holder.workDeadline.setText(DateFormatUtils2.formatDate("yyyy-MM-dd H", bean.getEndDate()) + "时结束");
         }

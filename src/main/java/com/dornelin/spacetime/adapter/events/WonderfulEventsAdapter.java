@@ -39,7 +39,7 @@ public class WonderfulEventsAdapter extends RecyclerView.Adapter<WonderfulEvents
     @Override
     public WonderfulEventsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new WonderfulEventsViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(2131559013, parent, false));
+                .inflate(R.layout.item_wonderful_events, parent, false));
     }
 
     @Override

@@ -25,7 +25,7 @@ public class CurrentGuessingAdapter$CurrentGuessingViewHolder_ViewBinding implem
     // Every lookup is required: a view that is missing or of the wrong type fails here, with the
     // quoted field name in the message.
     target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
-    target.name = Utils.findRequiredViewAsType(source, 2131363188, "field 'name'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, com.dornelin.spacetime.R.id.name, "field 'name'", TextView.class);
     target.content = Utils.findRequiredViewAsType(source, com.bun.miitmdid.R.id.content, "field 'content'", TextView.class);
     target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
   }

@@ -43,7 +43,7 @@ public class CurrentGuessingAdapter extends RecyclerView.Adapter<CurrentGuessing
     @Override
     public CurrentGuessingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         CurrentGuessingViewHolder holder = new CurrentGuessingViewHolder(LayoutInflater.from(parent.getContext()).inflate(
-                        2131558882, parent, false));
+                        com.dornelin.spacetime.R.layout.item_current_guessing, parent, false));
         return holder;
     }
 
@@ -92,7 +92,7 @@ public class CurrentGuessingAdapter extends RecyclerView.Adapter<CurrentGuessing
     static class CurrentGuessingViewHolder extends RecyclerView.ViewHolder {
         @BindView(butterknife.R.id.icon)
         ImageView icon;
-        @BindView(2131363188)
+        @BindView(com.dornelin.spacetime.R.id.name)
         TextView name;
         @BindView(R.id.content)
         TextView content;

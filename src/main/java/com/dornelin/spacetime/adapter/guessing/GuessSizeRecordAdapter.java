@@ -3,6 +3,7 @@ package com.dornelin.spacetime.adapter.guessing;
 import android.content.Context;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.bean.GuessSizeRecord;
 import com.dornelin.spacetime.holder.BaseHolder;
@@ -35,6 +36,6 @@ public class GuessSizeRecordAdapter extends BaseAdapter<GuessSizeRecord.GuessSiz
     @Override
     protected int getLayoutId(int position) {
         // Every position returns the same layout id, so there is one view type.
-        return 2131558919;
+        return R.layout.item_guess_size_record;
     }
 }

@@ -71,7 +71,7 @@ public class GuessingAdapter extends RecyclerView.Adapter<GuessingAdapter.Guessi
     @Override
     public GuessingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
-                2131558920, parent, false);
+                com.dornelin.spacetime.R.layout.item_guessing, parent, false);
         return new GuessingViewHolder(view);
     }
 
@@ -250,12 +250,12 @@ public class GuessingAdapter extends RecyclerView.Adapter<GuessingAdapter.Guessi
 
         GuessingViewHolder(View view) {
             super(view);
-            rootLayout = (FrameLayout) view.findViewById(2131362659);
-            userLayout = (FrameLayout) view.findViewById(2131362441);
+            rootLayout = (FrameLayout) view.findViewById(com.dornelin.spacetime.R.id.item_layout);
+            userLayout = (FrameLayout) view.findViewById(com.dornelin.spacetime.R.id.fl_guess);
             checkBox = (CheckBox) view.findViewById(R.id.checkbox);
             avatar = (ImageView) view.findViewById(butterknife.R.id.icon);
-            numberText = (TextView) view.findViewById(2131364603);
-            nameText = (TextView) view.findViewById(2131363188);
+            numberText = (TextView) view.findViewById(com.dornelin.spacetime.R.id.tv_team);
+            nameText = (TextView) view.findViewById(com.dornelin.spacetime.R.id.name);
         }
     }
 

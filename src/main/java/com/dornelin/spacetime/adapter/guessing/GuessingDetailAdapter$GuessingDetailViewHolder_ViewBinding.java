@@ -8,6 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.dornelin.spacetime.R;
 
 /**
  * Binds and releases the single name field of the detail row holder.
@@ -20,7 +21,7 @@ public class GuessingDetailAdapter$GuessingDetailViewHolder_ViewBinding implemen
       GuessingDetailAdapter.GuessingDetailViewHolder target, View source) {
     this.target = target;
 
-    target.name = Utils.findRequiredViewAsType(source, 2131363188, "field 'name'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
   }
 
   @Override

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import com.dornelin.spacetime.R;
 
 import java.util.List;
 
@@ -33,7 +34,7 @@ public class GuessingDetailAdapter extends RecyclerView.Adapter<GuessingDetailAd
     @Override
     public GuessingDetailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         GuessingDetailViewHolder holder = new GuessingDetailViewHolder(LayoutInflater.from(parent.getContext()).inflate(
-                        2131558922, parent, false));
+                        R.layout.item_guessing_detail_new, parent, false));
         return holder;
     }
 
@@ -70,7 +71,7 @@ public class GuessingDetailAdapter extends RecyclerView.Adapter<GuessingDetailAd
 
     static class GuessingDetailViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView(2131363188)
+        @BindView(R.id.name)
         TextView name;
 
         GuessingDetailViewHolder(View view) {

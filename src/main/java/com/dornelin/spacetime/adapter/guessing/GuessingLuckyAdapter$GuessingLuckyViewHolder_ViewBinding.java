@@ -8,6 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.dornelin.spacetime.R;
 
 /**
  * Fills the holder's twelve TextView fields from source by id. findRequiredViewAsType throws if a
@@ -20,18 +21,18 @@ public class GuessingLuckyAdapter$GuessingLuckyViewHolder_ViewBinding implements
    public GuessingLuckyAdapter$GuessingLuckyViewHolder_ViewBinding(GuessingLuckyAdapter.GuessingLuckyViewHolder target, View source) {
       // The holder is kept only so unbind can clear the same fields later.
       this.holder = target;
-      target.luckyNumOne = Utils.findRequiredViewAsType(source, 2131362565, "field 'luckyNumOne'", TextView.class);
-      target.luckyNameOne = Utils.findRequiredViewAsType(source, 2131362562, "field 'luckyNameOne'", TextView.class);
-      target.luckyAmountOne = Utils.findRequiredViewAsType(source, 2131362559, "field 'luckyAmountOne'", TextView.class);
-      target.luckyNumTwo = Utils.findRequiredViewAsType(source, 2131362567, "field 'luckyNumTwo'", TextView.class);
-      target.luckyNameTwo = Utils.findRequiredViewAsType(source, 2131362564, "field 'luckyNameTwo'", TextView.class);
-      target.luckyAmountTwo = Utils.findRequiredViewAsType(source, 2131362561, "field 'luckyAmountTwo'", TextView.class);
-      target.luckyNumThree = Utils.findRequiredViewAsType(source, 2131362566, "field 'luckyNumThree'", TextView.class);
-      target.luckyNameThree = Utils.findRequiredViewAsType(source, 2131362563, "field 'luckyNameThree'", TextView.class);
-      target.luckyAmountThree = Utils.findRequiredViewAsType(source, 2131362560, "field 'luckyAmountThree'", TextView.class);
-      target.tv_rank_one = Utils.findRequiredViewAsType(source, 2131364509, "field 'tv_rank_one'", TextView.class);
-      target.tv_rank_two = Utils.findRequiredViewAsType(source, 2131364511, "field 'tv_rank_two'", TextView.class);
-      target.tv_rank_three = Utils.findRequiredViewAsType(source, 2131364510, "field 'tv_rank_three'", TextView.class);
+      target.luckyNumOne = Utils.findRequiredViewAsType(source, R.id.guessing_lucky_num_one, "field 'luckyNumOne'", TextView.class);
+      target.luckyNameOne = Utils.findRequiredViewAsType(source, R.id.guessing_lucky_name_one, "field 'luckyNameOne'", TextView.class);
+      target.luckyAmountOne = Utils.findRequiredViewAsType(source, R.id.guessing_lucky_amount_one, "field 'luckyAmountOne'", TextView.class);
+      target.luckyNumTwo = Utils.findRequiredViewAsType(source, R.id.guessing_lucky_num_two, "field 'luckyNumTwo'", TextView.class);
+      target.luckyNameTwo = Utils.findRequiredViewAsType(source, R.id.guessing_lucky_name_two, "field 'luckyNameTwo'", TextView.class);
+      target.luckyAmountTwo = Utils.findRequiredViewAsType(source, R.id.guessing_lucky_amount_two, "field 'luckyAmountTwo'", TextView.class);
+      target.luckyNumThree = Utils.findRequiredViewAsType(source, R.id.guessing_lucky_num_three, "field 'luckyNumThree'", TextView.class);
+      target.luckyNameThree = Utils.findRequiredViewAsType(source, R.id.guessing_lucky_name_three, "field 'luckyNameThree'", TextView.class);
+      target.luckyAmountThree = Utils.findRequiredViewAsType(source, R.id.guessing_lucky_amount_three, "field 'luckyAmountThree'", TextView.class);
+      target.tv_rank_one = Utils.findRequiredViewAsType(source, R.id.tv_rank_one, "field 'tv_rank_one'", TextView.class);
+      target.tv_rank_two = Utils.findRequiredViewAsType(source, R.id.tv_rank_two, "field 'tv_rank_two'", TextView.class);
+      target.tv_rank_three = Utils.findRequiredViewAsType(source, R.id.tv_rank_three, "field 'tv_rank_three'", TextView.class);
    }
 
    @Override

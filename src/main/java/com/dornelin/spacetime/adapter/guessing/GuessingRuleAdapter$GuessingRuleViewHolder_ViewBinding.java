@@ -9,6 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.dornelin.spacetime.R;
 
 /**
  * Binds the row's layout and text view by id. Either lookup throws if the view is missing or of
@@ -20,8 +21,8 @@ public class GuessingRuleAdapter$GuessingRuleViewHolder_ViewBinding implements U
    @UiThread
    public GuessingRuleAdapter$GuessingRuleViewHolder_ViewBinding(GuessingRuleAdapter.GuessingRuleViewHolder target, View source) {
       this.holder = target;
-      target.itemLayout = Utils.findRequiredViewAsType(source, 2131362659, "field 'itemLayout'", LinearLayout.class);
-      target.ruleContent = Utils.findRequiredViewAsType(source, 2131363528, "field 'ruleContent'", TextView.class);
+      target.itemLayout = Utils.findRequiredViewAsType(source, R.id.item_layout, "field 'itemLayout'", LinearLayout.class);
+      target.ruleContent = Utils.findRequiredViewAsType(source, R.id.rule_content, "field 'ruleContent'", TextView.class);
    }
    
    @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.MediaActivity;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.bean.Collect;
@@ -31,7 +32,7 @@ public class CollDownAdapter extends BaseAdapter {
 
     @Override
     protected int getLayoutId(int viewType) {
-        return 2131558878;
+        return R.layout.item_coll_down;
     }
 
     public boolean isEditable() {

@@ -8,6 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.dornelin.spacetime.R;
 
 public class GuessLuckyAdapter$LuckyViewHolder_ViewBinding implements Unbinder {
     private GuessLuckyAdapter.LuckyViewHolder target;
@@ -17,15 +18,15 @@ public class GuessLuckyAdapter$LuckyViewHolder_ViewBinding implements Unbinder {
         this.target = target;
         // Each lookup fails at once if the view is absent or not a TextView, rather than leaving a
         // field null.
-        target.luckyNumOne = Utils.findRequiredViewAsType(source, 2131363107, "field 'luckyNumOne'", TextView.class);
-        target.luckyNameOne = Utils.findRequiredViewAsType(source, 2131363103, "field 'luckyNameOne'", TextView.class);
-        target.luckyAmountOne = Utils.findRequiredViewAsType(source, 2131363099, "field 'luckyAmountOne'", TextView.class);
-        target.luckyNumTwo = Utils.findRequiredViewAsType(source, 2131363109, "field 'luckyNumTwo'", TextView.class);
-        target.luckyNameTwo = Utils.findRequiredViewAsType(source, 2131363105, "field 'luckyNameTwo'", TextView.class);
-        target.luckyAmountTwo = Utils.findRequiredViewAsType(source, 2131363101, "field 'luckyAmountTwo'", TextView.class);
-        target.luckyNumThree = Utils.findRequiredViewAsType(source, 2131363108, "field 'luckyNumThree'", TextView.class);
-        target.luckyNameThree = Utils.findRequiredViewAsType(source, 2131363104, "field 'luckyNameThree'", TextView.class);
-        target.luckyAmountThree = Utils.findRequiredViewAsType(source, 2131363100, "field 'luckyAmountThree'", TextView.class);
+        target.luckyNumOne = Utils.findRequiredViewAsType(source, R.id.lucky_num_one, "field 'luckyNumOne'", TextView.class);
+        target.luckyNameOne = Utils.findRequiredViewAsType(source, R.id.lucky_name_one, "field 'luckyNameOne'", TextView.class);
+        target.luckyAmountOne = Utils.findRequiredViewAsType(source, R.id.lucky_amount_one, "field 'luckyAmountOne'", TextView.class);
+        target.luckyNumTwo = Utils.findRequiredViewAsType(source, R.id.lucky_num_two, "field 'luckyNumTwo'", TextView.class);
+        target.luckyNameTwo = Utils.findRequiredViewAsType(source, R.id.lucky_name_two, "field 'luckyNameTwo'", TextView.class);
+        target.luckyAmountTwo = Utils.findRequiredViewAsType(source, R.id.lucky_amount_two, "field 'luckyAmountTwo'", TextView.class);
+        target.luckyNumThree = Utils.findRequiredViewAsType(source, R.id.lucky_num_three, "field 'luckyNumThree'", TextView.class);
+        target.luckyNameThree = Utils.findRequiredViewAsType(source, R.id.lucky_name_three, "field 'luckyNameThree'", TextView.class);
+        target.luckyAmountThree = Utils.findRequiredViewAsType(source, R.id.lucky_amount_three, "field 'luckyAmountThree'", TextView.class);
     }
 
     @Override

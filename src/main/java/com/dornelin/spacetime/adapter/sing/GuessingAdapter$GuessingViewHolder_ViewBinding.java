@@ -22,11 +22,11 @@ public class GuessingAdapter$GuessingViewHolder_ViewBinding implements Unbinder 
   @UiThread
   public GuessingAdapter$GuessingViewHolder_ViewBinding(GuessingAdapter.GuessingViewHolder guessingViewHolder, View view) {
     this.target = guessingViewHolder;
-    guessingViewHolder.frameLayout = Utils.findRequiredViewAsType(view, 2131362519, "field 'frameLayout'", FrameLayout.class);
-    guessingViewHolder.teamName = Utils.findRequiredViewAsType(view, 2131363798, "field 'teamName'", TextView.class);
-    guessingViewHolder.indicator = Utils.findRequiredViewAsType(view, 2131362637, "field 'indicator'", ImageView.class);
+    guessingViewHolder.frameLayout = Utils.findRequiredViewAsType(view, com.dornelin.spacetime.R.id.framelayout, "field 'frameLayout'", FrameLayout.class);
+    guessingViewHolder.teamName = Utils.findRequiredViewAsType(view, com.dornelin.spacetime.R.id.team_name, "field 'teamName'", TextView.class);
+    guessingViewHolder.indicator = Utils.findRequiredViewAsType(view, com.dornelin.spacetime.R.id.indicator, "field 'indicator'", ImageView.class);
     guessingViewHolder.add = Utils.findRequiredViewAsType(view, R.id.add, "field 'add'", ImageView.class);
-    guessingViewHolder.guessingRanking = Utils.findRequiredViewAsType(view, 2131362576, "field 'guessingRanking'", TextView.class);
+    guessingViewHolder.guessingRanking = Utils.findRequiredViewAsType(view, com.dornelin.spacetime.R.id.guessing_ranking, "field 'guessingRanking'", TextView.class);
   }
 
   @Override

@@ -95,7 +95,7 @@ public class GuessingAdapter extends RecyclerView.Adapter<GuessingAdapter.Guessi
 
     @Override
     public GuessingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131558937, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(com.dornelin.spacetime.R.layout.item_lottery_guessing, parent, false);
         return new GuessingViewHolder(view);
     }
 
@@ -113,7 +113,7 @@ public class GuessingAdapter extends RecyclerView.Adapter<GuessingAdapter.Guessi
             holder.frameLayout.setOnClickListener(new ItemClickListener(this, position, holder));
             holder.add.setVisibility(View.VISIBLE);
             holder.teamName.setVisibility(View.GONE);
-            holder.teamName.setTextColor(context.getResources().getColor(2131100078));
+            holder.teamName.setTextColor(context.getResources().getColor(com.dornelin.spacetime.R.color.spacetime_ffaeaeae));
             holder.teamName.setText("未猜选");
             holder.teamName.setBackground(null);
             holder.frameLayout.setBackgroundResource(2131231175);
@@ -129,7 +129,7 @@ public class GuessingAdapter extends RecyclerView.Adapter<GuessingAdapter.Guessi
                 holder.teamName.setTextColor(context.getResources().getColor(android.R.color.black));
                 holder.teamName.setText(String.valueOf(guessContents[position]));
             } else {
-                holder.teamName.setTextColor(context.getResources().getColor(2131100078));
+                holder.teamName.setTextColor(context.getResources().getColor(com.dornelin.spacetime.R.color.spacetime_ffaeaeae));
                 holder.teamName.setText("未猜选");
             }
             // A match compares the strings at the same position. teamNums "2" against guess "2" is
@@ -203,15 +203,15 @@ public class GuessingAdapter extends RecyclerView.Adapter<GuessingAdapter.Guessi
     }
 
     static class GuessingViewHolder extends RecyclerView.ViewHolder {
-        @BindView(2131362519)
+        @BindView(com.dornelin.spacetime.R.id.framelayout)
         FrameLayout frameLayout;
-        @BindView(2131363798)
+        @BindView(com.dornelin.spacetime.R.id.team_name)
         TextView teamName;
-        @BindView(2131362637)
+        @BindView(com.dornelin.spacetime.R.id.indicator)
         ImageView indicator;
         @BindView(R.id.add)
         ImageView add;
-        @BindView(2131362576)
+        @BindView(com.dornelin.spacetime.R.id.guessing_ranking)
         TextView guessingRanking;
 
         GuessingViewHolder(View itemView) {

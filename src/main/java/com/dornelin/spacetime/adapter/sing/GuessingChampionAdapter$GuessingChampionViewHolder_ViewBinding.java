@@ -8,6 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.dornelin.spacetime.R;
 
 /**
  * Fills the holder's teamName field by id and clears it on unbind.
@@ -18,7 +19,7 @@ public class GuessingChampionAdapter$GuessingChampionViewHolder_ViewBinding impl
   @UiThread
   public GuessingChampionAdapter$GuessingChampionViewHolder_ViewBinding(GuessingChampionAdapter.GuessingChampionViewHolder guessingChampionViewHolder, View view) {
     this.target = guessingChampionViewHolder;
-    guessingChampionViewHolder.teamName = Utils.findRequiredViewAsType(view, 2131363798, "field 'teamName'", TextView.class);
+    guessingChampionViewHolder.teamName = Utils.findRequiredViewAsType(view, R.id.team_name, "field 'teamName'", TextView.class);
   }
 
   @Override

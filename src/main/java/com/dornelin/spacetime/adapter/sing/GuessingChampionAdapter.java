@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.bean.sing.GuessIndexPage;
 
 import java.util.List;
@@ -50,7 +51,7 @@ public class GuessingChampionAdapter extends RecyclerView.Adapter<GuessingChampi
 
     @Override
     public GuessingChampionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131558939, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lottery_guessing_team, parent, false);
         GuessingChampionViewHolder viewHolder = new GuessingChampionViewHolder(view);
         // The listener is set only at creation, so it survives rebinding to other positions.
         view.setOnClickListener(this);
@@ -90,7 +91,7 @@ public class GuessingChampionAdapter extends RecyclerView.Adapter<GuessingChampi
     }
 
     static class GuessingChampionViewHolder extends RecyclerView.ViewHolder {
-        @BindView(2131363798)
+        @BindView(R.id.team_name)
         TextView teamName;
 
         GuessingChampionViewHolder(View itemView) {

@@ -21,8 +21,8 @@ public class GuessingPartAdapter$GuessingPartViewHolder_ViewBinding implements U
   @UiThread
   public GuessingPartAdapter$GuessingPartViewHolder_ViewBinding(GuessingPartAdapter.GuessingPartViewHolder guessingPartViewHolder, View view) {
     this.target = guessingPartViewHolder;
-    guessingPartViewHolder.itemLayout = Utils.findRequiredViewAsType(view, 2131362659, "field 'itemLayout'", LinearLayout.class);
-    guessingPartViewHolder.name = Utils.findRequiredViewAsType(view, 2131363188, "field 'name'", TextView.class);
+    guessingPartViewHolder.itemLayout = Utils.findRequiredViewAsType(view, com.dornelin.spacetime.R.id.item_layout, "field 'itemLayout'", LinearLayout.class);
+    guessingPartViewHolder.name = Utils.findRequiredViewAsType(view, com.dornelin.spacetime.R.id.name, "field 'name'", TextView.class);
     guessingPartViewHolder.content = Utils.findRequiredViewAsType(view, R.id.content, "field 'content'", TextView.class);
     guessingPartViewHolder.time = Utils.findRequiredViewAsType(view, butterknife.R.id.time, "field 'time'", TextView.class);
   }

@@ -41,7 +41,7 @@ public class GuessingPartAdapter extends RecyclerView.Adapter<GuessingPartAdapte
 
     @Override
     public GuessingPartViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131558924, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(com.dornelin.spacetime.R.layout.item_guessing_part, parent, false);
         return new GuessingPartViewHolder(view);
     }
 
@@ -49,9 +49,9 @@ public class GuessingPartAdapter extends RecyclerView.Adapter<GuessingPartAdapte
     public void onBindViewHolder(GuessingPartViewHolder holder, int position) {
         // Row colors alternate: odd positions get one color and even positions the other.
         if (position % 2 != 0) {
-            holder.itemLayout.setBackgroundColor(context.getResources().getColor(2131100091));
+            holder.itemLayout.setBackgroundColor(context.getResources().getColor(com.dornelin.spacetime.R.color.spacetime_fff5f7fa));
         } else {
-            holder.itemLayout.setBackgroundColor(context.getResources().getColor(2131100225));
+            holder.itemLayout.setBackgroundColor(context.getResources().getColor(com.dornelin.spacetime.R.color.white));
         }
         if (showGuessRecords) {
             GuessIndexPage.DataBean.GuessRecordBean record = guessRecords.get(position);
@@ -88,9 +88,9 @@ public class GuessingPartAdapter extends RecyclerView.Adapter<GuessingPartAdapte
     }
 
     static class GuessingPartViewHolder extends RecyclerView.ViewHolder {
-        @BindView(2131362659)
+        @BindView(com.dornelin.spacetime.R.id.item_layout)
         LinearLayout itemLayout;
-        @BindView(2131363188)
+        @BindView(com.dornelin.spacetime.R.id.name)
         TextView name;
         @BindView(R.id.content)
         TextView content;

@@ -249,7 +249,7 @@ public class LuckyLotteryAdapter extends RecyclerView.Adapter<LuckyLotteryAdapte
     public LuckyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The view is inflated with the parent for layout params but not attached, because
         // RecyclerView attaches it.
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131558941, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lottery_lucky, parent, false);
         return new LuckyViewHolder(view);
     }
 

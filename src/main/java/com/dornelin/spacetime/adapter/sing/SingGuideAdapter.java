@@ -3,6 +3,7 @@ package com.dornelin.spacetime.adapter.sing;
 import android.content.Context;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.adapter.BaseAdapter;
 import com.dornelin.spacetime.bean.sing.SingGuide;
 import com.dornelin.spacetime.holder.BaseHolder;
@@ -28,7 +29,7 @@ public class SingGuideAdapter extends BaseAdapter {
 
     @Override
     protected int getLayoutId(int position) {
-        return 2131559002;
+        return R.layout.item_sing_guide;
     }
 
 

@@ -38,8 +38,8 @@ public class TodayLotteryAdapter extends RecyclerView.Adapter<TodayLotteryAdapte
                                String status,
                                GuessIndexPage.DataBean.GuessChampionTotalVosBean championTotalVosBean) {
         Resources resources = context.getResources();
-        startColor = resources.getColor(2131100072);
-        endColor = resources.getColor(2131100063);
+        startColor = resources.getColor(R.color.spacetime_ff8c53);
+        endColor = resources.getColor(R.color.spacetime_ff3b90);
 
         this.context = context;
         this.rankList = rankList;
@@ -118,7 +118,7 @@ public class TodayLotteryAdapter extends RecyclerView.Adapter<TodayLotteryAdapte
 
     @Override
     public TodayViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131558942, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lottery_today, parent, false);
         return new TodayViewHolder(view);
     }
 

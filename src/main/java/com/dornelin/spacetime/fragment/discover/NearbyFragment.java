@@ -249,7 +249,7 @@ public class NearbyFragment extends BaseFragment implements LoadRecyclerView.Loa
 
     @Override
     public int getLayoutId() {
-        return 2131558803;
+        return R.layout.fragment_neaby;
     }
 
     @Override

@@ -146,7 +146,7 @@ public class TuhaoRankFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        refreshLayout.setColorSchemeColors(getResources().getColor(2131100134));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.top_bg));
         refreshLayout.post(new InitRefreshRunnable());
         topLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class TuhaoRankFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131558815;
+        return R.layout.fragment_rank;
     }
 
     @Override
@@ -213,7 +213,7 @@ public class TuhaoRankFragment extends BaseFragment {
         // Skips the update once the fragment has no activity, such as a response arriving after it
         // was detached.
         if (getActivity() != null) {
-            contentView.findViewById(2131364435).setVisibility(visibility);
+            contentView.findViewById(R.id.tv_no_data).setVisibility(visibility);
         }
     }
 

@@ -123,7 +123,7 @@ public class ZanPeopleFragment extends BaseFragment {
     @Override
     public void initData() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        refreshLayout.setColorSchemeColors(getResources().getColor(2131100134));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.top_bg));
         refreshLayout.post(new InitRefreshRunnable());
         registerRefreshReceiver();
     }
@@ -143,7 +143,7 @@ public class ZanPeopleFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131558758;
+        return R.layout.fragment_circle;
     }
 
     @Override

@@ -37,6 +37,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.load.DecodeFormat;
 import com.dornelin.networklibrary.BaseNetWork;
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.activity.UserActivity;
 import com.dornelin.spacetime.activity.guessing.GuessingRecordActivity;
@@ -182,7 +183,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 		FrameLayout.LayoutParams layoutParams;
 
-		ImageView chat = (ImageView) findView(2131362865);
+		ImageView chat = (ImageView) findView(R.id.iv_top_bg);
 
 		// 按图片比例计算高度
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
@@ -202,38 +203,38 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 		gradientDrawable.setColor(Color.parseColor("#D03443"));
 		gradientDrawable.setCornerRadius(10);
 
-		contentView.findViewById(2131364446).setBackground(gradientDrawable);
+		contentView.findViewById(R.id.tv_num).setBackground(gradientDrawable);
 
 		gradientDrawable = new GradientDrawable();
 		gradientDrawable.setColor(Color.parseColor("#E27936"));
 		gradientDrawable.setCornerRadius(10);
 
-		contentView.findViewById(2131364565).setBackground(gradientDrawable);
+		contentView.findViewById(R.id.tv_size).setBackground(gradientDrawable);
 
 		gradientDrawable = new GradientDrawable();
 		gradientDrawable.setColor(Color.parseColor("#E27936"));
 		gradientDrawable.setCornerRadius(10);
 
-		contentView.findViewById(2131362572).setBackground(gradientDrawable);
-		contentView.findViewById(2131362584).setBackground(gradientDrawable);
+		contentView.findViewById(R.id.guessing_one_ranking).setBackground(gradientDrawable);
+		contentView.findViewById(R.id.guessing_three_ranking).setBackground(gradientDrawable);
 
 		gradientDrawable = new GradientDrawable();
 		gradientDrawable.setColor(Color.parseColor("#12000000"));
 		gradientDrawable.setCornerRadius(5);
 
-		contentView.findViewById(2131362480).setBackgroundDrawable(gradientDrawable);
+		contentView.findViewById(R.id.fl_send).setBackgroundDrawable(gradientDrawable);
 
 		gradientDrawable = new GradientDrawable();
 		gradientDrawable.setColor(Color.parseColor("#05B305"));
 		gradientDrawable.setCornerRadius(5);
 
-		contentView.findViewById(2131364549).setBackgroundDrawable(gradientDrawable);
+		contentView.findViewById(R.id.tv_send).setBackgroundDrawable(gradientDrawable);
 
 		gradientDrawable = new GradientDrawable();
 		gradientDrawable.setColor(Color.parseColor("#C81326"));
 		gradientDrawable.setShape(GradientDrawable.OVAL);
 
-		contentView.findViewById(2131364614).setBackgroundDrawable(gradientDrawable);
+		contentView.findViewById(R.id.tv_tips).setBackgroundDrawable(gradientDrawable);
 
 		onRefresh();
 
@@ -252,14 +253,14 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 	@Override
 	public void initListener() {
-		contentView.findViewById(2131363288).setOnClickListener(this);
-		contentView.findViewById(2131363289).setOnClickListener(this);
-		contentView.findViewById(2131362946).setOnClickListener(this);
-		contentView.findViewById(2131362945).setOnClickListener(this);
-		contentView.findViewById(2131362947).setOnClickListener(this);
-		contentView.findViewById(2131362771).setOnClickListener(this);
-		contentView.findViewById(2131364220).setOnClickListener(this);
-		contentView.findViewById(2131364614).setOnClickListener(this);
+		contentView.findViewById(R.id.popularity_layout_12).setOnClickListener(this);
+		contentView.findViewById(R.id.popularity_layout_8).setOnClickListener(this);
+		contentView.findViewById(R.id.ll_20).setOnClickListener(this);
+		contentView.findViewById(R.id.ll_100).setOnClickListener(this);
+		contentView.findViewById(R.id.ll_300).setOnClickListener(this);
+		contentView.findViewById(R.id.iv_law).setOnClickListener(this);
+		contentView.findViewById(R.id.tv_cs).setOnClickListener(this);
+		contentView.findViewById(R.id.tv_tips).setOnClickListener(this);
 		tv_yesterday_now.setOnClickListener(this);
 		tv_yesterday_next.setOnClickListener(this);
 		tv_now.setOnClickListener(this);
@@ -267,63 +268,63 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 		et_invite_code.setOnClickListener(this);
 		tv_rule.setOnClickListener(this);
 		iv_rule.setOnClickListener(this);
-		contentView.findViewById(2131364549).setOnClickListener(this);
-		contentView.findViewById(2131363759).setOnClickListener(this);
+		contentView.findViewById(R.id.tv_send).setOnClickListener(this);
+		contentView.findViewById(R.id.submit).setOnClickListener(this);
 		swipeRefreshLayout.setOnRefreshListener(this);
-		contentView.findViewById(2131364273).setOnClickListener(this);
+		contentView.findViewById(R.id.tv_forecast).setOnClickListener(this);
 	}
 
 	@Override
 	public int getLayoutId() {
-		return 2131558777;
+		return R.layout.fragment_guess_size;
 	}
 
 	@Override
 	public void initView() {
 		observeLoginState();
-		tv_sizeValue = (TextView) findView(2131364546);
-		iv_sizeA = (ImageView) findView(2131362663);
-		iv_sizeB = (ImageView) findView(2131362662);
-		iv_sizeC = (ImageView) findView(2131362664);
-		rv_rule = (AutoPollRecyclerView) findView(2131363584);
-		tv_now = (TextView) findView(2131364444);
-		tv_next = (TextView) findView(2131364430);
-		tv_size_num = (TextView) findView(2131364603);
-		tv_yesterday_now = (TextView) findView(2131364445);
-		tv_yesterday_next = (TextView) findView(2131364431);
-		tv_yesterday_none = (TextView) findView(2131364436);
-		ll_yesterday = (LinearLayout) findView(2131363503);
-		rv_yesterday = (RecyclerView) findView(2131363603);
-		rv_chat = (RecyclerView) findView(2131363550);
-		tv_head_image = (TextView) findView(2131363298);
-		tv_notGuess = (TextView) findView(2131363297);
-		et_chat = (EditText) findView(2131362319);
-		swipeRefreshLayout = (SwipeRefreshLayout) findView(2131363401);
-		tv_submit = (TextView) findView(2131363759);
-		tv_time = (TextView) findView(2131362148);
-		iv_instantAward = (ImageView) findView(2131362736);
-		tv_statusValue = (TextView) findView(2131364471);
-		iv_head_image_1 = (ImageView) findView(2131362859);
-		view_now = (View) findView(2131364763);
-		view_next = (View) findView(2131364758);
-		view_yesterday_now = (View) findView(2131364764);
-		view_yesterday_next = (View) findView(2131364759);
-		ll_code = (LinearLayout) findView(2131363117);
-		ll_result = (LinearLayout) findView(2131363132);
-		tv_cancel_code = (TextView) findView(2131362652);
-		tv_submit_code = (TextView) findView(2131362554);
-		et_invite_code = (TextView) findView(2131364286);
-		tv_rule = (TextView) findView(2131362125);
-		iv_rule = (ImageView) findView(2131362124);
-		et_code = (EditText) findView(2131362641);
-		iv_music_on = (ImageView) findView(2131362860);
-		iv_music_off = (ImageView) findView(2131362861);
+		tv_sizeValue = (TextView) findView(R.id.tv_select_size);
+		iv_sizeA = (ImageView) findView(R.id.iv_20);
+		iv_sizeB = (ImageView) findView(R.id.iv_100);
+		iv_sizeC = (ImageView) findView(R.id.iv_300);
+		rv_rule = (AutoPollRecyclerView) findView(R.id.rv_lucky);
+		tv_now = (TextView) findView(R.id.tv_now);
+		tv_next = (TextView) findView(R.id.tv_next);
+		tv_size_num = (TextView) findView(R.id.tv_team);
+		tv_yesterday_now = (TextView) findView(R.id.tv_now_player);
+		tv_yesterday_next = (TextView) findView(R.id.tv_next_player);
+		tv_yesterday_none = (TextView) findView(R.id.tv_no_match);
+		ll_yesterday = (LinearLayout) findView(R.id.rl_reslut);
+		rv_yesterday = (RecyclerView) findView(R.id.rv_player);
+		rv_chat = (RecyclerView) findView(R.id.rv_communication);
+		tv_head_image = (TextView) findView(R.id.popularity_name_8);
+		tv_notGuess = (TextView) findView(R.id.popularity_name_12);
+		et_chat = (EditText) findView(R.id.et_send);
+		swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_award);
+		tv_submit = (TextView) findView(R.id.submit);
+		tv_time = (TextView) findView(R.id.count_down_time);
+		iv_instantAward = (ImageView) findView(R.id.iv_forecast);
+		tv_statusValue = (TextView) findView(R.id.tv_phase_tips);
+		iv_head_image_1 = (ImageView) findView(R.id.iv_team);
+		view_now = (View) findView(R.id.v_now);
+		view_next = (View) findView(R.id.v_next);
+		view_yesterday_now = (View) findView(R.id.v_now_player);
+		view_yesterday_next = (View) findView(R.id.v_next_player);
+		ll_code = (LinearLayout) findView(R.id.ly_double);
+		ll_result = (LinearLayout) findView(R.id.ly_switch);
+		tv_cancel_code = (TextView) findView(R.id.invite_double);
+		tv_submit_code = (TextView) findView(R.id.guess_self);
+		et_invite_code = (TextView) findView(R.id.tv_get_code);
+		tv_rule = (TextView) findView(R.id.click_search);
+		iv_rule = (ImageView) findView(R.id.click_qa);
+		et_code = (EditText) findView(R.id.input_double);
+		iv_music_on = (ImageView) findView(R.id.iv_teseluy);
+		iv_music_off = (ImageView) findView(R.id.iv_teseluy_play);
 
 		iv_music_on.setOnClickListener(v -> toggleMusic());
 
 		iv_music_off.setOnClickListener(v -> toggleMusic());
 
-		ImageLoader.loadResource(getActivity(), (ImageView) findView(2131362860),
+		ImageLoader.loadResource(getActivity(), (ImageView) findView(R.id.iv_teseluy),
 				2131231485);
 		ImageLoader.loadResource(getActivity(), iv_music_off,
 				2131231487);
@@ -395,22 +396,22 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 	public void onSubClick(View v, int id) {
 		switch (id) {
 
-			case 2131362124:
-			case 2131362125: // 规则说明
+			case R.id.click_qa:
+			case R.id.click_search: // 规则说明
 				if (ruleDialog == null) {
 					ruleDialog = new RuleDialog(requireContext());
 				}
 				ruleDialog.show();
 				break;
 
-			case 2131362771: // 30场次猜选总数
+			case R.id.iv_law: // 30场次猜选总数
 				if (guessSize != null) {
 					new GuessSizePopup(getActivity(), guessSize.getThirtyGuessSizeTotal())
-							.showAtView(contentView.findViewById(2131362771));
+							.showAtView(contentView.findViewById(R.id.iv_law));
 				}
 				break;
 
-			case 2131362945:
+			case R.id.ll_100:
 
 				// The pick icons stay fixed once the selected tab has a saved record.
 				if (guessSize == null || (tv_now.isSelected() ? guessSize.getNowSizeRecord() : guessSize
@@ -427,7 +428,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 				break;
 
-			case 2131362946:
+			case R.id.ll_20:
 
 				if (guessSize == null || (tv_now.isSelected() ? guessSize.getNowSizeRecord() : guessSize
 						.getNextSizeRecord()) != null) {
@@ -443,7 +444,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 				break;
 
-			case 2131362947:
+			case R.id.ll_300:
 
 				if (guessSize == null || (tv_now.isSelected() ? guessSize.getNowSizeRecord() : guessSize
 						.getNextSizeRecord()) != null) {
@@ -458,7 +459,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 				updateSizeImage(2, true);
 				break;
 
-			case 2131363288: // 猜选大小
+			case R.id.popularity_layout_12: // 猜选大小
 				if (isNetworkConnected()) {
 					if (!checkLotteryConditions()) {
 						return;
@@ -481,7 +482,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 				hideKeyboard();
 				break;
 
-			case 2131363289: // 猜选队伍
+			case R.id.popularity_layout_8: // 猜选队伍
 				if (isNetworkConnected()) {
 					if (!checkLotteryConditions()) {
 						return;
@@ -538,7 +539,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 				hideKeyboard();
 				break;
 
-			case 2131363759: // 猜选提交
+			case R.id.submit: // 猜选提交
 
 				if (guessSize != null) {
 
@@ -561,7 +562,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 							return;
 						}
 
-						if (contentView.findViewById(2131363759).getVisibility() != View.VISIBLE) {
+						if (contentView.findViewById(R.id.submit).getVisibility() != View.VISIBLE) {
 							return;
 						}
 
@@ -688,7 +689,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 				break;
 
-			case 2131364220:
+			case R.id.tv_cs:
 
 				if (isNetworkConnected()) {
 					new GuessHelpDialog(getActivity()).show();
@@ -698,7 +699,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 				hideKeyboard();
 				break;
 
-			case 2131364273:
+			case R.id.tv_forecast:
 
 				if (isNetworkConnected()) {
 					new CreateForecastNetWork(this).post();
@@ -708,7 +709,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 				hideKeyboard();
 				break;
 
-			case 2131364286: // 获取拼双密码
+			case R.id.tv_get_code: // 获取拼双密码
 
 				// An invite code is requested at most once; a code from the server or an earlier
 				// request stops further requests.
@@ -746,27 +747,27 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 				break;
 
-			case 2131364430: // 下场
+			case R.id.tv_next: // 下场
 
 				clickButton(1, false);
 				break;
 
-			case 2131364431:
+			case R.id.tv_next_player:
 
 				clickYesterdayButton(1);
 				break;
 
-			case 2131364444: // 本场
+			case R.id.tv_now: // 本场
 
 				clickButton(0, false);
 				break;
 
-			case 2131364445:
+			case R.id.tv_now_player:
 
 				clickYesterdayButton(0);
 				break;
 
-			case 2131364549: // 发送聊天
+			case R.id.tv_send: // 发送聊天
 
 				if (isNetworkConnected()) {
 					String text = getInputText(et_chat).trim();
@@ -782,7 +783,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 				hideKeyboard();
 				break;
 
-			case 2131364614:
+			case R.id.tv_tips:
 				if (guessSize != null) {
 					new TipDialog(getActivity(), guessSize.getPoint()).show();
 				}
@@ -939,8 +940,8 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 				}
 
-				contentView.findViewById(2131363046).setVisibility(View.VISIBLE);
-				contentView.findViewById(2131364440).setVisibility(View.GONE);
+				contentView.findViewById(R.id.ll_room).setVisibility(View.VISIBLE);
+				contentView.findViewById(R.id.tv_no_room).setVisibility(View.GONE);
 
 				chatId = "" + obj;
 
@@ -956,15 +957,15 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 			case 9334: // 无法进入聊天室
 
-				contentView.findViewById(2131363046).setVisibility(View.INVISIBLE);
-				contentView.findViewById(2131364440).setVisibility(View.VISIBLE);
+				contentView.findViewById(R.id.ll_room).setVisibility(View.INVISIBLE);
+				contentView.findViewById(R.id.tv_no_room).setVisibility(View.VISIBLE);
 
-				((TextView) contentView.findViewById(2131364440)).setText("" + obj);
+				((TextView) contentView.findViewById(R.id.tv_no_room)).setText("" + obj);
 
 				// Only the address message makes the notice clickable. Any other message removes
 				// the listener so a stale one does not stay attached.
 				if (("" + obj).equals("请完善个人住址资料后重试")) {
-					contentView.findViewById(2131364440).setOnClickListener(view -> {
+					contentView.findViewById(R.id.tv_no_room).setOnClickListener(view -> {
 
 						Intent intent = new Intent(requireContext(), DetailActivity.class);
 						intent.putExtra("needUpdateAddress", true);
@@ -973,7 +974,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 						startActivity(intent);
 					});
 				} else {
-					contentView.findViewById(2131364440).setOnClickListener(null);
+					contentView.findViewById(R.id.tv_no_room).setOnClickListener(null);
 				}
 
 				break;
@@ -1785,20 +1786,20 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 		//	获奖滚动条
 		setWinners(guessSize.getBackSizeWinners());
 
-		((TextView) contentView.findViewById(2131363096))
+		((TextView) contentView.findViewById(R.id.lottery_time))
 				.setText(guessSize.getBackMatchInfoTime().split(" ")[0].split("-")[2]
 						+ "日" + guessSize.getBackMatchInfoTime().split(" ")[1].split(":")[0] + "点场");
-		((TextView) contentView.findViewById(2131362555)).setText("开奖时间:" +
+		((TextView) contentView.findViewById(R.id.guess_time)).setText("开奖时间:" +
 				guessSize.getDrawAwardTime().split(" ")[1].split(":")[0] + ":" +
 				guessSize.getDrawAwardTime().split(" ")[1].split(":")[1]
 		);
 
 
 		if (guessSize.getBackMatchInfo() != null) {
-			((TextView) contentView.findViewById(2131364446))
+			((TextView) contentView.findViewById(R.id.tv_num))
 					.setText("第" + guessSize.getBackMatchInfo().getGuessTeamNum() + "队");
-			((TextView) contentView.findViewById(2131364565)).setText("B".equals(guessSize.getBackMatchInfo().getGuessSize()) ? "大" : "S".equals(guessSize.getBackMatchInfo().getGuessSize()) ? "小" : guessSize.getBackMatchInfo().getGuessSize());
-			((TextView) contentView.findViewById(2131364655)).setText(guessSize.getBackMatchInfo().getTotalAdmireCount() + "票");
+			((TextView) contentView.findViewById(R.id.tv_size)).setText("B".equals(guessSize.getBackMatchInfo().getGuessSize()) ? "大" : "S".equals(guessSize.getBackMatchInfo().getGuessSize()) ? "小" : guessSize.getBackMatchInfo().getGuessSize());
+			((TextView) contentView.findViewById(R.id.tv_votes)).setText(guessSize.getBackMatchInfo().getTotalAdmireCount() + "票");
 			tv_yesterday_none.setVisibility(View.GONE);
 			ll_yesterday.setVisibility(View.VISIBLE);
 		} else {
@@ -1807,13 +1808,13 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 		}
 		// The tab the user had selected is kept across refreshes.
 		clickButton(tv_next.isSelected() ? 1 : 0, false);
-		((TextView) contentView.findViewById(2131364166)).setText("可用鲸币\n" + (!isEmptyText(guessSize.getCanWithdraw()) ? guessSize.getCanWithdraw() : "0"));
-		((TextView) contentView.findViewById(2131364619)).setText("今天收益\n" + (!isEmptyText(guessSize.getTodayBalance()) ? guessSize.getTodayBalance() : "0"));
-		((TextView) contentView.findViewById(2131364324)).setText("历史收益\n" + (!isEmptyText(guessSize.getTotalBalance()) ? guessSize.getTotalBalance() : "0"));
-		((TextView) contentView.findViewById(2131364100)).setText(guessSize.getABall() + "鲸币");
-		((TextView) contentView.findViewById(2131364155)).setText(guessSize.getBBall() + "鲸币");
-		((TextView) contentView.findViewById(2131364173)).setText(guessSize.getCBall() + "鲸币");
-		ImageView imageView = (ImageView) contentView.findViewById(2131362833);
+		((TextView) contentView.findViewById(R.id.tv_can_use)).setText("可用鲸币\n" + (!isEmptyText(guessSize.getCanWithdraw()) ? guessSize.getCanWithdraw() : "0"));
+		((TextView) contentView.findViewById(R.id.tv_today_profit)).setText("今天收益\n" + (!isEmptyText(guessSize.getTodayBalance()) ? guessSize.getTodayBalance() : "0"));
+		((TextView) contentView.findViewById(R.id.tv_his_profit)).setText("历史收益\n" + (!isEmptyText(guessSize.getTotalBalance()) ? guessSize.getTotalBalance() : "0"));
+		((TextView) contentView.findViewById(R.id.tv_aball)).setText(guessSize.getABall() + "鲸币");
+		((TextView) contentView.findViewById(R.id.tv_bball)).setText(guessSize.getBBall() + "鲸币");
+		((TextView) contentView.findViewById(R.id.tv_cball)).setText(guessSize.getCBall() + "鲸币");
+		ImageView imageView = (ImageView) contentView.findViewById(R.id.iv_rule);
 
 		GlideHelper.with(this).load(guessSize.getRULES())
 				.apply(new com.bumptech.glide.request.RequestOptions().skipMemoryCache(true)
@@ -1919,7 +1920,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 				et_invite_code.setTextColor(Color.parseColor("#C81326"));
 			} else {
 				et_code.setVisibility(View.GONE);
-				et_invite_code.setTextColor(getResources().getColor(2131100074));
+				et_invite_code.setTextColor(getResources().getColor(R.color.spacetime_ff999999));
 				et_invite_code.setText("点击获取拼双密码");
 				et_invite_code.setVisibility(View.GONE);
 				et_invite_code.setCompoundDrawablesWithIntrinsicBounds(2131231536, 0, 0, 0);
@@ -2021,7 +2022,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 		@Override
 		protected int getLayoutId(int viewType) {
-			return 2131558914;
+			return R.layout.item_guess_lucky;
 		}
 
 		@Override
@@ -2072,9 +2073,9 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 		@Override
 		protected void initView(int position) {
-			iv_icon = (ImageView) findView(2131362875);
-			tv_bonus1 = (TextView) findView(2131364210);//	金额
-			tv_award = (TextView) findView(2131364594);
+			iv_icon = (ImageView) findView(R.id.iv_user);
+			tv_bonus1 = (TextView) findView(R.id.tv_count);//	金额
+			tv_award = (TextView) findView(R.id.tv_tag);
 		}
 
 		@Override
@@ -2132,7 +2133,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 		@Override
 		protected int getLayoutId(int viewType) {
-			return 2131558930;
+			return R.layout.item_instant_award_player;
 		}
 
 		@Override
@@ -2164,10 +2165,10 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 		@Override
 		protected void initView(int position) {
-			iv_icon = (ImageView) findView(2131362875);
-			tv_nickName = (TextView) findView(2131364417);
-			tv_aid_number1 = (TextView) findView(2131364652);
-			tv_current_time = (TextView) findView(2131364504);
+			iv_icon = (ImageView) findView(R.id.iv_user);
+			tv_nickName = (TextView) findView(R.id.tv_name);
+			tv_aid_number1 = (TextView) findView(R.id.tv_vote);
+			tv_current_time = (TextView) findView(R.id.tv_rank);
 		}
 
 		@Override
@@ -2245,7 +2246,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 		@Override
 		protected int getLayoutId(int viewType) {
-			return 2131558959;
+			return R.layout.item_match_speak;
 		}
 	}
 
@@ -2268,18 +2269,18 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 		@Override
 		protected void initView(int position) {
-			rl_host = (RelativeLayout) findView(2131363034);
-			tv_content = (TextView) findView(2131364203);//	评论内容
-			iv_host_pic = (ImageView) findView(2131362881);//	头像
-			rl_mine = (RelativeLayout) findView(2131363489);
-			tv_content_mine = (TextView) findView(2131364202);//	评论内容
-			tv_time_mine = (TextView) findView(2131364611);//	时间
-			iv_host_pic_mine = (ImageView) findView(2131362880);//	头像
-			tv_time = (TextView) findView(2131364612);//	时间
-			tv_tag = (TextView) findView(2131364597);//	用户标签
-			tv_tag1 = (TextView) findView(2131364599);//	发评论者用户标签
-			iv_pic = (ImageView) findView(2131362710);//	插图
-			iv_pic_mine = (ImageView) findView(2131362709);//	插图
+			rl_host = (RelativeLayout) findView(R.id.ll_other);
+			tv_content = (TextView) findView(R.id.tv_content_other);//	评论内容
+			iv_host_pic = (ImageView) findView(R.id.iv_user_other);//	头像
+			rl_mine = (RelativeLayout) findView(R.id.rl_my);
+			tv_content_mine = (TextView) findView(R.id.tv_content_my);//	评论内容
+			tv_time_mine = (TextView) findView(R.id.tv_time_my);//	时间
+			iv_host_pic_mine = (ImageView) findView(R.id.iv_user_my);//	头像
+			tv_time = (TextView) findView(R.id.tv_time_other);//	时间
+			tv_tag = (TextView) findView(R.id.tv_tag_my);//	用户标签
+			tv_tag1 = (TextView) findView(R.id.tv_tag_other);//	发评论者用户标签
+			iv_pic = (ImageView) findView(R.id.iv_cover_other);//	插图
+			iv_pic_mine = (ImageView) findView(R.id.iv_cover_my);//	插图
 		}
 
 		@Override
@@ -2394,7 +2395,7 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 		@Override
 		protected void onSubClick(View v, int id) {
 
-			if (id == 2131362880 || id == 2131362881) {
+			if (id == R.id.iv_user_my || id == R.id.iv_user_other) {
 				IntentUtils.startActivityWithString(mContext, UserActivity.class, mData.getUserId());
 			}
 		}

@@ -60,9 +60,9 @@ public class GuessingFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        // A literal resource id instead of an R constant. The layout must contain the two tab
+        // The layout must contain the two tab
         // labels and the pager bound below.
-        return 2131558778;
+        return R.layout.fragment_guessing;
     }
 
     @Override
@@ -73,10 +73,10 @@ public class GuessingFragment extends BaseFragment {
     @Override
     public void initData() {
 
-        // The first tab starts highlighted to match page 0, selected below. The same two literal
+        // The first tab starts highlighted to match page 0, selected below. The same two
         // color ids swap in onPageSelected and onSubClick, so all three places must change
         // together.
-        guessing_lucky.setTextColor(getResources().getColor(2131100062));
+        guessing_lucky.setTextColor(getResources().getColor(R.color.spacetime_ff333333));
 
         // The list order fixes the page indexes used everywhere: 0 is the lucky list, 1 the
         // ranking list.
@@ -121,12 +121,12 @@ public class GuessingFragment extends BaseFragment {
                 // Afterwards the activity's tip is shown only on the ranking page.
                 switch (position) {
                     case 0:
-                        guessing_lucky.setTextColor(getResources().getColor(2131100062));
-                        guessing_ranking.setTextColor(getResources().getColor(2131100074));
+                        guessing_lucky.setTextColor(getResources().getColor(R.color.spacetime_ff333333));
+                        guessing_ranking.setTextColor(getResources().getColor(R.color.spacetime_ff999999));
                         break;
                     case 1:
-                        guessing_lucky.setTextColor(getResources().getColor(2131100074));
-                        guessing_ranking.setTextColor(getResources().getColor(2131100062));
+                        guessing_lucky.setTextColor(getResources().getColor(R.color.spacetime_ff999999));
+                        guessing_ranking.setTextColor(getResources().getColor(R.color.spacetime_ff333333));
                         break;
                 }
 
@@ -168,13 +168,13 @@ public class GuessingFragment extends BaseFragment {
         // actually changes, onPageSelected runs as well.
         switch (id) {
             case R.id.guessing_lucky:
-                guessing_lucky.setTextColor(getResources().getColor(2131100062));
-                guessing_ranking.setTextColor(getResources().getColor(2131100074));
+                guessing_lucky.setTextColor(getResources().getColor(R.color.spacetime_ff333333));
+                guessing_ranking.setTextColor(getResources().getColor(R.color.spacetime_ff999999));
                 guessing_viewpager.setCurrentItem(0, false);
                 break;
             case R.id.guessing_ranking:
-                guessing_lucky.setTextColor(getResources().getColor(2131100074));
-                guessing_ranking.setTextColor(getResources().getColor(2131100062));
+                guessing_lucky.setTextColor(getResources().getColor(R.color.spacetime_ff999999));
+                guessing_ranking.setTextColor(getResources().getColor(R.color.spacetime_ff333333));
                 guessing_viewpager.setCurrentItem(1, false);
                 break;
         }

@@ -33,6 +33,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.activity.UserActivity;
 import com.dornelin.spacetime.activity.guessing.GuessingRecordActivity;
@@ -189,24 +190,24 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onSubClick(View v, int vId) {
         switch (vId) {
-            case 2131362515:
+            case R.id.forward:
                 //分享
                 shareContent();
                 break;
-            case 2131362860:
+            case R.id.iv_teseluy:
                 toggleMusic();
                 break;
-            case 2131362945:
+            case R.id.ll_100:
                 // These three ids select badges 1, 0 and 2 respectively, not in id order.
                 setBadgeSelect(1, true);
                 break;
-            case 2131362946:
+            case R.id.ll_20:
                 setBadgeSelect(0, true);
                 break;
-            case 2131362947:
+            case R.id.ll_300:
                 setBadgeSelect(2, true);
                 break;
-            case 2131363287:
+            case R.id.popularity_layout_10:
                 // The lottery notice is checked before the time rule, so a round with conditions
                 // always shows the notice first.
                 if (!checkLotterySendDlg()) {
@@ -217,7 +218,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
                 }
                 selectGuessPerson(10);
                 break;
-            case 2131363288:
+            case R.id.popularity_layout_12:
                 if (!checkLotterySendDlg()) {
                     return;
                 }
@@ -226,7 +227,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
                 }
                 selectGuessPerson(12);
                 break;
-            case 2131363289:
+            case R.id.popularity_layout_8:
                 if (!checkLotterySendDlg()) {
                     return;
                 }
@@ -235,16 +236,16 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
                 }
                 selectGuessPerson(8);
                 break;
-            case 2131363370:
+            case R.id.ranking:
                 openGuessRecords();
                 break;
-            case 2131363759:
+            case R.id.submit:
                 if (awardInfo != null) {
                     if (!isNetworkConnected()) {
                         hideKeyboard();
                         return;
                     }
-                    if (contentView.findViewById(2131363759).getVisibility() != View.VISIBLE) {
+                    if (contentView.findViewById(R.id.submit).getVisibility() != View.VISIBLE) {
                         return;
                     }
                     // The next round accepts a submission only when getNextCanGuess() or
@@ -297,40 +298,40 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
                     }
                 }
                 break;
-            case 2131364220:
+            case R.id.tv_cs:
                 if (isNetworkConnected()) {
                     new CustomerServiceDialog(getActivity()).show();
                 } else {
                     hideKeyboard();
                 }
                 break;
-            case 2131364273:
+            case R.id.tv_forecast:
                 if (isNetworkConnected()) {
                     new CreateForecastNetWork(this).post();
                 } else {
                     hideKeyboard();
                 }
                 break;
-            case 2131364430:
+            case R.id.tv_next:
                 addStyle(1);
                 break;
-            case 2131364431:
+            case R.id.tv_next_player:
                 addStyle1(1);
                 break;
-            case 2131364440: {
+            case R.id.tv_no_room: {
                 //开进个人中心
                 Intent intent = new Intent(getActivity(), DetailActivity.class);
                 intent.putExtra("id", getUser().getUserId());
                 startActivity(intent);
                 break;
             }
-            case 2131364444:
+            case R.id.tv_now:
                 addStyle(0);
                 break;
-            case 2131364445:
+            case R.id.tv_now_player:
                 addStyle1(0);
                 break;
-            case 2131364549:
+            case R.id.tv_send:
                 if (isNetworkConnected()) {
                     // Input is trimmed; an empty message is not sent, and the field is cleared
                     // only after sending.
@@ -343,7 +344,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
                     hideKeyboard();
                 }
                 break;
-            case 2131364614:
+            case R.id.tv_tips:
                 if (awardInfo != null) {
                     TipDialog dialog = new TipDialog(getActivity(), awardInfo.getPoint());
                     dialog.show();
@@ -356,37 +357,37 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
 
     @Override
     public void initView() {
-        recyclerView = (AutoPollRecyclerView) findViewById(2131363584);
-        subA = (ImageView) findViewById(2131362663);
-        subB = (ImageView) findViewById(2131362662);
-        subC = (ImageView) findViewById(2131362664);
-        currentToNow = (TextView) findViewById(2131364444);
-        currentToNext = (TextView) findViewById(2131364430);
-        yesterdayList = (RecyclerView) findViewById(2131363603);
-        forecastImage = (ImageView) findViewById(2131362736);
-        prizeLeft = (TextView) findViewById(2131364445);
-        prizeRight = (TextView) findViewById(2131364431);
-        refreshLayout = (SwipeRefreshLayout) findViewById(2131363401);
-        countDownTextView = (TextView) findViewById(2131362148);
-        matchStatusLabel = (TextView) findViewById(2131364470);
-        matchStatusText = (TextView) findViewById(2131364471);
-        athleteA = (ImageView) findViewById(2131363285);
-        athleteB = (ImageView) findViewById(2131363283);
-        athleteC = (ImageView) findViewById(2131363284);
-        hintA = (TextView) findViewById(2131363302);
-        hintB = (TextView) findViewById(2131363300);
-        hintC = (TextView) findViewById(2131363301);
-        playerNameA = (TextView) findViewById(2131363298);
-        playerNameB = (TextView) findViewById(2131363296);
-        playerNameC = (TextView) findViewById(2131363297);
-        chatText = (EditText) findViewById(2131362319);
-        chatList = (RecyclerView) findViewById(2131363550);
-        dotA = findViewById(2131364763);
-        dotB = findViewById(2131364758);
-        dotC = findViewById(2131364764);
-        dotD = findViewById(2131364759);
-        musicPlay = (ImageView) findViewById(2131362860);
-        musicPause = (ImageView) findViewById(2131362861);
+        recyclerView = (AutoPollRecyclerView) findViewById(R.id.rv_lucky);
+        subA = (ImageView) findViewById(R.id.iv_20);
+        subB = (ImageView) findViewById(R.id.iv_100);
+        subC = (ImageView) findViewById(R.id.iv_300);
+        currentToNow = (TextView) findViewById(R.id.tv_now);
+        currentToNext = (TextView) findViewById(R.id.tv_next);
+        yesterdayList = (RecyclerView) findViewById(R.id.rv_player);
+        forecastImage = (ImageView) findViewById(R.id.iv_forecast);
+        prizeLeft = (TextView) findViewById(R.id.tv_now_player);
+        prizeRight = (TextView) findViewById(R.id.tv_next_player);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_award);
+        countDownTextView = (TextView) findViewById(R.id.count_down_time);
+        matchStatusLabel = (TextView) findViewById(R.id.tv_phase_num);
+        matchStatusText = (TextView) findViewById(R.id.tv_phase_tips);
+        athleteA = (ImageView) findViewById(R.id.popularity_icon_8);
+        athleteB = (ImageView) findViewById(R.id.popularity_icon_10);
+        athleteC = (ImageView) findViewById(R.id.popularity_icon_12);
+        hintA = (TextView) findViewById(R.id.popularity_num_8);
+        hintB = (TextView) findViewById(R.id.popularity_num_10);
+        hintC = (TextView) findViewById(R.id.popularity_num_12);
+        playerNameA = (TextView) findViewById(R.id.popularity_name_8);
+        playerNameB = (TextView) findViewById(R.id.popularity_name_10);
+        playerNameC = (TextView) findViewById(R.id.popularity_name_12);
+        chatText = (EditText) findViewById(R.id.et_send);
+        chatList = (RecyclerView) findViewById(R.id.rv_communication);
+        dotA = findViewById(R.id.v_now);
+        dotB = findViewById(R.id.v_next);
+        dotC = findViewById(R.id.v_now_player);
+        dotD = findViewById(R.id.v_next_player);
+        musicPlay = (ImageView) findViewById(R.id.iv_teseluy);
+        musicPause = (ImageView) findViewById(R.id.iv_teseluy_play);
 
         musicPlay.setOnClickListener(v -> toggleMusic());
         musicPause.setOnClickListener(v -> toggleMusic());
@@ -478,7 +479,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
             // next round (position 1), nothing may have been submitted yet. Other code reads this
             // visibility as the "guessing allowed" gate: the submit click, selectGuessPerson and
             // setBadgeSelect(…, true).
-            contentView.findViewById(2131363759).setVisibility(
+            contentView.findViewById(R.id.submit).setVisibility(
                     (position != 0 || !nowGuessed && "Y".equals(awardInfo.getCanGuessNow())) && (position != 1 || !nextGuessed)
                             ? View.VISIBLE : View.GONE);
             // Maps the round's stored level to a badge index: "A" gives 0, "B" gives 1, "C" gives
@@ -584,32 +585,32 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
 
     @Override
     public int getLayoutId() {
-        return 2131558532;
+        return R.layout.activity_instant_award;
     }
 
     @Override
     public void initListener() {
-        contentView.findViewById(2131362946).setOnClickListener(this);
-        contentView.findViewById(2131362945).setOnClickListener(this);
-        contentView.findViewById(2131362947).setOnClickListener(this);
-        contentView.findViewById(2131362515).setOnClickListener(this);
-        contentView.findViewById(2131363370).setOnClickListener(this);
-        contentView.findViewById(2131364614).setOnClickListener(this);
-        contentView.findViewById(2131364273).setOnClickListener(this);
+        contentView.findViewById(R.id.ll_20).setOnClickListener(this);
+        contentView.findViewById(R.id.ll_100).setOnClickListener(this);
+        contentView.findViewById(R.id.ll_300).setOnClickListener(this);
+        contentView.findViewById(R.id.forward).setOnClickListener(this);
+        contentView.findViewById(R.id.ranking).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_tips).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_forecast).setOnClickListener(this);
         currentToNow.setOnClickListener(this);
         currentToNext.setOnClickListener(this);
 
         refreshLayout.setOnRefreshListener(this);
 
-        contentView.findViewById(2131363289).setOnClickListener(this);
-        contentView.findViewById(2131363287).setOnClickListener(this);
-        contentView.findViewById(2131363288).setOnClickListener(this);
-        contentView.findViewById(2131363759).setOnClickListener(this);
+        contentView.findViewById(R.id.popularity_layout_8).setOnClickListener(this);
+        contentView.findViewById(R.id.popularity_layout_10).setOnClickListener(this);
+        contentView.findViewById(R.id.popularity_layout_12).setOnClickListener(this);
+        contentView.findViewById(R.id.submit).setOnClickListener(this);
 
         prizeLeft.setOnClickListener(this);
         prizeRight.setOnClickListener(this);
-        contentView.findViewById(2131362675).setOnClickListener(this);
-        contentView.findViewById(2131364549).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_back).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_send).setOnClickListener(this);
 
         chatList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -629,9 +630,9 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
         });
         // This is the same view as musicPlay. It replaces the lambda set in initView, and both
         // routes call toggleMusic.
-        contentView.findViewById(2131362860).setOnClickListener(this);
-        contentView.findViewById(2131364220).setOnClickListener(this);
-        contentView.findViewById(2131364440).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_teseluy).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_cs).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_no_room).setOnClickListener(this);
     }
 
     private void loadMoreComments() {
@@ -643,7 +644,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
         api = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID", false);
         api.registerApp("YOUR_WECHAT_APP_ID");
 
-        ImageView imageView = (ImageView) findViewById(2131362865);
+        ImageView imageView = (ImageView) findViewById(R.id.iv_top_bg);
         Bitmap b = BitmapFactory.decodeResource(getResources(), 2131230983);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) imageView.getLayoutParams();
         // The height keeps the bitmap's aspect ratio at full screen width. A 750×400 bitmap on a
@@ -657,7 +658,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.parseColor("#C81326"));
         gradientDrawable.setShape(GradientDrawable.OVAL);
-        contentView.findViewById(2131364614).setBackgroundDrawable(gradientDrawable);
+        contentView.findViewById(R.id.tv_tips).setBackgroundDrawable(gradientDrawable);
 
         resizeForecastImage();
 
@@ -667,22 +668,22 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
 
         // One drawable object backs all six views, so they share its state. The views below that
         // need other colors get new instances.
-        contentView.findViewById(2131362572).setBackgroundDrawable(alphaDrawable);
-        contentView.findViewById(2131362589).setBackgroundDrawable(alphaDrawable);
-        contentView.findViewById(2131362584).setBackgroundDrawable(alphaDrawable);
-        contentView.findViewById(2131363433).setBackgroundDrawable(alphaDrawable);
-        contentView.findViewById(2131363438).setBackgroundDrawable(alphaDrawable);
-        contentView.findViewById(2131363436).setBackgroundDrawable(alphaDrawable);
+        contentView.findViewById(R.id.guessing_one_ranking).setBackgroundDrawable(alphaDrawable);
+        contentView.findViewById(R.id.guessing_two_ranking).setBackgroundDrawable(alphaDrawable);
+        contentView.findViewById(R.id.guessing_three_ranking).setBackgroundDrawable(alphaDrawable);
+        contentView.findViewById(R.id.result_one_ranking).setBackgroundDrawable(alphaDrawable);
+        contentView.findViewById(R.id.result_two_ranking).setBackgroundDrawable(alphaDrawable);
+        contentView.findViewById(R.id.result_three_ranking).setBackgroundDrawable(alphaDrawable);
 
         alphaDrawable = new GradientDrawable();
         alphaDrawable.setColor(Color.parseColor("#12000000"));
         alphaDrawable.setCornerRadius(5f);
-        contentView.findViewById(2131362480).setBackgroundDrawable(alphaDrawable);
+        contentView.findViewById(R.id.fl_send).setBackgroundDrawable(alphaDrawable);
 
         alphaDrawable = new GradientDrawable();
         alphaDrawable.setColor(Color.parseColor("#05B305"));
         alphaDrawable.setCornerRadius(5f);
-        contentView.findViewById(2131364549).setBackgroundDrawable(alphaDrawable);
+        contentView.findViewById(R.id.tv_send).setBackgroundDrawable(alphaDrawable);
 
         alphaDrawable = new GradientDrawable();
         alphaDrawable.setColor(Color.parseColor("#05B305"));
@@ -757,7 +758,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
                 break;
             case 1:
                 ((BaseActivity) getActivity()).dismissProgress();
-                contentView.findViewById(2131363759).setSelected(false);
+                contentView.findViewById(R.id.submit).setSelected(false);
                 refreshLayout.setRefreshing(false);
                 showToast(obj + "");
                 break;
@@ -860,8 +861,8 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
                         chatList.getAdapter().notifyDataSetChanged();
                     }
                 }
-                contentView.findViewById(2131363046).setVisibility(View.VISIBLE);
-                contentView.findViewById(2131364440).setVisibility(View.GONE);
+                contentView.findViewById(R.id.ll_room).setVisibility(View.VISIBLE);
+                contentView.findViewById(R.id.tv_no_room).setVisibility(View.GONE);
                 roomId = obj + "";
                 // Joining is skipped for an empty id or the literal text "null".
                 if (!isEmptyText(roomId) && !"".equals(roomId) && !"null".equals(roomId)) {
@@ -869,18 +870,18 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
                 }
                 break;
             case 9334:
-                contentView.findViewById(2131363046).setVisibility(View.INVISIBLE);
+                contentView.findViewById(R.id.ll_room).setVisibility(View.INVISIBLE);
                 // Shows the label with the reply text. Tapping it opens the user's detail page.
-                contentView.findViewById(2131364440).setVisibility(View.VISIBLE);
-                ((TextView) contentView.findViewById(2131364440)).setText("" + obj);
+                contentView.findViewById(R.id.tv_no_room).setVisibility(View.VISIBLE);
+                ((TextView) contentView.findViewById(R.id.tv_no_room)).setText("" + obj);
                 break;
             case 5511:
                 ((BaseActivity) getActivity()).dismissProgress();
                 showToast("提交成功");
-                contentView.findViewById(2131363759).setSelected(false);
+                contentView.findViewById(R.id.submit).setSelected(false);
                 try {
                     JSONObject object = new JSONObject(obj + "");
-                    ((TextView) contentView.findViewById(2131364166)).setText("可用鲸币\n" + object.getString("canWithdraw"));
+                    ((TextView) contentView.findViewById(R.id.tv_can_use)).setText("可用鲸币\n" + object.getString("canWithdraw"));
                     if (object.has("isNow")) {
                         // "isNow" equal to "Y" marks the current round (0); any other value marks
                         // the next round (1). That round is flagged as submitted, redrawn and
@@ -1091,7 +1092,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
 
         @Override
         protected int getLayoutId(int vType) {
-            return 2131558959;
+            return R.layout.item_match_speak;
         }
 
         public void replaceComments(List<MatchTeam.RoleCommentVosForTwoDaysAgoBean> clist) {
@@ -1187,18 +1188,18 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
 
         @Override
         protected void initView(int mPosition) {
-            leftLayout = findView(2131363034);
-            leftContent = findView(2131364203);
-            leftAvatar = findView(2131362881);
-            rightLayout = findView(2131363489);
-            rightContent = findView(2131364202);
-            rightTime = findView(2131364611);
-            rightAvatar = findView(2131362880);
-            leftTime = findView(2131364612);
-            rightTag = findView(2131364597);
-            leftTag = findView(2131364599);
-            leftCover = findView(2131362710);
-            rightCover = findView(2131362709);
+            leftLayout = findView(R.id.ll_other);
+            leftContent = findView(R.id.tv_content_other);
+            leftAvatar = findView(R.id.iv_user_other);
+            rightLayout = findView(R.id.rl_my);
+            rightContent = findView(R.id.tv_content_my);
+            rightTime = findView(R.id.tv_time_my);
+            rightAvatar = findView(R.id.iv_user_my);
+            leftTime = findView(R.id.tv_time_other);
+            rightTag = findView(R.id.tv_tag_my);
+            leftTag = findView(R.id.tv_tag_other);
+            leftCover = findView(R.id.iv_cover_other);
+            rightCover = findView(R.id.iv_cover_my);
         }
 
         @Override
@@ -1292,7 +1293,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
         @Override
         protected void onSubClick(View v, int tId) {
             // Only the two avatar ids open the user page.
-            if (tId == 2131362880 || tId == 2131362881) {
+            if (tId == R.id.iv_user_my || tId == R.id.iv_user_other) {
                 IntentUtils.startActivityWithString(mContext, UserActivity.class, mData.getUserId());
             }
         }
@@ -1318,7 +1319,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
 
         @Override
         protected int getLayoutId(int vType) {
-            return 2131558930;
+            return R.layout.item_instant_award_player;
         }
 
         public void replaceItems(List<InstantAward.YesterdayMatchInfoBean> items) {
@@ -1343,10 +1344,10 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
 
         @Override
         protected void initView(int mPosition) {
-            avatar = findView(2131362875);
-            nickName = findView(2131364417);
-            admireCount = findView(2131364652);
-            rankText = findView(2131364504);
+            avatar = findView(R.id.iv_user);
+            nickName = findView(R.id.tv_name);
+            admireCount = findView(R.id.tv_vote);
+            rankText = findView(R.id.tv_rank);
         }
 
         @Override
@@ -1422,7 +1423,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
 
         @Override
         protected int getLayoutId(int vType) {
-            return 2131558914;
+            return R.layout.item_guess_lucky;
         }
 
         public void replaceItems(List<InstantAward.ThreeDayImmediateWinnersBean> items) {
@@ -1447,9 +1448,9 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
 
         @Override
         protected void initView(int mPosition) {
-            avatar = findView(2131362875);
-            bonusText = findView(2131364210);
-            hiddenText = findView(2131364594);
+            avatar = findView(R.id.iv_user);
+            bonusText = findView(R.id.tv_count);
+            hiddenText = findView(R.id.tv_tag);
         }
 
         @Override
@@ -1489,7 +1490,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
     private void setBadgeSelect(int index, boolean click) {
         // User taps are ignored while the submit view is hidden. Programmatic calls with click
         // false still apply, so addStyle can restore a submitted level.
-        if (contentView.findViewById(2131363759).getVisibility() != View.VISIBLE && click) {
+        if (contentView.findViewById(R.id.submit).getVisibility() != View.VISIBLE && click) {
             return;
         }
         // Index 0–2 picks one badge and hides the other two; any other index hides all three. With
@@ -1663,11 +1664,11 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
     private void showBackMatchInfo(List<InstantAward.BackMatchInfoBean> list) {
         if (list != null && list.size() != 0) {
             // With no entries, the placeholder view is shown instead of the list.
-            contentView.findViewById(2131363503).setVisibility(View.VISIBLE);
-            contentView.findViewById(2131364436).setVisibility(View.GONE);
+            contentView.findViewById(R.id.rl_reslut).setVisibility(View.VISIBLE);
+            contentView.findViewById(R.id.tv_no_match).setVisibility(View.GONE);
         } else {
-            contentView.findViewById(2131363503).setVisibility(View.GONE);
-            contentView.findViewById(2131364436).setVisibility(View.VISIBLE);
+            contentView.findViewById(R.id.rl_reslut).setVisibility(View.GONE);
+            contentView.findViewById(R.id.tv_no_match).setVisibility(View.VISIBLE);
         }
         // Each entry goes into a slot chosen by commonIndexNo: "1" and "2" get their own slots,
         // and any other value fills the third. Names are cut to 8 characters.
@@ -1675,10 +1676,10 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i) != null) {
                     String commonIndexNo = list.get(i).getTeamMemberCommonVos().get(0).getCommonIndexNo();
-                    TextView name = (TextView) findViewById("1".equals(commonIndexNo) ? 2131363434 :
-                            ("2".equals(commonIndexNo) ? 2131363431 : 2131363437));
-                    ImageView imageView = (ImageView) findViewById("1".equals(commonIndexNo) ? 2131363432 :
-                            ("2".equals(commonIndexNo) ? 2131363429 : 2131363435));
+                    TextView name = (TextView) findViewById("1".equals(commonIndexNo) ? R.id.result_one_team_name :
+                            ("2".equals(commonIndexNo) ? R.id.result_name : R.id.result_three_team_name));
+                    ImageView imageView = (ImageView) findViewById("1".equals(commonIndexNo) ? R.id.result_one_icon :
+                            ("2".equals(commonIndexNo) ? R.id.result_icon : R.id.result_three_icon));
                     name.setText(AmountFormatter.Companion.ellipsize(list.get(i).getNickName(), 8));
                     ImageLoader.loadImage(getActivity(), imageView, list.get(i).getHeadUrl(), 2131689571);
                     // The user id is captured per entry, so each avatar opens its own profile.
@@ -1789,7 +1790,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
         }
         if (isNetworkConnected()) {
             if (awardInfo != null) {
-                if (contentView.findViewById(2131363759).getVisibility() != View.VISIBLE) {
+                if (contentView.findViewById(R.id.submit).getVisibility() != View.VISIBLE) {
                     return;
                 }
                 guessing = id;
@@ -2031,20 +2032,20 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
         }
         startCountDown();
         matchStatusText.setText(getMatchStatusText(awardInfo.getIsMatch()));
-        ((TextView) contentView.findViewById(2131364100)).setText(awardInfo.getABall() + "鲸币");
-        ((TextView) contentView.findViewById(2131364155)).setText(awardInfo.getBBall() + "鲸币");
-        ((TextView) contentView.findViewById(2131364173)).setText(awardInfo.getCBall() + "鲸币");
+        ((TextView) contentView.findViewById(R.id.tv_aball)).setText(awardInfo.getABall() + "鲸币");
+        ((TextView) contentView.findViewById(R.id.tv_bball)).setText(awardInfo.getBBall() + "鲸币");
+        ((TextView) contentView.findViewById(R.id.tv_cball)).setText(awardInfo.getCBall() + "鲸币");
 
-        ((TextView) contentView.findViewById(2131364166)).setText("可用鲸币\n" + (!isEmptyText(awardInfo.getCanWithdraw()) ? awardInfo.getCanWithdraw() : "0"));
-        ((TextView) contentView.findViewById(2131364619)).setText("今天收益\n" + (!isEmptyText(awardInfo.getTodayBalance()) ? awardInfo.getTodayBalance() : "0"));
-        ((TextView) contentView.findViewById(2131364324)).setText("历史收益\n" + (!isEmptyText(awardInfo.getTotalBalance()) ? awardInfo.getTotalBalance() : "0"));
+        ((TextView) contentView.findViewById(R.id.tv_can_use)).setText("可用鲸币\n" + (!isEmptyText(awardInfo.getCanWithdraw()) ? awardInfo.getCanWithdraw() : "0"));
+        ((TextView) contentView.findViewById(R.id.tv_today_profit)).setText("今天收益\n" + (!isEmptyText(awardInfo.getTodayBalance()) ? awardInfo.getTodayBalance() : "0"));
+        ((TextView) contentView.findViewById(R.id.tv_his_profit)).setText("历史收益\n" + (!isEmptyText(awardInfo.getTotalBalance()) ? awardInfo.getTotalBalance() : "0"));
 
         if (!isEmptyText(awardInfo.getBackMatchInfoTime())) {
-            ((TextView) contentView.findViewById(2131363096))
+            ((TextView) contentView.findViewById(R.id.lottery_time))
                     .setText(awardInfo.getBackMatchInfoTime().split(" ")[0].split("-")[2] + "日" + awardInfo.getBackMatchInfoTime().split(" ")[1].split(":")[0] + "点场");
         }
 
-        ((TextView) contentView.findViewById(2131362555)).setText("开奖时间:" + awardInfo.getDrawAwardTime().split(" ")[1].split(":")[0] + ":" + awardInfo.getDrawAwardTime().split(" ")[1].split(":")[1]);
+        ((TextView) contentView.findViewById(R.id.guess_time)).setText("开奖时间:" + awardInfo.getDrawAwardTime().split(" ")[1].split(":")[0] + ":" + awardInfo.getDrawAwardTime().split(" ")[1].split(":")[1]);
 
         // applyRecords must run before addStyle so the slots and guessed flags match the server.
         // Both style calls keep whichever tab the user had selected.
@@ -2052,7 +2053,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
         addStyle(currentToNext.isSelected() ? 1 : 0);
         addStyle1(prizeRight.isSelected() ? 1 : 0);
 
-        ImageView rulesImage = (ImageView) contentView.findViewById(2131362833);
+        ImageView rulesImage = (ImageView) contentView.findViewById(R.id.iv_rule);
         GlideHelper.with(this).load(awardInfo.getRULES())
                 .apply(new RequestOptions().skipMemoryCache(true).format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).into(rulesImage);
 

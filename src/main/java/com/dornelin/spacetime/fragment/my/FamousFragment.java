@@ -104,7 +104,7 @@ public class FamousFragment extends BaseFragment {
 
         @Override
         public int getLayoutId() {
-            return 2131558715;
+            return R.layout.dialog_select_picture;
         }
 
         @Override
@@ -158,11 +158,11 @@ public class FamousFragment extends BaseFragment {
      */
     private void setTextSpan() {
         SpannableStringBuilder tSpan = new SpannableStringBuilder(getViewText(tit));
-        ForegroundColorSpan cSpan = new ForegroundColorSpan(getResources().getColor(2131100207));
+        ForegroundColorSpan cSpan = new ForegroundColorSpan(getResources().getColor(R.color.tv_red_match));
         tSpan.setSpan(cSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tit.setText(tSpan);
         SpannableStringBuilder tSpan2 = new SpannableStringBuilder(getViewText(tit2));
-        tSpan2.setSpan(new ForegroundColorSpan(getResources().getColor(2131100207)), 0, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tSpan2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tv_red_match)), 0, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tit2.setText(tSpan2);
     }
 
@@ -186,7 +186,7 @@ public class FamousFragment extends BaseFragment {
         // 否则透明
         wl.dimAmount = 0.5f;
 
-        dialog.setContentView(2131558715);
+        dialog.setContentView(R.layout.dialog_select_picture);
         dialog.setCanceledOnTouchOutside(true);
         Button fromCamera = (Button) dialog.findViewById(R.id.takePhotoBtn);
         Button fromAlbum = (Button) dialog.findViewById(R.id.selectPhotoBtn);
@@ -291,7 +291,7 @@ public class FamousFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131558771;
+        return R.layout.fragment_famous;
     }
 
     @Override

@@ -163,7 +163,7 @@ public class FriendsFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131558757;
+        return R.layout.fragment_chat_obj;
     }
 
     @Override
@@ -380,7 +380,7 @@ public class FriendsFragment extends BaseFragment {
 
         @Override
         protected int getLayoutId(int vType) {
-            return 2131558867;
+            return R.layout.item_chat_object;
         }
 
         @Override

@@ -123,7 +123,7 @@ public class GiftsFragment extends BaseFragment
 
     @Override
     public void initData() {
-        refreshLayout.setColorSchemeColors(getResources().getColor(2131100134));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.top_bg));
         // Posting defers the first refresh until the layout is attached, so the refresh spinner
         // can show.
         refreshLayout.post(this);
@@ -137,7 +137,7 @@ public class GiftsFragment extends BaseFragment
 
     @Override
     public int getLayoutId() {
-        return 2131558775;
+        return R.layout.fragment_gifts;
     }
 
     @Override

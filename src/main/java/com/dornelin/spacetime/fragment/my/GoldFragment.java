@@ -3,6 +3,7 @@ package com.dornelin.spacetime.fragment.my;
 import android.os.Message;
 import android.view.View;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.network3.GoldListNetWork;
 import com.dornelin.spacetime.fragment.BaseFragment;
 
@@ -17,7 +18,7 @@ public class GoldFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131558826;
+        return R.layout.fragment_wallet;
     }
 
     @Override

@@ -84,7 +84,7 @@ public class MyDetailFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public int getLayoutId() {
-        return 2131558802;
+        return R.layout.fragment_my_detail;
     }
 
     @Override
@@ -107,7 +107,7 @@ public class MyDetailFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void initData() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        refreshLayout.setColorSchemeColors(getResources().getColor(2131100134));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.top_bg));
     }
 
     @Override
@@ -153,7 +153,7 @@ public class MyDetailFragment extends BaseFragment implements SwipeRefreshLayout
             case 0:
                 if (getActivity() != null && contentView != null)
                     contentView.setBackgroundColor(getResources()
-                            .getColor(viewType == 0 ? 2131099709 : android.R.color.transparent));
+                            .getColor(viewType == 0 ? R.color.bg2 : android.R.color.transparent));
                 // A null reply leaves the list as it is, hides the footer and steps the page back.
                 if (return2 != null) {
                     if (parseContent("" + return2).size() > 0) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.request.RequestOptions;
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.MainActivity;
 import com.dornelin.spacetime.activity.UserActivity;
 import com.dornelin.spacetime.activity.chat.ChatActivity;
@@ -101,24 +102,24 @@ public class NewMyDetailFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131558805;
+        return R.layout.fragment_new_my_detail;
     }
 
     @Override
     public void initListener() {
-        rootView.findViewById(2131364551).setOnClickListener(this);
-        rootView.findViewById(2131364251).setOnClickListener(this);
-        rootView.findViewById(2131364194).setOnClickListener(this);
-        rootView.findViewById(2131364184).setOnClickListener(this);
-        rootView.findViewById(2131364105).setOnClickListener(this);
-        rootView.findViewById(2131364127).setOnClickListener(this);
-        rootView.findViewById(2131364111).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_set).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_edit).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_collect).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_char).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_achievements).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_album).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_add_fans).setOnClickListener(this);
         f1_detail_chat.setOnClickListener(this);
         f1_detail_all.setOnClickListener(this);
-        rootView.findViewById(2131364460).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_opus).setOnClickListener(this);
         f1_fortune_star_quality_bg.setOnClickListener(this);
         title_bg.setOnClickListener(this);
-        rootView.findViewById(2131363006).setOnClickListener(this);
+        rootView.findViewById(R.id.ll_level).setOnClickListener(this);
         opus_layout.setOnClickListener(this);
         friends_layout.setOnClickListener(this);
         dynamic_layout.setOnClickListener(this);
@@ -126,23 +127,23 @@ public class NewMyDetailFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        opus_layout = (LinearLayout) findView(2131363113);
-        friends_layout = (LinearLayout) findView(2131363120);
-        dynamic_layout = (LinearLayout) findView(2131363119);
-        user_head = (ImageView) findView(2131362678);
-        f1_detail_background = (ImageView) findView(2131362875);
-        user_nickname = (TextView) findView(2131364417);
-        user_company = (TextView) findView(2131364642);
-        user_follow_number = (TextView) findView(2131364261);
-        user_intro = (TextView) findView(2131364200);
-        f1_detail_chat = (TextView) findView(2131364185);
-        f1_detail_all = (TextView) findView(2131364229);
-        f1_detail_hobby = (TextView) findView(2131364672);
-        f1_detail_show_menu = (MenuLayout) findView(2131363146);
-        f1_fortune_star_quality = (TextView) findView(2131364396);
-        f1_detail_old_head = (ImageView) findView(2131362791);
-        title_bg = (ImageView) findView(2131362750);
-        f1_fortune_star_quality_bg = (LinearLayout) findView(2131362990);
+        opus_layout = (LinearLayout) findView(R.id.ly_art);
+        friends_layout = (LinearLayout) findView(R.id.ly_friend);
+        dynamic_layout = (LinearLayout) findView(R.id.ly_dynamic);
+        user_head = (ImageView) findView(R.id.iv_baohu);
+        f1_detail_background = (ImageView) findView(R.id.iv_user);
+        user_nickname = (TextView) findView(R.id.tv_name);
+        user_company = (TextView) findView(R.id.tv_ut);
+        user_follow_number = (TextView) findView(R.id.tv_fans);
+        user_intro = (TextView) findView(R.id.tv_content);
+        f1_detail_chat = (TextView) findView(R.id.tv_chat);
+        f1_detail_all = (TextView) findView(R.id.tv_dang);
+        f1_detail_hobby = (TextView) findView(R.id.tv_yk);
+        f1_detail_show_menu = (MenuLayout) findView(R.id.menu_layout);
+        f1_fortune_star_quality = (TextView) findView(R.id.tv_max);
+        f1_detail_old_head = (ImageView) findView(R.id.iv_note);
+        title_bg = (ImageView) findView(R.id.iv_grade);
+        f1_fortune_star_quality_bg = (LinearLayout) findView(R.id.ll_grade);
     }
 
     @Override
@@ -158,7 +159,7 @@ public class NewMyDetailFragment extends BaseFragment {
         if (user != null) {
             Intent intent;
             switch (identityId) {
-                case 2131364185:
+                case R.id.tv_chat:
                     if (!isNetworkConnected()) {
                         hideKeyboard();
                         return;
@@ -182,7 +183,7 @@ public class NewMyDetailFragment extends BaseFragment {
                         getActivity().startActivity(intent);
                     }
                     break;
-                case 2131364251:
+                case R.id.tv_edit:
                     if (!isNetworkConnected()) {
                         hideKeyboard();
                         return;
@@ -191,13 +192,13 @@ public class NewMyDetailFragment extends BaseFragment {
                         openDetail(mode == 1);
                     }
                     break;
-                case 2131363113:
-                case 2131364460:
+                case R.id.ly_art:
+                case R.id.tv_opus:
                     if (user != null)
                         IntentUtils.startActivityWithString(getActivity(), MyOpusActivity.class,
                                 user.getUserId());
                     break;
-                case 2131363119:
+                case R.id.ly_dynamic:
                     if (isNetworkConnected()) {
                         if (user != null) {
                             // When viewing another user, their dynamics are shown only to friends.
@@ -213,7 +214,7 @@ public class NewMyDetailFragment extends BaseFragment {
                         CommonUtils.toLogin(getActivity());
                     }
                     break;
-                case 2131363120:
+                case R.id.ly_friend:
                     if (CommonUtils.isLoggedIn(getActivity())) {
                         IntentUtils.startActivityWithString(getActivity(), FriendsActivity.class,
                                 user.getUserId());
@@ -221,11 +222,11 @@ public class NewMyDetailFragment extends BaseFragment {
                         CommonUtils.toLogin(getActivity());
                     }
                     break;
-                case 2131364105:
+                case R.id.tv_achievements:
                     IntentUtils.startActivityWithString(getActivity(), NewAchievementsActivity.class,
                             user.getUserId());
                     break;
-                case 2131364127:
+                case R.id.tv_album:
                     intent = new Intent(getActivity(), MyImageActivity.class);
                     // TAG and isLook are both true only when viewing someone else's images.
                     intent.putExtra("TAG", mode == 1);
@@ -233,33 +234,33 @@ public class NewMyDetailFragment extends BaseFragment {
                     intent.putExtra("isLook", mode == 1);
                     startActivity(intent);
                     break;
-                case 2131362750:
-                case 2131362990:
-                case 2131363006:
+                case R.id.iv_grade:
+                case R.id.ll_grade:
+                case R.id.ll_level:
                     IntentUtils.startActivity(getActivity(), FortuneHelpActivity.class);
                     break;
 
-                case 2131364184:
+                case R.id.tv_char:
                     IntentUtils.startActivityWithString(getActivity(), CharmFansActivity.class,
                             user.getUserId());
                     break;
 
-                case 2131364194:
+                case R.id.tv_collect:
                     intent = new Intent(getActivity(), PrivacyLogicActivity.class);
                     intent.putExtra("TAG", 4);
                     intent.putExtra("id", user.getUserId());
                     startActivity(intent);
                     break;
 
-                case 2131364229:
+                case R.id.tv_dang:
                     intent = new Intent(getActivity(), DetailActivity.class);
                     intent.putExtra("isLook", true);
                     intent.putExtra("id", user.getUserId());
                     startActivity(intent);
                     break;
 
-                case 2131364417:
-                case 2131364403:
+                case R.id.tv_name:
+                case R.id.tv_more:
                     if (isNetworkConnected()) {
                         if (user != null)
                             new UserInfoDialog(getActivity(), user.getUserId()).show();
@@ -267,11 +268,11 @@ public class NewMyDetailFragment extends BaseFragment {
                         hideKeyboard();
                     }
                     break;
-                case 2131364111:
+                case R.id.tv_add_fans:
                     requestFollow();
                     break;
 
-                case 2131364551:
+                case R.id.tv_set:
                     IntentUtils.startActivityWithInt(getActivity(), PrivacyLogicActivity.class, 6);
                     break;
 
@@ -422,10 +423,10 @@ public class NewMyDetailFragment extends BaseFragment {
     private void applyFriendMode() {
         f1_detail_chat.setVisibility(View.VISIBLE);
         f1_detail_all.setVisibility(View.VISIBLE);
-        rootView.findViewById(2131364551).setVisibility(View.GONE);
-        rootView.findViewById(2131364251).setVisibility(View.GONE);
-        rootView.findViewById(2131364194).setVisibility(View.GONE);
-        ((TextView) findView(2131364111)).setText("加友");
+        rootView.findViewById(R.id.tv_set).setVisibility(View.GONE);
+        rootView.findViewById(R.id.tv_edit).setVisibility(View.GONE);
+        rootView.findViewById(R.id.tv_collect).setVisibility(View.GONE);
+        ((TextView) findView(R.id.tv_add_fans)).setText("加友");
     }
 
     private void loadUserInfo(String data) {
@@ -443,11 +444,11 @@ public class NewMyDetailFragment extends BaseFragment {
             }
             if (user == null)
                 return;
-            ((TextView) rootView.findViewById(2131364460)).setText(isNetworkConnected() &&
+            ((TextView) rootView.findViewById(R.id.tv_opus)).setText(isNetworkConnected() &&
                     PreferenceUtils.getCurrentUser(getActivity()) != null &&
                     PreferenceUtils.getCurrentUser(getActivity()).getUserId().equals(user.getUserId()) ?
                     2131887350 : 2131887351);
-            ((TextView) rootView.findViewById(2131364635)).setText
+            ((TextView) rootView.findViewById(R.id.tv_upgrade)).setText
                     ("本次评级与高一个等级差" + user.getUpgradeNum() + "T 影响力");
 
             logMessage("NewMyDetail", "------------------------------mUser = " + user.getBackgroundUrl());
@@ -478,8 +479,8 @@ public class NewMyDetailFragment extends BaseFragment {
             user_follow_number.setVisibility(View.VISIBLE);
             user_follow_number.setText(user.getAttentionCount() + "");
 
-            ((TextView) rootView.findViewById(2131364666)).setText(user.getVxiuCount() + "");
-            ((TextView) rootView.findViewById(2131364250)).setText(user.getDynamicCount() + "");
+            ((TextView) rootView.findViewById(R.id.tv_works)).setText(user.getVxiuCount() + "");
+            ((TextView) rootView.findViewById(R.id.tv_dynamic)).setText(user.getDynamicCount() + "");
 
             if (user_intro != null)
                 user_intro.setText(user.getAloneSign());
@@ -492,8 +493,8 @@ public class NewMyDetailFragment extends BaseFragment {
             // example, title "3" gives three icons. Otherwise the single icon view shows instead
             // and the row is hidden.
             if (!isEmptyText(user.getUserTitle()) && !"0".equals(user.getUserTitle())) {
-                rootView.findViewById(2131362750).setVisibility(View.GONE);
-                LinearLayout ll = (LinearLayout) findView(2131362990);
+                rootView.findViewById(R.id.iv_grade).setVisibility(View.GONE);
+                LinearLayout ll = (LinearLayout) findView(R.id.ll_grade);
                 ll.setVisibility(View.VISIBLE);
                 // Clearing first keeps icons from piling up when the profile is loaded again.
                 ll.removeAllViews();
@@ -512,9 +513,9 @@ public class NewMyDetailFragment extends BaseFragment {
                     iv.setLayoutParams(l_p);
                 }
             } else {
-                rootView.findViewById(2131362750).setVisibility(View.VISIBLE);
-                ((ImageView) rootView.findViewById(2131362750)).setImageResource(v_resource);
-                rootView.findViewById(2131362990).setVisibility(View.GONE);
+                rootView.findViewById(R.id.iv_grade).setVisibility(View.VISIBLE);
+                ((ImageView) rootView.findViewById(R.id.iv_grade)).setImageResource(v_resource);
+                rootView.findViewById(R.id.ll_grade).setVisibility(View.GONE);
             }
 
             // A friend's remark replaces the nickname when one is set. A non-empty title must be
@@ -530,10 +531,10 @@ public class NewMyDetailFragment extends BaseFragment {
             // Title "5" hides the upgrade hint and the star-quality text; every other title shows
             // them.
             if ("5".equals(user.getUserTitle())) {
-                rootView.findViewById(2131364635).setVisibility(View.GONE);
+                rootView.findViewById(R.id.tv_upgrade).setVisibility(View.GONE);
                 f1_fortune_star_quality.setVisibility(View.GONE);
             } else {
-                rootView.findViewById(2131364635).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.tv_upgrade).setVisibility(View.VISIBLE);
                 f1_fortune_star_quality.setVisibility(View.VISIBLE);
             }
         } else {
@@ -600,7 +601,7 @@ public class NewMyDetailFragment extends BaseFragment {
         animation.setDuration(800);
         animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.REVERSE);
-        rootView.findViewById(2131364460).setAnimation(animation);
+        rootView.findViewById(R.id.tv_opus).setAnimation(animation);
     }
 
     public User getUser() {

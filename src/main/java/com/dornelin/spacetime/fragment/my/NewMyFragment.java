@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.activity.MainActivity;
 import com.dornelin.spacetime.activity.UserActivity;
@@ -66,31 +67,31 @@ public class NewMyFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131558804;
+        return R.layout.fragment_new_my;
     }
 
     @Override
     public void initListener() {
-        contentView.findViewById(2131362666).setOnClickListener(this);
-        contentView.findViewById(2131362739).setOnClickListener(this);
-        contentView.findViewById(2131362669).setOnClickListener(this);
-        contentView.findViewById(2131362719).setOnClickListener(this);
-        contentView.findViewById(2131362667).setOnClickListener(this);
-        contentView.findViewById(2131362740).setOnClickListener(this);
-        contentView.findViewById(2131362698).setOnClickListener(this);
-        contentView.findViewById(2131362668).setOnClickListener(this);
-        contentView.findViewById(2131362670).setOnClickListener(this);
-        contentView.findViewById(2131362720).setOnClickListener(this);
-        contentView.findViewById(2131362742).setOnClickListener(this);
-        contentView.findViewById(2131362702).setOnClickListener(this);
-        contentView.findViewById(2131362756).setOnClickListener(this);
-        contentView.findViewById(2131362772).setOnClickListener(this);
-        contentView.findViewById(2131364383).setOnClickListener(this);
-        contentView.findViewById(2131364126).setOnClickListener(this);
-        contentView.findViewById(2131364483).setOnClickListener(this);
-        contentView.findViewById(2131364478).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_ach).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_friend).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_album).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_detail).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_ach_other).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_friend_other).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_chat).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_add).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_album_other).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_detail_other).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_game).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_code).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_help).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_login).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_login).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_agreement).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_policy).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_plogin).setOnClickListener(this);
 
-        contentView.findViewById(2131362737).setOnClickListener(view -> {
+        contentView.findViewById(R.id.iv_fortune).setOnClickListener(view -> {
             if (!CommonUtils.isLogin(getContext())) {
                 CommonUtils.toLogin(getContext());
                 return;
@@ -106,13 +107,13 @@ public class NewMyFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        viewPager = (VerticalViewPager) findView(2131364867);
-        tabLayout = (LinearLayout) findView(2131363014);
-        marqueeText = (MarqueeTextView) findView(2131364393);
+        viewPager = (VerticalViewPager) findView(R.id.vvp_my);
+        tabLayout = (LinearLayout) findView(R.id.ll_mar);
+        marqueeText = (MarqueeTextView) findView(R.id.tv_mar);
 
-        contentView.findViewById(2131362675).setOnClickListener(this);
-        bottomLayout = (LinearLayout) findView(2131363011);
-        animationView = (AnimationView) findView(2131361989);
+        contentView.findViewById(R.id.iv_back).setOnClickListener(this);
+        bottomLayout = (LinearLayout) findView(R.id.ll_login);
+        animationView = (AnimationView) findView(R.id.av_game);
     }
 
     @Override
@@ -155,22 +156,22 @@ public class NewMyFragment extends BaseFragment {
         if (isNetworkConnected()) {
             // When connected, this id switches MainActivity to fragment 0 before the user check
             // below. Every other connected action is skipped until the detail fragment has a user.
-            if (id == 2131362675 && getActivity().getClass() == MainActivity.class) {
+            if (id == R.id.iv_back && getActivity().getClass() == MainActivity.class) {
                 ((MainActivity) getActivity()).switchFragment(0);
                 return;
             }
             if (getCurrentUser() == null) return;
             switch (id) {
-                case 2131362669:
-                case 2131362670:
+                case R.id.iv_album:
+                case R.id.iv_album_other:
                     new PortraitDialog(getActivity(), getCurrentUser().getUserId(), this).show();
                     break;
-                case 2131361989:
-                case 2131362742:
+                case R.id.av_game:
+                case R.id.iv_game:
                     IntentUtils.startActivity(getActivity(), ProfitPlanActivity.class);
                     break;
-                case 2131362666:
-                case 2131362667:
+                case R.id.iv_ach:
+                case R.id.iv_ach_other:
                     if (CommonUtils.isLogin(getActivity())) {
                         // The target is UserActivity's target user, or the shown user for any other
                         // host. Access is granted when the target id equals the stored user's id,
@@ -187,8 +188,8 @@ public class NewMyFragment extends BaseFragment {
                         CommonUtils.toLogin(getActivity());
                     }
                     break;
-                case 2131362739:
-                case 2131362740:
+                case R.id.iv_friend:
+                case R.id.iv_friend_other:
                     if (CommonUtils.isLogin(getActivity())) {
                         Intent follow = new Intent(getActivity(), CharmFansActivity.class);
                         // Here "TAG" carries the user id, while the chat intent below puts the
@@ -202,8 +203,8 @@ public class NewMyFragment extends BaseFragment {
                         CommonUtils.toLogin(getActivity());
                     }
                     break;
-                case 2131362719:
-                case 2131362720: {
+                case R.id.iv_detail:
+                case R.id.iv_detail_other: {
                     String uid = getCurrentUser().getUserId();
                     if (!CommonUtils.isEmpty(uid)) {
                         // isLook is false only when logged in and viewing the stored user's own
@@ -216,7 +217,7 @@ public class NewMyFragment extends BaseFragment {
                     }
                     break;
                 }
-                case 2131362698: {
+                case R.id.iv_chat: {
                     User user = getCurrentUser();
                     Intent intent1 = new Intent(getActivity(), ChatActivity.class);
                     intent1.putExtra("TAG", user.getUserName());
@@ -228,10 +229,10 @@ public class NewMyFragment extends BaseFragment {
                     startActivity(intent1);
                     break;
                 }
-                case 2131362702:
+                case R.id.iv_code:
                     openQrCode();
                     break;
-                case 2131362668: {
+                case R.id.iv_add: {
                     if (isNetworkConnected()) {
                         // A positive isFriend blocks a second request. Case 647 in onMessage
                         // increments it, so a later tap is refused.
@@ -257,20 +258,20 @@ public class NewMyFragment extends BaseFragment {
                     }
                     break;
                 }
-                case 2131362756:
+                case R.id.iv_help:
                     IntentUtils.startActivity(getActivity(), HelpActivity.class);
                     break;
                 default:
                     break;
             }
-        } else if (id != 2131362772 && id != 2131364478) {
-            if (id == 2131364383) {
+        } else if (id != R.id.iv_login && id != R.id.tv_plogin) {
+            if (id == R.id.tv_login) {
                 ((MainActivity) getActivity()).refreshBindHelper();
-            } else if (id == 2131364126) {
+            } else if (id == R.id.tv_agreement) {
                 IntentUtils.startActivity(getActivity(), AgreementActivity.class);
-            } else if (id == 2131364483) {
+            } else if (id == R.id.tv_policy) {
                 IntentUtils.startActivityWithString(getActivity(), WebActivity.class, "http://file.company.example/2018_10_26private_text.html");
-            } else if (id != 2131363011) {
+            } else if (id != R.id.ll_login) {
                 CommonUtils.toLogin(getActivity());
             }
         } else {
@@ -386,11 +387,11 @@ public class NewMyFragment extends BaseFragment {
 
         // Inside UserActivity, the view that switches to fragment 0 is hidden.
         if (getActivity() != null && getActivity().getClass() == UserActivity.class) {
-            contentView.findViewById(2131362675).setVisibility(View.GONE);
+            contentView.findViewById(R.id.iv_back).setVisibility(View.GONE);
         }
 
         if (contentView != null) {
-            ImageLoader.loadResource(getActivity(), (ImageView) contentView.findViewById(2131362773), 2131690063, 2131690063);
+            ImageLoader.loadResource(getActivity(), (ImageView) contentView.findViewById(R.id.iv_logo), 2131690063, 2131690063);
         }
 
         if (animationView != null) {
@@ -400,10 +401,10 @@ public class NewMyFragment extends BaseFragment {
 
         if (contentView != null) {
             // The stored "isConceal" value picks which of the two PhoneLoginActivity views is
-            // shown. When it equals 1, 2131362772 is shown and 2131364478 is hidden; any other
+            // shown. When it equals 1, R.id.iv_login is shown and R.id.tv_plogin is hidden; any other
             // value swaps them.
-            contentView.findViewById(PreferenceUtils.getInt(getActivity(), "isConceal") == 1 ? 2131362772 : 2131364478).setVisibility(View.VISIBLE);
-            contentView.findViewById(PreferenceUtils.getInt(getActivity(), "isConceal") == 1 ? 2131364478 : 2131362772).setVisibility(View.GONE);
+            contentView.findViewById(PreferenceUtils.getInt(getActivity(), "isConceal") == 1 ? R.id.iv_login : R.id.tv_plogin).setVisibility(View.VISIBLE);
+            contentView.findViewById(PreferenceUtils.getInt(getActivity(), "isConceal") == 1 ? R.id.tv_plogin : R.id.iv_login).setVisibility(View.GONE);
         }
 
     }
@@ -493,8 +494,8 @@ public class NewMyFragment extends BaseFragment {
         boolean ownPage = isOwnPage();
         logMessage("NewMyFragment", "--------------------------page" + ownPage);
         // These two views are always in opposite states, chosen by isOwnPage().
-        contentView.findViewById(2131363034).setVisibility(ownPage ? View.VISIBLE : View.GONE);
-        contentView.findViewById(2131363023).setVisibility(ownPage ? View.GONE : View.VISIBLE);
+        contentView.findViewById(R.id.ll_other).setVisibility(ownPage ? View.VISIBLE : View.GONE);
+        contentView.findViewById(R.id.ll_my).setVisibility(ownPage ? View.GONE : View.VISIBLE);
         // In UserActivity, the animation runs only when isOwnPage() is false. Elsewhere it runs
         // only while bottomLayout is not visible.
         if (getActivity().getClass() == UserActivity.class) {
@@ -520,7 +521,7 @@ public class NewMyFragment extends BaseFragment {
         set.setDuration(500);
         // fillAfter keeps the view at full size and opacity once the 500 ms animation ends.
         set.setFillAfter(true);
-        contentView.findViewById(2131363012).startAnimation(set);
+        contentView.findViewById(R.id.ll_loginc).startAnimation(set);
     }
 
 }

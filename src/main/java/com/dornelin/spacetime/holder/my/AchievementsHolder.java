@@ -55,7 +55,7 @@ public class AchievementsHolder extends BaseHolder<Achievements.AchievementListB
     public void initSubData(int position, int size) {
         // Size 0 means the empty-state layout, and mData is not read.
         if (size == 0) {
-            tv_no_data.setTextColor(mContext.getResources().getColor(2131099710));
+            tv_no_data.setTextColor(mContext.getResources().getColor(R.color.black));
         } else {
             // LUCK rows use the luck panel, and all other types use the match panel.
             if ("LUCK".equals(mData.getType())) {

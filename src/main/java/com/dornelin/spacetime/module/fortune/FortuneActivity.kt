@@ -7,7 +7,7 @@ import com.dornelin.spacetime.internet.fullLayout
 
 class FortuneActivity : BaseActivity<NULL>() {
 
-    override fun getLayoutId(): Int = 2131558513
+    override fun getLayoutId(): Int = com.dornelin.spacetime.R.layout.activity_fortune
     override fun initData() {
 
     }

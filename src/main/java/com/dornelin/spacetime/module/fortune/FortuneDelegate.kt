@@ -49,7 +49,7 @@ class FortuneDelegate(val fragment: FortuneFragment) {
     private fun initRecyclerViews() {
         // 投资性资产 RecyclerView
         investmentList = ArrayList()
-        investmentAdapter = object : SingleAdapter<Asset>(investmentList, 2131558847) {
+        investmentAdapter = object : SingleAdapter<Asset>(investmentList, R.layout.item_asset) {
             override fun bindItem(holder: RecyclerViewHolder, data: Asset, position: Int) {
                 bindAsset(holder, data)
             }
@@ -61,7 +61,7 @@ class FortuneDelegate(val fragment: FortuneFragment) {
 
         // 消费资产 RecyclerView
         consumeList = ArrayList()
-        consumeAdapter = object : SingleAdapter<Asset>(consumeList, 2131558847) {
+        consumeAdapter = object : SingleAdapter<Asset>(consumeList, R.layout.item_asset) {
             override fun bindItem(holder: RecyclerViewHolder, data: Asset, position: Int) {
                 bindAsset(holder, data)
             }
@@ -126,7 +126,7 @@ class FortuneDelegate(val fragment: FortuneFragment) {
             if (shown) {
                 GlideHelper.with(this)
                     .load(marker[0].bgmAddress)
-                    .placeholder(2131100022)
+                    .placeholder(R.color.semitransparent)
                     .into(this)
             }
             visibility = if (shown) View.VISIBLE else View.GONE
@@ -137,7 +137,7 @@ class FortuneDelegate(val fragment: FortuneFragment) {
             layoutManager = LinearLayoutManager(fragment.context)
             // A new child adapter is built on every bind, so it always reflects this Asset's
             // current list.
-            adapter = object : SingleAdapter<AssetChild>(list, 2131558848) {
+            adapter = object : SingleAdapter<AssetChild>(list, R.layout.item_asset_child) {
 
                 override fun bindItem(holder: RecyclerViewHolder, data: AssetChild, position: Int) {
                     holder.getTextView(R.id.sub_title)?.apply {

@@ -7,6 +7,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
+import com.dornelin.spacetime.R
 import com.dornelin.spacetime.activity.MainActivity
 import com.dornelin.spacetime.activity.UserActivity
 import com.dornelin.spacetime.base.BaseFragment
@@ -30,9 +31,9 @@ import kotlinx.coroutines.delay
 class FortuneFragment() : BaseFragment<FortuneViewModel>() {
 
     /**
-     * Resource ID passed as a raw integer.
+     * Layout resource ID of this fragment.
      */
-    override val layoutId: Int = 2131558773
+    override val layoutId: Int = R.layout.fragment_fortune
 
     /**
      * Created on first use and holds a reference to this fragment.

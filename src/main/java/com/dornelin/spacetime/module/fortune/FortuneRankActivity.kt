@@ -82,7 +82,7 @@ class FortuneRankActivity : BaseActivity<FortuneViewModel>() {
                             Gravity.CENTER
                         }
 
-                        holder.findView<RelativeLayout>(2131363641)?.run {
+                        holder.findView<RelativeLayout>(R.id.ry_head)?.run {
                             resources.getDimensionPixelOffset(if ((position - 1) / 3 % 2 == 0) R.dimen.w75 else R.dimen.w85).let {
                                 layoutParams = LinearLayout.LayoutParams(it, it)
                             }

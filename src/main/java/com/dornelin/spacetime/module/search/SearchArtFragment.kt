@@ -54,8 +54,8 @@ class SearchArtFragment : BaseFragment<SearchViewModel>() {
         initViewModel()
         adapter = object : SingleAdapter<User2>(userList, R.layout.item_search_mind) {
             override fun convert(holder: RecyclerViewHolder, data: User2, position: Int) {
-                holder.setImageUrl(R.id.icon, data.icon, 2131100022)
-                holder.setImageUrl(R.id.head, data.headUrl, 2131100022)
+                holder.setImageUrl(R.id.icon, data.icon, R.color.semitransparent)
+                holder.setImageUrl(R.id.head, data.headUrl, R.color.semitransparent)
                 holder.setText(R.id.title, data.name)
                 holder.setText(R.id.name, data.nickName)
                 holder.getView(R.id.add)?.setOnClickListener {

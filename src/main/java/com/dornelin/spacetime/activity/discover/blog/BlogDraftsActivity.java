@@ -136,7 +136,7 @@ public class BlogDraftsActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131558465;
+        return R.layout.activity_blog_drafts;
     }
 
     @Override

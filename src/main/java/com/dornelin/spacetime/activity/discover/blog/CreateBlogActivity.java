@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.networklibrary.aes.AES;
+import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.BaseActivity;
 import com.dornelin.spacetime.adapter.discover.blog.CreateBlogAdapter;
 import com.dornelin.spacetime.bean.NewBlogItem;
@@ -198,7 +199,7 @@ public class CreateBlogActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131558483;
+        return R.layout.activity_create_blog;
     }
 
     @Override
@@ -269,25 +270,25 @@ public class CreateBlogActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        findViewById(2131362675).setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
 
-        draftView = (TextView) findView(2131364464);
-        albumView = (TextView) findView(2131364476);
-        cameraView = (TextView) findView(2131364214);
-        closePanelView = (TextView) findView(2131364167);
-        wechatView = (TextView) findView(2131364658);
-        weiboView = (TextView) findView(2131364159);
-        qqShareView = (TextView) findView(2131364501);
-        textTabView = (TextView) findView(2131364113);
-        imageTabView = (TextView) findView(2131364117);
-        wechatCircleView = (TextView) findView(2131364659);
-        contentEdit = (EditText) findView(2131362324);
-        blogRecyclerView = (RecyclerView) findView(2131363541);
-        toolPanelLayout = (LinearLayout) findView(2131362949);
-        shareLayout = (LinearLayout) findView(2131363052);
+        draftView = (TextView) findView(R.id.tv_other);
+        albumView = (TextView) findView(R.id.tv_pic);
+        cameraView = (TextView) findView(R.id.tv_cra);
+        closePanelView = (TextView) findView(R.id.tv_cancel);
+        wechatView = (TextView) findView(R.id.tv_wechat);
+        weiboView = (TextView) findView(R.id.tv_blog);
+        qqShareView = (TextView) findView(R.id.tv_qq);
+        textTabView = (TextView) findView(R.id.tv_add_img);
+        imageTabView = (TextView) findView(R.id.tv_add_text);
+        wechatCircleView = (TextView) findView(R.id.tv_wechat_friends);
+        contentEdit = (EditText) findView(R.id.et_title);
+        blogRecyclerView = (RecyclerView) findView(R.id.rv_blog);
+        toolPanelLayout = (LinearLayout) findView(R.id.ll_add_img);
+        shareLayout = (LinearLayout) findView(R.id.ll_share);
 
-        titleView = (TextView) findView(2131364200);
-        successLayout = (RelativeLayout) findView(2131363457);
+        titleView = (TextView) findView(R.id.tv_content);
+        successLayout = (RelativeLayout) findView(R.id.rl_add);
     }
 
     @Override
@@ -295,12 +296,12 @@ public class CreateBlogActivity extends BaseActivity {
 
         switch (id) {
             // 返回
-            case 2131362675:
+            case R.id.iv_back:
                 onBackPressed();
                 break;
 
             // 插入图片
-            case 2131364113:
+            case R.id.tv_add_img:
                 styleTab("#000000", 2131690190, imageTabView);
                 styleTab("#FFFF4D4D", 2131690187, textTabView);
                 toolPanelLayout.setVisibility(View.VISIBLE);
@@ -309,7 +310,7 @@ public class CreateBlogActivity extends BaseActivity {
                 break;
 
             // 插入文本
-            case 2131364117:
+            case R.id.tv_add_text:
                 toolPanelLayout.setVisibility(View.GONE);
                 styleTab("#000000", 2131690188, textTabView);
                 styleTab("#FFFF4D4D", 2131690189, imageTabView);
@@ -318,7 +319,7 @@ public class CreateBlogActivity extends BaseActivity {
                 break;
 
             // 从相册插入
-            case 2131364476:
+            case R.id.tv_pic:
                 if (CommonUtils.hasPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                     CommonUtils.openAlbum(this, 233);
                     toolPanelLayout.setVisibility(View.GONE);
@@ -329,7 +330,7 @@ public class CreateBlogActivity extends BaseActivity {
                 break;
 
             // 从相机拍摄
-            case 2131364214:
+            case R.id.tv_cra:
                 if (CommonUtils.hasPermissions(this, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     cameraImagePath = CommonUtils.createImagePath();
                     CommonUtils.openCamera(this, 666, cameraImagePath);
@@ -341,32 +342,32 @@ public class CreateBlogActivity extends BaseActivity {
                 break;
 
             // 关闭工具栏面板
-            case 2131364167:
+            case R.id.tv_cancel:
                 toolPanelLayout.setVisibility(View.GONE);
                 styleTab("#000000", 2131690188, textTabView);
                 break;
 
             // 微信分享
-            case 2131364658:
+            case R.id.tv_wechat:
                 shareToWeixin(0);
                 break;
 
             // 朋友圈分享
-            case 2131364659:
+            case R.id.tv_wechat_friends:
                 shareToWeixin(1);
                 break;
 
             // 微博分享
-            case 2131364159:
+            case R.id.tv_blog:
                 shareToSina();
                 break;
 
             // QQ分享
-            case 2131364501:
+            case R.id.tv_qq:
                 shareToQq();
                 break;
             // 查看草稿箱或创建微文
-            case 2131364464:
+            case R.id.tv_other:
                 // The button does nothing while editing is locked.
                 if (contentEdit.isFocusable()) {
                     // 跳转到草稿箱

@@ -742,7 +742,7 @@ public class EditBlogActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131558499;
+        return R.layout.activity_edit_blog;
     }
 
     public String getLoadingAnimation() {

@@ -46,7 +46,7 @@ public class MyAwardsActivity extends BaseActivity implements LoadRecyclerView.L
 
     @Override
     public int getLayoutId() {
-        return 2131558564;
+        return R.layout.activity_my_awards;
     }
 
     private void getLoadingAnimation() {

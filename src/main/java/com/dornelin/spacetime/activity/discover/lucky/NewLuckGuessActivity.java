@@ -81,7 +81,7 @@ public class NewLuckGuessActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131558544;
+        return R.layout.activity_luck_guess_new;
     }
 
     /**
@@ -230,7 +230,7 @@ public class NewLuckGuessActivity extends BaseActivity {
      */
     private void addSelectedBall(int number) {
         // 为LinearLayout添加一个号码球
-        TextView ball = (TextView) LayoutInflater.from(this).inflate(2131559000, selectedNumbersContainer, false);
+        TextView ball = (TextView) LayoutInflater.from(this).inflate(R.layout.item_select_luck_num, selectedNumbersContainer, false);
         ball.setTextSize(10);
         ball.setText("" + number);
         selectedNumbersContainer.addView(ball);
@@ -482,7 +482,7 @@ public class NewLuckGuessActivity extends BaseActivity {
 
         @Override
         protected int getLayoutId(int viewIndex) {
-            return 2131559000;
+            return R.layout.item_select_luck_num;
         }
 
     }

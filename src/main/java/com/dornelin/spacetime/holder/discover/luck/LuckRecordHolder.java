@@ -55,7 +55,7 @@ public class LuckRecordHolder extends BaseHolder<LuckRecord.ListBean> {
     @Override
     public void initSubData(int position, int viewType) {
         if (viewType == 0) {
-            tv_no_data.setTextColor(mContext.getResources().getColor(2131099710));
+            tv_no_data.setTextColor(mContext.getResources().getColor(R.color.black));
             // A shadow radius of 0 removes the shadow layer.
             tv_no_data.setShadowLayer(0, 0, 0, 2131099710);
         } else {
