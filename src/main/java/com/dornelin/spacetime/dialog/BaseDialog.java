@@ -112,8 +112,8 @@ public abstract class BaseDialog extends Dialog implements BaseView {
         return (T) findViewById(id);
     }
 
-    protected void storeValue(String value2, String value) {
-        CommonUtils.storeString(value2, value);
+    protected void storeValue(String key, String value) {
+        CommonUtils.storeString(key, value);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.dornelin.spacetime.utils.CommonUtils;
  */
 public class BlogVisibilityDialog extends BaseDialog {
 
-    private ImageView closeButton4;
+    private ImageView closeIcon;
     private LinearLayout friendRow;
     private LinearLayout attentionRow;
     private CheckBox friendCheckBox;
@@ -68,7 +68,7 @@ public class BlogVisibilityDialog extends BaseDialog {
 
     @Override
     public void initListener() {
-        closeButton4.setOnClickListener(this);
+        closeIcon.setOnClickListener(this);
         attentionRow.setOnClickListener(this);
         friendRow.setOnClickListener(this);
         submitButton.setOnClickListener(this);
@@ -76,7 +76,7 @@ public class BlogVisibilityDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        closeButton4 = (ImageView) findViewById(R.id.closeButton);
+        closeIcon = (ImageView) findViewById(R.id.closeButton);
         friendRow = (LinearLayout) findViewById(R.id.friend_row);
         attentionRow = (LinearLayout) findViewById(R.id.attention_row);
         friendCheckBox = (CheckBox) findViewById(R.id.friend_visible_range);

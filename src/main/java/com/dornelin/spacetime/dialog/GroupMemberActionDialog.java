@@ -25,7 +25,7 @@ import com.hyphenate.chat.EMClient;
  */
 public class GroupMemberActionDialog extends BaseDialog {
 
-    private ImageView closeButton5;
+    private ImageView closeIcon;
     private ImageView avatarView;
     private LinearLayout contentLayout;
     private LinearLayout adminLayout;
@@ -75,7 +75,7 @@ public class GroupMemberActionDialog extends BaseDialog {
 
     @Override
     public void initListener() {
-        closeButton5.setOnClickListener(this);
+        closeIcon.setOnClickListener(this);
         profileButton.setOnClickListener(this);
         chatButton.setOnClickListener(this);
         actionButton.setOnClickListener(this);
@@ -85,7 +85,7 @@ public class GroupMemberActionDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        closeButton5 = (ImageView) findViewById(R.id.closeButton);
+        closeIcon = (ImageView) findViewById(R.id.closeButton);
         avatarView = (ImageView) findViewById(R.id.group_member_avatar);
         contentLayout = (LinearLayout) findViewById(R.id.dialog_group_layout);
         adminLayout = (LinearLayout) findViewById(R.id.admin_layout5);

@@ -35,7 +35,7 @@ public class LuckFriendsDialog extends BaseDialog implements LoadRecyclerView.Lo
 
     private LoadRecyclerView friendsList;
     private TextView shareButton;
-    private ImageView closeButton3;
+    private ImageView closeIcon;
     private LuckGroupNetWork friendsNetWork;
     private Gson gson;
     private String groupId;
@@ -119,14 +119,14 @@ public class LuckFriendsDialog extends BaseDialog implements LoadRecyclerView.Lo
     @Override
     public void initListener() {
         shareButton.setOnClickListener(this);
-        closeButton3.setOnClickListener(this);
+        closeIcon.setOnClickListener(this);
     }
 
     @Override
     public void initView() {
         friendsList = findView(R.id.lrv_result);
         shareButton = findView(R.id.tv_dialog_confirm);
-        closeButton3 = findView(R.id.iv_close2);
+        closeIcon = findView(R.id.iv_close2);
     }
 
     @Override

@@ -98,17 +98,17 @@ public class MatchDiscussDialog extends BaseDialog {
 
         et_discuss.setBackground(drawable);
 
-        GradientDrawable drawable1 = new GradientDrawable();
-        drawable1.setColor(Color.parseColor("#8C1CE7"));
-        drawable1.setCornerRadius(100);
+        GradientDrawable enterBackground = new GradientDrawable();
+        enterBackground.setColor(Color.parseColor("#8C1CE7"));
+        enterBackground.setCornerRadius(100);
 
-        tv_enter.setBackground(drawable1);
+        tv_enter.setBackground(enterBackground);
 
-        GradientDrawable drawable2 = new GradientDrawable();
-        drawable2.setColor(Color.WHITE);
-        drawable2.setCornerRadius(8);
+        GradientDrawable matchBackground = new GradientDrawable();
+        matchBackground.setColor(Color.WHITE);
+        matchBackground.setCornerRadius(8);
 
-        ll_match.setBackgroundDrawable(drawable2);
+        ll_match.setBackgroundDrawable(matchBackground);
 
         // Team names are capped at 5 characters. The filter is also updated on refresh, and
         // comments get no length cap.

@@ -101,10 +101,10 @@ public class MatchInvitationDialog extends BaseDialog {
         shape.setCornerRadius(100);
         tv_yes.setBackground(shape);
 
-        GradientDrawable shape2 = new GradientDrawable();
-        shape2.setColor(Color.WHITE);
-        shape2.setCornerRadius(50);
-        ll_invitation.setBackgroundDrawable(shape2);
+        GradientDrawable invitationBackground = new GradientDrawable();
+        invitationBackground.setColor(Color.WHITE);
+        invitationBackground.setCornerRadius(50);
+        ll_invitation.setBackgroundDrawable(invitationBackground);
         refreshData();
 
 

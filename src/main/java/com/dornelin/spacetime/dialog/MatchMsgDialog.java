@@ -72,10 +72,10 @@ public class MatchMsgDialog extends BaseDialog {
         shape.setCornerRadius(100);
         tv_enter.setBackground(shape);
 
-        GradientDrawable shape2 = new GradientDrawable();
-        shape2.setColor(Color.WHITE);
-        shape2.setCornerRadius(8);
-        ll_match.setBackgroundDrawable(shape2);
+        GradientDrawable matchBackground = new GradientDrawable();
+        matchBackground.setColor(Color.WHITE);
+        matchBackground.setCornerRadius(8);
+        ll_match.setBackgroundDrawable(matchBackground);
     }
 
     @Override

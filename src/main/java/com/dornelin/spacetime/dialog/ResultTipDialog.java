@@ -67,10 +67,10 @@ public class ResultTipDialog extends BaseDialog {
         gradientDrawable.setColor(Color.parseColor("#8C1CE7"));
         gradientDrawable.setCornerRadius(100f);
         confirmButton.setBackground(gradientDrawable);
-        GradientDrawable gradientDrawable1 = new GradientDrawable();
-        gradientDrawable1.setColor(Color.WHITE);
-        gradientDrawable1.setCornerRadius(8);
-        bodyLayout.setBackgroundDrawable(gradientDrawable1);
+        GradientDrawable bodyBackground = new GradientDrawable();
+        bodyBackground.setColor(Color.WHITE);
+        bodyBackground.setCornerRadius(8);
+        bodyLayout.setBackgroundDrawable(bodyBackground);
     }
 
     @Override

@@ -45,11 +45,11 @@ public class SearchOptionDialog extends BaseDialog {
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         optionButton.setCompoundDrawables(drawable, null, null, null);
         // set background
-        GradientDrawable drawable1 = new GradientDrawable();
-        drawable1.setColor(Color.parseColor("#EEEEEE"));
+        GradientDrawable panelBackground = new GradientDrawable();
+        panelBackground.setColor(Color.parseColor("#EEEEEE"));
         // A 100 px radius gives rounded ends to a panel up to 200 px tall.
-        drawable1.setCornerRadius(100f);
-        panelView.setBackgroundDrawable(drawable1);
+        panelBackground.setCornerRadius(100f);
+        panelView.setBackgroundDrawable(panelBackground);
     }
 
     @Override

@@ -114,25 +114,25 @@ public class SelectMatchDialog extends BaseDialog implements LoadRecyclerView.Lo
                     String strData = msg.obj + "";
                     if (!isEmpty(strData) && !"".equals(strData) && !"null".equals(strData)) {
                         try {
-                            List<AddMatchOpus> mList1 = new ArrayList<>();
-                            JSONArray mArray1 = new JSONObject(strData).getJSONArray("randomPlayerVos");
-                            for (int i = 0; i < mArray1.length(); i++) {
+                            List<AddMatchOpus> opusList = new ArrayList<>();
+                            JSONArray opusArray = new JSONObject(strData).getJSONArray("randomPlayerVos");
+                            for (int i = 0; i < opusArray.length(); i++) {
                                 AddMatchOpus opus = new AddMatchOpus();
-                                opus.setId(mArray1.getJSONObject(i).getString("commonId"));
-                                opus.setTitle(mArray1.getJSONObject(i).getString("commonTitle"));
-                                opus.setType(mArray1.getJSONObject(i).getString("type"));
-                                mList1.add(opus);
+                                opus.setId(opusArray.getJSONObject(i).getString("commonId"));
+                                opus.setTitle(opusArray.getJSONObject(i).getString("commonTitle"));
+                                opus.setType(opusArray.getJSONObject(i).getString("type"));
+                                opusList.add(opus);
                             }
-                            if (mList1.size() < 50) {
+                            if (opusList.size() < 50) {
                                 rv_match.noMore();
                             }
                             if (rv_match.getAdapter() == null) {
                                 rv_match.setLayoutManager(new LinearLayoutManager(mContext));
-                                rv_match.setAdapter(new SelectAddMatchOpusAdapter(mContext, mList1));
+                                rv_match.setAdapter(new SelectAddMatchOpusAdapter(mContext, opusList));
                             } else if (mPage == 1) {
-                                ((SelectAddMatchOpusAdapter) (rv_match.getAdapter())).refresh(mList1);
+                                ((SelectAddMatchOpusAdapter) (rv_match.getAdapter())).refresh(opusList);
                             } else {
-                                ((SelectAddMatchOpusAdapter) (rv_match.getAdapter())).loadMore(mList1);
+                                ((SelectAddMatchOpusAdapter) (rv_match.getAdapter())).loadMore(opusList);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -52,7 +52,7 @@ import org.json.JSONObject;
  */
 public class ShareDialog2 extends BaseDialog {
 
-    private Context context2;
+    private Context hostContext;
     private Play play;
     private int type;
     private int shareType;
@@ -62,11 +62,11 @@ public class ShareDialog2 extends BaseDialog {
 
     /**
      * The dialog's context is cast to Activity, so it must be an Activity; the share calls cast
-     * context2 the same way.
+     * hostContext the same way.
      */
     public ShareDialog2(Context context, Play play, int type) {
         super(context);
-        context2 = context;
+        hostContext = context;
         this.play = play;
         this.type = type;
         App app = (App) ((Activity) this.context).getApplication();
@@ -180,11 +180,11 @@ public class ShareDialog2 extends BaseDialog {
                 }
                 break;
             case R.id.tv_chat_user_detail:
-                Intent detailIntent = new Intent(context2, ChatUserDetailActivity.class);
+                Intent detailIntent = new Intent(hostContext, ChatUserDetailActivity.class);
                 detailIntent.putExtra("userId", play.getUserId());
                 detailIntent.putExtra("username", play.getUserName());
                 detailIntent.putExtra("art_report", true);
-                context2.startActivity(detailIntent);
+                hostContext.startActivity(detailIntent);
                 break;
         }
         dismiss();
@@ -346,7 +346,7 @@ public class ShareDialog2 extends BaseDialog {
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
             if (throwable.getMessage() != null && throwable.getMessage().contains("没有安装应用")) {
-                CommonUtils.showToast(context2, "亲，没有安装应用！");
+                CommonUtils.showToast(hostContext, "亲，没有安装应用！");
             }
             storeValue("ShareDialog", "----------------error = " + throwable.getMessage());
         }
@@ -394,15 +394,15 @@ public class ShareDialog2 extends BaseDialog {
         // The cover is used only when it is non-blank and on the image host. Otherwise type 20
         // uses share_02 and all other types use the app icon.
         if (!isBlank(play.getOpusCover()) && play.getOpusCover().contains("http://image.app.example/")) {
-            web.setThumb(new UMImage(context2, play.getOpusCover()));
+            web.setThumb(new UMImage(hostContext, play.getOpusCover()));
         } else if(type == 20){
-            web.setThumb(new UMImage(context2, R.drawable.share_02));
+            web.setThumb(new UMImage(hostContext, R.drawable.share_02));
         } else {
-            web.setThumb(new UMImage(context2, R.mipmap.app_icon));
+            web.setThumb(new UMImage(hostContext, R.mipmap.app_icon));
         }
         web.setDescription(play.getShareContent());
         // param 0 shares to a WeChat chat; any other value shares to Moments.
-        new ShareAction((Activity) context2).withMedia(web).setPlatform(param == 0 ? SHARE_MEDIA.WEIXIN : SHARE_MEDIA.WEIXIN_CIRCLE)
+        new ShareAction((Activity) hostContext).withMedia(web).setPlatform(param == 0 ? SHARE_MEDIA.WEIXIN : SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(shareListener).share();
         refreshMicroShow();
     }
@@ -414,12 +414,12 @@ public class ShareDialog2 extends BaseDialog {
         // opposite of the QQ and WeChat shares.
         web.setTitle(play.getShareContent());
         if (!isBlank(play.getOpusCover()) && play.getOpusCover().contains("http://image.app.example/")) {
-            web.setThumb(new UMImage(context2, play.getOpusCover()));
+            web.setThumb(new UMImage(hostContext, play.getOpusCover()));
         } else {
-            web.setThumb(new UMImage(context2, R.mipmap.app_icon));
+            web.setThumb(new UMImage(hostContext, R.mipmap.app_icon));
         }
         web.setDescription(play.getOpusTitle());
-        new ShareAction((Activity) context2).withMedia(web).setPlatform(SHARE_MEDIA.SINA)
+        new ShareAction((Activity) hostContext).withMedia(web).setPlatform(SHARE_MEDIA.SINA)
                 .setCallback(shareListener).share();
         refreshMicroShow();
     }
@@ -429,14 +429,14 @@ public class ShareDialog2 extends BaseDialog {
         UMWeb web = new UMWeb(url);
         web.setTitle(play.getOpusTitle());
         if (!isBlank(play.getOpusCover()) && play.getOpusCover().contains("http://image.app.example/")) {
-            web.setThumb(new UMImage(context2, play.getOpusCover()));
+            web.setThumb(new UMImage(hostContext, play.getOpusCover()));
         } else if(type == 20){
-            web.setThumb(new UMImage(context2, R.drawable.share_02));
+            web.setThumb(new UMImage(hostContext, R.drawable.share_02));
         } else {
-            web.setThumb(new UMImage(context2, R.mipmap.app_icon));
+            web.setThumb(new UMImage(hostContext, R.mipmap.app_icon));
         }
         web.setDescription(play.getShareContent());
-        new ShareAction((Activity) context2).withMedia(web).setPlatform(param == 0 ? SHARE_MEDIA.QQ : SHARE_MEDIA.QZONE)
+        new ShareAction((Activity) hostContext).withMedia(web).setPlatform(param == 0 ? SHARE_MEDIA.QQ : SHARE_MEDIA.QZONE)
                 .setCallback(shareListener).share();
         refreshMicroShow();
     }
@@ -446,14 +446,14 @@ public class ShareDialog2 extends BaseDialog {
         UMWeb web = new UMWeb(url);
         web.setTitle(play.getShareContent());
         if (!isBlank(play.getOpusCover()) && play.getOpusCover().contains("http://image.app.example/")) {
-            web.setThumb(new UMImage(context2, play.getOpusCover()));
+            web.setThumb(new UMImage(hostContext, play.getOpusCover()));
         } else if(type == 20){
-            web.setThumb(new UMImage(context2, R.drawable.share_02));
+            web.setThumb(new UMImage(hostContext, R.drawable.share_02));
         } else {
-            web.setThumb(new UMImage(context2, R.mipmap.app_icon));
+            web.setThumb(new UMImage(hostContext, R.mipmap.app_icon));
         }
         web.setDescription(play.getOpusTitle());
-        new ShareAction((Activity) context2).withMedia(web).setPlatform(SHARE_MEDIA.SINA)
+        new ShareAction((Activity) hostContext).withMedia(web).setPlatform(SHARE_MEDIA.SINA)
                 .setCallback(shareListener).share();
     }
 
@@ -462,15 +462,15 @@ public class ShareDialog2 extends BaseDialog {
         UMWeb web = new UMWeb(url);
         web.setTitle(play.getOpusTitle());
         if (!isBlank(play.getOpusCover()) && play.getOpusCover().contains("http://image.app.example/")) {
-            web.setThumb(new UMImage(context2, play.getOpusCover()));
+            web.setThumb(new UMImage(hostContext, play.getOpusCover()));
         } else if(type == 20){
-            web.setThumb(new UMImage(context2, R.drawable.share_02));
+            web.setThumb(new UMImage(hostContext, R.drawable.share_02));
         } else {
-            web.setThumb(new UMImage(context2, R.mipmap.app_icon));
+            web.setThumb(new UMImage(hostContext, R.mipmap.app_icon));
         }
 
         web.setDescription(play.getShareContent());
-        new ShareAction((Activity) context2).withMedia(web).setPlatform(param == 0 ? SHARE_MEDIA.QQ : SHARE_MEDIA.QZONE)
+        new ShareAction((Activity) hostContext).withMedia(web).setPlatform(param == 0 ? SHARE_MEDIA.QQ : SHARE_MEDIA.QZONE)
                 .setCallback(shareListener).share();
         refreshMicroShow();
     }
@@ -480,14 +480,14 @@ public class ShareDialog2 extends BaseDialog {
         UMWeb web = new UMWeb(shareUrl);
         web.setTitle(play.getOpusTitle());
         if (!isBlank(play.getOpusCover()) && play.getOpusCover().contains("http://image.app.example/")) {
-            web.setThumb(new UMImage(context2, play.getOpusCover()));
+            web.setThumb(new UMImage(hostContext, play.getOpusCover()));
         } else if(type == 20){
-            web.setThumb(new UMImage(context2, R.drawable.share_02));
+            web.setThumb(new UMImage(hostContext, R.drawable.share_02));
         } else {
-            web.setThumb(new UMImage(context2, R.mipmap.app_icon));
+            web.setThumb(new UMImage(hostContext, R.mipmap.app_icon));
         }
         web.setDescription(play.getShareContent());
-        new ShareAction((Activity) context2).withMedia(web).setPlatform(param == 0 ? SHARE_MEDIA.WEIXIN : SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(shareListener).share();
+        new ShareAction((Activity) hostContext).withMedia(web).setPlatform(param == 0 ? SHARE_MEDIA.WEIXIN : SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(shareListener).share();
         refreshMicroShow();
     }
 

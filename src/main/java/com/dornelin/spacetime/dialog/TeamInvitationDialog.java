@@ -166,10 +166,10 @@ public class TeamInvitationDialog extends BaseDialog {
         gradientDrawable.setColor(Color.parseColor("#8C1CE7"));
         gradientDrawable.setCornerRadius(100f);
         joinButton.setBackground(gradientDrawable);
-        GradientDrawable gradientDrawable2 = new GradientDrawable();
-        gradientDrawable2.setColor(Color.WHITE);
-        gradientDrawable2.setCornerRadius(50);
-        container.setBackgroundDrawable(gradientDrawable2);
+        GradientDrawable containerBackground = new GradientDrawable();
+        containerBackground.setColor(Color.WHITE);
+        containerBackground.setCornerRadius(50);
+        container.setBackgroundDrawable(containerBackground);
         parseInvitation();
 
     }

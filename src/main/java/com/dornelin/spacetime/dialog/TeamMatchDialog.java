@@ -600,7 +600,7 @@ public class TeamMatchDialog extends BaseDialog implements LoadRecyclerView.Load
         }
 
         @Override
-        protected void onSubClick(View v, int id1) {
+        protected void onSubClick(View v, int id) {
             selectPlayer(mData);
         }
 

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * of any request show their error as a toast (messages 2 and 4).
  */
 public class WithdrawStatusDialog extends BaseDialog {
-    private TextView closeButton2;
+    private TextView closeText;
     private TextView confirmButton;
     private VerifyTipDialog resultDialog;
     private TextView retryButton;
@@ -122,14 +122,14 @@ public class WithdrawStatusDialog extends BaseDialog {
     public void initListener() {
         confirmButton.setOnClickListener(this);
         retryButton.setOnClickListener(this);
-        closeButton2.setOnClickListener(this);
+        closeText.setOnClickListener(this);
     }
 
     @Override
     public void initView() {
         confirmButton = (TextView) findViewById(R.id.dst_dvp_confirm);
         retryButton = (TextView) findViewById(R.id.dst_dvp_rts);
-        closeButton2 = (TextView) findViewById(R.id.dst_dvp_closet2);
+        closeText = (TextView) findViewById(R.id.dst_dvp_closet2);
     }
 
     @Override
