@@ -225,12 +225,12 @@ public class OpusDiscussHolder extends BaseHolder<NewDiscuss.CommentVoList> {
      */
     private String getTime(long time) {
         String s = CommonUtils.formatDateTime(time);
-        String[] sp1 = s.split(" ");
-        String day = sp1[0];
-        String y_h_m = sp1[1];
-        String[] sp2 = day.split("-");
-        String[] sp3 = y_h_m.split(":");
-        return sp2[1] + "-" + sp2[2] + " " + sp3[0] + ":" + sp3[1];
+        String[] parts = s.split(" ");
+        String day = parts[0];
+        String y_h_m = parts[1];
+        String[] dayParts = day.split("-");
+        String[] timeParts = y_h_m.split(":");
+        return dayParts[1] + "-" + dayParts[2] + " " + timeParts[0] + ":" + timeParts[1];
     }
 
     @Override

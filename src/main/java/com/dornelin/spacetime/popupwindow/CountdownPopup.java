@@ -73,8 +73,8 @@ public class CountdownPopup extends PopupWindow {
                 if (marginBottom == 0) {
                     // First show: wait for layout to measure the content, then reposition.
                     contentView.post(() -> {
-                        int[] location1 = new int[2];
-                        container.getLocationOnScreen(location1);
+                        int[] containerLocation = new int[2];
+                        container.getLocationOnScreen(containerLocation);
                         // Shifts left by half the space around the container, e.g. anchor x 200,
                         // content 300, container 100 gives 200 - 100 = 100.
                         marginLeft = location[0] - (contentView.getWidth() - container.getWidth()) / 2;
@@ -89,15 +89,15 @@ public class CountdownPopup extends PopupWindow {
                         LogUtils.logDebug(this, "location[0] = " + location[0]);
                         LogUtils.logDebug(this, "location[1] = " + location[1]);
                         LogUtils.logDebug(this, "contentHeight = " + contentHeight);
-                        LogUtils.logDebug(this, "location1[0] = " + location1[0]);
+                        LogUtils.logDebug(this, "location1[0] = " + containerLocation[0]);
                         LogUtils.logDebug(this, "marginBottom = " + marginBottom);
                         dismiss();
                         // The recursive call takes the else branch once marginBottom is nonzero.
                         showAtAnchor(view);
                     });
                 } else {
-                    int[] location1 = new int[2];
-                    container.getLocationOnScreen(location1);
+                    int[] containerLocation = new int[2];
+                    container.getLocationOnScreen(containerLocation);
                     marginLeft = location[0] - (contentView.getWidth() - container.getWidth()) / 2;
 
                     ContextHelper.Companion.getStatusBarHeight(context);
@@ -110,7 +110,7 @@ public class CountdownPopup extends PopupWindow {
                         LogUtils.logDebug(this, "location[0] = " + location[0]);
                         LogUtils.logDebug(this, "location[1] = " + location[1]);
                         LogUtils.logDebug(this, "contentHeight = " + contentHeight);
-                        LogUtils.logDebug(this, "location1[0] = " + location1[0]);
+                        LogUtils.logDebug(this, "location1[0] = " + containerLocation[0]);
                         LogUtils.logDebug(this, "marginBottom = " + marginBottom);
                         dismiss();
                         showAtAnchor(view);

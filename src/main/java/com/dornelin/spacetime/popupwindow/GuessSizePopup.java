@@ -108,11 +108,11 @@ public class GuessSizePopup extends PopupWindow {
             /*--- 获取view位置 ---*/
             int width = getWidth();
             int height = getHeight();
-            int[] location2 = new int[2];
-            anchor.getLocationOnScreen(location2);
+            int[] anchorLocation = new int[2];
+            anchor.getLocationOnScreen(anchorLocation);
 
             // The y and height arguments are only logged. The height depends on screen size alone.
-            adjustHeight(location2[1], anchor.getHeight());
+            adjustHeight(anchorLocation[1], anchor.getHeight());
 
             /*--- 设置view位置 ---*/
             showAtLocation(anchor, Gravity.NO_GRAVITY, CommonUtils.getScreenWidth(context) - width - context.getResources().getDimensionPixelOffset(R.dimen.dp_10),

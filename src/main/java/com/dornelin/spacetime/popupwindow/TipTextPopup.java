@@ -82,8 +82,8 @@ public class TipTextPopup extends PopupWindow {
                     contentView.post(() -> {
 
                         /*--- 重新获取view位置 ---*/
-                        int[] location2 = new int[2];
-                        anchor.getLocationOnScreen(location2);
+                        int[] anchorLocation = new int[2];
+                        anchor.getLocationOnScreen(anchorLocation);
 
                         // e.g. anchor at x=300, 200 px wide, popup 100 px wide: |300 + (200 − 100)
                         // / 2| = 350.
@@ -97,7 +97,7 @@ public class TipTextPopup extends PopupWindow {
                         LogUtils.logDebug(this, "location[0] = " + location[0]);
                         LogUtils.logDebug(this, "location[1] = " + location[1]);
                         LogUtils.logDebug(this, "contentHeight = " + contentHeight);
-                        LogUtils.logDebug(this, "location1[0] = " + location2[0]);
+                        LogUtils.logDebug(this, "location1[0] = " + anchorLocation[0]);
                         LogUtils.logDebug(this, "marginBottom = " + marginBottom);
 
                         dismiss();
@@ -107,8 +107,8 @@ public class TipTextPopup extends PopupWindow {
                 } else {
 
                     /*--- 获取弹窗位置 ---*/
-                    int[] location2 = new int[2];
-                    contentView.getLocationOnScreen(location2);
+                    int[] contentLocation = new int[2];
+                    contentView.getLocationOnScreen(contentLocation);
 
                     /*--- 计算偏移 ---*/
                     marginLeft = Math.abs(location[0] + (anchor.getWidth() - contentView.getWidth()) / 2);
@@ -124,7 +124,7 @@ public class TipTextPopup extends PopupWindow {
                         LogUtils.logDebug(this, "location[0] = " + location[0]);
                         LogUtils.logDebug(this, "location[1] = " + location[1]);
                         LogUtils.logDebug(this, "contentHeight = " + contentHeight);
-                        LogUtils.logDebug(this, "location1[0] = " + location2[0]);
+                        LogUtils.logDebug(this, "location1[0] = " + contentLocation[0]);
                         LogUtils.logDebug(this, "marginBottom = " + marginBottom);
 
                         dismiss();

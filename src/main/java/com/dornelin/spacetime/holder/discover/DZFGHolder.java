@@ -72,13 +72,13 @@ public class DZFGHolder extends BaseHolder<DZFG.UserCommentVoList> {
         // The input must hold a date and a time separated by a space, with "-" and ":" inside
         // them, or the split indexing throws. For example month 03, day 05, time 14:07:33.0 gives
         // "03-05  14:07".
-        String date1 = time.split(" ")[1];
-        String hour = date1.split(":")[0];
-        String minute = date1.split(":")[1];
+        String timePart = time.split(" ")[1];
+        String hour = timePart.split(":")[0];
+        String minute = timePart.split(":")[1];
 
-        String date2 = time.split(" ")[0];
-        String month = date2.split("-")[1];
-        String day = date2.split("-")[2];
+        String datePart = time.split(" ")[0];
+        String month = datePart.split("-")[1];
+        String day = datePart.split("-")[2];
         String t = month + "-" + day + "  " + (hour + ":" + minute).replace(".0", "");
 
         // When the converted stamp is present and not "null" it is shown in the timestamp format.

@@ -201,10 +201,10 @@ public class DynamicDiscussHolder extends BaseHolder<Dynamic.DynamicVosBean.Comm
      */
     private String getTime(long time) {
         String date = CommonUtils.timestampToDate(time);
-        String date1 = date.split(" ")[0];
-        String date2 = date.split(" ")[1];
-        String sr = date1.split("-")[1] + "-" +
-                date1.split("-")[2] + " " + date2.split(":")[0] + ":" + date2.split(":")[1];
+        String datePart = date.split(" ")[0];
+        String timePart = date.split(" ")[1];
+        String sr = datePart.split("-")[1] + "-" +
+                datePart.split("-")[2] + " " + timePart.split(":")[0] + ":" + timePart.split(":")[1];
         return sr;
     }
 

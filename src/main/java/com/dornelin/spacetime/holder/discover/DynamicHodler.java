@@ -93,11 +93,11 @@ public class DynamicHodler extends BaseHolder<Dynamic.DynamicVosBean> {
             fl_content = findView(R.id.fl_content);
             iv_video = findView(R.id.iv_video);
             LinearLayout l_content = findView(R.id.l_content);
-            LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) l_content.getLayoutParams();
+            LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) l_content.getLayoutParams();
             // Keeps the media area at 234/375 of the screen width. Multiplying first limits
             // integer rounding, e.g. 1080 px gives 1080 * 234 / 375 = 673.
-            params1.height = CommonUtils.getScreenWidth(mContext) * 234 / 375;
-            l_content.setLayoutParams(params1);
+            contentParams.height = CommonUtils.getScreenWidth(mContext) * 234 / 375;
+            l_content.setLayoutParams(contentParams);
             tv_share = findView(R.id.tv_share);
             tv_discuss = findView(R.id.tv_discuss);
             tv_zan = findView(R.id.tv_zan);
@@ -373,22 +373,22 @@ public class DynamicHodler extends BaseHolder<Dynamic.DynamicVosBean> {
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         cover.setLayoutParams(params);
 
-        FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) dynamicVideo.getLayoutParams();
-        params2.gravity = Gravity.CENTER;
-        params2.width = mContext.getResources().getDimensionPixelOffset(R.dimen.default_40);
-        params2.height = mContext.getResources().getDimensionPixelOffset(R.dimen.default_40);
-        dynamicVideo.setLayoutParams(params2);
+        FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams) dynamicVideo.getLayoutParams();
+        videoParams.gravity = Gravity.CENTER;
+        videoParams.width = mContext.getResources().getDimensionPixelOffset(R.dimen.default_40);
+        videoParams.height = mContext.getResources().getDimensionPixelOffset(R.dimen.default_40);
+        dynamicVideo.setLayoutParams(videoParams);
 
         layout.addView(frame);
         // Read after adding for the same reason. Height 0 with weight 1 splits the column height
         // evenly among its tiles.
-        LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) frame.getLayoutParams();
-        params1.weight = 1;
-        params1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        params1.height = 0;
+        LinearLayout.LayoutParams frameParams = (LinearLayout.LayoutParams) frame.getLayoutParams();
+        frameParams.weight = 1;
+        frameParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        frameParams.height = 0;
         if (isTop)
-            params1.topMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.default_6);
-        frame.setLayoutParams(params1);
+            frameParams.topMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.default_6);
+        frame.setLayoutParams(frameParams);
         return frame;
     }
 }

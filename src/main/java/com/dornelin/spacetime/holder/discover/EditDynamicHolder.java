@@ -36,14 +36,14 @@ public class EditDynamicHolder extends BaseHolder<LocalVideo> {
         // Any host other than EditDynamicActivity gets the tighter four-column sizing, while
         // isSelect() below matches SelectPictureAndVideoActivity only.
         boolean isSelect = mContext.getClass() != EditDynamicActivity.class;
-        int space1 = mContext.getResources().getDimensionPixelOffset
+        int innerGap = mContext.getResources().getDimensionPixelOffset
                 (isSelect ? R.dimen.default_10 : R.dimen.default_15);
-        int space2 = mContext.getResources().getDimensionPixelOffset
+        int outerMargin = mContext.getResources().getDimensionPixelOffset
                 (isSelect ? R.dimen.default_20 : R.dimen.default_31);
         // Square cell: screen width minus six inner gaps and two outer margins, split over 4 or 3
         // columns. For example, 1080 px with 30 px and 60 px gaps gives (1080 - 180 - 120) / 4 =
         // 195.
-        int width = (CommonUtils.getScreenWidth(mContext) - space1 * 6 - space2 * 2) / (isSelect ? 4 : 3);
+        int width = (CommonUtils.getScreenWidth(mContext) - innerGap * 6 - outerMargin * 2) / (isSelect ? 4 : 3);
 
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) item.getLayoutParams();
         params.height = width;

@@ -36,7 +36,7 @@ public class NewRankHolder extends BaseHolder<NewRank> {
     @Override
     public void initSubData(int position, int tag) {
         ViewGroup.LayoutParams layoutParams = mView.getLayoutParams();
-        FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) iv_work.getLayoutParams();
+        FrameLayout.LayoutParams workParams = (FrameLayout.LayoutParams) iv_work.getLayoutParams();
         // Two columns: screen width minus two dp_25 margins and one dp_15 gap, halved. With
         // 1080px, dp_25 at 75px and dp_15 at 45px, this gives (1080-150-45)/2 = 442, and the
         // height is 589.
@@ -48,11 +48,11 @@ public class NewRankHolder extends BaseHolder<NewRank> {
         int i = width > 300 ? 300 : width;
         // Keeps the cell's 3:4 ratio, so at the cap this is 300 by 400.
         int j = i * 4 / 3;
-        layoutParams1.width = width;
-        layoutParams1.height = height;
+        workParams.width = width;
+        workParams.height = height;
         layoutParams.width = width;
         layoutParams.height = height;
-        iv_work.setLayoutParams(layoutParams1);
+        iv_work.setLayoutParams(workParams);
         mView.setLayoutParams(layoutParams);
         tv_name.setText(mData.getCommonTitle());
         // The cover and the error placeholder both use image_bg.

@@ -258,9 +258,9 @@ public class RankHolder extends BaseHolder<Rank[]> {
             lProp.height = imgHeight;
             rl_top.setLayoutParams(lProp);
 
-            RelativeLayout.LayoutParams lProp1 = (RelativeLayout.LayoutParams) iv_one.getLayoutParams();
+            RelativeLayout.LayoutParams imageProp = (RelativeLayout.LayoutParams) iv_one.getLayoutParams();
             lProp.height = imgHeight;
-            iv_one.setLayoutParams(lProp1);
+            iv_one.setLayoutParams(imageProp);
             tv_tag_one.setVisibility(View.GONE);
             // The first slot decides whether the whole item is shown. INVISIBLE keeps its space in
             // the list.
@@ -328,9 +328,9 @@ public class RankHolder extends BaseHolder<Rank[]> {
             lProp.height = imgHeight;
             rl_two.setLayoutParams(lProp);
 
-            RelativeLayout.LayoutParams lProp1 = (RelativeLayout.LayoutParams) iv_two.getLayoutParams();
+            RelativeLayout.LayoutParams imageProp = (RelativeLayout.LayoutParams) iv_two.getLayoutParams();
             lProp.height = imgHeight;
-            iv_two.setLayoutParams(lProp1);
+            iv_two.setLayoutParams(imageProp);
             if (mFragment.getRankKey().equals(getString(R.string.rank_sign))) {
                 tv_ggold_two.setVisibility(View.VISIBLE);
                 tv_ggold_two.setText(mData[1].getGoldCount() + "鲸鱼");
@@ -402,9 +402,9 @@ public class RankHolder extends BaseHolder<Rank[]> {
             lProp.height = imgHeight;
             rl_three.setLayoutParams(lProp);
 
-            RelativeLayout.LayoutParams lProp1 = (RelativeLayout.LayoutParams) iv_three.getLayoutParams();
+            RelativeLayout.LayoutParams imageProp = (RelativeLayout.LayoutParams) iv_three.getLayoutParams();
             lProp.height = imgHeight;
-            iv_three.setLayoutParams(lProp1);
+            iv_three.setLayoutParams(imageProp);
             tv_tag_three.setVisibility(View.GONE);
             if (mFragment.getRankKey().equals(getString(R.string.rank_sign))) {
                 tv_ggold_three.setVisibility(View.VISIBLE);
