@@ -1526,7 +1526,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                     if (!isEmptyText(token) && !token.equals("null")) {
                         try {
                             JSONObject jsonObject = new JSONObject(token);
-                            joinChatRoom3(jsonObject.getString("roomNo"));
+                            joinChatRoom(jsonObject.getString("roomNo"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1553,7 +1553,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                                     if (curCount > 10) break;
                                 }
                             }
-                            joinChatRoom3(jsonObject.getString("roomNo"));
+                            joinChatRoom(jsonObject.getString("roomNo"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1832,7 +1832,7 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
         }
     }
 
-    private void joinChatRoom3(String chatRoomId) {
+    private void joinChatRoom(String chatRoomId) {
         logMessage("Music", "--------------------roomId = " + chatRoomId);
         EMClient.getInstance().chatroomManager().joinChatRoom(chatRoomId, new EMValueCallBack<EMChatRoom>() {
 

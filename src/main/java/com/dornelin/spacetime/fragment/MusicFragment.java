@@ -869,7 +869,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                 shareMessage = "大家好，我分享这个作品，希望多帮忙转发扩散，多送礼多评论多投票。谢谢！";
                 if (!isEmptyText(result) && !result.equals("null")) {
                     try {
-                        joinChatRoom4(new JSONObject(result).getString("roomNo"));
+                        joinChatRoom(new JSONObject(result).getString("roomNo"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -903,7 +903,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
                                 }
                             }
                         }
-                        joinChatRoom4(object.getString("roomNo"));
+                        joinChatRoom(object.getString("roomNo"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1863,7 +1863,7 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
     /**
      * 加入聊天室，成功后把聊天室id发到onMessage
      */
-    private void joinChatRoom4(String roomId) {
+    private void joinChatRoom(String roomId) {
         logMessage("CircleBlog", "--------------------roomId = " + roomId);
         EMClient.getInstance().chatroomManager().joinChatRoom(roomId, new EMValueCallBack<EMChatRoom>() {
 

@@ -866,7 +866,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
                 roomId = obj + "";
                 // Joining is skipped for an empty id or the literal text "null".
                 if (!isEmptyText(roomId) && !"".equals(roomId) && !"null".equals(roomId)) {
-                    joinChatRoom7();
+                    joinChatRoom();
                 }
                 break;
             case 9334:
@@ -1560,7 +1560,7 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
         }
     }
 
-    private void joinChatRoom7() {
+    private void joinChatRoom() {
         // On success, room data goes out as 12888 before isAddChatRoom becomes true. A failure
         // leaves the flag false.
         EMClient.getInstance().chatroomManager().joinChatRoom(roomId, new EMValueCallBack<EMChatRoom>() {

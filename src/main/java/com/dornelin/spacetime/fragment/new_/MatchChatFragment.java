@@ -187,7 +187,7 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
     private boolean isJoinedRoom;
 
     //加入聊天室
-    private void joinChatRoom8() {
+    private void joinChatRoom() {
         logMessage("Team", "----------------------chatId = " + chatId);
         EMClient.getInstance().chatroomManager().joinChatRoom(chatId, new EMValueCallBack<EMChatRoom>() {
             @Override
@@ -238,7 +238,7 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
 
     @Override
     public void initData() {
-        joinChatRoom8();
+        joinChatRoom();
         chatView.setSendBackground(Color.parseColor("#05B305"));
         chatView.setHint("这里输入内容…");
         refreshConversation();
