@@ -546,8 +546,8 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
         } else {
             String text = "" + play.getIndexNo();
         }
-        String text2 = "评论   " + play.getCommentCount() + "\t\t" + "票数  " + getVoteCount() + "\t\t双击投票";
-        voteText.setText(text2);
+        String countsText = "评论   " + play.getCommentCount() + "\t\t" + "票数  " + getVoteCount() + "\t\t双击投票";
+        voteText.setText(countsText);
     }
 
     /**

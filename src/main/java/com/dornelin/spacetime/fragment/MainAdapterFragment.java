@@ -56,27 +56,27 @@ public class MainAdapterFragment extends BaseFragment implements
                 HomePageMatch match = new HomePageMatch();
                 List<HomePageMatch.RandomPlayerVosBean> randomPlayerVosBeans = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject object1 = array.getJSONObject(i);
+                    JSONObject itemObject = array.getJSONObject(i);
                     HomePageMatch.RandomPlayerVosBean bean = new HomePageMatch. RandomPlayerVosBean();
-                    bean.setAdmireCount(object1.getInt("admireCount"));
-                    bean.setShareCount(object1.getInt("shareCount"));
-                    bean.setVisitCount(object1.getInt("visitCount"));
-                    bean.setVoteCount(object1.getInt("voteCount"));
-                    bean.setGiftCount(object1.getInt("giftCount"));
-                    bean.setCommonTitle(object1.getString("commonTitle"));
-                    bean.setUserId(object1.getString("userId"));
-                    bean.setUserName(object1.getString("userName"));
-                    bean.setNickName(object1.getString("nickName"));
-                    bean.setHeadUrl(object1.getString("headUrl"));
-                    bean.setCommonId(object1.getString("commonId"));
-                    bean.setCommonContent(object1.getString("commonContent"));
-                    bean.setCommonIcon(object1.getString("commonIcon"));
-                    bean.setCommonLabel(object1.getString("commonLabel"));
-                    bean.setCreateTime(object1.getLong("createTime"));
-                    bean.setCommonCover(object1.getString("commonCover"));
-                    bean.setType(object1.getString("type"));
-                    bean.setCommentCount(object1.getInt("commentCount"));
-                    bean.setTagId(object1.getString("tagId"));
+                    bean.setAdmireCount(itemObject.getInt("admireCount"));
+                    bean.setShareCount(itemObject.getInt("shareCount"));
+                    bean.setVisitCount(itemObject.getInt("visitCount"));
+                    bean.setVoteCount(itemObject.getInt("voteCount"));
+                    bean.setGiftCount(itemObject.getInt("giftCount"));
+                    bean.setCommonTitle(itemObject.getString("commonTitle"));
+                    bean.setUserId(itemObject.getString("userId"));
+                    bean.setUserName(itemObject.getString("userName"));
+                    bean.setNickName(itemObject.getString("nickName"));
+                    bean.setHeadUrl(itemObject.getString("headUrl"));
+                    bean.setCommonId(itemObject.getString("commonId"));
+                    bean.setCommonContent(itemObject.getString("commonContent"));
+                    bean.setCommonIcon(itemObject.getString("commonIcon"));
+                    bean.setCommonLabel(itemObject.getString("commonLabel"));
+                    bean.setCreateTime(itemObject.getLong("createTime"));
+                    bean.setCommonCover(itemObject.getString("commonCover"));
+                    bean.setType(itemObject.getString("type"));
+                    bean.setCommentCount(itemObject.getInt("commentCount"));
+                    bean.setTagId(itemObject.getString("tagId"));
                     bean.setCoverBitmap(null);
 
                     randomPlayerVosBeans.add(bean);
@@ -141,18 +141,18 @@ public class MainAdapterFragment extends BaseFragment implements
                 if (object.has("attentionAndFriendOpusArticleVoList")) {
                     JSONArray array = object.getJSONArray("attentionAndFriendOpusArticleVoList");
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject object1 = array.getJSONObject(i);
+                        JSONObject itemObject = array.getJSONObject(i);
                         HomePageMatch.RandomPlayerVosBean bean = new HomePageMatch.RandomPlayerVosBean();
-                        bean.setCreateTime(object1.getLong("createTime"));
-                        bean.setHeadUrl(object1.getString("commonUserHeadUrl"));
-                        bean.setIndexNo(object1.getInt("indexNo"));
-                        bean.setCommonId(object1.getString("commonId"));
-                        bean.setUserId(object1.getString("commonUserId"));
-                        if (object1.has("cover")) {
-                            bean.setCommonCover(object1.getString("cover"));
+                        bean.setCreateTime(itemObject.getLong("createTime"));
+                        bean.setHeadUrl(itemObject.getString("commonUserHeadUrl"));
+                        bean.setIndexNo(itemObject.getInt("indexNo"));
+                        bean.setCommonId(itemObject.getString("commonId"));
+                        bean.setUserId(itemObject.getString("commonUserId"));
+                        if (itemObject.has("cover")) {
+                            bean.setCommonCover(itemObject.getString("cover"));
                         }
                         // 0 图文 1 HQ 2 VXIU 3 MV
-                        String type = object1.getString("type");
+                        String type = itemObject.getString("type");
                         // Any code other than "0", "2" or "3", including "1", falls back to the
                         // "HQ" icon. For example, "3" gives icon "MV" and type "OPUS", while "2"
                         // gives icon and type "VXIU".
@@ -173,7 +173,7 @@ public class MainAdapterFragment extends BaseFragment implements
                             type = "VXIU";
                         }
                         bean.setType(type);
-                        bean.setCommonTitle(object1.getString("title"));
+                        bean.setCommonTitle(itemObject.getString("title"));
                         randomPlayerVosBeans.add(bean);
                     }
                     match.setRandomPlayerVos(randomPlayerVosBeans);

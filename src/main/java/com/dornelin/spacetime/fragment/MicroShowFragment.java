@@ -534,17 +534,17 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
         updateAdmireIcon();
         Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "华文新魏.ttf");
         if ("Y".equals(play.getIsOriginal())) {
-            TextView v1 = (TextView) findView(R.id.tv_center_left), v2 = (TextView) findView(R.id.tv_center_c), v3 = (TextView) findView(R.id.tv_center_right);
-            v1.setTypeface(typeFace);
-            v3.setTypeface(typeFace);
+            TextView leftText = (TextView) findView(R.id.tv_center_left), centerText = (TextView) findView(R.id.tv_center_c), rightText = (TextView) findView(R.id.tv_center_right);
+            leftText.setTypeface(typeFace);
+            rightText.setTypeface(typeFace);
             // Original opus titles are split on the middle dot. The first part is cut to five
             // characters and the second part is shown beside it. A title without the dot leaves
             // these views unset.
             String[] parts = play.getOpusTitle().split("·");
             if (parts.length > 1) {
-                v1.setText(parts[0].length() > 5 ? parts[0].substring(0, 5) : parts[0]);
-                v2.setText("•");
-                v3.setText(parts[1]);
+                leftText.setText(parts[0].length() > 5 ? parts[0].substring(0, 5) : parts[0]);
+                centerText.setText("•");
+                rightText.setText(parts[1]);
             }
         } else {
             titleText.setTypeface(typeFace);
@@ -1450,12 +1450,12 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                                         && !commentTextt.contains("点了赞") && !commentTextt.contains("分享了")) {
                                     String type = newDiscuss.getCommentVoList().get(i).getCommentType();
                                     if (type == null || type.equals("0") || (type.equals("null") || isEmptyText(type))) {
-                                        View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.layout_discuss_scroll, commentContainer, false);
-                                        TextView commentName = (TextView) view2.findViewById(R.id.tv_nickName);
-                                        TextView commentText = (TextView) view2.findViewById(R.id.tv_micro_content);
+                                        View commentView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_discuss_scroll, commentContainer, false);
+                                        TextView commentName = (TextView) commentView.findViewById(R.id.tv_nickName);
+                                        TextView commentText = (TextView) commentView.findViewById(R.id.tv_micro_content);
                                         commentName.setText(newDiscuss.getCommentVoList().get(i).getCommentNickName() + ":");
                                         commentText.setText(commentTextt);
-                                        commentContainer.addView(view2);
+                                        commentContainer.addView(commentView);
                                     }
                                 }
                             }
@@ -1472,8 +1472,8 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                     // The count includes the 1 px spacer, so one child's 5000 ms is taken off. For
                     // example, a spacer plus three comments gives 20000 - 5000 = 15000 ms. A lone
                     // child keeps 5000 ms.
-                    long duration2 = commentContainer.getChildCount() * 5000;
-                    commentAnimation = createScrollAnimation(duration2 > 5000 ? duration2 - 5000 : duration2);
+                    long scrollDuration = commentContainer.getChildCount() * 5000;
+                    commentAnimation = createScrollAnimation(scrollDuration > 5000 ? scrollDuration - 5000 : scrollDuration);
                     commentContainer.startAnimation(commentAnimation);
                     break;
                 }
@@ -1914,8 +1914,8 @@ public class MicroShowFragment extends BaseFragment implements LoadRecyclerView.
                             .placeholder(R.color.black)
                             .error(R.color.black)
                             .diskCacheStrategy(DiskCacheStrategy.ALL);
-                    RequestOptions options2 = RequestOptions.bitmapTransform(new ImageBlurTransform(getActivity()));
-                    GlideHelper.with(getActivity()).load(play.getOpusCover()).apply(options2).into(blurredCover);
+                    RequestOptions blurOptions = RequestOptions.bitmapTransform(new ImageBlurTransform(getActivity()));
+                    GlideHelper.with(getActivity()).load(play.getOpusCover()).apply(blurOptions).into(blurredCover);
                 } else {
                     removeMessages(13639);
                     videoView.pause();

@@ -1759,13 +1759,13 @@ public class MusicFragment extends BaseFragment implements LoadRecyclerView.Load
             // If the URL has no '.', substring throws. The catch below then leaves the min, normal
             // and music URLs as they were.
             String params = opusUrl.substring(0, opusUrl.lastIndexOf(".")) + "_min.mp3";
-            String params2 = opusUrl.substring(0, opusUrl.lastIndexOf(".")) + "_normal.mp3";
+            String normalUrl = opusUrl.substring(0, opusUrl.lastIndexOf(".")) + "_normal.mp3";
             play.setMinMusicUrl(params);
-            play.setNormalMusicUrl(params2);
+            play.setNormalMusicUrl(normalUrl);
             // The plain music URL is replaced by the "_normal.mp3" variant only when the source is
             // not already an .mp3.
             if (!opusUrl.contains(".mp3")) {
-                play.setMusicUrl(params2);
+                play.setMusicUrl(normalUrl);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -446,19 +446,19 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             } catch (com.github.stuxuhai.jpinyin.PinyinException ignored) {
                             }
                         }
-                        PriorityQueue<CharmFans> heap1 = new PriorityQueue<>();
+                        PriorityQueue<CharmFans> onlineHeap = new PriorityQueue<>();
                         for (int i = 0; i < friends.size(); i++) {
                             String str = Utilities.trimLeading(friends.get(i).getNickName().trim());
                             try {
                                 String pinyin = com.github.stuxuhai.jpinyin.PinyinHelper.convertToPinyinString(str, "", com.github.stuxuhai.jpinyin.PinyinFormat.WITHOUT_TONE);
                                 friends.get(i).setPinYin(pinyin.toLowerCase());
-                                heap1.add(friends.get(i));
+                                onlineHeap.add(friends.get(i));
                             } catch (com.github.stuxuhai.jpinyin.PinyinException ignored) {
                             }
                         }
 
                         List<CharmFans> fr = new ArrayList<>();
-                        List<CharmFans> fr1 = new ArrayList<>();
+                        List<CharmFans> otherFans = new ArrayList<>();
 
 
                         // The heaps are drained with poll because a PriorityQueue only hands out
@@ -468,21 +468,21 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             CharmFans fans = heap.poll();
                             if (fans == null)
                                 break;
-                            fr1.add(fans);
+                            otherFans.add(fans);
                         }
 
                         while (true) {
-                            CharmFans fans = heap1.poll();
+                            CharmFans fans = onlineHeap.poll();
                             if (fans == null)
                                 break;
                             fr.add(fans);
                         }
 
                         List<CharmFans> fansList = new ArrayList<>();
-                        // Online friends (fr) come first, then everyone else (fr1), each group in
+                        // Online friends (fr) come first, then everyone else (otherFans), each group in
                         // the order its heap produced.
                         fansList.addAll(fr);
-                        fansList.addAll(fr1);
+                        fansList.addAll(otherFans);
 
                         if (friendList.getAdapter() == null) {
                             LinearLayoutManager manager = new LinearLayoutManager(getActivity());

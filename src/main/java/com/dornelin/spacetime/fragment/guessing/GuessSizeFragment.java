@@ -1850,15 +1850,15 @@ public class GuessSizeFragment extends BaseFragment implements SwipeRefreshLayou
 
 	// 状态按钮文字
 	private String getStatusText(String text) {
-		String text1 = "";
+		String statusText = "";
 		if ("SIGN_STOP".equals(text)) {
-			text1 = "竞猜选";
+			statusText = "竞猜选";
 		} else if ("DRAW_AWARD".equals(text)) {
-			text1 = "开 奖";
+			statusText = "开 奖";
 		} else if ("MATCH_START".equals(text)) {
-			text1 = "下场开赛";
+			statusText = "下场开赛";
 		}
-		return text1;
+		return statusText;
 	}
 
 	// 检查是否锁定

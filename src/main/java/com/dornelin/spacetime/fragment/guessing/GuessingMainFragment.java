@@ -569,14 +569,14 @@ public class GuessingMainFragment extends BaseFragment implements GuessSearchDia
         tv_last2.setBackgroundDrawable(unselectedBackground);
         tv_last3.setBackgroundDrawable(unselectedBackground);
 
-        GradientDrawable gradientDrawable1 = new GradientDrawable();
-        gradientDrawable1.setColor(Color.parseColor("#12000000"));
-        gradientDrawable1.setCornerRadius(5);
-        contentView.findViewById(R.id.leftLayout).setBackgroundDrawable(gradientDrawable1);
-        GradientDrawable gradientDrawable2 = new GradientDrawable();
-        gradientDrawable2.setColor(Color.parseColor("#05B305"));
-        gradientDrawable2.setCornerRadius(5);
-        contentView.findViewById(R.id.button).setBackgroundDrawable(gradientDrawable2);
+        GradientDrawable leftBackground = new GradientDrawable();
+        leftBackground.setColor(Color.parseColor("#12000000"));
+        leftBackground.setCornerRadius(5);
+        contentView.findViewById(R.id.leftLayout).setBackgroundDrawable(leftBackground);
+        GradientDrawable buttonBackground = new GradientDrawable();
+        buttonBackground.setColor(Color.parseColor("#05B305"));
+        buttonBackground.setCornerRadius(5);
+        contentView.findViewById(R.id.button).setBackgroundDrawable(buttonBackground);
 
         playSpeechVideo();
 
@@ -914,11 +914,11 @@ public class GuessingMainFragment extends BaseFragment implements GuessSearchDia
                     return;
                 }
 
-                String indexNo2 = null;
-                String guessContent2 = null;
-                String matchInfo3 = null;
-                String teamId2 = null;
-                String teamName2 = null;
+                String slotNos = null;
+                String guessContents = null;
+                String matchDate = null;
+                String teamIds = null;
+                String teamNames = null;
                 // The three slots are joined with commas and no trailing comma. Slot numbers "1",
                 // "2", "3" give "1,2,3", and the same holds for contents, ids and names. Without
                 // team picks, these stay null.
@@ -941,26 +941,26 @@ public class GuessingMainFragment extends BaseFragment implements GuessSearchDia
                             _teamName.append(selectedTeamNames[index]).append(",");
                         }
                     }
-                    indexNo2 = _indexNo.toString();
-                    guessContent2 = _guessContent.toString();
+                    slotNos = _indexNo.toString();
+                    guessContents = _guessContent.toString();
                     // Turns an eight-character compact date into dashed form. "YYYYMMDD" becomes
                     // "YYYY-MMDD" after the first insert, then "YYYY-MM-DD" after the second. The
                     // second offset counts the dash already added, so matchInfo must be non-null
                     // and at least six characters long.
-                    matchInfo3 = _matchInfo.insert(4, "-").insert(7, "-").toString();
-                    teamId2 = _teamId.toString();
-                    teamName2 = _teamName.toString();
-                    Log.e(tag, "===indexNo===" + indexNo2);
-                    Log.e(tag, "===guessContent===" + guessContent2);
-                    Log.e(tag, "===matchInfo===" + matchInfo3);
-                    Log.e(tag, "===teamId===" + teamId2);
-                    Log.e(tag, "===teamName===" + teamName2);
+                    matchDate = _matchInfo.insert(4, "-").insert(7, "-").toString();
+                    teamIds = _teamId.toString();
+                    teamNames = _teamName.toString();
+                    Log.e(tag, "===indexNo===" + slotNos);
+                    Log.e(tag, "===guessContent===" + guessContents);
+                    Log.e(tag, "===matchInfo===" + matchDate);
+                    Log.e(tag, "===teamId===" + teamIds);
+                    Log.e(tag, "===teamName===" + teamNames);
                 }
 
                 if (submitRequest == null) {
                     submitRequest = new GuessSubmitNetWork(this);
                 }
-                submitRequest.init(indexNo2, guessContent2, guessCount, matchInfo3, teamId2, teamName2,
+                submitRequest.init(slotNos, guessContents, guessCount, matchDate, teamIds, teamNames,
                         selectedUser != null ? selectedUser.getUserId() : null);
                 submitRequest.post();
                 // The button stays disabled until a response arrives. Message 1 with arg1 == 1
@@ -2321,11 +2321,11 @@ public class GuessingMainFragment extends BaseFragment implements GuessSearchDia
                     // Otherwise red starts one character before the name, where the '@' sits, and
                     // runs for the name's length, clamped to the text. In "hi @Tom ok", "Tom"
                     // starts at 4, so [3, 7) colours "@Tom".
-                    int index1 = mData.getContent().indexOf(mData.getNameList().get(0).trim()) - 1;
-                    int index2 = mData.getContent().indexOf(mData.getNameList().get(0).trim()) + mData.getNameList()
+                    int spanStart = mData.getContent().indexOf(mData.getNameList().get(0).trim()) - 1;
+                    int spanEnd = mData.getContent().indexOf(mData.getNameList().get(0).trim()) + mData.getNameList()
                             .get(0).length();
-                    if (index1 >= -1)
-                    string.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), index1 >= 0 ? index1 : 0, index2 > mData.getContent().length() ? mData.getContent().length() : index2, Spannable
+                    if (spanStart >= -1)
+                    string.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), spanStart >= 0 ? spanStart : 0, spanEnd > mData.getContent().length() ? mData.getContent().length() : spanEnd, Spannable
                             .SPAN_EXCLUSIVE_EXCLUSIVE);
                     contentView.setText(string);
                 }

@@ -1261,15 +1261,15 @@ public class InstantAwardFragment extends BaseFragment implements SwipeRefreshLa
                     String str = "<font color='#FF0000'>@" + mData.getNameList().get(0) + "</font>";
                     content.setText(Html.fromHtml(str));
                 } else {
-                    SpannableString content1 = new SpannableString(mData.getContent());
+                    SpannableString contentSpan = new SpannableString(mData.getContent());
                     // The red span starts one character before the name, to cover the '@', and is
                     // clamped to the text bounds. For "hi @Tom ok" with name "Tom", indexOf gives
                     // 4, so the span covers 3 to 7, which is "@Tom".
                     int indexStart = mData.getContent().indexOf(mData.getNameList().get(0).trim()) - 1;
                     int end = mData.getContent().indexOf(mData.getNameList().get(0).trim()) + mData.getNameList().get(0).length();
                     if (indexStart >= -1)
-                    content1.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), indexStart >= 0 ? indexStart : 0, end > mData.getContent().length() ? mData.getContent().length() : end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    content.setText(content1);
+                    contentSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), indexStart >= 0 ? indexStart : 0, end > mData.getContent().length() ? mData.getContent().length() : end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    content.setText(contentSpan);
                 }
             } else {
                 content.setText(mData.getContent());

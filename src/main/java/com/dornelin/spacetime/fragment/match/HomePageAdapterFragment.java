@@ -283,8 +283,8 @@ public class HomePageAdapterFragment extends BaseFragment implements SwipeRefres
                 if (TextUtils.isEmpty(str))
                     break;
                 try {
-                    JSONObject obj2 = new JSONObject(str);
-                    JSONObject object = obj2.getJSONObject("competitionAttr");
+                    JSONObject result = new JSONObject(str);
+                    JSONObject object = result.getJSONObject("competitionAttr");
 
                     titleView.setText(object.getString("attrTitle"));
                     contentView2.setText(object.getString("attrContent"));
@@ -381,8 +381,8 @@ public class HomePageAdapterFragment extends BaseFragment implements SwipeRefres
                     rand.add(bean);
                 }
                 match.setRandomPlayerVos(rand);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         } else {
             //用户内容
@@ -642,7 +642,7 @@ public class HomePageAdapterFragment extends BaseFragment implements SwipeRefres
      * Tag 1 opens MindMediaActivity and other tags open MediaActivity. Both get the full id and
      * type lists plus the tapped position.
      */
-    public void openDetail(int position, View cover, String tag0) {
+    public void openDetail(int position, View cover, String coverUrl) {
         Intent intent = null;
         if (tag != 1) {
             intent = new Intent(getActivity(), MediaActivity.class);
@@ -652,7 +652,7 @@ public class HomePageAdapterFragment extends BaseFragment implements SwipeRefres
         intent.putStringArrayListExtra("idList", idList);
         intent.putStringArrayListExtra("typeList", typeList);
         intent.putExtra("position", position);
-        intent.putExtra("TAG", tag0);
+        intent.putExtra("TAG", coverUrl);
 
         // The shared view animates under the transition name "cover", which the target screen must
         // use too.

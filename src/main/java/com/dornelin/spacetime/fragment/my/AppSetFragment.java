@@ -104,10 +104,10 @@ public class AppSetFragment extends BaseFragment {
                 // Calculating the cache size counts this Pictures/data folder and readErrorLog
                 // reads from it, so clearing the cache also removes the logs that feedback would
                 // send.
-                File file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                File logDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                         .getAbsolutePath(), "data");
-                if (file2.exists() && file2.listFiles() != null && file2.listFiles().length > 0) {
-                    deleteFileTree(file2);
+                if (logDir.exists() && logDir.listFiles() != null && logDir.listFiles().length > 0) {
+                    deleteFileTree(logDir);
                 }
 
                 // The deletion above runs inside the click. Only the 110 message goes through the
@@ -171,9 +171,9 @@ public class AppSetFragment extends BaseFragment {
             File file = getActivity().getCacheDir();
             long appCacheSize = FileUtils.getFolderSize(file);
             long size = appCacheSize;
-            File file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+            File logDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                     .getAbsolutePath(), "data");
-            long f = FileUtils.getFolderSize(file2);
+            long f = FileUtils.getFolderSize(logDir);
             size = size + f;
             return FileUtils.formatFileSize(size);
         } catch (Exception e) {
@@ -184,15 +184,15 @@ public class AppSetFragment extends BaseFragment {
 
     // Reads the most recently modified file of the log folder
     private String readErrorLog() {
-        File file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+        File logDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 .getAbsolutePath(), "data");
-        if (file2.exists() && file2.listFiles() != null && file2.listFiles().length > 0) {
+        if (logDir.exists() && logDir.listFiles() != null && logDir.listFiles().length > 0) {
             // Starts at 0 and compares with strict greater-than. On equal times the earliest
             // listed file wins, and a file reporting time 0 is never picked.
             long lastModifyTime = 0;
             int index = -1;
-            for (int i = 0; i < file2.listFiles().length; i++) {
-                long t = file2.listFiles()[i].lastModified();
+            for (int i = 0; i < logDir.listFiles().length; i++) {
+                long t = logDir.listFiles()[i].lastModified();
                 if (t > lastModifyTime) {
                     lastModifyTime = t;
                     index = i;
@@ -204,7 +204,7 @@ public class AppSetFragment extends BaseFragment {
                 String str = "";
                 String line;
                 try {
-                    InputStream inputStream = new FileInputStream(file2.listFiles()[index]);
+                    InputStream inputStream = new FileInputStream(logDir.listFiles()[index]);
                     InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                     BufferedReader reader = new BufferedReader(inputStreamReader);
                     while ((line = reader.readLine()) != null) {

@@ -407,27 +407,27 @@ public class CollDownFragment extends BaseFragment implements LoadRecyclerView.L
      */
     private void saveOpusFile(User.OpusVoList item, User.OpusVoList helpItem, String localPath) {
 
-        Map<String, Object> map2 = new HashMap<>();
-        map2.put("opusId", item.getOpusId());
-        map2.put("userId", item.getUserId());
-        map2.put("typeId", item.getTypeId());
-        map2.put("opusTitle", item.getOpusTitle());
-        map2.put("opusContext", item.getOpusContext());
-        map2.put("opusUrl", item.getOpusUrl());
-        map2.put("copyright", item.getCopyright());
-        map2.put("isTop", item.getIsTop());
-        map2.put("visitCount", helpItem.getVisitCount());
-        map2.put("giftCount", helpItem.getGiftCount());
-        map2.put("commentCount", helpItem.getCommentCount());
-        map2.put("shareCount", helpItem.getShareCount());
-        map2.put("admireCount", helpItem.getAdmireCount());
-        map2.put("admireCount", helpItem.getAdmireCount());
-        map2.put("indexNo", "" + item.getIndexNo());
-        map2.put("videoUrl", item.getVideoUrl());
+        Map<String, Object> opusMap = new HashMap<>();
+        opusMap.put("opusId", item.getOpusId());
+        opusMap.put("userId", item.getUserId());
+        opusMap.put("typeId", item.getTypeId());
+        opusMap.put("opusTitle", item.getOpusTitle());
+        opusMap.put("opusContext", item.getOpusContext());
+        opusMap.put("opusUrl", item.getOpusUrl());
+        opusMap.put("copyright", item.getCopyright());
+        opusMap.put("isTop", item.getIsTop());
+        opusMap.put("visitCount", helpItem.getVisitCount());
+        opusMap.put("giftCount", helpItem.getGiftCount());
+        opusMap.put("commentCount", helpItem.getCommentCount());
+        opusMap.put("shareCount", helpItem.getShareCount());
+        opusMap.put("admireCount", helpItem.getAdmireCount());
+        opusMap.put("admireCount", helpItem.getAdmireCount());
+        opusMap.put("indexNo", "" + item.getIndexNo());
+        opusMap.put("videoUrl", item.getVideoUrl());
         // "1" marks a finished download; isDownloadValid rejects only "0".
-        map2.put("downTag", "1");//已下载完成
-        map2.put("localPath", item.getLocalPath());
-        FileUtils.writeStringToFile(new File(localPath), new JSONObject(map2).toString());
+        opusMap.put("downTag", "1");//已下载完成
+        opusMap.put("localPath", item.getLocalPath());
+        FileUtils.writeStringToFile(new File(localPath), new JSONObject(opusMap).toString());
     }
 
     /**

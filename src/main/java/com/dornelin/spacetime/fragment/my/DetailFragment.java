@@ -298,11 +298,11 @@ public class DetailFragment extends BaseFragment {
                     DetailFragment.this.startActivity(intent);
                     break;
                 case R.id.userInfo_who_look_me:
-                    Intent intent1 = new Intent(mContext, PrivacyLogicActivity.class);
-                    intent1.putExtra("TAG", 3);
-                    intent1.putExtra("id", user.getUserId());
-                    intent1.putExtra("careType", "1");
-                    DetailFragment.this.startActivity(intent1);
+                    Intent caredByIntent = new Intent(mContext, PrivacyLogicActivity.class);
+                    caredByIntent.putExtra("TAG", 3);
+                    caredByIntent.putExtra("id", user.getUserId());
+                    caredByIntent.putExtra("careType", "1");
+                    DetailFragment.this.startActivity(caredByIntent);
                     break;
                 case R.id.userInfo_look_private:
                     IntentUtils.startActivityWithIntExtra(mContext, PrivacyLogicActivity.class, 0);
@@ -320,37 +320,37 @@ public class DetailFragment extends BaseFragment {
                     IntentUtils.startActivity(mContext, AddCareActivity.class);
                     break;
                 case R.id.userInfo_photo:
-                    Intent intent2 = new Intent(mContext, QrCodeActivity.class);
-                    intent2.putExtra("id", user.getUserId());
-                    intent2.putExtra("image", user.getHeadUrl());
-                    intent2.putExtra("name", user.getNickName());
-                    intent2.putExtra("userName", user.getUserName());
-                    DetailFragment.this.startActivity(intent2);
+                    Intent qrCodeIntent = new Intent(mContext, QrCodeActivity.class);
+                    qrCodeIntent.putExtra("id", user.getUserId());
+                    qrCodeIntent.putExtra("image", user.getHeadUrl());
+                    qrCodeIntent.putExtra("name", user.getNickName());
+                    qrCodeIntent.putExtra("userName", user.getUserName());
+                    DetailFragment.this.startActivity(qrCodeIntent);
                     break;
                 case R.id.userInfo_qr_code:
-                    Intent intent5 = new Intent(mContext, PrivacyLogicActivity.class);
-                    intent5.putExtra("TAG", 4);
-                    intent5.putExtra("id", user.getUserId());
-                    DetailFragment.this.startActivity(intent5);
+                    Intent collectionIntent = new Intent(mContext, PrivacyLogicActivity.class);
+                    collectionIntent.putExtra("TAG", 4);
+                    collectionIntent.putExtra("id", user.getUserId());
+                    DetailFragment.this.startActivity(collectionIntent);
                     break;
                 case R.id.userInfo_photo_look:
-                    Intent intent3 = new Intent(mContext, MyImageActivity.class);
-                    intent3.putExtra("TAG", isLook);
-                    intent3.putExtra("userId", user.getUserId());
-                    intent3.putExtra("isLook", isLook);
-                    DetailFragment.this.startActivity(intent3);
+                    Intent imageIntent = new Intent(mContext, MyImageActivity.class);
+                    imageIntent.putExtra("TAG", isLook);
+                    imageIntent.putExtra("userId", user.getUserId());
+                    imageIntent.putExtra("isLook", isLook);
+                    DetailFragment.this.startActivity(imageIntent);
                     break;
                 case R.id.userInfo_purse:
                     IntentUtils.startActivity(mContext, RechargeActivity.class);
                     break;
                 case R.id.userInfo_money_description:
-                    Intent intent4 = new Intent(mContext, TuhaoActivity.class);
-                    intent4.putExtra("TAG", "2");
-                    intent4.putExtra("isTieYi", true);
-                    intent4.putExtra("userId", user.getUserId());
+                    Intent tuhaoIntent = new Intent(mContext, TuhaoActivity.class);
+                    tuhaoIntent.putExtra("TAG", "2");
+                    tuhaoIntent.putExtra("isTieYi", true);
+                    tuhaoIntent.putExtra("userId", user.getUserId());
                     // Started through mContext rather than the fragment, unlike the other
                     // branches.
-                    mContext.startActivity(intent4);
+                    mContext.startActivity(tuhaoIntent);
                     break;
                 default:
                     break;

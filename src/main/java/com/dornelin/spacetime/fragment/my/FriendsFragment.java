@@ -246,13 +246,13 @@ public class FriendsFragment extends BaseFragment {
      */
     public void filterFriends(String searchKey){
         if(friends != null && friends.size()>0){
-            List<FriendOrGroup> friends1 = new ArrayList<>();
+            List<FriendOrGroup> matchedFriends = new ArrayList<>();
             for (FriendOrGroup friend : friends){
                 if(friend.getName().contains(searchKey)){
-                    friends1.add(friend);
+                    matchedFriends.add(friend);
                 }
             }
-            friendList.setAdapter(new FriendAdapter(getActivity(), friends1));
+            friendList.setAdapter(new FriendAdapter(getActivity(), matchedFriends));
         }
     }
 

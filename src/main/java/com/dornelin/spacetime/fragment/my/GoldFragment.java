@@ -35,7 +35,7 @@ public class GoldFragment extends BaseFragment {
     }
 
     @Override
-    public void onMessage(Message msg, int num, Object return2) {
+    public void onMessage(Message msg, int num, Object data) {
 
     }
 

@@ -146,7 +146,7 @@ public class MyDetailFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void onMessage(Message msg, int num, Object return2) {
+    public void onMessage(Message msg, int num, Object data) {
         // Cleared on every reply, including a null one.
         if (refreshLayout != null) refreshLayout.setRefreshing(false);
         switch (num) {
@@ -155,17 +155,17 @@ public class MyDetailFragment extends BaseFragment implements SwipeRefreshLayout
                     contentView.setBackgroundColor(getResources()
                             .getColor(viewType == 0 ? R.color.bg2 : android.R.color.transparent));
                 // A null reply leaves the list as it is, hides the footer and steps the page back.
-                if (return2 != null) {
-                    if (parseContent("" + return2).size() > 0) {
+                if (data != null) {
+                    if (parseContent("" + data).size() > 0) {
                         if (null == recyclerView)
                             recyclerView = (LoadRecyclerView) findView(R.id.rv_my_detail);
                         // Page 1 replaces the contents, and later pages append to them.
                         if (page == 1) {
                             if (null == adapter) {
-                                adapter = new MyDetailAdapter(this, getActivity(), parseContent("" + return2), contentType, viewType);
+                                adapter = new MyDetailAdapter(this, getActivity(), parseContent("" + data), contentType, viewType);
                                 recyclerView.setAdapter(adapter);
                             } else {
-                                adapter.setItems(parseContent("" + return2), viewType);
+                                adapter.setItems(parseContent("" + data), viewType);
                                 if (recyclerView.getAdapter() == null) {
                                     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                                     recyclerView.setAdapter(adapter);
@@ -176,7 +176,7 @@ public class MyDetailFragment extends BaseFragment implements SwipeRefreshLayout
                             recyclerView.refresh();
                         } else {
                             if (null != adapter)
-                                adapter.addItems(parseContent("" + return2), contentType, viewType);
+                                adapter.addItems(parseContent("" + data), contentType, viewType);
                             if (recyclerView.getAdapter() == null) {
                                 recyclerView.setAdapter(adapter);
                             } else {

@@ -219,14 +219,14 @@ public class NewMyFragment extends BaseFragment {
                 }
                 case R.id.iv_chat: {
                     User user = getCurrentUser();
-                    Intent intent1 = new Intent(getActivity(), ChatActivity.class);
-                    intent1.putExtra("TAG", user.getUserName());
-                    intent1.putExtra("nickName", user.getNickName());
-                    intent1.putExtra("userImage", user.getHeadUrl());
-                    intent1.putExtra("userId", user.getUserId());
+                    Intent chatIntent = new Intent(getActivity(), ChatActivity.class);
+                    chatIntent.putExtra("TAG", user.getUserName());
+                    chatIntent.putExtra("nickName", user.getNickName());
+                    chatIntent.putExtra("userImage", user.getHeadUrl());
+                    chatIntent.putExtra("userId", user.getUserId());
                     // Any isFriend value of 0 or below counts as not a friend.
-                    intent1.putExtra("isNoFriend", user.getIsFriend() <= 0);
-                    startActivity(intent1);
+                    chatIntent.putExtra("isNoFriend", user.getIsFriend() <= 0);
+                    startActivity(chatIntent);
                     break;
                 }
                 case R.id.iv_code:

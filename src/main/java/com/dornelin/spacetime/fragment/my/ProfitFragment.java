@@ -235,10 +235,10 @@ public class ProfitFragment extends BaseFragment {
         withdrawButton.setOnClickListener(this);
         idCardButton = (TextView) findView(R.id.btn_withdraw);
         idCardButton.setOnClickListener(this);
-        GradientDrawable d1 = new GradientDrawable();
-        d1.setColor(Color.parseColor("#FFE6A317"));
-        d1.setCornerRadius(5);
-        idCardButton.setBackgroundDrawable(d1);
+        GradientDrawable idCardBackground = new GradientDrawable();
+        idCardBackground.setColor(Color.parseColor("#FFE6A317"));
+        idCardBackground.setCornerRadius(5);
+        idCardButton.setBackgroundDrawable(idCardBackground);
 
         // The list never scrolls itself; with nested scrolling off and auto-measure on, it lays
         // out every row and the outer layout does the scrolling.
@@ -450,8 +450,8 @@ public class ProfitFragment extends BaseFragment {
     /**
      * Each call builds a new dialog and overwrites the previous reference.
      */
-    public void showTipDialog(String title, String content, int index, String text1) {
-        tipDialog = new VerifyTipDialog(getContext(), title, content, index, text1);
+    public void showTipDialog(String title, String content, int index, String tipMessage) {
+        tipDialog = new VerifyTipDialog(getContext(), title, content, index, tipMessage);
         tipDialog.show();
     }
 

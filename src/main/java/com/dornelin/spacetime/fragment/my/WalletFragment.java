@@ -78,11 +78,11 @@ public class WalletFragment extends BaseFragment {
         cash.setBackgroundDrawable(drawable);
         cash.setOnClickListener(this);
 
-        GradientDrawable drawable1 = new GradientDrawable();
-        drawable1.setColor(Color.parseColor("#FFE6A317"));
-        drawable1.setCornerRadius(5f);
+        GradientDrawable tipBackground = new GradientDrawable();
+        tipBackground.setColor(Color.parseColor("#FFE6A317"));
+        tipBackground.setCornerRadius(5f);
         // tipView is assigned in initView, so this relies on initView having run first.
-        tipView.setBackgroundDrawable(drawable1);
+        tipView.setBackgroundDrawable(tipBackground);
 
     }
 
@@ -186,11 +186,11 @@ public class WalletFragment extends BaseFragment {
                 todayGiftCountView.setText(wallet.getTodayGiftCount() + "");
 
                 // Concatenating a null count gives the text "null", which is shown as "0".
-                String s1 = wallet.getTotalCheckGoodCount() + "";
-                totalCheckGoodCountView.setText("null".equals(s1) ? "0" : s1);
+                String totalCheckGoodCount = wallet.getTotalCheckGoodCount() + "";
+                totalCheckGoodCountView.setText("null".equals(totalCheckGoodCount) ? "0" : totalCheckGoodCount);
                 totalGiftCountView.setText(wallet.getTotalGiftCount() + "");
-                String s2 = wallet.getTodayCheckGoodCount() + "";
-                todayCheckGoodCountView.setText(!"null".equals(s2) ? s2 : "0");
+                String todayCheckGoodCount = wallet.getTodayCheckGoodCount() + "";
+                todayCheckGoodCountView.setText(!"null".equals(todayCheckGoodCount) ? todayCheckGoodCount : "0");
                 totalWithdrawBalanceView.setText(wallet.getTotalWithdrawBalance() + "");
 
                 // Kept for the 1000 threshold in withdrawByWechat and withdrawToBank.

@@ -45,13 +45,13 @@ public class WithdrawInfoFragment extends BaseFragment {
     public void onSubClick(View v, int id) {
         switch (id) {
             case R.id.tv_info_edit:
-                Bundle b1 = new Bundle();
-                b1.putInt("TAG", 1);
+                Bundle extras = new Bundle();
+                extras.putInt("TAG", 1);
                 // accountInfo is still null if the account reply has not arrived or could not be
                 // parsed.
-                b1.putSerializable("InfoBean", accountInfo);
+                extras.putSerializable("InfoBean", accountInfo);
                 IntentUtils.startActivityForResultWithBundle(getActivity(), WithdrawInfoActivity.class,
-                        246, b1);
+                        246, extras);
                 break;
             case R.id.tv_submir:
                 if (!TextUtils.isEmpty(accountId)) {

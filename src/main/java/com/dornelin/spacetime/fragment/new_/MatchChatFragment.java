@@ -1378,16 +1378,16 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
                     }
 
                     if (isAddGroup) {
-                        String namem2 = groupDetail.getFriendGroupAndMemberVo().getGroupNo();
+                        String groupNo = groupDetail.getFriendGroupAndMemberVo().getGroupNo();
                         Intent intent = new Intent(getActivity(), ChatActivity.class);
-                        intent.putExtra("TAG", namem2);
+                        intent.putExtra("TAG", groupNo);
                         intent.putExtra("nickName", groupDetail.getFriendGroupAndMemberVo().getGroupName());//获取名字
                         intent.putExtra("groupImage", groupDetail.getFriendGroupAndMemberVo().getGroupHead());//获取头像
                         intent.putExtra("isGroup", true);
                         startActivity(intent);
 
                         try {
-                            EMClient.getInstance().chatManager().getConversation(namem2).markAllMessagesAsRead();
+                            EMClient.getInstance().chatManager().getConversation(groupNo).markAllMessagesAsRead();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

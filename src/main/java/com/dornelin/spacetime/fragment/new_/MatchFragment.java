@@ -312,14 +312,14 @@ public class MatchFragment extends BaseFragment implements LoadRecyclerView.Load
                         for (int i = 0; i < array.length(); i++) {
 
                             JSONObject o = array.getJSONObject(i);
-                            MatchNew.Judges judges1 = new MatchNew.Judges();
+                            MatchNew.Judges judge = new MatchNew.Judges();
 
-                            judges1.setUserId(o.getString("userId"));
-                            judges1.setNickName(o.getString("nickName"));
-                            judges1.setHeadUrl(o.getString("headUrl"));
-                            judges1.setRoleName(o.getString("roleName"));
+                            judge.setUserId(o.getString("userId"));
+                            judge.setNickName(o.getString("nickName"));
+                            judge.setHeadUrl(o.getString("headUrl"));
+                            judge.setRoleName(o.getString("roleName"));
 
-                            judges.add(judges1);
+                            judges.add(judge);
                         }
                         match.setJudges(judges);
 
@@ -428,9 +428,9 @@ public class MatchFragment extends BaseFragment implements LoadRecyclerView.Load
                         // items.
                         if (recyclerView.getAdapter() == null) {
 
-                            List<MatchNew> datas1 = new ArrayList<>();
-                            datas1.add(match);
-                            datas1.addAll(datas);
+                            List<MatchNew> adapterData = new ArrayList<>();
+                            adapterData.add(match);
+                            adapterData.addAll(datas);
 
                             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
                             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -443,13 +443,13 @@ public class MatchFragment extends BaseFragment implements LoadRecyclerView.Load
                                 }
                             });
                             recyclerView.setLayoutManager(layoutManager);
-                            recyclerView.setAdapter(new StarsAdapter(this, getActivity(), datas1));
+                            recyclerView.setAdapter(new StarsAdapter(this, getActivity(), adapterData));
                         } else {
 
-                            List<MatchNew> datas1 = new ArrayList<>();
-                            datas1.add(match);
-                            datas1.addAll(datas);
-                            ((StarsAdapter) recyclerView.getAdapter()).setData(datas1);
+                            List<MatchNew> adapterData = new ArrayList<>();
+                            adapterData.add(match);
+                            adapterData.addAll(datas);
+                            ((StarsAdapter) recyclerView.getAdapter()).setData(adapterData);
                             recyclerView.getAdapter().notifyDataSetChanged();
                         }
 

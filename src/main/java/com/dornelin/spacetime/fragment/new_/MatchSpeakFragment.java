@@ -150,10 +150,10 @@ public class MatchSpeakFragment extends BaseFragment {
         // in onMessage.
         requestComments();
 
-        GradientDrawable bg1 = new GradientDrawable();
-        bg1.setColor(Color.parseColor("#05B305"));
-        bg1.setCornerRadius(10f);
-        contentView.findViewById(R.id.speak_send).setBackgroundDrawable(bg1);
+        GradientDrawable sendBackground = new GradientDrawable();
+        sendBackground.setColor(Color.parseColor("#05B305"));
+        sendBackground.setCornerRadius(10f);
+        contentView.findViewById(R.id.speak_send).setBackgroundDrawable(sendBackground);
     }
 
     @Override
@@ -296,11 +296,11 @@ public class MatchSpeakFragment extends BaseFragment {
                 }
 
                 CommentAdapter commentAdapter = (CommentAdapter) recyclerView.getAdapter();
-                List<MatchTeam.RoleCommentVosForTwoDaysAgoBean> data1 = commentAdapter.getData();
-                if (data1 == null)
-                    data1 = new ArrayList<>();
+                List<MatchTeam.RoleCommentVosForTwoDaysAgoBean> commentList = commentAdapter.getData();
+                if (commentList == null)
+                    commentList = new ArrayList<>();
                 MatchTeam.RoleCommentVosForTwoDaysAgoBean bean = (MatchTeam.RoleCommentVosForTwoDaysAgoBean) data;
-                data1.add(0, bean);
+                commentList.add(0, bean);
                 logMessage("MatchSpeakActiv", "--------------------isJudges = " + bean.getIsJudges());
                 recyclerView.getAdapter().notifyDataSetChanged();
                 recyclerView.scrollToPosition(0);
