@@ -45,7 +45,7 @@ public class GroupOnlineNetWork extends BaseNetWork
     }
 
     @Override
-    protected void onResponse(Call call, String response, String responseText, Response response2)
+    protected void onResponse(Call call, String response, String responseText, Response httpResponse)
     {
         // mContext must be a BaseActivity; the reply goes out as message 887745.
         logI("OnLineNetWork", "-----------------data = " + responseText);

@@ -37,15 +37,15 @@ public class MyGroupListNetWork extends BaseNetWork
     }
 
     @Override
-    public RequestBody getPostBody(FormBody.Builder builder1)
+    public RequestBody getPostBody(FormBody.Builder builder)
     {
-        builder1.add("pageNo", "1");
+        builder.add("pageNo", "1");
         // One page of 10000 is asked for so the whole group list comes back in a single reply.
-        builder1.add("pageSize", 10000 + "");
+        builder.add("pageSize", 10000 + "");
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
         // A missing session id is sent as an empty value rather than left out.
-        builder1.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
-        return builder1.build();
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        return builder.build();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class MyGroupListNetWork extends BaseNetWork
     }
 
     @Override
-    protected void onResponse(Call call, String response, String responseText, Response response2)
+    protected void onResponse(Call call, String response, String responseText, Response httpResponse)
     {
         logI("MyGroupNetWork", "----------data = " + responseText);
         // The list is stored even when notifyOnResult is false, so a silent call still refreshes

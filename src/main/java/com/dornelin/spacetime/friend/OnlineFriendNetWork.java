@@ -30,12 +30,12 @@ public class OnlineFriendNetWork extends BaseNetWork
     }
 
     @Override
-    public RequestBody getPostBody(FormBody.Builder builder1)
+    public RequestBody getPostBody(FormBody.Builder builder)
     {
         logI("OnLineFriendNetWork", "-------------------userId = " + PreferenceUtils.getUser(mContext).getUserId());
         // getUser must return a stored user, or this throws before the request is sent.
-        builder1.add("userId", PreferenceUtils.getUser(mContext).getUserId());
-        return builder1.build();
+        builder.add("userId", PreferenceUtils.getUser(mContext).getUserId());
+        return builder.build();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class OnlineFriendNetWork extends BaseNetWork
     }
 
     @Override
-    protected void onResponse(Call call, String response, String responseText, Response response2)
+    protected void onResponse(Call call, String response, String responseText, Response httpResponse)
     {
         logI("OnLineFriendNetWork", "-------------------data = " + responseText);
         ((BaseFragment) mFragment).sendMessage(13089, responseText);

@@ -47,13 +47,13 @@ public class BlogDataNetWork extends BaseNetWork
     }
 
     @Override
-    public RequestBody getPostBody(FormBody.Builder builder1)
+    public RequestBody getPostBody(FormBody.Builder builder)
     {
         // Only articleId is encrypted; the session id goes beside it, empty when not stored.
-        builder1.add("jsonString", buildEncryptedBody());
+        builder.add("jsonString", buildEncryptedBody());
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder1.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
-        return builder1.build();
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        return builder.build();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class BlogDataNetWork extends BaseNetWork
     }
 
     @Override
-    protected void onResponse(Call call, String response, String responseText, Response response2)
+    protected void onResponse(Call call, String response, String responseText, Response httpResponse)
     {
         logI("GetBlogDataNetWork", "-------------data = " + responseText);
         // Success is message 88665, the same code CategoryListNetWork sends.

@@ -35,13 +35,13 @@ public class CategoryListNetWork extends BaseNetWork
     }
 
     @Override
-    public RequestBody getPostBody(FormBody.Builder builder1)
+    public RequestBody getPostBody(FormBody.Builder builder)
     {
-        builder1.add("pageNo", "" + pageNo);
-        builder1.add("pageSize", "" + 15);
+        builder.add("pageNo", "" + pageNo);
+        builder.add("pageSize", "" + 15);
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder1.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
-        return builder1.build();
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        return builder.build();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class CategoryListNetWork extends BaseNetWork
     }
 
     @Override
-    protected void onResponse(Call call, String response, String responseText, Response response2)
+    protected void onResponse(Call call, String response, String responseText, Response httpResponse)
     {
         logI("DZFGNetWork", "-----------------data = " + responseText);
         ((BaseActivity) mContext).sendMessage(88665, responseText);

@@ -30,12 +30,12 @@ public class CheckBlogNumNetWork extends BaseNetWork
     }
 
     @Override
-    public RequestBody getPostBody(FormBody.Builder builder1)
+    public RequestBody getPostBody(FormBody.Builder builder)
     {
         // The stored session id is sent as read, without the empty-value fallback the list
         // requests use.
-        builder1.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-        return builder1.build();
+        builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+        return builder.build();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class CheckBlogNumNetWork extends BaseNetWork
     }
 
     @Override
-    protected void onResponse(Call call, String response, String responseText, Response response2)
+    protected void onResponse(Call call, String response, String responseText, Response httpResponse)
     {
         // The raw reply goes to the activity as message 0.
         logI("CheckBlogNumNetWork", "------------data = " + responseText);

@@ -45,16 +45,16 @@ public class CommonBlogListNetWork extends BaseNetWork
     }
 
     @Override
-    public RequestBody getPostBody(FormBody.Builder builder1)
+    public RequestBody getPostBody(FormBody.Builder builder)
     {
         // Paging goes in plain fields, while commonId and type are encrypted in jsonString.
-        builder1.add("pageNo", "" + page);
-        builder1.add("pageSize", "" + 15);
-        builder1.add("jsonString", buildEncryptedBody());
+        builder.add("pageNo", "" + page);
+        builder.add("pageSize", "" + 15);
+        builder.add("jsonString", buildEncryptedBody());
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder1.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
         logI("GetBlogNetWork", "--------------page = " + page);
-        return builder1.build();
+        return builder.build();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class CommonBlogListNetWork extends BaseNetWork
     }
 
     @Override
-    protected void onResponse(Call call, String response, String responseText, Response response2)
+    protected void onResponse(Call call, String response, String responseText, Response httpResponse)
     {
         logI("GetBlogNetWork", "--data = " + responseText);
         ((BaseFragment) mFragment).sendMessage(page == 1 ? 2 : 3, responseText);

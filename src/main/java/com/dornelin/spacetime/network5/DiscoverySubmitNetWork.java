@@ -42,15 +42,15 @@ public class DiscoverySubmitNetWork extends BaseNetWork
     }
 
     @Override
-    public RequestBody getPostBody(FormBody.Builder builder1)
+    public RequestBody getPostBody(FormBody.Builder builder)
     {
         // Only the three fields are encrypted; pageSize and the session id travel beside them
         // unencrypted.
-        builder1.add("jsonString", buildEncryptedBody());
-        builder1.add("pageSize", "" + 15);
+        builder.add("jsonString", buildEncryptedBody());
+        builder.add("pageSize", "" + 15);
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder1.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
-        return builder1.build();
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        return builder.build();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class DiscoverySubmitNetWork extends BaseNetWork
     }
 
     @Override
-    protected void onResponse(Call call, String response, String responseText, Response response2)
+    protected void onResponse(Call call, String response, String responseText, Response httpResponse)
     {
         // Success is message 88667; failures are message 1 with the error text.
         logI("DZFGNetWork", "-----------------data = " + responseText);

@@ -48,18 +48,18 @@ public class DynamicSearchNetWork extends BaseNetWork {
     }
 
     @Override
-    public RequestBody getPostBody(FormBody.Builder builder1) {
-        builder1.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
         // A non-empty userId wins: searchText is dropped and only userId is sent. With neither, no
         // filter is sent.
         if (!isEmpty(searchText) && isEmpty(userId))
-            builder1.add("searchText", searchText);
+            builder.add("searchText", searchText);
         if (!isEmpty(userId))
-            builder1.add("userId", userId);
+            builder.add("userId", userId);
         // Pages hold 15 items.
-        builder1.add("pageNo", "" + pageNo);
-        builder1.add("pageSize", "" + 15);
-        return builder1.build();
+        builder.add("pageNo", "" + pageNo);
+        builder.add("pageSize", "" + 15);
+        return builder.build();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class DynamicSearchNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(Call call, String response, String responseText, Response response2) {
+    protected void onResponse(Call call, String response, String responseText, Response httpResponse) {
         // Success is message 1415 to the fragment if given, otherwise to the activity.
         if (mFragment != null) {
             ((BaseFragment) mFragment).sendMessage(1415, responseText);

@@ -32,10 +32,10 @@ public class DynamicShareAndZanNetWork extends BaseNetWork {
     }
 
     @Override
-    public RequestBody getPostBody(FormBody.Builder builder1) {
-        builder1.add("dynamicId", dynamicId);
-        builder1.add("jessionId", PreferenceUtils.getJessionId(mContext));
-        return builder1.build();
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("dynamicId", dynamicId);
+        builder.add("jessionId", PreferenceUtils.getJessionId(mContext));
+        return builder.build();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class DynamicShareAndZanNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(Call call, String response, String responseText, Response response2) {
+    protected void onResponse(Call call, String response, String responseText, Response httpResponse) {
         logI("GetDynamicShareAndZanNetWork", "----------------------data = " + responseText);
         ((BaseFragment) mFragment).sendMessage(25921, responseText);
     }

@@ -30,10 +30,10 @@ public class DynamicUnreadCountNetWork extends BaseNetWork {
     }
 
     @Override
-    public RequestBody getPostBody(FormBody.Builder builder1) {
+    public RequestBody getPostBody(FormBody.Builder builder) {
         // The session id comes from getJessionId, not from the "jessionId" key read elsewhere.
-        builder1.add("jessionId", PreferenceUtils.getJessionId(mContext));
-        return builder1.build();
+        builder.add("jessionId", PreferenceUtils.getJessionId(mContext));
+        return builder.build();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class DynamicUnreadCountNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(Call call, String response, String responseText, Response response2) {
+    protected void onResponse(Call call, String response, String responseText, Response httpResponse) {
         logI("FindDynamicReadCountNetWork", "--------------------data = " + responseText);
         // Unparseable JSON is caught and nothing is sent.
         try {

@@ -29,11 +29,11 @@ public class FindDynamicNetWork extends BaseNetWork {
     }
 
     @Override
-    public RequestBody getPostBody(FormBody.Builder builder1) {
-        builder1.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+    public RequestBody getPostBody(FormBody.Builder builder) {
+        builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
         // A null id is passed on as it is; nothing here checks it.
-        builder1.add("dynamicId", dynamicId);
-        return builder1.build();
+        builder.add("dynamicId", dynamicId);
+        return builder.build();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class FindDynamicNetWork extends BaseNetWork {
     }
 
     @Override
-    protected void onResponse(Call call, String response, String responseText, Response response2) {
+    protected void onResponse(Call call, String response, String responseText, Response httpResponse) {
         // Success is message 1624; failures are message 1 with the error text.
         logI("FindDynamicNetWork", "-------------------------data = " + responseText);
         ((BaseActivity) mContext).sendMessage(1624, responseText);

@@ -39,28 +39,28 @@ public class LocationBlogListNetWork extends BaseNetWork
     }
 
     @Override
-    public RequestBody getPostBody(FormBody.Builder builder1)
+    public RequestBody getPostBody(FormBody.Builder builder)
     {
-        builder1.add("pageNo", "" + page);
+        builder.add("pageNo", "" + page);
         // Pages hold 30 items.
-        builder1.add("pageSize", "" + 30);
+        builder.add("pageSize", "" + 30);
         String jessionId = PreferenceUtils.getString(mContext, "jessionId");
-        builder1.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
+        builder.add("jessionId", isEmpty(jessionId) ? "" : jessionId);
         // Coordinates are sent only for type 9; without a location they are sent as 0.0, 0.0.
         if (type == 9)
         {
             if (location != null)
             {
-                builder1.add("longitude", "" + location.getLongitude());
-                builder1.add("latitude", "" + location.getLatitude());
+                builder.add("longitude", "" + location.getLongitude());
+                builder.add("latitude", "" + location.getLatitude());
             } else
             {
-                builder1.add("longitude", "0.0");
-                builder1.add("latitude", "0.0");
+                builder.add("longitude", "0.0");
+                builder.add("latitude", "0.0");
             }
         }
         logI("GetBlogNetWork", "--------------page = " + page);
-        return builder1.build();
+        return builder.build();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class LocationBlogListNetWork extends BaseNetWork
     }
 
     @Override
-    protected void onResponse(Call call, String response, String responseText, Response response2)
+    protected void onResponse(Call call, String response, String responseText, Response httpResponse)
     {
         logI("GetBlogNetWork", "--data = " + responseText);
         ((BaseFragment) mFragment).sendMessage(page == 1 ? 2 : 3, responseText);

@@ -61,25 +61,25 @@ public class ZanDynamicNetWork extends BaseNetWork
     }
 
     @Override
-    public RequestBody getPostBody(FormBody.Builder builder1)
+    public RequestBody getPostBody(FormBody.Builder builder)
     {
         // This condition matches getUrl; the body shape and the endpoint must change together.
         if (zanType == -1 || isComment)
         {
             /*动态*/
-            builder1.add("jsonString", buildJsonString());
+            builder.add("jsonString", buildJsonString());
         } else
         {
             /*评论*/
-            builder1.add("commentId", giveUserId);
+            builder.add("commentId", giveUserId);
             // type is set only by a sixth argument, and is sent only when set.
             if (type != null)
             {
-                builder1.add("type", type);
+                builder.add("type", type);
             }
         }
-        builder1.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
-        return builder1.build();
+        builder.add("jessionId", PreferenceUtils.getString(mContext, "jessionId"));
+        return builder.build();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ZanDynamicNetWork extends BaseNetWork
     }
 
     @Override
-    protected void onResponse(Call call, String response, String responseText, Response response2)
+    protected void onResponse(Call call, String response, String responseText, Response httpResponse)
     {
         // Success reports zanType instead of the reply text, so the receiver can tell which kind
         // of like went through.
