@@ -76,7 +76,7 @@ public class HttpLogWriter {
                     if (rdf != null) {
                         rdf.close();
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
         }

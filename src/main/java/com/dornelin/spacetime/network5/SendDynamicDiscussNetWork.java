@@ -83,18 +83,18 @@ public class SendDynamicDiscussNetWork extends BaseNetWork {
         // The new comment is rebuilt locally from dynamicCommentVo in the reply, with its admire
         // count set to 0.
         Dynamic.DynamicVosBean.CommentVoListBean dynamicCommentVo = new Dynamic.DynamicVosBean.CommentVoListBean();
-        JSONObject json, json1;
+        JSONObject json, commentJson;
         try {
             json = new JSONObject(data);
-            json1 = json.getJSONObject("dynamicCommentVo");
-            dynamicCommentVo.setCommentId(json1.getString("commentId"));
+            commentJson = json.getJSONObject("dynamicCommentVo");
+            dynamicCommentVo.setCommentId(commentJson.getString("commentId"));
             dynamicCommentVo.setCommentAdmire(0);
-            dynamicCommentVo.setCommentText(json1.getString("commentText"));
-            dynamicCommentVo.setCommentGiveUserId(json1.getString("giveUserId"));
-            dynamicCommentVo.setCommentReceiveUserId(json1.getString("receiveUserId"));
-            dynamicCommentVo.setCommentHeadUrl(json1.getString("giveHeadUrl"));
-            dynamicCommentVo.setCommentNickName(json1.getString("giveNickName"));
-            dynamicCommentVo.setCommentCreateTime(json1.getLong("createTime"));
+            dynamicCommentVo.setCommentText(commentJson.getString("commentText"));
+            dynamicCommentVo.setCommentGiveUserId(commentJson.getString("giveUserId"));
+            dynamicCommentVo.setCommentReceiveUserId(commentJson.getString("receiveUserId"));
+            dynamicCommentVo.setCommentHeadUrl(commentJson.getString("giveHeadUrl"));
+            dynamicCommentVo.setCommentNickName(commentJson.getString("giveNickName"));
+            dynamicCommentVo.setCommentCreateTime(commentJson.getLong("createTime"));
         } catch (JSONException e) {
             // A parse failure is reported as an error and no comment is sent.
             e.printStackTrace();

@@ -133,7 +133,7 @@ public class AudioService extends Service implements
      * Requests focus on the music stream every time playback starts. The result is only logged;
      * later changes arrive in onAudioFocusChange.
      */
-    private void requestAudioFocus3() {
+    private void requestAudioFocus() {
         //获取AudioManager
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         //请求焦点
@@ -170,7 +170,7 @@ public class AudioService extends Service implements
             }catch (IllegalStateException e){
                 e.printStackTrace();
             }
-            requestAudioFocus3();
+            requestAudioFocus();
         }
     }
 
@@ -294,7 +294,7 @@ public class AudioService extends Service implements
                 e.printStackTrace();
             }
             listener.onPrepared(mp);
-            requestAudioFocus3();
+            requestAudioFocus();
         }
         prepared = true;
         CommonUtils.log("Audio", "---------------------- -  - onPrepared");

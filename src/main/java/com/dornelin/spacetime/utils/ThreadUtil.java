@@ -16,7 +16,7 @@ public class ThreadUtil {
     private static ExecutorService cExecutorService = Executors.newCachedThreadPool();
     private static ExecutorService fExecutorService = Executors.newFixedThreadPool(3);
     private static ScheduledExecutorService executorService = Executors.newScheduledThreadPool(5);
-    private static ScheduledExecutorService executorService2 = Executors.newScheduledThreadPool(3);
+    private static ScheduledExecutorService repeatExecutorService = Executors.newScheduledThreadPool(3);
     private static ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
 
     /**
@@ -56,7 +56,7 @@ public class ThreadUtil {
         // First run comes after 1 second, then one every 3 seconds. No handle is returned, so it
         // repeats until the task throws or the pool stops. All tasks in this pool share at most 3
         // threads.
-        executorService2.scheduleAtFixedRate(runnable, 1, 3, TimeUnit.SECONDS);
+        repeatExecutorService.scheduleAtFixedRate(runnable, 1, 3, TimeUnit.SECONDS);
     }
 
     /**
