@@ -60,15 +60,15 @@ class RecyclerViewHolder : RecyclerView.ViewHolder {
 
     fun getImageView(i: Int) = findViewById(i) as ImageView?
 
-    fun loadImage(i: Int, s: String?, i1: Int = -1): ImageView? {
-        // A null url returns null and leaves the image unchanged. An i1 of -1 means no
+    fun loadImage(i: Int, s: String?, placeholderRes: Int = -1): ImageView? {
+        // A null url returns null and leaves the image unchanged. A placeholderRes of -1 means no
         // placeholder.
         s ?: return null
         val imageView = getImageView(i)?.apply {
-            if (i1 != -1) {
+            if (placeholderRes != -1) {
                 GlideHelper.with(this@RecyclerViewHolder.context)
                     .load(s)
-                    .placeholder(i1)
+                    .placeholder(placeholderRes)
                     .into(this)
             } else {
                 GlideHelper.with(this@RecyclerViewHolder.context)
@@ -79,13 +79,13 @@ class RecyclerViewHolder : RecyclerView.ViewHolder {
         return imageView
     }
 
-    fun setImageRes(i: Int, i1: Int) {
-        getImageView(i)?.setImageResource(i1)
+    fun setImageRes(i: Int, resId: Int) {
+        getImageView(i)?.setImageResource(resId)
     }
 
-    fun setImageResource(i: Int, i1: Int) = setImageRes(i, i1)
+    fun setImageResource(i: Int, resId: Int) = setImageRes(i, resId)
 
-    fun setImageUrl(i: Int, s: String?, i1: Int) = loadImage(i, s, i1)
+    fun setImageUrl(i: Int, s: String?, placeholderRes: Int) = loadImage(i, s, placeholderRes)
 
     fun loadImageDefault(i: Int, s: String?) = loadImage(i, s)
 

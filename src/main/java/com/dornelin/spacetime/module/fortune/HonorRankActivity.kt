@@ -66,10 +66,10 @@ open class HonorRankActivity : BaseActivity<FortuneViewModel>() {
                             data.prizeList,
                             R.layout.item_honor_user
                         ) {
-                            // data1 keeps the outer Model reachable as data, which the description
+                            // user keeps the outer Model reachable as data, which the description
                             // uses.
-                            override fun bindItem(holder: RecyclerViewHolder, data1: User, i: Int) {
-                                holder.loadImage(R.id.iv_header, data1.headUrl, R.mipmap.ic_default)
+                            override fun bindItem(holder: RecyclerViewHolder, user: User, i: Int) {
+                                holder.loadImage(R.id.iv_header, user.headUrl, R.mipmap.ic_default)
                                 holder.getTextView(R.id.tv_desc)?.apply {
                                     visibility = if (type == 1) View.VISIBLE else View.GONE
                                     if (type == 1) {
@@ -78,7 +78,7 @@ open class HonorRankActivity : BaseActivity<FortuneViewModel>() {
                                 }
                                 holder.getTextView(R.id.tv_nick)
                                     ?.apply {
-                                        text = data1.nickName
+                                        text = user.nickName
                                         setTextColor(
                                             if (type == 0) Color.BLACK else Color.parseColor(
                                                 "#999999"

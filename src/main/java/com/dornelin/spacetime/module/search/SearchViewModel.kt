@@ -87,11 +87,11 @@ class SearchViewModel : ViewModel() {
             }
             db.getDao().insert(newEntity)
             list.add(0, newEntity)
-            val all2 = db.getDao().getAll()
+            val allAfterInsert = db.getDao().getAll()
             // all was read before this insert. When it held more than 12 rows, the oldest stored
             // row and the last in-memory entry are dropped.
             if (all.size > 12) {
-                db.getDao().delete(all2[0])
+                db.getDao().delete(allAfterInsert[0])
                 list.removeAt(list.size - 1)
             }
             block()
