@@ -229,12 +229,12 @@ public class CropVideo extends View {
         // height. If that width would exceed the content width, height is derived from width
         // instead. Int truncation can leave a sub-pixel mismatch.
         if (height * proportionX != width * proportionY) {
-            int i = (int) (height * proportionX / proportionY);
-            if (i > getWidth() - 100) {
-                int i1 = (int) (width * proportionY / proportionX);
-                bottom = i1 + top;
+            int fitWidth = (int) (height * proportionX / proportionY);
+            if (fitWidth > getWidth() - 100) {
+                int fitHeight = (int) (width * proportionY / proportionX);
+                bottom = fitHeight + top;
             } else {
-                right = i + left;
+                right = fitWidth + left;
             }
         }
         // The frame is moved left with its width kept, not shrunk.

@@ -152,11 +152,11 @@ public class CutSeekBar extends View {
 
         // Converts to seconds. "#.0" drops the leading zero, so 0.5 would print ".5" and a "0" is
         // prepended.
-        float v = startProgress * 1f / 1000;
-        float v1 = stopProgress * 1f / 1000;
+        float startSeconds = startProgress * 1f / 1000;
+        float stopSeconds = stopProgress * 1f / 1000;
 
-        canvas.drawText((v < 1 ? "0" : "") + myformat.format(v) + "秒", startX + 30, 30, textPaint);
-        canvas.drawText((v1 < 1 ? "0" : "") + myformat.format(v1) + "秒", stopX + 30, 30, textPaint);
+        canvas.drawText((startSeconds < 1 ? "0" : "") + myformat.format(startSeconds) + "秒", startX + 30, 30, textPaint);
+        canvas.drawText((stopSeconds < 1 ? "0" : "") + myformat.format(stopSeconds) + "秒", stopX + 30, 30, textPaint);
 
         super.onDraw(canvas);
     }
