@@ -55,7 +55,7 @@ public class AwardActivity extends BaseActivity {
     private LinearLayout shareLayout;//海报外框
     private FrameLayout posterContainer;//海报模板
     private ImageView posterImage;//海报截图
-    private ProgressDialog progressDialog2;
+    private ProgressDialog shareProgressDialog;
     private ImageView posterImageBackup;//海报截图备份
 
     private Bitmap screenshot;
@@ -233,7 +233,7 @@ public class AwardActivity extends BaseActivity {
         @Override
         public void onResult(SHARE_MEDIA platform) {
             Toast.makeText(AwardActivity.this, "成功了", Toast.LENGTH_LONG).show();
-            SocializeUtils.safeCloseDialog(progressDialog2);
+            SocializeUtils.safeCloseDialog(shareProgressDialog);
 
             onBackPressed();
         }
@@ -241,7 +241,7 @@ public class AwardActivity extends BaseActivity {
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(AwardActivity.this, "失败" + t.getMessage(), Toast.LENGTH_LONG).show();
-            SocializeUtils.safeCloseDialog(progressDialog2);
+            SocializeUtils.safeCloseDialog(shareProgressDialog);
 
             onBackPressed();
         }
@@ -249,7 +249,7 @@ public class AwardActivity extends BaseActivity {
         @Override
         public void onCancel(SHARE_MEDIA platform) {
             Toast.makeText(AwardActivity.this, "取消了", Toast.LENGTH_LONG).show();
-            SocializeUtils.safeCloseDialog(progressDialog2);
+            SocializeUtils.safeCloseDialog(shareProgressDialog);
 
             onBackPressed();
         }
@@ -315,7 +315,7 @@ public class AwardActivity extends BaseActivity {
         containerLayout.width = topbackgroundLayout.width + CommonUtils.dp2px(this, 30);
         containerLayout.height = topbackgroundLayout.height + CommonUtils.dp2px(this, 30);
         posterContainer.setLayoutParams(containerLayout);
-        progressDialog2 = new ProgressDialog(AwardActivity.this);
+        shareProgressDialog = new ProgressDialog(AwardActivity.this);
 
     }
 

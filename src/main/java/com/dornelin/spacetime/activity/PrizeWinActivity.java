@@ -45,7 +45,7 @@ public class PrizeWinActivity extends BaseActivity {
     private TextView titleView;
     private TextView nickNameView;
     private TextView awardView;
-    private ProgressDialog progressDialog3;
+    private ProgressDialog shareProgressDialog;
     private ImageView qrCodeView;
     private ImageView closeButton;
     private ImageView saveButton;
@@ -134,8 +134,8 @@ public class PrizeWinActivity extends BaseActivity {
                 if (play == null) {
                     return;
                 }
-                if (progressDialog3 == null) {
-                    progressDialog3 = new ProgressDialog(this);
+                if (shareProgressDialog == null) {
+                    shareProgressDialog = new ProgressDialog(this);
                 }
 
                 closeButton.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class PrizeWinActivity extends BaseActivity {
                 jumpButton.setVisibility(View.GONE);
                 qrCodeView.setImageBitmap(QrCodeUtils.createQrCode("http://app-host.example/views/app/download.html"));
                 overlayLayout.setVisibility(View.VISIBLE);
-                progressDialog3.show();
+                shareProgressDialog.show();
                 overlayLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -164,7 +164,7 @@ public class PrizeWinActivity extends BaseActivity {
                                 }
                             });
                         }
-                        progressDialog3.dismiss();
+                        shareProgressDialog.dismiss();
                         shareImageDialog.setBitmap(screenshot);
                         shareImageDialog.show();
                     }

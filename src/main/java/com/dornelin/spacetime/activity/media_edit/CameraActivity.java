@@ -59,7 +59,7 @@ public class CameraActivity extends BaseActivity {
     private GPUImage gpuImage;
     private TextView filterLabel;
     private String saveDir;
-    private LoadingDialog progressDialog4;
+    private LoadingDialog loadingDialog;
     private RecyclerView filterList;
     private LinearLayout filterPanel;
 
@@ -247,7 +247,7 @@ public class CameraActivity extends BaseActivity {
             // 12821, obj must be an Integer progress value, or the cast throws.
             case 12820:
                 if (timeoutTimer != null) timeoutTimer.cancel();
-                if (progressDialog4 != null) progressDialog4.dismiss();
+                if (loadingDialog != null) loadingDialog.dismiss();
                 Intent intent = new Intent(this, EditVideoActivity.class);
                 LocalVideo localVideo = new LocalVideo();
                 localVideo.setFilePath(obj + "");
@@ -257,7 +257,7 @@ public class CameraActivity extends BaseActivity {
                 break;
 
             case 12821:
-                if (progressDialog4 != null) progressDialog4.updateProgress((int) obj);
+                if (loadingDialog != null) loadingDialog.updateProgress((int) obj);
                 break;
         }
     }

@@ -71,7 +71,7 @@ public class CutAndRotationActivity extends BaseActivity {
     private boolean videoStarted = false;
     private int pendingAction = -1;
 
-    private LoadingDialog progressDialog5;
+    private LoadingDialog loadingDialog;
 
     @Override
     public void initData() {
@@ -705,14 +705,14 @@ public class CutAndRotationActivity extends BaseActivity {
      */
     private void toNumericId(String ss) {
         // One dialog is reused and its progress reset for each run.
-        if (progressDialog5 == null) {
-            progressDialog5 = new LoadingDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
         }
-        progressDialog5.setMessageText(ss, true);
-        progressDialog5.updateProgress(0);
-        progressDialog5.setCanceledOnTouchOutside(false);
-        if (!progressDialog5.isShowing()) {
-            progressDialog5.show();
+        loadingDialog.setMessageText(ss, true);
+        loadingDialog.updateProgress(0);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
     }
 
@@ -862,8 +862,8 @@ public class CutAndRotationActivity extends BaseActivity {
                 break;
 
             case 25927:
-                if (progressDialog5 != null)
-                    progressDialog5.updateProgress((Integer) json);
+                if (loadingDialog != null)
+                    loadingDialog.updateProgress((Integer) json);
                 break;
 
             case 5207:
@@ -885,8 +885,8 @@ public class CutAndRotationActivity extends BaseActivity {
                 break;
 
             case 205125:
-                if (progressDialog5 != null)
-                    progressDialog5.dismiss();
+                if (loadingDialog != null)
+                    loadingDialog.dismiss();
                 if (countDownTimer != null)
                     countDownTimer.cancel();
                 List<String> pathList = new ArrayList<>();

@@ -129,7 +129,7 @@ public class EditPictureActivity extends BaseActivity {
      */
     private GPUImageFilter passFilter = new GPUImageFilter(); //空过滤器
 
-    private LoadingDialog progressDialog6;
+    private LoadingDialog loadingDialog;
 
 
     private boolean hasStoragePermission() {
@@ -151,7 +151,7 @@ public class EditPictureActivity extends BaseActivity {
     }
 
     private void dismissProgress2() {
-        if (progressDialog6 != null) progressDialog6.dismiss();
+        if (loadingDialog != null) loadingDialog.dismiss();
     }
 
     private void initWorkspace() {
@@ -1025,14 +1025,14 @@ public class EditPictureActivity extends BaseActivity {
     }
 
     public void showProgress(String msg) {
-        if (progressDialog6 == null) {
-            progressDialog6 = new LoadingDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
         }
-        progressDialog6.setMessage(msg);
-        progressDialog6.updateProgress(0);
-        progressDialog6.setCanceledOnTouchOutside(false);
-        if (!progressDialog6.isShowing()) {
-            progressDialog6.show();
+        loadingDialog.setMessage(msg);
+        loadingDialog.updateProgress(0);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
     }
 
@@ -1171,8 +1171,8 @@ public class EditPictureActivity extends BaseActivity {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            if (progressDialog6 != null) {
-                progressDialog6.updateProgress(values[0]);
+            if (loadingDialog != null) {
+                loadingDialog.updateProgress(values[0]);
             }
             super.onProgressUpdate(values);
         }
@@ -1305,8 +1305,8 @@ public class EditPictureActivity extends BaseActivity {
                 showToast("" + value);
                 break;
             case 25927:
-                if (progressDialog6 != null)
-                    progressDialog6.updateProgress((Integer) value);
+                if (loadingDialog != null)
+                    loadingDialog.updateProgress((Integer) value);
                 break;
             case 12820:
                 sendMessage(205144, value);

@@ -121,7 +121,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
     private RecyclerView beautyList, layoutList, filterList, musicList, seVideoList;
     //音乐搜索框
     private EditText searchEdit;
-    private LoadingDialog progressDialog7;
+    private LoadingDialog loadingDialog;
     private SelectFilterBar filterBar;
     //帧图片容器
     private LinearLayout imageContainer;
@@ -199,8 +199,8 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
     }
 
     private void dismissProgress3() {
-        if (progressDialog7 != null)
-            progressDialog7.dismiss();
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
     }
 
     private void initFilterViews() {
@@ -329,8 +329,8 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
                 showToast("视频编辑失败");
                 break;
             case 12821:
-                if (progressDialog7 != null)
-                    progressDialog7.updateProgress((Integer) o);
+                if (loadingDialog != null)
+                    loadingDialog.updateProgress((Integer) o);
                 break;
             case 8723:
                 Bitmap bitmap = (Bitmap) o;
@@ -1150,13 +1150,13 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
      */
     private void showProgress2(String text) {
         if (isFinishing()) return;
-        if (progressDialog7 == null)
-            progressDialog7 = new LoadingDialog(this);
-        progressDialog7.setMessageText(text, true);
-        progressDialog7.updateProgress(0);
-        progressDialog7.setCanceledOnTouchOutside(false);
-        if (!progressDialog7.isShowing())
-            progressDialog7.show();
+        if (loadingDialog == null)
+            loadingDialog = new LoadingDialog(this);
+        loadingDialog.setMessageText(text, true);
+        loadingDialog.updateProgress(0);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        if (!loadingDialog.isShowing())
+            loadingDialog.show();
     }
 
 
@@ -1636,8 +1636,8 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
         @Override
         protected void onProgressUpdate(Integer... progress) {
             logMessage("EditSeVideoDown", "--------------------progress = " + progress[0] + "-----------isVideo = " + isVideo);
-            if (progressDialog7 != null)
-                progressDialog7.updateProgress(seItem != null ? (isVideo ? (progress[0] / 2) : progress[0] / 2 + 50) : progress[0]);
+            if (loadingDialog != null)
+                loadingDialog.updateProgress(seItem != null ? (isVideo ? (progress[0] / 2) : progress[0] / 2 + 50) : progress[0]);
             super.onProgressUpdate(progress);
         }
 
@@ -1749,8 +1749,8 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
         releaseBgm();
         if (seVideoPlayer != null)
             seVideoPlayer.release();
-        if (progressDialog7 != null)
-            progressDialog7.dismiss();
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
     }
 
     @Override

@@ -66,7 +66,7 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
     private TextView nextButton;
     private CountDownTimer countDownTimer;
     private boolean multiSelect;
-    private LoadingDialog progressDialog8;
+    private LoadingDialog loadingDialog;
     private List<MediaItem> pictures;
     private List<PictureVideoMaker> clipList;
     private String videoTag;
@@ -420,14 +420,14 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
      */
     private void fetchDownloadCode(String title) {
         // Reuses one dialog across runs. The progress is reset to 0 each time it is shown.
-        if (progressDialog8 == null) {
-            progressDialog8 = new LoadingDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
         }
-        progressDialog8.setMessageText(title, true);
-        progressDialog8.updateProgress(0);
-        progressDialog8.setCanceledOnTouchOutside(false);
-        if (!progressDialog8.isShowing()) {
-            progressDialog8.show();
+        loadingDialog.setMessageText(title, true);
+        loadingDialog.updateProgress(0);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
     }
 
@@ -541,8 +541,8 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
                 pictureRecyclerView.setAdapter(new PictureAdapter(this, pictures));
                 break;
             case 205125:
-                if (progressDialog8 != null) {
-                    progressDialog8.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
@@ -681,8 +681,8 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
                 }
                 break;
             case 25927:
-                if (progressDialog8 != null) {
-                    progressDialog8.updateProgress((int) obj);
+                if (loadingDialog != null) {
+                    loadingDialog.updateProgress((int) obj);
                 }
                 break;
         }

@@ -51,7 +51,7 @@ public class SelectVideoActivity extends BaseActivity {
     private ProgressBar progressBar;
     private PLVideoView videoView;
     private TextView emptyView;
-    private LoadingDialog progressDialog9;
+    private LoadingDialog loadingDialog;
 
     private List<LocalVideo> selectedVideos;   // 选中视频列表
     private int playIndex = 0;                 // 播放索引
@@ -885,8 +885,8 @@ public class SelectVideoActivity extends BaseActivity {
 
             case 70776:
             case 8804:
-                if (progressDialog9 != null) {
-                    progressDialog9.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 findViewById(R.id.tv_next).setEnabled(true);
                 findViewById(R.id.tv_next).setSelected(false);
@@ -899,14 +899,14 @@ public class SelectVideoActivity extends BaseActivity {
                 break;
 
             case 8519:
-                if (progressDialog9 != null) {
-                    progressDialog9.updateProgress((Integer) response);
+                if (loadingDialog != null) {
+                    loadingDialog.updateProgress((Integer) response);
                 }
                 break;
 
             case 22644:
-                if (progressDialog9 != null) {
-                    progressDialog9.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 // When the run started without a length limit, the result goes to the editor
                 // instead of back to the caller.
@@ -940,15 +940,15 @@ public class SelectVideoActivity extends BaseActivity {
      */
 
     private void buildRequestBody(String title) {
-        if (progressDialog9 == null) {
-            progressDialog9 = new LoadingDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
         }
-        progressDialog9.setMessageText(title, true);
+        loadingDialog.setMessageText(title, true);
         // One dialog is reused and its progress reset for each run.
-        progressDialog9.updateProgress(0);
-        progressDialog9.setCanceledOnTouchOutside(false);
-        if (!progressDialog9.isShowing()) {
-            progressDialog9.show();
+        loadingDialog.updateProgress(0);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
     }
 }

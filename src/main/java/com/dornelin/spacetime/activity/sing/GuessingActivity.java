@@ -74,7 +74,7 @@ public class GuessingActivity extends BaseActivity {
     View okShadow;
     @BindView(R.id.ok)
     TextView ok;
-    private ProgressDialog progressDialog11;
+    private ProgressDialog submitProgressDialog;
     @BindView(R.id.today_recyclerview)
     RecyclerView todayRecyclerView;    // 今日最新
     @BindView(R.id.swipe_refresh_layout)
@@ -413,8 +413,8 @@ public class GuessingActivity extends BaseActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        if (progressDialog11 != null && progressDialog11.isShowing()) {
-            progressDialog11.dismiss();
+        if (submitProgressDialog != null && submitProgressDialog.isShowing()) {
+            submitProgressDialog.dismiss();
         }
     }
 
@@ -517,10 +517,10 @@ public class GuessingActivity extends BaseActivity {
                             // Stays disabled until a reply in onMessage re-enables it, so a second
                             // tap cannot submit again in the meantime.
                             ok.setEnabled(false);
-                            if (progressDialog11 == null) {
-                                progressDialog11 = new ProgressDialog(GuessingActivity.this);
+                            if (submitProgressDialog == null) {
+                                submitProgressDialog = new ProgressDialog(GuessingActivity.this);
                             }
-                            progressDialog11.show();
+                            submitProgressDialog.show();
                         }
                     });
                 } else {
@@ -943,8 +943,8 @@ public class GuessingActivity extends BaseActivity {
                     selectedChampion = null;
                 } else if (status == 1) {
                     ok.setEnabled(true);
-                    if (progressDialog11 != null && progressDialog11.isShowing()) {
-                        progressDialog11.dismiss();
+                    if (submitProgressDialog != null && submitProgressDialog.isShowing()) {
+                        submitProgressDialog.dismiss();
                     }
                     this.getLoadingAnimation();
                     /**
@@ -966,8 +966,8 @@ public class GuessingActivity extends BaseActivity {
                     ok.setEnabled(true);
                 }
                 Toast.makeText(this, (String) object, Toast.LENGTH_SHORT).show();
-                if (progressDialog11 != null && progressDialog11.isShowing()) {
-                    progressDialog11.dismiss();
+                if (submitProgressDialog != null && submitProgressDialog.isShowing()) {
+                    submitProgressDialog.dismiss();
                 }
                 break;
             }

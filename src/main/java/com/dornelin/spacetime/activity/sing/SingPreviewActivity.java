@@ -86,7 +86,7 @@ public class SingPreviewActivity extends BaseActivity {
     private String videoUrl;
     private SeVideoItem selectedSeVideo;
     private String songId;
-    private LoadingDialog progressDialog12;
+    private LoadingDialog loadingDialog;
 
 
     public SingPreviewActivity() {
@@ -119,8 +119,8 @@ public class SingPreviewActivity extends BaseActivity {
     }
 
     private void dismissProgress4() {
-        if (progressDialog12 != null) {
-            progressDialog12.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -244,14 +244,14 @@ public class SingPreviewActivity extends BaseActivity {
             return;
         }
         // One dialog is reused across both chained downloads, and its progress restarts at 0.
-        if (progressDialog12 == null) {
-            progressDialog12 = new LoadingDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
         }
-        progressDialog12.setMessageText(tip, true);
-        progressDialog12.updateProgress(0);
-        progressDialog12.setCanceledOnTouchOutside(false);
-        if (!progressDialog12.isShowing()) {
-            progressDialog12.show();
+        loadingDialog.setMessageText(tip, true);
+        loadingDialog.updateProgress(0);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
     }
 
@@ -957,10 +957,10 @@ public class SingPreviewActivity extends BaseActivity {
         @Override
         protected void onProgressUpdate(Integer... values) {
             logMessage("EditSeVideoDown", "--------------------progress = " + values[0] + "-----------isVideo = " + isVideo);
-            if (progressDialog12 != null) {
+            if (loadingDialog != null) {
                 // Two downloads share one progress bar. The video fills 0–50 and the bgm fills
                 // 50–100, so 60% of the video shows 30 and 60% of the bgm shows 80.
-                progressDialog12.updateProgress(seVideo != null ? (isVideo ? values[0] / 2 : (values[0] / 2 + 50)) : values[0]);
+                loadingDialog.updateProgress(seVideo != null ? (isVideo ? values[0] / 2 : (values[0] / 2 + 50)) : values[0]);
             }
             super.onProgressUpdate(values);
         }

@@ -45,7 +45,7 @@ public class UploadAccompanimentActivity extends BaseActivity {
     private TextView uploadButton;
     private RecyclerView musicList;
     private FrameLayout overlay;
-    private LoadingDialog progressDialog13;
+    private LoadingDialog loadingDialog;
     private LocalMusic selectedMusic;
 
     private UploadTask uploader;
@@ -103,8 +103,8 @@ public class UploadAccompanimentActivity extends BaseActivity {
                 break;
 
             case 69957: // 关闭进度框,显示提示界面
-                if (progressDialog13 != null) {
-                    progressDialog13.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 // While the overlay is visible, back navigation and new selections are blocked
                 // until it is confirmed.
@@ -170,15 +170,15 @@ public class UploadAccompanimentActivity extends BaseActivity {
     }
 
     private void showProgressDialog() {
-        if (progressDialog13 == null) {
-            progressDialog13 = new LoadingDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
         }
         // The dialog is reused across uploads, so progress is reset to 0 before each show.
-        progressDialog13.updateProgress(0);
-        progressDialog13.setMessage("正在上传...");
+        loadingDialog.updateProgress(0);
+        loadingDialog.setMessage("正在上传...");
         // Not cancelable, so it stays up until message 69957 dismisses it.
-        progressDialog13.setCancelable(false);
-        progressDialog13.show();
+        loadingDialog.setCancelable(false);
+        loadingDialog.show();
     }
 
     @Override
@@ -272,8 +272,8 @@ public class UploadAccompanimentActivity extends BaseActivity {
                     public void complete(String s, ResponseInfo uploadResponse, JSONObject jsonObject) {
                         Log.i("EditMusicActivity", "--------------jsonObject = " + jsonObject);
                         if (uploadResponse == null || !uploadResponse.isOK()) {
-                            if (progressDialog13 != null) {
-                                progressDialog13.dismiss();
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
                             }
                             showToast("上传失败");
                             return;
@@ -296,9 +296,9 @@ public class UploadAccompanimentActivity extends BaseActivity {
                     public void progress(String s, double v) {
                         // 回调进度, 可更新UI
                         Log.i("EditMusicActivity", "--------------v = " + v);
-                        if (progressDialog13 != null) {
+                        if (loadingDialog != null) {
                             // v is scaled to a percentage, so 0.42 shows as 42.
-                            progressDialog13.updateProgress((int) (v * 100));
+                            loadingDialog.updateProgress((int) (v * 100));
                         }
                     }
                 });
