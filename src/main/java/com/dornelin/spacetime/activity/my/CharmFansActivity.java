@@ -313,11 +313,11 @@ public class CharmFansActivity extends BaseActivity {
                 message2.setAttribute("img", from2.getHeadUrl());
                 message2.setAttribute("userId", from2.getUserId());
                 EMClient.getInstance().chatManager().sendMessage(message2);
-                Toast result2 = Toast.makeText(this, "你已成功关注对方，待对方同意后，对方将关注你", Toast.LENGTH_LONG);
-                LinearLayout linearLayout2 = (LinearLayout) result2.getView();
-                TextView messageTextView2 = (TextView) linearLayout2.getChildAt(0);
-                messageTextView2.setTextSize(18);
-                result2.show();
+                Toast followToast = Toast.makeText(this, "你已成功关注对方，待对方同意后，对方将关注你", Toast.LENGTH_LONG);
+                LinearLayout toastLayout = (LinearLayout) followToast.getView();
+                TextView toastTextView = (TextView) toastLayout.getChildAt(0);
+                toastTextView.setTextSize(18);
+                followToast.show();
                 // Same label initData shows for isFriend == 2.
                 followButton.setText("已请求");
                 break;

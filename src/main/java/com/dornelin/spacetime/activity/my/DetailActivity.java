@@ -69,7 +69,7 @@ import org.json.JSONObject;
 public class DetailActivity extends BaseActivity implements DialogInterface.OnClickListener, AddressPickerDialog.OnSelectAddressListener, View.OnLongClickListener {
 
     private Dialog datePickerDialog;
-    private AlertDialog.Builder dialogBuilder2;
+    private AlertDialog.Builder alertBuilder;
     private EditText inputEdit;
     /**
      * Picker in use: 0 sex, 1 education, 2 height, 3 marriage, 5 birthday, 6 alone_sign, 7
@@ -257,7 +257,7 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
     }
 
     private void showMarriagePicker() {
-        dialogBuilder2 = new AlertDialog.Builder(this);
+        alertBuilder = new AlertDialog.Builder(this);
         String selectedText = marriageView.getText().toString().trim();
         // Falls back to the first option when the current text is empty or matches no entry.
         int selectedOptionIndex = 0;
@@ -273,7 +273,7 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
     }
 
     private void showProfessionPicker() {
-        dialogBuilder2 = new AlertDialog.Builder(this);
+        alertBuilder = new AlertDialog.Builder(this);
         String selectedText = professionView.getText().toString().trim();
         int selectedOptionIndex = 0;
         if (!TextUtils.isEmpty(selectedText)) {
@@ -306,7 +306,7 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
     }
 
     private void showEducationPicker() {
-        dialogBuilder2 = new AlertDialog.Builder(this);
+        alertBuilder = new AlertDialog.Builder(this);
         String selectedText = educationView.getText().toString().trim();
         int selectedOptionIndex = 0;
         if (!TextUtils.isEmpty(selectedText)) {
@@ -321,7 +321,7 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
     }
 
     private void showSexPicker() {
-        dialogBuilder2 = new AlertDialog.Builder(this);
+        alertBuilder = new AlertDialog.Builder(this);
         String selectedText = sexView.getText().toString().trim();
         int selectedOptionIndex = 0;
         if (!TextUtils.isEmpty(selectedText)) {
@@ -336,7 +336,7 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
     }
 
     private void showHeightPicker() {
-        dialogBuilder2 = new AlertDialog.Builder(this);
+        alertBuilder = new AlertDialog.Builder(this);
         String selectedText = heightView.getText().toString().trim();
         int selectedOptionIndex = 0;
         if (!TextUtils.isEmpty(selectedText)) {
@@ -1015,7 +1015,7 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
     }
 
     private void showEditDialog(String title, final String preData) {
-        dialogBuilder2 = new AlertDialog.Builder(this);
+        alertBuilder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_edit, null, false);
         inputEdit = (EditText) view.findViewById(R.id.et_content);
         inputEdit.addTextChangedListener(new TextWatcher() {
@@ -1074,11 +1074,11 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
             i = getInputText(inputEdit).length() - 1;
         }
         inputEdit.setSelection(i + 1);
-        dialogBuilder2.setView(view);
-        dialogBuilder2.setTitle(title);
-        dialogBuilder2.setPositiveButton(2131887724, this);
-        dialogBuilder2.setNegativeButton("取消", null);
-        AlertDialog create = dialogBuilder2.create();
+        alertBuilder.setView(view);
+        alertBuilder.setTitle(title);
+        alertBuilder.setPositiveButton(2131887724, this);
+        alertBuilder.setNegativeButton("取消", null);
+        AlertDialog create = alertBuilder.create();
         create.show();
 
         // The buttons exist only after show(); getButton gives null before the dialog is created.
@@ -1108,9 +1108,9 @@ public class DetailActivity extends BaseActivity implements DialogInterface.OnCl
      * onClick.
      */
     private void showSingleChoice(String title, String[] selectData, int preSelectIndex) {
-        dialogBuilder2.setTitle(title);
-        dialogBuilder2.setSingleChoiceItems(selectData, preSelectIndex, this);
-        dialogBuilder2.show();
+        alertBuilder.setTitle(title);
+        alertBuilder.setSingleChoiceItems(selectData, preSelectIndex, this);
+        alertBuilder.show();
     }
 
     @Override

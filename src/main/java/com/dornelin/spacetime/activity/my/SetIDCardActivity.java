@@ -101,14 +101,14 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
             // Builds {"autType":"0","authenticationAttachmentList":[{attUrl, realName, idNumber,
             // realHeadUrl, "attType":"IDCARD"}]}, a list holding exactly one attachment.
             map.put("autType", "0");
-            Map<String, String> map2 = new HashMap<>();
-            map2.put("attUrl", attachmentUrl);
-            map2.put("realName", realName);
-            map2.put("idNumber", idNumber);
-            map2.put("realHeadUrl", headUrl);
-            map2.put("attType", "IDCARD");
+            Map<String, String> attachmentMap = new HashMap<>();
+            attachmentMap.put("attUrl", attachmentUrl);
+            attachmentMap.put("realName", realName);
+            attachmentMap.put("idNumber", idNumber);
+            attachmentMap.put("realHeadUrl", headUrl);
+            attachmentMap.put("attType", "IDCARD");
             List<Object> list = new ArrayList<>();
-            list.add(map2);
+            list.add(attachmentMap);
             map.put("authenticationAttachmentList", list);
             JSONObject jsonObject = new JSONObject(map);
             String jsonString = jsonObject.toString();
@@ -137,10 +137,10 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
     private boolean isChange;
     private EditText editText;
     private GetUpTokenNetWork upTokenNetWork;
-    private TextView textView2;
-    private TextView textView3;
+    private TextView nameView;
+    private TextView numberView;
     private ImageView imageView;
-    private ImageView imageView2;
+    private ImageView headImageView;
     private TextView textView;
     private String imageAddress;
     private String headImageAddress;
@@ -248,7 +248,7 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
         isEdit = getIntent().getBooleanExtra("TAG", false);
         textView.setText(isEdit ? R.string.action_end : R.string.action_complete);
         ImageLoader.loadImage(this, imageView, R.mipmap.img_add_id_card);
-        ImageLoader.loadImage(this, imageView2, R.mipmap.img_add_head);
+        ImageLoader.loadImage(this, headImageView, R.mipmap.img_add_head);
         setTransparentStatusBar();
     }
 
@@ -256,7 +256,7 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
     public void initListener() {
         textView.setOnClickListener(this);
         imageView.setOnClickListener(this);
-        imageView2.setOnClickListener(this);
+        headImageView.setOnClickListener(this);
         findViewById(R.id.tv_bind_tel).setOnClickListener(this);
         findViewById(R.id.ib_nav_back).setOnClickListener(this);
         findViewById(R.id.rly_name).setOnClickListener(this);
@@ -266,10 +266,10 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
     @Override
     public void initView() {
         imageView = (ImageView) findViewById(R.id.iv_add_id_card_01);
-        imageView2 = (ImageView) findViewById(R.id.iv_add_id_card_02);
+        headImageView = (ImageView) findViewById(R.id.iv_add_id_card_02);
         textView = (TextView) findViewById(R.id.submit);
-        textView2 = (TextView) findView(R.id.tv_name);
-        textView3 = (TextView) findView(R.id.tv_num);
+        nameView = (TextView) findView(R.id.tv_name);
+        numberView = (TextView) findView(R.id.tv_num);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
             } else {
                 headImagePath = FileUtils.getFilePathFromUri(this, data.getData());
             }
-            ImageLoader.loadImage(this, isNumber ? imageView : imageView2, isNumber ? cardImagePath : headImagePath);
+            ImageLoader.loadImage(this, isNumber ? imageView : headImageView, isNumber ? cardImagePath : headImagePath);
             // Setting either image turns the submit button red and selected.
             textView.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_common_red));
             textView.setSelected(true);
@@ -299,7 +299,7 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
                 } else {
                     headImagePath = pendingImagePath;
                 }
-                ImageLoader.loadImage(this, isNumber ? imageView : imageView2, isNumber ? cardImagePath : headImagePath);
+                ImageLoader.loadImage(this, isNumber ? imageView : headImageView, isNumber ? cardImagePath : headImagePath);
                 textView.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_common_red));
                 textView.setSelected(true);
             }
@@ -313,13 +313,13 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
         // isChange, set by the row that opened the dialog, decides whether the text becomes the
         // name or the ID number.
         if (isChange) {
-            textView2.setText(editTextContent);
+            nameView.setText(editTextContent);
         } else {
             try {
                 // An invalid number leaves the previous value on screen; a ParseException from the
                 // check is only printed.
                 if (CommonUtils.isIdCard(editTextContent)) {
-                    textView3.setText(editTextContent);
+                    numberView.setText(editTextContent);
                 } else {
                     showToast("请输入正确的身份证号码");
                 }
@@ -359,11 +359,11 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
                     showDialogWithTitle("您尚未绑定手机号，需要绑定手机号了，才能进行下一步操作", "您尚未绑定手机号");
                     return;
                 }
-                if (isEmptyView(textView2)) {
+                if (isEmptyView(nameView)) {
                     showToast("请填写真实姓名");
                     return;
                 }
-                if (isEmptyView(textView3)) {
+                if (isEmptyView(numberView)) {
                     showToast("请填写身份证号");
                     return;
                 }
@@ -383,11 +383,11 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
                 break;
             case R.id.rly_name:
                 isChange = true;
-                showInputDialog("请输入真实姓名", getViewText(textView2));
+                showInputDialog("请输入真实姓名", getViewText(nameView));
                 break;
             case R.id.rly_id_card:
                 isChange = false;
-                showInputDialog("请输入身份证号", getViewText(textView3));
+                showInputDialog("请输入身份证号", getViewText(numberView));
                 break;
             case R.id.tv_bind_tel:
                 if (isBlank(PreferenceUtils.getCurrentUser(this).getTelephone()))
@@ -471,7 +471,7 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
             case 222529:
                 if (isEdit) {
                     BaseNetWork authenticationNetWork = new IdCardAuthNetWork(this);
-                    authenticationNetWork.init(imageAddress, getViewText(textView2), getViewText(textView3), headImageAddress);
+                    authenticationNetWork.init(imageAddress, getViewText(nameView), getViewText(numberView), headImageAddress);
                     authenticationNetWork.post();
                 } else {
                     // No request follows on this path, so the progress is dismissed here. The
@@ -480,8 +480,8 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
                     Intent intent = new Intent(this, WithdrawInfoActivity.class);
                     intent.putExtra("TAG", imageAddress);
                     intent.putExtra("headUrl", headImageAddress);
-                    intent.putExtra("realname", getViewText(textView2));
-                    intent.putExtra("numbercode", getViewText(textView3));
+                    intent.putExtra("realname", getViewText(nameView));
+                    intent.putExtra("numbercode", getViewText(numberView));
                     startActivity(intent);
                     finish();
                 }

@@ -36,7 +36,7 @@ public class WechatWithdrawalActivity extends BaseActivity {
     private GradientDrawable drawable;
     private boolean isOutTime;
     private WithdrawInsertOrderNetWork netWork;
-    private TextView textView2;
+    private TextView withdrawView;
     private FrameLayout frameLayout;
     /**
      * Balance as passed in the intent. Entered amounts are in units of 100 of this value, and
@@ -47,8 +47,8 @@ public class WechatWithdrawalActivity extends BaseActivity {
      * 提现类型，为 NewAction 时使用另一个提现接口
      */
     private String type;
-    private TextView textView3;
-    private TextView textView4;
+    private TextView actualPriceView;
+    private TextView summaryBackView;
 
     @Override
     public int getLayoutId() {
@@ -72,7 +72,7 @@ public class WechatWithdrawalActivity extends BaseActivity {
     private void requestWithdraw(int money) {
         showProgress("正在提现，请稍后...");
         // The button stays selected while the request runs; onMessage clears it.
-        textView2.setSelected(true);
+        withdrawView.setSelected(true);
         // money * 100 turns the entered amount back into balance units, so 120 becomes 12000.
         // NewAction sends it as an int, the other request as a string.
         if ("NewAction".equals(type)) {
@@ -97,15 +97,15 @@ public class WechatWithdrawalActivity extends BaseActivity {
         drawable = new GradientDrawable();
         drawable.setColor(Color.GRAY);
         drawable.setCornerRadius(5);
-        textView2.setBackgroundDrawable(drawable);
-        GradientDrawable drawable1 = new GradientDrawable();
-        drawable1.setColor(Color.parseColor("#FFFF5E56"));
-        drawable1.setCornerRadius(100);
-        textView3.setBackgroundDrawable(drawable1);
-        GradientDrawable drawable2 = new GradientDrawable();
-        drawable2.setColor(Color.parseColor("#FFFF5E56"));
-        drawable2.setCornerRadius(5);
-        textView4.setBackgroundDrawable(drawable2);
+        withdrawView.setBackgroundDrawable(drawable);
+        GradientDrawable priceDrawable = new GradientDrawable();
+        priceDrawable.setColor(Color.parseColor("#FFFF5E56"));
+        priceDrawable.setCornerRadius(100);
+        actualPriceView.setBackgroundDrawable(priceDrawable);
+        GradientDrawable backDrawable = new GradientDrawable();
+        backDrawable.setColor(Color.parseColor("#FFFF5E56"));
+        backDrawable.setCornerRadius(5);
+        summaryBackView.setBackgroundDrawable(backDrawable);
         myMoney = getIntentTag();
         textView.setText("收益：" + myMoney + "鲸鱼");
         type = getIntent().getStringExtra("withdrawType");
@@ -115,9 +115,9 @@ public class WechatWithdrawalActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        textView4.setOnClickListener(this);
-        textView3.setOnClickListener(this);
-        textView2.setOnClickListener(this);
+        summaryBackView.setOnClickListener(this);
+        actualPriceView.setOnClickListener(this);
+        withdrawView.setOnClickListener(this);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -144,7 +144,7 @@ public class WechatWithdrawalActivity extends BaseActivity {
                 // The shared drawable turns green once anything is typed and back to gray when the
                 // field is empty.
                 drawable.setColor(!TextUtils.isEmpty(s) ? Color.parseColor("#FF40BB3A") : Color.GRAY);
-                textView2.setBackgroundDrawable(drawable);
+                withdrawView.setBackgroundDrawable(drawable);
             }
 
             @Override
@@ -160,10 +160,10 @@ public class WechatWithdrawalActivity extends BaseActivity {
         pastIncomeTv = (TextView) findView(R.id.tv_name);
         textView = (TextView) findView(R.id.tv_my_income);
         editText = (EditText) findView(R.id.et_approximate_price);
-        textView3 = (TextView) findView(R.id.tv_actual_price);
-        textView2 = (TextView) findView(R.id.tv_withdraw);
+        actualPriceView = (TextView) findView(R.id.tv_actual_price);
+        withdrawView = (TextView) findView(R.id.tv_withdraw);
         frameLayout = (FrameLayout) findView(R.id.fl_summary_layout);
-        textView4 = (TextView) findView(R.id.ib_summary_back);
+        summaryBackView = (TextView) findView(R.id.ib_summary_back);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class WechatWithdrawalActivity extends BaseActivity {
         // Every reply, whatever its code, ends the progress and clears the button's selected
         // state.
         dismissProgress();
-        textView2.setSelected(false);
+        withdrawView.setSelected(false);
         switch (what) {
             case 0:
             // Codes 0 and 7 both show the summary overlay titled "提示".
