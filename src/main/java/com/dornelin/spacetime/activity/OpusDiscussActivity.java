@@ -208,10 +208,10 @@ public class OpusDiscussActivity extends BaseActivity implements LoadRecyclerVie
         drawable.setColor(Color.parseColor("#FF05B305"));
         drawable.setCornerRadius(5);
         sendButton.setBackgroundDrawable(drawable);
-        GradientDrawable drawable2 = new GradientDrawable();
-        drawable2.setColor(Color.parseColor("#FFF2F2F2"));
-        drawable2.setCornerRadius(5);
-        commentInput.setBackgroundDrawable(drawable2);
+        GradientDrawable inputBackground = new GradientDrawable();
+        inputBackground.setColor(Color.parseColor("#FFF2F2F2"));
+        inputBackground.setCornerRadius(5);
+        commentInput.setBackgroundDrawable(inputBackground);
     }
 
     @Override

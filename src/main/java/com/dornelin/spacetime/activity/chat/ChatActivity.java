@@ -401,17 +401,17 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         if (time >= 3000) {
                             if (!isThisChat) {
                                 boolean from_group = intent.getBooleanExtra("isGroup", false);
-                                Intent intent1 = new Intent(getApplicationContext(), ChatActivity.class);
-                                intent1.putExtra("TAG", from_group ? intent.getStringExtra("chatTo") : chat_tag);
-                                intent1.putExtra("nickName", from);
-                                intent1.putExtra(from_group ? "groupImage" : "userImage", intent.getStringExtra("img"));
+                                Intent chatIntent = new Intent(getApplicationContext(), ChatActivity.class);
+                                chatIntent.putExtra("TAG", from_group ? intent.getStringExtra("chatTo") : chat_tag);
+                                chatIntent.putExtra("nickName", from);
+                                chatIntent.putExtra(from_group ? "groupImage" : "userImage", intent.getStringExtra("img"));
                                 if (!from_group) {
-                                    intent1.putExtra("userId", intent.getStringExtra("userId"));
+                                    chatIntent.putExtra("userId", intent.getStringExtra("userId"));
                                 }
-                                intent1.putExtra("isGroup", from_group);
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                                chatIntent.putExtra("isGroup", from_group);
+                                chatIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                         Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                showNotification(intent1, intent.getStringExtra("body"),
+                                showNotification(chatIntent, intent.getStringExtra("body"),
                                         from, intent.getStringExtra("chatId"));
                             }
                         }

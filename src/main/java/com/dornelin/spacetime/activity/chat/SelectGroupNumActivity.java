@@ -103,13 +103,13 @@ public class SelectGroupNumActivity extends BaseActivity implements IosStyleSear
                 User currentUser = PreferenceUtils.getCurrentUser(this);
                 if (currentUser != null) {
                     try {
-                        JSONObject result1 = new JSONObject("" + result);
-                        String id = result1.getJSONObject("friendGroup")
+                        JSONObject resultJson = new JSONObject("" + result);
+                        String id = resultJson.getJSONObject("friendGroup")
                                 .getString("groupNo");
                         // 缺少 groupId 时抛出 JSONException
-                        result1.getJSONObject("friendGroup").getString("groupId");
-                        String groupName = result1.getJSONObject("friendGroup").getString("groupName");
-                        String groupImage = result1.getJSONObject("friendGroup").getString("groupHead");
+                        resultJson.getJSONObject("friendGroup").getString("groupId");
+                        String groupName = resultJson.getJSONObject("friendGroup").getString("groupName");
+                        String groupImage = resultJson.getJSONObject("friendGroup").getString("groupHead");
                         // The first group message carries sender and group attributes.
                         // SearchMsgActivity reads groupName and groupImage from the last message
                         // to title and find the conversation.

@@ -257,9 +257,9 @@ public class CutVideoActivity extends BaseActivity implements VideoEditor.Progre
                 }
                 reEncoded = true;
                 // 編輯時出現异常
-                File file1 = new File(getFilesDir(), "video_edit");
-                if (!file1.exists()) file1.mkdirs();
-                String outPath = file1.getAbsolutePath() + "/" + System.currentTimeMillis() + "error_edit.mp4";
+                File editDir = new File(getFilesDir(), "video_edit");
+                if (!editDir.exists()) editDir.mkdirs();
+                String outPath = editDir.getAbsolutePath() + "/" + System.currentTimeMillis() + "error_edit.mp4";
                 VideoEditor videoEditor = new VideoEditor();
                 // On encode failure the source is re-encoded first; VideoEditor's onSuccess then
                 // replaces videoPath and runs the crop again on that file.

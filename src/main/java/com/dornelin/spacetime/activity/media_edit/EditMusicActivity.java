@@ -93,7 +93,7 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
 
     private EditText edtFilePath;
 
-    private RecyclerView list2;
+    private RecyclerView trackList;
 
     private RecyclerView list;
 
@@ -153,7 +153,7 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
         progress = (ProgressBar) findView(R.id.pb_progress);
         list = (RecyclerView) findView(R.id.rv_list);
         noSong = (TextView) findView(R.id.tv_no_song);
-        list2 = (RecyclerView) findView(R.id.rv_track);
+        trackList = (RecyclerView) findView(R.id.rv_track);
     }
 
     private boolean pm() {
@@ -269,10 +269,10 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
                 int w2 = width * 2;
                 if (w2 >= w)
                     w2 = width;
-                FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) list2.getLayoutParams();
+                FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) trackList.getLayoutParams();
                 params2.width = w2;
-                list2.setLayoutParams(params2);
-                list2.setVisibility(View.VISIBLE);
+                trackList.setLayoutParams(params2);
+                trackList.setVisibility(View.VISIBLE);
 
                 FrameLayout.LayoutParams params3 = (FrameLayout.LayoutParams) cutSeekBar.getLayoutParams();
                 // The seek bar is one thumb width wider than the track list so both thumbs can
@@ -283,8 +283,8 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
 
                 LinearLayoutManager l22 = new LinearLayoutManager(EditMusicActivity.this);
                 l22.setOrientation(LinearLayoutManager.HORIZONTAL);
-                list2.setLayoutManager(l22);
-                list2.setAdapter(new AudioTrackAdapter(EditMusicActivity.this, l, w2 > width ? 2.0F : 1.0F));
+                trackList.setLayoutManager(l22);
+                trackList.setAdapter(new AudioTrackAdapter(EditMusicActivity.this, l, w2 > width ? 2.0F : 1.0F));
                 sendHandlerMessage(12820, 500);
             }
         });
@@ -302,7 +302,7 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
                 }
             }
         });
-        list2.setOnScrollListener(new RecyclerView.OnScrollListener() {
+        trackList.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -311,11 +311,11 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
                     // This converts the scroll position into a millisecond offset. For example,
                     // first visible item 150 of 600 on a 120000 ms track gives pos = 30000. Every
                     // cut bound, seek and seek-bar value is added to or taken from pos.
-                    pos = (int) (((LinearLayoutManager) list2.getLayoutManager()).findFirstVisibleItemPosition() * mPlayer.getDuration() / list2.getAdapter().getItemCount());
+                    pos = (int) (((LinearLayoutManager) trackList.getLayoutManager()).findFirstVisibleItemPosition() * mPlayer.getDuration() / trackList.getAdapter().getItemCount());
                     mPlayer.seekTo((int) (pos + cutStartTime));
                 }
                 Log.i("EditMusicActivity", "--------------------newState- = " + newState);
-                Log.i("EditMusicActivity", "--------------------newState- = " + ((LinearLayoutManager) list2.getLayoutManager()).findFirstVisibleItemPosition());
+                Log.i("EditMusicActivity", "--------------------newState- = " + ((LinearLayoutManager) trackList.getLayoutManager()).findFirstVisibleItemPosition());
 
             }
         });
@@ -463,12 +463,12 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
             return;
         // Each draft gets its own file named from the current time, so drafts never overwrite each
         // other.
-        File file2 = new File(file, CommonUtils.toFileName(System.currentTimeMillis() + ""));
+        File draftFile = new File(file, CommonUtils.toFileName(System.currentTimeMillis() + ""));
         try {
-            if (!file2.exists()) {
-                file2.createNewFile();
+            if (!draftFile.exists()) {
+                draftFile.createNewFile();
             }
-            BufferedWriter bw = new BufferedWriter(new FileWriter(file2.getAbsolutePath()));
+            BufferedWriter bw = new BufferedWriter(new FileWriter(draftFile.getAbsolutePath()));
             bw.write(jsonStr);
             bw.flush();
             bw.close();
@@ -701,10 +701,10 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
                 // The seek bar's maximum is the time at the last visible item: duration times last
                 // visible index divided by item count. This runs 500 ms after the track list is
                 // laid out, so the visible positions are settled.
-                int max = (int) (mPlayer.getDuration() * ((LinearLayoutManager) list2.getLayoutManager()).findLastVisibleItemPosition() / list2.getAdapter().getItemCount());
+                int max = (int) (mPlayer.getDuration() * ((LinearLayoutManager) trackList.getLayoutManager()).findLastVisibleItemPosition() / trackList.getAdapter().getItemCount());
                 cutSeekBar.setMax(max);
-                Log.i("EditMusicActivity", "-------------------last = " + ((LinearLayoutManager) list2.getLayoutManager()).findLastVisibleItemPosition());
-                Log.i("EditMusicActivity", "-------------------count = " + list2.getAdapter().getItemCount());
+                Log.i("EditMusicActivity", "-------------------last = " + ((LinearLayoutManager) trackList.getLayoutManager()).findLastVisibleItemPosition());
+                Log.i("EditMusicActivity", "-------------------count = " + trackList.getAdapter().getItemCount());
                 Log.i("EditMusicActivity", "-------------------max = " + max);
                 break;
             case 0:

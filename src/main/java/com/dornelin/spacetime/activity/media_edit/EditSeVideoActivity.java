@@ -474,13 +474,13 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
                 logMessage("EditSeVideo", "--------------size = " + file.listFiles().length);
                 File[] seDirs = file.listFiles();
                 for (int i = 0; i < seDirs.length; i++) {
-                    File file1 = seDirs[i];
-                    if (file1.listFiles() == null || file1.listFiles().length < 3)
-                        FileUtils.deleteFile(file1.getAbsolutePath());
+                    File seDir = seDirs[i];
+                    if (seDir.listFiles() == null || seDir.listFiles().length < 3)
+                        FileUtils.deleteFile(seDir.getAbsolutePath());
                     else {
-                        File file_data = new File(file1, "data");
+                        File file_data = new File(seDir, "data");
                         if (!file_data.exists()) {
-                            FileUtils.deleteFile(file1.getAbsolutePath());
+                            FileUtils.deleteFile(seDir.getAbsolutePath());
                             continue;
                         }
                         try {
@@ -1704,10 +1704,10 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
         File file = new File(getFilesDir(), "se_video");
         if (!file.exists())
             file.mkdirs();
-        File file1 = new File(file.getAbsoluteFile(), seItem.getId());
-        if (!file1.exists())
-            file1.mkdirs();
-        return file1.getAbsolutePath() + "/" + seItem.getId() + (isVideo ? seItem.getUrl() : seItem.getBgmUrl()).substring((isVideo ? seItem.getUrl() : seItem.getBgmUrl()).length() - 5, (isVideo ? seItem.getUrl() : seItem.getBgmUrl()).length());
+        File itemDir = new File(file.getAbsoluteFile(), seItem.getId());
+        if (!itemDir.exists())
+            itemDir.mkdirs();
+        return itemDir.getAbsolutePath() + "/" + seItem.getId() + (isVideo ? seItem.getUrl() : seItem.getBgmUrl()).substring((isVideo ? seItem.getUrl() : seItem.getBgmUrl()).length() - 5, (isVideo ? seItem.getUrl() : seItem.getBgmUrl()).length());
     }
 
     private void releaseSePlayer() {

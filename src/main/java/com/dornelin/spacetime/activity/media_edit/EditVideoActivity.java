@@ -634,9 +634,9 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
                     }
 
                     EpVideo clip2 = new EpVideo(g);
-                    String path3 = saveDir + "/" + System.currentTimeMillis() + "start_cut_last.mp4";
+                    String lastCutPath = saveDir + "/" + System.currentTimeMillis() + "start_cut_last.mp4";
 
-                    EpEditor.OutputOption ff = buildOptions(path3,
+                    EpEditor.OutputOption ff = buildOptions(lastCutPath,
                             vv_edit.getVideoWidth(), vv_edit.getVideoHeight());
 
                     clip2.clip(0.0f, 60.0f);
@@ -648,7 +648,7 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
                         @Override
                         public void onSuccess() {
-                            sendMessageWithArg(17785, path3);
+                            sendMessageWithArg(17785, lastCutPath);
                         }
 
                         @Override
@@ -695,12 +695,12 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
     private void rotateVideo(String path) {
 
         sendMessageWithArg(205124, "正在旋转...");
-        String path2 = saveDir + "/" + System.currentTimeMillis() + "rotate.mp4";
+        String outPath = saveDir + "/" + System.currentTimeMillis() + "rotate.mp4";
         Log.i("EditVideoActivity", "----------------------u_exist = " + new File(path).exists());
 
         EpVideo clip2 = new EpVideo(path);
 
-        EpEditor.OutputOption ff = new EpEditor.OutputOption(path2);
+        EpEditor.OutputOption ff = new EpEditor.OutputOption(outPath);
         ff.frameRate = 10;
         ff.bitRate = 10;
         ff.setFrameRate(10);
@@ -719,8 +719,8 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
                 // Rotation goes straight to 17784 instead of back through the stage choice.
                 // rotation is never reset here, so going back through dispatch would pick the
                 // rotate stage again.
-                currentPath = path2;
-                sendMessageWithArg(17784, path2);
+                currentPath = outPath;
+                sendMessageWithArg(17784, outPath);
             }
 
             @Override
@@ -1366,10 +1366,10 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
             sendMessageWithArg(205124, "正在截取...");
             Log.i("EditVideoActivity", "----------------------cut2 = " + (getDurationOf(currentPath) / 1000));
-            String path2 = saveDir + "/" + System.currentTimeMillis() + "edit_cut1.mp4";
+            String outPath = saveDir + "/" + System.currentTimeMillis() + "edit_cut1.mp4";
             // Tag 1 cuts the middle first. Its callback then chains tag 0 (the head) and tag 2
             // (the tail) before composeSegments(1) runs.
-            cutSegment(1, path2, speedCutStart, speedCutStop - speedCutStart);
+            cutSegment(1, outPath, speedCutStart, speedCutStop - speedCutStart);
         } else {
             sendMessageWithArg(205124, "正在截取...");
             Log.i("EditVideoActivity", "----------------------cut3 = " + (vv_edit.getDuration() / 1000));
@@ -1430,14 +1430,14 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
             if (tag == 0) {
                 tempPaths[0] = path;
-                String path2 = saveDir + "/" + System.currentTimeMillis() + "edit_cut2.mp4";
-                cutSegment(2, path2, speedCutStop, vv_edit.getDuration() / 1000);
+                String outPath = saveDir + "/" + System.currentTimeMillis() + "edit_cut2.mp4";
+                cutSegment(2, outPath, speedCutStop, vv_edit.getDuration() / 1000);
             }
 
             if (tag == 1) {
                 tempPaths[1] = path;
-                String path2 = saveDir + "/" + System.currentTimeMillis() + "edit_cut0.mp4";
-                cutSegment(0, path2, 0, speedCutStart);
+                String outPath = saveDir + "/" + System.currentTimeMillis() + "edit_cut0.mp4";
+                cutSegment(0, outPath, 0, speedCutStart);
             }
 
             if (tag == 2) {
@@ -1447,12 +1447,12 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
             if (tag == 5) {
                 tempPaths[0] = path;
-                String path2 = saveDir + "/" + System.currentTimeMillis() + "edit_cut_stop.mp4";
+                String outPath = saveDir + "/" + System.currentTimeMillis() + "edit_cut_stop.mp4";
 
                 long range = speedCutStart != 0 ?
                         speedCutStart : speedCutStop;
 
-                cutSegment(6, path2, range, vv_edit.getDuration() / 1000 - range);
+                cutSegment(6, outPath, range, vv_edit.getDuration() / 1000 - range);
             }
 
             if (tag == 6) {
@@ -1468,8 +1468,8 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
                 // Keeps the split point at least one second before the end of the file.
                 progress = vv_edit.getDuration() / 1000 - progress <= 1 ? vv_edit.getDuration() / 1000 - 1 : progress;
 
-                String path2 = saveDir + "/" + System.currentTimeMillis() + "edit_repeat_cut0.mp4";
-                cutSegment(8, path2, 0, progress);
+                String outPath = saveDir + "/" + System.currentTimeMillis() + "edit_repeat_cut0.mp4";
+                cutSegment(8, outPath, 0, progress);
             }
 
             if (tag == 8) {
@@ -1477,8 +1477,8 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
                 long progress = repeatProgress / 1000;
                 progress = vv_edit.getDuration() / 1000 - progress <= 1 ? vv_edit.getDuration() / 1000 - 1 : progress;
-                String path2 = saveDir + "/" + System.currentTimeMillis() + "edit_repeat_cut2.mp4";
-                cutSegment(9, path2, progress, vv_edit.getDuration() / 1000);
+                String outPath = saveDir + "/" + System.currentTimeMillis() + "edit_repeat_cut2.mp4";
+                cutSegment(9, outPath, progress, vv_edit.getDuration() / 1000);
             }
             if (tag == 9) {
                 tempPaths[2] = path;

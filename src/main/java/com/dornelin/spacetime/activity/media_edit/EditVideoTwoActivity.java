@@ -1404,19 +1404,19 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
             case 8723: {
                 Bitmap bms = (Bitmap) data;
                 if (bms != null) {
-                    ImageView imageView3 = new ImageView(this);
-                    imageView3.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    ImageView thumbView = new ImageView(this);
+                    thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     // Room for ten thumbnails across: screen width minus both side margins minus
                     // the bar's progress bitmap, divided by 10.
                     int width = CommonUtils.getScreenWidth(this) - getResources().getDimensionPixelOffset(2131165364) * 2
                             - filterBar.getProgressBitmapWidth();
 
-                    thumbContainer.addView(imageView3);
-                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView3.getLayoutParams();
+                    thumbContainer.addView(thumbView);
+                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) thumbView.getLayoutParams();
                     params.width = width / 10;
                     params.height = filterBar.getHeight();
-                    imageView3.setLayoutParams(params);
-                    imageView3.setImageBitmap(bms);
+                    thumbView.setLayoutParams(params);
+                    thumbView.setImageBitmap(bms);
                 }
                 break;
             }

@@ -131,20 +131,20 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
         if (target.listFiles() != null && target.listFiles().length == 3) {
             return;
         }
-        File file1 = new File(target, "c3c0e80f035f453a9b8b66f9eb91c122an.mp4");
-        File file2 = new File(target, "c3c0e80f035f453a9b8b66f9eb91c122an.m4a");
-        copyAssetToFile(file1, "ziran.mp4");
-        copyAssetToFile(file2, "ziran.m4a");
-        Map<String, String> map2 = new HashMap<>();
-        map2.put("url", "http://video.media-host.example/ziran.mp4");
-        map2.put("localPath", file1.getAbsolutePath());
-        map2.put("icon", "http://image.media-host.example/ziran.png");
-        map2.put("name", "自然");
-        map2.put("id", key);
-        map2.put("bgmUrl", "http://audio.media-host.example/ziran.m4a");
-        map2.put("bgmLocalPath", file2.getAbsolutePath());
-        map2.put("songId", "111111111111");
-        JSONObject json = new JSONObject(map2);
+        File videoFile = new File(target, "c3c0e80f035f453a9b8b66f9eb91c122an.mp4");
+        File audioFile = new File(target, "c3c0e80f035f453a9b8b66f9eb91c122an.m4a");
+        copyAssetToFile(videoFile, "ziran.mp4");
+        copyAssetToFile(audioFile, "ziran.m4a");
+        Map<String, String> info = new HashMap<>();
+        info.put("url", "http://video.media-host.example/ziran.mp4");
+        info.put("localPath", videoFile.getAbsolutePath());
+        info.put("icon", "http://image.media-host.example/ziran.png");
+        info.put("name", "自然");
+        info.put("id", key);
+        info.put("bgmUrl", "http://audio.media-host.example/ziran.m4a");
+        info.put("bgmLocalPath", audioFile.getAbsolutePath());
+        info.put("songId", "111111111111");
+        JSONObject json = new JSONObject(info);
         FileUtils.saveTextFile(getFilesDir().getAbsolutePath() + "/se_video", key, AES.getInstance().encrypt(json.toString().getBytes()), "data");
     }
 

@@ -558,11 +558,11 @@ public class VideoRecordActivity extends BaseActivity {
         drawable.setStroke(5, Color.parseColor("#00FFFF"));
         recordHint.setBackground(drawable);
 
-        GradientDrawable drawable2 = new GradientDrawable();
-        drawable2.setColor(Color.TRANSPARENT);
-        drawable2.setCornerRadius(5);
-        drawable2.setStroke(5, Color.parseColor("#00FFFF"));
-        nextButton.setBackground(drawable2);
+        GradientDrawable nextBackground = new GradientDrawable();
+        nextBackground.setColor(Color.TRANSPARENT);
+        nextBackground.setCornerRadius(5);
+        nextBackground.setStroke(5, Color.parseColor("#00FFFF"));
+        nextButton.setBackground(nextBackground);
 
         beautyLevel = 50;
         beautySeekBar.setSelected(false);

@@ -129,12 +129,12 @@ class DisableVoiceActivity : BaseActivity<DisableVoiceVm>() {
         drawable.cornerRadius = 5f
         tv_success.setBackgroundDrawable(drawable)
 
-        val drawable2 = GradientDrawable()
-        drawable2.setColor(Color.parseColor("#FFDDDDDD"))
+        val searchBackground = GradientDrawable()
+        searchBackground.setColor(Color.parseColor("#FFDDDDDD"))
         // The radius comes from a dimen resource so it scales with density. tv_success uses a
         // fixed 5 pixels.
-        drawable2.cornerRadius = resources.getDimensionPixelOffset(R.dimen.dp_20).toFloat()
-        et_search.setBackgroundDrawable(drawable2)
+        searchBackground.cornerRadius = resources.getDimensionPixelOffset(R.dimen.dp_20).toFloat()
+        et_search.setBackgroundDrawable(searchBackground)
 
         val drawable3 = GradientDrawable()
         drawable3.setColor(Color.parseColor("#FFDDDDDD"))

@@ -1291,11 +1291,11 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
                 result = object + "";
                 if (!isBlank(result) && !result.equals("null")) {
                     try {
-                        JSONObject json1 = new JSONObject(result);
+                        JSONObject roomJson = new JSONObject(result);
                         leftChatText = "大家好，我分享这个作品，希望多帮忙转发扩散，多送礼多评论多投票。谢谢！";
                         rightChatText = "";
-                        if (json1.has("roomRecordList")) {
-                            JSONArray array = json1.getJSONArray("roomRecordList");
+                        if (roomJson.has("roomRecordList")) {
+                            JSONArray array = roomJson.getJSONArray("roomRecordList");
 
                             int leftNum = 0;
                             int rightNum = 0;
@@ -1320,7 +1320,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
                             }
                         }
 
-                        buildRequestBody(json1.getString("roomNo"));
+                        buildRequestBody(roomJson.getString("roomNo"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1329,14 +1329,14 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
                 }
                 break;
             case 884651:
-                String result1 = "";
-                result1 = object + "";
+                String resultText = "";
+                resultText = object + "";
                 leftChatText = "大家好，我分享这个作品，希望多帮忙转发扩散，多送礼多评论多投票。谢谢！";
                 rightChatText = "";
-                if (!isBlank(result1) && !result1.equals("null")) {
+                if (!isBlank(resultText) && !resultText.equals("null")) {
                     try {
-                        JSONObject json1 = new JSONObject(result1);
-                        buildRequestBody(json1.getString("roomNo"));
+                        JSONObject roomJson = new JSONObject(resultText);
+                        buildRequestBody(roomJson.getString("roomNo"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

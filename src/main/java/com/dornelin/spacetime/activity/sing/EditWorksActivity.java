@@ -706,12 +706,12 @@ public class EditWorksActivity extends BaseActivity implements RadioGroup.OnChec
             case R.id.re_record:
                 // Re-recording starts the singing screen with the same song and tracks, then
                 // deletes this take's files like the exit dialog does.
-                Intent intent1 = new Intent(this, SingActivity.class);
-                intent1.putExtra("SongVosBean", songBean);
-                intent1.putExtra("ORIGINAL_PATH", originalPath);
-                intent1.putExtra("MUSIC_PATH", musicPath);
-                intent1.putExtra("RE_RECORD", true);
-                startActivity(intent1);
+                Intent singIntent = new Intent(this, SingActivity.class);
+                singIntent.putExtra("SongVosBean", songBean);
+                singIntent.putExtra("ORIGINAL_PATH", originalPath);
+                singIntent.putExtra("MUSIC_PATH", musicPath);
+                singIntent.putExtra("RE_RECORD", true);
+                startActivity(singIntent);
                 if(hasVideo) {
                     File file = new File(videoPath);
                     file.delete();
