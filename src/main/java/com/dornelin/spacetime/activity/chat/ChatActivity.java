@@ -195,7 +195,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // In a group, uses the nickname saved for this group and falls back to the account
         // nickname when blank.
         String cacheNickname = MyGroupNameDao.getInstance(this)
-                .getGroupName(getUserName3(), chatId);
+                .getGroupName(getUserName(), chatId);
         cacheNickname = isBlank(cacheNickname) ? getCurrentUser().getNickName() : cacheNickname;
         return cacheNickname;
     }
@@ -259,7 +259,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
 
-    public String getUserName3() {
+    public String getUserName() {
         // Cached after the first non-blank read from preferences.
         if (isBlank(userName)) {
             userName = PreferenceUtils.getCurrentUser(this).getUserName();
@@ -1295,7 +1295,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         if (message == null) {
             return false;
         }
-        return getUserName3().equals(message.getFrom());
+        return getUserName().equals(message.getFrom());
     }
 
     @Override

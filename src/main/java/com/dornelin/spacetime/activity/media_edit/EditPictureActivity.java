@@ -150,7 +150,7 @@ public class EditPictureActivity extends BaseActivity {
         musicSearchTask.post();
     }
 
-    private void dismissProgress2() {
+    private void dismissLoadingDialog() {
         if (loadingDialog != null) loadingDialog.dismiss();
     }
 
@@ -1179,7 +1179,7 @@ public class EditPictureActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Integer result) {
-            dismissProgress2();
+            dismissLoadingDialog();
             releasePlayer();
             audioPath = downloadPath;
             startAudioPlayback();
@@ -1312,7 +1312,7 @@ public class EditPictureActivity extends BaseActivity {
                 sendMessage(205144, value);
                 break;
             case 205144: // 导出
-                dismissProgress2();
+                dismissLoadingDialog();
                 if (progressTimer != null) {
                     progressTimer.cancel();
                 }

@@ -198,7 +198,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
         new GetEffectVideoNetWork(this).post();
     }
 
-    private void dismissProgress3() {
+    private void dismissLoadingDialog() {
         if (loadingDialog != null)
             loadingDialog.dismiss();
     }
@@ -324,7 +324,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
             case 8788:
                 if (progressTimer != null)
                     progressTimer.cancel();
-                dismissProgress3();
+                dismissLoadingDialog();
                 findViewById(R.id.tv_save).setSelected(false);
                 showToast("视频编辑失败");
                 break;
@@ -1037,7 +1037,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
             };
             progressTimer.start();
         }
-        showProgress2("正在编辑...");
+        showLoadingDialog("正在编辑...");
         // On the diary path, music is mixed first unless in record mode, and a filter follows if
         // one is set.
         if (currentPath.equals(diaryPath)) {//先编辑
@@ -1148,7 +1148,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
      * Reuses one dialog, resets it to 0 and keeps it open on outside touches. Skipped once the
      * activity is finishing.
      */
-    private void showProgress2(String text) {
+    private void showLoadingDialog(String text) {
         if (isFinishing()) return;
         if (loadingDialog == null)
             loadingDialog = new LoadingDialog(this);
@@ -1531,7 +1531,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
     //下载音乐
     public void downloadMusic(MusicDrafts data, int position) {
         selectedMusicIndex = position;
-        showProgress2("正在下载...");
+        showLoadingDialog("正在下载...");
         new DownloadTask(this).execute(data.getPath());
     }
 
@@ -1645,7 +1645,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
         protected void onPostExecute(Integer integer) {
             // Zero bytes means failure. The partial file is deleted and the chain stops.
             if (integer == 0) {
-                dismissProgress3();
+                dismissLoadingDialog();
                 showToast("下载失败请检测网络重试");
                 File file = new File(localPath);
                 if (file.exists())
@@ -1653,7 +1653,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
                 return;
             } else {
                 // The dialog stays open between the video download and the music download.
-                if (!isVideo) dismissProgress3();
+                if (!isVideo) dismissLoadingDialog();
                 if (seItem == null) {
                     releaseBgm();
                     audioPath = localPath;
@@ -1947,7 +1947,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
     }
     @Override
     public void onPositiveClick(DialogInterface dialog, int which) {
-        showProgress2("正在下载...");
+        showLoadingDialog("正在下载...");
         new DownloadTask(this, selectedSe, true).execute(selectedSe.getUrl());
     }
     @Override

@@ -264,7 +264,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
             public void onPrepared(IMediaPlayer mp) {
                 sendHandlerMessage(8897,800);
 
-                requestAudioFocus2();
+                requestAudioFocus();
                 adjustVideoSize(mp);
                 mp.start();
             }
@@ -731,7 +731,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
             e.printStackTrace();
         }
 
-        requestAudioFocus2();
+        requestAudioFocus();
         giftCountView.setText(opusPlay.getGiftCount() + "");
         visitCountView.setText(opusPlay.getVisitCount() + "");
         commentCountView.setText(opusPlay.getCommentCount() + "");
@@ -1644,7 +1644,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
 
     }
 
-    private void requestAudioFocus2() {
+    private void requestAudioFocus() {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         int result = audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
             @Override

@@ -118,7 +118,7 @@ public class SingPreviewActivity extends BaseActivity {
         finish();
     }
 
-    private void dismissProgress4() {
+    private void dismissLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -970,7 +970,7 @@ public class SingPreviewActivity extends BaseActivity {
             // On failure the partly written file is removed, so that no stale media is left in the
             // cache folder.
             if (integer == 0) {
-                dismissProgress4();
+                dismissLoadingDialog();
                 showToast("下载失败请检测网络重试");
                 if (outputPath != null) {
                     File outputFile = new File(outputPath);
@@ -982,7 +982,7 @@ public class SingPreviewActivity extends BaseActivity {
             }
 
             if (!isVideo) {
-                dismissProgress4();
+                dismissLoadingDialog();
             }
 
             // After the video succeeds it becomes the current source, and the bgm download is

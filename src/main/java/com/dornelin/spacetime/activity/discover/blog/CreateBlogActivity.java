@@ -163,7 +163,7 @@ public class CreateBlogActivity extends BaseActivity {
         return shareTitles.get(index);
     }
 
-    private void hideKeyboard2() {
+    private void hideSoftInput() {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // 得到InputMethodManager的实例
         if (inputMethodManager.isActive()) {
@@ -306,7 +306,7 @@ public class CreateBlogActivity extends BaseActivity {
                 styleTab("#FFFF4D4D", 2131690187, textTabView);
                 toolPanelLayout.setVisibility(View.VISIBLE);
                 titleView.setVisibility(View.GONE);
-                hideKeyboard2();
+                hideSoftInput();
                 break;
 
             // 插入文本

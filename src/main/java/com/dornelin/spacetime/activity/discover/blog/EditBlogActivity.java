@@ -290,14 +290,14 @@ public class EditBlogActivity extends BaseActivity {
         showPanel(expandPanel.isShown() ? currentPanel : 4);
         blogList.getAdapter().notifyDataSetChanged();
         if (toggleButton.isShown()) {
-            hideKeyboard3();
+            hideSoftInput();
         }
     }
 
     /**
      * 隐藏输入键盘
      */
-    private void hideKeyboard3() {
+    private void hideSoftInput() {
         InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides only when a focused view with a window token exists.
         if (manager.isActive() && getCurrentFocus() != null
@@ -307,7 +307,7 @@ public class EditBlogActivity extends BaseActivity {
     }
 
     private void initEditor() {
-        hideKeyboard3();
+        hideSoftInput();
         readDraft();
         draftButton.setSelected(true);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -922,7 +922,7 @@ public class EditBlogActivity extends BaseActivity {
                 }
             }
         }
-        hideKeyboard3();
+        hideSoftInput();
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -1017,7 +1017,7 @@ public class EditBlogActivity extends BaseActivity {
                         it.add("http://image.blogapp.example/weiwen_article_html_bg_1.jpg");
                         backgroundList.setAdapter(new EditBlogBgAdapter(this, it));
                     }
-                    hideKeyboard3();
+                    hideSoftInput();
                     if (blogList != null) {
                         blogList.getAdapter().notifyDataSetChanged();
                     }
@@ -1031,7 +1031,7 @@ public class EditBlogActivity extends BaseActivity {
                     showPanel(3);
                     break;
                 case R.id.tab_style:
-                    hideKeyboard3();
+                    hideSoftInput();
                     showPanel(0);
                     if (blogList != null) {
                         blogList.getAdapter().notifyDataSetChanged();
@@ -1042,7 +1042,7 @@ public class EditBlogActivity extends BaseActivity {
                         draftPanel.setVisibility(View.VISIBLE);
                         draftButton.setTextColor(Color.parseColor("#FFFF4D4D"));
                     }
-                    hideKeyboard3();
+                    hideSoftInput();
                     break;
                 case R.id.tab_pick_image:
                     CommonUtils.openAlbum(this, 2333);
@@ -1061,7 +1061,7 @@ public class EditBlogActivity extends BaseActivity {
                     setTabStyle("#000000", 2131690190, tabPreview);
                     setTabStyle("#FFFF4D4D", 2131690187, tabEdit);
                     styleContainer.setVisibility(View.VISIBLE);
-                    hideKeyboard3();
+                    hideSoftInput();
                     break;
                 case R.id.tab_preview:
                     styleContainer.setVisibility(View.GONE);
@@ -1218,7 +1218,7 @@ public class EditBlogActivity extends BaseActivity {
         } else if (key == 9988) {
             blogList.getAdapter().notifyDataSetChanged();
         } else if (key == 98987) {
-            hideKeyboard3();
+            hideSoftInput();
         }
     }
 
