@@ -152,8 +152,8 @@ public class CameraActivity extends BaseActivity {
         }
         saveDir = root.getAbsolutePath();
 
-        File externalFilesDir2 = getFilesDir();
-        File file = new File(externalFilesDir2.getAbsolutePath(), "no_audio.mp3");
+        File filesDir = getFilesDir();
+        File file = new File(filesDir.getAbsolutePath(), "no_audio.mp3");
         // The asset is copied only while the file does not exist.
         if (!file.exists()) {
             copyAssetToFile(file);

@@ -502,13 +502,13 @@ public class CutAndRotationActivity extends BaseActivity {
         // unchanged.
         matrix.postRotate(rotation, (float) bitmap.getWidth() / 2, (float) bitmap.getHeight() / 2);
         try {
-            Bitmap bm1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            path = saveBitmapToFile(bm1).getAbsolutePath();
+            Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            path = saveBitmapToFile(rotatedBitmap).getAbsolutePath();
             if (pendingAction != 4) {
                 updateItem(path, -1);
             }
             bitmap.recycle();
-            bm1.recycle();
+            rotatedBitmap.recycle();
         } catch (OutOfMemoryError ignored) {
 
         }
@@ -825,16 +825,16 @@ public class CutAndRotationActivity extends BaseActivity {
                 String outPath = json + "";
                 // 输出返回路径与源路径集合
                 resultPath = outPath;
-                String path1 = workDir + File.separator + "eidt_image";
+                String imageDir = workDir + File.separator + "eidt_image";
 
-                FileUtils.deleteFile(path1);
+                FileUtils.deleteFile(imageDir);
                 List<String> pathList = new ArrayList<>();
                 for (int i = 0; i < getItems().size(); i++) {
                     pathList.add(isBlank(getItems().get(i).getEditedPath()) ? getItems().get(i).getOriginalPath()
                             : getItems().get(i).getEditedPath());
                 }
 
-                new PictureVideoMaker(pathList, path1, recordTime == 0 ? 6 : computeFrameCount(), workDir,
+                new PictureVideoMaker(pathList, imageDir, recordTime == 0 ? 6 : computeFrameCount(), workDir,
                         new PictureVideoMaker.ProgressListener() {
                     @Override
                     public void onProgress(int progress) {

@@ -181,11 +181,11 @@ public class EditAccompanyActivity extends BaseActivity {
                     trackRecycler.setLayoutParams(layoutParams);
                     trackRecycler.setVisibility(View.VISIBLE);
 
-                    FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) cutSeekBar.getLayoutParams();
+                    FrameLayout.LayoutParams seekBarParams = (FrameLayout.LayoutParams) cutSeekBar.getLayoutParams();
                     // The seek bar is wider than the strip by its thumb width, so both thumbs can
                     // reach the strip's ends.
-                    layoutParams2.width = totalWidth + cutSeekBar.getBitWidth();
-                    cutSeekBar.setLayoutParams(layoutParams2);
+                    seekBarParams.width = totalWidth + cutSeekBar.getBitWidth();
+                    cutSeekBar.setLayoutParams(seekBarParams);
                     cutSeekBar.setVisibility(View.VISIBLE);
                     cutSeekBar.setMinDistance(70);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(EditAccompanyActivity.this);
@@ -428,7 +428,7 @@ public class EditAccompanyActivity extends BaseActivity {
             if (line != null && line.startsWith("\uFEFF")) {
                 line = line.substring(1);
             }
-            int position2;
+            int lineTime;
             Pattern pattern = Pattern.compile("[0-9]*");
             List<String> lrcList = new ArrayList<>();
             while (line != null) {
@@ -441,18 +441,18 @@ public class EditAccompanyActivity extends BaseActivity {
                         // removed. Header tags such as "[ar:...]" are skipped this way.
                         if (time[0].contains(":") && time[0].contains(".") && pattern.matcher(time[0].replace(".", "").replace(":", "")).matches()) {
                             String[] times = time[0].split(":");
-                            String[] times2 = times[1].split("\\.");
+                            String[] secondParts = times[1].split("\\.");
                             // Converts an "[mm:ss.xx]" or "[mm:ss.xxx]" tag to milliseconds. A
                             // two-digit fraction is in hundredths, so it is multiplied by 10. For
                             // example, "[01:23.45]" gives 60000+23000+450 = 83450.
-                            position2 = Integer.parseInt(times[0]) * 60 * 1000 + Integer.parseInt(times2[0]) * 1000
-                                    + (times2[1].length() == 2 ? Integer.parseInt(times2[1]) * 10 : Integer.parseInt(times2[1]));
+                            lineTime = Integer.parseInt(times[0]) * 60 * 1000 + Integer.parseInt(secondParts[0]) * 1000
+                                    + (secondParts[1].length() == 2 ? Integer.parseInt(secondParts[1]) * 10 : Integer.parseInt(secondParts[1]));
                             // Only lines strictly inside the chosen window are kept. Their times
                             // are shifted by the window start, so they match the cut audio.
-                            if (position2 > position && position2 < maxLength) {
+                            if (lineTime > position && lineTime < maxLength) {
                                 // Each kept line is rewritten as "[ms,0]<0,0>text", keeping only
                                 // the text after the first "]".
-                                line = "[" + (position2 - position) + ",0]<0,0>" + time[1];
+                                line = "[" + (lineTime - position) + ",0]<0,0>" + time[1];
                                 lrcList.add(line);
                             }
                         }

@@ -266,25 +266,25 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
                 // would reach the song list's width, and the chosen factor (2.0 or 1.0) is passed
                 // to the adapter.
                 int width = (int) ((l.size() * 30000) / mPlayer.getDuration());
-                int w2 = width * 2;
-                if (w2 >= w)
-                    w2 = width;
-                FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) trackList.getLayoutParams();
-                params2.width = w2;
-                trackList.setLayoutParams(params2);
+                int trackWidth = width * 2;
+                if (trackWidth >= w)
+                    trackWidth = width;
+                FrameLayout.LayoutParams trackParams = (FrameLayout.LayoutParams) trackList.getLayoutParams();
+                trackParams.width = trackWidth;
+                trackList.setLayoutParams(trackParams);
                 trackList.setVisibility(View.VISIBLE);
 
-                FrameLayout.LayoutParams params3 = (FrameLayout.LayoutParams) cutSeekBar.getLayoutParams();
+                FrameLayout.LayoutParams seekBarParams = (FrameLayout.LayoutParams) cutSeekBar.getLayoutParams();
                 // The seek bar is one thumb width wider than the track list so both thumbs can
                 // reach its ends.
-                params3.width = w2 + cutSeekBar.getBitWidth() * 1;
-                cutSeekBar.setLayoutParams(params3);
+                seekBarParams.width = trackWidth + cutSeekBar.getBitWidth() * 1;
+                cutSeekBar.setLayoutParams(seekBarParams);
                 cutSeekBar.setVisibility(View.VISIBLE);
 
-                LinearLayoutManager l22 = new LinearLayoutManager(EditMusicActivity.this);
-                l22.setOrientation(LinearLayoutManager.HORIZONTAL);
-                trackList.setLayoutManager(l22);
-                trackList.setAdapter(new AudioTrackAdapter(EditMusicActivity.this, l, w2 > width ? 2.0F : 1.0F));
+                LinearLayoutManager trackLayoutManager = new LinearLayoutManager(EditMusicActivity.this);
+                trackLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                trackList.setLayoutManager(trackLayoutManager);
+                trackList.setAdapter(new AudioTrackAdapter(EditMusicActivity.this, l, trackWidth > width ? 2.0F : 1.0F));
                 sendHandlerMessage(12820, 500);
             }
         });
@@ -732,10 +732,10 @@ public class EditMusicActivity extends BaseActivity implements CutSeekBar.OnProg
                 showUploadSuccess();
                 break;
             case 8723:
-                double d2 = (Double) params;
+                double decodeFraction = (Double) params;
                 // The decode fraction is scaled to at most 98, so the circle never shows complete
                 // from this message alone.
-                addProgress.setProgress((int) (d2 * 98));
+                addProgress.setProgress((int) (decodeFraction * 98));
                 break;
             case 8724:
                 waveform.c();

@@ -232,27 +232,27 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
             layoutDatas.add(Float.parseFloat(decimalFormat.format(i)));
             i += 0.02f;
         }
-        LinearLayoutManager manager1 = new LinearLayoutManager(this);
-        manager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        layoutList.setLayoutManager(manager1);
+        LinearLayoutManager layoutListManager = new LinearLayoutManager(this);
+        layoutListManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        layoutList.setLayoutManager(layoutListManager);
         layoutList.setAdapter(new VideoLayoutAdapter(this, layoutDatas));
         //滤镜
-        FilterFactory.FilterType[] types2 = new FilterFactory.FilterType[]{FilterFactory.FilterType.INVERT, FilterFactory.FilterType.HUE, FilterFactory.FilterType.GAMMA, FilterFactory.FilterType.SEPIA, FilterFactory.FilterType.SOBEL_EDGE_DETECTION, FilterFactory.FilterType.EMBOSS, FilterFactory.FilterType.FILTER_GROUP, FilterFactory.FilterType.MONOCHROME, FilterFactory.FilterType.LAPLACIAN,FilterFactory.FilterType.SPHERE_REFRACTION};
+        FilterFactory.FilterType[] filterTypes = new FilterFactory.FilterType[]{FilterFactory.FilterType.INVERT, FilterFactory.FilterType.HUE, FilterFactory.FilterType.GAMMA, FilterFactory.FilterType.SEPIA, FilterFactory.FilterType.SOBEL_EDGE_DETECTION, FilterFactory.FilterType.EMBOSS, FilterFactory.FilterType.FILTER_GROUP, FilterFactory.FilterType.MONOCHROME, FilterFactory.FilterType.LAPLACIAN,FilterFactory.FilterType.SPHERE_REFRACTION};
         String[] names = new String[]{"魂魄", "中毒", "尷尬", "挫敗", "大怒", "浮雕", "线描", "怀旧", "轮廓", "偷窥"};
         int[] ids = new int[]{R.drawable.icon_invert, R.drawable.icon_hue, R.drawable.icon_gamma, R.drawable.icon_sepia, R.drawable.icon_sobel, R.drawable.icon_emboss, R.drawable.icon_filter_group, R.drawable.icon_monochrome, R.drawable.icon_laplacian, R.drawable.icon_sphere};
-        List<FilterModel> datas2 = new ArrayList<>();
-        for (int i1 = 0; i1 < types2.length; i1++) {
+        List<FilterModel> filterModels = new ArrayList<>();
+        for (int i1 = 0; i1 < filterTypes.length; i1++) {
             FilterModel filterModel = new FilterModel();
-            filterModel.setFilterType(types2[i1]);
-            filterModel.setFilter(FilterFactory.createFilter(this, types2[i1]));
+            filterModel.setFilterType(filterTypes[i1]);
+            filterModel.setFilter(FilterFactory.createFilter(this, filterTypes[i1]));
             filterModel.setName(names[i1]);
             filterModel.setCoverId(ids[i1]);
-            datas2.add(filterModel);
+            filterModels.add(filterModel);
         }
-        LinearLayoutManager manager2 = new LinearLayoutManager(this);
-        manager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        filterList.setLayoutManager(manager2);
-        filterList.setAdapter(new VideoFilterAdapter(this, datas2));
+        LinearLayoutManager filterLayoutManager = new LinearLayoutManager(this);
+        filterLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        filterList.setLayoutManager(filterLayoutManager);
+        filterList.setAdapter(new VideoFilterAdapter(this, filterModels));
 
         requestMusicList();
     }
@@ -264,10 +264,10 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
             // on each side.
             final int width = filterBar.getProgressBitmapWidth();
             //right and left length
-            FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) imageContainer.getLayoutParams();
-            params2.rightMargin = width / 2;
-            params2.leftMargin = width / 2;
-            imageContainer.setLayoutParams(params2);
+            FrameLayout.LayoutParams containerParams = (FrameLayout.LayoutParams) imageContainer.getLayoutParams();
+            containerParams.rightMargin = width / 2;
+            containerParams.leftMargin = width / 2;
+            imageContainer.setLayoutParams(containerParams);
             BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -520,13 +520,13 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
                         JSONArray medias = object.getJSONArray("systemMessages");
                         for (int i = 0; i < medias.length(); i++) {
                             boolean isHave = false;
-                            JSONObject object1 = medias.getJSONObject(i);
-                            String systemId = object1.getString("smId");
+                            JSONObject mediaJson = medias.getJSONObject(i);
+                            String systemId = mediaJson.getString("smId");
                             for (int k = 0; k < file.listFiles().length; k++) {
                                 File file_data = new File(file.listFiles()[k], "data");
                                 if (file_data.exists()) {
-                                    JSONObject object2 = new JSONObject(AES.getInstance().decrypt(FileUtils.readFileToString(file_data)));
-                                    if (object2.getString("id").equals(systemId)) {
+                                    JSONObject savedJson = new JSONObject(AES.getInstance().decrypt(FileUtils.readFileToString(file_data)));
+                                    if (savedJson.getString("id").equals(systemId)) {
                                         isHave = true;
                                         break;
                                     }
@@ -534,16 +534,16 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
                             }
                             if (!isHave) {
                                 SeVideoItem item = new SeVideoItem();
-                                item.setUrl(object1.getString("content"));
+                                item.setUrl(mediaJson.getString("content"));
                                 // "putong" items use diaryPath as their local path. Other
                                 // server-only items keep an empty local path, which marks them as
                                 // online.
                                 item.setLocalPath("putong".equals(item.getUrl()) ? diaryPath : "");
-                                item.setIcon(object1.getString("remark"));
-                                item.setName(object1.getString("title"));
-                                item.setId(object1.getString("smId"));
-                                item.setBgmUrl(object1.getString("bgmAddress"));
-                                item.setSongId(object1.getString("songId"));
+                                item.setIcon(mediaJson.getString("remark"));
+                                item.setName(mediaJson.getString("title"));
+                                item.setId(mediaJson.getString("smId"));
+                                item.setBgmUrl(mediaJson.getString("bgmAddress"));
+                                item.setSongId(mediaJson.getString("songId"));
                                 datas.add(item);
                                 if (!isBlank(smId) && item.getId().equals(smId)) {
                                     if (isBlank(bgmUrl))
@@ -575,9 +575,9 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
                 // Only the first item named "自然" is moved to the front.
                 for (int i = 0; i < datas.size(); i++) {
                     if ("自然".equals(datas.get(i).getName())) {
-                        SeVideoItem data2 = datas.get(i);
+                        SeVideoItem naturalItem = datas.get(i);
                         datas.remove(i);
-                        datas.add(0, data2);
+                        datas.add(0, naturalItem);
                         break;
                     }
                 }
@@ -789,10 +789,10 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
             EpVideo copyClip = new EpVideo(path);
             copyClip.clip(0, (videoPlayer.getDuration() * 1.0f % (time * 1.0f)) / 1000f);
             final String copyPath = cacheDir + "/" + System.currentTimeMillis() + "_cpoy_cut.mp4";
-            EpEditor.OutputOption options1 = new EpEditor.OutputOption(copyPath);
-            options1.setWidth(videoPlayer.getVideoWidth());
-            options1.setHeight(videoPlayer.getVideoHeight());
-            EpEditor.exec(copyClip, options1, new OnEditorListener() {
+            EpEditor.OutputOption copyOptions = new EpEditor.OutputOption(copyPath);
+            copyOptions.setWidth(videoPlayer.getVideoWidth());
+            copyOptions.setHeight(videoPlayer.getVideoHeight());
+            EpEditor.exec(copyClip, copyOptions, new OnEditorListener() {
                 @Override
                 public void onSuccess() {
                     cutAndConcat(path, true, copyPath);
@@ -1071,7 +1071,7 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
     }
 
     /**
-     * The index follows the order of types2 in initFilterViews. Types not listed, such as NOFILTER
+     * The index follows the order of filterTypes in initFilterViews. Types not listed, such as NOFILTER
      * and the beauty types, give 0, the same as INVERT.
      */
     private Integer filterToIndex(FilterFactory.FilterType filterType) {
@@ -1575,8 +1575,8 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
             OutputStream os = null;
             HttpURLConnection urlConnection = null;
             try {
-                URL url1 = new URL(url);
-                urlConnection = (HttpURLConnection) url1.openConnection();
+                URL downloadUrl = new URL(url);
+                urlConnection = (HttpURLConnection) downloadUrl.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setReadTimeout(50000);
                 urlConnection.connect();
@@ -1827,8 +1827,8 @@ public class EditSeVideoActivity extends BaseActivity implements MediaPlayer.OnC
      * Index 0 (the music panel) clears filter segments, the filter and zoom, and drops the music
      * when no effect is chosen. Any other index drops the effect video.
      */
-    private void switchPanel(int index1) {
-        if (index1 == 0) {
+    private void switchPanel(int panelIndex) {
+        if (panelIndex == 0) {
             if (isBlank(currentPath))
                 releaseBgm();
             filterBar.deleteAllFilter();

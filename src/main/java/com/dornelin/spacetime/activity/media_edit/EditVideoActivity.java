@@ -633,14 +633,14 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
                         loadingDialog.setMessage("正在裁剪...");
                     }
 
-                    EpVideo clip2 = new EpVideo(g);
+                    EpVideo cutClip = new EpVideo(g);
                     String lastCutPath = saveDir + "/" + System.currentTimeMillis() + "start_cut_last.mp4";
 
                     EpEditor.OutputOption ff = buildOptions(lastCutPath,
                             vv_edit.getVideoWidth(), vv_edit.getVideoHeight());
 
-                    clip2.clip(0.0f, 60.0f);
-                    EpEditor.exec(clip2, ff, new OnEditorListener() {
+                    cutClip.clip(0.0f, 60.0f);
+                    EpEditor.exec(cutClip, ff, new OnEditorListener() {
                         @Override
                         public void onFailure() {
                             sendMessageWithArg(70776, null);
@@ -698,7 +698,7 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
         String outPath = saveDir + "/" + System.currentTimeMillis() + "rotate.mp4";
         Log.i("EditVideoActivity", "----------------------u_exist = " + new File(path).exists());
 
-        EpVideo clip2 = new EpVideo(path);
+        EpVideo rotateClip = new EpVideo(path);
 
         EpEditor.OutputOption ff = new EpEditor.OutputOption(outPath);
         ff.frameRate = 10;
@@ -706,9 +706,9 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
         ff.setFrameRate(10);
 
         // For example, rotation 90 gives 270 here.
-        clip2.rotation(360 - rotation, false);
+        rotateClip.rotation(360 - rotation, false);
 
-        EpEditor.exec(clip2, ff, new OnEditorListener() {
+        EpEditor.exec(rotateClip, ff, new OnEditorListener() {
             @Override
             public void onFailure() {
                 sendMessageWithArg(70776, null);

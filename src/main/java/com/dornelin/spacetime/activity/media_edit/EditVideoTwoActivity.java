@@ -1423,13 +1423,13 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
             case 8773: {
                 sendMessage(205124, "\u6b63\u5728\u6dfb\u52a0\u97f3\u4e50...");
 
-                String outPath1 = "" + data;
+                String resultPath = "" + data;
 
                 // A music volume below full is first baked into a copy of the track (runFfmpegCmd
                 // slot 0). That copy then goes on to the video volume step and mixAudio, and that
                 // path takes the video from sourcePath, set here to this message's path.
                 if (musicSeekBar.getProgress() != 100) {
-                    sourcePath = outPath1;
+                    sourcePath = resultPath;
                     adjustMusicVolume();
                     return;
                 }
@@ -1438,12 +1438,12 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                 videoPaths[0] = audioPath;
 
                 if (videoSeekBar.getProgress() != 100) {
-                    adjustVideoVolume(outPath1);
+                    adjustVideoVolume(resultPath);
                     return;
                 }
 
                 // Both volumes at full: the mix uses the track and this file unchanged.
-                videoPaths[1] = outPath1;
+                videoPaths[1] = resultPath;
 
                 mixAudio();
                 break;
@@ -1518,9 +1518,9 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                 processSegment((Integer) data);
                 break;
             case 9537: {
-                LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-                layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-                beautyList.setLayoutManager(layoutManager2);
+                LinearLayoutManager beautyLayoutManager = new LinearLayoutManager(this);
+                beautyLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                beautyList.setLayoutManager(beautyLayoutManager);
                 beautyList.setAdapter(new VideoBeautyAdapter(this, (List) data));
                 break;
             }
@@ -1599,9 +1599,9 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                 navigateToSubmit("" + data);
                 break;
             case 139572: {
-                LinearLayoutManager layoutManager3 = new LinearLayoutManager(this);
-                layoutManager3.setOrientation(LinearLayoutManager.HORIZONTAL);
-                stickerList.setLayoutManager(layoutManager3);
+                LinearLayoutManager stickerLayoutManager = new LinearLayoutManager(this);
+                stickerLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                stickerList.setLayoutManager(stickerLayoutManager);
                 stickerList.setAdapter(new VideoStickerAdapter(this, (List) data));
                 break;
             }
@@ -1954,7 +1954,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
         logMessage("EpMedia", "-------------------existv = " + new File(videoPath).exists());
 
-        String outPath1 = cacheDir + "/" + System.currentTimeMillis()
+        String volumePath = cacheDir + "/" + System.currentTimeMillis()
                 + outPath.substring(outPath.length() - 5, outPath.length());
 
         CmdList ffmpegCommandBuilder = new CmdList();
@@ -1962,9 +1962,9 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
         ffmpegCommandBuilder.append(outPath);
         ffmpegCommandBuilder.append("-af");
         ffmpegCommandBuilder.append("volume=" + "-" + (100 - videoSeekBar.getProgress()) + "dB");
-        ffmpegCommandBuilder.append(outPath1);
+        ffmpegCommandBuilder.append(volumePath);
 
-        runFfmpegCmd(1, ffmpegCommandBuilder.toString().substring(1, ffmpegCommandBuilder.toString().length()), outPath1);
+        runFfmpegCmd(1, ffmpegCommandBuilder.toString().substring(1, ffmpegCommandBuilder.toString().length()), volumePath);
     }
 
     /**
@@ -2386,7 +2386,7 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                 2131232052,
         };
 
-        List<FilterModel> filterModels1 = new ArrayList<>();
+        List<FilterModel> filterModelList = new ArrayList<>();
 
         for (int i = 0; i < 10; i++) {
 
@@ -2400,10 +2400,10 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
             }
             filterModel.setFilterType(FILTERBEAUTTYEFFECTYTPES[i]);
             filterModel.setCoverId(FILTERBEAUTTYEFFECTS[i]);
-            filterModels1.add(filterModel);
+            filterModelList.add(filterModel);
         }
 
-        sendMessage(9537, filterModels1);
+        sendMessage(9537, filterModelList);
 
         String[] filterNames = new String[]{
                 "\u9b42\u9b44", "\u4e2d\u6bd2", "\u5c37\u5c2c", "\u632b\u6557",

@@ -306,14 +306,14 @@ public class SelectVideoActivity extends BaseActivity {
 
     private void canDownload(String filePath) {
         final String outputFile = cacheDir + "/" + System.currentTimeMillis() + "_record_cut.mp4";
-        EpVideo videoClip1 = new EpVideo(filePath);
+        EpVideo videoClip = new EpVideo(filePath);
         // The clip is cut from its start to recordTime, given in seconds, for example 45000 ms
         // becomes 45.0.
-        videoClip1.clip(0, recordTime / 1000f);
+        videoClip.clip(0, recordTime / 1000f);
         EpEditor.OutputOption options = new EpEditor.OutputOption(outputFile);
         options.setHeight(currentVideo.getHeight());  // 保持同样的原始输出
         options.setWidth(currentVideo.getWidth());   // 保持同样的原始输出
-        EpEditor.exec(videoClip1, options, new OnEditorListener() {
+        EpEditor.exec(videoClip, options, new OnEditorListener() {
             @Override
             public void onProgress(float percentage) {
                 if (percentage > 0) {
@@ -393,11 +393,11 @@ public class SelectVideoActivity extends BaseActivity {
         // 1 = 3 copies, or 75 s, which canDownload then trims to 60 s. An exact multiple still
         // adds one extra copy.
         int percentage = recordTime / currentVideo.getAllTime() + 1;
-        List<EpVideo> videoClip1 = new ArrayList<>();
+        List<EpVideo> clipList = new ArrayList<>();
         for (int i = 0; i < percentage; i++) {
             String copPath = cacheDir + "/" + System.currentTimeMillis() + "_cpoy" + percentage + ".mp4";
             FileUtils.copyFile(currentVideo.getFilePath(), copPath);
-            videoClip1.add(new EpVideo(copPath));
+            clipList.add(new EpVideo(copPath));
         }
         final String outputFile = cacheDir + "/" + System.currentTimeMillis() + "edit_cutspeed.mp4";
         EpEditor.OutputOption options = new EpEditor.OutputOption(outputFile);
@@ -423,7 +423,7 @@ public class SelectVideoActivity extends BaseActivity {
                 canDownload(outputFile);
             }
         };
-        EpEditor.merge(videoClip1, options, callback);//拼接视频
+        EpEditor.merge(clipList, options, callback);//拼接视频
     }
 
     /**

@@ -606,9 +606,9 @@ public class VideoRecordActivity extends BaseActivity {
         for (int i = 0; i < 6; i++) {
             filters.add(com.dornelin.spacetime.utils.filter.FilterFactory.createFilter(VideoRecordActivity.this, filterTypes[i]));
         }
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        layoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        effectList.setLayoutManager(layoutManager1);
+        LinearLayoutManager effectLayoutManager = new LinearLayoutManager(this);
+        effectLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        effectList.setLayoutManager(effectLayoutManager);
         effectList.setAdapter(new FilterAdapter(this, filters, 1));
 
         ViewPropertyAnimator.animate(rightTab).setDuration(50).scaleY(0.7f).scaleX(0.7f);
@@ -884,9 +884,9 @@ public class VideoRecordActivity extends BaseActivity {
             case UPDATE_START:
                 // Length of the segment about to run. Example: bar at 0 counts as 30000; with
                 // lastEndTime 12000 the timer runs 18000 ms.
-                int time2 = (int) ((recordTimerBar.getProgress() == -0 ? 30000 : recordTimerBar.getProgress()) - lastEndTime);
-                startProgressTimer(time2);
-                Log.i("VideoRecordActivity", "-------------------time-- = " + time2);
+                int remainingTime = (int) ((recordTimerBar.getProgress() == -0 ? 30000 : recordTimerBar.getProgress()) - lastEndTime);
+                startProgressTimer(remainingTime);
+                Log.i("VideoRecordActivity", "-------------------time-- = " + remainingTime);
                 break;
             case UPDATE_STOP:
                 recordTimerBar.setStopProgress(progressBar.getProgress());
