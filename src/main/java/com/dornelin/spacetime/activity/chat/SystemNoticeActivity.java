@@ -195,10 +195,10 @@ public class SystemNoticeActivity extends BaseActivity implements DiscussView.On
             }
             noticeList.getAdapter().notifyDataSetChanged();
             showEmptyView();
-            String userId2 = PreferenceUtils.getCurrentUser(this).getUserId();
-            PreferenceUtils.clearPrefs(this, userId2 + "chatSystemNotice");
-            PreferenceUtils.clearPrefs(this, userId2 + "chatSystemNoticeReason");
-            PreferenceUtils.clearPrefs(this, userId2 + "chatSystemNoticeTime");
+            String currentUserId = PreferenceUtils.getCurrentUser(this).getUserId();
+            PreferenceUtils.clearPrefs(this, currentUserId + "chatSystemNotice");
+            PreferenceUtils.clearPrefs(this, currentUserId + "chatSystemNoticeReason");
+            PreferenceUtils.clearPrefs(this, currentUserId + "chatSystemNoticeTime");
         } else if (pendingDeleteNotice != null) {
             SystemNoticeStore store = SystemNoticeStore.getInstance(this);
             store.deleteSystemNoticesByArticle(pendingDeleteNotice.getArticleId());

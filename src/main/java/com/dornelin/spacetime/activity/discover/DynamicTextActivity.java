@@ -148,12 +148,12 @@ public class DynamicTextActivity extends BaseActivity {
             case 2436:
                 dismissProgress();
                 // The payload is an Integer position, where -1 means the dynamic itself.
-                int position2 = (Integer) obj;
+                int commentPosition = (Integer) obj;
                 isRequesting = false;
-                if (position2 == -1) {
+                if (commentPosition == -1) {
                     updateAdmireState(true);
                 } else if (fragments != null) {
-                    fragments.get(1).admireComment(position2);
+                    fragments.get(1).admireComment(commentPosition);
                 }
                 return;
 

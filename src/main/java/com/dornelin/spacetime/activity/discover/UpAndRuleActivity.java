@@ -52,10 +52,10 @@ public class UpAndRuleActivity extends BaseActivity {
         // "4" load a remote image; every other tag uses a bundled drawable.
         boolean isRemoteImage = tag.equals("6") || tag.equals("4");
         if (isRemoteImage) {
-            String url1 = tag.equals("6") ? "http://image.appcdn.example/level_dengji.png" : "http://image.appcdn.example/tixianguize.png";
+            String imageUrl = tag.equals("6") ? "http://image.appcdn.example/level_dengji.png" : "http://image.appcdn.example/tixianguize.png";
             GlideHelper.with(this)
                     .asBitmap()
-                    .load(url1)
+                    .load(imageUrl)
                     .into(new SimpleTarget<Bitmap>() {
 
                         @Override
@@ -71,29 +71,29 @@ public class UpAndRuleActivity extends BaseActivity {
                         }
                     });
         } else {
-            ViewGroup.MarginLayoutParams params1 = (ViewGroup.MarginLayoutParams) this.backgroundImage.getLayoutParams();
+            ViewGroup.MarginLayoutParams backgroundParams = (ViewGroup.MarginLayoutParams) this.backgroundImage.getLayoutParams();
             logMessage("UpAndRule", "-------------tag = " + tag);
-            params1.width = CommonUtils.getScreenWidth(this);
+            backgroundParams.width = CommonUtils.getScreenWidth(this);
             // Integer maths rounds down. On a 1080 px screen, tag "3" gives 1080*380/108 = 3800,
             // and other tags give 1080*3000/1080 = 3000.
-            params1.height = tag.equals("3") ? CommonUtils.getScreenWidth(this) * 380 / 108 : (tag.equals("6") ? CommonUtils.getScreenWidth(this) * 4844 : CommonUtils.getScreenWidth(this) * 3000) / 1080;
-            this.backgroundImage.setLayoutParams(params1);
+            backgroundParams.height = tag.equals("3") ? CommonUtils.getScreenWidth(this) * 380 / 108 : (tag.equals("6") ? CommonUtils.getScreenWidth(this) * 4844 : CommonUtils.getScreenWidth(this) * 3000) / 1080;
+            this.backgroundImage.setLayoutParams(backgroundParams);
             // Tags "1" and "2" each have their own drawable. Every other tag falls back to the
             // third one.
-            int resId1 = tag.equals("1") ? 2131232497 : (tag.equals("2") ? 2131232062 : 2131231541);
-            ImageLoader.loadResource(this, this.backgroundImage, resId1);
+            int backgroundResId = tag.equals("1") ? 2131232497 : (tag.equals("2") ? 2131232062 : 2131231541);
+            ImageLoader.loadResource(this, this.backgroundImage, backgroundResId);
         }
 
         // 0 is View.VISIBLE and 8 is View.GONE.
         this.actionButton.setVisibility(tag.equals("4") ? 0 : 8);
         FrameLayout frameLayout = (FrameLayout) this.findView(R.id.fl);
         // -1 as an ARGB int is opaque white, used for every tag except "6" and "4".
-        int color1 = -1;
+        int backgroundColor = -1;
         if (tag.equals("6"))
-            color1 = Color.parseColor("#130e24");
+            backgroundColor = Color.parseColor("#130e24");
         else if ("4".equals(tag))
-            color1 = Color.parseColor("#f5f5f5");
-        frameLayout.setBackgroundColor(color1);
+            backgroundColor = Color.parseColor("#f5f5f5");
+        frameLayout.setBackgroundColor(backgroundColor);
 
         this.setTransparentStatusBar();
     }

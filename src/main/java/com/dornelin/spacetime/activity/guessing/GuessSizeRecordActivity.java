@@ -224,19 +224,19 @@ public class GuessSizeRecordActivity extends BaseActivity {
     class SizeButtonHolder extends BaseHolder<String> {
 
         /**
-         * bg1 marks the selected button, bg2 the others. A radius of 100 rounds the ends.
+         * selectedBackground marks the selected button, normalBackground the others. A radius of 100 rounds the ends.
          */
-        private GradientDrawable bg1;
-        private GradientDrawable bg2;
+        private GradientDrawable selectedBackground;
+        private GradientDrawable normalBackground;
 
         public SizeButtonHolder(View itemView, Context mContext, int viewType) {
             super(itemView, mContext, viewType);
-            bg1 = new GradientDrawable();
-            bg1.setColor(Color.parseColor("#CE2436"));
-            bg1.setCornerRadius(100);
-            bg2 = new GradientDrawable();
-            bg2.setColor(Color.parseColor("#CCCCCC"));
-            bg2.setCornerRadius(100);
+            selectedBackground = new GradientDrawable();
+            selectedBackground.setColor(Color.parseColor("#CE2436"));
+            selectedBackground.setCornerRadius(100);
+            normalBackground = new GradientDrawable();
+            normalBackground.setColor(Color.parseColor("#CCCCCC"));
+            normalBackground.setCornerRadius(100);
         }
 
         @Override
@@ -251,7 +251,7 @@ public class GuessSizeRecordActivity extends BaseActivity {
 
         @Override
         public <T> void initSubData(int position, int viewType) {
-            mView.setBackgroundDrawable(mData.equals(selectedMatchStartTime) ? bg1 : bg2);
+            mView.setBackgroundDrawable(mData.equals(selectedMatchStartTime) ? selectedBackground : normalBackground);
             ((TextView) mView).setTextColor(mData.equals(selectedMatchStartTime) ? Color.WHITE : Color.parseColor("#333333"));
             // Parsing drops a leading zero: "08:00" becomes "8点场".
             String time = (Integer.valueOf(mData.split(":")[0])) + "点场";

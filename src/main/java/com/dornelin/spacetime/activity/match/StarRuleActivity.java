@@ -121,8 +121,8 @@ public class StarRuleActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            TallImageHolder holder1 = (TallImageHolder) holder;
-            holder1.bindItem(position);
+            TallImageHolder tallHolder = (TallImageHolder) holder;
+            tallHolder.bindItem(position);
         }
 
         @Override
@@ -158,8 +158,8 @@ public class StarRuleActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            WideImageHolder holder1 = (WideImageHolder) holder;
-            holder1.bindItem(position);
+            WideImageHolder wideHolder = (WideImageHolder) holder;
+            wideHolder.bindItem(position);
         }
 
         @Override

@@ -176,37 +176,37 @@ public class CharmFansActivity extends BaseActivity {
                 dismissProgress();
                 String result = obj + "";
                 List<CharmFans> searchFriendList = new ArrayList<>();
-                List<CharmFans> searchFriendList2 = new ArrayList<>();
+                List<CharmFans> foundFans = new ArrayList<>();
                 // obj + "" turns a null obj into "null", so that check also covers a missing
                 // result.
                 if (!isBlank(result) && result != null && !"null".equals(result)) {
                     // Any JSONException, e.g. a missing headUrl or remark, abandons the whole
-                    // list: searchFriendList2 stays empty, yet an empty fragment is still added
+                    // list: foundFans stays empty, yet an empty fragment is still added
                     // below.
                     try {
-                        JSONObject data2 = new JSONObject(result);
-                        JSONArray friendVoList = data2.getJSONArray("friendVoList");
+                        JSONObject resultJson = new JSONObject(result);
+                        JSONArray friendVoList = resultJson.getJSONArray("friendVoList");
                         // Shadows the field. Holds the signed-in user's id so that user is left
                         // out of the list; it is empty when isMobileNetwork() is false.
                         String userId = isMobileNetwork() ? PreferenceUtils.getCurrentUser(this)
                                 .getUserId() : "";
                         for (int j = 0; j < friendVoList.length(); j++) {
-                            JSONObject jsonObject2 = friendVoList.getJSONObject(j);
-                            String id = jsonObject2.getString("userId");
+                            JSONObject friendJson = friendVoList.getJSONObject(j);
+                            String id = friendJson.getString("userId");
                             if (userId.equals(id)) {
                                 continue;
                             }
                             CharmFans charmFans = new CharmFans();
-                            charmFans.setHeadUrl(jsonObject2.getString("headUrl"));
-                            charmFans.setNickName(jsonObject2.getString("nickName"));
+                            charmFans.setHeadUrl(friendJson.getString("headUrl"));
+                            charmFans.setNickName(friendJson.getString("nickName"));
                             // get() plus concatenation turns a JSON null remark into the string
                             // "null", which the check below replaces with the placeholder.
-                            charmFans.setContent("" + jsonObject2.get("remark"));
-                            charmFans.setUserName(jsonObject2.getString("userName"));
+                            charmFans.setContent("" + friendJson.get("remark"));
+                            charmFans.setUserName(friendJson.getString("userName"));
                             if ("null".equals(charmFans.getContent()) || "".equals(charmFans.getContent())) {
                                 charmFans.setContent("TA这个人比较懒，什么都没写！");
                             }
-                            charmFans.setHeadUrl(jsonObject2.getString("headUrl"));
+                            charmFans.setHeadUrl(friendJson.getString("headUrl"));
                             charmFans.setUserId(id);
                             charmFans.setAllCommonFans(1000);
                             // 获取当前用户好友信息
@@ -230,10 +230,10 @@ public class CharmFansActivity extends BaseActivity {
                             }
                         }
 
-                        searchFriendList2 = new ArrayList<>();
+                        foundFans = new ArrayList<>();
                         CharmFans charmFans;
                         while ((charmFans = queue.poll()) != null) {
-                            searchFriendList2.add(charmFans);
+                            foundFans.add(charmFans);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -241,7 +241,7 @@ public class CharmFansActivity extends BaseActivity {
                 }
                 // Index 3 relies on canDownload having added 0-2 first; the "my" tab in onSubClick
                 // reads the same index.
-                fragments.add(new CharmFansFragment(searchFriendList2));
+                fragments.add(new CharmFansFragment(foundFans));
                 // The transaction is skipped once finishing, but the counts below still update.
                 if (!isFinishing()) {
                     getSupportFragmentManager().beginTransaction()
@@ -252,7 +252,7 @@ public class CharmFansActivity extends BaseActivity {
                 lastCountView.setText(lastCount);
                 todayCountView.setText(todayCount);
                 // Counts only entries that survived self-exclusion and pinyin conversion.
-                listCountView.setText(searchFriendList2.size() + "");
+                listCountView.setText(foundFans.size() + "");
             }
             break;
 
@@ -298,21 +298,21 @@ public class CharmFansActivity extends BaseActivity {
 
             case 647:
                 dismissProgress();
-                User from2 = PreferenceUtils.getCurrentUser(this);
+                User currentUser = PreferenceUtils.getCurrentUser(this);
                 // Command message to the user id in obj. It carries the sender's nickname, user
                 // name, avatar and id as attributes.
-                EMMessage message2 = EMMessage.createSendMessage(EMMessage.Type.CMD);
-                EMCmdMessageBody cmdBody2 = new EMCmdMessageBody("add_friend");
-                message2.setTo(obj + "");
-                message2.addBody(cmdBody2);
+                EMMessage requestMessage = EMMessage.createSendMessage(EMMessage.Type.CMD);
+                EMCmdMessageBody cmdBody = new EMCmdMessageBody("add_friend");
+                requestMessage.setTo(obj + "");
+                requestMessage.addBody(cmdBody);
                 //自定义扩展属性，自己发送一条交友消息
-                message2.setAttribute("spacetime.add_friend", true);
-                message2.setAttribute("nickName", from2.getNickName());//昵称
-                message2.setAttribute("userName", from2.getUserName());//用户名
-                message2.setAttribute("remark", from2.getNickName() + "：向你发出交友请求");// 备注
-                message2.setAttribute("img", from2.getHeadUrl());
-                message2.setAttribute("userId", from2.getUserId());
-                EMClient.getInstance().chatManager().sendMessage(message2);
+                requestMessage.setAttribute("spacetime.add_friend", true);
+                requestMessage.setAttribute("nickName", currentUser.getNickName());//昵称
+                requestMessage.setAttribute("userName", currentUser.getUserName());//用户名
+                requestMessage.setAttribute("remark", currentUser.getNickName() + "：向你发出交友请求");// 备注
+                requestMessage.setAttribute("img", currentUser.getHeadUrl());
+                requestMessage.setAttribute("userId", currentUser.getUserId());
+                EMClient.getInstance().chatManager().sendMessage(requestMessage);
                 Toast followToast = Toast.makeText(this, "你已成功关注对方，待对方同意后，对方将关注你", Toast.LENGTH_LONG);
                 LinearLayout toastLayout = (LinearLayout) followToast.getView();
                 TextView toastTextView = (TextView) toastLayout.getChildAt(0);
@@ -364,8 +364,8 @@ public class CharmFansActivity extends BaseActivity {
                 charmFans.setAmount(jsonObject.getInt("amount"));
                 allList.add(charmFans);
             }
-            CharmFansFragment fans0 = new CharmFansFragment(allList);
-            fragments.add(fans0);
+            CharmFansFragment allFansFragment = new CharmFansFragment(allList);
+            fragments.add(allFansFragment);
             JSONArray lastListJsonArray = data.getJSONArray("lastList");
             List<CharmFans> lastRow = new ArrayList<CharmFans>();
             for (int i = 0; i < lastListJsonArray.length(); i++) {
@@ -379,8 +379,8 @@ public class CharmFansActivity extends BaseActivity {
                 charmFans.setAmount(jsonObject.getInt("amount"));
                 lastRow.add(charmFans);
             }
-            CharmFansFragment fans1 = new CharmFansFragment(lastRow);
-            fragments.add(fans1);
+            CharmFansFragment lastFansFragment = new CharmFansFragment(lastRow);
+            fragments.add(lastFansFragment);
             JSONArray todayListJsonArray = data.getJSONArray("todayList");
             List<CharmFans> todayRow = new ArrayList<CharmFans>();
             for (int i = 0; i < todayListJsonArray.length(); i++) {
@@ -394,8 +394,8 @@ public class CharmFansActivity extends BaseActivity {
                 charmFans.setAmount(jsonObject.getInt("amount"));
                 todayRow.add(charmFans);
             }
-            CharmFansFragment fans2 = new CharmFansFragment(todayRow);
-            fragments.add(fans2);
+            CharmFansFragment todayFansFragment = new CharmFansFragment(todayRow);
+            fragments.add(todayFansFragment);
 
             // Posted only after all three lists are parsed, so the list appended in case 3 lands
             // at index 3.

@@ -111,12 +111,12 @@ public class CharmFansInComeActivity extends BaseActivity {
                 // A role of 0 or less shows the type-1 dialog even when there is no account. The
                 // register prompt appears only for a positive role with no account.
                 if (userRole > 0 && accountCount > 0) { //判断用户身份
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putInt("TAG", 0);
+                    Bundle withdrawBundle = new Bundle();
+                    withdrawBundle.putInt("TAG", 0);
                     // Passes the balance as last loaded, not a fresh value.
-                    bundle3.putInt("money",charmBalance);
-                    bundle3.putString("type", "CHARM_WITHDRAW");
-                    IntentUtils.startActivityWithBundle(this, WithdrawActivity.class, bundle3);
+                    withdrawBundle.putInt("money",charmBalance);
+                    withdrawBundle.putString("type", "CHARM_WITHDRAW");
+                    IntentUtils.startActivityWithBundle(this, WithdrawActivity.class, withdrawBundle);
                 } else if (userRole <= 0) {
                     showTipDialog(getString(R.string.verify_title5),getString(R.string.verify_message),1,"");
                 } else { //未注册提示去注册

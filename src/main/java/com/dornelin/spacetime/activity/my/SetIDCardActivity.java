@@ -455,10 +455,10 @@ public class SetIDCardActivity extends BaseActivity implements DialogInterface.O
         dialog.show();
         // getButton returns null until show() has run, which is why the colours are set
         // afterwards.
-        Button btn = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        Button btn2 = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        btn.setTextColor(0xffff5e56);
-        btn2.setTextColor(0xff535557);
+        Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        positiveButton.setTextColor(0xffff5e56);
+        negativeButton.setTextColor(0xff535557);
     }
 
     @Override

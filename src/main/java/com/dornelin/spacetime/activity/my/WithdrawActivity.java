@@ -57,12 +57,12 @@ public class WithdrawActivity extends BaseActivity {
                 break;
             case 1:
                 canDownload(getString(R.string.withdraw));
-                Bundle bundle1 = new Bundle();
+                Bundle arguments = new Bundle();
                 fragment = new WithdrawInfoFragment();
-                bundle1.putInt("BUNDLE_DATA", money);
-                bundle1.putString("BUNDLE_Type", type);
-                bundle1.putString("withdrawType", withdrawType);
-                fragment.setArguments(bundle1);
+                arguments.putInt("BUNDLE_DATA", money);
+                arguments.putString("BUNDLE_Type", type);
+                arguments.putString("withdrawType", withdrawType);
+                fragment.setArguments(arguments);
                 break;
         }
         // The fragment tag is TAG plus one as a string. TAG 0 gives "1" and TAG 1 gives "2".

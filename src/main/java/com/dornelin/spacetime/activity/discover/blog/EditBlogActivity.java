@@ -239,19 +239,19 @@ public class EditBlogActivity extends BaseActivity {
             // Stored as the string "true", but readDraft only tests that the key exists.
             jsonObject.put("isHtml", "true");
             JSONArray jsonArray = new JSONArray();
-            JSONObject jsonObject1;
+            JSONObject itemJson;
             if (blogItems != null && blogItems.size() > 0) {
                 for (int i = 1; i < blogItems.size(); i++) {
-                    jsonObject1 = new JSONObject();
-                    jsonObject1.put("type", blogItems.get(i).getType());
+                    itemJson = new JSONObject();
+                    itemJson.put("type", blogItems.get(i).getType());
                     if (blogItems.get(i).getType() == 0 && blogItems.get(i).getItem() != null) {
                         // Text blocks are saved as HTML from their live EditText so their spans
                         // survive. A block without a view falls back to its stored content.
-                        jsonObject1.put("content", Html.toHtml(((EditText) blogItems.get(i).getItem()).getText()).trim());
+                        itemJson.put("content", Html.toHtml(((EditText) blogItems.get(i).getItem()).getText()).trim());
                     } else {
-                        jsonObject1.put("content", blogItems.get(i).getContent().trim());
+                        itemJson.put("content", blogItems.get(i).getContent().trim());
                     }
-                    jsonArray.put(jsonObject1);
+                    jsonArray.put(itemJson);
                 }
             }
             jsonObject.put("itemList", jsonArray);
