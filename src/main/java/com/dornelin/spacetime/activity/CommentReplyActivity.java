@@ -163,10 +163,10 @@ public class CommentReplyActivity extends BaseActivity implements LoadRecyclerVi
         sendDrawable.setColor(Color.parseColor("#FF05B305"));
         sendDrawable.setCornerRadius(5);
         sendButton.setBackgroundDrawable(sendDrawable);
-        GradientDrawable shape2 = new GradientDrawable();
-        shape2.setColor(Color.parseColor("#FFF2F2F2"));
-        shape2.setCornerRadius(5);
-        inputEditText.setBackgroundDrawable(shape2);
+        GradientDrawable inputBackground = new GradientDrawable();
+        inputBackground.setColor(Color.parseColor("#FFF2F2F2"));
+        inputBackground.setCornerRadius(5);
+        inputEditText.setBackgroundDrawable(inputBackground);
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
     }
 

@@ -378,8 +378,8 @@ public class DiscussActivity extends BaseActivity implements
                 break;
             case 5:
                 // Action 5 carries the comment that was deleted.
-                Discuss.DiscussListData data1 = (Discuss.DiscussListData) data;
-                adapter.removeItem(data1);
+                Discuss.DiscussListData discussData = (Discuss.DiscussListData) data;
+                adapter.removeItem(discussData);
                 discussList.getAdapter().notifyDataSetChanged();
                 dismissProgress();
                 showToast("评论已删除");

@@ -898,12 +898,12 @@ public class GroupDetailActivity extends BaseActivity implements InputDialogBuil
                             groupDetail.getChildGroupNo()));
                 }
                 showToast(getString(2131886445));
-                Intent intent2 = new Intent(this,
+                Intent mainIntent = new Intent(this,
                         MainActivity.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("TAB_KEY", 2);
-                intent2.putExtras(bundle2);
-                startActivity(intent2);
+                Bundle tabBundle = new Bundle();
+                tabBundle.putInt("TAB_KEY", 2);
+                mainIntent.putExtras(tabBundle);
+                startActivity(mainIntent);
                 break;
             // Case 4465 carries the newly created child group. Its number is read from
             // "friendGroup" and its chat opens at once.

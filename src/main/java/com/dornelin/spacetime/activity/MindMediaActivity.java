@@ -203,14 +203,14 @@ public class MindMediaActivity extends BaseActivity {
 
     private void applyScreenBrightness() {
         //获取当前屏幕的亮度
-        WindowManager.LayoutParams lp1 = getWindow().getAttributes();
+        WindowManager.LayoutParams windowParams = getWindow().getAttributes();
 
         // System brightness runs from 0 to 255, so 128 gives 0.2 + 0.502 = 0.702. If the setting
         // is missing, getScreenBrightness returns 0 and the result is 0.2.
         float f = getScreenBrightness();
         float fix = f / 255;
-        lp1.screenBrightness = 0.2f + fix;
-        getWindow().setAttributes(lp1);
+        windowParams.screenBrightness = 0.2f + fix;
+        getWindow().setAttributes(windowParams);
     }
 
     private void startRotateAnimation() {
@@ -321,14 +321,14 @@ public class MindMediaActivity extends BaseActivity {
         // This call also re-derives currentPosition from selectedIndex. An ad page or an empty id
         // gives an empty string.
         if (!isAdSlot(selectedIndex, false)) {
-            int pps2 = currentPosition;
+            int clampedPosition = currentPosition;
             // Clamps to the last index when currentPosition runs past the list.
             if (currentPosition > idList.size() - 1) {
-                pps2 = idList.size() - 1;
+                clampedPosition = idList.size() - 1;
             }
-            if (!TextUtils.isEmpty(idList.get(pps2))) {
+            if (!TextUtils.isEmpty(idList.get(clampedPosition))) {
                 //目前显示的id
-                id = idList.get(pps2);
+                id = idList.get(clampedPosition);
             }
         }
         return id;
@@ -464,8 +464,8 @@ public class MindMediaActivity extends BaseActivity {
             drawable.setColor(Color.parseColor("#FF0000"));
             drawable.setShape(GradientDrawable.OVAL);
             findViewById(R.id.red_dot).setBackground(drawable);
-            String[] strings1 = stringMain.split("&");
-            if (strings1.length>1) {
+            String[] mainParts = stringMain.split("&");
+            if (mainParts.length>1) {
                 findViewById(R.id.red_dot1).setVisibility(View.VISIBLE);
 
             }
@@ -838,20 +838,20 @@ public class MindMediaActivity extends BaseActivity {
                         // Otherwise the lists are left as they are.
                         if (selectedIndex > idList.size() - 6) {
                             realPosition = Math.max(realPosition, 0);
-                            ArrayList<String> idList1 = new ArrayList<>();
-                            ArrayList<String> typeList1 = new ArrayList<>();
+                            ArrayList<String> loadedIds = new ArrayList<>();
+                            ArrayList<String> loadedTypes = new ArrayList<>();
                             for (int j = 0; j < idList.size(); j++) {
                                 if (idList.get(j) != null) {
-                                    idList1.add(idList.get(j));
-                                    typeList1.add(typeList.get(j));
+                                    loadedIds.add(idList.get(j));
+                                    loadedTypes.add(typeList.get(j));
                                 }
                             }
                             // The non-null entries are inserted at realCount, which is the end of
                             // the real data and the start of the null padding. This repeats the
                             // feed and keeps the nulls at the tail for the padding pass in
                             // refreshPager.
-                            idList.addAll(realPosition, idList1);
-                            typeList.addAll(realPosition, typeList1);
+                            idList.addAll(realPosition, loadedIds);
+                            typeList.addAll(realPosition, loadedTypes);
                         }
                         loading = false;
                         refreshPager();
@@ -959,10 +959,10 @@ public class MindMediaActivity extends BaseActivity {
             Log.i("MindMediaActivity", "----------------------max = " + max);
             Log.i("MindMediaActivity", "----------------------***************************************");
 
-            Play play2 = playByPosition.get(lastPosition);
-            if (play2 != null) {
-                tagId = play2.getTagId();
-                type = play2.getType();
+            Play lastPlay = playByPosition.get(lastPosition);
+            if (lastPlay != null) {
+                tagId = lastPlay.getTagId();
+                type = lastPlay.getType();
                 loadMore();
             }
         }

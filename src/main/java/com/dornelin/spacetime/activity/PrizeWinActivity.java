@@ -224,12 +224,12 @@ public class PrizeWinActivity extends BaseActivity {
                 showTipDialog(tipTitle, tipContent);
                 break;
             case 25991:
-                String data1 = obj+"";
-                if (isBlank(data1)||"".equals(data1)||"null".equals(data1)||isFinishing()){
+                String resultText = obj+"";
+                if (isBlank(resultText)||"".equals(resultText)||"null".equals(resultText)||isFinishing()){
                     return;
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(data1);
+                    JSONObject jsonObject = new JSONObject(resultText);
                     JSONObject myObject = null;
                     JSONArray array;
                     List<String> titleList = new ArrayList<>();
@@ -370,9 +370,9 @@ public class PrizeWinActivity extends BaseActivity {
                         nameTV.setGravity(Gravity.CENTER);
                         nameTV.setSingleLine();
                         mainLayout.addView(nameTV);
-                        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) nameTV.getLayoutParams();
-                        layoutParams2.width = getResources().getDimensionPixelOffset(R.dimen.name_width);
-                        nameTV.setLayoutParams(layoutParams2);
+                        LinearLayout.LayoutParams nameParams = (LinearLayout.LayoutParams) nameTV.getLayoutParams();
+                        nameParams.width = getResources().getDimensionPixelOffset(R.dimen.name_width);
+                        nameTV.setLayoutParams(nameParams);
                         nameTV.setText(nameList.get(i));
                         nickNameView.setVisibility(View.GONE);
                         avatarContainer.addView(mainLayout);

@@ -571,13 +571,13 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
     }
 
     private void checkNetwork() {
-        ConnectivityManager manager1 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo.State wifi = null, gprs = null;
-        if (manager1.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null) {
-            wifi = manager1.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null) {
+            wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         }
-        if (manager1.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
-            gprs = manager1.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
+            gprs = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
         }
         if (wifi == null || gprs == null || NetworkInfo.State.CONNECTED == wifi || NetworkInfo.State.CONNECTED != gprs) {
             if (wifi == null || gprs == null || NetworkInfo.State.CONNECTED == wifi || NetworkInfo.State.CONNECTED == gprs) {
@@ -1986,14 +1986,14 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
      */
     public boolean canOperate(boolean isData, String userId, String opusUserId) {
         if (isMobileNetwork() && play != null) {
-            String userId2 = PreferenceUtils.getUser(this).getUserId();
-            if (userId2.equals(play.getUserId())) {
+            String currentUserId = PreferenceUtils.getUser(this).getUserId();
+            if (currentUserId.equals(play.getUserId())) {
                 return true;
             }
             if (isData) {
-                return userId2.equals(opusUserId) || userId2.equals(userId);
+                return currentUserId.equals(opusUserId) || currentUserId.equals(userId);
             }
-            return userId2.equals(userId);
+            return currentUserId.equals(userId);
         }
         return false;
     }

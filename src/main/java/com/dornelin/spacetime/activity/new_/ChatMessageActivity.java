@@ -108,8 +108,8 @@ public class ChatMessageActivity extends BaseActivity {
                 ChatMessageActivity.this.getLoadingAnimation();
             }
         };
-        IntentFilter intentFilter2 = new IntentFilter("new.msg.chat.list");
-        registerReceiver(receiver, intentFilter2);
+        IntentFilter chatListFilter = new IntentFilter("new.msg.chat.list");
+        registerReceiver(receiver, chatListFilter);
     }
 
     private long fetchDownloadCode(String userId) {

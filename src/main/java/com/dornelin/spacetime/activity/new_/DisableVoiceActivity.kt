@@ -136,10 +136,10 @@ class DisableVoiceActivity : BaseActivity<DisableVoiceVm>() {
         searchBackground.cornerRadius = resources.getDimensionPixelOffset(R.dimen.dp_20).toFloat()
         et_search.setBackgroundDrawable(searchBackground)
 
-        val drawable3 = GradientDrawable()
-        drawable3.setColor(Color.parseColor("#FFDDDDDD"))
-        drawable3.cornerRadius = resources.getDimensionPixelOffset(R.dimen.dp_20).toFloat()
-        ll_search.setBackgroundDrawable(drawable3)
+        val searchLayoutBackground = GradientDrawable()
+        searchLayoutBackground.setColor(Color.parseColor("#FFDDDDDD"))
+        searchLayoutBackground.cornerRadius = resources.getDimensionPixelOffset(R.dimen.dp_20).toFloat()
+        ll_search.setBackgroundDrawable(searchLayoutBackground)
     }
 
     override fun onDestroy() {
@@ -208,8 +208,8 @@ class DisableVoiceActivity : BaseActivity<DisableVoiceVm>() {
                 holder.setText(R.id.time, DateFormatUtils.format(data.createTime, "yyyy-MM-dd HH:mm"))
                 holder.loadImage(R.id.iv_pic, data.headUrl)
 
-                val ivPic1 = holder.getImageView(R.id.iv_pic)
-                ivPic1?.setOnClickListener(object : View.OnClickListener {
+                val picView = holder.getImageView(R.id.iv_pic)
+                picView?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         IntentUtils.startActivityWithString(this@DisableVoiceActivity, UserActivity::class.java, data.userId)
                     }

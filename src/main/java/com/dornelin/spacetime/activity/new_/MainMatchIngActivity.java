@@ -262,10 +262,10 @@ public class MainMatchIngActivity extends BaseActivity {
                 bg.setColor(Color.parseColor("#FFEEEEEE"));
                 bg.setCornerRadius(5);
                 passwordView.setBackgroundDrawable(bg);
-                GradientDrawable bg2 = new GradientDrawable();
-                bg2.setColor(Color.parseColor("#FFEEEEEE"));
-                bg2.setCornerRadius(5);
-                timeView.setBackgroundDrawable(bg2);
+                GradientDrawable timeBackground = new GradientDrawable();
+                timeBackground.setColor(Color.parseColor("#FFEEEEEE"));
+                timeBackground.setCornerRadius(5);
+                timeView.setBackgroundDrawable(timeBackground);
                 // 先添加队伍信息
                 if(teamInfo.getTeamName() != null && !isBlank(teamInfo.getTeamName().trim()) && !"".equals(teamInfo.getTeamName().trim())
                         && !"null".equals(teamInfo.getTeamName().trim())){
@@ -291,13 +291,13 @@ public class MainMatchIngActivity extends BaseActivity {
                 String dateTimeString = teamInfo.getRemark() + "";
                 String[] dateTimeNums = dateTimeString.split(" ");
                 String allStr = teamInfo.getRemark() + "";
-                String[] strs2 = allStr.split(" ");
+                String[] timeParts = allStr.split(" ");
                 if(dateTimeNums.length > 1) {
                     String timeString = dateTimeNums[1];
                     String nowTime = CommonUtils.formatDate(System.currentTimeMillis());
                     String[] totalNums = timeString.split(":");
                     if (totalNums.length > 2) {
-                        timeView.setText((strs2[0].equals(nowTime) ? "今日" : "明日") +
+                        timeView.setText((timeParts[0].equals(nowTime) ? "今日" : "明日") +
                                 totalNums[0] + ":" + totalNums[1]
                                 + "~" + (Integer.parseInt(totalNums[0]) + 1) + ":" + totalNums[1]);
                     }
@@ -437,10 +437,10 @@ public class MainMatchIngActivity extends BaseActivity {
             case R.id.tvTeamName:
                 // A blank or "null" name does nothing. Any other name shows the toast saying the
                 // team name cannot be changed.
-                String teamName2 = ("" + teamInfo.getTeamName()).trim();
+                String trimmedTeamName = ("" + teamInfo.getTeamName()).trim();
                 if(teamInfo != null
-                        && (isBlank(teamName2) || isBlank(teamName2) || "null".equals(teamName2)
-                        || "null".equals(teamName2) || "".equals(teamName2))){
+                        && (isBlank(trimmedTeamName) || isBlank(trimmedTeamName) || "null".equals(trimmedTeamName)
+                        || "null".equals(trimmedTeamName) || "".equals(trimmedTeamName))){
                     break;
                 }
                 Toast.makeText(this, "不能修改战队名", Toast.LENGTH_LONG).show();

@@ -184,10 +184,10 @@ public class MatchDeductionAndInvitationActivity extends BaseActivity {
         shadowDrawable.setCornerRadius(getResources().getDimensionPixelOffset(R.dimen.dimen_xxs));
         et_content.setBackgroundDrawable(shadowDrawable);
 
-        GradientDrawable shadowDrawable2 = new GradientDrawable();
-        shadowDrawable2.setColor(Color.parseColor("#FFDDDDDD"));
-        shadowDrawable2.setCornerRadius(getResources().getDimensionPixelOffset(R.dimen.dimen_xxs));
-        lin_clear.setBackgroundDrawable(shadowDrawable2);
+        GradientDrawable clearBackground = new GradientDrawable();
+        clearBackground.setColor(Color.parseColor("#FFDDDDDD"));
+        clearBackground.setCornerRadius(getResources().getDimensionPixelOffset(R.dimen.dimen_xxs));
+        lin_clear.setBackgroundDrawable(clearBackground);
 
         // Mode 2 builds the list from intent data; the other modes load it from the server.
         if (mode == 2) {

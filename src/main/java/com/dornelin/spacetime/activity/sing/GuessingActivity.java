@@ -381,8 +381,8 @@ public class GuessingActivity extends BaseActivity {
                     // 2000, so the bottom has been reached.
                     int distance = scrollView.getScrollY();
                     int height = scrollView.getChildAt(0).getHeight();//内容高度
-                    int height1 = scrollView.getHeight();//所看到该view的高度
-                    if (height <= height1 + distance) {//内容高度不超过可见高度加滑出距离时，说明已到达scrollview底部
+                    int visibleHeight = scrollView.getHeight();//所看到该view的高度
+                    if (height <= visibleHeight + distance) {//内容高度不超过可见高度加滑出距离时，说明已到达scrollview底部
                         //到达底部
                         guessingPartRecyclerView.setNestedScrollingEnabled(true);
                     }
@@ -468,39 +468,39 @@ public class GuessingActivity extends BaseActivity {
                             String teamId = null;
                             String teamName = null;
                             if (selectedIndexNos != null) {
-                                StringBuffer s1 = new StringBuffer();
-                                StringBuffer s2 = new StringBuffer();
-                                StringBuffer s3 = new StringBuffer(GuessingActivity.this.matchInfo);
-                                StringBuffer s4 = new StringBuffer();
-                                StringBuffer s5 = new StringBuffer();
+                                StringBuffer indexNoBuilder = new StringBuffer();
+                                StringBuffer guessContentBuilder = new StringBuffer();
+                                StringBuffer matchInfoBuilder = new StringBuffer(GuessingActivity.this.matchInfo);
+                                StringBuffer teamIdBuilder = new StringBuffer();
+                                StringBuffer teamNameBuilder = new StringBuffer();
                                 // Joins each array with commas and no trailing comma, e.g.
                                 // {"a","b","c"} becomes "a,b,c".
                                 for (int i = 0; i < selectedIndexNos.length; i++) {
                                     if (i == selectedIndexNos.length - 1) {
-                                        s1.append(selectedIndexNos[i]);
-                                        s2.append(selectedGuessNums[i]);
-                                        s4.append(selectedTeamIds[i]);
-                                        s5.append(selectedTeamNames[i]);
+                                        indexNoBuilder.append(selectedIndexNos[i]);
+                                        guessContentBuilder.append(selectedGuessNums[i]);
+                                        teamIdBuilder.append(selectedTeamIds[i]);
+                                        teamNameBuilder.append(selectedTeamNames[i]);
                                     } else {
-                                        s1.append(selectedIndexNos[i]);
-                                        s1.append(",");
-                                        s2.append(selectedGuessNums[i]);
-                                        s2.append(",");
-                                        s4.append(selectedTeamIds[i]);
-                                        s4.append(",");
-                                        s5.append(selectedTeamNames[i]);
-                                        s5.append(",");
+                                        indexNoBuilder.append(selectedIndexNos[i]);
+                                        indexNoBuilder.append(",");
+                                        guessContentBuilder.append(selectedGuessNums[i]);
+                                        guessContentBuilder.append(",");
+                                        teamIdBuilder.append(selectedTeamIds[i]);
+                                        teamIdBuilder.append(",");
+                                        teamNameBuilder.append(selectedTeamNames[i]);
+                                        teamNameBuilder.append(",");
                                     }
                                 }
-                                indexNo = s1.toString();
-                                guessContent = s2.toString();
+                                indexNo = indexNoBuilder.toString();
+                                guessContent = guessContentBuilder.toString();
                                 // The second index counts the first dash, so "abcdefgh" becomes
                                 // "abcd-ef-gh". matchInfo must be non-null, because
                                 // StringBuffer(null) throws. It also needs at least six
                                 // characters, or insert throws.
-                                matchInfo = s3.insert(4, "-").insert(7, "-").toString();
-                                teamId = s4.toString();
-                                teamName = s5.toString();
+                                matchInfo = matchInfoBuilder.insert(4, "-").insert(7, "-").toString();
+                                teamId = teamIdBuilder.toString();
+                                teamName = teamNameBuilder.toString();
                                 Log.e("GuessingActivity", "===indexNo===" + indexNo);
                                 Log.e("GuessingActivity", "===guessContent===" + guessContent);
                                 Log.e("GuessingActivity", "===matchInfo===" + matchInfo);
@@ -857,8 +857,8 @@ public class GuessingActivity extends BaseActivity {
         rules.clear();
         // Each '#' separates one rule row, so "a#b" gives two rows. getGuessRule() must be
         // non-null.
-        String[] split1 = indexPage.getData().getGuessRule().split("#");
-        List<String> rule = Arrays.asList(split1);
+        String[] ruleParts = indexPage.getData().getGuessRule().split("#");
+        List<String> rule = Arrays.asList(ruleParts);
         rules.addAll(rule);
         ruleAdapter.notifyDataSetChanged();
         List<GuessIndexPage.DataBean.GuessWinnerVosBean> todayGuessWinners = indexPage.getData().getGuessWinnerVos();
@@ -901,17 +901,17 @@ public class GuessingActivity extends BaseActivity {
             @Override
             public void onTick(long l) {
                 // Ticks can arrive a few milliseconds early, so the remaining time is rounded to
-                // whole seconds instead of truncated. For l = 3,660,998: t = 3661, time1 = 61, so
+                // whole seconds instead of truncated. For l = 3,660,998: t = 3661, totalMinutes = 61, so
                 // hours 1, minutes 1, seconds 1, shown as 01:01:01. Hours are not wrapped, so 100
                 // hours or more shows three digits.
-                double t1 = l / 1000.0;
-                long t = Math.round(t1);
+                double exactSeconds = l / 1000.0;
+                long t = Math.round(exactSeconds);
                 Log.e("GuessingActivity", "======onTick=====" + t);
-                long time1 = t / 60;
-                long time2 = time1 / 60;
+                long totalMinutes = t / 60;
+                long hourCount = totalMinutes / 60;
                 long seconds = t % 60;
-                long minutes = time1 % 60;
-                countdownHour.setText(String.format("%02d", time2));
+                long minutes = totalMinutes % 60;
+                countdownHour.setText(String.format("%02d", hourCount));
                 countdownMinute.setText(String.format("%02d", minutes));
                 countdownSecond.setText(String.format("%02d", seconds));
             }
