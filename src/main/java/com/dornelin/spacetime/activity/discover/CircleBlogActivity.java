@@ -1439,11 +1439,11 @@ public class CircleBlogActivity extends BaseActivity implements Runnable,
                 if (!isBlank(result) && !result.equals("null")) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        String shareText_1 = "大家好，我分享这个作品，希望多帮忙转发扩散，多送礼多评论多投票。谢谢！";
-                        String thankText_1 = "感谢分享！精彩精彩！支持支持！加油加油！";
+                        String shareText = "大家好，我分享这个作品，希望多帮忙转发扩散，多送礼多评论多投票。谢谢！";
+                        String thankText = "感谢分享！精彩精彩！支持支持！加油加油！";
 
-                        myBarrageContent = shareText_1;
-                        otherBarrageContent = thankText_1;
+                        myBarrageContent = shareText;
+                        otherBarrageContent = thankText;
                         if (jsonObject.has("roomRecordList")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("roomRecordList");
                             int other = 0;

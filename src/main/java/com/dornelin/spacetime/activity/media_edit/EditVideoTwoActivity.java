@@ -1780,13 +1780,13 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
                     VideoMap overlay = overlays.get(i);
                     overlay.getImageView().getLocationOnScreen(ly);
 
-                    int i1 = ly[0] - cl[0];
-                    int i2 = ly[1] - cl[1];
+                    int offsetX = ly[0] - cl[0];
+                    int offsetY = ly[1] - cl[1];
                     // Every sticker is encoded at 100×100, the size addDraw gives it.
-                    videoClip.addDraw(new EpDraw(overlays.get(i).getPath(), i1, i2, videoWidth, videoHeight, canFit));
+                    videoClip.addDraw(new EpDraw(overlays.get(i).getPath(), offsetX, offsetY, videoWidth, videoHeight, canFit));
 
-                    Log.i("EditVideo2Activity", "-------------------x = " + i1);
-                    Log.i("EditVideo2Activity", "-------------------y = " + i2);
+                    Log.i("EditVideo2Activity", "-------------------x = " + offsetX);
+                    Log.i("EditVideo2Activity", "-------------------y = " + offsetY);
                     Log.i("EditVideo2Activity", "-------------------vy = " + overlay.getX());
                     Log.i("EditVideo2Activity", "-------------------vy = " + overlay.getY());
                     Log.i("EditVideo2Activity", "-------------------py = " + cl[1]);

@@ -353,11 +353,11 @@ public class SubmitVideoActivity extends BaseActivity implements CompoundButton.
                     // setText re-enters this watcher with text that has no spaces, so the removal
                     // runs once per edit. The cursor returns to where the edit began.
                     String[] str = s.toString().split(" ");
-                    String str1 = "";
+                    String withoutSpaces = "";
                     for (int i = 0; i < str.length; i++) {
-                        str1 += str[i];
+                        withoutSpaces += str[i];
                     }
-                    descInput.setText(str1);
+                    descInput.setText(withoutSpaces);
                     descInput.setSelection(start);
                 }
             }

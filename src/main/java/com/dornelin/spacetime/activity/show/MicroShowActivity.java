@@ -1132,13 +1132,13 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
 
     @Override
     public void onSendFace(Emoji emoji, boolean isDelete) {
-        JSONArray jsonArray1 = new JSONArray();
+        JSONArray emojiArray = new JSONArray();
 
-        jsonArray1.put(emoji.getEmoCode());
-        jsonArray1.put(emoji.getId());
-        new JSONArray().put(jsonArray1);
+        emojiArray.put(emoji.getEmoCode());
+        emojiArray.put(emoji.getId());
+        new JSONArray().put(emojiArray);
 
-        sendChatMessage("[" + jsonArray1.toString() + "]", "1");
+        sendChatMessage("[" + emojiArray.toString() + "]", "1");
     }
 
     private void sendCommandMessage(String text) {
