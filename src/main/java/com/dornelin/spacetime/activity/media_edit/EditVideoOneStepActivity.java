@@ -398,14 +398,14 @@ public class EditVideoOneStepActivity extends BaseActivity {
                         int[] location = new int[2];
                         cutoutContainer.getLocationOnScreen(location);
 
-                        int[] location1 = new int[2];
-                        ((RelativeLayout) findView(R.id.rl_edit_play_container)).getLocationOnScreen(location1);
+                        int[] playContainerLocation = new int[2];
+                        ((RelativeLayout) findView(R.id.rl_edit_play_container)).getLocationOnScreen(playContainerLocation);
 
                         // The player sits 100 px below the cutout container. Its height ends 100
                         // px and dp_88 above the play container, and it is 200 px narrower than
                         // the screen. This leaves room for the crop frame's margin.
                         videoViewLayoutParams.topMargin = cutoutContainer.getHeight() + location[1] + 100;
-                        videoViewLayoutParams.height = location1[1] - cutoutContainer.getHeight() - location[1]
+                        videoViewLayoutParams.height = playContainerLocation[1] - cutoutContainer.getHeight() - location[1]
                                 - getResources().getDimensionPixelOffset(R.dimen.dp_88) - 100;
                         videoViewLayoutParams.width = CommonUtils.getScreenWidth(this) - 200;
                         videoViewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
