@@ -1265,7 +1265,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
      * example started at 1000 and called at 6500 gives 5500 ms. After a report it restarts. The
      * int cast wraps after about 24.8 days.
      */
-    public void recordPlayTime3() {
+    public void recordPlayTime() {
         logMessage("PlayTime", "---------------------sto0pTime = " + stopTime);
         if (stopTime != 0) {
             stopTime = System.currentTimeMillis() - stopTime;
@@ -1847,7 +1847,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
                         e.printStackTrace();
                     }
                 }
-                // Starts the reading timer that recordPlayTime3 turns into elapsed time. It
+                // Starts the reading timer that recordPlayTime turns into elapsed time. It
                 // restarts on every detail reply, and onResume requests the detail again.
                 stopTime = System.currentTimeMillis();
                 if (play != null) {
@@ -2313,11 +2313,9 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
     }
 
     // ---- names the host screens and dialogs call (one delegating line each)
-    public void pausePlay() { recordPlayTime3(); }
+    public void pausePlay() { recordPlayTime(); }
 
     public void startPlay() { resetPlayStart(); }
-
-    public void recordPlayTime() { recordPlayTime3(); }
 
     public void onChatRoomReceive(Intent intent) { onChatIntent(intent); }
 
