@@ -90,14 +90,14 @@ public class DialogLoginActivity extends BaseActivity {
     @Override
     public void onSubClick(View v, int id) {
         switch (id) {
-            // Tapping the root or the logo goes to phone login. The app login button only closes,
-            // and any other id, such as the agreement, also closes.
+            // Tapping the app login button or the logo goes to phone login. Tapping the root only
+            // closes, and any other id, such as the agreement, also closes.
             case R.id.ll_app_logo:
-            case R.id.ll_root:
+            case R.id.tv_app_login:
                 IntentUtils.startActivity(this, PhoneLoginActivity.class);
                 finish();
                 break;
-            case R.id.tv_app_login:
+            case R.id.ll_root:
                 finish();
                 break;
             case R.id.tv_wechat_login:

@@ -79,11 +79,12 @@ public class DialogLoginTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Tapping the prompt opens the phone-number screen and closes the prompt. */
+    /** The app login button opens the phone-number screen and closes the prompt. */
     @Test
     public void promptOpensPhoneLogin() {
         DialogLoginActivity prompt = Robolectric.buildActivity(DialogLoginActivity.class).setup().get();
-        click(prompt.getWindow().getDecorView(), R.id.ll_root);
+        Seen.tappable(prompt.findViewById(R.id.tv_app_login));
+        click(prompt.getWindow().getDecorView(), R.id.tv_app_login);
         Intent next = shadowOf(prompt).getNextStartedActivity();
         assertEquals(PhoneLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(prompt.isFinishing());
@@ -113,8 +114,8 @@ public class DialogLoginTest {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             DialogLoginActivity prompt = Robolectric.buildActivity(DialogLoginActivity.class,
                     new Intent(main, DialogLoginActivity.class)).setup().get();
-            Seen.tappable(prompt.findViewById(R.id.ll_root));
-            click(prompt.getWindow().getDecorView(), R.id.ll_root);
+            Seen.tappable(prompt.findViewById(R.id.tv_app_login));
+            click(prompt.getWindow().getDecorView(), R.id.tv_app_login);
             PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class,
                     shadowOf(prompt).getNextStartedActivity()).setup().get();
             type(phone.getWindow().getDecorView(), R.id.loginPhoneInput, user.telephone);
@@ -163,11 +164,11 @@ public class DialogLoginTest {
         assertTrue(prompt.isFinishing());
     }
 
-    /** "Not now" just closes the prompt. */
+    /** Tapping the background just closes the prompt. */
     @Test
-    public void notNowCloses() {
+    public void backgroundCloses() {
         DialogLoginActivity prompt = Robolectric.buildActivity(DialogLoginActivity.class).setup().get();
-        click(prompt.getWindow().getDecorView(), R.id.tv_app_login);
+        click(prompt.getWindow().getDecorView(), R.id.ll_root);
         assertTrue(prompt.isFinishing());
         assertEquals(null, shadowOf(prompt).getNextStartedActivity());
     }
