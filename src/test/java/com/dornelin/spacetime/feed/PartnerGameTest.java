@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
 import android.webkit.WebView;
@@ -54,12 +55,28 @@ public class PartnerGameTest {
         Integer id = FeedRoutes.tableIdOf(server.store(), me.userId);
         assertNotNull("the server gave a table id", id);
         Uri page = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        assertEquals("https", page.getScheme());
         assertEquals(String.valueOf(id), page.getQueryParameter("uid"));
         assertEquals(String.valueOf(id), page.getQueryParameter("device"));
         String cmd = "device=" + id + "&id=YOUR_APP_ID&phone=1&uid=" + id + "&";
         String sign = CommonUtils.hash(Base64.encodeToString(cmd.getBytes(), Base64.DEFAULT).trim() + "YOUR_SIGN_SECRET");
         assertEquals(sign, page.getQueryParameter("sign"));
         assertTrue(shadowOf(web).getJavascriptInterface("partyMethod") instanceof SSPGameActivity.JsBridge);
+    }
+
+    /** On the partner page, a game that is not installed is downloaded from the link the page gives. */
+    @Test
+    public void partnerPageDownloadsGame() {
+        SSPGameActivity game = Robolectric.buildActivity(SSPGameActivity.class).setup().get();
+        WebView web = game.findViewById(R.id.web_view);
+        waitFor("the partner page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+
+        String apk = "https://xyzqdsp.niaogebiji.com/download/game.apk";
+        ((SSPGameActivity.JsBridge) shadowOf(web).getJavascriptInterface("partyMethod")).download(apk, "com.example.game");
+        Intent next = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals(apk, next.getDataString());
     }
 
     /** The table id belongs to the user: a second visit gets the same one. */

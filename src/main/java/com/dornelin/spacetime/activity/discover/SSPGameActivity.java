@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
@@ -34,12 +35,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SSPGameActivity extends BaseActivity {
+    private static final String GAME_HOST = "xyzqdsp.niaogebiji.com";
     private WebView webView;
     private ProgressBar progressBar;
     private ValueCallback<Uri> uploadCallback;
     private ValueCallback<Uri[]> filesCallback;
 
     private String userId;
+    private volatile boolean onGamePage;
 
     /**
      * 进入相册上传图片
@@ -62,13 +65,19 @@ public class SSPGameActivity extends BaseActivity {
     }
 
     private void loadGamePage() {
-        webView.loadUrl("http://xyzqdsp.niaogebiji.com/sspmdl/access?device=" + getUserId3() + "&id=YOUR_APP_ID&uid=" + getUserId3() + "&phone=1&sign=" + buildSign());
+        webView.loadUrl("https://" + GAME_HOST + "/sspmdl/access?device=" + getUserId3() + "&id=YOUR_APP_ID&uid=" + getUserId3() + "&phone=1&sign=" + buildSign());
         logMessage("SSPGameAct", "-----------------web_url = " + webView.getUrl());
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 return true;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                Uri page = Uri.parse(url);
+                onGamePage = "https".equals(page.getScheme()) && GAME_HOST.equals(page.getHost());
             }
         });
 
@@ -96,6 +105,8 @@ public class SSPGameActivity extends BaseActivity {
         webView.addJavascriptInterface(new JsBridge(new JsBridge.DownloadListener() {
             @Override
             public void onDownload(String url, String packageName) {
+                if (!onGamePage)
+                    return;
                 logMessage("SSPGameActivity", "----------------download_url = " + url);
                 logMessage("SSPGameActivity", "----------------download_packageName = " + packageName);
                 Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
