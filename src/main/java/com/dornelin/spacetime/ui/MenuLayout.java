@@ -376,7 +376,7 @@ public class MenuLayout extends FrameLayout implements View.OnClickListener, com
 
         @Override
         protected String getUrl() {
-            return "http://www.server.example/api/user/userRest/userInfoService/findUserToTeam";
+            return "https://www.server.example/api/user/userRest/userInfoService/findUserToTeam";
         }
 
         @Override
@@ -419,7 +419,7 @@ public class MenuLayout extends FrameLayout implements View.OnClickListener, com
 
         @Override
         protected String getUrl() {
-            return "http://www.server.example/api/user/userRest/userInfoService/findCheckingOpusAndArticleAndVxiuByStatus";
+            return "https://www.server.example/api/user/userRest/userInfoService/findCheckingOpusAndArticleAndVxiuByStatus";
         }
 
         @Override
