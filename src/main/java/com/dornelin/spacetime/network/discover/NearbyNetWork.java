@@ -74,7 +74,7 @@ public class NearbyNetWork extends BaseNetWork {
     @Override
     protected String getUrl() {
         return TAG == 4
-                ? "http://www.app-host.example/api/discovered/discoveredRest/discoveredService/selectFriendGroupByGrid"
-                : "http://www.app-host.example/api/discovered/discoveredRest/discoveredService/selectUserInfoByGrid";
+                ? "https://www.app-host.example/api/discovered/discoveredRest/discoveredService/selectFriendGroupByGrid"
+                : "https://www.app-host.example/api/discovered/discoveredRest/discoveredService/selectUserInfoByGrid";
     }
 }
