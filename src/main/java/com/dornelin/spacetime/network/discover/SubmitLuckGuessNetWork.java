@@ -72,6 +72,6 @@ public class SubmitLuckGuessNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.app-host.example/api/user/userRest/userInfoService/insertBatchLuckyRecord2";
+        return "https://www.app-host.example/api/user/userRest/userInfoService/insertBatchLuckyRecord2";
     }
 }
