@@ -386,7 +386,7 @@ public class GiftsDialog extends BaseDialog implements
 
         @Override
         protected String getUrl() {
-            return "http://www.app-server.example/api/user/userRest/userInfoService/selectAmountByType";
+            return "https://www.app-server.example/api/user/userRest/userInfoService/selectAmountByType";
         }
 
         @Override
@@ -441,7 +441,7 @@ public class GiftsDialog extends BaseDialog implements
 
         @Override
         protected String getUrl() {
-            return "http://www.app-server.example/api/user/userRest/userInfoService/selectGiftType";
+            return "https://www.app-server.example/api/user/userRest/userInfoService/selectGiftType";
         }
 
         @Override
@@ -486,7 +486,7 @@ public class GiftsDialog extends BaseDialog implements
 
         @Override
         protected String getUrl() {
-            return "http://www.app-server.example/api/user/userRest/userInfoService/selectFreeGiftCount";
+            return "https://www.app-server.example/api/user/userRest/userInfoService/selectFreeGiftCount";
         }
 
         @Override
