@@ -55,6 +55,6 @@ public class SearchDuppNetWork extends BaseNetWork {
     }
 
     protected String getUrl() {
-        return "http://www.api-host.example/api/user/userRest/userInfoService/findDubbedByFuzzy";
+        return "https://www.api-host.example/api/user/userRest/userInfoService/findDubbedByFuzzy";
     }
 }
