@@ -569,7 +569,7 @@ public class SelectMatchDialog extends BaseDialog implements LoadRecyclerView.Lo
 
         @Override
         protected String getUrl() {
-            return "http://www.app-server.example/api/user/userRest/userInfoService/findCheckingOpusAndArticleAndVxiuByStatus";
+            return "https://www.app-server.example/api/user/userRest/userInfoService/findCheckingOpusAndArticleAndVxiuByStatus";
         }
     }
 }
