@@ -76,7 +76,7 @@ public class CreateBoardroomNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.app-server.example/api/"
+        return "https://www.app-server.example/api/"
                 + "discovered/discoveredRest/discoveredService/insertFriendGroupChildByParentGroupId";
     }
 }

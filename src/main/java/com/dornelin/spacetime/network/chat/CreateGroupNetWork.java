@@ -99,6 +99,6 @@ public class CreateGroupNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.app-server.example/api/discovered/discoveredRest/discoveredService/insertFriendGroup";
+        return "https://www.app-server.example/api/discovered/discoveredRest/discoveredService/insertFriendGroup";
     }
 }

@@ -64,6 +64,6 @@ public class DeleteFriendNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.app-server.example/api/discovered/discoveredRest/discoveredService/deleteFriendByMasterUserIdAndSlaveUserId";
+        return "https://www.app-server.example/api/discovered/discoveredRest/discoveredService/deleteFriendByMasterUserIdAndSlaveUserId";
     }
 }

@@ -86,6 +86,6 @@ public class GetChatNameNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.app-server.example/api/discovered/discoveredRest/discoveredService/selectFriendByMasterUserIdAndUserNameList";
+        return "https://www.app-server.example/api/discovered/discoveredRest/discoveredService/selectFriendByMasterUserIdAndUserNameList";
     }
 }

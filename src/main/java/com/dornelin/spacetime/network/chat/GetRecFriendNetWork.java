@@ -52,6 +52,6 @@ public class GetRecFriendNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.app-server.example/api/user/userRest/userInfoService/findNotFriendUserByRand";
+        return "https://www.app-server.example/api/user/userRest/userInfoService/findNotFriendUserByRand";
     }
 }

@@ -59,6 +59,6 @@ public class MsgInviteNetWork extends BaseNetWork{
 
     @Override
     protected String getUrl() {
-        return "http://www.app-server.example/api/user/userRest/smsService/sendInvitingFriends";
+        return "https://www.app-server.example/api/user/userRest/smsService/sendInvitingFriends";
     }
 }

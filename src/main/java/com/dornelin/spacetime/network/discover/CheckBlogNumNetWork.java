@@ -36,7 +36,7 @@ public class CheckBlogNumNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/user/userRest/userInfoService/findNewRecordCount";
+        return "https://www.server.example/api/user/userRest/userInfoService/findNewRecordCount";
     }
 
     @Override

@@ -76,7 +76,7 @@ public class TuhaoRankNetWork extends BaseNetWork {
     @Override
     protected String getUrl() {
         return mType == 0
-                ? "http://www.app-host.example/api/discovered/discoveredRest/discoveredService/selectGiftGiveOrderVo"
-                : "http://www.app-host.example/api/user/userRest/userInfoService/selectGiveGiftUserByReceiveUserId";
+                ? "https://www.app-host.example/api/discovered/discoveredRest/discoveredService/selectGiftGiveOrderVo"
+                : "https://www.app-host.example/api/user/userRest/userInfoService/selectGiveGiftUserByReceiveUserId";
     }
 }

@@ -75,6 +75,6 @@ public class CheckNumberNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://api.server.example/api/user/userRest/userInfoService/selectUserInfoByTelephone";
+        return "https://api.server.example/api/user/userRest/userInfoService/selectUserInfoByTelephone";
     }
 }

@@ -69,6 +69,6 @@ public class CheckVersionNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://api.server.example/api/user/userRest/smsService/selectNewAppVersion";
+        return "https://api.server.example/api/user/userRest/smsService/selectNewAppVersion";
     }
 }

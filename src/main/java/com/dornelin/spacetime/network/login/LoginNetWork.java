@@ -74,6 +74,6 @@ public class LoginNetWork extends BaseNetWork {
     @Override
     protected String getUrl() {
         logI("LoginNetWork", "------url = http://api.server.example/api/user/userRest/userInfoService/login");
-        return "http://api.server.example/api/user/userRest/userInfoService/login";
+        return "https://api.server.example/api/user/userRest/userInfoService/login";
     }
 }

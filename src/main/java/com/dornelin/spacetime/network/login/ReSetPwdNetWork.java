@@ -69,6 +69,6 @@ public class ReSetPwdNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://api.server.example/api/user/userRest/userInfoService/editPasswordByTelephone";
+        return "https://api.server.example/api/user/userRest/userInfoService/editPasswordByTelephone";
     }
 }

@@ -88,6 +88,6 @@ public class GetPlayNetWork extends BaseNetWork {
     protected String getUrl() {
         logI("GetPlay","------------opusId = " + opusId);
         String jessionId = DataUtils.getStrData(mContext, "jessionId");
-        return "http://www.server.example/api/competition/competitionRest/competitionService/getOpusInfoDataByopusId/" + opusId + (isEmpty(jessionId) ? "" : ("," + jessionId));
+        return "https://www.server.example/api/competition/competitionRest/competitionService/getOpusInfoDataByopusId/" + opusId + (isEmpty(jessionId) ? "" : ("," + jessionId));
     }
 }

@@ -80,6 +80,6 @@ public class SubmitVXIUNetWork extends BaseNetWork {
         return CommonUtils.readVideoInfo(videoPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
     }
     protected String getUrl() {
-        return "http://www.api-host.example/api/user/userRest/userInfoService/releaseVxiu";
+        return "https://www.api-host.example/api/user/userRest/userInfoService/releaseVxiu";
     }
 }

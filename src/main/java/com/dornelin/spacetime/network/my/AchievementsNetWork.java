@@ -37,7 +37,7 @@ public class AchievementsNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.api-host.example/api/user/userRest/userInfoService/selectAchievementByUserId";
+        return "https://www.api-host.example/api/user/userRest/userInfoService/selectAchievementByUserId";
     }
 
     @Override

@@ -60,9 +60,9 @@ public class AddCareNetWork extends BaseNetWork {
     }
 
     protected String getUrl() {
-        String url = "http://www.api-host.example/api/user/userRest/userInfoService/selectNotAttentionUserByRand";
+        String url = "https://www.api-host.example/api/user/userRest/userInfoService/selectNotAttentionUserByRand";
         if (mType == 0) {
-            url = "http://www.api-host.example/api/user/userRest/userInfoService/selectUserMessageByAttention";
+            url = "https://www.api-host.example/api/user/userRest/userInfoService/selectUserMessageByAttention";
         }
         return url;
     }

@@ -24,7 +24,7 @@ public class ApplyNetWork extends BaseNetWork {
 
 	@Override
 	protected String getUrl() {
-		return  "http://www.api-host.example/api/user/userRest/userInfoService/updateUserAddFriendChecked";
+		return  "https://www.api-host.example/api/user/userRest/userInfoService/updateUserAddFriendChecked";
 	}
 
 	@Override

@@ -74,6 +74,6 @@ public class AttestationNetWork extends BaseNetWork {
     }
 
     protected String getUrl() {
-        return "http://www.api-host.example/api/user/userRest/userInfoService/insertAuthentication";
+        return "https://www.api-host.example/api/user/userRest/userInfoService/insertAuthentication";
     }
 }

@@ -36,7 +36,7 @@ public class BindPhoneNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.api-host.example/api/user/userRest/userInfoService/bindingTelephone";
+        return "https://www.api-host.example/api/user/userRest/userInfoService/bindingTelephone";
     }
 
     @Override

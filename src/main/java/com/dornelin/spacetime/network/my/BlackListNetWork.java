@@ -26,7 +26,7 @@ public class BlackListNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.api-host.example/api/user/userRest/userInfoService/selectBlacklist";
+        return "https://www.api-host.example/api/user/userRest/userInfoService/selectBlacklist";
     }
 
     @Override

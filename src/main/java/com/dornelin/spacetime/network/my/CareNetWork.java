@@ -103,8 +103,8 @@ public class CareNetWork extends BaseNetWork {
     @Override
     protected String getUrl() {
         // 0: 送礼用户, 2: 好友, 其他: 我关注的用户
-        return mCareType.equals("0") ? "http://www.server.example/api/user/userRest/userInfoService/selectGiveGiftUserByReceiveUserId" :
+        return mCareType.equals("0") ? "https://www.server.example/api/user/userRest/userInfoService/selectGiveGiftUserByReceiveUserId" :
                 mCareType.equals("2") ? "http://www.server.example/api/discovered/discoveredRest/discoveredService/selectFriendByMasterUserId" :
-                "http://www.server.example/api/user/userRest/userInfoService/selectMeAttentionUser";
+                "https://www.server.example/api/user/userRest/userInfoService/selectMeAttentionUser";
     }
 }

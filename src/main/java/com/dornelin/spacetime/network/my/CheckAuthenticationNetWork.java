@@ -53,6 +53,6 @@ public class CheckAuthenticationNetWork extends BaseNetWork{
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/user/userRest/userInfoService/searchAuth";
+        return "https://www.server.example/api/user/userRest/userInfoService/searchAuth";
     }
 }

@@ -82,6 +82,6 @@ public class DeleteUserImgNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/user/userRest/userInfoService/deletePhoto";
+        return "https://www.server.example/api/user/userRest/userInfoService/deletePhoto";
     }
 }

@@ -57,6 +57,6 @@ public class ExitLoginNetWork extends BaseNetWork {
     @Override
     protected String getUrl() {
         logI("ExitLoginNetWork", "------url = http://www.server.example/api/user/userRest/userInfoService/exitSystem");
-        return "http://www.server.example/api/user/userRest/userInfoService/exitSystem?jessionId=" + DataUtils.getStrData(mContext, "jessionId");
+        return "https://www.server.example/api/user/userRest/userInfoService/exitSystem?jessionId=" + DataUtils.getStrData(mContext, "jessionId");
     }
 }

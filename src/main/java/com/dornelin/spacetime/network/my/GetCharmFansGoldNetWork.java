@@ -41,6 +41,6 @@ public class GetCharmFansGoldNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/user/userRest/userInfoService/searchCharmAmountMsg";
+        return "https://www.server.example/api/user/userRest/userInfoService/searchCharmAmountMsg";
     }
 }

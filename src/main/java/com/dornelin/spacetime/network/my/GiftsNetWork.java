@@ -74,6 +74,6 @@ public class GiftsNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/user/userRest/userInfoService/selectUserGift";
+        return "https://www.server.example/api/user/userRest/userInfoService/selectUserGift";
     }
 }

@@ -65,6 +65,6 @@ public class SetUserImgNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://api.backend.example/api/user/userRest/userInfoService/updateUserInfoHeadUrlAndBackgroupUrl";
+        return "https://api.backend.example/api/user/userRest/userInfoService/updateUserInfoHeadUrlAndBackgroupUrl";
     }
 }

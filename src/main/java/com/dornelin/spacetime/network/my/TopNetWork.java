@@ -71,6 +71,6 @@ public class TopNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/user/userRest/userInfoService/topOpusOrArticle";
+        return "https://www.server.example/api/user/userRest/userInfoService/topOpusOrArticle";
     }
 }

@@ -80,6 +80,6 @@ public class UploadImageNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/user/userRest/userInfoService/insertPhoto";
+        return "https://www.server.example/api/user/userRest/userInfoService/insertPhoto";
     }
 }

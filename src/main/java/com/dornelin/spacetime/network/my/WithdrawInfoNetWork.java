@@ -61,6 +61,6 @@ public class WithdrawInfoNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/user/userRest/userInfoService/selectAccountByUserId";
+        return "https://www.server.example/api/user/userRest/userInfoService/selectAccountByUserId";
     }
 }

@@ -69,6 +69,6 @@ public class WithdrawInsertOrderNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/user/userRest/userInfoService/insertOrder";
+        return "https://www.server.example/api/user/userRest/userInfoService/insertOrder";
     }
 }

@@ -37,7 +37,7 @@ public class GetInvitationNetWork extends BaseNetWork{
 
     @Override
     protected String getUrl() {
-        return "http://www.appserver.example/api/user/userRest/userInfoService/findWaitUserToTeam";
+        return "https://www.appserver.example/api/user/userRest/userInfoService/findWaitUserToTeam";
     }
 
     @Override

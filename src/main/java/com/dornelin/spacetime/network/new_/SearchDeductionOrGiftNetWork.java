@@ -37,7 +37,7 @@ public class SearchDeductionOrGiftNetWork extends BaseNetWork{
 
     @Override
     protected String getUrl() {
-        return "http://www.appserver.example/api/user/userRest/userInfoService/findAsAdmireUser";
+        return "https://www.appserver.example/api/user/userRest/userInfoService/findAsAdmireUser";
     }
 
     @Override

@@ -48,6 +48,6 @@ public class FriendsListNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://api.server.example/api/competition/competitionRest/competitionService/findLuckyFriendRank";
+        return "https://api.server.example/api/competition/competitionRest/competitionService/findLuckyFriendRank";
     }
 }
