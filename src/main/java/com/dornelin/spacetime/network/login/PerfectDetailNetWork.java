@@ -70,6 +70,6 @@ public class PerfectDetailNetWork extends BaseNetWork{
 
     @Override
     protected String getUrl() {
-        return "http://api.server.example/api/user/userRest/userInfoService/register";
+        return "https://api.server.example/api/user/userRest/userInfoService/register";
     }
 }

@@ -60,6 +60,6 @@ public class CodeLoginNetWork extends BaseNetWork {
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/user/userRest/userInfoService/loginByMobile";
+        return "https://www.server.example/api/user/userRest/userInfoService/loginByMobile";
     }
 }

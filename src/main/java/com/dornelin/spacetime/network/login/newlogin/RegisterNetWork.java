@@ -71,6 +71,6 @@ public class RegisterNetWork extends BaseNetWork{
 
     @Override
     protected String getUrl() {
-        return "http://www.server.example/api/user/userRest/userInfoService/register";
+        return "https://www.server.example/api/user/userRest/userInfoService/register";
     }
 }
