@@ -62,7 +62,7 @@ public class ChatRoomAiteActivity extends BaseActivity {
                     String userNames = joinNames(list);
                     logMessage("ChatRoomAiteActivity", "----------------userNames = " + userNames);
                     if(chatRoom == null || isBlank(userNames)) {
-                        getLoadingAnimation();
+                        sendMessage(1, null);
                     } else {
                         BaseNetWork request = new CheckUserNameNetWork(ChatRoomAiteActivity.this);
                         request.init(userNames);
