@@ -122,6 +122,7 @@ public class GroupNumberActivity extends BaseActivity {
                 //发送透传消息
                 sendRemoveGroupCmd(userDetails);
                 buildRequestBody(userDetails.getNickName() + "已被移出了群");
+                groupNumberDetails.getFriendGroupMemberVoList().remove(userDetails);
                 break;
             case 5546:
                 // Follows demoteToOrdinary. Every manager cell whose id matches selectUser is
@@ -133,6 +134,7 @@ public class GroupNumberActivity extends BaseActivity {
                     }
                 }
 
+                selectUser.setGroupUserType("ORDINARY");
                 ordinary.add(selectUser);
                 managerGrid.getAdapter().notifyDataSetChanged();
                 ordinaryGrid.getAdapter().notifyDataSetChanged();
@@ -296,6 +298,7 @@ public class GroupNumberActivity extends BaseActivity {
         if (resultCode == 666) {
             ordinary.remove(selectUser);
             selectUser.setGroupUserTitle(data.getStringExtra("title"));
+            selectUser.setGroupUserType("MANAGER");
             for (int i = 0; i < manager.size(); i ++) {
                 if (isBlank(manager.get(i).getUserId())) {
                     manager.remove(i);

@@ -5,19 +5,26 @@ import static com.dornelin.spacetime.chat.ChatTestSupport.context;
 import static com.dornelin.spacetime.chat.ChatTestSupport.newUser;
 import static com.dornelin.spacetime.chat.ChatTestSupport.server;
 import static com.dornelin.spacetime.chat.ChatTestSupport.signIn;
+import static com.dornelin.spacetime.chat.ChatTestSupport.type;
 import static com.dornelin.spacetime.chat.ChatTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.GroupDetailActivity;
+import com.dornelin.spacetime.activity.GroupNumberActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +39,8 @@ import stubserver.routes.ChatRoutes;
 
 /**
  * Manage a group, on the group's detail screen (GroupDetailActivity, opened from the group
- * chat): the leader renames the group and then dissolves it; the server keeps each change.
+ * chat): the leader renames the group and then dissolves it; the server keeps each change. On the
+ * members screen (GroupNumberActivity) the leader removes, appoints and demotes members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailTest {
@@ -69,5 +77,77 @@ public class GroupDetailTest {
         assertNotNull(disband.findViewById(R.id.btn_delete_or_add_friend));
         disband.findViewById(R.id.btn_delete_or_add_friend).performClick();
         waitFor("the group dissolved", () -> ChatRoutes.groupDetail(server.store(), groupNo, null) == null);
+    }
+
+    /** The leader's members screen, opened from the group's detail screen; waits for Max in the ordinary grid. */
+    private static GroupNumberActivity openMembers(String groupNo) {
+        ActivityController<GroupDetailActivity> detail = Robolectric.buildActivity(GroupDetailActivity.class,
+                new Intent(context(), GroupDetailActivity.class).putExtra("TAG", groupNo)).setup();
+        View detailRoot = detail.get().getWindow().getDecorView();
+        waitFor("the group's name on screen", () ->
+                "Night runners".equals(((TextView) detailRoot.findViewById(R.id.text_group_name)).getText().toString()));
+        click(detailRoot, R.id.layout_group_number);
+        GroupNumberActivity members = Robolectric.buildActivity(GroupNumberActivity.class,
+                shadowOf(detail.get()).getNextStartedActivity()).setup().get();
+        RecyclerView ordinary = members.findViewById(R.id.ordinary_grid);
+        waitFor("Max in the members", () -> ordinary.getAdapter() != null && ordinary.getAdapter().getItemCount() == 1);
+        return members;
+    }
+
+    /** Types a name into the members search, then clears it. */
+    private static void searchAndClear(View root) {
+        click(root, R.id.ll_search);
+        type(root, R.id.et_search, "M");
+        type(root, R.id.et_search, "");
+    }
+
+    /** A member removed on the members screen stays gone when the search text is cleared. */
+    @Test
+    public void aRemovedMemberStaysGoneAfterASearch() {
+        ReplacementServer server = server();
+        Store.User leader = newUser(server, "Lea");
+        Store.User member = newUser(server, "Max");
+        String groupNo = ChatRoutes.newGroup(server.store(), leader.userId, "Night runners", member.userId);
+        signIn(server, leader);
+        GroupNumberActivity members = openMembers(groupNo);
+        RecyclerView ordinary = members.findViewById(R.id.ordinary_grid);
+
+        com.dornelin.spacetime.Seen.tappable(ordinary.getChildAt(0));
+        ordinary.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.dornelin.spacetime.Seen.tappable(ShadowDialog.getLatestDialog().findViewById(R.id.kick_button));
+        ShadowDialog.getLatestDialog().findViewById(R.id.kick_button).performClick();
+        waitFor("Max removed", () -> ordinary.getAdapter().getItemCount() == 0);
+
+        searchAndClear(members.getWindow().getDecorView());
+        assertEquals(0, ordinary.getAdapter().getItemCount());
+    }
+
+    /** A member appointed manager, and later made ordinary again, keeps that rank when the search text is cleared. */
+    @Test
+    public void rankChangesStayAfterASearch() {
+        ReplacementServer server = server();
+        Store.User leader = newUser(server, "Lea");
+        Store.User member = newUser(server, "Max");
+        String groupNo = ChatRoutes.newGroup(server.store(), leader.userId, "Night runners", member.userId);
+        signIn(server, leader);
+        GroupNumberActivity members = openMembers(groupNo);
+        RecyclerView ordinary = members.findViewById(R.id.ordinary_grid);
+
+        ordinary.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_button).performClick();
+        shadowOf(members).receiveResult(shadowOf(members).getNextStartedActivityForResult().intent, 666,
+                new Intent().putExtra("title", "Captain"));
+        assertEquals(0, ordinary.getAdapter().getItemCount());
+
+        searchAndClear(members.getWindow().getDecorView());
+        assertEquals(0, ordinary.getAdapter().getItemCount());
+
+        RecyclerView managers = members.findViewById(R.id.manager_grid);
+        managers.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_button).performClick();
+        waitFor("Max ordinary again", () -> ordinary.getAdapter().getItemCount() == 1);
+        searchAndClear(members.getWindow().getDecorView());
+        assertEquals(1, ordinary.getAdapter().getItemCount());
     }
 }
