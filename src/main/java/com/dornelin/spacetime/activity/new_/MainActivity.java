@@ -286,6 +286,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             case ON_DISCONNECTED:
                 onDisconnected((Integer) obj);
                 break;
+            case NOTIFY_INVITE_DB:
+                Bundle data = msg.getData();
+                notifyToInviteDb(data.getString("reason"), data.getString("id"), data.getBoolean("isGroup"),
+                        data.getString("state"), data.getString("userId"), data.getString("groupId"),
+                        data.getString("friendUserName"), data.getString("name"), data.getString("img"),
+                        data.getString("tag"));
+                break;
         }
     }
 
