@@ -180,9 +180,10 @@ public class GroupNumberActivity extends BaseActivity {
                 if (managerGrid.getAdapter() == null || ordinaryGrid.getAdapter() == null)
                     return;
 
-                // Non-blank text filters against the current lists. Empty text rebuilds both lists
-                // through sortUsers before refreshing.
+                // Both lists are rebuilt through sortUsers, then non-blank text filters them and
+                // empty text refreshes them.
                 if (!isBlank(s + ""))  {
+                    sortUsers();
                     ((GroupNumXDAdapter)managerGrid.getAdapter()).filter(s + "", manager);
                     ((GroupNumXDAdapter)ordinaryGrid.getAdapter()).filter(s + "", ordinary);
                 } else {

@@ -79,7 +79,7 @@ public class GroupDetailTest {
         waitFor("the group dissolved", () -> ChatRoutes.groupDetail(server.store(), groupNo, null) == null);
     }
 
-    /** The leader's members screen, opened from the group's detail screen; waits for Max in the ordinary grid. */
+    /** The leader's members screen, opened from the group's detail screen; waits for its grids. */
     private static GroupNumberActivity openMembers(String groupNo) {
         ActivityController<GroupDetailActivity> detail = Robolectric.buildActivity(GroupDetailActivity.class,
                 new Intent(context(), GroupDetailActivity.class).putExtra("TAG", groupNo)).setup();
@@ -90,7 +90,7 @@ public class GroupDetailTest {
         GroupNumberActivity members = Robolectric.buildActivity(GroupNumberActivity.class,
                 shadowOf(detail.get()).getNextStartedActivity()).setup().get();
         RecyclerView ordinary = members.findViewById(R.id.ordinary_grid);
-        waitFor("Max in the members", () -> ordinary.getAdapter() != null && ordinary.getAdapter().getItemCount() == 1);
+        waitFor("the members", () -> ordinary.getAdapter() != null);
         return members;
     }
 
@@ -111,6 +111,7 @@ public class GroupDetailTest {
         signIn(server, leader);
         GroupNumberActivity members = openMembers(groupNo);
         RecyclerView ordinary = members.findViewById(R.id.ordinary_grid);
+        assertEquals(1, ordinary.getAdapter().getItemCount());
 
         com.dornelin.spacetime.Seen.tappable(ordinary.getChildAt(0));
         ordinary.getChildAt(0).performClick();
@@ -133,6 +134,7 @@ public class GroupDetailTest {
         signIn(server, leader);
         GroupNumberActivity members = openMembers(groupNo);
         RecyclerView ordinary = members.findViewById(R.id.ordinary_grid);
+        assertEquals(1, ordinary.getAdapter().getItemCount());
 
         ordinary.getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.action_button).performClick();
@@ -149,5 +151,24 @@ public class GroupDetailTest {
         waitFor("Max ordinary again", () -> ordinary.getAdapter().getItemCount() == 1);
         searchAndClear(members.getWindow().getDecorView());
         assertEquals(1, ordinary.getAdapter().getItemCount());
+    }
+
+    /** Shortening the search text widens the list again. */
+    @Test
+    public void aShorterSearchFindsMore() {
+        ReplacementServer server = server();
+        Store.User leader = newUser(server, "Lea");
+        String groupNo = ChatRoutes.newGroup(server.store(), leader.userId, "Night runners",
+                newUser(server, "Max").userId, newUser(server, "Mia").userId);
+        signIn(server, leader);
+        GroupNumberActivity members = openMembers(groupNo);
+        View root = members.getWindow().getDecorView();
+        RecyclerView ordinary = members.findViewById(R.id.ordinary_grid);
+
+        click(root, R.id.ll_search);
+        type(root, R.id.et_search, "Ma");
+        assertEquals(1, ordinary.getAdapter().getItemCount());
+        type(root, R.id.et_search, "M");
+        assertEquals(2, ordinary.getAdapter().getItemCount());
     }
 }
