@@ -132,20 +132,23 @@ public class SearchDao {
         return isSave;
     }
 
+    /**
+     * Finds the row whose userCode and searchId are the notice's user code and article id, and
+     * returns its id, name, type and image in a Notice, or null when nothing matches.
+     */
     public Notice queryByFriendCode(Notice notice){
         SQLiteDatabase db = searchDbUtils.getReadableDatabase();
-        Cursor cursor = db.query(TABLE_NAME,new String[]{"userCode","articleId","articleTitle",
-                "date","imgUrl","content"},"userCode=? and articleId=?",new String[]{notice.getUserCode(),
+        Cursor cursor = db.query(TABLE_NAME,new String[]{"userCode","searchId","searchName",
+                "type","imgUrl"},"userCode=? and searchId=?",new String[]{notice.getUserCode(),
                 notice.getArticleId()},null,null,null);
         Notice n = null;
         while (cursor.moveToNext()){
             n = new Notice();
             n.setUserCode(cursor.getString(cursor.getColumnIndex("userCode")));
-            n.setArticleId(cursor.getString(cursor.getColumnIndex("articleId")));
-            n.setArticleTitle(cursor.getString(cursor.getColumnIndex("articleTitle")));
-            n.setDate(cursor.getString(cursor.getColumnIndex("date")));
+            n.setArticleId(cursor.getString(cursor.getColumnIndex("searchId")));
+            n.setArticleTitle(cursor.getString(cursor.getColumnIndex("searchName")));
+            n.setType(cursor.getString(cursor.getColumnIndex("type")));
             n.setImgUrl(cursor.getString(cursor.getColumnIndex("imgUrl")));
-            n.setContent(cursor.getString(cursor.getColumnIndex("content")));
             break;
         }
         db.close();
