@@ -782,20 +782,24 @@ public class MindMediaActivity extends BaseActivity {
                 int num = 0;
                 playList = (List<Play>) o;
                 num = getIntent().getIntExtra("position", 0);
-                // When the returned list differs in size, both lists are rebuilt from it and num
-                // moves to the new index of the id that was at the intent's position. If that id
-                // is not found, the intent position is kept.
-                if (playList.size() != idList.size()) {
-                    String oId = idList.get(num);
+                // When the intent brought no lists, or the returned list differs in size, both
+                // lists are built from it and num moves to the new index of the id that was at the
+                // intent's position. If that id is not found, the intent position is kept.
+                if (idList == null || playList.size() != idList.size()) {
+                    String oId = idList != null ? idList.get(num) : null;
                     if (idList != null) {
                         idList.clear();
+                    } else {
+                        idList = new ArrayList<>();
                     }
                     if (typeList != null) {
                         typeList.clear();
+                    } else {
+                        typeList = new ArrayList<>();
                     }
                     adCount = 0;
                     for (int i = 0; i < playList.size(); i++) {
-                        if (oId.equals(playList.get(i).getOpusId())) {
+                        if (oId != null && oId.equals(playList.get(i).getOpusId())) {
                             num = i;
                         }
                         idList.add(playList.get(i).getOpusId());
