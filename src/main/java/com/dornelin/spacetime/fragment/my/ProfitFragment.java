@@ -77,8 +77,13 @@ public class ProfitFragment extends BaseFragment {
      */
     private boolean isQuery;
 
+    public ProfitFragment() {
+    }
+
     public ProfitFragment(String userId) {
-        this.userId = userId;
+        Bundle arguments = new Bundle();
+        arguments.putString("userId", userId);
+        setArguments(arguments);
     }
 
     @Override
@@ -294,6 +299,9 @@ public class ProfitFragment extends BaseFragment {
 
     @Override
     public void initView() {
+        if (getArguments() != null) {
+            userId = getArguments().getString("userId");
+        }
         incomeList = (RecyclerView) findView(R.id.profit_list);
 
         todayIncomeText = (TextView) findView(R.id.tv_today_profit);
