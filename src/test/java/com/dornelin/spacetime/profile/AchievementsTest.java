@@ -12,12 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.my.AchievementsActivity;
+import com.dornelin.spacetime.activity.my.NewAchievementsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ReplacementServer;
 import stubserver.Store;
@@ -47,5 +49,20 @@ public class AchievementsTest {
                 new Intent(context(), AchievementsActivity.class).putExtra("TAG", me.userId)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler);
         waitFor("the badges", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+    }
+
+    /** Another user's achievements page, rebuilt by the system (a rotation), still lists that user's badges. */
+    @Test
+    public void badgesStayAfterThePageIsRebuilt() {
+        Store.User other = newUser(server, "冠军");
+        ProfileRoutes.addAchievement(server.store(), other.userId, "OPUS", 1, "春季赛冠军", "北京");
+        ProfileRoutes.addAchievement(server.store(), me.userId, "OPUS", 2, "秋季赛亚军", "上海");
+        ProfileRoutes.addAchievement(server.store(), me.userId, "LUCK", 2, "500", "");
+
+        ActivityController<NewAchievementsActivity> page = Robolectric.buildActivity(NewAchievementsActivity.class,
+                new Intent(context(), NewAchievementsActivity.class).putExtra("TAG", other.userId)).setup();
+        page.recreate();
+        RecyclerView list = page.get().findViewById(R.id.recycler);
+        waitFor("the badges", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
     }
 }

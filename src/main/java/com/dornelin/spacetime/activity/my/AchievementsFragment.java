@@ -1,6 +1,7 @@
 package com.dornelin.spacetime.activity.my;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
@@ -20,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * userId is kept only in a field set by the one-argument constructor. A fragment built through the
- * empty constructor loads with a null id.
+ * The one-argument constructor keeps userId in the arguments, so a fragment that the system
+ * rebuilds through the empty constructor loads for the same user.
  */
 @SuppressLint("ValidFragment")
 public class AchievementsFragment extends BaseFragment implements Runnable, SwipeRefreshLayout.OnRefreshListener {
@@ -35,7 +36,9 @@ public class AchievementsFragment extends BaseFragment implements Runnable, Swip
     }
 
     public AchievementsFragment(String userid) {
-        this.userId = userid;
+        Bundle arguments = new Bundle();
+        arguments.putString("userId", userid);
+        setArguments(arguments);
     }
 
     @Override
@@ -49,6 +52,9 @@ public class AchievementsFragment extends BaseFragment implements Runnable, Swip
 
     @Override
     public void initView() {
+        if (getArguments() != null) {
+            userId = getArguments().getString("userId");
+        }
         refreshLayout = (SwipeRefreshLayout) findView(R.id.srl_frame);
         recyclerView = (RecyclerView) findView(R.id.recycler);
     }
