@@ -5,11 +5,13 @@ import static com.dornelin.spacetime.profile.ProfileTestSupport.newUser;
 import static com.dornelin.spacetime.profile.ProfileTestSupport.server;
 import static com.dornelin.spacetime.profile.ProfileTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dornelin.networklibrary.aes.AES;
 import com.dornelin.spacetime.R;
@@ -62,5 +64,17 @@ public class QrCodeTest {
         JSONObject payload = new JSONObject(AES.getInstance().decrypt(text));
         assertEquals("chat_User", payload.getString("tag"));
         assertEquals(me.userId, payload.getString("code"));
+    }
+
+    @Test
+    public void closeLeavesTheQrCode() {
+        Intent intent = new Intent(context(), QrCodeActivity.class)
+                .putExtra("id", me.userId).putExtra("name", me.nickName).putExtra("userName", me.userName);
+        QrCodeActivity activity = Robolectric.buildActivity(QrCodeActivity.class, intent).setup().get();
+
+        TextView close = activity.findViewById(R.id.close_tv);
+        assertEquals("关闭", close.getText().toString());
+        close.performClick();
+        assertTrue(activity.isFinishing());
     }
 }

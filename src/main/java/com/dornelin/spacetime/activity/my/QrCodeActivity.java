@@ -128,6 +128,9 @@ public class QrCodeActivity extends BaseActivity {
     @Override
     public void onSubClick(View view, int id) {
         switch (id) {
+            case R.id.close_tv:
+                finish();
+                break;
             case R.id.more_iv:
                 if (shareDialog == null) {
                     // Built lazily on first tap with the root layout and reused afterwards.
