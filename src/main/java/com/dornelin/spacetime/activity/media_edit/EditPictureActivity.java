@@ -487,9 +487,10 @@ public class EditPictureActivity extends BaseActivity {
 
         // Each picture is copied as 10 consecutive frames, cycling through the list until there
         // are 150. At 5 fps that is 30 s, and each picture lasts 10/5 = 2 s, the same pacing as
-        // the preview slideshow. Files are numbered from 1 to match the %d input pattern.
+        // the preview slideshow. Files are numbered from 1 to match the %d input pattern. With no
+        // picture written there is nothing to copy.
         int num = 0;
-        while (num < 150) {
+        while (num < 150 && !pathList.isEmpty()) {
             for (int i = 0; i < pathList.size(); i++) {
                 if (num >= 150) break;
                 for (int j = 0; j < 10; j++) {
