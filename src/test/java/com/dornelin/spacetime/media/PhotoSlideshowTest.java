@@ -2,6 +2,7 @@ package com.dornelin.spacetime.media;
 
 import static com.dornelin.spacetime.media.MediaTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornelin.spacetime.PhoneMedia;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.Seen;
+import com.dornelin.spacetime.activity.media_edit.CutAndRotationActivity;
 import com.dornelin.spacetime.activity.media_edit.EditSeVideoActivity;
 import com.dornelin.spacetime.activity.media_edit.SelectPictureActivity;
 import com.dornelin.spacetime.activity.media_edit.SubmitVideoActivity;
@@ -32,10 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -118,6 +123,27 @@ public class PhotoSlideshowTest {
         assertEquals("540x960, the music under it", "video,540,960\naudio", ffprobe(video, "stream=codec_type,width,height"));
         assertEquals("6 pictures of 10 s", 60, Math.round(durationMs(video) / 1000f));
         assertTrue(editor.isFinishing());
+    }
+
+    /** A picture taken off the phone while it is being cut: saving its crop says so, and the cutter stays open. */
+    @Test
+    public void cropOfAPictureNoLongerThere() throws Exception {
+        MediaTestSupport.server();
+        Application app = (Application) MediaTestSupport.context();
+        File picture = MediaTestSupport.ffmpeg(dir.newFile("gone.jpg"), "-f", "lavfi", "-i", "testsrc=size=540x960",
+                "-frames:v", "1");
+        // the cutter as EditSeVideoActivity opens it
+        CutAndRotationActivity cutter = Robolectric.buildActivity(CutAndRotationActivity.class,
+                new Intent(app, CutAndRotationActivity.class).putExtra("pathList", new ArrayList<>(List.of(picture.getAbsolutePath())))
+                        .putExtra("recordTime", 0)).setup().get();
+        RecyclerView pictures = cutter.findViewById(R.id.recyclerView);
+        waitFor("the pictures", 10_000, () -> pictures.getAdapter() != null);
+        assertTrue(picture.delete());
+        cutter.findViewById(R.id.id_left).performClick();
+        Seen.tappable(cutter.findViewById(R.id.id_save));
+        cutter.findViewById(R.id.id_save).performClick();
+        assertEquals("超出裁剪范围", ShadowToast.getTextOfLatestToast());
+        assertFalse(cutter.isFinishing());
     }
 
     /** The list's item at position, once the list holds count items (laid out on a phone's screen). */

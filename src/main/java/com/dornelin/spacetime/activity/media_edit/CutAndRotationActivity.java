@@ -378,6 +378,10 @@ public class CutAndRotationActivity extends BaseActivity {
         if (isBlank(currentPath))
             return true;
         Bitmap bitmap = BitmapFactory.decodeFile(currentPath);
+        if (bitmap == null) {
+            showToast("超出裁剪范围");
+            return false;
+        }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
         int[] location = cropView.getLocation();
         // The crop rectangle goes from view coordinates to bitmap pixels by the ratio of bitmap
@@ -495,11 +499,13 @@ public class CutAndRotationActivity extends BaseActivity {
     private void saveRotatedImage() {
         String path;
         Bitmap bitmap = BitmapFactory.decodeFile(currentPath);
+        if (bitmap == null)
+            return;
         Matrix matrix = new Matrix();
         logMessage("CutAndRotation","---------currentRotate------"  + rotation);
         // Rotates about the centre. With a matrix, createBitmap sizes the result to the rotated
-        // bounds, so 90 and 270 swap width and height. Running out of memory leaves the item
-        // unchanged.
+        // bounds, so 90 and 270 swap width and height. Running out of memory, or a picture that
+        // cannot be decoded, leaves the item unchanged.
         matrix.postRotate(rotation, (float) bitmap.getWidth() / 2, (float) bitmap.getHeight() / 2);
         try {
             Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
