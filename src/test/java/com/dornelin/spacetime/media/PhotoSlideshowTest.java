@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -123,6 +125,43 @@ public class PhotoSlideshowTest {
         assertEquals("540x960, the music under it", "video,540,960\naudio", ffprobe(video, "stream=codec_type,width,height"));
         assertEquals("6 pictures of 10 s", 60, Math.round(durationMs(video) / 1000f));
         assertTrue(editor.isFinishing());
+    }
+
+    /**
+     * A sung work's pictures (the gallery as EditWorksActivity opens it, with the take's length): when the encode
+     * fails, and when the user comes back from the editor without saving, "next" builds the slideshow again.
+     */
+    @Test
+    public void aSungWorksPicturesCanBeBuiltAgain() throws Exception {
+        MediaTestSupport.server();
+        Application app = (Application) MediaTestSupport.context();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picture = MediaTestSupport.ffmpeg(dir.newFile("stage.jpg"), "-f", "lavfi", "-i", "testsrc=size=270x480",
+                "-frames:v", "1");
+        PhoneMedia.holds(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.ImageColumns.WIDTH,
+                MediaStore.Images.ImageColumns.HEIGHT, MediaStore.Images.Media.DATE_ADDED},
+                new Object[]{picture.getAbsolutePath(), 270, 480, 1_700_000_000L});
+        ActivityController<SelectPictureActivity> screen = Robolectric.buildActivity(SelectPictureActivity.class,
+                new Intent(app, SelectPictureActivity.class).putExtra("recordTime", 5000)).setup();
+        SelectPictureActivity gallery = screen.get();
+        item(gallery.findViewById(R.id.rv_pictures), 1, 0).findViewById(R.id.tv_selected_count).performClick();
+        View next = gallery.findViewById(R.id.next);
+        System.setProperty("ffmpeg.path", "false"); // the encoder fails
+        try {
+            next.performClick();
+            waitFor("the failed encode", 60_000, () -> !next.isSelected());
+        } finally {
+            System.clearProperty("ffmpeg.path");
+        }
+        ShadowDialog.getLatestDialog().cancel(); // back closes the progress
+        next.performClick();
+        Intent[] editor = new Intent[1];
+        waitFor("the slideshow rendered", 240_000, () -> (editor[0] = shadowOf(gallery).getNextStartedActivity()) != null);
+        assertEquals(EditSeVideoActivity.class.getName(), editor[0].getComponent().getClassName());
+        shadowOf(gallery).receiveResult(editor[0], Activity.RESULT_CANCELED, null); // back without saving
+        next.performClick();
+        waitFor("the slideshow rendered again", 240_000, () -> shadowOf(gallery).getNextStartedActivity() != null);
+        screen.pause().stop().destroy();
     }
 
     /** A picture taken off the phone while it is being cut: saving its crop says so, and the cutter stays open. */

@@ -253,7 +253,8 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards the editor's path and pictureNum to this activity's caller and closes, so the
-        // caller receives them directly. A result without data is ignored.
+        // caller receives them directly. A result without data is ignored, and next builds again.
+        nextButton.setSelected(false);
         if (resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 setResult(Activity.RESULT_OK, new Intent().putExtra("path", data.getStringExtra("path")).putExtra("pictureNum", data.getIntExtra("pictureNum", 0)));
@@ -264,9 +265,9 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
 
     private void buildEditImageClips() {
         // The selected state of the next button guards against starting a second build while one
-        // runs. multiSelect is reused from here on as a "video not yet encoded" flag: case 5207
-        // reports frame progress only while it is false, and flips it to true to start FFmpeg
-        // exactly once.
+        // runs; a failed encode or a return from the editor clears it. multiSelect is reused from
+        // here on as a "video not yet encoded" flag: case 5207 reports frame progress only while
+        // it is false, and flips it to true to start FFmpeg exactly once.
         if (!nextButton.isSelected()) {
             nextButton.setSelected(true);
             multiSelect = false;
@@ -674,7 +675,7 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
 
                             @Override
                             public void onFailure() {
-
+                                runOnUiThread(() -> nextButton.setSelected(false));
                             }
                         });
                     }
@@ -727,7 +728,7 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
 
             @Override
             public void onFailure() {
-
+                runOnUiThread(() -> nextButton.setSelected(false));
             }
         });
     }
