@@ -113,19 +113,15 @@ public class AttestationLogicActivity extends BaseActivity {
 		logMessage("AttesLogicActivity", "--------requestCode = " + requestCode);
 		// 233: picked from gallery, 666: taken with the camera
 		if (requestCode == 233 || requestCode == 666) {
-			// A gallery pick returns its URI in data. The camera writes to cameraPath and returns
-			// no data, so the file's existence is checked instead. An empty path keeps the current
-			// image.
+			// A gallery pick returns its URI in data. The camera writes to cameraPath, with or
+			// without data, so the file's existence is checked instead. An empty path keeps the
+			// current image.
 			String path = "";
-			if (data != null) {
-				if (requestCode == 233) {
-					path = FileUtils.getFilePathFromUri(this, data.getData());
-				}
-			} else {
-				if (requestCode == 666) {
-					if (CommonUtils.isFileExists(getCameraPath()))
-						path = getCameraPath();
-				}
+			if (data != null && requestCode == 233) {
+				path = FileUtils.getFilePathFromUri(this, data.getData());
+			} else if (requestCode == 666) {
+				if (CommonUtils.isFileExists(getCameraPath()))
+					path = getCameraPath();
 			}
 			if (!isBlank(path)) {
 				imagePath = path;

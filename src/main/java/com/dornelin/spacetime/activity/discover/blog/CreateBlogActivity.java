@@ -391,17 +391,13 @@ public class CreateBlogActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             String path = "";
             // Request code 233 is the album and 666 is the camera. The album returns a content uri
-            // in data. The camera writes to cameraImagePath and is taken only when data is null. A
+            // in data. The camera writes to cameraImagePath, whether or not it returns data. A
             // blank path adds nothing.
             if ((requestCode == 233 || requestCode == 666)) {
-                if (data != null) {
-                    if (requestCode == 233) {
-                        path = FileUtils.getFilePathFromUri(this, data.getData());
-                    }
-                } else {
-                    if (requestCode == 666) {
-                        path = cameraImagePath;
-                    }
+                if (data != null && requestCode == 233) {
+                    path = FileUtils.getFilePathFromUri(this, data.getData());
+                } else if (requestCode == 666) {
+                    path = cameraImagePath;
                 }
 
 
