@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ReplacementServer;
 
@@ -136,6 +137,13 @@ public class SingAndRecordTest {
         Seen.tappable(close);
         close.performClick();
         assertEquals(View.GONE, panel.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        // the sound chips: 酒吧 (bar) gives the mix the reverb, 录音棚 (studio) the plain sound
+        edit.findViewById(R.id.reverBtn).performClick();
+        assertEquals("酒吧", 1, (int) ReflectionHelpers.getField(edit, "reverbMode"));
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.findViewById(R.id.standeredBtn).performClick();
+        assertEquals("录音棚", 0, (int) ReflectionHelpers.getField(edit, "reverbMode"));
         shadowOf(Looper.getMainLooper()).idle();
         Seen.tappable(edit.findViewById(R.id.next_step));
         edit.findViewById(R.id.next_step).performClick();

@@ -726,11 +726,11 @@ public class EditWorksActivity extends BaseActivity implements RadioGroup.OnChec
                 break;
             case R.id.standeredBtn:
                 highlightTab(0);
-                onCheckedChanged(null, R.id.rb_reverb);
+                onCheckedChanged(null, R.id.rb_standard);
                 break;
             case R.id.reverBtn:
                 highlightTab(1);
-                onCheckedChanged(null, R.id.rb_standard);
+                onCheckedChanged(null, R.id.rb_reverb);
                 break;
             case R.id.humanBtn:
                 highlightTab(2);
