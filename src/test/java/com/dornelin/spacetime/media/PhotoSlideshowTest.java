@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -183,6 +185,37 @@ public class PhotoSlideshowTest {
         cutter.findViewById(R.id.id_save).performClick();
         assertEquals("超出裁剪范围", ShadowToast.getTextOfLatestToast());
         assertFalse(cutter.isFinishing());
+    }
+
+    /** The cutter's video fails to encode: the user can still leave the cutter (back asks again). */
+    @Test
+    public void aFailedCutVideoCanBeLeft() throws Exception {
+        MediaTestSupport.server();
+        Application app = (Application) MediaTestSupport.context();
+        File picture = MediaTestSupport.ffmpeg(dir.newFile("turn.jpg"), "-f", "lavfi", "-i", "testsrc=size=540x960",
+                "-frames:v", "1");
+        // the cutter as EditSeVideoActivity opens it for a sung work of 5 s
+        CutAndRotationActivity cutter = Robolectric.buildActivity(CutAndRotationActivity.class,
+                new Intent(app, CutAndRotationActivity.class).putExtra("pathList", new ArrayList<>(List.of(picture.getAbsolutePath())))
+                        .putExtra("recordTime", 5000)).setup().get();
+        RecyclerView pictures = cutter.findViewById(R.id.recyclerView);
+        waitFor("the pictures", 10_000, () -> pictures.getAdapter() != null);
+        cutter.findViewById(R.id.id_right).performClick(); // turned
+        cutter.onBackPressed();
+        System.setProperty("ffmpeg.path", "false"); // the encoder fails
+        try {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // make the video
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("making the video", cutter.findViewById(R.id.image_view).isSelected());
+            waitFor("the failed encode", 60_000, () -> !cutter.findViewById(R.id.image_view).isSelected());
+        } finally {
+            System.clearProperty("ffmpeg.path");
+        }
+        ShadowDialog.getLatestDialog().cancel(); // back closes the progress
+        cutter.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // leave
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cutter.isFinishing());
     }
 
     /** The list's item at position, once the list holds count items (laid out on a phone's screen). */

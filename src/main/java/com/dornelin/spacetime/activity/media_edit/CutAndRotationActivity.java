@@ -356,8 +356,8 @@ public class CutAndRotationActivity extends BaseActivity {
      * @return 布尔值
      */
     private boolean rejectIfBusy() {
-        // The selected state of imageView serves as the busy flag. generateVideo sets it and
-        // nothing in this class clears it; the activity finishes once the video is done.
+        // The selected state of imageView serves as the busy flag. generateVideo sets it and only
+        // a failed encode clears it; the activity finishes once the video is done.
         if (imageView.isSelected()) {
             showToast("请等待视频编辑完毕");
             return true;
@@ -750,7 +750,10 @@ public class CutAndRotationActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-
+                runOnUiThread(() -> {
+                    videoStarted = false;
+                    imageView.setSelected(false);
+                });
             }
 
             @Override
@@ -948,7 +951,10 @@ public class CutAndRotationActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-
+                runOnUiThread(() -> {
+                    videoStarted = false;
+                    imageView.setSelected(false);
+                });
             }
 
             @Override
