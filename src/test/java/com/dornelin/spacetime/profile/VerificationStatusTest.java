@@ -19,11 +19,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.Seen;
+import com.dornelin.spacetime.activity.my.AttestationLogicActivity;
 import com.dornelin.spacetime.activity.my.DetailActivity;
 import com.dornelin.spacetime.activity.my.SetIDCardActivity;
 
@@ -102,6 +105,22 @@ public class VerificationStatusTest {
         assertArrayEquals(face, server.store().file(sent.get(before + 1)).bytes);
         DetailActivity pending = open();
         waitFor("pending", () -> "等待审核".equals(((TextView) pending.findViewById(R.id.tv_real_name)).getText().toString()));
+    }
+
+    /** The talent photo by camera: a camera that answers with an empty intent (as many do) still has its photo shown. */
+    @Test
+    public void cameraPhotoIsShown() throws Exception {
+        com.dornelin.spacetime.PhoneMedia.forgetFileRoots();
+        AttestationLogicActivity screen = Robolectric.buildActivity(AttestationLogicActivity.class,
+                new Intent(context(), AttestationLogicActivity.class)).setup().get();
+        screen.findViewById(R.id.flPhotoContainer).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_camera).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        try (java.io.OutputStream out = screen.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ivPreview).getVisibility());
     }
 
     /** Taps the row and confirms the text in the input dialog it opens. */
