@@ -276,7 +276,7 @@ public class CircleBlogFragment extends BaseFragment implements Runnable,
         if (isMediaActivity()) {
             return ((MediaActivity) getActivity()).getChildUserName();
         }
-        return ((MediaActivity) getActivity()).getChildUserName();
+        return ((MindMediaActivity) getActivity()).getUserIdCache();
     }
 
     private int getHostMediaIndex() {
