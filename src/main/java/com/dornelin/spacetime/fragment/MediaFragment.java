@@ -1,6 +1,7 @@
 package com.dornelin.spacetime.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,6 +34,16 @@ public class MediaFragment extends BaseFragment {
     private String opusType;
 
     private ImageView coverView;
+
+    public MediaFragment() {
+    }
+
+    public MediaFragment(String id, String type) {
+        Bundle arguments = new Bundle();
+        arguments.putString("opusId", id);
+        arguments.putString("opusType", type);
+        setArguments(arguments);
+    }
 
     private void openPlayer() {
         // Only an exact "MV" opens VideoActivity; every other non-article type goes to
@@ -72,6 +83,10 @@ public class MediaFragment extends BaseFragment {
 
     @Override
     public void initView() {
+        if (getArguments() != null) {
+            opusId = getArguments().getString("opusId");
+            opusType = getArguments().getString("opusType");
+        }
         coverView = (ImageView) findView(R.id.iv_cover);
     }
 
