@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.DiscussActivity;
 import com.dornelin.spacetime.activity.MediaActivity;
+import com.dornelin.spacetime.activity.MindMediaActivity;
 import com.dornelin.spacetime.activity.MusicActivity;
 import com.dornelin.spacetime.activity.VideoActivity;
 import com.dornelin.spacetime.activity.discover.CircleBlogActivity;
@@ -324,6 +325,10 @@ public class NewDiscussHolder extends BaseHolder<NewDiscuss.CommentVoList> {
             return ((VideoActivity) mContext).getLoadingAnimation();
         } else if (((Activity) mContext).getClass() == CircleBlogActivity.class) {
             return ((CircleBlogActivity) mContext).getLoadingAnimation();
+        } else if (((Activity) mContext).getClass() == MediaActivity.class) {
+            return ((MediaActivity) mContext).getHostOpusTitle();
+        } else if (((Activity) mContext).getClass() == MindMediaActivity.class) {
+            return ((MindMediaActivity) mContext).getHostOpusTitle();
         } else {
             return ((MicroShowActivity) mContext).getLoadingAnimation();
         }
