@@ -133,7 +133,7 @@ public interface URLContract {
     /**根据用户ID查询照片 */
     String SELECT_PHOTO_BY_USERID = BASE_URL + "api/user/userRest/userInfoService/selectPhotoByUserId";
     /**查询收藏作品*/
-    String SELECT_COLLECT_OPUS_BY_USERID = BASE_URL + "api/user/userRest/userInfoService/selectDownloadOpusByUserId";
+    String SELECT_COLLECT_OPUS_BY_USERID = BASE_URL + "api/user/userRest/userInfoService/selectMeCollectOpus";
     /** 删除收藏 */
     String DELETE_COLLECT = BASE_URL + "api/user/userRest/userInfoService/deleteCollect";
     /** 删除下载 */
