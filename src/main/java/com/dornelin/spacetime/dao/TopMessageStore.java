@@ -58,17 +58,17 @@ public class TopMessageStore
      * Returns 0 when no row exists for the pair. Otherwise returns the absolute value of the
      * stored topTime, so a stored -5 reads back as 5.
      */
-    public int getTopTime(String userCode, String friendCode)
+    public long getTopTime(String userCode, String friendCode)
     {
         // The existence check is a separate query on its own handle, run before this one.
         if(!hasTopMessage(userCode,friendCode))return 0;
         SQLiteDatabase db=helper.getReadableDatabase();
         Cursor cursor=db.query("topMessge",new String[]{"userCode","friendCode","topTime"},
                 "userCode=? and friendCode=?",new String[]{userCode,friendCode},null,null,null);
-        int topTime=0;
+        long topTime=0;
         while (cursor.moveToNext())
         {
-            topTime=cursor.getInt(cursor.getColumnIndex("topTime"));
+            topTime=cursor.getLong(cursor.getColumnIndex("topTime"));
             break;
         }
         db.close();
@@ -79,7 +79,7 @@ public class TopMessageStore
     /**
      * Upsert per ordered pair. Saving again replaces the topTime and never adds a second row.
      */
-    public void saveTopTime(String userCode, String friendCode, int topTime)
+    public void saveTopTime(String userCode, String friendCode, long topTime)
     {
         SQLiteDatabase db=helper.getWritableDatabase();
         ContentValues values= new ContentValues();

@@ -145,6 +145,56 @@ public class ChatTabTest {
         assertEquals(1, handled);
     }
 
+    /** Conversation rows of the chat tab, laid out as on a phone. */
+    private static RecyclerView rows(ChatFragment tab) {
+        RecyclerView list = tab.getView().findViewById(R.id.rv_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    /** Long-press a conversation and tap "pin" in its menu. */
+    private static void pin(ChatFragment tab, String name) throws InterruptedException {
+        RecyclerView list = rows(tab);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString()))
+                list.getChildAt(i).performLongClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.dornelin.spacetime.Seen.tappable(menu.findViewById(R.id.tv_top));
+        menu.findViewById(R.id.tv_top).performClick();
+        Thread.sleep(5);
+    }
+
+    /** Pinned conversations stay on top in the order they were pinned, whatever the clock's low bits. */
+    @Test
+    public void pinnedConversationsKeepTheOrderTheyWerePinnedIn() throws Exception {
+        ReplacementServer server = server();
+        Store.User alice = newUser(server, "Alice");
+        Store.User bob = newUser(server, "Bob");
+        Store.User carol = newUser(server, "Carol");
+        signIn(server, alice);
+        ActivityController<MainActivity> main = openMain();
+        for (Store.User from : new Store.User[]{bob, carol}) {
+            ChatTestSupport.sendFromAnotherPhone(server, from, new org.json.JSONObject().put("id", "m-" + System.nanoTime())
+                    .put("to", alice.userName).put("chatType", "Chat").put("type", "TXT").put("time", System.currentTimeMillis())
+                    .put("body", new org.json.JSONObject().put("text", "hi"))
+                    .put("attrs", new org.json.JSONObject().put("nickName", from.nickName).put("userId", from.userId).put("userName", from.userName)));
+            waitFor("the message on the device", () -> com.hyphenate.chat.EMClient.getInstance().chatManager().getConversation(from.userName) != null);
+            Thread.sleep(5);
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        ChatFragment tab = chatTab(main.get());
+        assertEquals("Carol", ((TextView) rows(tab).getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        pin(tab, "Bob");
+        pin(tab, "Carol");
+        RecyclerView list = rows(tab);
+        assertEquals("Bob", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Carol", ((TextView) list.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+    }
+
     @Test
     public void theNoticeEntriesOpenTheirScreens() {
         ReplacementServer server = server();

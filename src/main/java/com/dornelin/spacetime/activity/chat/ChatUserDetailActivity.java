@@ -396,11 +396,9 @@ public class ChatUserDetailActivity extends BaseActivity implements CompoundButt
 
         if (buttonView.getId() == R.id.chat_detail_top) {
             if (isChecked) {
-                // The cast keeps only the low 32 bits of the millisecond clock, so the stored time
-                // can be negative.
                 TopMessageStore.getInstance(this).saveTopTime(
                         PreferenceUtils.getCurrentUser(this).getUserId(),
-                        getIntentTagString(), (int) System.currentTimeMillis());
+                        getIntentTagString(), System.currentTimeMillis());
             } else {
                 TopMessageStore.getInstance(this).deleteTopMessage(
                         PreferenceUtils.getCurrentUser(this).getUserId(), getIntentTagString());

@@ -286,7 +286,7 @@ public class ChatMessageActivity extends BaseActivity {
         public void onSubClick(View view, int vId) {
             switch (vId) {
                 case R.id.text_top:
-                    TopMessageStore.getInstance(context).saveTopTime(PreferenceUtils.getCurrentUser(context).getUserId(), conversation.conversationId(), (int) System.currentTimeMillis());
+                    TopMessageStore.getInstance(context).saveTopTime(PreferenceUtils.getCurrentUser(context).getUserId(), conversation.conversationId(), System.currentTimeMillis());
                     ChatMessageActivity.this.getLoadingAnimation();
                     dismiss();
                     break;

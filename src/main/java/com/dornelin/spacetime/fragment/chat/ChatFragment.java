@@ -1063,7 +1063,7 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     // Stores the pin time under the current user and this conversation, then
                     // rebuilds the list so the new order shows.
                     TopMessageStore.getInstance(context).saveTopTime(PreferenceUtils.getCurrentUser(context).getUserId()
-                            , conversation.conversationId(), (int) System.currentTimeMillis());
+                            , conversation.conversationId(), System.currentTimeMillis());
                     setupChatList();
                     dismiss();
                     break;
