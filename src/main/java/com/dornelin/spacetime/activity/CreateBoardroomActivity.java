@@ -194,6 +194,10 @@ public class CreateBoardroomActivity extends BaseActivity {
         }
     }
 
+    public boolean isSelected(String userId) {
+        return userIds != null && userIds.contains(userId);
+    }
+
     /**
      * 改变勾选状态
      */

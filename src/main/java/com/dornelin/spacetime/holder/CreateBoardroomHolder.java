@@ -41,6 +41,11 @@ public class CreateBoardroomHolder extends BaseHolder<GroupDetail.FriendGroupAnd
     public <T> void initSubData(int position, int viewType) {
         tv_name.setText(mData.getNickName());
         ImageLoader.load(mContext, iv_user, mData.getHeadUrl(), 2131689571);
+        // A recycled row shows this member's own selection; the listener is off meanwhile, so
+        // restoring it reports no change.
+        cb_select.setOnCheckedChangeListener(null);
+        cb_select.setChecked(((CreateBoardroomActivity) mContext).isSelected(mData.getUserId()));
+        cb_select.setOnCheckedChangeListener(this);
     }
 
     @Override
