@@ -1,10 +1,12 @@
 package com.dornelin.spacetime.bean;
 
+import java.io.Serializable;
+
 /**
  * A person in a fans or friends list; ordered by pinYin (PriorityQueue in ChatFragment and
  * CharmFansActivity).
  */
-public class CharmFans implements Comparable<CharmFans> {
+public class CharmFans implements Comparable<CharmFans>, Serializable {
     private String userId;
     private String userName;
     private String nickName;

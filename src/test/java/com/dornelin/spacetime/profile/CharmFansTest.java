@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ReplacementServer;
 import stubserver.Store;
@@ -64,5 +65,25 @@ public class CharmFansTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         assertEquals("大粉丝", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** After a rotation the ranking that was on screen still lists its givers. */
+    @Test
+    public void rankingSurvivesRecreation() {
+        ProfileRoutes.recordGift(server.store(), newUser(server, "粉丝").userId, me.userId, 10);
+        ActivityController<CharmFansActivity> page = Robolectric.buildActivity(CharmFansActivity.class,
+                new Intent(context(), CharmFansActivity.class).putExtra("TAG", me.userId)).setup();
+        waitFor("the lists", () -> page.get().getSupportFragmentManager().findFragmentByTag("my") != null);
+        page.get().findViewById(R.id.activity_charm_fans_text_rank).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list;
+        synchronized (ProfileRoutes.state(server.store())) { // the reload's answer waits, as on a slow network
+            page.recreate();
+            list = page.get().getSupportFragmentManager().findFragmentByTag("fans").getView().findViewById(R.id.charm_recycler_view);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("粉丝", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.dornelin.spacetime.fragment.my;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
@@ -12,6 +13,7 @@ import com.dornelin.spacetime.adapter.my.CharmFansAdapter;
 import com.dornelin.spacetime.bean.CharmFans;
 import com.dornelin.spacetime.fragment.BaseFragment;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -41,8 +43,10 @@ public class CharmFansFragment extends BaseFragment {
     public void initData() {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-
-        // The adapter gets fans as held; it is null when the no-argument constructor was used.
+        if (getArguments() != null) {
+            fans = (List<CharmFans>) getArguments().getSerializable("fans");
+        }
+        // The list comes from the arguments, so a fragment the system recreates shows it again.
         recyclerView.setAdapter(new CharmFansAdapter(getActivity(), fans));
     }
 
@@ -80,6 +84,8 @@ public class CharmFansFragment extends BaseFragment {
      * The list arrives only through this constructor.
      */
     public CharmFansFragment(List<CharmFans> fans) {
-        this.fans = fans;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("fans", (Serializable) fans);
+        setArguments(arguments);
     }
 }
