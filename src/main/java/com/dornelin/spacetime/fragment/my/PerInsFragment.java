@@ -1,6 +1,7 @@
 package com.dornelin.spacetime.fragment.my;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Message;
@@ -23,6 +24,8 @@ import com.dornelin.spacetime.network.UploadTask;
 import com.dornelin.spacetime.network3.AttestationNetWork;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.CommonUtils;
+import com.dornelin.spacetime.utils.FileUtils;
+import com.dornelin.spacetime.utils.ImageLoader;
 
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -310,6 +313,25 @@ public class PerInsFragment extends BaseFragment {
                 getActivity().onBackPressed();
                 break;
         }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 233: picked from the gallery, 666: taken with the camera into cameraImagePath. The photo
+        // fills the slot tapped last; an empty path keeps the slot as it was.
+        String path = "";
+        if (requestCode == 233 && data != null) {
+            path = FileUtils.getFilePathFromUri(getActivity(), data.getData());
+        } else if (requestCode == 666 && CommonUtils.isFileExists(cameraImagePath)) {
+            path = cameraImagePath;
+        }
+        if (isEmptyText(path)) {
+            return;
+        }
+        uploadPaths[currentSlot] = path;
+        ImageLoader.load(getActivity(), currentSlot == 0 ? previewImage0 : currentSlot == 1 ? previewImage1 : previewImage2, path);
+        (currentSlot == 0 ? pickButton0 : currentSlot == 1 ? pickButton1 : pickButton2).setVisibility(View.VISIBLE);
     }
 
     @Override
