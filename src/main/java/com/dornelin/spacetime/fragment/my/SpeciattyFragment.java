@@ -1,6 +1,7 @@
 package com.dornelin.spacetime.fragment.my;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Message;
@@ -23,6 +24,8 @@ import com.dornelin.spacetime.network.GetUpTokenNetWork;
 import com.dornelin.spacetime.network3.AttestationNetWork;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.CommonUtils;
+import com.dornelin.spacetime.utils.FileUtils;
+import com.dornelin.spacetime.utils.ImageLoader;
 
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -66,6 +69,10 @@ public class SpeciattyFragment extends BaseFragment {
      * Kept so the camera result can be read from this path after the activity returns.
      */
     private String photoPath;
+    /**
+     * The slot (0, 1 or 2) whose frame was tapped before the photo dialog opened.
+     */
+    private int photoSlot;
 
     @Override
     public int getLayoutId() {
@@ -115,12 +122,15 @@ public class SpeciattyFragment extends BaseFragment {
     public void onSubClick(View view, int id) {
         switch (id) {
             case R.id.upload_layout_1:
+                photoSlot = 0;
                 showPhotoDialog();
                 break;
             case R.id.upload_layout_2:
+                photoSlot = 1;
                 showPhotoDialog();
                 break;
             case R.id.upload_layout_3:
+                photoSlot = 2;
                 showPhotoDialog();
                 break;
             case R.id.clear_background_1:
@@ -163,6 +173,25 @@ public class SpeciattyFragment extends BaseFragment {
                 getActivity().onBackPressed();
                 break;
         }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 233: picked from the album, 666: taken with the camera into photoPath. The photo fills
+        // the slot tapped last; an empty path keeps the slot as it was.
+        String path = "";
+        if (requestCode == 233 && data != null) {
+            path = FileUtils.getFilePathFromUri(getActivity(), data.getData());
+        } else if (requestCode == 666 && CommonUtils.isFileExists(photoPath)) {
+            path = photoPath;
+        }
+        if (isEmptyText(path)) {
+            return;
+        }
+        uploadUrls[photoSlot] = path;
+        ImageLoader.load(getActivity(), photoSlot == 0 ? previewFront : photoSlot == 1 ? previewBack : previewSeal, path);
+        (photoSlot == 0 ? clearButton1 : photoSlot == 1 ? clearButton2 : clearButton3).setVisibility(View.VISIBLE);
     }
 
     private void applyTitleStyle() {
