@@ -30,6 +30,8 @@ import com.dornelin.spacetime.network.GetUpTokenNetWork;
 import com.dornelin.spacetime.network3.AttestationNetWork;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.utils.CommonUtils;
+import com.dornelin.spacetime.utils.FileUtils;
+import com.dornelin.spacetime.utils.ImageLoader;
 
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -270,6 +272,26 @@ public class FamousFragment extends BaseFragment {
         if (!isEmptyText(path)) {
             showPreview(path);
         }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 233: picked from the album, 666: taken with the camera into capturePath. An empty path
+        // keeps the current image.
+        String path = "";
+        if (requestCode == 233 && data != null) {
+            path = FileUtils.getFilePathFromUri(getActivity(), data.getData());
+        } else if (requestCode == 666 && CommonUtils.isFileExists(capturePath)) {
+            path = capturePath;
+        }
+        if (isEmptyText(path)) {
+            return;
+        }
+        img_path = path;
+        iv.setVisibility(View.VISIBLE);
+        ivDelImg.setVisibility(View.VISIBLE);
+        ImageLoader.load(getActivity(), iv, path);
     }
 
     private String requestTag;
