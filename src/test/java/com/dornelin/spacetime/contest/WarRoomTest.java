@@ -22,6 +22,12 @@ import com.dornelin.spacetime.activity.new_.MainMatchIngActivity;
 import com.dornelin.spacetime.activity.new_.MatchDeductionAndInvitationActivity;
 import com.dornelin.spacetime.dialog.GuessShareDialog;
 
+import com.hyphenate.EMCallBack;
+import com.hyphenate.EMValueCallBack;
+import com.hyphenate.chat.EMChatRoom;
+import com.hyphenate.chat.EMClient;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import stubserver.ReplacementServer;
 import stubserver.Store;
@@ -70,6 +81,8 @@ public class WarRoomTest {
     @After
     public void tearDown() {
         ContestTestSupport.leaveMain();
+        if (EMClient.getInstance().getCurrentUser() != null)
+            EMClient.getInstance().logout(true);
     }
 
     @Test
@@ -143,5 +156,63 @@ public class WarRoomTest {
         ((EditText) dialog.findViewById(R.id.tv_ctx_input)).setText(text);
         dialog.findViewById(R.id.tv_dialog_confirm).performClick();
         ContestTestSupport.waitFor("the comment kept", () -> ContestRoutes.comments(server.store(), "PUBLIC").contains(text));
+    }
+
+    /** A teammate's share card ("msg_type") in the team room shows in the chat list as its text. */
+    @Test
+    public void aSharedCardInTheTeamRoomShowsAsText() throws Exception {
+        String room = ContestRoutes.teamNo(server.store(), ContestRoutes.teamOf(server.store(), team.get(0).userId));
+        for (Store.User u : team)
+            server.store().setImAccount(u.userName, "im-" + u.userName);
+        AtomicReference<String> done = new AtomicReference<>();
+        EMClient.getInstance().login(team.get(0).userName, "im-" + team.get(0).userName, new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                EMClient.getInstance().chatroomManager().joinChatRoom(room, new EMValueCallBack<EMChatRoom>() {
+                    @Override
+                    public void onSuccess(EMChatRoom value) {
+                        done.set("ok");
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        done.set("join " + code);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                done.set("login " + code);
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+        ContestTestSupport.waitFor("IM login and room", () -> done.get() != null);
+        assertEquals("ok", done.get());
+
+        // the teammate's phone joins the room and sends the card
+        Store.User mate = team.get(1);
+        OkHttpClient http = new OkHttpClient();
+        String token = new JSONObject(http.newCall(new Request.Builder().url(server.baseUrl() + "im/login").post(new FormBody.Builder()
+                .add("user", mate.userName).add("password", "im-" + mate.userName).build()).build()).execute().body().string())
+                .getJSONObject("data").getString("token");
+        http.newCall(new Request.Builder().url(server.baseUrl() + "im/room/join").post(new FormBody.Builder()
+                .add("user", mate.userName).add("token", token).add("room", room).build()).build()).execute().close();
+        JSONObject card = new JSONObject().put("id", "card-" + System.nanoTime()).put("to", room).put("chatType", "ChatRoom")
+                .put("type", "TXT").put("time", System.currentTimeMillis()).put("body", new JSONObject().put("text", "[分享]"))
+                .put("attrs", new JSONObject().put("nickName", mate.nickName).put("userId", mate.userId).put("userName", mate.userName)
+                        .put("sp_match_chat_room", true).put("msg_type", new JSONObject().put("type", "1").put("title", "雨").put("nickName", mate.nickName)));
+        http.newCall(new Request.Builder().url(server.baseUrl() + "im/send").post(new FormBody.Builder()
+                .add("user", mate.userName).add("token", token).add("message", card.toString()).build()).build()).execute().close();
+        ContestTestSupport.waitFor("the card on the device", () -> EMClient.getInstance().chatManager().getConversation(room) != null
+                && EMClient.getInstance().chatManager().getConversation(room).getLastMessage() != null);
+
+        MainMatchIngActivity warRoom = ContestTestSupport.openWarRoom(ContestTestSupport.openContestTab());
+        RecyclerView list = warRoom.findViewById(R.id.messageList);
+        ContestTestSupport.waitFor("the chat list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("[分享]", ((TextView) row(list, 0).findViewById(R.id.textView)).getText().toString());
     }
 }

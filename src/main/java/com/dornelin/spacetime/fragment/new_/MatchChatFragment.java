@@ -47,8 +47,6 @@ import com.dornelin.spacetime.dao.VoiceRecordStore;
 import com.dornelin.spacetime.dialog.ScrawlDialog;
 import com.dornelin.spacetime.fragment.BaseFragment;
 import com.dornelin.spacetime.holder.BaseHolder;
-import com.dornelin.spacetime.holder.chat.LuckChatHolder;
-import com.dornelin.spacetime.holder.chat.ShareChatHolder;
 import com.dornelin.spacetime.popupwindow.ShareMenuPopup;
 import com.dornelin.spacetime.utils.CommonUtils;
 import com.dornelin.spacetime.utils.IntentUtils;
@@ -989,17 +987,21 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
             } else if (viewType == MSG_TYPE_RECEIVE_FACE || viewType == MSG_TYPE_SEND_FACE) {
                 ((FaceChatHolder) holder).initData(position, messages.get(position), viewType);
             } else if (viewType == MSG_TYPE_RECEIVE_SHARE || viewType == MSG_TYPE_SEND_SHARE) {
-                ((ShareChatHolder) holder).initData(position, messages.get(position), viewType);
+                ((TextChatHolder2) holder).initData(position, messages.get(position), viewType);
             } else if (viewType == MSG_TYPE_RECEIVE_LUCK || viewType == MSG_TYPE_SEND_LUCK) {
-                ((LuckChatHolder) holder).initData(position, messages.get(position), viewType);
+                ((TextChatHolder2) holder).initData(position, messages.get(position), viewType);
             }
             holders.put(position, holder);
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            int layoutId = viewType == MSG_TYPE_RECEIVE_TEXT ? R.layout.adapter_chat_receive_text :
-                    viewType == MSG_TYPE_SEND_TEXT ? R.layout.adapter_chat_send_text :
+            // Share and luck cards have no layout of this room's own: they show as text bubbles
+            // (the card's text, e.g. "[分享]").
+            int layoutId = viewType == MSG_TYPE_RECEIVE_TEXT || viewType == MSG_TYPE_RECEIVE_SHARE
+                    || viewType == MSG_TYPE_RECEIVE_LUCK ? R.layout.adapter_chat_receive_text :
+                    viewType == MSG_TYPE_SEND_TEXT || viewType == MSG_TYPE_SEND_SHARE
+                            || viewType == MSG_TYPE_SEND_LUCK ? R.layout.adapter_chat_send_text :
                             viewType == MSG_TYPE_RECEIVE_PIC ? R.layout.adapter_chat_receive_image :
                                     viewType == MSG_TYPE_SEND_PIC ? R.layout.adapter_chat_send_image :
                                             viewType == MSG_TYPE_RECEIVE_VOICE ? R.layout.adapter_chat_receive_voice :
@@ -1010,7 +1012,9 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
                 return new VoiceChatHolder2(view, context, viewType, this);
             } else if (viewType == MSG_TYPE_RECEIVE_PIC || viewType == MSG_TYPE_SEND_PIC) {
                 return new ImageChatHolder2(view, context, viewType, this);
-            } else if (viewType == MSG_TYPE_RECEIVE_TEXT || viewType == MSG_TYPE_SEND_TEXT) {
+            } else if (viewType == MSG_TYPE_RECEIVE_TEXT || viewType == MSG_TYPE_SEND_TEXT
+                    || viewType == MSG_TYPE_RECEIVE_SHARE || viewType == MSG_TYPE_SEND_SHARE
+                    || viewType == MSG_TYPE_RECEIVE_LUCK || viewType == MSG_TYPE_SEND_LUCK) {
                 return new TextChatHolder2(view, context, viewType, this);
             }
             return new FaceChatHolder(view, context, viewType, this);
