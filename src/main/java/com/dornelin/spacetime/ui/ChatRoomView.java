@@ -100,6 +100,7 @@ public class ChatRoomView extends RelativeLayout implements
         voiceButton = findView(pInflater, R.id.voice_btn);
         et_content = findView(pInflater, R.id.et_content);
         emojiButton = findView(pInflater, R.id.iv_emoji);
+        tuYaButton = findView(pInflater, R.id.iv_tu_ya);
         sendView = findView(pInflater, R.id.tv_send);
         emojiView = findView(pInflater, R.id.emoji);
     }
