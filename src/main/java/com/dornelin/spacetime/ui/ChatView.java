@@ -450,14 +450,12 @@ public class ChatView extends RelativeLayout implements TextWatcher,View.OnClick
     @Override
     public void onSendMixedMessage(List<Object> mixedMessageList, boolean isMixedMessage) {
         Log.i("ChatText","-----------------onSendMixedMessage");
-        // Only lists flagged as not mixed are forwarded. An empty result string is not sent, and
-        // the field then keeps its text.
-        if(!isMixedMessage){
-            mixedMessage = BQMMMessageHelper.getMixedMessageString(mixedMessageList);
-            if(sendListener != null && !TextUtils.isEmpty(mixedMessage)){
-                sendListener.onSendText(mixedMessage);
-                editView.setText("");
-            }
+        // Mixed lists (text with inline emoji) are forwarded too, each emoji as its [text]. An
+        // empty result string is not sent, and the field then keeps its text.
+        mixedMessage = BQMMMessageHelper.getMixedMessageString(mixedMessageList);
+        if(sendListener != null && !TextUtils.isEmpty(mixedMessage)){
+            sendListener.onSendText(mixedMessage);
+            editView.setText("");
         }
     }
 

@@ -478,14 +478,12 @@ public class ChatView extends RelativeLayout implements View.OnClickListener, Vi
     @Override
     public void onSendMixedMessage(List<Object> list, boolean b) {
         Log.i("ChatText", "-----------------onSendMixedMessage");
-        // Only calls whose flag is false are handled. An empty message or a missing listener
-        // leaves the field's text in place.
-        if (!b) {
-            editContent = BQMMMessageHelper.getMixedMessageString(list);
-            if (mOnSendListener != null && !TextUtils.isEmpty(editContent)) {
-                mOnSendListener.onSend(editContent);
-                et_content.setText("");
-            }
+        // Mixed messages (b: text with inline emoji) are sent too, each emoji as its [text]. An
+        // empty message or a missing listener leaves the field's text in place.
+        editContent = BQMMMessageHelper.getMixedMessageString(list);
+        if (mOnSendListener != null && !TextUtils.isEmpty(editContent)) {
+            mOnSendListener.onSend(editContent);
+            et_content.setText("");
         }
     }
 

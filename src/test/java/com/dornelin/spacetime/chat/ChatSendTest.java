@@ -162,4 +162,28 @@ public class ChatSendTest {
         org.junit.Assert.assertFalse(refresh.isRefreshing());
         assertEquals(0, ((RecyclerView) root.findViewById(R.id.aci_rv_list)).getAdapter().getItemCount());
     }
+
+    /** Text with an inline emoji, which the emoji SDK reports as a mixed message, is sent with the emoji as [text]. */
+    @Test
+    public void textWithAnInlineEmojiIsSent() {
+        ReplacementServer server = server();
+        Store.User alice = newUser(server, "Alice");
+        Store.User bob = newUser(server, "Bob");
+        signIn(server, alice);
+        int before = ChatTestSupport.imMessages(server);
+
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(ChatTestSupport.context(), ChatActivity.class).putExtra("TAG", bob.userName)
+                        .putExtra("nickName", bob.nickName).putExtra("userId", bob.userId)).setup();
+        View root = controller.get().getWindow().getDecorView();
+        type(root, R.id.et_content, "hello ");
+        // what the emoji SDK reports on send when the input holds an emoji
+        ((com.dornelin.spacetime.widget.ChatView) root.findViewById(R.id.aci_chat_view)).onSendMixedMessage(
+                java.util.Arrays.asList("hello ", new com.melink.bqmmsdk.bean.Emoji("e1", "smile", "微笑")), true);
+        waitFor("the message stored by the IM server", () -> ChatTestSupport.imMessages(server) == before + 1);
+
+        EMMessage sent = EMClient.getInstance().chatManager().getConversation(bob.userName).getLastMessage();
+        assertEquals("hello [微笑]", ((EMTextMessageBody) sent.getBody()).getMessage());
+        assertEquals("", ((android.widget.EditText) root.findViewById(R.id.et_content)).getText().toString());
+    }
 }
