@@ -249,13 +249,12 @@ public class DiscussView extends RelativeLayout implements TextWatcher,View.OnCl
 
     @Override
     public void onSendMixedMessage(List<Object> mixedMessageList, boolean isMixedMessage) {
-        // Only non-mixed lists are forwarded, and empty strings are never sent.
-        if(!isMixedMessage){
-            mixedMessage = BQMMMessageHelper.getMixedMessageString(mixedMessageList);
-            if(sendListener != null && !TextUtils.isEmpty(mixedMessage)){
-                sendListener.onSendText(mixedMessage);
-                editView.setText("");
-            }
+        // Mixed lists (text with inline emoji) are forwarded too, each emoji as its [text]; empty
+        // strings are never sent.
+        mixedMessage = BQMMMessageHelper.getMixedMessageString(mixedMessageList);
+        if(sendListener != null && !TextUtils.isEmpty(mixedMessage)){
+            sendListener.onSendText(mixedMessage);
+            editView.setText("");
         }
     }
 

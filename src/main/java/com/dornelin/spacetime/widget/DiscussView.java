@@ -221,14 +221,13 @@ public class DiscussView extends RelativeLayout implements View.OnClickListener,
 
     @Override
     public void onSendMixedMessage(List<Object> messages, boolean isMixedMessage) {
-        // Only non-mixed messages are flattened to a string and sent. An empty result is dropped,
-        // and the field is cleared only after a send.
-        if (!isMixedMessage) {
-            editContent = BQMMMessageHelper.getMixedMessageString(messages);
-            if (mOnSendListener != null && !TextUtils.isEmpty(editContent)) {
-                mOnSendListener.onSend(editContent);
-                et_content.setText("");
-            }
+        // Messages, mixed (text with inline emoji) or not, are flattened to a string, each emoji
+        // as its [text], and sent. An empty result is dropped, and the field is cleared only after
+        // a send.
+        editContent = BQMMMessageHelper.getMixedMessageString(messages);
+        if (mOnSendListener != null && !TextUtils.isEmpty(editContent)) {
+            mOnSendListener.onSend(editContent);
+            et_content.setText("");
         }
     }
 

@@ -17,12 +17,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.OpusDiscussActivity;
+import com.dornelin.spacetime.widget.DiscussView;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
+import com.melink.bqmmsdk.bean.Emoji;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 import stubserver.ReplacementServer;
 import stubserver.Store;
@@ -98,6 +102,21 @@ public class DiscussWorkTest {
         ((EditText) activity.findViewById(R.id.et_input_comment)).setText("真好听");
         activity.findViewById(R.id.tv_send).performClick();
         waitFor("the comment with its words", () -> shows(activity, "真好听"));
+    }
+
+    /** A comment with an inline emoji, which the emoji SDK reports as a mixed message, is sent with the emoji as [text]. */
+    @Test
+    public void aCommentWithAnInlineEmojiIsSent() {
+        ReplacementServer server = server();
+        Store.User owner = newUser(server, "作者");
+        String id = WorksRoutes.addWork(server.store(), owner.userId, "OPUS", "MV", "雪", "").id;
+        signIn(server, newUser(server, "听众"));
+        OpusDiscussActivity activity = open(id, owner);
+        DiscussView bar = activity.findViewById(R.id.discuss_view);
+        ((EditText) bar.findViewById(R.id.et_content)).setText("好听");
+        // what the emoji SDK reports on send when the input holds an emoji
+        bar.onSendMixedMessage(Arrays.asList("好听", new Emoji("e1", "smile", "微笑")), true);
+        waitFor("the comment with its words", () -> shows(activity, "好听[微笑]"));
     }
 
     /** The votes tab (findCommonAdmireVo) lists who liked the work, one vote each. */
