@@ -21,6 +21,8 @@ import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.new_.MainMatchIngActivity;
 import com.dornelin.spacetime.activity.new_.MatchDeductionAndInvitationActivity;
 import com.dornelin.spacetime.dialog.GuessShareDialog;
+import com.dornelin.spacetime.fragment.MainFragment;
+import com.dornelin.spacetime.fragment.new_.MatchChatFragment;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMValueCallBack;
@@ -32,7 +34,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -214,5 +218,19 @@ public class WarRoomTest {
         RecyclerView list = warRoom.findViewById(R.id.messageList);
         ContestTestSupport.waitFor("the chat list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals("[分享]", ((TextView) row(list, 0).findViewById(R.id.textView)).getText().toString());
+    }
+
+    /** The war room rebuilt by the system (a rotation) keeps its team chat. */
+    @Test
+    public void theRebuiltWarRoomKeepsItsChat() {
+        MainFragment tab = ContestTestSupport.openContestTab();
+        ContestTestSupport.waitFor("my team", () -> tab.getMatchTeam() != null && tab.getMatchTeam().getMyTeam() != null);
+        tab.getView().findViewById(R.id.tab_main_btn_match).performClick();
+        ActivityController<MainMatchIngActivity> room = Robolectric.buildActivity(MainMatchIngActivity.class,
+                shadowOf(tab.getActivity()).getNextStartedActivity()).setup();
+        room.recreate();
+        // the fragment the system restored (first in the list)
+        MatchChatFragment chat = (MatchChatFragment) room.get().getSupportFragmentManager().getFragments().get(0);
+        assertEquals(ContestRoutes.teamNo(server.store(), ContestRoutes.teamOf(server.store(), team.get(0).userId)), chat.getChatId2());
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
@@ -129,11 +130,14 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
     private String chatId;
 
     /**
-     * When the system recreates the fragment, the no-arg constructor runs and chatId stays null
-     * until setChatId is called. Sending is skipped while chatId is empty.
+     * chatId is kept in the arguments too: when the system recreates the fragment, the no-arg
+     * constructor runs and initData reads it back. Sending is skipped while chatId is empty.
      */
     public MatchChatFragment(String chatId) {
         this.chatId = chatId;
+        Bundle arguments = new Bundle();
+        arguments.putString("chatId", chatId);
+        setArguments(arguments);
     }
 
     /**
@@ -236,6 +240,9 @@ public class MatchChatFragment extends BaseFragment implements AudioRecordButton
 
     @Override
     public void initData() {
+        if (chatId == null && getArguments() != null) {
+            chatId = getArguments().getString("chatId");
+        }
         joinChatRoom();
         chatView.setSendBackground(Color.parseColor("#05B305"));
         chatView.setHint("这里输入内容…");
