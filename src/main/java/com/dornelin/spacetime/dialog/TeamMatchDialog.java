@@ -256,6 +256,9 @@ public class TeamMatchDialog extends BaseDialog implements LoadRecyclerView.Load
         // The time handler rebuilds these boxes, so the old ones are cleared first.
         timeSlotContainer.removeAllViews();
 
+        // Back to page 1, so the response replaces the list and load-more works again.
+        pageNo = 1;
+        recyclerView.refresh();
         requestData();
     }
 

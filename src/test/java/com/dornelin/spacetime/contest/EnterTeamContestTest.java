@@ -164,6 +164,29 @@ public class EnterTeamContestTest {
         assertTrue(!ContestRoutes.isEntered(server.store(), me.userId));
     }
 
+    /** Rule: shown again after paging on, the dialog starts over at page one and can page on again. */
+    @Test
+    public void reopenedDialogStartsAtPageOne() {
+        slots("15:00,20,15", "15:30,20,15");
+        for (int i = 0; i < 51; i++)
+            ContestRoutes.addWork(server.store(), me.userId, "P" + me.userId + "_" + i, "VXIU", "show " + i, "");
+        ContestTestSupport.Host host = Robolectric.buildActivity(ContestTestSupport.Host.class).setup().get();
+        TeamMatchDialog dialog = new TeamMatchDialog(host);
+        dialog.show();
+        RecyclerView works = ((LoadRecyclerView) dialog.findViewById(R.id.rv_item_data)).getRecyclerView();
+        waitFor("page one", () -> works.getAdapter() != null && works.getAdapter().getItemCount() == 50);
+        row(works, 49);
+        waitFor("page two", () -> works.getAdapter().getItemCount() == 53);
+
+        dialog.findViewById(R.id.tv_cancel).performClick();
+        dialog.show();
+        waitFor("the list again", () -> works.getAdapter().getItemCount() != 53);
+        assertEquals(50, works.getAdapter().getItemCount());
+        row(works, 0);
+        row(works, 49);
+        waitFor("page two again", () -> works.getAdapter().getItemCount() == 53);
+    }
+
     /** Rule: entrants of one time slot are matched into a team of up to four. */
     @Test
     public void fourEntrantsOfASlotMakeATeam() {
