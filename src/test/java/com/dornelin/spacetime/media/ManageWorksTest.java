@@ -4,21 +4,27 @@ import static com.dornelin.spacetime.media.MediaTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
+import com.dornelin.spacetime.Seen;
 import com.dornelin.spacetime.activity.media_edit.SubmitVideoActivity;
 import com.dornelin.spacetime.activity.my.MyOpusActivity;
+import com.dornelin.spacetime.activity.show.DraftsActivity;
 import com.dornelin.spacetime.adapter.my.NewMyAdapter;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +95,29 @@ public class ManageWorksTest {
         entry.findViewById(R.id.tv_get_code).performClick();
         waitFor("the entry", 10_000, () -> ContestRoutes.isEntered(server.store(), me.userId));
         assertFalse(MediaRoutes.isPrivate(server.store(), mine.id));
+    }
+
+    /** Video drafts: a draft ticked for deletion is still ticked when its row comes back after scrolling. */
+    @Test
+    public void aTickedDraftStaysTickedAfterScrolling() throws Exception {
+        for (int i = 0; i < 60; i++)
+            new File(MediaTestSupport.context().getCacheDir(), "spacetime_" + i + ".mp4").createNewFile();
+        DraftsActivity screen = Robolectric.buildActivity(DraftsActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_drafts);
+        screen.findViewById(R.id.btn_other).performClick();   // 编辑: choose drafts to delete
+        View tick = shown(list, 0).findViewById(R.id.iv_select);
+        Seen.tappable(tick);
+        tick.performClick();
+        shown(list, 59);
+        assertTrue(shown(list, 0).findViewById(R.id.iv_select).isSelected());
+    }
+
+    private static View shown(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static int items(RecyclerView list) {

@@ -153,6 +153,10 @@ public class DraftsActivity extends BaseActivity {
         return isDelete;
     }
 
+    public boolean isSelectedFile(File data) {
+        return deleteFileList != null && deleteFileList.contains(data);
+    }
+
     /**
      * add true selects the file and false unselects it; adding a duplicate or removing an absent
      * file changes nothing.

@@ -93,8 +93,8 @@ public class DraftsHolder extends BaseHolder<File> {
             // The frame is decoded on the calling thread during every bind.
             iv_video.setImageBitmap(getLocalVideoThumbnail(mData.getAbsolutePath()));
             iv_select.setVisibility(((DraftsActivity) mContext).isSelectDelete() ? View.VISIBLE : View.GONE);
-            // Clear the tick on each bind so a recycled row does not keep a previous selection.
-            iv_select.setSelected(false);
+            // The tick follows the activity's delete set, so a recycled row shows its own file's state.
+            iv_select.setSelected(((DraftsActivity) mContext).isSelectedFile(mData));
         }
     }
 
