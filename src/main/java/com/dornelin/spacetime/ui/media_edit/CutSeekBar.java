@@ -250,7 +250,7 @@ public class CutSeekBar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Height is fixed to the handle bitmap height.
-        setMeasuredDimension(widthMeasureSpec,startBitmap.getHeight());
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),startBitmap.getHeight());
     }
 
 

@@ -163,7 +163,7 @@ public class CutSeekBar extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(widthMeasureSpec, startBitmap.getHeight());
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), startBitmap.getHeight());
     }
 
     @Override
