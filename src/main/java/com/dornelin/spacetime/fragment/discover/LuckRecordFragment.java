@@ -2,6 +2,7 @@ package com.dornelin.spacetime.fragment.discover;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Message;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -16,6 +17,7 @@ import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.adapter.discover.luck.LuckRecordAdapter;
 import com.dornelin.spacetime.bean.LuckRecord;
 import com.dornelin.spacetime.fragment.BaseFragment;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +37,27 @@ public class LuckRecordFragment extends BaseFragment {
     @Override
     public int getLayoutId() {
         return R.layout.fragment_luck_record;
+    }
+
+    /**
+     * The record travels in the arguments as its JSON text, so a recreated fragment has it too.
+     */
+    public static LuckRecordFragment newInstance(LuckRecord luckRecord, int type) {
+        LuckRecordFragment fragment = new LuckRecordFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("luckRecord", new Gson().toJson(luckRecord));
+        bundle.putInt("type", type);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            luckRecord = new Gson().fromJson(getArguments().getString("luckRecord"), LuckRecord.class);
+            type = getArguments().getInt("type");
+        }
     }
 
     /**
