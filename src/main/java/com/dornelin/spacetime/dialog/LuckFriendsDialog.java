@@ -120,6 +120,7 @@ public class LuckFriendsDialog extends BaseDialog implements LoadRecyclerView.Lo
     public void initListener() {
         shareButton.setOnClickListener(this);
         closeIcon.setOnClickListener(this);
+        friendsList.setLoadMoreListener(this);
     }
 
     @Override

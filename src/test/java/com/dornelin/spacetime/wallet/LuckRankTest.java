@@ -6,6 +6,7 @@ import static com.dornelin.spacetime.wallet.WalletTestSupport.signIn;
 import static com.dornelin.spacetime.wallet.WalletTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.discover.lucky.FriendsListActivity;
+import com.dornelin.spacetime.activity.discover.lucky.GroupActivity;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
 
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ReplacementServer;
 import stubserver.Store;
@@ -65,5 +68,33 @@ public class LuckRankTest {
         assertEquals("rank-friend", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
         View second = list.getLayoutManager().findViewByPosition(1);
         assertEquals("rank-me", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** A group's ranking (GroupActivity -> LuckFriendsDialog) pages on past its first 30 members when scrolled to the end. */
+    @Test
+    public void groupRankingPagesOn() {
+        Store.User me = newUser(server, "group-me");
+        String[] others = new String[31];
+        for (int i = 0; i < others.length; i++)
+            others[i] = newUser(server, "member" + i).userId;
+        ChatRoutes.newGroup(server.store(), me.userId, "luck-group", others);
+        signIn(server, me);
+
+        GroupActivity screen = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        RecyclerView groups = screen.findViewById(R.id.group_list);
+        waitFor("my group", () -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 1);
+        shown(groups, 0).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = ((LoadRecyclerView) dialog.findViewById(R.id.lrv_result)).getRecyclerView();
+        waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 30);
+        shown(list, 29);
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 32);
+    }
+
+    private static View shown(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.getLayoutManager().findViewByPosition(position);
     }
 }
