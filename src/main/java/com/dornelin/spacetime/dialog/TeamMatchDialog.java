@@ -386,8 +386,8 @@ public class TeamMatchDialog extends BaseDialog implements LoadRecyclerView.Load
                                 }
                                 int totalHour = hour;
                                 if (totalMinute >= 60) {
-                                    totalHour += 1;
-                                    totalMinute = totalMinute - 60;
+                                    totalHour += totalMinute / 60;
+                                    totalMinute = totalMinute % 60;
                                 }
                                 totalTimeRange = hour + ":" + ((minute < 10 ? ("0" + minute) : minute)) + "-"
                                         + totalHour + ":" + ((totalMinute < 10 ? ("0" + totalMinute) : totalMinute));

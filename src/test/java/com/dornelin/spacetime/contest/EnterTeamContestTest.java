@@ -127,6 +127,18 @@ public class EnterTeamContestTest {
         assertEquals("15:40-17:31", ((CheckBox) slots.getChildAt(0)).getText().toString());
     }
 
+    /** Rule: the final's range, the last slot's end plus its rounds once more, carries every whole hour too. */
+    @Test
+    public void finalRangeCarriesEveryHour() {
+        slots("14:00,20,15", "15:40,22,17,12,12,12,12,12,12");
+        ContestTestSupport.Host host = Robolectric.buildActivity(ContestTestSupport.Host.class).setup().get();
+        TeamMatchDialog dialog = open(host);
+        RecyclerView works = ((LoadRecyclerView) dialog.findViewById(R.id.rv_item_data)).getRecyclerView();
+        dialog.findViewById(R.id.tv_player_two).performClick();   // final work
+        row(works, 1).performClick();
+        assertEquals("总决赛 17:31-19:22", ((TextView) dialog.findViewById(R.id.tv_final)).getText().toString());
+    }
+
     /** Rule: the entry is refused outside the enrolment time; the screen gets the server's message. */
     @Test
     public void refusedOutsideEnrolment() {
