@@ -143,7 +143,7 @@ public class TwoWaySeekBar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height reserves the top margin for the labels plus one thumb.
-        this.setMeasuredDimension(widthMeasureSpec, startThumb.getHeight() + top);
+        this.setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), startThumb.getHeight() + top);
     }
 
     @Override

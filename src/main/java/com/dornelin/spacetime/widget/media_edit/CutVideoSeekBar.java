@@ -106,7 +106,7 @@ public class CutVideoSeekBar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height is always the track bitmap's height.
-        setMeasuredDimension(widthMeasureSpec, trackBitmap.getHeight());
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), trackBitmap.getHeight());
     }
 
     @Override

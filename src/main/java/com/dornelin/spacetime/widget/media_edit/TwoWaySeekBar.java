@@ -143,7 +143,7 @@ public class TwoWaySeekBar extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         // The height adds top (50 px) so the labels drawn at top - 10 fit above the handles.
-        setMeasuredDimension(widthMeasureSpec, startBitmap.getHeight() + top);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), startBitmap.getHeight() + top);
 
     }
 
