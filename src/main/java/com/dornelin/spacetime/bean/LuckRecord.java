@@ -1,12 +1,13 @@
 package com.dornelin.spacetime.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A luck draw's record: the period, its number, the ticket value and the ranked works of the period
  * (LuckRecordActivity, LuckRecordFragment, LuckRecordAdapter, LuckRecordHolder).
  */
-public class LuckRecord {
+public class LuckRecord implements Serializable {
 
     private String chartsDate;
     /** yyyyMMddHHmm: the last four digits are the draw time. */
@@ -35,7 +36,7 @@ public class LuckRecord {
         return list;
     }
 
-    public static class ListBean {
+    public static class ListBean implements Serializable {
         private String id;
         /** Work type: "0" song, "1" show, "2" blog, "3" micro show. */
         private String type;

@@ -17,7 +17,6 @@ import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.adapter.discover.luck.LuckRecordAdapter;
 import com.dornelin.spacetime.bean.LuckRecord;
 import com.dornelin.spacetime.fragment.BaseFragment;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,12 +39,12 @@ public class LuckRecordFragment extends BaseFragment {
     }
 
     /**
-     * The record travels in the arguments as its JSON text, so a recreated fragment has it too.
+     * The record travels in the arguments, so a recreated fragment has it too.
      */
     public static LuckRecordFragment newInstance(LuckRecord luckRecord, int type) {
         LuckRecordFragment fragment = new LuckRecordFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("luckRecord", new Gson().toJson(luckRecord));
+        bundle.putSerializable("luckRecord", luckRecord);
         bundle.putInt("type", type);
         fragment.setArguments(bundle);
         return fragment;
@@ -55,7 +54,7 @@ public class LuckRecordFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            luckRecord = new Gson().fromJson(getArguments().getString("luckRecord"), LuckRecord.class);
+            luckRecord = (LuckRecord) getArguments().getSerializable("luckRecord");
             type = getArguments().getInt("type");
         }
     }
