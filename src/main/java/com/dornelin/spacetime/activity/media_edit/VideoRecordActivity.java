@@ -966,6 +966,8 @@ public class VideoRecordActivity extends BaseActivity {
         if (isRecording) {
             videoRecorder.stopRecord();
         }
+        if (cameraController != null)
+            cameraController.releaseCamera();
     }
 
     @Override
