@@ -475,15 +475,18 @@ public class VideoRecordActivity extends BaseActivity {
 
             @Override
             public void stop() {
-                // The stop path needs more than 400 ms of progress beyond the segment's start. A
-                // shorter hold runs deleteLastSegment instead of stopRecording.
-                if (progressBar.getProgress() - lastEndTime > 400) {
-                    if (progressTimer != null) {
-                        progressTimer.cancel();
-                    }
-                    recordTouchImage.setSelected(false);
-                    stopRecording();
-                } else {
+                // Stops the segment that start() began; the view also reports stop for a press too
+                // short to start one and for each sideways move, and those change nothing. A segment
+                // of no more than 400 ms of progress beyond its start is dropped again.
+                if (!isRecording)
+                    return;
+                handler.removeMessages(UPDATE_START);
+                if (progressTimer != null) {
+                    progressTimer.cancel();
+                }
+                recordTouchImage.setSelected(false);
+                stopRecording();
+                if (progressBar.getProgress() - lastEndTime <= 400) {
                     deleteLastSegment();
                 }
             }
