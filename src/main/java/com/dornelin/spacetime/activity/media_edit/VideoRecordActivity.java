@@ -1277,6 +1277,8 @@ public class VideoRecordActivity extends BaseActivity {
                         }
                         outputStream.write(buffer, 0, length);
                     }
+                } else {
+                    sendMessage(EPS_DOWNLOAD_ERROR, null);
                 }
             } catch (MalformedURLException e) {
                 Log.e("MainActivity", "doInB ackground: " + e.getMessage());
@@ -1319,10 +1321,13 @@ public class VideoRecordActivity extends BaseActivity {
         protected void onPostExecute(Integer size) {
             dismissLoading();
             // The downloaded file becomes the backing track and plays at once. Recording later
-            // restarts it from the beginning.
-            audioPath = downloadPath;
-            releasePlayer();
-            playMusic();
+            // restarts it from the beginning. A failed download has already reset the index to -1
+            // (its error message is queued first) and keeps the previous track.
+            if (selectedMusicIndex != -1) {
+                audioPath = downloadPath;
+                releasePlayer();
+                playMusic();
+            }
             if (musicList.getAdapter() != null) {
                 musicList.getAdapter().notifyDataSetChanged();
             }
