@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -216,6 +217,31 @@ public class PhotoSlideshowTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // leave
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(cutter.isFinishing());
+    }
+
+    /** A picture turned in the cutter, then back and "yes": the video is made of the turned picture, and it goes back. */
+    @Test
+    public void aTurnedPictureIsSavedOnLeaving() throws Exception {
+        MediaTestSupport.server();
+        Application app = (Application) MediaTestSupport.context();
+        File picture = MediaTestSupport.ffmpeg(dir.newFile("tall.jpg"), "-f", "lavfi", "-i", "testsrc=size=540x960",
+                "-frames:v", "1");
+        // the cutter as EditSeVideoActivity opens it for a sung work of 5 s
+        CutAndRotationActivity cutter = Robolectric.buildActivity(CutAndRotationActivity.class,
+                new Intent(app, CutAndRotationActivity.class).putExtra("pathList", new ArrayList<>(List.of(picture.getAbsolutePath())))
+                        .putExtra("recordTime", 5000)).setup().get();
+        RecyclerView pictures = cutter.findViewById(R.id.recyclerView);
+        waitFor("the pictures", 10_000, () -> pictures.getAdapter() != null);
+        cutter.findViewById(R.id.id_right).performClick(); // turned a quarter
+        cutter.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // save and make the video
+        waitFor("the video made", 240_000, cutter::isFinishing);
+        assertEquals(221, shadowOf(cutter).getResultCode());
+        List<String> paths = shadowOf(cutter).getResultIntent().getStringArrayListExtra("pathList");
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(paths.get(0), o);
+        assertEquals("the turned picture", "960x540", o.outWidth + "x" + o.outHeight);
     }
 
     /** The list's item at position, once the list holds count items (laid out on a phone's screen). */

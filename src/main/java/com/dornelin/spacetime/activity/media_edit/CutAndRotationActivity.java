@@ -288,8 +288,12 @@ public class CutAndRotationActivity extends BaseActivity {
                     finish();
                     return;
                 }
-                if (rotation != 0)
+                if (rotation != 0) {
+                    // As in actions 1 and 2, the saved file carries the rotation from here on.
+                    imageView.setRotation(0);
                     saveRotatedImage();
+                    rotation = 0;
+                }
                 generateVideo();
                 break;
         }
@@ -510,9 +514,7 @@ public class CutAndRotationActivity extends BaseActivity {
         try {
             Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             path = saveBitmapToFile(rotatedBitmap).getAbsolutePath();
-            if (pendingAction != 4) {
-                updateItem(path, -1);
-            }
+            updateItem(path, -1);
             bitmap.recycle();
             rotatedBitmap.recycle();
         } catch (OutOfMemoryError ignored) {
