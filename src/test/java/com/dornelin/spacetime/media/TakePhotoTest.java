@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,10 +30,19 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import stubserver.Aes;
+import stubserver.ReplacementServer;
 
 /**
  * Take a photo: the camera screen (opened as the menus' camera entry opens it) opens camera 0 with its
@@ -83,6 +93,34 @@ public class TakePhotoTest {
 
         EditPictureActivity editor = Robolectric.buildActivity(EditPictureActivity.class, toEditor).setup().get();
         assertNotNull(editor.findViewById(R.id.layout_show));
+    }
+
+    /** A music of the user's library that the server no longer has (404): the editor says the download failed. */
+    @Test
+    public void aMusicThatCannotBeDownloaded() throws Exception {
+        ReplacementServer server = MediaTestSupport.server();
+        String session = server.store().openSession(MediaTestSupport.signedIn(server, "摄影师"), "test-device");
+        String json = "{dubbedTitle:'远方',singer:'摄影师',playTime:'30',dubbedUrl:'" + server.baseUrl() + "files/photo_gone.m4a'}";
+        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "api/user/userRest/userInfoService/addDubbed")
+                .post(new FormBody.Builder().add("jsonString", Aes.encrypt(json)).add("jessionId", session).build()).build())
+                .execute().close();
+        // the phone's player: a file it cannot read never gets ready
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, -1));
+        Application app = (Application) MediaTestSupport.context();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File photo = MediaTestSupport.ffmpeg(File.createTempFile("photo", ".jpg"), "-f", "lavfi", "-i",
+                "testsrc=size=270x480", "-frames:v", "1");
+        // the editor as the camera opens it
+        EditPictureActivity editor = Robolectric.buildActivity(EditPictureActivity.class, new Intent(app, EditPictureActivity.class)
+                .putStringArrayListExtra("pathList", new ArrayList<>(List.of(photo.getAbsolutePath())))).setup().get();
+        editor.findViewById(R.id.ll_layout).performClick(); // the music panel
+        RecyclerView music = editor.findViewById(R.id.rv_audio_edit);
+        MediaTestSupport.waitFor("my music", 10_000, () -> music.getAdapter() != null && music.getAdapter().getItemCount() == 1);
+        music.measure(0, 0);
+        music.layout(0, 0, 1080, 480);
+        shadowOf(Looper.getMainLooper()).idle();
+        music.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MediaTestSupport.waitFor("the failure told", 20_000, () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -1142,11 +1142,13 @@ public class EditPictureActivity extends BaseActivity {
                 }
 
             } catch (MalformedURLException e) {
+                len = -1;
                 Log.e("MainActivity", "doInB ackground: " + e.getMessage());
                 // Message 70196 is posted on a malformed URL or an I/O failure.
                 CommonUtils.sendMessage(handler, 70196, null);
                 e.printStackTrace();
             } catch (IOException e) {
+                len = -1;
                 Log.e("MainActivity", "doInBac kground: " + e.getMessage());
                 CommonUtils.sendMessage(handler, 70196, null);
                 e.printStackTrace();
@@ -1181,6 +1183,11 @@ public class EditPictureActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Integer result) {
             dismissLoadingDialog();
+            // 0 (an error status) or -1 (a failed read) saved no music: the music chosen before stays.
+            if (result <= 0) {
+                showToast("下载失败");
+                return;
+            }
             releasePlayer();
             audioPath = downloadPath;
             startAudioPlayback();
