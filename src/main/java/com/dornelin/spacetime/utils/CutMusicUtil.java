@@ -43,7 +43,8 @@ public class CutMusicUtil {
             cutListener) {
         // Copies the encoded samples of the first audio track from startTime to endTime to
         // clipPath back to back, with no container written around them. Times are in microseconds,
-        // as MediaExtractor uses. Returns false only when no audio track is found.
+        // as MediaExtractor uses. Returns false, without calling success, when no audio track is
+        // found or reading or writing fails.
         BufferedOutputStream dos = null;
         //MediaExtractor用来提取多媒体文件的音视频数据，对于音频而言，它一般是aac ，而对于视频而言，它一般是H264等
         MediaExtractor extractor = null;
@@ -105,6 +106,7 @@ public class CutMusicUtil {
         } catch (IOException e) {
             e.printStackTrace();
             Log.i("CutMusicUtil", "---------------e = " + e.getMessage());
+            return false;
         } finally {
             // The extractor and stream are released on every path, including the early return when
             // there is no audio track.
@@ -115,7 +117,9 @@ public class CutMusicUtil {
                 try {
                     dos.close();
                 } catch (IOException e) {
+                    // The last buffered samples are written here, so a failure leaves the clip short.
                     e.printStackTrace();
+                    return false;
                 }
             }
         }
