@@ -98,6 +98,7 @@ public class AudioPlayer {
 
                     if (player != null) {
                         player.release();
+                        player = null;
                     }
                 }
                 break;
