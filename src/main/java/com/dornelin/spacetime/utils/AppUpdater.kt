@@ -98,7 +98,7 @@ object AppUpdater {
         override fun onResponse(call: Call, response: Response) {
             try {
                 val body = response.body()
-                if (body != null) {
+                if (body != null && response.isSuccessful) {
                     val source = body.byteStream()
                     val fileLength = body.contentLength().toFloat()
                     val out = FileOutputStream(file)

@@ -176,4 +176,27 @@ public class MainSessionJobsTest {
         assertEquals(116.4, user.longitude, 1e-9);
         assertEquals(39.9, user.latitude, 1e-9);
     }
+
+    /** Rule: an update package the server no longer has (404) is a failed download, never installed. */
+    @Test
+    public void missingUpdatePackageIsAFailedDownload() {
+        server.store().publishVersion("9.9.9", 999999, server.baseUrl() + "files/gone.apk", true, "");
+        try {
+            startMain();
+            Dialog[] shown = new Dialog[1];
+            waitFor("the update dialog", () -> {
+                for (Dialog d : ShadowDialog.getShownDialogs())
+                    if (d instanceof DownloadDialog && d.isShowing())
+                        shown[0] = d;
+                return shown[0] != null;
+            });
+            shown[0].findViewById(R.id.updateButton).performClick();
+            waitFor("the failure toast", () -> ShadowToast.showedToast("安装包下载失败，请稍后再试")
+                    || ShadowToast.showedToast("安装包下载完成，正在安装..."));
+            assertFalse(ShadowToast.showedToast("安装包下载完成，正在安装..."));
+            assertTrue(shown[0].findViewById(R.id.updateButton).isEnabled());
+        } finally {
+            server.store().publishVersion("0", 0, "", false, "");
+        }
+    }
 }
