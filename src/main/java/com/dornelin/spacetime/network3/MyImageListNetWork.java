@@ -26,7 +26,7 @@ public class MyImageListNetWork extends BaseNetWork {
     private String userId;
 
     /**
-     * This class has only a Context constructor, and success casts mContext to BaseActivity, so
+     * This class has only a Context constructor, and both results cast mContext to BaseActivity, so
      * the context must be one.
      */
     public MyImageListNetWork(Context context) {
@@ -76,9 +76,9 @@ public class MyImageListNetWork extends BaseNetWork {
 
     @Override
     protected void onFailure(okhttp3.Call call, Exception e, String response) {
-        // Failures are only logged. The activity gets no callback, so a screen waiting for code
-        // 233 hears nothing on error.
+        // Failures go to the activity as code 1 with the error text.
         logI("MyImageNetWork", "-------data = " + (isEmpty(response) ? e.getMessage() : response));
+        ((BaseActivity) mContext).sendMessage(1, getError(e, response));
     }
 
     @Override

@@ -100,4 +100,11 @@ public class PhotoAlbumTest {
         assertEquals(url, started.getStringExtra("imgUrl"));
         assertTrue(started.getBooleanExtra("isLook", false));
     }
+
+    /** Rule: an album the server refuses (its owner is gone) shows the server's reason. */
+    @Test
+    public void refusedAlbumShowsTheReason() {
+        open("no-such-user", true);
+        waitFor("the refusal", () -> org.robolectric.shadows.ShadowToast.showedToast("用户不存在"));
+    }
 }
