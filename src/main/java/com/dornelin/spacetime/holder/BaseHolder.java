@@ -110,14 +110,14 @@ public abstract class BaseHolder<T> extends RecyclerView.ViewHolder
     protected boolean isLogin() {
         // mContext must be a BaseActivity here and in goLogin, or the cast throws
         // ClassCastException.
-        return ((BaseActivity) mContext).isMobileNetwork();
+        return ((BaseActivity) mContext).isLogin();
     }
 
     /**
      * 跳转登录界面
      */
     protected void goLogin() {
-        ((BaseActivity) mContext).hideKeyboard();
+        ((BaseActivity) mContext).goLogin();
     }
 
 }

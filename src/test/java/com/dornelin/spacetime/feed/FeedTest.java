@@ -137,4 +137,23 @@ public class FeedTest {
         waitFor("the empty feed", () -> feedList.getAdapter() != null && feedList.getAdapter().getItemCount() == 1
                 && feedList.getAdapter().getItemViewType(0) == 0);
     }
+
+    /** Rule: a signed-in user whose connection drops can still open a post already listed. */
+    @Test
+    public void listedPostOpensAfterTheConnectionDrops() {
+        String id = FeedRoutes.addDynamic(server.store(), friend.userId, "friend's noon", server.baseUrl() + "files/n.jpg");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LoadRecyclerView feedList = openFeed(main).getView().findViewById(R.id.rvDynamics);
+        waitFor("the feed", () -> feedList.getAdapter() != null && feedList.getAdapter().getItemCount() == 1);
+        View post = row(feedList.getRecyclerView(), 0);
+
+        org.robolectric.Shadows.shadowOf(main.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        post.performClick();
+        android.content.Intent next, opened = null;
+        while ((next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()) != null)
+            opened = next;
+        assertNotNull("the post opened", opened);
+        assertEquals(com.dornelin.spacetime.activity.discover.DynamicTextActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(id, opened.getStringExtra("TAG"));
+    }
 }
