@@ -20,8 +20,9 @@ object RxJavaNet {
     fun <T> callArray(flowable: Single<ArrayVo<T>>, dataListener: DataListener<ArrayList<T>>) {
         flowable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(object : SingleObserver<ArrayVo<T>> {
-                    // Errors are only logged, and the listener is never called on failure.
+                    // A failure reaches the listener as null.
                     override fun onError(e: Throwable) {
+                        dataListener.result(null)
                         Log.d("RxJava", "onError: ${e.message}")
                     }
 
@@ -30,8 +31,8 @@ object RxJavaNet {
                     }
 
                     override fun onSuccess(t: ArrayVo<T>) {
-                        // Code 10000 with null data falls to the msg branch, so the listener never
-                        // receives null.
+                        // Code 10000 with null data falls to the msg branch, so the listener
+                        // receives null only on a failure.
                         if (t.code == 10000 && t.data != null) {
                             dataListener.result(t.data)
                         } else if (t.msg != null) {
