@@ -228,8 +228,7 @@ fun <T> Flowable<ArrayVo<T>>.callArrayVo(observer: (ArrayList<T>?) -> Unit): RxS
 }
 
 fun <T> callObj(flow: Flowable<ObjVo<T>>, observer: DataObserver<T>) {
-    // The observer first receives null before the request starts, then the data on code 10000.
-    observer.result(null)
+    // The observer receives the data on code 10000, and null on a failure.
     flow.compose(RxSchedulers.io_main())
             .subscribe(object : RxSubscriber<ObjVo<T>>() {
                 override fun onSuccess(o: ObjVo<T>) {
@@ -240,7 +239,7 @@ fun <T> callObj(flow: Flowable<ObjVo<T>>, observer: DataObserver<T>) {
                         }
                         else -> {
                             // A non-success code with no msg shows nothing and never calls the
-                            // observer again.
+                            // observer.
                             if (o.msg != null) {
                                 ToastUtils.showShortToast(o.msg!!)
                                 observer.result(null)
