@@ -760,12 +760,33 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (connectionListener != null) {
+            EMClient.getInstance().removeConnectionListener(connectionListener);
+        }
+        if (msgListener != null) {
+            EMClient.getInstance().chatManager().removeMessageListener(msgListener);
+        }
+        if (groupChangeListener != null) {
+            EMClient.getInstance().groupManager().removeGroupChangeListener(groupChangeListener);
+        }
+        super.onDestroy();
+    }
+
     private void loginToIM() {
         if (isLogin() && !isIMLogin()) loginToIMNoIMLogin();
     }
 
+    private EMGroupChangeListener groupChangeListener;
+    private EMMessageListener msgListener;
+    private EMConnectionListener connectionListener;
+
     private void initGroupListener() {
-        EMClient.getInstance().groupManager().addGroupChangeListener(new EMGroupChangeListener() {
+        if (groupChangeListener != null) {
+            return;
+        }
+        EMClient.getInstance().groupManager().addGroupChangeListener(groupChangeListener = new EMGroupChangeListener() {
             @Override
             public void onInvitationReceived(String groupId, String groupName, String inviter, String reason) {
             }
@@ -840,7 +861,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void initIMMsgListener() {
-        EMMessageListener msgListener = new EMMessageListener() {
+        if (msgListener != null) {
+            return;
+        }
+        msgListener = new EMMessageListener() {
 
             @Override
             public void onMessageReceived(List<EMMessage> messages) {
@@ -887,7 +911,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      * 注册环信监听连接状态
      */
     private void initIMConnectListener() {
-        EMClient.getInstance().addConnectionListener(new EMConnectionListener() {
+        if (connectionListener != null) {
+            return;
+        }
+        EMClient.getInstance().addConnectionListener(connectionListener = new EMConnectionListener() {
             @Override
             public void onConnected() {
             }
