@@ -181,6 +181,7 @@ public class ChatRoomView extends RelativeLayout implements View.OnClickListener
         voice_btn = findView(view, R.id.voice_btn);
         et_content = findView(view, R.id.et_content);
         iv_emoji = findView(view, R.id.iv_emoji);
+        iv_tu_ya = findView(view, R.id.iv_tu_ya);
         tv_send = findView(view, R.id.tv_send);
         emoji = findView(view, R.id.ll_emoji);
     }
