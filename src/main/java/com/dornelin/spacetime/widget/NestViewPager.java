@@ -90,12 +90,12 @@ public class NestViewPager extends ViewPager {
                 if ((sideWidth < rawX && rawX < screenWidth - sideWidth) &&
                         (sideWidth < rawXUp && rawXUp < screenWidth - sideWidth))
                     pos = 0;
-                else if (rawX < sideWidth && rawX > (sideWidth - centerWidth / 2 * 0.7)
-                        && rawXUp < sideWidth && rawXUp > (sideWidth - centerWidth / 2 * 0.7))
-                    pos = -1;
                 else if (rawX > 0 && rawX < screenWidth * 0.5 * 0.3
                         && rawXUp > 0 && rawXUp < screenWidth * 0.5 * 0.3)
                     pos = -2;
+                else if (rawX < sideWidth && rawX > (sideWidth - centerWidth / 2 * 0.7)
+                        && rawXUp < sideWidth && rawXUp > (sideWidth - centerWidth / 2 * 0.7))
+                    pos = -1;
                 else if (rawX > (screenWidth - screenWidth * 0.5 * 0.3) && rawX < screenWidth
                         && rawXUp > (screenWidth - screenWidth * 0.5 * 0.3) && rawXUp < screenWidth)
                     pos = 2;
