@@ -64,8 +64,8 @@ public class MainMenuPopup extends PopupWindow implements View.OnClickListener {
 
     /**
      * Centres the dp_165-wide popup over the anchor, e.g. anchor x=400, 200 px wide, popup 330 px:
-     * 400 + 100 − 165 = 335. getHeight() returns the WRAP_CONTENT value set in the constructor,
-     * not a measured height.
+     * 400 + 100 − 165 = 335. The content is measured at that width, so its measured height puts
+     * the popup's bottom dp_25 above the anchor's bottom.
      */
     public void showAnchored(View anchor) {
 
@@ -79,9 +79,11 @@ public class MainMenuPopup extends PopupWindow implements View.OnClickListener {
             // notified as showing.
             if (location[0] > 0 && location[1] > 0) { // view已经展示出来
 
+                getContentView().measure(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 showAtLocation(anchor, Gravity.NO_GRAVITY,
                         location[0] + anchor.getWidth() / 2 - context.getResources().getDimensionPixelOffset(R.dimen.dp_165) / 2,
-                        location[1] - getHeight() + anchor.getHeight() - context.getResources().getDimensionPixelOffset(R.dimen.dp_25));
+                        location[1] - getContentView().getMeasuredHeight() + anchor.getHeight() - context.getResources().getDimensionPixelOffset(R.dimen.dp_25));
 
             }
 
