@@ -72,4 +72,22 @@ public class BlacklistTest {
         waitFor("the user taken off", () -> !ProfileRoutes.blocked(server.store(), me.userId).contains(pest.userId));
         assertFalse(ProfileRoutes.blocked(server.store(), me.userId).contains(pest.userId));
     }
+
+    /** A blacklist longer than one page (15) shows the rest when the user swipes to its end. */
+    @Test
+    public void swipeToTheEndLoadsTheNextPage() {
+        for (int i = 0; i < 20; i++)
+            ProfileRoutes.block(server.store(), me.userId, newUser(server, "骚扰者" + i).userId);
+
+        AppSetLogicActivity activity = Robolectric.buildActivity(AppSetLogicActivity.class,
+                new Intent(context(), AppSetLogicActivity.class).putExtra("TAG", 0)).setup().get();
+        LoadRecyclerView loadList = activity.findViewById(R.id.list);
+        waitFor("the first page", () -> loadList.getAdapter() != null && loadList.getAdapter().getItemCount() == 15);
+        RecyclerView list = innerList(loadList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 480);   // a phone screen in dp (Robolectric draws at 1 px a dp)
+        list.scrollBy(0, 1_000_000);   // the user's swipe to the end
+        waitFor("the second page", () -> loadList.getAdapter().getItemCount() == 20);
+    }
 }

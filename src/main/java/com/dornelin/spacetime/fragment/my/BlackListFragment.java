@@ -51,6 +51,7 @@ public class BlackListFragment extends BaseFragment implements LoadRecyclerView.
     @Override
     public void initListener() {
         refreshLayout.setOnRefreshListener(this);
+        listView.setLoadMoreListener(this);
     }
 
     @Override
