@@ -5,6 +5,7 @@ import static com.dornelin.spacetime.feed.FeedTestSupport.signIn;
 import static com.dornelin.spacetime.feed.FeedTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +91,21 @@ public class PartnerGameTest {
         waitFor("the second page", () -> shadowOf(web2).getLastLoadedUrl() != null);
         assertEquals(Uri.parse(shadowOf(web1).getLastLoadedUrl()).getQueryParameter("uid"),
                 Uri.parse(shadowOf(web2).getLastLoadedUrl()).getQueryParameter("uid"));
+    }
+
+    /** The page's file chooser opens the gallery; when the user cancels it, the page is told (null). */
+    @Test
+    public void cancelledPickerAnswersThePage() {
+        SSPGameActivity game = Robolectric.buildActivity(SSPGameActivity.class).setup().get();
+        WebView web = game.findViewById(R.id.web_view);
+        waitFor("the partner page", () -> shadowOf(web).getWebChromeClient() != null);
+        java.util.List<Uri[]> answers = new java.util.ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+        Intent picker = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+
+        shadowOf(game).receiveResult(picker, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
     }
 }

@@ -212,9 +212,6 @@ public class SSPGameActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (data == null) {
-            return;
-        }
         if (uploadCallback == null && filesCallback == null) {
             return;
         }
@@ -264,9 +261,6 @@ public class SSPGameActivity extends BaseActivity {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void handleFileResult(int requestCode, int resultCode, Intent intent) {
         if (filesCallback == null) {
-            return;
-        }
-        if (intent == null) {
             return;
         }
         Uri[] results = null;
