@@ -59,4 +59,20 @@ public class RecentVisitorsTest {
         assertEquals("Bob", ((TextView) row[0].findViewById(R.id.tv_name)).getText().toString());
         assertEquals("Ta的第2次来访", ((TextView) row[0].findViewById(R.id.tv_num)).getText().toString());
     }
+
+    /** The visitors page rebuilt by the system (a rotation) counts the visits into its tab again. */
+    @Test
+    public void theRebuiltPageKeepsItsCount() {
+        ReplacementServer server = server();
+        Store.User alice = newUser(server, "Alice");
+        Store.User bob = newUser(server, "Bob");
+        ChatRoutes.recordVisit(server.store(), bob.userId, alice.userId);
+        signIn(server, alice);
+
+        ActivityController<SystemNoticeActivity> controller = Robolectric.buildActivity(SystemNoticeActivity.class,
+                new Intent(context(), SystemNoticeActivity.class).putExtra("TAG", "1")).setup();
+        controller.recreate();
+        TextView today = controller.get().findViewById(R.id.tab_today);
+        waitFor("today's count in the rebuilt tab", () -> "今日来访 1".equals(today.getText().toString()));
+    }
 }

@@ -1,6 +1,7 @@
 package com.dornelin.spacetime.fragment.chat;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
@@ -38,6 +39,9 @@ public class RecentVisitItemFragment extends BaseFragment {
     public void onMessage(Message msg, int flag, Object param) {
         switch (flag) {
             case GET_VISIT:
+                // A fragment the system rebuilt finds its tab in the parent's view again.
+                if (countView == null)
+                    countView = getParentFragment().getView().findViewById(period == 0 ? R.id.tab_today : R.id.tab_recent);
                 String result = "" + param;
                 // Concatenation turns a null param into "null", so that text is treated like an
                 // empty response. Any other text is parsed as RecentVisit.
@@ -67,6 +71,8 @@ public class RecentVisitItemFragment extends BaseFragment {
 
     @Override
     public void initView() {
+        if (getArguments() != null)
+            period = getArguments().getInt("period");
         recyclerView = findView(R.id.visit_recycler_view);
     }
 
@@ -89,12 +95,17 @@ public class RecentVisitItemFragment extends BaseFragment {
         netWork.post();
     }
 
+    public RecentVisitItemFragment() {
+    }
+
     /**
-     * Needs a no-arg constructor to survive recreation by the system; as written, countView stays
-     * null after one.
+     * period is kept in the arguments: when the system recreates the fragment, the no-arg
+     * constructor runs, initView reads period back and onMessage finds countView again.
      */
     public RecentVisitItemFragment(int index, TextView countView) {
-        period = index;
+        Bundle arguments = new Bundle();
+        arguments.putInt("period", index);
+        setArguments(arguments);
         this.countView = countView;
     }
 }
