@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import java.util.List;
 import stubserver.ReplacementServer;
 import stubserver.Store;
 import stubserver.routes.FeedRoutes;
+import stubserver.routes.UploadRoutes;
 
 /**
  * Post a dynamic. The feed's "+" opens EditDynamicActivity; the add tile
@@ -143,5 +145,25 @@ public class PostDynamicTest {
 
         assertEquals("请填写内容和添加图片/视频", ShadowToast.getTextOfLatestToast());
         assertTrue(FeedRoutes.dynamicIdsOf(server.store(), me.userId).isEmpty());
+    }
+
+    /** Rule: a failed upload closes the progress and says so; the next send publishes the post once. */
+    @Test
+    public void failedUploadCanBeSentAgain() throws Exception {
+        server.post("", ctx -> ReplacementServer.Reply.raw(403, "application/json;charset=UTF-8",
+                "{\"error\":\"no space left\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        EditDynamicActivity editor = Robolectric.buildActivity(EditDynamicActivity.class).setup().get();
+        pick(editor, picture());
+        ((EditText) editor.findViewById(R.id.edit_text)).setText("second try");
+        editor.findViewById(R.id.send_page).performClick();
+        waitFor("the failure", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(":403"));
+        assertFalse("the progress is closed", ShadowDialog.getLatestDialog().isShowing());
+
+        new UploadRoutes().register(server);   // the storage answers again
+        editor.findViewById(R.id.send_page).performClick();
+        waitFor("the post to be published", editor::isFinishing);
+        List<String> ids = FeedRoutes.dynamicIdsOf(server.store(), me.userId);
+        assertEquals(1, ids.size());
+        assertEquals(1, FeedRoutes.dynamicJson(server.store(), ids.get(0), me.userId).getAsJsonArray("dynamicMediaVos").size());
     }
 }

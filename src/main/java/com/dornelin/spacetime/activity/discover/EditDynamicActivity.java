@@ -55,7 +55,7 @@ public class EditDynamicActivity extends BaseActivity {
      * Both lists are filled in step during upload, one entry per media item. pictureUrls holds a
      * video's cover URL, or "" for a picture, so index i in either list refers to item i.
      */
-    private List<String>                        videoUrls,  pictureUrls;
+    private List<String>                        videoUrls = new ArrayList<>(),  pictureUrls = new ArrayList<>();
     private GetUpTokenNetWork                   upTokNetWork;
     private String                              basePath;
     /**
@@ -302,7 +302,7 @@ public class EditDynamicActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    showToast("2131887596:" + response.statusCode);
+                    sendMessage(1, "2131887596:" + response.statusCode);
                 }
             }
         }, new UpProgressHandler() {
