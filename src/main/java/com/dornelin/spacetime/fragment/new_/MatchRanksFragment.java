@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.view.animation.Animation;
@@ -33,6 +34,7 @@ import com.dornelin.spacetime.utils.IntentUtils;
 import com.dornelin.spacetime.utils.BorderCircleTransform;
 import com.dornelin.spacetime.utils.CircleCropTransform;
 import com.dornelin.spacetime.utils.ImageLoader;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,12 +51,31 @@ public class MatchRanksFragment extends BaseFragment {
     private List<MatchTeam.TeamVosBean> teams;
     private int rankType; //0冠亚季军团队
 
+    /**
+     * The match (as its JSON text), its ranked teams and the rank type travel in the arguments,
+     * so a recreated fragment has them too.
+     */
+    public static MatchRanksFragment newInstance(MatchTeam matchInfo, List<MatchTeam.TeamVosBean> teams, int rankType) {
+        MatchRanksFragment fragment = new MatchRanksFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("matchInfo", new Gson().toJson(matchInfo));
+        bundle.putSerializable("teams", new ArrayList<>(teams));
+        bundle.putInt("rankType", rankType);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
     @Override
     public void initListener() {
     }
 
     @Override
     public void initData() {
+        if (getArguments() != null) {
+            matchInfo = new Gson().fromJson(getArguments().getString("matchInfo"), MatchTeam.class);
+            teams = (List<MatchTeam.TeamVosBean>) getArguments().getSerializable("teams");
+            rankType = getArguments().getInt("rankType");
+        }
         // The layout manager is set only on the first call, while the list has no adapter.
         // Later calls set a new adapter with the new team list and refresh it.
         if (recyclerView.getAdapter() == null) {
