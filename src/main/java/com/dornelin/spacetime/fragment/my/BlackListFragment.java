@@ -119,9 +119,11 @@ public class BlackListFragment extends BaseFragment implements LoadRecyclerView.
                 refreshLayout.setRefreshing(false);
                 showError("" + obj);
                 // Only a first-page failure shows the empty view. A failed load-more keeps the
-                // rows and the page number that was already increased.
+                // rows, and its page is asked for again by the next load-more.
                 if (pageNumber == 1) {
                     showEmptyView();
+                } else {
+                    pageNumber--;
                 }
                 break;
             default:
