@@ -8,7 +8,7 @@ import java.util.List;
  * references are null. Unset numbers and flags read 0 or false, so a missing value cannot be told
  * apart from a real zero or false.
  */
-public class MatchTeam {
+public class MatchTeam implements Serializable {
 
     private String title;
     /**
@@ -220,7 +220,7 @@ public class MatchTeam {
     /**
      * Unlike MatchNew.Judges, carries a type field. Every field is null until set.
      */
-    public static class Judges {
+    public static class Judges implements Serializable {
 
         private String headUrl;
         private String roleName;
@@ -824,7 +824,7 @@ public class MatchTeam {
      * parsing, and an absent count is null rather than 0. The give and receive fields are
      * independent, and nothing requires the two users to differ.
      */
-    public static class AsAdmireVosBean {
+    public static class AsAdmireVosBean implements Serializable {
 
         private String admireCount;
         private String commonId;
@@ -961,7 +961,7 @@ public class MatchTeam {
     /**
      * count reads 0 when absent, the same as a real zero.
      */
-    public static class TeamCounts {
+    public static class TeamCounts implements Serializable {
 
         private int count;
         private String remark;
@@ -987,7 +987,7 @@ public class MatchTeam {
      * The same fields as RoleCommentVosForTwoDaysAgoBean, minus isJudges and the three lists. They
      * are separate types, so a list of one cannot hold the other.
      */
-    public static class RoleCommentVosBean {
+    public static class RoleCommentVosBean implements Serializable {
 
         private String content;
         private long createTime;
@@ -1072,7 +1072,7 @@ public class MatchTeam {
         }
     }
 
-    public static class RoleCommentVosForTwoDaysAgoBean {
+    public static class RoleCommentVosForTwoDaysAgoBean implements Serializable {
 
         private String content;
         private long createTime;

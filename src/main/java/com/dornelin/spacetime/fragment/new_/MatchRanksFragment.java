@@ -34,7 +34,6 @@ import com.dornelin.spacetime.utils.IntentUtils;
 import com.dornelin.spacetime.utils.BorderCircleTransform;
 import com.dornelin.spacetime.utils.CircleCropTransform;
 import com.dornelin.spacetime.utils.ImageLoader;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,13 +51,13 @@ public class MatchRanksFragment extends BaseFragment {
     private int rankType; //0冠亚季军团队
 
     /**
-     * The match (as its JSON text), its ranked teams and the rank type travel in the arguments,
+     * The match, its ranked teams and the rank type travel in the arguments,
      * so a recreated fragment has them too.
      */
     public static MatchRanksFragment newInstance(MatchTeam matchInfo, List<MatchTeam.TeamVosBean> teams, int rankType) {
         MatchRanksFragment fragment = new MatchRanksFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("matchInfo", new Gson().toJson(matchInfo));
+        bundle.putSerializable("matchInfo", matchInfo);
         bundle.putSerializable("teams", new ArrayList<>(teams));
         bundle.putInt("rankType", rankType);
         fragment.setArguments(bundle);
@@ -72,7 +71,7 @@ public class MatchRanksFragment extends BaseFragment {
     @Override
     public void initData() {
         if (getArguments() != null) {
-            matchInfo = new Gson().fromJson(getArguments().getString("matchInfo"), MatchTeam.class);
+            matchInfo = (MatchTeam) getArguments().getSerializable("matchInfo");
             teams = (List<MatchTeam.TeamVosBean>) getArguments().getSerializable("teams");
             rankType = getArguments().getInt("rankType");
         }
