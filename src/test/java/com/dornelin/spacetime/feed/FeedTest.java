@@ -6,6 +6,8 @@ import static com.dornelin.spacetime.feed.FeedTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.activity.MainActivity;
+import com.dornelin.spacetime.activity.discover.DynamicTextActivity;
 import com.dornelin.spacetime.utils.ConfigHelper;
 import com.dornelin.spacetime.fragment.discover.DynamicFragment;
 import com.dornelin.spacetime.widget.LoadRecyclerView;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import stubserver.ReplacementServer;
 import stubserver.Store;
@@ -147,13 +151,13 @@ public class FeedTest {
         waitFor("the feed", () -> feedList.getAdapter() != null && feedList.getAdapter().getItemCount() == 1);
         View post = row(feedList.getRecyclerView(), 0);
 
-        org.robolectric.Shadows.shadowOf(main.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Shadows.shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         post.performClick();
-        android.content.Intent next, opened = null;
-        while ((next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()) != null)
+        Intent next, opened = null;
+        while ((next = Shadows.shadowOf(main).getNextStartedActivity()) != null)
             opened = next;
         assertNotNull("the post opened", opened);
-        assertEquals(com.dornelin.spacetime.activity.discover.DynamicTextActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(DynamicTextActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(id, opened.getStringExtra("TAG"));
     }
 }
