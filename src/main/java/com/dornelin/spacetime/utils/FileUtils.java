@@ -1,6 +1,7 @@
 package com.dornelin.spacetime.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -81,6 +82,19 @@ public class FileUtils {
             }
         }
         return null;
+    }
+
+    /**
+     * The photo that a picker's result carries: 233 is a pick from the album (its Uri), 666 a shot
+     * taken with the camera into cameraPath, when that file exists. Anything else gives "".
+     */
+    public static String getPickedPhotoPath(Context context, int requestCode, Intent data, String cameraPath) {
+        if (requestCode == 233 && data != null) {
+            return getFilePathFromUri(context, data.getData());
+        } else if (requestCode == 666 && CommonUtils.isFileExists(cameraPath)) {
+            return cameraPath;
+        }
+        return "";
     }
 
     public static String getPathFromUri(Context context, Uri uri) {

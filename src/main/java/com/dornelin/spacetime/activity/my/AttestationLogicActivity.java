@@ -116,13 +116,7 @@ public class AttestationLogicActivity extends BaseActivity {
 			// A gallery pick returns its URI in data. The camera writes to cameraPath, with or
 			// without data, so the file's existence is checked instead. An empty path keeps the
 			// current image.
-			String path = "";
-			if (data != null && requestCode == 233) {
-				path = FileUtils.getFilePathFromUri(this, data.getData());
-			} else if (requestCode == 666) {
-				if (CommonUtils.isFileExists(getCameraPath()))
-					path = getCameraPath();
-			}
+			String path = FileUtils.getPickedPhotoPath(this, requestCode, data, getCameraPath());
 			if (!isBlank(path)) {
 				imagePath = path;
 				showImage();

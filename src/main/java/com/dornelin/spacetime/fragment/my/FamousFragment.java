@@ -279,12 +279,7 @@ public class FamousFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // 233: picked from the album, 666: taken with the camera into capturePath. An empty path
         // keeps the current image.
-        String path = "";
-        if (requestCode == 233 && data != null) {
-            path = FileUtils.getFilePathFromUri(getActivity(), data.getData());
-        } else if (requestCode == 666 && CommonUtils.isFileExists(capturePath)) {
-            path = capturePath;
-        }
+        String path = FileUtils.getPickedPhotoPath(getActivity(), requestCode, data, capturePath);
         if (isEmptyText(path)) {
             return;
         }

@@ -320,12 +320,7 @@ public class PerInsFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // 233: picked from the gallery, 666: taken with the camera into cameraImagePath. The photo
         // fills the slot tapped last; an empty path keeps the slot as it was.
-        String path = "";
-        if (requestCode == 233 && data != null) {
-            path = FileUtils.getFilePathFromUri(getActivity(), data.getData());
-        } else if (requestCode == 666 && CommonUtils.isFileExists(cameraImagePath)) {
-            path = cameraImagePath;
-        }
+        String path = FileUtils.getPickedPhotoPath(getActivity(), requestCode, data, cameraImagePath);
         if (isEmptyText(path)) {
             return;
         }

@@ -180,12 +180,7 @@ public class SpeciattyFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // 233: picked from the album, 666: taken with the camera into photoPath. The photo fills
         // the slot tapped last; an empty path keeps the slot as it was.
-        String path = "";
-        if (requestCode == 233 && data != null) {
-            path = FileUtils.getFilePathFromUri(getActivity(), data.getData());
-        } else if (requestCode == 666 && CommonUtils.isFileExists(photoPath)) {
-            path = photoPath;
-        }
+        String path = FileUtils.getPickedPhotoPath(getActivity(), requestCode, data, photoPath);
         if (isEmptyText(path)) {
             return;
         }
