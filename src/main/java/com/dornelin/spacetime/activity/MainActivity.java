@@ -2071,6 +2071,12 @@ public class MainActivity extends BaseActivity {
     }
 
     private void handleSystemMessage(List<EMMessage> messages) {
+        if (messages.size() > 1) {
+            for (EMMessage each : messages) {
+                handleSystemMessage(Collections.singletonList(each));
+            }
+            return;
+        }
         EMMessage message = messages.get(0);
         if (message.getBooleanAttribute("spacetime.add_group", false)) {
             postInviteMessage(message.getStringAttribute("userNickName", "") + "\uff1a\u9080\u8bf7\u4f60\u52a0\u5165"

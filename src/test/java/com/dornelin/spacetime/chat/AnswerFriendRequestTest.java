@@ -113,4 +113,28 @@ public class AnswerFriendRequestTest {
             com.dornelin.spacetime.utils.ConfigHelper.store.putBoolean("privacy_agreed", false);
         }
     }
+
+    /** Bob's and Carol's requests reach Alice in one batch (sent while she was offline): both are kept. */
+    @Test
+    public void requestsArrivingTogetherAreAllKept() throws Exception {
+        ReplacementServer server = server();
+        Store.User alice = newUser(server, "Alice");
+        signIn(server, alice);
+        int before = InviteMessageDao.getInstance(context()).getInvites().size();
+        com.dornelin.spacetime.utils.ConfigHelper.store.putBoolean("privacy_agreed", true);
+        try {
+            Robolectric.buildActivity(com.dornelin.spacetime.activity.MainActivity.class).setup();
+            com.hyphenate.chat.EMClient.getInstance().logout(true);
+            for (Store.User from : new Store.User[] {newUser(server, "Bob"), newUser(server, "Carol")})
+                ChatTestSupport.sendFromAnotherPhone(server, from, new org.json.JSONObject().put("id", "ask-" + System.nanoTime())
+                        .put("to", alice.userName).put("chatType", "Chat").put("type", "CMD").put("time", System.currentTimeMillis())
+                        .put("body", new org.json.JSONObject().put("action", "add_friend"))
+                        .put("attrs", new org.json.JSONObject().put("spacetime.add_friend", true).put("nickName", from.nickName)
+                                .put("userName", from.userName).put("userId", from.userId).put("img", "")));
+            signIn(server, alice); // the login's sync hands both over at once
+            waitFor("both requests kept", () -> InviteMessageDao.getInstance(context()).getInvites().size() == before + 2);
+        } finally {
+            com.dornelin.spacetime.utils.ConfigHelper.store.putBoolean("privacy_agreed", false);
+        }
+    }
 }
