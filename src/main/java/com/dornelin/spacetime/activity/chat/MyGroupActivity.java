@@ -114,8 +114,8 @@ public class MyGroupActivity extends BaseActivity {
                 obj.setQrCode(bj.getString("qrCode"));
                 obj.setGrade(bj.getInt("grade"));
                 obj.setPeopleNumber(bj.getInt("peopleNumber"));
-                obj.setLongitude(bj.getLong("longitude"));
-                obj.setLatitude(bj.getLong("latitude"));
+                obj.setLongitude(bj.getDouble("longitude"));
+                obj.setLatitude(bj.getDouble("latitude"));
                 obj.setCreateTime(bj.getLong("createTime"));
                 obj.setParentGroupId(bj.getString("parentGroupId"));
 

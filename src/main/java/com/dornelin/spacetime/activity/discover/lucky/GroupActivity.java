@@ -162,8 +162,8 @@ public class GroupActivity extends BaseActivity {
                 group.setQrCode(object.getString("qrCode"));
                 group.setGrade(object.getInt("grade"));
                 group.setPeopleNumber(object.getInt("peopleNumber"));
-                group.setLongitude(object.getLong("longitude"));
-                group.setLatitude(object.getLong("latitude"));
+                group.setLongitude(object.getDouble("longitude"));
+                group.setLatitude(object.getDouble("latitude"));
                 group.setParentGroupId(object.getString("parentGroupId"));
                 group.setCreateTime(object.getLong("createTime"));
                 list.add(group);
