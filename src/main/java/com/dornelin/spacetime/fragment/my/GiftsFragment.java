@@ -133,6 +133,7 @@ public class GiftsFragment extends BaseFragment
     @Override
     public void initListener() {
         refreshLayout.setOnRefreshListener(this);
+        giftList.setLoadMoreListener(this);
     }
 
     @Override
