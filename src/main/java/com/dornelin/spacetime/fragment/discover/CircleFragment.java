@@ -119,9 +119,9 @@ public class CircleFragment extends BaseFragment {
 						blog = new Blog.AttentionAndFriendOpusArticleVoListBean();
 						JSONObject object = array.getJSONObject(i);
 						blog.setCommonId(object.getString("commonId"));
-						blog.setTitle(object.getString("commonUserNickName"));
+						blog.setTitle(object.getString("title"));
 						blog.setCommonUserId(object.getString("commonUserId"));
-						blog.setAttentionOrFriendUserNickName(object.getString("title"));
+						blog.setAttentionOrFriendUserNickName(object.getString("commonUserNickName"));
 						blog.setCommonUserHeadUrl(object.getString("commonUserHeadUrl"));
 						blog.setCreateTime(object.getLong("createTime"));
 						blog.setType(object.getInt("type"));
