@@ -278,9 +278,9 @@ public class ChatObjectFragment extends BaseFragment implements Runnable, SwipeR
                     item.setQrCode(jo.getString("qrCode"));
                     item.setGrade(jo.getInt("grade"));
                     item.setPeopleNumber(jo.getInt("peopleNumber"));
-                    // Coordinates are read with getLong, so any fractional part is dropped.
-                    item.setLongitude(jo.getLong("longitude"));
-                    item.setLatitude(jo.getLong("latitude"));
+                    // Coordinates are read with getDouble, so their fractional part is kept.
+                    item.setLongitude(jo.getDouble("longitude"));
+                    item.setLatitude(jo.getDouble("latitude"));
                     item.setParentGroupId(jo.get("parentGroupId"));
 
                 }
