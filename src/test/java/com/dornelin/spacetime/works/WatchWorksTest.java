@@ -15,6 +15,7 @@ import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.TestLooper;
 import com.dornelin.spacetime.activity.MediaActivity;
 import com.dornelin.spacetime.activity.MindMediaActivity;
+import com.dornelin.spacetime.activity.show.MicroShowActivity;
 import com.dornelin.spacetime.bean.Play;
 import com.dornelin.spacetime.fragment.CircleBlogFragment;
 import com.dornelin.spacetime.fragment.MicroShowFragment;
@@ -121,6 +122,21 @@ public class WatchWorksTest {
         });
         assertEquals(360, player[0].getVideoWidth());
         assertEquals(640, player[0].getVideoHeight());
+    }
+
+    /** The micro-show screen, opened by a work's id as the newcomer list and the luck record open it, shows rank and votes. */
+    @Test
+    public void theMicroShowScreenShowsRankAndVotes() {
+        ReplacementServer server = server();
+        Store.User owner = newUser(server, "舞者丙");
+        signIn(server, newUser(server, "看客丙"));
+        String id = WorksRoutes.addWork(server.store(), owner.userId, "VXIU", null, "街舞丙", "").id;
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        MicroShowActivity screen = Robolectric.buildActivity(MicroShowActivity.class,
+                new android.content.Intent(WorksTestSupport.context(), MicroShowActivity.class).putExtra("TAG", id)).setup().get();
+        android.widget.TextView votes = screen.findViewById(R.id.tv_vote_mis);
+        TestLooper.waitFor("the votes", 15_000, java.time.Duration.ofMillis(16), () -> votes.getText().toString().endsWith("双击投票"));
+        assertEquals("名次 0", votes.getText().toString().split("\t")[0]);
     }
 
     @Test

@@ -1655,8 +1655,8 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
     }
 
     private void updateVoteText() {
-        String result = "" + (opusPlay.getIndexNo() > 30 ? "30+" : "" + opusPlay.getIndexNo()) + "" + opusPlay
-                .getVoteCount() + "";
+        String result = "名次 " + (opusPlay.getIndexNo() > 30 ? "30+" : "" + opusPlay.getIndexNo()) + "\t\t\t\t\t\t票数 " + opusPlay
+                .getVoteCount() + "\t\t\t\t\t\t双击投票";
         SpannableString ss = new SpannableString(result);
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.textSize3));
 
