@@ -527,6 +527,7 @@ public class MicroShowActivity extends BaseActivity implements LoadRecyclerView.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mediaPlayer.release();
         discussView.destory();
         try {
             unregisterReceiver(chatReceiver);
