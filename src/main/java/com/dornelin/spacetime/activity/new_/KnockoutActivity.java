@@ -176,6 +176,7 @@ public class KnockoutActivity extends BaseActivity implements SwipeRefreshLayout
             // team list already set.
             team.setIsFinal(jsonObject.getString("isFinal"));
             team.setIsMatch(jsonObject.getString("isMatch"));
+            team.setGodEightNum(jsonObject.optInt("godEightNum"));
 
             logMessage("KnockoutActivituy", "-=-------------------------isMatch = " + team.getIsMatch());
             logMessage("KnockoutActivituy", "-=-------------------------isFinal = " + team.getIsFinal());
