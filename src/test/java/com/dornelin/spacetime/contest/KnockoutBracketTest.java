@@ -5,6 +5,7 @@ import static com.dornelin.spacetime.contest.ContestTestSupport.row;
 import static com.dornelin.spacetime.contest.ContestTestSupport.signIn;
 import static com.dornelin.spacetime.contest.ContestTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dornelin.spacetime.R;
 import com.dornelin.spacetime.Seen;
@@ -24,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.ApiError;
 import stubserver.ReplacementServer;
 import stubserver.Store;
 import stubserver.routes.ContestRoutes;
@@ -86,5 +90,21 @@ public class KnockoutBracketTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getExtras().toString().contains(players.get(1).userId));
+    }
+
+    /** Rule: a bracket that fails to load stops its spinner and shows the server's reason. */
+    @Test
+    public void aFailedLoadStopsTheSpinnerWithTheReason() {
+        Intent intent = ContestTestSupport.fromCreateMenu(ContestTestSupport.openContestTab(), R.id.share);
+        server.post("api/user/userRest/userInfoService/findAllNoStartMatchTeamAndTeamMemberVo", ctx -> {
+            throw new ApiError("服务器繁忙");
+        });
+        try {
+            KnockoutActivity screen = Robolectric.buildActivity(KnockoutActivity.class, intent).setup().get();
+            waitFor("the failure", () -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.refresh_layout)).isRefreshing());
+        } finally {
+            new ContestRoutes().register(server);   // the server answers again
+        }
     }
 }

@@ -136,8 +136,9 @@ public class KnockoutActivity extends BaseActivity implements SwipeRefreshLayout
                 }
 
                 break;
-            // This state carries a message shown as a toast. It also stops the spinner so a failed
-            // refresh does not spin forever.
+            // These states (136312 is SearchTeamNetWork's failure) carry a message shown as a toast.
+            // They also stop the spinner so a failed refresh does not spin forever.
+            case 136312:
             case 1:
                 refreshLayout.setRefreshing(false);
                 showToast("" + obj);
