@@ -66,6 +66,7 @@ import com.hyphenate.util.NetUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -302,6 +303,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      * @param obj
      */
     private void onCmdMessageReceived(List<EMMessage> obj) {
+        if (obj.size() > 1) {
+            for (EMMessage each : obj) {
+                onCmdMessageReceived(Collections.singletonList(each));
+            }
+            return;
+        }
         //接收到加群透传消息
         EMMessage message = obj.get(0);
         if (message.getBooleanAttribute("spacetime.add_group", false)) {
@@ -563,6 +570,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      * @param messages
      */
     private void onMessageReceived(List<EMMessage> messages) {
+        if (messages.size() > 1) {
+            for (EMMessage each : messages) {
+                onMessageReceived(Collections.singletonList(each));
+            }
+            return;
+        }
         EMMessage message = messages.get(0);
 
         if (TextUtils.isEmpty(message.getStringAttribute("userId", ""))
