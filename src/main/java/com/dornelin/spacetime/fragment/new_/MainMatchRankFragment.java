@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
@@ -49,6 +50,17 @@ public class MainMatchRankFragment extends BaseFragment {
 
     private SwipeRefreshLayout refreshLayout;
 
+    /**
+     * The match travels in the arguments, so a recreated fragment has it too.
+     */
+    public static MainMatchRankFragment newInstance(MatchTeam team) {
+        MainMatchRankFragment fragment = new MainMatchRankFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("team", team);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.fragment_match_team;
@@ -85,6 +97,9 @@ public class MainMatchRankFragment extends BaseFragment {
 
     @Override
     public void initData() {
+        if (getArguments() != null) {
+            team = (MatchTeam) getArguments().getSerializable("team");
+        }
         refreshTeamList();
     }
 
