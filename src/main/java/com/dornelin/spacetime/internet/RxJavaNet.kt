@@ -72,7 +72,9 @@ object RxJavaNet {
     fun <T> callObj(flowable: Single<ObjVo<T>>, dataListener: DataListener<T>) {
         flowable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(object : SingleObserver<ObjVo<T>> {
+                    // A failure reaches the listener as null, as a success without data does.
                     override fun onError(e: Throwable) {
+                        dataListener.result(null)
                         Log.d("RxJava", "onError: ${e.message}")
                     }
 

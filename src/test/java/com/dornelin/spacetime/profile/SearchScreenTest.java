@@ -25,6 +25,8 @@ import com.dornelin.spacetime.activity.MindMediaActivity;
 import com.dornelin.spacetime.activity.UserActivity;
 import com.dornelin.spacetime.module.search.SearchActivity;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.ReplacementServer;
 import stubserver.Store;
+import stubserver.routes.ProfileRoutes;
 import stubserver.routes.WorksRoutes;
 
 /**
@@ -136,5 +139,39 @@ public class SearchScreenTest {
         Intent profile = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(userId, profile.getStringExtra("TAG"));
+    }
+
+    /** Rule: a next page of users that fails to load is asked for again by the next swipe to the end. */
+    @Test
+    public void failedNextPageOfUsersIsLoadedOnTheNextSwipe() {
+        String name = "翻页" + (System.nanoTime() % 100000);
+        for (int i = 0; i < 12; i++)
+            newUser(server, name + i);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText input = activity.findViewById(R.id.input);
+        input.setText(name);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = activity.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.recycler);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == 10);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 480);
+
+        AtomicBoolean failed = new AtomicBoolean();
+        server.post("api/discovered/discoveredRest/discoveredService/selectUserInfoAndOpusAndArticleBySearchText", ctx -> {
+            failed.set(true);
+            throw new IllegalStateException("服务器故障");
+        });
+        try {
+            list.smoothScrollBy(0, 1_000_000);   // the user's swipe to the end
+            waitFor("the failed request", failed::get);
+        } finally {
+            new ProfileRoutes().register(server);   // the server answers again
+        }
+        waitFor("the second page", () -> {
+            list.smoothScrollBy(0, 1_000_000);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return list.getAdapter().getItemCount() == 12;
+        });
     }
 }

@@ -12,6 +12,7 @@ import com.dornelin.spacetime.database.entity.SearchEntity
 import com.dornelin.spacetime.internet.BaseVo
 import com.dornelin.spacetime.internet.DataListener
 import com.dornelin.spacetime.internet.api
+import com.dornelin.spacetime.internet.callObjectVo
 import com.dornelin.spacetime.internet.RxJavaNet
 import com.dornelin.spacetime.utils.PreferenceUtils
 import com.dornelin.spacetime.utils.ToastUtils
@@ -101,9 +102,9 @@ class SearchViewModel : ViewModel() {
     fun addFriend(id: String, block: () -> Unit) {
         val params = hashMapOf("slaveUserId" to id)
         // The slaveUserId JSON is AES-encrypted before it is sent.
-        RxJavaNet.callObj(api.addFriend(
+        api.addFriend(
             AES.getInstance().encrypt(JSONObject(params).toString().toByteArray())
-        ), FriendRequestCallback<BaseVo>(block))
+        ).callObjectVo { block() }
     }
 
     fun sendFriendRequest(bean: User2) {
