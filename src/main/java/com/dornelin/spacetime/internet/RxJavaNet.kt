@@ -47,7 +47,9 @@ object RxJavaNet {
     fun callBase(flowable: Single<BaseVo>, dataListener: BaseListener) {
         flowable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(object : SingleObserver<BaseVo> {
+                    // The listener hears only success, so a failure is shown as a refused reply is.
                     override fun onError(e: Throwable) {
+                        ToastUtils.showShortToast(e.message)
                         Log.d("RxJava", "onError: " + e.message)
                     }
 

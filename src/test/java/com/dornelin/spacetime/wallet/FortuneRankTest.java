@@ -97,6 +97,30 @@ public class FortuneRankTest {
         waitFor("the share report", () -> FortuneRoutes.shares(server.store(), user.userId) == 1);
     }
 
+    /** Error path: a share the server fails to record says so. */
+    @Test
+    public void failedShareIsShown() {
+        FortuneRankActivity rank = open(R.id.feature_rank, FortuneRankActivity.class);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(context().getPackageManager()).installPackage(weChat);
+        server.post("api/user/userRest/userRichesService/shareRiches", ctx -> {
+            throw new IllegalStateException("服务器故障");
+        });
+        try {
+            rank.findViewById(R.id.image_option).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            View pager = dialog.findViewById(R.id.vpg_share);
+            pager.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            pager.layout(0, 0, 720, 600);
+            dialog.findViewById(R.id.tv_share_we_chat).performClick();
+            waitFor("the failure", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("500"));
+        } finally {
+            new FortuneRoutes().register(server);   // the server answers again
+        }
+    }
+
     /** Adopting a pet changes the user's pet and closes the pets page. */
     @Test
     public void adoptAPet() throws Exception {
