@@ -41,7 +41,7 @@ public class ReviseNetWork extends BaseNetWork {
 
     @Override
     protected void onFailure(Call call, Exception e, String msg) {
-
+        ((BaseActivity) mContext).sendMessage(1, getError(e, msg));
     }
 
     @Override
