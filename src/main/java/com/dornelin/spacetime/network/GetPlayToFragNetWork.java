@@ -73,12 +73,13 @@ public class GetPlayToFragNetWork extends BaseNetWork {
             ((BaseFragment) mFragment).sendMessage(2, play);
         } catch (JSONException e) {
             e.printStackTrace();
+            ((BaseFragment) mFragment).sendMessage(1, e.getMessage());
         }
     }
 
     @Override
     protected void onFailure(Call call, Exception exception, String msg) {
-
+        ((BaseFragment) mFragment).sendMessage(1, getError(exception, msg));
     }
 
     @Override
