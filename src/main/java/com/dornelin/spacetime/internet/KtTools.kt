@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.dornelin.spacetime.application.App
+import com.dornelin.spacetime.config.ApiEndpoints
 import com.dornelin.spacetime.internet.rx.RxSchedulers
 import com.dornelin.spacetime.internet.rx.RxSubscriber
 import com.dornelin.spacetime.utils.ConfigHelper
@@ -62,7 +63,7 @@ fun getFacebookHashKey(activity: Activity) {
 }
 
 fun buildUrl(url: String) = buildString {
-    append("URL.BASE_URL")
+    append(ApiEndpoints.serverUrl)
     append(url)
 }
 
