@@ -36,7 +36,7 @@ object AmountFormatter {
                     result += formatDecimal(decimalLength, moneyPostfix)
                 }
             } else {
-                result = String.format("%." + decimalLength + "", money / 10000.0f)
+                result = String.format("%." + decimalLength + "f", money / 10000.0f)
                 result = result.replace(".00", "")
             }
         }
