@@ -16,7 +16,8 @@ import java.nio.ByteBuffer;
 public class AudioExtractor {
     /**
      * Writes the raw samples of the first audio track, from start to end milliseconds, into audioPath
-     * without a container. Returns false only when no audio track exists.
+     * without a container. Returns false when no audio track exists or the source cannot be read
+     * or the output written.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static boolean extractAudio(String path, String audioPath, int start, int end) {
@@ -55,8 +56,7 @@ public class AudioExtractor {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
-            // An IOException is logged and still reported as true.
-            return true;
+            return false;
         } finally {
             if (extractor != null) {
                 extractor.release();
