@@ -60,11 +60,14 @@ public class VideoEditor {
                     compressor.process();
 
                     // Runs only after process returns; any exception thrown in either step is
-                    // logged below and the listener gets no callback.
+                    // logged below and reported to the listener's onFailure.
                     compressVideo();
                 } catch (Exception e) {
                     com.dornelin.spacetime.utils.CommonUtils.log("EpMedia", "--------err-----------erroe+edit" + e.getMessage());
                     e.printStackTrace();
+                    if (VideoEditor.this.listener != null) {
+                        VideoEditor.this.listener.onFailure();
+                    }
                 }
             }
         });
@@ -88,7 +91,9 @@ public class VideoEditor {
 
             @Override
             public void onFailure() {
-
+                if (listener != null) {
+                    listener.onFailure();
+                }
             }
 
             @Override
@@ -106,5 +111,7 @@ public class VideoEditor {
         void onProgress(int progress);
 
         void onSuccess(String videoPath);
+
+        void onFailure();
     }
 }

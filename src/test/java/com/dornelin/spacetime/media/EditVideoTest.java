@@ -164,6 +164,31 @@ public class EditVideoTest {
         screen.pause().stop().destroy();
     }
 
+    /** A turned video that neither ffmpeg nor the re-encoder can rewrite: the editor plays it as it is. */
+    @Test
+    public void aTurnedVideoThatCannotBeRewrittenStillPlays() throws Exception {
+        MediaTestSupport.signedIn(MediaTestSupport.server(), "剪辑师");
+        shadowOf((Application) MediaTestSupport.context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String path = MediaTestSupport.video(dir.newFile("upright.mp4"), 3).getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", 320);
+            ReflectionHelpers.setField(shadow, "videoHeight", 240);
+        });
+        System.setProperty("ffmpeg.path", "false"); // the encoder fails
+        try {
+            EditVideoTwoActivity editor = Robolectric.buildActivity(EditVideoTwoActivity.class,
+                    new Intent(MediaTestSupport.context(), EditVideoTwoActivity.class).putExtra("video", path)).setup().get();
+            ViewGroup preview = editor.findViewById(R.id.rl_parent);
+            waitFor("the player in the preview", 30_000, () -> preview.getChildCount() == 1);
+        } finally {
+            System.clearProperty("ffmpeg.path");
+        }
+    }
+
     private static void hold(View view, long millis) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -47,6 +47,11 @@ public class VideoTranscoderTest {
                         result[0] = path;
                         done.countDown();
                     }
+
+                    @Override
+                    public void onFailure() {
+                        done.countDown();
+                    }
                 });
         assertTrue(done.await(90, TimeUnit.SECONDS));
         assertNotNull(result[0]);

@@ -222,6 +222,12 @@ public class CutVideoActivity extends BaseActivity implements VideoEditor.Progre
     }
 
     @Override
+    public void onFailure() {
+        // The re-encode failed too: reEncoded is set, so 8804 only closes the dialog.
+        sendMessage(8804, null);
+    }
+
+    @Override
     public void onMessage(Message message, int what, Object obj) {
         switch (what) {
             case 8724:

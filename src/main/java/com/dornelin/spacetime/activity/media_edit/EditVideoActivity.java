@@ -1043,6 +1043,12 @@ public class EditVideoActivity extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     @Override
+    public void onFailure() {
+        // The re-encode failed too: transcodeTried is set, so 70776 only closes the progress.
+        sendMessageWithArg(70776, null);
+    }
+
+    @Override
     public void onPositiveClick(DialogInterface dialogInterface, int which) {
 
         finish();

@@ -472,6 +472,12 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
         sendMessage(17785, path);
     }
 
+    @Override
+    public void onFailure() {
+        // Neither re-encode worked: the video plays as it is, as an unrotated one does.
+        sendMessage(12820, null);
+    }
+
     /**
      * The time, filter and effect panels open only when none of them is showing.
      */
@@ -590,7 +596,8 @@ public class EditVideoTwoActivity extends BaseActivity implements SeekBar.OnSeek
 
         // An unrotated video plays after a 500 ms delay. A rotated one is first re-encoded with
         // width and height swapped (1920×1080 at rotation 90 becomes 1080×1920). Playback then
-        // starts from that result (17785) or from the VideoEditor fallback (17784).
+        // starts from that result (17785) or from the VideoEditor fallback (17784), or from the
+        // original when that fails too.
         int rotation = CommonUtils.getVideoRotation(videoPath);
         float d = 1;
 
