@@ -510,12 +510,16 @@ public class PictureVideoMaker {
 
     /**
      * onSuccess receives the path of the written mp4. onProgress receives 70-90, or 80-100 when
-     * six segments were requested.
+     * six segments were requested. onFailure is called when no picture could be read or the
+     * encode failed.
      */
     public interface ProgressListener {
         void onSuccess(String imgUrl);
 
         void onProgress(int progress);
+
+        default void onFailure() {
+        }
     }
 
     /**
@@ -584,8 +588,8 @@ public class PictureVideoMaker {
             dirFlie.mkdirs();
         }
         this.listener = listener;
-        // An image that fails to decode or write is logged and skipped. At least one must succeed,
-        // or this.imagePaths is still null below.
+        // An image that fails to decode or write is logged and skipped. When none succeeds,
+        // this.imagePaths is still null: the listener's onFailure is called and nothing is encoded.
         for (int i = 0; i < imagePaths.size(); i++) {
             try {
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePaths.get(i));
@@ -611,6 +615,12 @@ public class PictureVideoMaker {
                 logDebug("EidtPictureManagere", "---------------------error = " + e.getMessage());
                 e.printStackTrace();
             }
+        }
+        if (this.imagePaths == null) {
+            if (this.listener != null) {
+                this.listener.onFailure();
+            }
+            return;
         }
 
         // Segment i uses picture i modulo the picture count and fills frames i*50+1 to i*50+50, so
@@ -648,6 +658,9 @@ public class PictureVideoMaker {
 
             @Override
             public void onFailure() {
+                if (PictureVideoMaker.this.listener != null) {
+                    PictureVideoMaker.this.listener.onFailure();
+                }
             }
         });
     }

@@ -3,6 +3,7 @@ package com.dornelin.spacetime.media;
 import static com.dornelin.spacetime.media.MediaTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,7 +157,6 @@ public class PhotoSlideshowTest {
         } finally {
             System.clearProperty("ffmpeg.path");
         }
-        ShadowDialog.getLatestDialog().cancel(); // back closes the progress
         next.performClick();
         Intent[] editor = new Intent[1];
         waitFor("the slideshow rendered", 240_000, () -> (editor[0] = shadowOf(gallery).getNextStartedActivity()) != null);
@@ -165,6 +165,40 @@ public class PhotoSlideshowTest {
         next.performClick();
         waitFor("the slideshow rendered again", 240_000, () -> shadowOf(gallery).getNextStartedActivity() != null);
         screen.pause().stop().destroy();
+    }
+
+    /** The slideshow's encode fails: its progress closes. */
+    @Test
+    public void aFailedEncodeClosesTheProgress() throws Exception {
+        MediaTestSupport.server();
+        SelectPictureActivity gallery = sungWorksGallery(MediaTestSupport.ffmpeg(dir.newFile("dusk.jpg"), "-f", "lavfi",
+                "-i", "testsrc=size=270x480", "-frames:v", "1"));
+        View next = gallery.findViewById(R.id.next);
+        System.setProperty("ffmpeg.path", "false"); // the encoder fails
+        try {
+            next.performClick();
+            waitFor("the failed encode", 60_000, () -> !next.isSelected());
+        } finally {
+            System.clearProperty("ffmpeg.path");
+        }
+        assertFalse("the progress closes", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The picture is taken off the phone while its slideshow is made: the second pass fails and its progress closes. */
+    @Test
+    public void aPictureGoneWhileTheSlideshowIsMade() throws Exception {
+        MediaTestSupport.server();
+        File picture = MediaTestSupport.ffmpeg(dir.newFile("lent.jpg"), "-f", "lavfi", "-i", "testsrc=size=270x480",
+                "-frames:v", "1");
+        SelectPictureActivity gallery = sungWorksGallery(picture);
+        View next = gallery.findViewById(R.id.next);
+        next.performClick();
+        File frames = new File(gallery.getFilesDir(), "video_edit/eidt_image");
+        waitFor("the first pass's frames", 60_000, () -> frames.list() != null && frames.list().length == 240);
+        assertTrue(picture.delete());
+        waitFor("the failed second pass", 240_000, () -> !next.isSelected());
+        assertFalse("the progress closes", ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(gallery).getNextStartedActivity());
     }
 
     /** A picture taken off the phone while it is being cut: saving its crop says so, and the cutter stays open. */
@@ -242,6 +276,19 @@ public class PhotoSlideshowTest {
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(paths.get(0), o);
         assertEquals("the turned picture", "960x540", o.outWidth + "x" + o.outHeight);
+    }
+
+    /** The gallery as EditWorksActivity opens it for a 5 s take, with the phone's one picture chosen. */
+    private static SelectPictureActivity sungWorksGallery(File picture) {
+        Application app = (Application) MediaTestSupport.context();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PhoneMedia.holds(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.ImageColumns.WIDTH,
+                MediaStore.Images.ImageColumns.HEIGHT, MediaStore.Images.Media.DATE_ADDED},
+                new Object[]{picture.getAbsolutePath(), 270, 480, 1_700_000_000L});
+        SelectPictureActivity gallery = Robolectric.buildActivity(SelectPictureActivity.class,
+                new Intent(app, SelectPictureActivity.class).putExtra("recordTime", 5000)).setup().get();
+        item(gallery.findViewById(R.id.rv_pictures), 1, 0).findViewById(R.id.tv_selected_count).performClick();
+        return gallery;
     }
 
     /** The list's item at position, once the list holds count items (laid out on a phone's screen). */

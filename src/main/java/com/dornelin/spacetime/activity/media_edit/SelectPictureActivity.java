@@ -598,6 +598,14 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
                         }
                         sendMessage(205125, path);
                     }
+
+                    @Override
+                    public void onFailure() {
+                        runOnUiThread(() -> {
+                            nextButton.setSelected(false);
+                            loadingDialog.dismiss();
+                        });
+                    }
                 });
                 break;
             case 5207:
@@ -675,7 +683,10 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
 
                             @Override
                             public void onFailure() {
-                                runOnUiThread(() -> nextButton.setSelected(false));
+                                runOnUiThread(() -> {
+                                    nextButton.setSelected(false);
+                                    loadingDialog.dismiss();
+                                });
                             }
                         });
                     }
@@ -728,7 +739,10 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
 
             @Override
             public void onFailure() {
-                runOnUiThread(() -> nextButton.setSelected(false));
+                runOnUiThread(() -> {
+                    nextButton.setSelected(false);
+                    loadingDialog.dismiss();
+                });
             }
         });
     }
