@@ -222,7 +222,7 @@ public class PhotoSlideshowTest {
         assertFalse(cutter.isFinishing());
     }
 
-    /** The cutter's video fails to encode: the user can still leave the cutter (back asks again). */
+    /** The cutter's video fails to encode: the progress closes with a toast, and the user can still leave the cutter (back asks again). */
     @Test
     public void aFailedCutVideoCanBeLeft() throws Exception {
         MediaTestSupport.server();
@@ -246,7 +246,8 @@ public class PhotoSlideshowTest {
         } finally {
             System.clearProperty("ffmpeg.path");
         }
-        ShadowDialog.getLatestDialog().cancel(); // back closes the progress
+        assertFalse("the progress closed", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("视频编辑失败", ShadowToast.getTextOfLatestToast());
         cutter.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // leave
         shadowOf(Looper.getMainLooper()).idle();

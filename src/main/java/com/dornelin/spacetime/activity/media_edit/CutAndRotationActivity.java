@@ -755,6 +755,8 @@ public class CutAndRotationActivity extends BaseActivity {
                 runOnUiThread(() -> {
                     videoStarted = false;
                     imageView.setSelected(false);
+                    loadingDialog.dismiss();
+                    showToast("视频编辑失败");
                 });
             }
 
@@ -956,6 +958,8 @@ public class CutAndRotationActivity extends BaseActivity {
                 runOnUiThread(() -> {
                     videoStarted = false;
                     imageView.setSelected(false);
+                    loadingDialog.dismiss();
+                    showToast("视频编辑失败");
                 });
             }
 
