@@ -95,6 +95,7 @@ public class VideoRecordActivity extends BaseActivity {
     private static final int EPS_MERGE_SUCCESS = 13093;   //剪辑合成成功
     private static final int UPDATE_START = 38996;
     private static final int EPS_DOWNLOAD_ERROR = 70196;
+    private static final int EPS_MERGE_ERROR = 13094;
     private static final int SELECT_VIDEO = 8897;
 
     /**
@@ -189,6 +190,7 @@ public class VideoRecordActivity extends BaseActivity {
         EpEditor.merge(videoClips, options, new OnEditorListener() {
             @Override
             public void onFailure() {
+                sendMessage(EPS_MERGE_ERROR, null);
             }
 
             @Override
@@ -901,6 +903,10 @@ public class VideoRecordActivity extends BaseActivity {
                     new File(downloadPath).delete();
                 }
                 selectedMusicIndex = -1;
+                break;
+            case EPS_MERGE_ERROR:
+                dismissLoading();
+                CommonUtils.showToast(this, "合成失败");
                 break;
             case EPS_MERGE_SUCCESS:
                 // Opens the editor with the final file, speed only when it differs from 50, and
