@@ -864,6 +864,16 @@ public class CutAndRotationActivity extends BaseActivity {
                             sendMessage(205125, srcVideoPath);
                         }
                     }
+
+                    @Override
+                    public void onFailure() {
+                        runOnUiThread(() -> {
+                            videoStarted = false;
+                            imageView.setSelected(false);
+                            loadingDialog.dismiss();
+                            showToast("视频编辑失败");
+                        });
+                    }
                 });
 
                 break;
