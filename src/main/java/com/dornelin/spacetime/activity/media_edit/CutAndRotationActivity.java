@@ -361,12 +361,24 @@ public class CutAndRotationActivity extends BaseActivity {
      */
     private boolean rejectIfBusy() {
         // The selected state of imageView serves as the busy flag. generateVideo sets it and only
-        // a failed encode clears it; the activity finishes once the video is done.
+        // a failed encode or trim clears it; the activity finishes once the video is done.
         if (imageView.isSelected()) {
             showToast("请等待视频编辑完毕");
             return true;
         }
         return false;
+    }
+
+    /**
+     * A failed encode or trim: clears the busy flag, closes the progress and says so.
+     */
+    private void onEditFailed() {
+        runOnUiThread(() -> {
+            videoStarted = false;
+            imageView.setSelected(false);
+            loadingDialog.dismiss();
+            showToast("视频编辑失败");
+        });
     }
 
     /**
@@ -752,12 +764,7 @@ public class CutAndRotationActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-                runOnUiThread(() -> {
-                    videoStarted = false;
-                    imageView.setSelected(false);
-                    loadingDialog.dismiss();
-                    showToast("视频编辑失败");
-                });
+                onEditFailed();
             }
 
             @Override
@@ -867,12 +874,7 @@ public class CutAndRotationActivity extends BaseActivity {
 
                     @Override
                     public void onFailure() {
-                        runOnUiThread(() -> {
-                            videoStarted = false;
-                            imageView.setSelected(false);
-                            loadingDialog.dismiss();
-                            showToast("视频编辑失败");
-                        });
+                        onEditFailed();
                     }
                 });
 
@@ -965,12 +967,7 @@ public class CutAndRotationActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-                runOnUiThread(() -> {
-                    videoStarted = false;
-                    imageView.setSelected(false);
-                    loadingDialog.dismiss();
-                    showToast("视频编辑失败");
-                });
+                onEditFailed();
             }
 
             @Override

@@ -263,6 +263,16 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
         }
     }
 
+    /**
+     * A failed encode: next builds again and the progress closes.
+     */
+    private void onEncodeFailed() {
+        runOnUiThread(() -> {
+            nextButton.setSelected(false);
+            loadingDialog.dismiss();
+        });
+    }
+
     private void buildEditImageClips() {
         // The selected state of the next button guards against starting a second build while one
         // runs; a failed encode or a return from the editor clears it. multiSelect is reused from
@@ -601,10 +611,7 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
 
                     @Override
                     public void onFailure() {
-                        runOnUiThread(() -> {
-                            nextButton.setSelected(false);
-                            loadingDialog.dismiss();
-                        });
+                        onEncodeFailed();
                     }
                 });
                 break;
@@ -683,10 +690,7 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
 
                             @Override
                             public void onFailure() {
-                                runOnUiThread(() -> {
-                                    nextButton.setSelected(false);
-                                    loadingDialog.dismiss();
-                                });
+                                onEncodeFailed();
                             }
                         });
                     }
@@ -739,10 +743,7 @@ public class SelectPictureActivity extends BaseActivity implements LoaderManager
 
             @Override
             public void onFailure() {
-                runOnUiThread(() -> {
-                    nextButton.setSelected(false);
-                    loadingDialog.dismiss();
-                });
+                onEncodeFailed();
             }
         });
     }
