@@ -79,6 +79,18 @@ public class MainSessionJobsTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** The update dialog, once the main screen shows it. */
+    private static Dialog updateDialog() {
+        Dialog[] shown = new Dialog[1];
+        waitFor("the update dialog", () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d instanceof DownloadDialog && d.isShowing())
+                    shown[0] = d;
+            return shown[0] != null;
+        });
+        return shown[0];
+    }
+
     private static boolean started(Activity activity, Class<?> type) {
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null)
@@ -143,15 +155,9 @@ public class MainSessionJobsTest {
         server.store().publishVersion("9.9.9", 999999, server.baseUrl() + "files/app.apk", true, "修复了一些问题");
         try {
             startMain();
-            Dialog[] shown = new Dialog[1];
-            waitFor("the update dialog", () -> {
-                for (Dialog d : ShadowDialog.getShownDialogs())
-                    if (d instanceof DownloadDialog && d.isShowing())
-                        shown[0] = d;
-                return shown[0] != null;
-            });
-            assertEquals(View.GONE, shown[0].findViewById(R.id.closeButton).getVisibility());
-            assertEquals("修复了一些问题", ((TextView) shown[0].findViewById(R.id.messageText)).getText().toString());
+            Dialog shown = updateDialog();
+            assertEquals(View.GONE, shown.findViewById(R.id.closeButton).getVisibility());
+            assertEquals("修复了一些问题", ((TextView) shown.findViewById(R.id.messageText)).getText().toString());
         } finally {
             server.store().publishVersion("0", 0, "", false, "");
         }
@@ -183,18 +189,12 @@ public class MainSessionJobsTest {
         server.store().publishVersion("9.9.9", 999999, server.baseUrl() + "files/gone.apk", true, "");
         try {
             startMain();
-            Dialog[] shown = new Dialog[1];
-            waitFor("the update dialog", () -> {
-                for (Dialog d : ShadowDialog.getShownDialogs())
-                    if (d instanceof DownloadDialog && d.isShowing())
-                        shown[0] = d;
-                return shown[0] != null;
-            });
-            shown[0].findViewById(R.id.updateButton).performClick();
+            Dialog shown = updateDialog();
+            shown.findViewById(R.id.updateButton).performClick();
             waitFor("the failure toast", () -> ShadowToast.showedToast("安装包下载失败，请稍后再试")
                     || ShadowToast.showedToast("安装包下载完成，正在安装..."));
             assertFalse(ShadowToast.showedToast("安装包下载完成，正在安装..."));
-            assertTrue(shown[0].findViewById(R.id.updateButton).isEnabled());
+            assertTrue(shown.findViewById(R.id.updateButton).isEnabled());
         } finally {
             server.store().publishVersion("0", 0, "", false, "");
         }

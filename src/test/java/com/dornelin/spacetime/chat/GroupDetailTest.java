@@ -101,17 +101,23 @@ public class GroupDetailTest {
         type(root, R.id.et_search, "");
     }
 
-    /** A member removed on the members screen stays gone when the search text is cleared. */
-    @Test
-    public void aRemovedMemberStaysGoneAfterASearch() {
+    /** Lea's group with one ordinary member, Max: its members screen, as Lea opens it. */
+    private static GroupNumberActivity membersOfMaxsGroup() {
         ReplacementServer server = server();
         Store.User leader = newUser(server, "Lea");
         Store.User member = newUser(server, "Max");
         String groupNo = ChatRoutes.newGroup(server.store(), leader.userId, "Night runners", member.userId);
         signIn(server, leader);
         GroupNumberActivity members = openMembers(groupNo);
+        assertEquals(1, ((RecyclerView) members.findViewById(R.id.ordinary_grid)).getAdapter().getItemCount());
+        return members;
+    }
+
+    /** A member removed on the members screen stays gone when the search text is cleared. */
+    @Test
+    public void aRemovedMemberStaysGoneAfterASearch() {
+        GroupNumberActivity members = membersOfMaxsGroup();
         RecyclerView ordinary = members.findViewById(R.id.ordinary_grid);
-        assertEquals(1, ordinary.getAdapter().getItemCount());
 
         com.dornelin.spacetime.Seen.tappable(ordinary.getChildAt(0));
         ordinary.getChildAt(0).performClick();
@@ -127,14 +133,8 @@ public class GroupDetailTest {
     /** A member appointed manager, and later made ordinary again, keeps that rank when the search text is cleared. */
     @Test
     public void rankChangesStayAfterASearch() {
-        ReplacementServer server = server();
-        Store.User leader = newUser(server, "Lea");
-        Store.User member = newUser(server, "Max");
-        String groupNo = ChatRoutes.newGroup(server.store(), leader.userId, "Night runners", member.userId);
-        signIn(server, leader);
-        GroupNumberActivity members = openMembers(groupNo);
+        GroupNumberActivity members = membersOfMaxsGroup();
         RecyclerView ordinary = members.findViewById(R.id.ordinary_grid);
-        assertEquals(1, ordinary.getAdapter().getItemCount());
 
         ordinary.getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.action_button).performClick();

@@ -133,22 +133,15 @@ public class PhotoSlideshowTest {
 
     /**
      * A sung work's pictures (the gallery as EditWorksActivity opens it, with the take's length): when the encode
-     * fails, and when the user comes back from the editor without saving, "next" builds the slideshow again.
+     * fails (its progress closes), and when the user comes back from the editor without saving, "next" builds the
+     * slideshow again.
      */
     @Test
     public void aSungWorksPicturesCanBeBuiltAgain() throws Exception {
         MediaTestSupport.server();
-        Application app = (Application) MediaTestSupport.context();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File picture = MediaTestSupport.ffmpeg(dir.newFile("stage.jpg"), "-f", "lavfi", "-i", "testsrc=size=270x480",
-                "-frames:v", "1");
-        PhoneMedia.holds(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.ImageColumns.WIDTH,
-                MediaStore.Images.ImageColumns.HEIGHT, MediaStore.Images.Media.DATE_ADDED},
-                new Object[]{picture.getAbsolutePath(), 270, 480, 1_700_000_000L});
-        ActivityController<SelectPictureActivity> screen = Robolectric.buildActivity(SelectPictureActivity.class,
-                new Intent(app, SelectPictureActivity.class).putExtra("recordTime", 5000)).setup();
+        ActivityController<SelectPictureActivity> screen = sungWorksGallery(MediaTestSupport.ffmpeg(dir.newFile("stage.jpg"),
+                "-f", "lavfi", "-i", "testsrc=size=270x480", "-frames:v", "1"));
         SelectPictureActivity gallery = screen.get();
-        item(gallery.findViewById(R.id.rv_pictures), 1, 0).findViewById(R.id.tv_selected_count).performClick();
         View next = gallery.findViewById(R.id.next);
         System.setProperty("ffmpeg.path", "false"); // the encoder fails
         try {
@@ -157,6 +150,7 @@ public class PhotoSlideshowTest {
         } finally {
             System.clearProperty("ffmpeg.path");
         }
+        assertFalse("the progress closes", ShadowDialog.getLatestDialog().isShowing());
         next.performClick();
         Intent[] editor = new Intent[1];
         waitFor("the slideshow rendered", 240_000, () -> (editor[0] = shadowOf(gallery).getNextStartedActivity()) != null);
@@ -167,30 +161,13 @@ public class PhotoSlideshowTest {
         screen.pause().stop().destroy();
     }
 
-    /** The slideshow's encode fails: its progress closes. */
-    @Test
-    public void aFailedEncodeClosesTheProgress() throws Exception {
-        MediaTestSupport.server();
-        SelectPictureActivity gallery = sungWorksGallery(MediaTestSupport.ffmpeg(dir.newFile("dusk.jpg"), "-f", "lavfi",
-                "-i", "testsrc=size=270x480", "-frames:v", "1"));
-        View next = gallery.findViewById(R.id.next);
-        System.setProperty("ffmpeg.path", "false"); // the encoder fails
-        try {
-            next.performClick();
-            waitFor("the failed encode", 60_000, () -> !next.isSelected());
-        } finally {
-            System.clearProperty("ffmpeg.path");
-        }
-        assertFalse("the progress closes", ShadowDialog.getLatestDialog().isShowing());
-    }
-
     /** The picture is taken off the phone while its slideshow is made: the second pass fails and its progress closes. */
     @Test
     public void aPictureGoneWhileTheSlideshowIsMade() throws Exception {
         MediaTestSupport.server();
         File picture = MediaTestSupport.ffmpeg(dir.newFile("lent.jpg"), "-f", "lavfi", "-i", "testsrc=size=270x480",
                 "-frames:v", "1");
-        SelectPictureActivity gallery = sungWorksGallery(picture);
+        SelectPictureActivity gallery = sungWorksGallery(picture).get();
         View next = gallery.findViewById(R.id.next);
         next.performClick();
         File frames = new File(gallery.getFilesDir(), "video_edit/eidt_image");
@@ -205,15 +182,9 @@ public class PhotoSlideshowTest {
     @Test
     public void cropOfAPictureNoLongerThere() throws Exception {
         MediaTestSupport.server();
-        Application app = (Application) MediaTestSupport.context();
         File picture = MediaTestSupport.ffmpeg(dir.newFile("gone.jpg"), "-f", "lavfi", "-i", "testsrc=size=540x960",
                 "-frames:v", "1");
-        // the cutter as EditSeVideoActivity opens it
-        CutAndRotationActivity cutter = Robolectric.buildActivity(CutAndRotationActivity.class,
-                new Intent(app, CutAndRotationActivity.class).putExtra("pathList", new ArrayList<>(List.of(picture.getAbsolutePath())))
-                        .putExtra("recordTime", 0)).setup().get();
-        RecyclerView pictures = cutter.findViewById(R.id.recyclerView);
-        waitFor("the pictures", 10_000, () -> pictures.getAdapter() != null);
+        CutAndRotationActivity cutter = cutter(picture, 0);
         assertTrue(picture.delete());
         cutter.findViewById(R.id.id_left).performClick();
         Seen.tappable(cutter.findViewById(R.id.id_save));
@@ -226,15 +197,9 @@ public class PhotoSlideshowTest {
     @Test
     public void aFailedCutVideoCanBeLeft() throws Exception {
         MediaTestSupport.server();
-        Application app = (Application) MediaTestSupport.context();
         File picture = MediaTestSupport.ffmpeg(dir.newFile("turn.jpg"), "-f", "lavfi", "-i", "testsrc=size=540x960",
                 "-frames:v", "1");
-        // the cutter as EditSeVideoActivity opens it for a sung work of 5 s
-        CutAndRotationActivity cutter = Robolectric.buildActivity(CutAndRotationActivity.class,
-                new Intent(app, CutAndRotationActivity.class).putExtra("pathList", new ArrayList<>(List.of(picture.getAbsolutePath())))
-                        .putExtra("recordTime", 5000)).setup().get();
-        RecyclerView pictures = cutter.findViewById(R.id.recyclerView);
-        waitFor("the pictures", 10_000, () -> pictures.getAdapter() != null);
+        CutAndRotationActivity cutter = cutter(picture, 5000);
         cutter.findViewById(R.id.id_right).performClick(); // turned
         cutter.onBackPressed();
         System.setProperty("ffmpeg.path", "false"); // the encoder fails
@@ -258,15 +223,9 @@ public class PhotoSlideshowTest {
     @Test
     public void aTurnedPictureIsSavedOnLeaving() throws Exception {
         MediaTestSupport.server();
-        Application app = (Application) MediaTestSupport.context();
         File picture = MediaTestSupport.ffmpeg(dir.newFile("tall.jpg"), "-f", "lavfi", "-i", "testsrc=size=540x960",
                 "-frames:v", "1");
-        // the cutter as EditSeVideoActivity opens it for a sung work of 5 s
-        CutAndRotationActivity cutter = Robolectric.buildActivity(CutAndRotationActivity.class,
-                new Intent(app, CutAndRotationActivity.class).putExtra("pathList", new ArrayList<>(List.of(picture.getAbsolutePath())))
-                        .putExtra("recordTime", 5000)).setup().get();
-        RecyclerView pictures = cutter.findViewById(R.id.recyclerView);
-        waitFor("the pictures", 10_000, () -> pictures.getAdapter() != null);
+        CutAndRotationActivity cutter = cutter(picture, 5000);
         cutter.findViewById(R.id.id_right).performClick(); // turned a quarter
         cutter.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // save and make the video
@@ -279,17 +238,28 @@ public class PhotoSlideshowTest {
         assertEquals("the turned picture", "960x540", o.outWidth + "x" + o.outHeight);
     }
 
+    /** The cutter as EditSeVideoActivity opens it (recordTime 0, or a sung work's length), once its pictures are listed. */
+    private static CutAndRotationActivity cutter(File picture, int recordTime) {
+        Application app = (Application) MediaTestSupport.context();
+        CutAndRotationActivity cutter = Robolectric.buildActivity(CutAndRotationActivity.class,
+                new Intent(app, CutAndRotationActivity.class).putExtra("pathList", new ArrayList<>(List.of(picture.getAbsolutePath())))
+                        .putExtra("recordTime", recordTime)).setup().get();
+        RecyclerView pictures = cutter.findViewById(R.id.recyclerView);
+        waitFor("the pictures", 10_000, () -> pictures.getAdapter() != null);
+        return cutter;
+    }
+
     /** The gallery as EditWorksActivity opens it for a 5 s take, with the phone's one picture chosen. */
-    private static SelectPictureActivity sungWorksGallery(File picture) {
+    private static ActivityController<SelectPictureActivity> sungWorksGallery(File picture) {
         Application app = (Application) MediaTestSupport.context();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PhoneMedia.holds(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.ImageColumns.WIDTH,
                 MediaStore.Images.ImageColumns.HEIGHT, MediaStore.Images.Media.DATE_ADDED},
                 new Object[]{picture.getAbsolutePath(), 270, 480, 1_700_000_000L});
-        SelectPictureActivity gallery = Robolectric.buildActivity(SelectPictureActivity.class,
-                new Intent(app, SelectPictureActivity.class).putExtra("recordTime", 5000)).setup().get();
-        item(gallery.findViewById(R.id.rv_pictures), 1, 0).findViewById(R.id.tv_selected_count).performClick();
-        return gallery;
+        ActivityController<SelectPictureActivity> screen = Robolectric.buildActivity(SelectPictureActivity.class,
+                new Intent(app, SelectPictureActivity.class).putExtra("recordTime", 5000)).setup();
+        item(screen.get().findViewById(R.id.rv_pictures), 1, 0).findViewById(R.id.tv_selected_count).performClick();
+        return screen;
     }
 
     /** The list's item at position, once the list holds count items (laid out on a phone's screen). */

@@ -78,17 +78,8 @@ public class BlacklistTest {
     /** A blacklist longer than one page (15) shows the rest when the user swipes to its end. */
     @Test
     public void swipeToTheEndLoadsTheNextPage() {
-        for (int i = 0; i < 20; i++)
-            ProfileRoutes.block(server.store(), me.userId, newUser(server, "骚扰者" + i).userId);
-
-        AppSetLogicActivity activity = Robolectric.buildActivity(AppSetLogicActivity.class,
-                new Intent(context(), AppSetLogicActivity.class).putExtra("TAG", 0)).setup().get();
-        LoadRecyclerView loadList = activity.findViewById(R.id.list);
-        waitFor("the first page", () -> loadList.getAdapter() != null && loadList.getAdapter().getItemCount() == 15);
+        LoadRecyclerView loadList = firstPageOfTwenty();
         RecyclerView list = innerList(loadList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 480);   // a phone screen in dp (Robolectric draws at 1 px a dp)
         list.scrollBy(0, 1_000_000);   // the user's swipe to the end
         waitFor("the second page", () -> loadList.getAdapter().getItemCount() == 20);
     }
@@ -96,16 +87,8 @@ public class BlacklistTest {
     /** Rule: a next page that fails to load is asked for again by the next swipe to the end. */
     @Test
     public void failedNextPageIsLoadedOnTheNextSwipe() {
-        for (int i = 0; i < 20; i++)
-            ProfileRoutes.block(server.store(), me.userId, newUser(server, "骚扰者" + i).userId);
-        AppSetLogicActivity activity = Robolectric.buildActivity(AppSetLogicActivity.class,
-                new Intent(context(), AppSetLogicActivity.class).putExtra("TAG", 0)).setup().get();
-        LoadRecyclerView loadList = activity.findViewById(R.id.list);
-        waitFor("the first page", () -> loadList.getAdapter() != null && loadList.getAdapter().getItemCount() == 15);
+        LoadRecyclerView loadList = firstPageOfTwenty();
         RecyclerView list = innerList(loadList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 480);
 
         server.post("api/user/userRest/userInfoService/selectBlacklist", ctx -> {
             throw new ApiError("服务器繁忙");
@@ -117,5 +100,20 @@ public class BlacklistTest {
         list.scrollBy(0, -1_000_000);
         list.scrollBy(0, 1_000_000);
         waitFor("the second page", () -> loadList.getAdapter().getItemCount() == 20);
+    }
+
+    /** Twenty users blocked: the blacklist open with its first page (15), on a phone screen. */
+    private LoadRecyclerView firstPageOfTwenty() {
+        for (int i = 0; i < 20; i++)
+            ProfileRoutes.block(server.store(), me.userId, newUser(server, "骚扰者" + i).userId);
+        AppSetLogicActivity activity = Robolectric.buildActivity(AppSetLogicActivity.class,
+                new Intent(context(), AppSetLogicActivity.class).putExtra("TAG", 0)).setup().get();
+        LoadRecyclerView loadList = activity.findViewById(R.id.list);
+        waitFor("the first page", () -> loadList.getAdapter() != null && loadList.getAdapter().getItemCount() == 15);
+        RecyclerView list = innerList(loadList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 480);   // a phone screen in dp (Robolectric draws at 1 px a dp)
+        return loadList;
     }
 }
